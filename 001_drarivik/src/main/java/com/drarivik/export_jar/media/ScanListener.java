@@ -1,0 +1,5 @@
+package com.drarivik.export_jar.media;
+
+public interface ScanListener {
+	public void onScanFinished(MediaFileScanner mediafilescanner);
+}

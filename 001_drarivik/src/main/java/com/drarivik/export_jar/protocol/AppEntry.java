@@ -1,0 +1,85 @@
+package com.drarivik.export_jar.protocol;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 应用信息实体
+ */
+public final class AppEntry {
+
+	public int flags =0;
+	public int verCode=0;
+	public long lastUpTime = 0;
+	public long appSize = 0;
+	public long dataSize = 0 ; 
+	public long sysAppSize = 0;
+	
+	public long cacheSize = 0 ; 
+	public long extCodeSize = 0;
+	public long extCacheSize = 0;
+	public long extDataSize = 0;
+	
+	public boolean isSystem = false;
+	
+	public String name="";
+	public String pkgName="";
+	public String verName="";
+	public String shareUserId="";
+	public String firstInstallTime="";
+	public String dataUsage="";
+	public long lastRunTime = 0;
+	
+	
+	/**
+	 * Plain decimal string with no unit conversion, e.g. 1048576 becomes "1048576".
+	 */
+	private static String formatSize(long size) {
+		return String.format("%d", size);
+	}
+	
+	/**
+	 * 返回应用程序条目
+	 */
+	public final JSONObject toJson() {
+		JSONObject mJsonObj = new JSONObject();
+		try {
+			
+			mJsonObj.put("ver_code", verCode);
+			mJsonObj.put("ver_name", verName);
+			mJsonObj.put("pkg_name", pkgName);
+			mJsonObj.put("name", name);
+			mJsonObj.put("flags", flags);
+			mJsonObj.put("app_size", formatSize(appSize));
+			mJsonObj.put("size", formatSize(appSize));
+			mJsonObj.put("data_size", formatSize(dataSize));
+			mJsonObj.put("is_system", isSystem);  
+			mJsonObj.put("share_user_id", shareUserId);
+			mJsonObj.put("last_up_time", formatSize(lastUpTime));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return mJsonObj;
+	}
+	
+	/**
+	 * Size breakdown keyed by pkg_name, with every size as a decimal string. verCode, name and
+	 * flags are left out.
+	 */
+	public final JSONObject toCacheJson() {
+		JSONObject mJsonObj = new JSONObject();
+		try {
+			
+			mJsonObj.put("pkg_name", pkgName);
+			mJsonObj.put("app_size", formatSize(appSize));
+			mJsonObj.put("cache_size", formatSize(cacheSize));
+			mJsonObj.put("data_size", formatSize(dataSize));
+			mJsonObj.put("ext_code_size", formatSize(extCodeSize));
+			mJsonObj.put("ext_cache_size", formatSize(extCacheSize));
+			mJsonObj.put("ext_data_size", formatSize(extDataSize));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return mJsonObj;
+	}
+}

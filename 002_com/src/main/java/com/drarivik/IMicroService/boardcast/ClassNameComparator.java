@@ -1,0 +1,10 @@
+package com.drarivik.IMicroService.boardcast;
+
+/**
+ * Called with the new network type, 1 to 4, when it changes.
+ */
+public interface ClassNameComparator {
+
+	public void NetworkChangeNotify(int networkType);
+	
+}

@@ -1,0 +1,7 @@
+package com.drarivik.ShouJiKong.AndroidDaemon.logic;
+
+public interface AnimationEndListener {
+
+	void onAnimationEnd();
+
+}

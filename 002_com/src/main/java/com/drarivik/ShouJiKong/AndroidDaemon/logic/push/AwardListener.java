@@ -1,0 +1,5 @@
+package com.drarivik.ShouJiKong.AndroidDaemon.logic.push;
+
+public interface AwardListener {
+	 void onAwardUpdated();
+}

@@ -1,0 +1,95 @@
+package com.drarivik.ShouJiKong.AndroidDaemon.logic.request2;
+
+import com.drarivik.ShouJiKong.AndroidDaemon.Common.ApiUrls;
+import com.drarivik.ShouJiKong.AndroidDaemon.logic.bean.TopicBean;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public final class TabRankListRequest extends BaseRequest{
+	public TabRankListRequest(int cachePolicy, int requestId, HashMap<String, Object> params) {
+		super(cachePolicy, requestId, params);
+		requestType = 27;
+	}
+
+	@Override
+	public boolean getIsUseCache() {
+		return true;
+	}
+
+	@Override
+	public String getUrl() {
+		String url = ApiUrls.cdnApiPath + "mobile/tab-rank-list.json";
+		return url;
+	}
+
+	@Override
+	public Object handleData(String result) {		
+		Object tabRankList = parseTabRankList(result);
+		return tabRankList;
+	}
+
+	private static Object parseTabRankList(String ret){		
+		// Null or empty input gives null, whereas malformed JSON gives a list.
+		if (ret == null || ret.length() == 0) {
+			return null;
+		}
+		List<TopicBean> datas = new ArrayList<TopicBean>();
+		try {
+			JSONObject jRoot = new JSONObject(ret);
+			JSONArray temp= jRoot.getJSONArray("data");
+
+			TopicBean bean;
+			JSONObject tJson = null;
+			int length = temp.length();
+			for (int i = 0; i < length; i++) {
+				bean = new TopicBean();
+				tJson = temp.getJSONObject(i);
+
+				// id
+				if(!tJson.isNull("id")){
+					bean.id = tJson.getInt("id");
+				}
+				if(!tJson.isNull("tagId")){
+					bean.tagId = tJson.getInt("tagId");
+				}
+				// tagId
+				if(!tJson.isNull("tagId")){
+					bean.tagId = tJson.getInt("tagId");
+				}
+				// smallPic
+				if(!tJson.isNull("smallPic")){
+					bean.smallPic = tJson.getString("smallPic");
+				}
+				// midPic
+				if(!tJson.isNull("midPic")){
+					bean.midPic = tJson.getString("midPic");
+				}
+				// bigPic
+				if(!tJson.isNull("bigPic")){
+					bean.bigPic = tJson.getString("bigPic");
+				}
+				// tagName
+				if(!tJson.isNull("tagName")){
+					bean.tagName = tJson.getString("tagName");
+				}
+				// rank
+				if(!tJson.isNull("rank")){
+					bean.rank = tJson.getInt("rank");
+				}	
+				// pid
+				if(!tJson.isNull("pid")){
+					bean.pid = tJson.getInt("pid");
+				}	
+				datas.add(bean);
+			}
+		} catch (Exception e) {
+		}
+		// on a parse error the items read so far are returned
+		return datas;
+	}
+}

@@ -1,0 +1,50 @@
+package com.drarivik.ShouJiKong.AndroidDaemon.ui.catalog;
+
+import com.drarivik.ShouJiKong.AndroidDaemon.logic.basic.ImageCallback;
+import com.drarivik.ShouJiKong.AndroidDaemon.logic.util.CachedBitmap;
+import com.drarivik.ShouJiKong.AndroidDaemon.ui.basic.AppIconImageView;
+import com.drarivik.ShouJiKong.AndroidDaemon.ui.catalog.model.AppSummary;
+
+/**
+ * Delivers a loaded icon to one icon view, but only while that view still shows the same app.
+ */
+public final class ImageLoadCallback implements ImageCallback {
+    final CatalogAdapter2 owner;
+    private AppIconImageView imageView;
+    private AppSummary item;
+    /**
+     * Despite its name, this holds the page id that was passed in by bindAppItem.
+     */
+    private int position = -1;
+
+    public ImageLoadCallback(CatalogAdapter2 catalogadapter2, AppIconImageView mIconImgView, AppSummary item2, int position2) {
+        owner = catalogadapter2;
+        this.imageView = mIconImgView;
+        this.item = item2;
+        this.position = position2;
+    }
+
+    @Override
+    public final void imageLoaded(CachedBitmap cachedbitmap) {
+        if (cachedbitmap != null) {
+            imageView.setBitmapIfIdMatches(item.getId(), cachedbitmap, position);
+        }
+    }
+
+    @Override
+    public final Object getTag() {
+        return this.imageView;
+    }
+
+    /**
+     * True while the view is still tagged with this app's id, meaning the request still matters.
+     */
+    @Override
+    public final boolean isDiscardPreImageRequest() {
+        if (item.getId() == imageView.getImageId()) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+}

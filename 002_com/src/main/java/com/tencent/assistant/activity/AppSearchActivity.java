@@ -1,0 +1,578 @@
+package com.tencent.assistant.activity;
+
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.drarivik.ShouJiKong.AndroidDaemon.R;
+import com.tencent.assistant.adapter.AppCardAdapter;
+import com.tencent.assistant.adapter.AppCardAdapter$ListType;
+import com.tencent.assistant.adapter.SearchMatchAdapter;
+import com.tencent.assistant.component.NormalErrorPage;
+import com.tencent.assistant.component.SearchTitleView;
+import com.tencent.assistant.component.hotwords.HotwordsItemCallback;
+import com.tencent.assistant.component.hotwords.HotwordsView;
+import com.tencent.assistant.component.txscrollview.ITXRefreshListViewListener;
+import com.tencent.assistant.component.txscrollview.TXGetMoreListView;
+import com.tencent.assistant.component.txscrollview.TXScrollViewBase$ScrollState;
+import com.tencent.assistant.localres.LocalResManager;
+import com.tencent.assistant.localres.callback.ApkChangeListener;
+import com.tencent.assistant.model.CardItem;
+import com.tencent.assistant.model.HotWordsData;
+import com.tencent.assistant.model.SimpleAppModel;
+import com.tencent.assistant.model.StatInfo;
+import com.tencent.assistant.model.card.CardData;
+import com.tencent.assistant.module.AccountManager;
+import com.tencent.assistant.module.AppSearchResultEngine;
+import com.tencent.assistant.module.AppStateHelper;
+import com.tencent.assistant.module.SearchMatchEngine;
+import com.tencent.assistant.module.callback.AppSearchCallback;
+import com.tencent.assistant.protocol.jce.AdvancedHotWord;
+import com.tencent.assistant.st.StatEvent;
+import com.tencent.assistant.utils.DensityUtils;
+import com.tencent.assistant.utils.MainHandler;
+import com.tencent.assistant.utils.StatReporter;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * App search screen with four mutually exclusive states: hot words, match suggestions, results,
+ * and error or no-result. The show* methods each set every view so exactly one state is visible.
+ */
+public class AppSearchActivity extends ShareBaseActivity implements ITXRefreshListViewListener, AppSearchCallback {
+    /**
+     * Keywords longer than this are cut when prefilled from an intent. For hot words this is only
+     * the cursor limit.
+     */
+    static int maxKeywordLength = 30;
+    private TextView noResultText;
+    private TextView noResultTips;
+    SearchTitleView searchTitleView;
+    HotwordsView hotwordsView;
+    View scrollView;
+    private ListView matchListView;
+    private ImageView matchListBg;
+    private TXGetMoreListView resultListView;
+    SearchMatchAdapter matchAdapter;
+    AppCardAdapter resultAdapter;
+    NormalErrorPage errorPage;
+    ProgressBar loadingView;
+    AccountManager searchWordManager;
+    SearchMatchEngine searchRecordManager;
+    AppSearchResultEngine resultEngine;
+    int retryCount = 0;
+    int requestId = 0;
+    boolean isSearching = false;
+    private String hotWord;
+    Handler handler = null;
+    /**
+     * Held for a request made with startActivityForResult.
+     */
+    private final int searchRequestCode = 10001;
+    private int pageNumber = 0;
+    int sourceScene = 2007;
+    private ApkChangeListener localResListener = new SearchLocalResListener(this);
+    private TextWatcher searchTextWatcher = new SearchTextWatcher(this);
+    private View.OnClickListener clearClickListener = new CategoryClickListener(this);
+    private View.OnClickListener searchClickListener = new CancelClickListener(this);
+    private View.OnClickListener matchItemClickListener = new ConfigViewHolder(this);
+    private HotwordsItemCallback hotwordsCallback = new RelatedAppViewHolder(this);
+    private View.OnClickListener hotwordsClickListener = new HotwordsChangeGroupListener(this);
+    private View.OnClickListener searchBarClickListener = new DeleteClickListener(this);
+    private View.OnKeyListener keyListener = new SearchKeyListener(this);
+    private View.OnClickListener retryClickListener = new RetryClickListener(this);
+
+    // Accessor used by the listener classes of this activity.
+    static void access$1300(AppSearchActivity activity, int visibility) {
+        activity.setListVisibility(visibility);
+    }
+
+    @Override
+    public int getStatPageId() {
+        // The statistics page id follows the visible list: 200703 for suggestions, 200701 for
+        // results, otherwise the base 2007.
+        if (this.matchListView != null && this.matchListView.getVisibility() == 0) {
+            return 200703;
+        }
+        if (this.resultListView == null || this.resultListView.getVisibility() != 0) {
+            return 2007;
+        }
+        return 200701;
+    }
+
+    @Override
+    public boolean isSecondPage() {
+        return false;
+    }
+
+    @Override
+    public String getStatExtraData() {
+        if (this.searchTitleView == null || this.searchTitleView.getInputBox() == null) {
+            return "";
+        }
+        // Reports the current input text, or an empty string when the view or its text is missing.
+        return TextUtils.isEmpty(this.searchTitleView.getInputBox().getText()) ? "" : this.searchTitleView.getInputBox().getText().toString();
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.app_search_layout);
+        this.handler = new SearchHandler(this);
+        initEngines();
+        initViews();
+    }
+
+    private void initEngines() {
+        this.searchRecordManager = new SearchMatchEngine();
+        this.resultEngine = new AppSearchResultEngine();
+        this.searchWordManager = AccountManager.getInstance();
+    }
+
+    private void initViews() {
+        this.errorPage = (NormalErrorPage) findViewById(R.id.network_error);
+        this.errorPage.setRetryListener(this.retryClickListener);
+        this.noResultText = (TextView) findViewById(R.id.no_result_text);
+        this.noResultTips = (TextView) findViewById(R.id.no_result_tips);
+        this.loadingView = (ProgressBar) findViewById(R.id.loading_view);
+        this.searchTitleView = (SearchTitleView) findViewById(R.id.search_bar);
+        this.searchTitleView.addTextWatcher(this.searchTextWatcher);
+        this.searchTitleView.setSearchClickListener(this.clearClickListener);
+        this.searchTitleView.setCancelClickListener(this.searchClickListener);
+        this.searchTitleView.setDeleteClickListener(this.searchBarClickListener);
+        this.searchTitleView.setOnKeyListener(this.keyListener);
+        this.scrollView = findViewById(R.id.search_scroll_view);
+        this.hotwordsView = (HotwordsView) findViewById(R.id.search_hot_view);
+        this.hotwordsView.setChangeGroupListener(this.hotwordsClickListener);
+        this.hotwordsView.setCallback(this.hotwordsCallback);
+        this.hotwordsView.setVisibility(8);
+        this.scrollView.setVisibility(8);
+        this.hotwordsView.setOnClickListener(new HotwordsViewClickListener(this));
+        this.matchListView = (ListView) findViewById(R.id.match_list);
+        this.matchListBg = (ImageView) findViewById(R.id.match_list_bg);
+        this.matchAdapter = new SearchMatchAdapter(this, this.matchListView, this.matchItemClickListener);
+        this.matchListView.setAdapter(this.matchAdapter);
+        this.matchListView.setDivider(null);
+        this.resultListView = (TXGetMoreListView) findViewById(R.id.result_list);
+        this.resultAdapter = new AppCardAdapter(this, this.resultListView, this.resultEngine.getResultHolder(), -1);
+        this.resultAdapter.setStatParams(200701, -100L, "06_");
+        this.resultListView.setDividerDrawable((Drawable) null);
+        this.resultListView.setSelectorDrawable(new ColorDrawable(0));
+        this.resultListView.setRefreshListViewListener(this);
+        this.resultListView.initLoadMoreClick();
+        this.resultAdapter.setListType(AppCardAdapter$ListType.LISTTYPENORMAL);
+        this.resultAdapter.setSearchResultMode(true);
+        ImageView imageView = new ImageView(this);
+        imageView.setLayoutParams(new AbsListView.LayoutParams(-1, DensityUtils.dip2pxByGlobal(7.0f)));
+        imageView.setBackgroundColor(getResources().getColor(17170445));
+        this.resultListView.addHeaderView2(imageView);
+        this.resultListView.setListAdapter(this.resultAdapter);
+        this.loadingView.setVisibility(0);
+        String stringExtra = getIntent().getStringExtra("com.tencent.assistant.KEYWORD");
+        this.sourceScene = getIntent().getIntExtra("com.tencent.assistant.SOURCESCENE", this.sourceScene);
+        // A missing, empty or whitespace-only keyword opens the hot words page. Otherwise the
+        // search starts immediately with the keyword, or with its mapped word if the hot words
+        // data provides a non-empty one.
+        if (stringExtra == null || stringExtra.length() <= 0 || TextUtils.isEmpty(stringExtra.trim())) {
+            showHotwordsPage();
+        } else {
+            this.isSearching = true;
+            HotWordsData hotWordsData = this.searchWordManager.getHotWordsData(stringExtra);
+            String keyword;
+            if (hotWordsData == null || TextUtils.isEmpty(keyword = hotWordsData.getMappedWord(stringExtra))) {
+                keyword = stringExtra;
+            }
+            // E.g. a 45-character keyword is cut to its first 30 characters before it is shown and
+            // searched.
+            if (keyword.length() > maxKeywordLength) {
+                keyword = keyword.substring(0, maxKeywordLength);
+            }
+            this.searchTitleView.getInputBox().setText(keyword);
+            this.searchTitleView.getInputBox().setSelection(keyword.length());
+            showLoading();
+            // The returned id is kept as requestId.
+            this.requestId = this.resultEngine.search(keyword, this.sourceScene);
+        }
+        this.hotWord = getIntent().getStringExtra("hot_word");
+        // Runs in both branches, so the hot words page can be filled later even when a search
+        // started first.
+        loadHotwords();
+    }
+
+    final void loadHotwords() {
+        // Cached data is used when present. Otherwise a request is made, and the result arrives in
+        // onHotwordsLoaded.
+        HotWordsData hotWordsData = this.searchWordManager.getHotWordsData(this.hotWord);
+        if (hotWordsData != null) {
+            this.hotwordsView.setHotWordsData(hotWordsData);
+        } else {
+            this.searchWordManager.requestHotwords();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Listeners are registered on resume but only the adapters and the APK listener are
+        // released in onPause. The engines stay registered until onDestroy, so callbacks can
+        // arrive while paused.
+        this.searchRecordManager.registerListener(this);
+        this.searchWordManager.registerListener(this);
+        this.resultEngine.registerListener(this);
+        this.resultAdapter.resume();
+        this.resultAdapter.notifyDataSetChanged();
+        this.matchAdapter.registerUIListeners();
+        this.matchAdapter.notifyDataSetChanged();
+        LocalResManager.getInstance().registerApkChangeListener(this.localResListener);
+        // The keyboard is shown only when the user is likely typing, i.e. suggestions or hot words
+        // are visible.
+        if (this.matchListView.getVisibility() == 0 || this.hotwordsView.getVisibility() == 0) {
+            showSoftInput();
+        } else {
+            hideSoftInput();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        hideSoftInput();
+        this.matchAdapter.unregisterUIListeners();
+        this.resultAdapter.pause();
+        LocalResManager.getInstance().unregisterApkChangeListener(this.localResListener);
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        this.searchWordManager.unregisterListener(this);
+        this.searchRecordManager.cancelRequests();
+        this.searchRecordManager.unregisterListener(this);
+        this.resultEngine.unregisterListener(this);
+        this.matchAdapter.clearData();
+        // After this the handler and adapter fields are null; later callbacks must not use them.
+        // onSearchResultLoaded checks resultAdapter for this reason.
+        this.handler.removeMessages(0);
+        this.handler = null;
+        this.resultAdapter = null;
+        this.errorPage.unregisterListener();
+        this.errorPage = null;
+        // A failing reflective call is swallowed so destruction always continues.
+        try {
+            Method method = Class.forName("android.view.inputmethod.InputMethodManager").getMethod("wind" + (char) 8204 + (char) 8203 + "owDismissed", IBinder.class);
+            Object[] objArr = new Object[1];
+            objArr[0] = this.searchTitleView.getInputBox().getWindowToken();
+            method.invoke(null, objArr);
+        } catch (Exception e) {
+        }
+        // Cleared last because the block above still reads its window token.
+        this.searchTitleView = null;
+        super.onDestroy();
+    }
+
+    final void searchKeyword() {
+        hideSoftInput();
+        String obj = this.searchTitleView.getInputBox().getText().toString();
+        // An empty input does not search. The search is posted with a 300 ms delay on the main
+        // handler rather than run inline.
+        if (!TextUtils.isEmpty(obj)) {
+            MainHandler.getHandler().postDelayed(new CategoryViewHolder(this, obj), 300L);
+        }
+    }
+
+    public void onHotwordClick(AdvancedHotWord advancedHotWord) {
+        // Searches from a hot word are attributed to scene 200702 instead of the launch scene.
+        this.sourceScene = 200702;
+        hideSoftInput();
+        this.isSearching = true;
+        String str = advancedHotWord.word;
+        if (!TextUtils.isEmpty(str)) {
+            this.searchTitleView.getInputBox().setText(str);
+            // Places the cursor at the end of the word, capped at maxKeywordLength.
+            int min = Math.min(str.length(), maxKeywordLength);
+            this.searchTitleView.getInputBox().setSelection(min);
+            this.scrollView.setVisibility(8);
+            this.hotwordsView.setVisibility(8);
+            searchKeyword();
+        }
+    }
+
+    public void onHotwordAppClick(AdvancedHotWord advancedHotWord) {
+        SimpleAppModel appModel = AppStateHelper.toSimpleAppModel(advancedHotWord.appInfo);
+        Intent intent = new Intent(this, AppDetailActivity.class);
+        // The detail screen gets this page id and a StatInfo carrying the current search id, so
+        // the visit is attributed to this search.
+        intent.putExtra("preActivityTagName", getStatPageId());
+        StatInfo statInfo = new StatInfo(appModel.apkId, getStatPageId(), 0L, "", 0L);
+        statInfo.searchId = this.searchWordManager.getSearchId();
+        intent.putExtra("statInfo", statInfo);
+        intent.putExtra("simpleModeInfo", appModel);
+        startActivity(intent);
+    }
+
+    public void hideSoftInput() {
+        if (this.searchTitleView != null && this.searchTitleView.getInputBox() != null) {
+            EditText inputBox = this.searchTitleView.getInputBox();
+            inputBox.clearFocus();
+            InputMethodManager inputMethodManager = (InputMethodManager) getSystemService("input_method");
+            if (inputMethodManager != null) {
+                // Flag 2 hides the keyboard only if it was not forced open. Focus is cleared first
+                // so it does not reopen.
+                inputMethodManager.hideSoftInputFromWindow(inputBox.getWindowToken(), 2);
+            }
+        }
+    }
+
+    public void showSoftInput() {
+        this.searchTitleView.getInputBox().requestFocus();
+        EditText inputBox = this.searchTitleView.getInputBox();
+        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService("input_method");
+        if (inputMethodManager != null) {
+            // Flag 1 is an implicit show request, which the input method may decline.
+            inputMethodManager.showSoftInput(inputBox, 1);
+        }
+    }
+
+    @Override
+    public void onRefresh(TXScrollViewBase$ScrollState scrollState) {
+        // Only a pull at the bottom loads the next page; other refresh states are ignored.
+        if (TXScrollViewBase$ScrollState.ScrollState_FromEnd == scrollState) {
+            this.resultEngine.loadNextPage();
+        }
+    }
+
+    final void hideResultList() {
+        this.resultListView.setVisibility(8);
+    }
+
+    /**
+     * Suggestions and their background always toggle together, and the loading spinner is always
+     * hidden.
+     */
+    private void setListVisibility(int visibility) {
+        this.matchListBg.setVisibility(visibility);
+        this.matchListView.setVisibility(visibility);
+        this.loadingView.setVisibility(8);
+    }
+
+    final void showLoading() {
+        if (!isFinishing()) {
+            this.resultListView.setVisibility(8);
+            setListVisibility(8);
+            this.scrollView.setVisibility(8);
+            this.hotwordsView.setVisibility(8);
+            this.errorPage.setVisibility(8);
+            this.loadingView.setVisibility(0);
+            this.noResultText.setVisibility(8);
+            this.noResultTips.setVisibility(8);
+        }
+    }
+
+    private void showError(int errorType) {
+        hideSoftInput();
+        this.loadingView.setVisibility(8);
+        this.resultListView.setVisibility(8);
+        setListVisibility(8);
+        this.scrollView.setVisibility(8);
+        this.hotwordsView.setVisibility(8);
+        this.errorPage.setVisibility(0);
+        this.errorPage.setErrorType(errorType);
+        this.noResultText.setVisibility(8);
+        this.noResultTips.setVisibility(8);
+    }
+
+    final void showHotwordsPage() {
+        this.loadingView.setVisibility(8);
+        this.resultListView.setVisibility(8);
+        setListVisibility(8);
+        this.scrollView.setVisibility(0);
+        this.hotwordsView.setVisibility(0);
+        this.errorPage.setVisibility(8);
+        this.noResultText.setVisibility(8);
+        this.noResultTips.setVisibility(8);
+    }
+
+    private void showMatchList() {
+        this.loadingView.setVisibility(8);
+        this.resultListView.setVisibility(8);
+        setListVisibility(0);
+        this.scrollView.setVisibility(8);
+        this.hotwordsView.setVisibility(8);
+        this.errorPage.setVisibility(8);
+        this.noResultText.setVisibility(8);
+        this.noResultTips.setVisibility(8);
+        updateStatPage();
+    }
+
+    private void showResultList() {
+        this.loadingView.setVisibility(8);
+        this.resultListView.setVisibility(0);
+        setListVisibility(8);
+        this.scrollView.setVisibility(8);
+        this.hotwordsView.setVisibility(8);
+        this.errorPage.setVisibility(8);
+        this.noResultText.setVisibility(8);
+        this.noResultTips.setVisibility(8);
+        updateStatPage();
+    }
+
+    public void showNoResult() {
+        this.noResultText.setVisibility(0);
+        this.noResultTips.setVisibility(0);
+        this.loadingView.setVisibility(8);
+        this.resultListView.setVisibility(8);
+        setListVisibility(8);
+        this.scrollView.setVisibility(8);
+        this.hotwordsView.setVisibility(8);
+        this.errorPage.setVisibility(8);
+    }
+
+    @Override
+    public void onHotwordsLoaded(ArrayList hotwordList, HotWordsData hotWordsData, int errorCode) {
+        // On success with null data nothing changes. An error replaces the whole screen: -800
+        // shows error type 3, any other code type 2.
+        if (errorCode == 0) {
+            if (hotWordsData != null) {
+                this.hotwordsView.setHotWordsData(hotWordsData);
+                // Hot words data arriving after the user typed is stored but does not take over
+                // the screen.
+                if (TextUtils.isEmpty(this.searchTitleView.getInputBox().getText())) {
+                    showHotwordsPage();
+                    return;
+                }
+                return;
+            }
+            return;
+        }
+        if (-800 == errorCode) {
+            showError(3);
+        } else {
+            showError(2);
+        }
+    }
+
+    @Override
+    public void onMatchResultLoaded(ArrayList wordList, ArrayList appList, int errorCode) {
+        if (errorCode == 0) {
+            // Results with no words and no apps hide the suggestion list, as a failed request
+            // does.
+            if (wordList.size() == 0 && appList.size() == 0) {
+                setListVisibility(8);
+                return;
+            } else {
+                this.matchAdapter.updateData(wordList, appList, this.searchTitleView.getInputBox().getText().toString());
+                updateMatchListLayout();
+                showMatchList();
+                return;
+            }
+        }
+        setListVisibility(8);
+    }
+
+    private void updateMatchListLayout() {
+        int margin = DensityUtils.dip2px(this, 7.0f);
+        // The background height follows the adapter's total height, sits below the search bar
+        // (rule 3) and has 7 dp margins on all sides but the bottom.
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, this.matchAdapter.getTotalHeight());
+        layoutParams.setMargins(margin, margin, margin, 0);
+        layoutParams.addRule(3, R.id.search_bar);
+        this.matchListBg.setLayoutParams(layoutParams);
+    }
+
+    @Override
+    public void onSearchResultLoaded(int sequence, int errorCode, boolean isFirstPage, int resultCount, ArrayList appList, boolean hasNext, List cards, long resultId) {
+        // An empty result holder counts as no result even on success. If the input was cleared
+        // while the request ran, the hot words page is shown instead.
+        this.isSearching = false;
+        if (errorCode == 0) {
+            if (this.resultEngine != null && (this.resultEngine.getResultHolder().getItems() == null || this.resultEngine.getResultHolder().getItems().size() == 0)) {
+                showNoResult();
+            } else if (!TextUtils.isEmpty(this.searchTitleView.getInputBox().getText().toString())) {
+                if (this.resultAdapter != null) {
+                    showResultList();
+                    this.resultAdapter.setStatParams(getStatPageId(), -100L, "06_");
+                    if (cards != null) {
+                        reportSearchStat(isFirstPage, cards, resultId);
+                        this.resultAdapter.setPageNumber(this.pageNumber);
+                        this.resultAdapter.addData(isFirstPage, cards);
+                    }
+                }
+                // A first page scrolls the list back to the top and closes the keyboard.
+                if (isFirstPage) {
+                    hideSoftInput();
+                    this.resultListView.setListSelection(0);
+                }
+                this.resultListView.onRefreshComplete(hasNext);
+            } else {
+                showHotwordsPage();
+            }
+        } else if (isFirstPage) {
+            if (-800 == errorCode) {
+                showError(3);
+            } else {
+                showError(2);
+            }
+        } else {
+            this.resultListView.onRefreshComplete(hasNext);
+            Toast.makeText(this, getResources().getString(R.string.is_next_page_error_happen), 0).show();
+        }
+    }
+
+    /**
+     * The page counter resets to 1 on a first page and increases on each later non-empty page;
+     * empty pages neither count nor report.
+     */
+    private void reportSearchStat(boolean isFirstPage, List cards, long resultId) {
+        if (cards != null && cards.size() != 0) {
+            if (isFirstPage) {
+                this.pageNumber = 1;
+            } else {
+                this.pageNumber++;
+            }
+            // Record layout: "06;page;count;" and then one entry per card,
+            // "position_kind_id_flag_0;", with 1-based positions. E.g. an app card at index 0 with
+            // tags gives "1_2_<appId>_1_0;".
+            StringBuilder append = new StringBuilder().append("06").append(";").append(this.pageNumber).append(";").append(cards.size()).append(";");
+            for (int index = 0; index < cards.size(); index++) {
+                CardItem cardItem = (CardItem) cards.get(index);
+                if (cardItem.type == 1) {
+                    String str = "0";
+                    if (cardItem.appModel.tagList != null && cardItem.appModel.tagList.size() > 0) {
+                        str = "1";
+                    }
+                    append.append(index + 1).append("_").append("2_").append(cardItem.appModel.appId).append("_").append(str).append("_0;");
+                } else if (cardItem.type == 2) {
+                    CardData cardData = cardItem.cardData;
+                    // Card types other than 2001 and 2002 add nothing, but they still count in the
+                    // size written at the start.
+                    if (cardData.cardType == 2001) {
+                        append.append(index + 1).append("_").append("4_").append(cardData.topicId).append("_1_0;");
+                    } else if (cardData.cardType == 2002) {
+                        append.append(index + 1).append("_").append("3_").append(cardData.tagId).append("_1_0;");
+                    }
+                }
+            }
+            StatEvent statEvent = new StatEvent(200701, getSourcePageId(), "-1", 100, "");
+            statEvent.extraData = append.toString();
+            // The search id is sent with the result id appended after "|".
+            statEvent.searchId = this.searchWordManager.getSearchId() + "|" + resultId;
+            StatReporter.report(6, statEvent);
+        }
+    }
+}

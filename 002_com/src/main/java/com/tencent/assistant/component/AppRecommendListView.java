@@ -1,0 +1,200 @@
+package com.tencent.assistant.component;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.tencent.assistant.adapter.AppTabRecommendAdapter;
+import com.tencent.assistant.adapter.AppTabRecommendAdapter.ListType;
+import com.tencent.assistant.component.invalidater.ViewInvalidateMessage;
+import com.tencent.assistant.component.invalidater.ViewInvalidateMessageHandler;
+import com.tencent.assistant.component.invalidater.ViewPageScrollListener;
+import com.tencent.assistant.component.txscrollview.ITXRefreshListViewListener;
+import com.tencent.assistant.component.txscrollview.TXGetMoreListView;
+import com.tencent.assistant.component.txscrollview.TXScrollViewBase.ScrollMode;
+import com.tencent.assistant.component.txscrollview.TXScrollViewBase.ScrollState;
+import com.tencent.assistant.manager.RecommendDataManager;
+import com.tencent.assistant.module.callback.RecommendDataListener;
+
+/**
+ * A pull-to-load-more list of recommended apps. Data comes from a RecommendDataManager, and each
+ * loaded page is shown through the AppTabRecommendAdapter already set on the inner ListView.
+ */
+public class AppRecommendListView extends TXGetMoreListView implements ITXRefreshListViewListener
+{
+
+	private RecommendDataManager dataManager = null;
+	AppTabRecommendAdapter adapter = null;
+	ViewPageScrollListener pageScrollListener;
+	AppRecommendRefreshListener refreshListener;
+	
+	RecommendDataListener managerListener;
+	
+	/**
+	 * One retry of a failed next-page load is allowed. Nothing in this class ever resets the
+	 * count, so after one retry every later failure reports error 2.
+	 */
+	private int retryCount = 1;
+	private ListType listType = ListType.LIST_TYPE_NORMAL;
+	ViewInvalidateMessageHandler invalidateHandler;
+	
+	private final int firstPageValue = 1;
+	private final int secondPageValue = 2;
+	private final String firstPageKey = "isFirstPage";
+	private final String colorCardsKey = "key_colorCards";
+	private final String dataKey = "key_data";
+	
+	public AppRecommendListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		// The listeners are created before bindAdapter so that setDataManager can register them at
+		// any time after construction.
+		managerListener = new RecommendManagerListener(this);
+		invalidateHandler = new RecommendInvalidateHandler2(this);
+		bindAdapter();
+	}
+	
+	public void setPageScrollListener(ViewPageScrollListener pageScrollListener1) {
+		this.pageScrollListener = pageScrollListener1;
+	}
+	
+    public void setRefreshListener(AppRecommendRefreshListener refreshListener1) {
+		this.refreshListener = refreshListener1;
+	}
+	
+    /**
+     * The manager must be non-null. It is registered here and unregistered in recycleData, so call
+     * this at most once per view to keep the two calls paired.
+     */
+    public void setDataManager(RecommendDataManager manager) {
+    	this.dataManager = manager;
+    	this.dataManager.register(managerListener);
+    	this.setRefreshListViewListener((ITXRefreshListViewListener)this);
+    }
+	
+    public ListView getListView() {
+    	return (ListView)scrollContentView;
+    }
+    
+    public void setListType(ListType type) {
+    	if (this.adapter != null) {
+    		this.adapter.setListType(type);
+    		this.adapter.notifyDataSetChanged();
+    	}
+    	
+    	this.listType = type;
+    }
+    
+    /**
+     * A ListView with footers wraps its adapter in HeaderViewListAdapter, so the real adapter has
+     * to be unwrapped first. Either way, the adapter must be an AppTabRecommendAdapter or the cast
+     * throws.
+     */
+    private void bindAdapter() {
+    	ListAdapter adapter1 = ((ListView)scrollContentView).getAdapter();
+    	if (adapter1 instanceof HeaderViewListAdapter) {
+    		this.adapter = (AppTabRecommendAdapter)((HeaderViewListAdapter)adapter1).getWrappedAdapter();
+    	} else {
+    		this.adapter = (AppTabRecommendAdapter)((ListView)scrollContentView).getAdapter();
+    	}
+    	
+    	if (this.adapter != null) {
+    		this.adapter.setListType(this.listType);
+    		this.adapter.notifyDataSetChanged();
+    	}
+    }
+    
+    /**
+     * If the adapter already holds more than one row, a type-2 invalidate message goes through
+     * pageScrollListener instead of refetching. This requires a non-null adapter and that
+     * setPageScrollListener and setDataManager were called first.
+     */
+    public void refreshData() {
+    	if (adapter == null) {
+    		bindAdapter();
+    	}
+    	
+    	if (adapter.getCount() > 1) {
+			ViewInvalidateMessage msg = new ViewInvalidateMessage(
+					2, null, invalidateHandler);
+			pageScrollListener.sendMessage(msg);
+		} else {
+    		dataManager.refreshData();
+    	}
+    }
+	
+	@Override
+	public void onTXRefreshListViewRefresh(ScrollState state) {
+		this.dataManager.getNextPage();
+	}
+
+	public void onResume() {
+		
+	}
+
+	@Override
+	public void recycleData() {
+		super.recycleData();
+
+		this.dataManager.unregister(this.managerListener);
+	}
+
+	@Override
+	protected ListView createListView(Context context) {
+		ListView lv =  (ListView) ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+		.inflate(com.drarivik.ShouJiKong.AndroidDaemon.R.layout.app_listview, null);
+		if(scrollMode != ScrollMode.NONE){
+			footerLayout = createLoadingLayout(context, ScrollMode.PULL_FROM_END);
+			footerLayout.setVisibility(View.VISIBLE);
+			lv.addFooterView(footerLayout);
+			lv.setOnScrollListener(this);
+		}
+		return lv;
+	}
+
+	public void onPause() {
+		
+	}
+
+	
+    /**
+     * errorCode 0 means success, and an empty adapter on success is still reported as error 1. A
+     * failure on the first load ends the refresh, while a next-page failure either reports -800 as
+     * error 3 or retries before reporting error 2.
+     */
+    private void onDataLoaded(int seq, int errorCode, boolean isMoreLoading)
+    {
+    	if(errorCode == 0) {
+    		this.refreshListener.onLoadSuccess();
+    		if (this.adapter == null) {
+    			this.bindAdapter();
+    		}
+	    	if (this.adapter.getCount() == 0) {
+	    		this.refreshListener.onErrorHappen(1);
+	    	} else {
+	    		adapter.notifyDataSetChanged();
+					onRefreshComplete(dataManager.hasNext());
+	    	}
+    	}
+    	else
+    	{
+    		if(!isMoreLoading) {
+    			onRefreshComplete(dataManager.hasNext());
+    	        this.refreshListener.onLoadFailed();
+    		} else {
+    			if(-800 == errorCode) {
+    				this.refreshListener.onErrorHappen(3);
+    			} else if(this.retryCount > 0 ) {
+    				this.retryCount = this.retryCount -1; 
+    				this.dataManager.retryGetNextPage();
+    			} else {
+    				this.refreshListener.onErrorHappen(2);
+    			}
+    		}
+    	}
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.tencent.assistant.component;
+
+/**
+ * Callback stored by HomePageTitleView.setLogoClickListener.
+ */
+public interface HomePageTitleView$LogoClickEventListener {
+    void onLogoClick();
+}
