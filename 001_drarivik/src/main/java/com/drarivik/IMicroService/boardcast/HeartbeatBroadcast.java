@@ -43,7 +43,7 @@ public class HeartbeatBroadcast extends BroadcastReceiver {
             if (bundle.getBoolean("conn")) {
                 // Sorting happens only on connect, so disconnect callbacks run in whatever order
                 // the last connect left.
-                Collections.sort(listeners, new ClassNameComparator(this));
+                Collections.sort(listeners, new ListenerClassNameComparator(this));
                 for (int i = 0; i < listeners.size(); ++i) {
                     listeners.get(i).E_ClinetConn();
                 }

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public class PhoneBatteryInfoReceiver extends BroadcastReceiver {
 
-	private AppEventListener batteryInfo = new AppEventListener();
+	private BatteryInfo batteryInfo = new BatteryInfo();
 	
 	/**
 	 * Starts at 0, so a first reading of 0 is never pushed.

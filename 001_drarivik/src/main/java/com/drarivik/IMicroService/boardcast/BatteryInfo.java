@@ -3,7 +3,7 @@ package com.drarivik.IMicroService.boardcast;
 /**
  * Plain holder for one battery reading; only level can be read back.
  */
-public final class AppEventListener {
+public final class BatteryInfo {
 	
 	private int level;
 	private int scale;
@@ -18,7 +18,7 @@ public final class AppEventListener {
 	/**
 	 * Package-private constructor, so only classes in this package can create it.
 	 */
-	AppEventListener() {
+	BatteryInfo() {
 	}
 	
 	public final int getLevel() {

@@ -7,11 +7,11 @@ import java.util.Comparator;
 /**
  * Used to sort HeartbeatBroadcast listeners before connect callbacks.
  */
-final class ClassNameComparator implements Comparator<Object> {
+final class ListenerClassNameComparator implements Comparator<Object> {
 	
 	final HeartbeatBroadcast heartbeat;
 	
-	ClassNameComparator(HeartbeatBroadcast hb) {
+	ListenerClassNameComparator(HeartbeatBroadcast hb) {
 		heartbeat = hb;
 	}
 	
