@@ -1,0 +1,66 @@
+package com.tencent.assistant.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.qq.AppService.AstApp;
+import com.tencent.assistant.st.StatReporter;
+
+/**
+ * Base of the screens: the page ids of the statistics (this page, and the page it was opened from,
+ * which the opener puts in the extra "preActivityTagName"), and the screen in front for AstApp.
+ */
+public class BaseActivity extends Activity {
+	private int prePageId = 2000;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		prePageId = getIntent().getIntExtra("preActivityTagName", 2000);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		AstApp.setCurrentActivity(this);
+		if (isStatEnabled()) {
+			StatReporter.getInstance().reportPageStat(getActivityPageId(), prePageId, "-1", 100, (byte) 1, null);
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		if (AstApp.getCurrentActivity() == this) {
+			AstApp.setCurrentActivity(null);
+		}
+		super.onPause();
+	}
+
+	public int getPageId() {
+		return 2000;
+	}
+
+	public int getActivityPageId() {
+		return getPageId();
+	}
+
+	public int getStatPageId() {
+		return getActivityPageId();
+	}
+
+	public int getPrePageId() {
+		return prePageId;
+	}
+
+	public int getSourcePageId() {
+		return prePageId;
+	}
+
+	public int getStatSource() {
+		return prePageId;
+	}
+
+	public boolean isStatEnabled() {
+		return true;
+	}
+}

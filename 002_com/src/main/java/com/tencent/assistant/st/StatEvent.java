@@ -1,0 +1,22 @@
+package com.tencent.assistant.st;
+
+/** One statistics record: page, previous page, slot, action and extra data. */
+public class StatEvent {
+	public int pageId;
+	public int prePageId;
+	public String slot;
+	public int action;
+	public Object extra;
+
+	public StatEvent(int pageId, int prePageId, String slot, int action, Object extra) {
+		this.pageId = pageId;
+		this.prePageId = prePageId;
+		this.slot = slot;
+		this.action = action;
+		this.extra = extra;
+	}
+
+	public String toString() {
+		return pageId + "|" + prePageId + "|" + slot + "|" + action + "|" + extra;
+	}
+}

@@ -1,0 +1,103 @@
+package com.qq.AppService;
+
+import android.app.ActivityThread;
+import android.content.ContextWrapper;
+import android.os.Handler;
+
+import com.tencent.assistant.activity.BaseActivity;
+import com.tencent.assistant.event.EventDispatcher;
+
+/**
+ * Stand-in for the application class of the program version the com.tencent.assistant screens
+ * come from. The running application is the host's (DaemonApplication); this wraps it and holds
+ * what those screens ask of their application: the UI event dispatcher and the screen in front.
+ */
+public class AstApp extends ContextWrapper {
+	private static AstApp instance;
+	private static BaseActivity currentActivity;
+	private final EventDispatcher dispatcher = new EventDispatcher();
+
+	private AstApp() {
+		super(ActivityThread.currentApplication());
+	}
+
+	public static synchronized AstApp getInstance() {
+		if (instance == null) {
+			instance = new AstApp();
+		}
+		return instance;
+	}
+
+	public static AstApp self() {
+		return getInstance();
+	}
+
+	public static AstApp g() {
+		return getInstance();
+	}
+
+	public static AstApp getApp() {
+		return getInstance();
+	}
+
+	public static boolean isInitialized() {
+		return instance != null;
+	}
+
+	public EventDispatcher getEventDispatcher() {
+		return dispatcher;
+	}
+
+	public EventDispatcher getEventController() {
+		return dispatcher;
+	}
+
+	public EventDispatcher getUiEventManager() {
+		return dispatcher;
+	}
+
+	public EventDispatcher getUIEventManager() {
+		return dispatcher;
+	}
+
+	public EventDispatcher i() {
+		return dispatcher;
+	}
+
+	/** Messages sent here reach the listeners of their event id. */
+	public Handler getEventHandler() {
+		return dispatcher.getHandler();
+	}
+
+	public Handler h() {
+		return dispatcher.getHandler();
+	}
+
+	public Handler getHandler() {
+		return dispatcher.getHandler();
+	}
+
+	public Handler getMainHandler() {
+		return dispatcher.getHandler();
+	}
+
+	public static BaseActivity getCurrentActivity() {
+		return currentActivity;
+	}
+
+	public static void setCurrentActivity(BaseActivity activity) {
+		currentActivity = activity;
+	}
+
+	public static BaseActivity getCurrentPage() {
+		return currentActivity;
+	}
+
+	public boolean isAppFront() {
+		return currentActivity != null;
+	}
+
+	public boolean isForeground() {
+		return isAppFront();
+	}
+}
