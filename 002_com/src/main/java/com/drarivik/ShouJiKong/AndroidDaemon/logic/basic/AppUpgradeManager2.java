@@ -59,6 +59,7 @@ public class AppUpgradeManager2 implements ClassNameComparator, UpgradeCallback,
   private boolean pendingReload = false;
   private AppUpgradeManager2() {
     this.classLoader = new JarClassLoader(DaemonApplication.appContext, "appupgrade");
+    initUpgradeInvoke();
   }
 
   public static AppUpgradeManager2 getInstance() {
@@ -714,7 +715,7 @@ public class AppUpgradeManager2 implements ClassNameComparator, UpgradeCallback,
 
     AppUpgradeBeanAdapter adapter = new AppUpgradeBeanAdapter(bean);
     ListAppBean listAppBean = toListAppBean(adapter);
-    ApkMd5Engine.getInstance().checkMd5(listAppBean, isNeedToCache);
+    ApkMd5Engine.getInstance().enqueue(listAppBean, isNeedToCache);
   }
 
   @Override
@@ -726,7 +727,7 @@ public class AppUpgradeManager2 implements ClassNameComparator, UpgradeCallback,
   @Override
   public void allFinished() {
     
-    ApkMd5Engine.getInstance().flushResults();
+    ApkMd5Engine.getInstance().saveCheckedApps();
     ActivityNavigator.getInstance().reconcileDownloadingApps();
   }
 

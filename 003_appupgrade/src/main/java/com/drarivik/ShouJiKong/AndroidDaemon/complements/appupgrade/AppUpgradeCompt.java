@@ -1101,10 +1101,10 @@ public class AppUpgradeCompt extends BaseCompt implements IAppUpgradeInvoke {
 						notifyCollectResult(true);
 						updateNumFromGetUpgradeChange(0);
 					}
+					tempUpdateBeans.clear();
+					isRunning = false;
 				}
 				upgradeFailAppHashMap.clear();
-				tempUpdateBeans.clear();
-				isRunning = false;
 			}
 		}
 	}
