@@ -244,6 +244,10 @@ public class NewUpgradeView extends BaseView implements UpgradeManager.UpgradeAp
 	}
 
 	@Override
+	protected void onResume() {
+	}
+
+	@Override
 	public void onDestroy() {
 		// Unregisters so UpgradeManager callbacks stop reaching this destroyed view.
 		UpgradeManager.unRegObserver(this);
