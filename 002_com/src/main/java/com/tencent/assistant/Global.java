@@ -30,6 +30,10 @@ import java.util.zip.ZipFile;
  */
 public class Global {
 
+    public enum AppStatus {
+        DEV, GRAY, OFFICIAL
+    }
+
     private static String qua;
     private static String channelId;
     private static Terminal terminal;// 同步模型，必须在读的地方或者写的地方加锁
@@ -39,7 +43,7 @@ public class Global {
      * so this is always false. A later switch to DEV by init() does not change it.
      */
     public final static boolean isDevBuild = isDev();
-    public static Global$AppStatus appStatus = Global$AppStatus.OFFICIAL;
+    public static Global.AppStatus appStatus = Global.AppStatus.OFFICIAL;
 
     static String pid = "";
     private static String extra = "";
@@ -53,7 +57,7 @@ public class Global {
         synchronized ("NA") {
             if (!initialized) {
                 if (ConfigManager.getInstance().isDevMode()) {
-                    Global.appStatus = Global$AppStatus.DEV;
+                    Global.appStatus = Global.AppStatus.DEV;
                 }
 
                 // DeviceUtil must be initialised before initQua, which reads the screen size from
@@ -85,7 +89,7 @@ public class Global {
 
     public static boolean isDev() {
 
-        if (appStatus == Global$AppStatus.DEV) {
+        if (appStatus == Global.AppStatus.DEV) {
 
             return true;
 
@@ -511,7 +515,7 @@ public class Global {
         }
     }
 
-    private static AppConst$ROOT_STATUS getRootStatus() {
+    private static AppConst.ROOT_STATUS getRootStatus() {
         return AppConfig.getInstance().getRootStatus();
     }
 

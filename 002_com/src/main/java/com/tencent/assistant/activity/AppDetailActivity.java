@@ -15,25 +15,23 @@ import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.qq.AppService.AstApp;
 import com.tencent.assistant.adapter.DetailPagerAdapter;
 import com.tencent.assistant.collection.CollectionEvent;
-import com.tencent.assistant.component.CommentDetailView$CommentSucceedListener;
+import com.tencent.assistant.component.CommentDetailView;
 import com.tencent.assistant.component.NormalErrorPage;
 import com.tencent.assistant.component.PopViewDialog;
-import com.tencent.assistant.component.PopViewDialog$IPopViewSaveParams;
 import com.tencent.assistant.component.SecondNavigationTitleView;
 import com.tencent.assistant.component.TotalTabLayout;
 import com.tencent.assistant.component.appdetail.AppBarTabView;
 import com.tencent.assistant.component.appdetail.AppDetailHeaderView;
 import com.tencent.assistant.component.appdetail.AppDetailLinearLayout;
-import com.tencent.assistant.component.appdetail.AppDetailLinearLayout$IAppdetailPagerHeightListener;
 import com.tencent.assistant.component.appdetail.AppdetailDownloadBar;
-import com.tencent.assistant.component.appdetail.AppdetailFloatingDialog$IOnFloatViewListener;
+import com.tencent.assistant.component.appdetail.AppdetailFloatingDialog;
 import com.tencent.assistant.component.appdetail.AppdetailRelatedView;
 import com.tencent.assistant.component.appdetail.AppdetailScrollView;
 import com.tencent.assistant.component.appdetail.AppdetailTabView;
 import com.tencent.assistant.component.appdetail.AppdetailViewPager;
 import com.tencent.assistant.component.appdetail.CommentDetailTabView;
 import com.tencent.assistant.component.appdetail.CustomLinearLayout;
-import com.tencent.assistant.component.appdetail.HorizonScrollPicViewer$IShowPictureListener;
+import com.tencent.assistant.component.appdetail.HorizonScrollPicViewer;
 import com.tencent.assistant.component.appdetail.bar.AppDetailBarController;
 import com.tencent.assistant.component.appdetail.bar.BarStateListener;
 import com.tencent.assistant.component.invalidater.ViewInvalidateMessage;
@@ -71,7 +69,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class AppDetailActivity extends ShareBaseActivity implements PopViewDialog$IPopViewSaveParams, UIEventListener {
+public class AppDetailActivity extends ShareBaseActivity implements PopViewDialog.IPopViewSaveParams, UIEventListener {
 
     /**
      * Whitelist of intent keys copied into the stat bundle built by getStatBundle.
@@ -161,11 +159,11 @@ public class AppDetailActivity extends ShareBaseActivity implements PopViewDialo
     ViewPageScrollListener pageScrollListener = new DetailPageScrollListener(this);
     private View.OnClickListener tabClickListener = new TabClickListener(this);
     private View.OnClickListener retryClickListener = new RetryClickListener(this);
-    private AppDetailLinearLayout$IAppdetailPagerHeightListener pagerHeightListener = new DetailPagerHeightListener(this);
-    private AppdetailFloatingDialog$IOnFloatViewListener floatViewListener = new DetailFloatViewListener(this);
-    private CommentDetailView$CommentSucceedListener commentSucceedListener = new DetailCommentListener(this);
+    private AppDetailLinearLayout.IAppdetailPagerHeightListener pagerHeightListener = new DetailPagerHeightListener(this);
+    private AppdetailFloatingDialog.IOnFloatViewListener floatViewListener = new DetailFloatViewListener(this);
+    private CommentDetailView.CommentSucceedListener commentSucceedListener = new DetailCommentListener(this);
     Handler uiHandler = new DetailUiHandler(this);
-    private HorizonScrollPicViewer$IShowPictureListener pictureShowListener = new PictureShowListener(this);
+    private HorizonScrollPicViewer.IShowPictureListener pictureShowListener = new PictureShowListener(this);
     private BarStateListener downloadStateListener = new DetailBarStateListener(this);
 
     /**

@@ -21,7 +21,6 @@ import android.widget.Toast;
 
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.tencent.assistant.adapter.AppCardAdapter;
-import com.tencent.assistant.adapter.AppCardAdapter$ListType;
 import com.tencent.assistant.adapter.SearchMatchAdapter;
 import com.tencent.assistant.component.NormalErrorPage;
 import com.tencent.assistant.component.SearchTitleView;
@@ -29,7 +28,7 @@ import com.tencent.assistant.component.hotwords.HotwordsItemCallback;
 import com.tencent.assistant.component.hotwords.HotwordsView;
 import com.tencent.assistant.component.txscrollview.ITXRefreshListViewListener;
 import com.tencent.assistant.component.txscrollview.TXGetMoreListView;
-import com.tencent.assistant.component.txscrollview.TXScrollViewBase$ScrollState;
+import com.tencent.assistant.component.txscrollview.TXScrollViewBase;
 import com.tencent.assistant.localres.LocalResManager;
 import com.tencent.assistant.localres.callback.ApkChangeListener;
 import com.tencent.assistant.model.CardItem;
@@ -177,7 +176,7 @@ public class AppSearchActivity extends ShareBaseActivity implements ITXRefreshLi
         this.resultListView.setSelectorDrawable(new ColorDrawable(0));
         this.resultListView.setRefreshListViewListener(this);
         this.resultListView.initLoadMoreClick();
-        this.resultAdapter.setListType(AppCardAdapter$ListType.LISTTYPENORMAL);
+        this.resultAdapter.setListType(AppCardAdapter.ListType.LISTTYPENORMAL);
         this.resultAdapter.setSearchResultMode(true);
         ImageView imageView = new ImageView(this);
         imageView.setLayoutParams(new AbsListView.LayoutParams(-1, DensityUtils.dip2pxByGlobal(7.0f)));
@@ -350,9 +349,9 @@ public class AppSearchActivity extends ShareBaseActivity implements ITXRefreshLi
     }
 
     @Override
-    public void onRefresh(TXScrollViewBase$ScrollState scrollState) {
+    public void onRefresh(TXScrollViewBase.ScrollState scrollState) {
         // Only a pull at the bottom loads the next page; other refresh states are ignored.
-        if (TXScrollViewBase$ScrollState.ScrollState_FromEnd == scrollState) {
+        if (TXScrollViewBase.ScrollState.ScrollState_FromEnd == scrollState) {
             this.resultEngine.loadNextPage();
         }
     }

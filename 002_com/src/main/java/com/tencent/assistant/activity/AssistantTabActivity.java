@@ -46,7 +46,7 @@ import java.util.Random;
  * Home "assistant" tab. It shows the profile, an update badge with a rotating preview of apps that
  * need updating, and feature grids.
  */
-public class AssistantTabActivity extends ShareBaseActivity implements HomePageTitleView.LogoClickEventListener,
+public class AssistantTabActivity extends ShareBaseActivity implements HomePageTitleView$LogoClickEventListener,
         UIEventListener {
 
     private Context context;

@@ -22,7 +22,7 @@ import com.tencent.assistant.st.StatReporter;
  * Earlier list-based version of the assistant tab. It has the same lifecycle pattern but no update
  * preview or UI event subscriptions.
  */
-public class AssistantTabActivityOld extends BaseActivity implements HomePageTitleView.LogoClickEventListener {
+public class AssistantTabActivityOld extends BaseActivity implements HomePageTitleView$LogoClickEventListener {
 
     private Context context;
     private HomePageTitleView titleView;

@@ -6,7 +6,7 @@ import android.view.View;
 import com.tencent.assistant.adapter.AppAdapter;
 import com.tencent.assistant.adapter.AppAdapter.ListType;
 import com.tencent.assistant.adapter.AppCategoryListAdapter;
-import com.tencent.assistant.adapter.AppCategoryListAdapter.CategoryType;
+import com.tencent.assistant.adapter.AppCategoryListAdapter$CategoryType;
 import com.tencent.assistant.component.AppListPage;
 import com.tencent.assistant.component.CategoryListPage;
 import com.tencent.assistant.component.txscrollview.TXScrollViewBase.ScrollMode;

@@ -1,6 +1,6 @@
 package com.tencent.assistant.activity;
 
-import com.tencent.assistant.adapter.AppCategoryListAdapter.CategoryType;
+import com.tencent.assistant.adapter.AppCategoryListAdapter$CategoryType;
 import com.tencent.assistant.adapter.AppTabRecommendAdapter.ListType;
 import com.tencent.assistant.component.AppRecommendListPage;
 import com.tencent.assistant.manager.AppCardDataManager;

@@ -28,7 +28,7 @@ import com.tencent.assistant.model.SimpleAppModel;
 import com.tencent.assistant.st.StatisticsRecord;
 import com.tencent.assistant.utils.TemporaryThreadManager;
 import com.tencent.assistant.utils.TimeUtil;
-import com.tencent.assistant.utils.installuninstall.InstallUninstallHelper$TaskBean;
+import com.tencent.assistant.utils.installuninstall.InstallUninstallHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -406,9 +406,9 @@ public class InstalledAppManagerActivity extends BaseActivity implements UIEvent
         // 1025 marks the task's package as pending in the adapter. 1026 and 1027 clear the pending
         // mark whichever package they carry.
         case 1025:
-            if ((paramMessage.obj != null) && (paramMessage.obj instanceof InstallUninstallHelper$TaskBean))
+            if ((paramMessage.obj != null) && (paramMessage.obj instanceof InstallUninstallHelper.TaskBean))
             {
-                InstallUninstallHelper$TaskBean localTaskBean1 = (InstallUninstallHelper$TaskBean)paramMessage.obj;
+                InstallUninstallHelper.TaskBean localTaskBean1 = (InstallUninstallHelper.TaskBean)paramMessage.obj;
                 if (this.appAdapter != null)
                 {
                     String str = localTaskBean1.packageName;
@@ -418,9 +418,9 @@ public class InstalledAppManagerActivity extends BaseActivity implements UIEvent
             break;
         case 1026:
         case 1027:
-            if ((paramMessage.obj != null) && (paramMessage.obj instanceof InstallUninstallHelper$TaskBean))
+            if ((paramMessage.obj != null) && (paramMessage.obj instanceof InstallUninstallHelper.TaskBean))
             {
-                InstallUninstallHelper$TaskBean localTaskBean2 = (InstallUninstallHelper$TaskBean)paramMessage.obj;
+                InstallUninstallHelper.TaskBean localTaskBean2 = (InstallUninstallHelper.TaskBean)paramMessage.obj;
                 if (this.appAdapter != null)
                     this.appAdapter.setPendingPackage(null);
             }

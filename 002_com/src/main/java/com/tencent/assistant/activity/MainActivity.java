@@ -17,7 +17,6 @@ import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.qq.AppService.AstApp;
 import com.tencent.assistant.DialogInfo;
 import com.tencent.assistant.component.BottomTabHost;
-import com.tencent.assistant.component.BottomTabHost$TabSpec;
 import com.tencent.assistant.component.TabView;
 import com.tencent.assistant.data.DataListener;
 import com.tencent.assistant.data.DataManager;
@@ -151,7 +150,7 @@ public class MainActivity extends BottomTabActivity
   private void handleIntent(Intent paramIntent)
   {
     // Defaults to the COMPETITIVE ordinal. A negative value keeps the current index.
-    int i = paramIntent.getIntExtra("com.tencent.assistant.TAB_TYPE", MainActivity$TabType.COMPETITIVE.ordinal());
+    int i = paramIntent.getIntExtra("com.tencent.assistant.TAB_TYPE", MainActivity.TabType.COMPETITIVE.ordinal());
     if (i >= 0)
       this.currentTabIndex = i;
     selectTab(this.currentTabIndex);
@@ -176,7 +175,7 @@ public class MainActivity extends BottomTabActivity
     TypedArray localTypedArray = getResources().obtainTypedArray(R.array.tab_icons);
     String[] arrayOfString = getResources().getStringArray(R.array.tab_titles);
     Resources localResources = getResources();
-    BottomTabHost$TabSpec localTabSpec = this.bottomTabHost.newTabSpec("tab1");
+    BottomTabHost.TabSpec localTabSpec = this.bottomTabHost.newTabSpec("tab1");
     // tab_icons and tab_titles need at least five entries, in the order the tabs are added below.
     localTabSpec.setIndicator(arrayOfString[0], localResources.getDrawable(localTypedArray.getResourceId(0, 0)), localResources.getDrawable(R.drawable.tab_item_bg_selector));
     localTabSpec.setContent(new Intent(this, CompetitiveTabActivity.class));
@@ -272,19 +271,19 @@ public class MainActivity extends BottomTabActivity
     switch (paramView.getId())
     {
     case R.id.main_tab1:
-      selectTab(MainActivity$TabType.COMPETITIVE.ordinal());
+      selectTab(MainActivity.TabType.COMPETITIVE.ordinal());
       break;
     case R.id.main_tab2:
-      selectTab(MainActivity$TabType.APP.ordinal());
+      selectTab(MainActivity.TabType.APP.ordinal());
       break;
     case R.id.main_tab3:
-      selectTab(MainActivity$TabType.GAME.ordinal());
+      selectTab(MainActivity.TabType.GAME.ordinal());
       break;
     case R.id.main_tab4:
-      selectTab(MainActivity$TabType.ASSISTANT.ordinal());
+      selectTab(MainActivity.TabType.ASSISTANT.ordinal());
       break;
     case R.id.main_tab5:
-      selectTab(MainActivity$TabType.HOT.ordinal());
+      selectTab(MainActivity.TabType.HOT.ordinal());
       break;
     default:
       break;

@@ -20,7 +20,7 @@ import com.tencent.assistant.module.GroupListModel;
 import com.tencent.assistant.utils.NumberFormatUtils;
 import com.tencent.assistant.utils.XLog;
 
-public class RankTabActivity extends RankTabActivityBase implements HomePageTitleView.LogoClickEventListener {
+public class RankTabActivity extends RankTabActivityBase implements HomePageTitleView$LogoClickEventListener {
 	private RankHotListPage hotListPage = null;
 	private RankClassicListPage classicListPage = null;
 	private RankRecommendListPage recommendListPage = null;

@@ -86,9 +86,9 @@ public class SettingActivity extends BaseActivity implements UIEventListener
 	/**
 	 * Item types 2 and 4 are handled; any other type is ignored.
 	 */
-	private void handleSettingClick(SettingItem item)
+	void handleSettingClick(SettingItem item)
 	{
-		switch(item.type)
+		switch(item.itemId)
 		{
 		case 2:
 			showEnvironmentDialog(SettingActivity.this);

@@ -26,7 +26,7 @@ import java.util.List;
  * Software tab hosting three pages: recommend, category and card list. Pages are built lazily the
  * first time formatCategoryTag runs.
  */
-public class SoftwareTabActivity extends CategoryTabActivityBase implements HomePageTitleView.LogoClickEventListener {
+public class SoftwareTabActivity extends CategoryTabActivityBase implements HomePageTitleView$LogoClickEventListener {
 
 	protected AppRecommendListPage recommendListPage = null;
 	protected AppCardListPage cardListPage = null;
@@ -265,8 +265,8 @@ public class SoftwareTabActivity extends CategoryTabActivityBase implements Home
 		return -1;
 	}
 
-	protected AppCategoryListAdapter.CategoryType getCategoryType() {
-		return AppCategoryListAdapter.CategoryType.CATEGORYTYPESOFTWARE;
+	protected AppCategoryListAdapter$CategoryType getCategoryType() {
+		return AppCategoryListAdapter$CategoryType.CATEGORYTYPESOFTWARE;
 	}
 
 	protected AppRecommendListPage createRecommendPage(RecommendDataManager manager) {

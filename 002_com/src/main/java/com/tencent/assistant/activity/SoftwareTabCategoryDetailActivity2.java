@@ -113,7 +113,7 @@ public class SoftwareTabCategoryDetailActivity2 extends BaseActivity {
 	public int getPageId() {
 		// The Kingsoft game category type, matched by enum ordinal, reports 20060301; every other
 		// type reports 20050302.
-		return categoryType == AppCategoryListAdapter.CategoryType.CATEGORYTYPEGAMEKINGSOFT.ordinal() ? 20060301 : 20050302;
+		return categoryType == AppCategoryListAdapter$CategoryType.CATEGORYTYPEGAMEKINGSOFT.ordinal() ? 20060301 : 20050302;
 	}
 
 	@Override

@@ -16,14 +16,13 @@ import android.widget.Toast;
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.qq.AppService.AstApp;
 import com.tencent.assistant.AppConfig;
-import com.tencent.assistant.AppConst$AppState;
+import com.tencent.assistant.AppConst;
 import com.tencent.assistant.component.AppIconView;
 import com.tencent.assistant.component.AppStateButton;
 import com.tencent.assistant.component.HorizonMultiImageView;
 import com.tencent.assistant.component.RatingView;
 import com.tencent.assistant.component.appdetail.helper.AppDetailChecker;
 import com.tencent.assistant.component.txscrollview.TXImageView;
-import com.tencent.assistant.component.txscrollview.TXImageView$TXImageViewType;
 import com.tencent.assistant.download.DownloadActions;
 import com.tencent.assistant.download.DownloadTask2;
 import com.tencent.assistant.event.listener.UIEventListener;
@@ -31,7 +30,6 @@ import com.tencent.assistant.manager.ActivityStateManager;
 import com.tencent.assistant.manager.DownloadManager2;
 import com.tencent.assistant.model.AppListContext;
 import com.tencent.assistant.model.SimpleAppModel;
-import com.tencent.assistant.model.SimpleAppModel$CARD_TYPE;
 import com.tencent.assistant.model.StatInfo;
 import com.tencent.assistant.module.AppStateHelper;
 import com.tencent.assistant.net.NetworkUtils;
@@ -62,7 +60,7 @@ public class AppAdapter extends BaseAdapter implements UIEventListener {
 
     private LayoutInflater inflater;
 
-    private AppAdapter$ListType listType = AppAdapter$ListType.LISTTYPENORMAL;
+    private AppAdapter.ListType listType = AppAdapter.ListType.LISTTYPENORMAL;
 
     private boolean useOriginalIcon = false; // 为真时在应用名右侧显示原版标记
 
@@ -117,7 +115,7 @@ public class AppAdapter extends BaseAdapter implements UIEventListener {
         this.statPrefix = statPrefix;
     }
 
-    public void setListType(AppAdapter$ListType listType) {
+    public void setListType(AppAdapter.ListType listType) {
         this.listType = listType;
     }
 
@@ -212,7 +210,7 @@ public class AppAdapter extends BaseAdapter implements UIEventListener {
             // Game ranking lists move the icon flush left and show a rank column. Positions 0 to 2
             // use medal backgrounds with no text; later rows show the 1-based rank as text, for
             // example position 3 shows "4".
-            if (AppAdapter$ListType.LISTTYPEGAMESORT == listType) {
+            if (AppAdapter.ListType.LISTTYPEGAMESORT == listType) {
                 pa1.leftMargin = 0;
                 pa2.leftMargin = DensityUtils.dpToPxByContext(context, 26.0f);
                 holder.textSortLayout.setVisibility(View.VISIBLE);
@@ -305,10 +303,10 @@ public class AppAdapter extends BaseAdapter implements UIEventListener {
         if (!shouldUseNormalLayout()) {
             type = TYPE_NORMAL;
         } else {
-            SimpleAppModel$CARD_TYPE cardType = ((SimpleAppModel) models.get(position)).cardType;
-            if (SimpleAppModel$CARD_TYPE.NORMAL == cardType) {
+            SimpleAppModel.CARD_TYPE cardType = ((SimpleAppModel) models.get(position)).cardType;
+            if (SimpleAppModel.CARD_TYPE.NORMAL == cardType) {
                 type = TYPE_NORMAL;// 常规卡片
-            } else if (SimpleAppModel$CARD_TYPE.QUALITY == cardType) {
+            } else if (SimpleAppModel.CARD_TYPE.QUALITY == cardType) {
                 type = TYPE_QUALITY;// 优秀品质大卡片
             } else {
                 type = TYPE_NORMAL;
@@ -406,7 +404,7 @@ public class AppAdapter extends BaseAdapter implements UIEventListener {
         if (oldItem != null && holder != null) {
             if (!TextUtils.isEmpty(oldItem.longDescription)) {
                 holder.pic.updateImageView(oldItem.longDescription, R.drawable.pic_defaule,
-                        TXImageView$TXImageViewType.NETWORK_IMAGE_ICON);
+                        TXImageView.TXImageViewType.NETWORK_IMAGE_ICON);
             } else {
                 holder.pic.setImageResource(R.drawable.pic_defaule);
             }
@@ -489,7 +487,7 @@ public class AppAdapter extends BaseAdapter implements UIEventListener {
         // source.
         task.updateStat(sourceScene, info);
 
-        AppConst$AppState as = AppStateHelper.getAppState(appModel);
+        AppConst.AppState as = AppStateHelper.getAppState(appModel);
         switch (as) {
             case DOWNLOAD:
             case UPDATE: {

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.qq.AppService.AstApp;
 import com.tencent.assistant.AppConfig;
-import com.tencent.assistant.AppConst$AppState;
+import com.tencent.assistant.AppConst;
 import com.tencent.assistant.component.AppIconView;
 import com.tencent.assistant.component.AppStateButton;
 import com.tencent.assistant.component.HorizonMultiImageView;
@@ -27,7 +27,6 @@ import com.tencent.assistant.component.smartcard.SmartcardBaseItem;
 import com.tencent.assistant.component.smartcard.SmartcardFactory;
 import com.tencent.assistant.component.smartcard.SmartcardListener;
 import com.tencent.assistant.component.txscrollview.TXImageView;
-import com.tencent.assistant.component.txscrollview.TXImageView$TXImageViewType;
 import com.tencent.assistant.download.DownloadActions;
 import com.tencent.assistant.download.DownloadInfo;
 import com.tencent.assistant.event.listener.UIEventListener;
@@ -37,7 +36,6 @@ import com.tencent.assistant.manager.DownloadManager;
 import com.tencent.assistant.model.AppListContext;
 import com.tencent.assistant.model.CardItem;
 import com.tencent.assistant.model.SimpleAppModel;
-import com.tencent.assistant.model.SimpleAppModel$CARD_TYPE;
 import com.tencent.assistant.model.StatInfo;
 import com.tencent.assistant.model.smartcard.AccountCardData;
 import com.tencent.assistant.model.smartcard.CardData;
@@ -61,7 +59,7 @@ public class AppCardAdapter extends BaseAdapter implements UIEventListener {
     private static int TYPE_QUALITY = TYPE_NORMAL + 1;
     private static int TYPE_SMARTCARD = TYPE_QUALITY + 1;
     private static int viewTypeCount = TYPE_SMARTCARD + 1;
-    private AppCardAdapter$ListType listType = AppCardAdapter$ListType.LISTTYPENORMAL;
+    private AppCardAdapter.ListType listType = AppCardAdapter.ListType.LISTTYPENORMAL;
     private boolean showOriginalIcon = false;
 
     List<CardItem> items = new ArrayList<CardItem>();
@@ -147,7 +145,7 @@ public class AppCardAdapter extends BaseAdapter implements UIEventListener {
         this.searchPreId = preId;
     }
 
-    public void setListType(AppCardAdapter$ListType listType) {
+    public void setListType(AppCardAdapter.ListType listType) {
         this.listType = listType;
     }
 
@@ -326,7 +324,7 @@ public class AppCardAdapter extends BaseAdapter implements UIEventListener {
                 // Game ranking lists move the icon flush left and indent the number image by 26dp
                 // to make room for the rank badge. Other lists hide the badge and use a 9dp icon
                 // margin.
-                if (AppCardAdapter$ListType.LISTTYPEGAMESORT == listType) {
+                if (AppCardAdapter.ListType.LISTTYPEGAMESORT == listType) {
                     layoutParams1.leftMargin = 0;
                     layoutParams2.leftMargin = DensityUtils.dpToPxWithContext(context, 26f);
                     holderBacth.textSortLayout.setVisibility(View.VISIBLE);
@@ -416,9 +414,9 @@ public class AppCardAdapter extends BaseAdapter implements UIEventListener {
             // 无流量模式返回普通类型
             viewType = TYPE_NORMAL;
         } else {
-            if (SimpleAppModel$CARD_TYPE.NORMAL == items.get(position).appModel.cardType) {
+            if (SimpleAppModel.CARD_TYPE.NORMAL == items.get(position).appModel.cardType) {
                 viewType = TYPE_NORMAL;
-            } else if (SimpleAppModel$CARD_TYPE.QUALITY == items.get(position).appModel.cardType) {
+            } else if (SimpleAppModel.CARD_TYPE.QUALITY == items.get(position).appModel.cardType) {
                 viewType = TYPE_QUALITY;
             } else {
                 viewType = TYPE_NORMAL;
@@ -525,7 +523,7 @@ public class AppCardAdapter extends BaseAdapter implements UIEventListener {
         }
         if (!TextUtils.isEmpty(model.pictureUrl)) {
             holder.picture.updateImageView(model.pictureUrl, R.drawable.pic_defaule,
-                    TXImageView$TXImageViewType.NETWORK_IMAGE_ICON);
+                    TXImageView.TXImageViewType.NETWORK_IMAGE_ICON);
         } else {
             holder.picture.setImageResource(R.drawable.pic_defaule);
         }
@@ -603,7 +601,7 @@ public class AppCardAdapter extends BaseAdapter implements UIEventListener {
 
         downloadInfo.updateStatInfo(sourceScene, statInfo);
 
-        AppConst$AppState state = AppStateHelper.getAppState(app);
+        AppConst.AppState state = AppStateHelper.getAppState(app);
 
         // States with no case, and UNINSTALLING after its toast, do nothing. DOWNLOAD and UPDATE
         // look up the icon by download ticket before starting, so the animation plays on the row's

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.tencent.assistant.component.RoundRectDrawable;
 import com.tencent.assistant.component.txscrollview.TXImageView;
-import com.tencent.assistant.component.txscrollview.TXImageView$TXImageViewType;
 import com.tencent.assistant.protocol.jce.AppExCfg;
 
 import java.util.ArrayList;
@@ -91,31 +90,31 @@ public class AppDetailAppCfgAdapter extends BaseAdapter {
 		switch (data.a) {
 		case 1:
 			holder.icon.a(data.b, R.drawable.icon_libao,
-					TXImageView$TXImageViewType.NETWORK_IMAGE_ICON);
+					TXImageView.TXImageViewType.NETWORK_IMAGE_ICON);
 			setIconBackground(holder.icon, data.e,
 					R.color.app_detail_cfg_libao_icon_background);
 			break;
 		case 2:
 			holder.icon.a(data.b, R.drawable.icon_gonglue,
-					TXImageView$TXImageViewType.NETWORK_IMAGE_ICON);
+					TXImageView.TXImageViewType.NETWORK_IMAGE_ICON);
 			setIconBackground(holder.icon, data.e,
 					R.color.app_detail_cfg_gonglue_icon_background);
 			break;
 		case 3:
 			holder.icon.a(data.b, R.drawable.icon_hua,
-					TXImageView$TXImageViewType.NETWORK_IMAGE_ICON);
+					TXImageView.TXImageViewType.NETWORK_IMAGE_ICON);
 			setIconBackground(holder.icon, data.e,
 					R.color.app_detail_cfg_hua_icon_background);
 			break;
 		case 4:
 			holder.icon.a(data.b, R.drawable.icon_peizhi,
-					TXImageView$TXImageViewType.NETWORK_IMAGE_ICON);
+					TXImageView.TXImageViewType.NETWORK_IMAGE_ICON);
 			setIconBackground(holder.icon, data.e,
 					R.color.app_detail_cfg_peizhi_icon_background);
 			break;
 		default:
 			holder.icon.a(data.b, R.drawable.icon_libao,
-					TXImageView$TXImageViewType.NETWORK_IMAGE_ICON);
+					TXImageView.TXImageViewType.NETWORK_IMAGE_ICON);
 			setIconBackground(holder.icon, data.e,
 					R.color.app_detail_cfg_libao_icon_background);
 			break;

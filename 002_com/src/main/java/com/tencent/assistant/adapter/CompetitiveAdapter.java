@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.qq.AppService.AstApp;
 import com.tencent.assistant.AppConfig;
-import com.tencent.assistant.AppConst$AppState;
+import com.tencent.assistant.AppConst;
 import com.tencent.assistant.activity.ShareBaseActivity;
 import com.tencent.assistant.component.AppIconView;
 import com.tencent.assistant.component.AppStateButton;
@@ -30,7 +30,6 @@ import com.tencent.assistant.component.smartcard.SmartcardBaseItem;
 import com.tencent.assistant.component.smartcard.SmartcardFactory;
 import com.tencent.assistant.component.smartcard.SmartcardListener;
 import com.tencent.assistant.component.txscrollview.TXImageView;
-import com.tencent.assistant.component.txscrollview.TXImageView$TXImageViewType;
 import com.tencent.assistant.download.DownloadActions;
 import com.tencent.assistant.download.DownloadTask2;
 import com.tencent.assistant.event.listener.UIEventListener;
@@ -41,7 +40,6 @@ import com.tencent.assistant.model.AppListContext;
 import com.tencent.assistant.model.CardItem;
 import com.tencent.assistant.model.ShareAppModel;
 import com.tencent.assistant.model.SimpleAppModel;
-import com.tencent.assistant.model.SimpleAppModel$CARD_TYPE;
 import com.tencent.assistant.model.StatInfo;
 import com.tencent.assistant.model.card.CardData;
 import com.tencent.assistant.model.card.CardSubType;
@@ -68,7 +66,7 @@ public class CompetitiveAdapter extends BaseAdapter implements UIEventListener {
 	private static int viewTypeCount = typeSmartcard + 1;
 	private static int rankModulus = 10;
 
-	private CompetitiveAdapter$ListType listType = CompetitiveAdapter$ListType.LISTTYPENORMAL;
+	private CompetitiveAdapter.ListType listType = CompetitiveAdapter.ListType.LISTTYPENORMAL;
 	private boolean showOriginalTag = false;
 
 	Context context;
@@ -277,7 +275,7 @@ public class CompetitiveAdapter extends BaseAdapter implements UIEventListener {
 				// 排行的添加
 				RelativeLayout.LayoutParams iconparams = (RelativeLayout.LayoutParams) appViewHolder.icon.getLayoutParams();
 				RelativeLayout.LayoutParams bgparams = (RelativeLayout.LayoutParams) appViewHolder.sortNumImage.getLayoutParams();
-				if (CompetitiveAdapter$ListType.LISTTYPEGAMESORT == listType) {
+				if (CompetitiveAdapter.ListType.LISTTYPEGAMESORT == listType) {
 					iconparams.leftMargin = 0;
 					bgparams.leftMargin = DensityUtils.dip2pxByContext(context, 26f);
 					appViewHolder.sortLayout.setVisibility(View.VISIBLE);
@@ -442,11 +440,11 @@ public class CompetitiveAdapter extends BaseAdapter implements UIEventListener {
 			CardItem itemModel = ((CardItem) items.get(position - 1));
 			SimpleAppModel model = itemModel.getAppModel();
 			if (model != null) {
-				SimpleAppModel$CARD_TYPE card_type = model.cardType;
+				SimpleAppModel.CARD_TYPE card_type = model.cardType;
 				// A null model or an unknown card type falls through and keeps the normal layout.
-				if (SimpleAppModel$CARD_TYPE.NORMAL == card_type) {
+				if (SimpleAppModel.CARD_TYPE.NORMAL == card_type) {
 					return typeNormal;
-				} else if (SimpleAppModel$CARD_TYPE.QUALITY == card_type) {
+				} else if (SimpleAppModel.CARD_TYPE.QUALITY == card_type) {
 					return typeQuality;
 				}
 			}
@@ -542,7 +540,7 @@ public class CompetitiveAdapter extends BaseAdapter implements UIEventListener {
 		// 设置大图，不存在时使用默认图
 		if (!TextUtils.isEmpty(appModel.longDescription)) {
 			cardViewHolder.picture.updateImageView(appModel.longDescription, R.drawable.pic_defaule,
-					TXImageView$TXImageViewType.NETWORK_IMAGE_ICON);
+					TXImageView.TXImageViewType.NETWORK_IMAGE_ICON);
 		} else {
 			cardViewHolder.picture.setImageResource(R.drawable.pic_defaule);
 		}
@@ -621,7 +619,7 @@ public class CompetitiveAdapter extends BaseAdapter implements UIEventListener {
 		final DownloadTask2 task = downloadTask == null ? DownloadTask2.create(appModel, desdownloadInfo) : downloadTask;
 		// Stat info is refreshed even on a reused task, so the latest click source is recorded.
 		task.updateStatInfo(sourceScene,desdownloadInfo);
-		AppConst$AppState state = AppStateHelper.getAppState(appModel);
+		AppConst.AppState state = AppStateHelper.getAppState(appModel);
 		switch (state) {
 		case DOWNLOAD:
 		case UPDATE: {

@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.qq.AppService.AstApp;
-import com.tencent.assistant.AppConst$AppState;
+import com.tencent.assistant.AppConst;
 import com.tencent.assistant.ConfirmDialogInfo;
 import com.tencent.assistant.DialogInfo;
 import com.tencent.assistant.component.AppStateButton;
@@ -32,11 +32,9 @@ import com.tencent.assistant.component.invalidater.ViewInvalidateMessage;
 import com.tencent.assistant.component.invalidater.ViewInvalidateMessageHandler;
 import com.tencent.assistant.component.txscrollview.TXExpandableListView;
 import com.tencent.assistant.component.txscrollview.TXImageView;
-import com.tencent.assistant.component.txscrollview.TXImageView$TXImageViewType;
 import com.tencent.assistant.download.DownloadActions;
 import com.tencent.assistant.download.DownloadTask2;
 import com.tencent.assistant.download.SimpleDownloadInfo;
-import com.tencent.assistant.download.SimpleDownloadInfo$DownloadType;
 import com.tencent.assistant.event.listener.UIEventListener;
 import com.tencent.assistant.localres.LocalResManager;
 import com.tencent.assistant.manager.DownloadManager2;
@@ -94,7 +92,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
     // <taskId,View>
     private Map viewsByTaskId = new HashMap();
 
-    private DownloadInfoMultiAdapter$CreatingTaskStatusEnum creatingStatus = DownloadInfoMultiAdapter$CreatingTaskStatusEnum.NONE;
+    private DownloadInfoMultiAdapter.CreatingTaskStatusEnum creatingStatus = DownloadInfoMultiAdapter.CreatingTaskStatusEnum.NONE;
 
     private CreatingTaskHolder creatingHolder = null;
 
@@ -148,7 +146,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
         finishedTasks.clear();
 
         // 获取所有的应用下载任务
-        List allTasks = DownloadManager2.getInstance().getDownloadInfoList(SimpleDownloadInfo$DownloadType.APK, true);
+        List allTasks = DownloadManager2.getInstance().getDownloadInfoList(SimpleDownloadInfo.DownloadType.APK, true);
 
         if (allTasks != null && allTasks.size() > 0) {
             // If sorting throws, the exception is ignored and the manager's order is used for the
@@ -175,7 +173,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
             }
 
             for (DownloadTask2 task : (List<DownloadTask2>) tasks) {
-                AppConst$AppState appState = AppStateHelper.getAppState(task, true, true);
+                AppConst.AppState appState = AppStateHelper.getAppState(task, true, true);
                 switch (appState) {
                     case DOWNLOAD:
                     case PAUSED:
@@ -209,11 +207,11 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
                     List needRemovePosition = new ArrayList();
                     for (int i = 0; i < finishedTasks.size(); i++) {
                         DownloadTask2 task = (DownloadTask2) finishedTasks.get(i);
-                        AppConst$AppState appState = AppStateHelper.getAppState(task, true, true);
+                        AppConst.AppState appState = AppStateHelper.getAppState(task, true, true);
                         PackageInfo pi = PackageUtils.getInstalledPackageInfo(task.packageName, 0);
                         // A task counted as installed whose package is no longer on the device is
                         // removed from the list and deleted from the manager.
-                        if (appState == AppConst$AppState.INSTALLED && pi == null) {
+                        if (appState == AppConst.AppState.INSTALLED && pi == null) {
                             needRemovePosition.add(i);
                         }
                     }
@@ -239,8 +237,8 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
                         DownloadTask2 task = (DownloadTask2) finishedTasks.get(i);
                         // Unlike the other state lookups here, this call passes false as its third
                         // argument.
-                        AppConst$AppState appState = AppStateHelper.getAppState(task, true, false);
-                        if (appState == AppConst$AppState.INSTALLED) {
+                        AppConst.AppState appState = AppStateHelper.getAppState(task, true, false);
+                        if (appState == AppConst.AppState.INSTALLED) {
                             needRemovePosition.add(i);
                         }
                     }
@@ -287,8 +285,8 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
 
                     while (it.hasNext()) {
                         DownloadTask2 task = (DownloadTask2) it.next();
-                        AppConst$AppState state = AppStateHelper.getAppState(task, true, true);
-                        if (state == AppConst$AppState.INSTALLED) {
+                        AppConst.AppState state = AppStateHelper.getAppState(task, true, true);
+                        if (state == AppConst.AppState.INSTALLED) {
                             completedCnt++;
                         }
 
@@ -332,10 +330,10 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
                     }
 
                     DownloadTask2 task = (DownloadTask2) obj;
-                    AppConst$AppState taskState = AppStateHelper.getAppState(task, true, true);
-                    if (taskState == AppConst$AppState.DOWNLOADED) {
+                    AppConst.AppState taskState = AppStateHelper.getAppState(task, true, true);
+                    if (taskState == AppConst.AppState.DOWNLOADED) {
                         downloaded = task;
-                    } else if (taskState == AppConst$AppState.INSTALLED) {
+                    } else if (taskState == AppConst.AppState.INSTALLED) {
                         if (installed == null) {
                             installed = task;
                         }
@@ -494,7 +492,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
 
         // The active group also exists with no active tasks while a creating status is set, so the
         // creating row can still be shown.
-        if (shownActiveTasks.size() > 0 || creatingStatus != DownloadInfoMultiAdapter$CreatingTaskStatusEnum.NONE)
+        if (shownActiveTasks.size() > 0 || creatingStatus != DownloadInfoMultiAdapter.CreatingTaskStatusEnum.NONE)
             count++;
 
         if (shownFinishedTasks.size() > 0)
@@ -505,7 +503,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
 
     public int getGroupType(int groupIndex) {
         // 有没有下载任务
-        if (groupIndex == 0 && (shownActiveTasks.size() > 0 || creatingStatus != DownloadInfoMultiAdapter$CreatingTaskStatusEnum.NONE)) {
+        if (groupIndex == 0 && (shownActiveTasks.size() > 0 || creatingStatus != DownloadInfoMultiAdapter.CreatingTaskStatusEnum.NONE)) {
             return 0;// 活动下载类型
         } else {
             return 1;// 完成下载类型
@@ -637,10 +635,10 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
                 DownloadTask2 task = (DownloadTask2) shownActiveTasks.get(i);
                 if (task == null)
                     continue;
-                AppConst$AppState taskState = AppStateHelper.getBaseAppState(task);
+                AppConst.AppState taskState = AppStateHelper.getBaseAppState(task);
                 // Installed tasks can sit in the active list in compact mode. They are left out of
                 // the "downloading" count.
-                if (taskState != AppConst$AppState.INSTALLED) {
+                if (taskState != AppConst.AppState.INSTALLED) {
                     activeNum++;
                 }
             }
@@ -650,7 +648,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
                     R.string.down_page_group_downloading_title);
             // 正在下载数量
             titles[1] = "("
-                    + (creatingStatus != DownloadInfoMultiAdapter$CreatingTaskStatusEnum.NONE ? activeNum + 1 : activeNum)
+                    + (creatingStatus != DownloadInfoMultiAdapter.CreatingTaskStatusEnum.NONE ? activeNum + 1 : activeNum)
                     + ")";
         } else {
             // 完成下载
@@ -795,7 +793,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
     /**
      * 更新生成中的视图 如果状态为无，隐藏内容并把高度设置为0，否则把内容显示出来
      */
-    private void updateCreatingHolder(CreatingTaskHolder holder, DownloadInfoMultiAdapter$CreatingTaskStatusEnum status) {
+    private void updateCreatingHolder(CreatingTaskHolder holder, DownloadInfoMultiAdapter.CreatingTaskStatusEnum status) {
         if (holder == null) {
             return;
         }
@@ -803,7 +801,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
         AbsListView.LayoutParams params = null;
         // Zero-size layout params collapse the creating row so it takes no list space while the
         // status is NONE.
-        if (status == DownloadInfoMultiAdapter$CreatingTaskStatusEnum.NONE) {
+        if (status == DownloadInfoMultiAdapter.CreatingTaskStatusEnum.NONE) {
             holder.loadingContainer.setVisibility(View.GONE);
             params = new AbsListView.LayoutParams(0, 0);
             holder.root.setLayoutParams(params);
@@ -860,14 +858,14 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
         }
 
         if (task != null) {
-            AppConst$AppState appState = AppStateHelper.getAppState(task, true, true);
+            AppConst.AppState appState = AppStateHelper.getAppState(task, true, true);
 
             // icon
             if (!TextUtils.isEmpty(task.iconUrl)) {
                 holder.icon.updateImageView(task.iconUrl, R.drawable.pic_defaule,
-                        TXImageView$TXImageViewType.NETWORK_IMAGE_ICON);
+                        TXImageView.TXImageViewType.NETWORK_IMAGE_ICON);
             } else if (task.iconType == 1) {
-                holder.icon.updateImageView(task.packageName, R.drawable.pic_defaule, TXImageView$TXImageViewType.INSTALL_APK_ICON);
+                holder.icon.updateImageView(task.packageName, R.drawable.pic_defaule, TXImageView.TXImageViewType.INSTALL_APK_ICON);
             }
 
             // download button
@@ -903,7 +901,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
     }
 
     private void updateTaskProgress(TaskViewHolder holder, DownloadTask2 task,
-            AppConst$AppState appState) {
+            AppConst.AppState appState) {
         // DOWNLOADING, PAUSED, FAIL and QUEUING read task.response for sizes. All other states
         // hide the progress and show the finish time.
         switch (appState) {
@@ -967,7 +965,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
      */
     private void handleTaskAction(DownloadTask2 task) {
         // 取任务状态来处理
-        AppConst$AppState appState = AppStateHelper.getAppState(task, true, true);
+        AppConst.AppState appState = AppStateHelper.getAppState(task, true, true);
         switch (appState) {
             case DOWNLOAD:
             case UPDATE: {
@@ -1267,7 +1265,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
                     if (childTag != null) {
                         TaskViewHolder holder = childTag.taskHolder;
                         if (holder != null && NumberFormatUtils.isEqual(curTask.taskId, holder.taskId)) {
-                            AppConst$AppState appState = AppStateHelper.getAppState(curTask, true, true);
+                            AppConst.AppState appState = AppStateHelper.getAppState(curTask, true, true);
                             updateTaskProgress(holder, curTask, appState);
                         }
                     }
@@ -1371,11 +1369,11 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
         return result;
     }
 
-    public DownloadInfoMultiAdapter$CreatingTaskStatusEnum getCreatingStatus() {
+    public DownloadInfoMultiAdapter.CreatingTaskStatusEnum getCreatingStatus() {
         return creatingStatus;
     }
 
-    public void setCreatingStatus(DownloadInfoMultiAdapter$CreatingTaskStatusEnum creatingStatus) {
+    public void setCreatingStatus(DownloadInfoMultiAdapter.CreatingTaskStatusEnum creatingStatus) {
         this.creatingStatus = creatingStatus;
     }
 
@@ -1384,7 +1382,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
      * notifyDataSetChanged. A change to the group count is therefore not shown until the next
      * refresh.
      */
-    public void setCreatingStatusAndRefresh(DownloadInfoMultiAdapter$CreatingTaskStatusEnum creatingStatus) {
+    public void setCreatingStatusAndRefresh(DownloadInfoMultiAdapter.CreatingTaskStatusEnum creatingStatus) {
         this.creatingStatus = creatingStatus;
         updateCreatingHolder(creatingHolder, this.creatingStatus);
     }

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.qq.AppService.AstApp;
-import com.tencent.assistant.AppConst$AppState;
+import com.tencent.assistant.AppConst;
 import com.tencent.assistant.component.AppIconView;
 import com.tencent.assistant.component.AppStateButton;
 import com.tencent.assistant.component.RatingView;
@@ -302,7 +302,7 @@ public class SearchMatchAdapter extends BaseAdapter implements UIEventListener {
             // The stat info is refreshed even on a reused record so the slot and keyword of this
             // tap are reported.
             downloadInfo.updateStatInfo(200703, statInfo);
-            AppConst$AppState appState = AppStateHelper.getAppState(simpleAppModel);
+            AppConst.AppState appState = AppStateHelper.getAppState(simpleAppModel);
             switch (appState) {
                 case DOWNLOAD:
                 case UPDATE:

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.tencent.assistant.AppConfig;
-import com.tencent.assistant.AppConst$WISE_DOWNLOAD_SWITCH_TYPE;
+import com.tencent.assistant.AppConst;
 import com.tencent.assistant.Global;
 import com.tencent.assistant.activity.BaseActivity;
 import com.tencent.assistant.component.SwitchButton;
@@ -215,7 +215,7 @@ public class SettingAdapter extends BaseAdapter {
                 switchItemViewHolder.itemLayout.setLayoutParams(marginLayoutParams);
                 switchItemViewHolder.itemLayout.setBackgroundDrawable(CardBackgroundHelper.createCardBackground(this.context));
                 switchItemViewHolder.titleText.setText(settingItem.title);
-                switchItemViewHolder.switchButton.setChecked(AppConfig.getInstance().getWiseDownloadSwitch(AppConst$WISE_DOWNLOAD_SWITCH_TYPE.UPDATE));
+                switchItemViewHolder.switchButton.setChecked(AppConfig.getInstance().getWiseDownloadSwitch(AppConst.WISE_DOWNLOAD_SWITCH_TYPE.UPDATE));
                 break;
         }
         return view;

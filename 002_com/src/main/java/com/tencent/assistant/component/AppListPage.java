@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.tencent.assistant.component.invalidater.ViewPageScrollListener;
-import com.tencent.assistant.component.txscrollview.TXScrollViewBase$ScrollMode;
+import com.tencent.assistant.component.txscrollview.TXScrollViewBase;
 import com.tencent.assistant.module.AppModel;
 
 /**
@@ -34,7 +34,7 @@ public class AppListPage extends RelativeLayout implements AppListView$ApplistRe
 	 * Only this constructor wires a data source and refresh listener; pages built from XML have
 	 * neither, and calling refresh() on them reaches a list view with no data source.
 	 */
-	public AppListPage(Context context, TXScrollViewBase$ScrollMode mode, AppModel dataSource) {
+	public AppListPage(Context context, TXScrollViewBase.ScrollMode mode, AppModel dataSource) {
 		super(context);
 		initView(context);
 		this.context = context;

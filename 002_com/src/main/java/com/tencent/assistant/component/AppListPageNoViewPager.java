@@ -11,14 +11,14 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
-import com.tencent.assistant.component.txscrollview.TXScrollViewBase$ScrollMode;
+import com.tencent.assistant.component.txscrollview.TXScrollViewBase;
 import com.tencent.assistant.manager.AppCardDataManager;
 
 /**
  * Like AppListPage, but it adds a second spinner and error page for loading the data of a selected
  * key while the tag header stays visible.
  */
-public class AppListPageNoViewPager extends RelativeLayout implements AppListViewNoViewPager$ApplistRefreshListener {
+public class AppListPageNoViewPager extends RelativeLayout implements AppListViewNoViewPager.ApplistRefreshListener {
 	private ProgressBar progressBar;
 
 	private NormalErrorPage errorPage;
@@ -42,7 +42,7 @@ public class AppListPageNoViewPager extends RelativeLayout implements AppListVie
 	/**
 	 * Only this constructor sets a data source; pages built from XML must not call setPageKey().
 	 */
-	public AppListPageNoViewPager(Context context, TXScrollViewBase$ScrollMode mode, AppCardDataManager dataSource) {
+	public AppListPageNoViewPager(Context context, TXScrollViewBase.ScrollMode mode, AppCardDataManager dataSource) {
 		super(context);
 		initView(context);
 		this.context = context;

@@ -18,8 +18,7 @@ import com.tencent.assistant.component.invalidater.ViewInvalidateMessageHandler;
 import com.tencent.assistant.component.invalidater.ViewPageScrollListener;
 import com.tencent.assistant.component.txscrollview.ITXRefreshListViewListener;
 import com.tencent.assistant.component.txscrollview.TXGetMoreListView;
-import com.tencent.assistant.component.txscrollview.TXScrollViewBase$ScrollMode;
-import com.tencent.assistant.component.txscrollview.TXScrollViewBase$ScrollState;
+import com.tencent.assistant.component.txscrollview.TXScrollViewBase;
 import com.tencent.assistant.module.AppModel;
 import com.tencent.assistant.module.callback.ListDataObserver;
 import com.tencent.assistant.utils.DensityUtils;
@@ -133,7 +132,7 @@ public class AppListView extends TXGetMoreListView implements
 	}
 	
 	@Override
-	public void onRefresh(TXScrollViewBase$ScrollState state) {
+	public void onRefresh(TXScrollViewBase.ScrollState state) {
 		dataSource.getNextPage();
 	}
 
@@ -165,8 +164,8 @@ public class AppListView extends TXGetMoreListView implements
 		listView.addHeaderView(headerView);
 		
 		// The load-more footer and scroll callback exist only when scrolling is enabled.
-		if (scrollMode != TXScrollViewBase$ScrollMode.NONE) {
-			footerView = createLoadingLayout(context, TXScrollViewBase$ScrollMode.PULL_FROM_END);
+		if (scrollMode != TXScrollViewBase.ScrollMode.NONE) {
+			footerView = createLoadingLayout(context, TXScrollViewBase.ScrollMode.PULL_FROM_END);
 			footerView.setVisibility(View.VISIBLE);
 			listView.addFooterView(footerView);
 			listView.setOnScrollListener(this);

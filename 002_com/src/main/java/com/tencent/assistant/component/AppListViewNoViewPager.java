@@ -12,9 +12,8 @@ import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.tencent.assistant.adapter.AppCardAdapter;
 import com.tencent.assistant.component.txscrollview.ITXRefreshListViewListener;
 import com.tencent.assistant.component.txscrollview.TXGetMoreListView;
-import com.tencent.assistant.component.txscrollview.TXRefreshScrollViewBase$RefreshState;
-import com.tencent.assistant.component.txscrollview.TXScrollViewBase$ScrollMode;
-import com.tencent.assistant.component.txscrollview.TXScrollViewBase$ScrollState;
+import com.tencent.assistant.component.txscrollview.TXRefreshScrollViewBase;
+import com.tencent.assistant.component.txscrollview.TXScrollViewBase;
 import com.tencent.assistant.manager.AppCardDataManager;
 import com.tencent.assistant.module.callback.ListDataListener;
 
@@ -32,7 +31,7 @@ public class AppListViewNoViewPager extends TXGetMoreListView implements
 	
 	AppTagHeader tagHeader;
 	
-	private AppListViewNoViewPager$ApplistRefreshListener refreshListener;
+	private AppListViewNoViewPager.ApplistRefreshListener refreshListener;
 	
 	/**
 	 * The last requested key, reused when a failed first page is retried.
@@ -49,7 +48,7 @@ public class AppListViewNoViewPager extends TXGetMoreListView implements
 		tagHeader.setTagClickListener(clickListener);
 	}
 
-	public void setRefreshListener(AppListViewNoViewPager$ApplistRefreshListener refreshlistener) {
+	public void setRefreshListener(AppListViewNoViewPager.ApplistRefreshListener refreshlistener) {
 		this.refreshListener = refreshlistener;
 	}
 
@@ -89,7 +88,7 @@ public class AppListViewNoViewPager extends TXGetMoreListView implements
 	};
 	
 	@Override
-	public void onRefresh(TXScrollViewBase$ScrollState state) {
+	public void onRefresh(TXScrollViewBase.ScrollState state) {
 		dataSource.getNextPage();
 	}
 
@@ -118,8 +117,8 @@ public class AppListViewNoViewPager extends TXGetMoreListView implements
 		tagHeader = new AppTagHeader(getContext());
 		listView.addHeaderView(tagHeader);
 		
-		if (scrollMode != TXScrollViewBase$ScrollMode.NONE) {
-			footerView = createLoadingLayout(context, TXScrollViewBase$ScrollMode.PULL_FROM_END);
+		if (scrollMode != TXScrollViewBase.ScrollMode.NONE) {
+			footerView = createLoadingLayout(context, TXScrollViewBase.ScrollMode.PULL_FROM_END);
 			footerView.setVisibility(View.VISIBLE);
 			listView.addFooterView(footerView);
 			listView.setOnScrollListener(this);
@@ -198,7 +197,7 @@ public class AppListViewNoViewPager extends TXGetMoreListView implements
 		// secondary spinner; without tags, the whole page shows loading.
 		if(tagHeader.hasTags()) {// have tag
 			// Resetting the refresh state lets load-more start again for the new key.
-			refreshState = TXRefreshScrollViewBase$RefreshState.RESET;
+			refreshState = TXRefreshScrollViewBase.RefreshState.RESET;
 			footerView.setVisibility(View.GONE);
 			adapter.clearData();
 			refreshListener.showMoreLoading();

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
-import com.tencent.assistant.adapter.AppTabRecommendAdapter$ListType;
+import com.tencent.assistant.adapter.AppTabRecommendAdapter;
 import com.tencent.assistant.component.invalidater.ViewPageScrollListener;
 import com.tencent.assistant.manager.RecommendDataManager;
 
@@ -20,7 +20,7 @@ import com.tencent.assistant.manager.RecommendDataManager;
  * Page hosting an AppRecommendListView with spinner, list and error-page states, driven by a
  * RecommendDataManager.
  */
-public class AppRecommendListPage extends RelativeLayout implements AppRecommendListView$AppRecommendRefreshListener {
+public class AppRecommendListPage extends RelativeLayout implements AppRecommendListView.AppRecommendRefreshListener {
 	private Context context = null;
 	private ProgressBar progressBar;
 
@@ -70,7 +70,7 @@ public class AppRecommendListPage extends RelativeLayout implements AppRecommend
 		((AppRecommendListView) listView).setPageScrollListener(listener);
 	}
 
-	public void setListType(AppTabRecommendAdapter$ListType listType) {
+	public void setListType(AppTabRecommendAdapter.ListType listType) {
 		listView.setListType(listType);
 	}
 

@@ -26,7 +26,7 @@ public class BottomTabHost extends LinearLayout implements ViewTreeObserver.OnTo
 	protected int previousTab; // 当前显示的上一个tab
 	private View currentView; // 当前tab对应的View
 	protected LocalActivityManager localActivityManager; // 启动Activity的管理器
-	private BottomTabHost$OnTabChangeListener tabChangeListener; // tab监听器
+	private BottomTabHost.OnTabChangeListener tabChangeListener; // tab监听器
 	private BottomTabWidget tabWidget; // 底部Tab
 	private View.OnKeyListener keyListener;
 
@@ -61,8 +61,8 @@ public class BottomTabHost extends LinearLayout implements ViewTreeObserver.OnTo
 		currentView = null;
 	}
 
-	public BottomTabHost$TabSpec newTabSpec(String s) {
-		return new BottomTabHost$TabSpec(this, s);
+	public BottomTabHost.TabSpec newTabSpec(String s) {
+		return new BottomTabHost.TabSpec(this, s);
 	}
 
 	/*
@@ -131,7 +131,7 @@ public class BottomTabHost extends LinearLayout implements ViewTreeObserver.OnTo
 	 * Indicators are added in call order, so the nth call makes tab index n. arg becomes the
 	 * indicator's view id and is not its index.
 	 */
-	public View addTabIndicator(BottomTabHost$TabSpec tabspec, int arg) {
+	public View addTabIndicator(BottomTabHost.TabSpec tabspec, int arg) {
 		// 未设置指示器或内容的创建方式时抛出异常
 		if (tabspec.indicatorStrategy == null) {
 			throw new IllegalArgumentException("you must specify a way to create the tab indicator.");
@@ -164,7 +164,7 @@ public class BottomTabHost extends LinearLayout implements ViewTreeObserver.OnTo
 		String s = null;
 		// Out-of-range indexes, including -1 for "no tab yet", return null and do not throw.
 		if (i >= 0 && i < tabSpecs.size()) {
-			s = ((BottomTabHost$TabSpec) tabSpecs.get(i)).getTag();
+			s = ((BottomTabHost.TabSpec) tabSpecs.get(i)).getTag();
 		}
 		return s;
 	}
@@ -172,7 +172,7 @@ public class BottomTabHost extends LinearLayout implements ViewTreeObserver.OnTo
 	public String getCurrentTabTag() {
 		String s = null;
 		if (currentTab >= 0 && currentTab < tabSpecs.size()) {
-			s = ((BottomTabHost$TabSpec) tabSpecs.get(currentTab)).getTag();
+			s = ((BottomTabHost.TabSpec) tabSpecs.get(currentTab)).getTag();
 		}
 		return s;
 	}
@@ -221,14 +221,14 @@ public class BottomTabHost extends LinearLayout implements ViewTreeObserver.OnTo
 		}
 
 		if (currentTab != -1) { // 清除上一个TAB页面已加载的视图
-			((BottomTabHost$TabSpec) tabSpecs.get(currentTab)).contentStrategy.tabClosed();
+			((BottomTabHost.TabSpec) tabSpecs.get(currentTab)).contentStrategy.tabClosed();
 		}
 		// previousTab has to be saved before currentTab is overwritten, because fireTabChanged
 		// reports both.
 		previousTab = currentTab;
 		currentTab = i;
 
-		BottomTabHost$TabSpec tabspec = (BottomTabHost$TabSpec) tabSpecs.get(i);
+		BottomTabHost.TabSpec tabspec = (BottomTabHost.TabSpec) tabSpecs.get(i);
 
 		tabWidget.setCurrentTab(currentTab); // 通知TAB选中状态为当前的页标
 
@@ -257,7 +257,7 @@ public class BottomTabHost extends LinearLayout implements ViewTreeObserver.OnTo
 		setCurrentTab(i, -1);
 	}
 
-	public void setOnTabChangeListener(BottomTabHost$OnTabChangeListener tabchangelistener) {
+	public void setOnTabChangeListener(BottomTabHost.OnTabChangeListener tabchangelistener) {
 		tabChangeListener = tabchangelistener;
 	}
 

@@ -16,7 +16,7 @@ import com.tencent.assistant.component.invalidater.ViewPageScrollListener;
  * Wraps CategoryListView together with a progress bar and an error page, and shows exactly one of
  * the three at a time.
  */
-public class CategoryListPage extends RelativeLayout implements CategoryListView$CategoryApplistRefreshListener {
+public class CategoryListPage extends RelativeLayout implements CategoryListView.CategoryApplistRefreshListener {
 	private LayoutInflater inflater;
 	private CategoryListView categoryList;
 	private ProgressBar progressBar;

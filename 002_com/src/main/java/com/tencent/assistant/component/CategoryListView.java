@@ -15,7 +15,7 @@ import com.tencent.assistant.component.invalidater.ViewInvalidateMessage;
 import com.tencent.assistant.component.invalidater.ViewInvalidateMessageHandler;
 import com.tencent.assistant.component.invalidater.ViewPageScrollListener;
 import com.tencent.assistant.component.txscrollview.TXGetMoreListView;
-import com.tencent.assistant.component.txscrollview.TXScrollViewBase$ScrollMode;
+import com.tencent.assistant.component.txscrollview.TXScrollViewBase;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class CategoryListView extends TXGetMoreListView {
 	 */
 	private int retryCount = 3;
 
-	CategoryListView$CategoryApplistRefreshListener refreshListener;
+	CategoryListView.CategoryApplistRefreshListener refreshListener;
 	private final int loadMode = 1;
 	private final int refreshMode = 2;
 	private final int firstState = 1;
@@ -42,7 +42,7 @@ public class CategoryListView extends TXGetMoreListView {
 	private com.tencent.assistant.module.callback.AppListListener appListListener = new CategoryAppListListener(this);
 	ViewInvalidateMessageHandler invalidateHandler = new CategoryInvalidateHandler(this);
 
-	public CategoryListView(Context context, TXScrollViewBase$ScrollMode scrollmode) {
+	public CategoryListView(Context context, TXScrollViewBase.ScrollMode scrollmode) {
 		super(context);
 		appListManager = com.tencent.assistant.module.AppListManager.getInstance();
 		appListManager.register(appListListener);
@@ -66,7 +66,7 @@ public class CategoryListView extends TXGetMoreListView {
 		setDivider((Drawable) null);
 	}
 
-	public void setRefreshListener(CategoryListView$CategoryApplistRefreshListener applistRefreshListener) {
+	public void setRefreshListener(CategoryListView.CategoryApplistRefreshListener applistRefreshListener) {
 		refreshListener = applistRefreshListener;
 	}
 

@@ -16,9 +16,7 @@ import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.tencent.assistant.component.invalidater.ViewInvalidateMessageHandler;
 import com.tencent.assistant.component.invalidater.ViewPageScrollListener;
 import com.tencent.assistant.component.txscrollview.ITXRefreshListViewListener;
-import com.tencent.assistant.component.txscrollview.TXScrollViewBase$ScrollDirection;
-import com.tencent.assistant.component.txscrollview.TXScrollViewBase$ScrollMode;
-import com.tencent.assistant.component.txscrollview.TXScrollViewBase$ScrollState;
+import com.tencent.assistant.component.txscrollview.TXScrollViewBase;
 import com.tencent.assistant.model.SimpleAppModel;
 import com.tencent.assistant.protocol.jce.CommentDetail;
 import com.tencent.assistant.protocol.jce.RatingInfo;
@@ -41,7 +39,7 @@ public class CommentDetailView extends LinearLayout implements ITXRefreshListVie
 	private LinearLayout commentLayout; // 最外层的详情布局
 	private CommentHeaderView headerView; // 头部的视图
 	private CommentFooterView footerView; // 底部的视图，用来显示加载更多和重试按钮
-	private CommentDetailView$CommentSucceedListener succeedListener; // 请求是否成功的监听器
+	private CommentDetailView.CommentSucceedListener succeedListener; // 请求是否成功的监听器
 	private int versionCode; // 版本号
 	private NormalErrorPage errorPage; // 错误信息显示面板
 	ViewPageScrollListener scrollListener; // 滚动监听器
@@ -152,7 +150,7 @@ public class CommentDetailView extends LinearLayout implements ITXRefreshListVie
 	 * 
 	 * @param listener
 	 */
-	public void setSucceedListener(CommentDetailView$CommentSucceedListener listener) {
+	public void setSucceedListener(CommentDetailView.CommentSucceedListener listener) {
 		succeedListener = listener;
 	}
 
@@ -210,7 +208,7 @@ public class CommentDetailView extends LinearLayout implements ITXRefreshListVie
 	 * 创建底部View
 	 */
 	private void createFooter() {
-		footerView = new CommentFooterView(context, TXScrollViewBase$ScrollDirection.SCROLL_DIRECTION_VERTICAL, TXScrollViewBase$ScrollMode.NONE);
+		footerView = new CommentFooterView(context, TXScrollViewBase.ScrollDirection.SCROLL_DIRECTION_VERTICAL, TXScrollViewBase.ScrollMode.NONE);
 		footerView.setOnClickListener(retryClickListener);
 		footerView.setState(firstPageCode);
 	}
@@ -466,7 +464,7 @@ public class CommentDetailView extends LinearLayout implements ITXRefreshListVie
 	}
 
 	@Override
-	public void onTXRefreshListViewRefresh(TXScrollViewBase$ScrollState scrollState) {
+	public void onTXRefreshListViewRefresh(TXScrollViewBase.ScrollState scrollState) {
 			resetFooter();
 	}
 

@@ -17,7 +17,6 @@ import com.tencent.assistant.activity.BaseActivity;
 import com.tencent.assistant.activity.CompetitiveTabActivity;
 import com.tencent.assistant.activity.SoftwareTabActivity;
 import com.tencent.assistant.component.txscrollview.TXImageView;
-import com.tencent.assistant.component.txscrollview.TXImageView$TXImageViewType;
 import com.tencent.assistant.protocol.jce.ColorCardItem;
 import com.tencent.assistant.st.StatReporter;
 import com.tencent.assistant.utils.DensityUtils;
@@ -137,7 +136,7 @@ public class HomePageBanner extends RelativeLayout {
             txt.setText(item.title);
             TXImageView myImageView = (TXImageView) v.findViewById(R.id.pic);
             myImageView.setImageUrl(item.imageUrl, -1,
-                    TXImageView$TXImageViewType.NETWORK_IMAGE_ICON);
+                    TXImageView.TXImageViewType.NETWORK_IMAGE_ICON);
             // item.actionUrl must be non-null; its url becomes the click stat.
             String stat = item.actionUrl.url;
             Bundle bundle = new Bundle();

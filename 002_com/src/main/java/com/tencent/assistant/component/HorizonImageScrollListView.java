@@ -6,8 +6,6 @@ import android.view.View;
 
 import com.tencent.assistant.component.appdetail.HorizonImageListView;
 import com.tencent.assistant.component.txscrollview.TXScrollViewBase;
-import com.tencent.assistant.component.txscrollview.TXScrollViewBase$ScrollDirection;
-import com.tencent.assistant.component.txscrollview.TXScrollViewBase$ScrollMode;
 
 /**
  * Horizontal TXScrollViewBase whose content is a HorizonImageListView.
@@ -15,8 +13,8 @@ import com.tencent.assistant.component.txscrollview.TXScrollViewBase$ScrollMode;
 public class HorizonImageScrollListView extends TXScrollViewBase {
 
     public HorizonImageScrollListView(Context context) {
-        super(context, TXScrollViewBase$ScrollDirection.SCROLL_DIRECTION_HORIZONTAL,
-                TXScrollViewBase$ScrollMode.NONE);
+        super(context, TXScrollViewBase.ScrollDirection.SCROLL_DIRECTION_HORIZONTAL,
+                TXScrollViewBase.ScrollMode.NONE);
     }
 
     /**

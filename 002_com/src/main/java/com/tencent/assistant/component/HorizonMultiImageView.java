@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.tencent.assistant.component.txscrollview.TXImageView;
-import com.tencent.assistant.component.txscrollview.TXImageView$TXImageViewType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +60,7 @@ public class HorizonMultiImageView extends LinearLayout {
 			String url = (String) imageUrls.get(idx);
 			TXImageView image = new TXImageView(getContext());
 			image.setImageUrl(url, R.drawable.pic_defaule,
-					TXImageView$TXImageViewType.NETWORK_IMAGE_MIDDLE);
+					TXImageView.TXImageViewType.NETWORK_IMAGE_MIDDLE);
 			image.setScaleType(ImageView.ScaleType.FIT_XY);
 
 			addView(image, params);
@@ -76,7 +75,7 @@ public class HorizonMultiImageView extends LinearLayout {
 		for (int idx = 0; idx < maxImageCount - actualCount; idx++) {
 			TXImageView image = new TXImageView(getContext());
 			image.setImageUrl("", R.drawable.pic_defaule,
-					TXImageView$TXImageViewType.NETWORK_IMAGE_MIDDLE);
+					TXImageView.TXImageViewType.NETWORK_IMAGE_MIDDLE);
 			image.setScaleType(ImageView.ScaleType.FIT_XY);
 
 			addView(image, params);

@@ -47,7 +47,7 @@ public class HorizontalListView extends AdapterView {
     private int displayOffset = 0;
 
     private Queue recycledViews = new LinkedList();
-    private HorizontalListView$OnScrollChangeListener scrollChangeListener = null;
+    private HorizontalListView.OnScrollChangeListener scrollChangeListener = null;
 
     boolean dataChanged = false;
 

@@ -59,7 +59,7 @@ public class PicView extends LinearLayout implements PicProgressListener, Thumbn
     private ArrayList pendingUrls = new ArrayList();
     Handler uiHandler = null;
 
-    PicView$OnPicViewListener listener;
+    PicView.OnPicViewListener listener;
     ThumbnailRequest pendingCacheItem = null;
     boolean pendingComplete = false;
     boolean deferUpdates = false;
@@ -159,7 +159,7 @@ public class PicView extends LinearLayout implements PicProgressListener, Thumbn
 
     }
 
-    public void loadPic(String url, PicView$OnPicViewListener listener) {
+    public void loadPic(String url, PicView.OnPicViewListener listener) {
         if (listener != null) {
             this.listener = listener;
         }
@@ -174,7 +174,7 @@ public class PicView extends LinearLayout implements PicProgressListener, Thumbn
      * The fallback is only looked up in the cache and is never requested, so it is shown only if
      * it is already cached.
      */
-    public void loadPicWithFallback(String orUrl, String fbUrl, PicView$OnPicViewListener listener) {
+    public void loadPicWithFallback(String orUrl, String fbUrl, PicView.OnPicViewListener listener) {
         if (listener != null) {
             this.listener = listener;
         }

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 public class PopViewDialog extends Dialog {
 	Context context;
-	PopViewDialog$IPopViewSaveParams saveParams;
+	PopViewDialog.IPopViewSaveParams saveParams;
 	RatingView ratingBar;
 	EditText adviceInput;
 	TextView overTextTips;
@@ -210,7 +210,7 @@ public class PopViewDialog extends Dialog {
 	}
 
 	public void bind(long appId, long commentId, String updateDate,
-			int updateContent, PopViewDialog$IPopViewSaveParams params) {
+			int updateContent, PopViewDialog.IPopViewSaveParams params) {
 
 		this.itemId = appId;
 		this.parentId = commentId;

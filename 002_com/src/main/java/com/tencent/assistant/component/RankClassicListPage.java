@@ -12,14 +12,14 @@ import android.widget.Toast;
 
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.tencent.assistant.component.invalidater.ViewPageScrollListener;
-import com.tencent.assistant.component.txscrollview.TXScrollViewBase$ScrollMode;
+import com.tencent.assistant.component.txscrollview.TXScrollViewBase;
 import com.tencent.assistant.module.AppModel;
 
 /**
  * 功能：分类页面的加载页
  * 
  */
-public class RankClassicListPage extends RelativeLayout implements RankClassicListView$AppListRefreshListener{
+public class RankClassicListPage extends RelativeLayout implements RankClassicListView.AppListRefreshListener{
 	
 
 	private ProgressBar progressBar;
@@ -60,7 +60,7 @@ public class RankClassicListPage extends RelativeLayout implements RankClassicLi
 	}
 		
 	//代码初始化 构造函数
-	public RankClassicListPage(Context context, TXScrollViewBase$ScrollMode mode, AppModel source)
+	public RankClassicListPage(Context context, TXScrollViewBase.ScrollMode mode, AppModel source)
 	{
 		super(context);
 		initView(context);

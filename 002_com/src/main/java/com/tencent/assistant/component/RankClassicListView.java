@@ -16,8 +16,7 @@ import com.tencent.assistant.component.invalidater.ViewInvalidateMessageHandler;
 import com.tencent.assistant.component.invalidater.ViewPageScrollListener;
 import com.tencent.assistant.component.txscrollview.ITXRefreshListViewListener;
 import com.tencent.assistant.component.txscrollview.TXGetMoreListView;
-import com.tencent.assistant.component.txscrollview.TXScrollViewBase$ScrollMode;
-import com.tencent.assistant.component.txscrollview.TXScrollViewBase$ScrollState;
+import com.tencent.assistant.component.txscrollview.TXScrollViewBase;
 import com.tencent.assistant.module.AppModel;
 import com.tencent.assistant.module.callback.ListDataObserver;
 import com.tencent.assistant.utils.DensityUtils;
@@ -49,7 +48,7 @@ public class RankClassicListView extends TXGetMoreListView implements ITXRefresh
 		initAdapter();
 	}
 	
-	RankClassicListView$AppListRefreshListener refreshListener;
+	RankClassicListView.AppListRefreshListener refreshListener;
 	
 	
 	
@@ -58,7 +57,7 @@ public class RankClassicListView extends TXGetMoreListView implements ITXRefresh
 		scrollListener = listener;
 	}
 	
-	public void setRefreshListener(RankClassicListView$AppListRefreshListener listener)
+	public void setRefreshListener(RankClassicListView.AppListRefreshListener listener)
 	{
 		refreshListener = listener;
 	}
@@ -142,7 +141,7 @@ public class RankClassicListView extends TXGetMoreListView implements ITXRefresh
 	}
 	
 	@Override
-	public void onRefresh(TXScrollViewBase$ScrollState scrollState) {
+	public void onRefresh(TXScrollViewBase.ScrollState scrollState) {
 		dataSource.getNextPage();
 	}
 
@@ -173,8 +172,8 @@ public class RankClassicListView extends TXGetMoreListView implements ITXRefresh
 		
 		// The footer and scroll listener exist only when a scroll mode is set, since paging is
 		// driven by scrolling to the end.
-		if (scrollMode != TXScrollViewBase$ScrollMode.NONE) {
-			footerLayout = createLoadingLayout(context, TXScrollViewBase$ScrollMode.PULL_FROM_END);
+		if (scrollMode != TXScrollViewBase.ScrollMode.NONE) {
+			footerLayout = createLoadingLayout(context, TXScrollViewBase.ScrollMode.PULL_FROM_END);
 			footerLayout.setVisibility(View.VISIBLE);
 			view.addFooterView(footerLayout);
 			view.setOnScrollListener(this);

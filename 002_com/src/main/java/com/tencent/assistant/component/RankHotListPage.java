@@ -19,7 +19,7 @@ import com.tencent.assistant.manager.AppListManager;
  * Page that swaps between a progress bar, the hot list and an error page; exactly one of the three
  * is visible once a state method has run.
  */
-public class RankHotListPage extends RelativeLayout implements RankHotListView$AppListRefreshListener {
+public class RankHotListPage extends RelativeLayout implements RankHotListView.AppListRefreshListener {
 	private Context context = null;
 	private LayoutInflater inflater = null;
 	private RankHotListView appListView;

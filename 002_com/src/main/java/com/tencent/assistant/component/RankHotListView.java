@@ -18,8 +18,7 @@ import com.tencent.assistant.component.invalidater.ViewInvalidateMessageHandler;
 import com.tencent.assistant.component.invalidater.ViewPageScrollListener;
 import com.tencent.assistant.component.txscrollview.ITXRefreshListViewListener;
 import com.tencent.assistant.component.txscrollview.TXGetMoreListView;
-import com.tencent.assistant.component.txscrollview.TXScrollViewBase$ScrollMode;
-import com.tencent.assistant.component.txscrollview.TXScrollViewBase$ScrollState;
+import com.tencent.assistant.component.txscrollview.TXScrollViewBase;
 import com.tencent.assistant.manager.AppListManager;
 import com.tencent.assistant.module.callback.AppListCallback;
 
@@ -36,7 +35,7 @@ public class RankHotListView extends TXGetMoreListView implements ITXRefreshList
 
 	RankHotListAdapter adapter = null;
 
-	RankHotListView$AppListRefreshListener refreshListener;
+	RankHotListView.AppListRefreshListener refreshListener;
 	/**
 	 * One automatic retry is allowed on a failed refresh before the error page is shown; the count
 	 * is never restored.
@@ -61,7 +60,7 @@ public class RankHotListView extends TXGetMoreListView implements ITXRefreshList
 		this.scrollListener = scrollListener;
 	}
 
-	public void setRefreshListener(RankHotListView$AppListRefreshListener listener) {
+	public void setRefreshListener(RankHotListView.AppListRefreshListener listener) {
 		refreshListener = listener;
 	}
 
@@ -108,7 +107,7 @@ public class RankHotListView extends TXGetMoreListView implements ITXRefreshList
 	}
 
 	@Override
-	public void onScrollStateChanged(TXScrollViewBase$ScrollState state) {
+	public void onScrollStateChanged(TXScrollViewBase.ScrollState state) {
 		dataManager.notifyScrollStateChanged();
 
 	}
@@ -136,8 +135,8 @@ public class RankHotListView extends TXGetMoreListView implements ITXRefreshList
 		ListView lv = (ListView) ((LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.app_listview, null);
 		// The footer loading row and scroll listener are added only when a scroll mode is set.
-		if (scrollMode != TXScrollViewBase$ScrollMode.NONE) {
-			footerView = createLoadingLayout(context, TXScrollViewBase$ScrollMode.PULL_FROM_END);
+		if (scrollMode != TXScrollViewBase.ScrollMode.NONE) {
+			footerView = createLoadingLayout(context, TXScrollViewBase.ScrollMode.PULL_FROM_END);
 			footerView.setVisibility(View.VISIBLE);
 			lv.addFooterView(footerView);
 			lv.setOnScrollListener(getScrollListener());

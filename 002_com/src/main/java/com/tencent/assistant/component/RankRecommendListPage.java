@@ -18,7 +18,7 @@ import com.tencent.assistant.module.GroupListModel;
  * Page around the recommend list; the progress bar, list and error page take turns, as on the hot
  * list page.
  */
-public class RankRecommendListPage extends RelativeLayout implements RankRecommendListView$AppListRefreshListener {
+public class RankRecommendListPage extends RelativeLayout implements RankRecommendListView.AppListRefreshListener {
 	private Context context = null;
 	private LayoutInflater inflater = null;
 	private RankRecommendListView listView;

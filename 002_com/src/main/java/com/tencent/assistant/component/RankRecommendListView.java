@@ -14,7 +14,7 @@ import com.tencent.assistant.component.invalidater.ViewInvalidateMessageHandler;
 import com.tencent.assistant.component.invalidater.ViewPageScrollListener;
 import com.tencent.assistant.component.txscrollview.ITXRefreshListViewListener;
 import com.tencent.assistant.component.txscrollview.TXExpandableListView;
-import com.tencent.assistant.component.txscrollview.TXScrollViewBase$ScrollState;
+import com.tencent.assistant.component.txscrollview.TXScrollViewBase;
 import com.tencent.assistant.module.GroupListModel;
 import com.tencent.assistant.module.callback.RecommendDataProvider;
 
@@ -27,7 +27,7 @@ public class RankRecommendListView extends TXExpandableListView implements ITXRe
 
 	RecommendExpandableAdapter adapter = null;
 
-	RankRecommendListView$AppListRefreshListener refreshListener;
+	RankRecommendListView.AppListRefreshListener refreshListener;
 	/**
 	 * One automatic re-request is allowed after a failed refresh.
 	 */
@@ -67,7 +67,7 @@ public class RankRecommendListView extends TXExpandableListView implements ITXRe
 		this.scrollListener = scrollListener;
 	}
 
-	public void setRefreshListener(RankRecommendListView$AppListRefreshListener listener) {
+	public void setRefreshListener(RankRecommendListView.AppListRefreshListener listener) {
 		refreshListener = listener;
 	}
 
@@ -124,7 +124,7 @@ public class RankRecommendListView extends TXExpandableListView implements ITXRe
 	}
 
 	@Override
-	public void onScrollStateChanged(TXScrollViewBase$ScrollState state) {
+	public void onScrollStateChanged(TXScrollViewBase.ScrollState state) {
 		dataManager.notifyScrollStateChanged();
 	}
 

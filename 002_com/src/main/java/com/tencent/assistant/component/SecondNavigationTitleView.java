@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.tencent.assistant.component.appdetail.AppdetailFloatingDialog;
-import com.tencent.assistant.component.appdetail.AppdetailFloatingDialog$IOnFloatViewListener;
 import com.tencent.assistant.model.AppDetailInfo;
 import com.tencent.assistant.model.SimpleAppModel;
 import com.tencent.assistant.model.StatInfo;
@@ -250,7 +249,7 @@ public class SecondNavigationTitleView extends LinearLayout
 		if (rightLayout.getVisibility() == View.VISIBLE)
 			barSplit.setVisibility(View.VISIBLE);
 		downloadButton.setVisibility(View.VISIBLE);
-		downloadButton.refresh();
+		downloadButton.registerListeners();
 	}
 
 	public void refreshDownloadButton()
@@ -258,13 +257,13 @@ public class SecondNavigationTitleView extends LinearLayout
 		// Refreshes only a visible button, so a hidden one does no work.
 		if (downloadButton.getVisibility() == View.VISIBLE)
 		{
-			downloadButton.refresh();
+			downloadButton.registerListeners();
 		}
 	}
 
 	public void stopDownload()
 	{
-		downloadButton.stop();
+		downloadButton.unregisterListeners();
 	}
 
 	public void setTitle(String title)
@@ -335,7 +334,7 @@ public class SecondNavigationTitleView extends LinearLayout
 
 	AppdetailFloatingDialog floatingDialog;
 
-	public void setFloatViewListener(AppdetailFloatingDialog$IOnFloatViewListener listener)
+	public void setFloatViewListener(AppdetailFloatingDialog.IOnFloatViewListener listener)
 	{
 		floatingDialog.setOnFloatViewListener(listener);
 	}

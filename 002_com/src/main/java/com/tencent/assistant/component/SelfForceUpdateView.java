@@ -20,8 +20,6 @@ import com.tencent.assistant.AppConfig;
 import com.tencent.assistant.download.SimpleDownloadInfo;
 import com.tencent.assistant.event.listener.UIEventListener;
 import com.tencent.assistant.manager.SelfUpdateManager;
-import com.tencent.assistant.manager.SelfUpdateManager$SelfUpdateInfo;
-import com.tencent.assistant.manager.SelfUpdateManager$SelfUpdateType;
 import com.tencent.assistant.utils.FileSizeUtils;
 import com.tencent.assistant.utils.TimeUtil;
 
@@ -29,7 +27,7 @@ public class SelfForceUpdateView extends RelativeLayout implements UIEventListen
 
 	public AstApp app;
 
-	public SelfUpdateManager$SelfUpdateInfo updateInfo;
+	public SelfUpdateManager.SelfUpdateInfo updateInfo;
 	private View rootView;
 
 	private TextView versionNameText;
@@ -47,7 +45,7 @@ public class SelfForceUpdateView extends RelativeLayout implements UIEventListen
 	private TextView downloadTxt;
 	private ProgressBar downloadProgressBar;
 
-	private SelfNormalUpdateView$UpdateListener updateListener;
+	private SelfNormalUpdateView.UpdateListener updateListener;
 
 	public SelfForceUpdateView(Context context) {
 		this(context, null);
@@ -129,7 +127,7 @@ public class SelfForceUpdateView extends RelativeLayout implements UIEventListen
 		}
 	}
 
-	public void setUpdateListener(SelfNormalUpdateView$UpdateListener listener) {
+	public void setUpdateListener(SelfNormalUpdateView.UpdateListener listener) {
 		updateListener = listener;
 	}
 
@@ -181,7 +179,7 @@ public class SelfForceUpdateView extends RelativeLayout implements UIEventListen
 	}
 
 	final void startForceUpdate() {
-		SelfUpdateManager.getInstance().startUpdate(SelfUpdateManager$SelfUpdateType.FORCE);
+		SelfUpdateManager.getInstance().startUpdate(SelfUpdateManager.SelfUpdateType.FORCE);
 	}
 
 	@Override

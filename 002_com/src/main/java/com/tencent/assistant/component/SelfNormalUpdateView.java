@@ -13,15 +13,13 @@ import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.qq.AppService.AstApp;
 import com.tencent.assistant.AppConfig;
 import com.tencent.assistant.manager.SelfUpdateManager;
-import com.tencent.assistant.manager.SelfUpdateManager$SelfUpdateInfo;
-import com.tencent.assistant.manager.SelfUpdateManager$SelfUpdateType;
 import com.tencent.assistant.utils.FileSizeUtils;
 import com.tencent.assistant.utils.TimeUtil;
 
 public class SelfNormalUpdateView extends RelativeLayout {
 
 	public AstApp app;
-	public SelfUpdateManager$SelfUpdateInfo updateInfo;
+	public SelfUpdateManager.SelfUpdateInfo updateInfo;
 	private View rootView;
 	private TextView versionNameText;
 	private TextView versionTimeText;
@@ -29,7 +27,7 @@ public class SelfNormalUpdateView extends RelativeLayout {
 	private TextView versionFeatureText;
 	private Button ignoreButton;
 	private Button updateButton;
-	private SelfNormalUpdateView$UpdateListener updateListener;
+	private SelfNormalUpdateView.UpdateListener updateListener;
 
 	public SelfNormalUpdateView(Context context) {
 		this(context, null);
@@ -82,7 +80,7 @@ public class SelfNormalUpdateView extends RelativeLayout {
 		updateButton.setOnClickListener(new NormalUpdateConfirmListener(this));
 	}
 
-	public void setUpdateListener(SelfNormalUpdateView$UpdateListener listener) {
+	public void setUpdateListener(SelfNormalUpdateView.UpdateListener listener) {
 		updateListener = listener;
 	}
 
@@ -106,7 +104,7 @@ public class SelfNormalUpdateView extends RelativeLayout {
 	}
 
 	private void startNormalUpdate() {
-		SelfUpdateManager.getInstance().startUpdate(SelfUpdateManager$SelfUpdateType.NORMAL);
+		SelfUpdateManager.getInstance().startUpdate(SelfUpdateManager.SelfUpdateType.NORMAL);
 	}
 
 	protected void notifyListener() {

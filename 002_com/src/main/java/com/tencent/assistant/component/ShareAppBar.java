@@ -22,7 +22,7 @@ public class ShareAppBar extends LinearLayout {
 	private TextView timelineText;
 	private IWXAPI wxApi;
 	
-	private ShareAppBar$OnShareClickListener shareListener;
+	private ShareAppBar.OnShareClickListener shareListener;
 
 	public ShareAppBar(Context context) {
 		super(context);
@@ -34,7 +34,7 @@ public class ShareAppBar extends LinearLayout {
 		initViews(context);
 	}
 
-	public void setOnShareClickListener(ShareAppBar$OnShareClickListener listener) {
+	public void setOnShareClickListener(ShareAppBar.OnShareClickListener listener) {
 		shareListener = listener;
 	}
 	

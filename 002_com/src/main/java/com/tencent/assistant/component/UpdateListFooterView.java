@@ -9,8 +9,7 @@ import android.widget.TextView;
 
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.tencent.assistant.component.txscrollview.TXLoadingLayoutBase;
-import com.tencent.assistant.component.txscrollview.TXScrollViewBase$ScrollDirection;
-import com.tencent.assistant.component.txscrollview.TXScrollViewBase$ScrollMode;
+import com.tencent.assistant.component.txscrollview.TXScrollViewBase;
 import com.tencent.assistant.utils.DensityUtils;
 
 /**
@@ -31,7 +30,7 @@ public class UpdateListFooterView extends TXLoadingLayoutBase {
 	 * Only this constructor stores the context and inflates the layout; after the AttributeSet
 	 * constructor the view fields stay null and setState or setText would fail.
 	 */
-	public UpdateListFooterView(Context context, TXScrollViewBase$ScrollDirection direction, TXScrollViewBase$ScrollMode mode) {
+	public UpdateListFooterView(Context context, TXScrollViewBase.ScrollDirection direction, TXScrollViewBase.ScrollMode mode) {
 		super(context, direction, mode);
 		this.context = context;
 		

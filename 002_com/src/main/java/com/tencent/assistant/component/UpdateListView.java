@@ -16,12 +16,11 @@ import android.widget.TextView;
 
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.qq.AppService.AstApp;
-import com.tencent.assistant.AppConst$AppState;
+import com.tencent.assistant.AppConst;
 import com.tencent.assistant.adapter.UpdateListAdapter;
 import com.tencent.assistant.component.invalidater.ListViewScrollListener;
 import com.tencent.assistant.component.txscrollview.TXExpandableListView;
-import com.tencent.assistant.component.txscrollview.TXScrollViewBase$ScrollDirection;
-import com.tencent.assistant.component.txscrollview.TXScrollViewBase$ScrollMode;
+import com.tencent.assistant.component.txscrollview.TXScrollViewBase;
 import com.tencent.assistant.download.DownloadActions;
 import com.tencent.assistant.download.DownloadTask2;
 import com.tencent.assistant.manager.DownloadManager2;
@@ -111,7 +110,7 @@ private final int ITEM_TYPE_GROUP = 1;
 	private void initViews() {
 		rootView = inflater.inflate(R.layout.updatelist_component, this);
 		listView = (TXExpandableListView) rootView.findViewById(R.id.updatelist);
-		footerView = new UpdateListFooterView(context, TXScrollViewBase$ScrollDirection.SCROLL_DIRECTION_VERTICAL, TXScrollViewBase$ScrollMode.NONE);
+		footerView = new UpdateListFooterView(context, TXScrollViewBase.ScrollDirection.SCROLL_DIRECTION_VERTICAL, TXScrollViewBase.ScrollMode.NONE);
 		listView.setGroupIndicator2(null);
 		listView.setDivider2(null);
 		listView.setChildDivider2(null);
@@ -385,7 +384,7 @@ final void updateFooter(){
 	 * Order matters: all installed wins first, then everything installed or downloading, then any
 	 * app needing a start. An empty list gives ALLUPDATED because both counts are 0.
 	 */
-	final UpdateListView$UpdateAllType getUpdateAllType()
+	final UpdateListView.UpdateAllType getUpdateAllType()
 	{
 		List<SimpleAppModel> appModels = adapter.getAppList();
 		int modelCount = appModels.size();
@@ -394,16 +393,16 @@ final void updateFooter(){
 		int needUpdateCount = 0;
 		for (SimpleAppModel appModel : appModels)
 		{
-			AppConst$AppState state = AppStateHelper.getAppState(appModel);
-			if (state == AppConst$AppState.DOWNLOADING || state == AppConst$AppState.QUEUING)
+			AppConst.AppState state = AppStateHelper.getAppState(appModel);
+			if (state == AppConst.AppState.DOWNLOADING || state == AppConst.AppState.QUEUING)
 			{
 				isDownloadingCount++;
 			}
-			else if (state == AppConst$AppState.INSTALLED)
+			else if (state == AppConst.AppState.INSTALLED)
 			{
 				isInstallCount++;
 			}
-			else if (state == AppConst$AppState.UPDATE || state == AppConst$AppState.DOWNLOAD)
+			else if (state == AppConst.AppState.UPDATE || state == AppConst.AppState.DOWNLOAD)
 			{
 				needUpdateCount++;
 			}
@@ -411,19 +410,19 @@ final void updateFooter(){
 		
 		if (isInstallCount == modelCount)
 		{
-			return UpdateListView$UpdateAllType.ALLUPDATED;
+			return UpdateListView.UpdateAllType.ALLUPDATED;
 		}
 		else if (isInstallCount + isDownloadingCount >= modelCount)
 		{
-			return UpdateListView$UpdateAllType.ALLDOWNLOADING;
+			return UpdateListView.UpdateAllType.ALLDOWNLOADING;
 		}
 		else if (needUpdateCount > 0)
 		{
-			return UpdateListView$UpdateAllType.NEEDSTARTDOWNLOAD;
+			return UpdateListView.UpdateAllType.NEEDSTARTDOWNLOAD;
 		}
 		else 
 		{
-			return UpdateListView$UpdateAllType.NEEDUPDATE;
+			return UpdateListView.UpdateAllType.NEEDUPDATE;
 		}
 	}
 	
@@ -467,7 +466,7 @@ final void updateFooter(){
 			
 			task.updateStatInfo(DensityUtils.getStatScene(context, adapter.getSceneId(), false), statInfo);
 			
-			if (AppStateHelper.getAppState(model) == AppConst$AppState.DOWNLOADED && task.isDownloadFileExist()) {
+			if (AppStateHelper.getAppState(model) == AppConst.AppState.DOWNLOADED && task.isDownloadFileExist()) {
 				downloadTasks.add(task);
 			} else {
 				DownloadActions.startDownload(task);
@@ -551,7 +550,7 @@ final void updateFooter(){
 			// Set before the task is handed to DownloadActions.
 			task.autoStart = false;
 			task.updateStatInfo(204001, statInfo);
-			AppConst$AppState status = AppStateHelper.getAppState(selectedModel);
+			AppConst.AppState status = AppStateHelper.getAppState(selectedModel);
 			switch (status) {
 			case DOWNLOAD:
 			case UPDATE:

@@ -19,7 +19,7 @@ public class WebViewFooter extends LinearLayout{
 	private View refreshView;
 
 	private Context context;
-	WebViewFooter$IWebViewFooterListener listener;
+	WebViewFooter.IWebViewFooterListener listener;
 
 	public WebViewFooter(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -57,7 +57,7 @@ public class WebViewFooter extends LinearLayout{
 		forwardView.setEnabled(b);
 	}
 
-	public void setListener(WebViewFooter$IWebViewFooterListener listener) {
+	public void setListener(WebViewFooter.IWebViewFooterListener listener) {
 		this.listener = listener;
 	}
 }

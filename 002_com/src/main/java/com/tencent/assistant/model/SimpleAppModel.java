@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.tencent.assistant.AppConst$AppState;
+import com.tencent.assistant.AppConst;
 import com.tencent.assistant.download.DownloadTask2;
 import com.tencent.assistant.localres.model.LocalApkInfo;
 import com.tencent.assistant.manager.DownloadManager2;
@@ -22,6 +22,10 @@ import java.util.ArrayList;
  * 代表App列表使用的App Entities
  */
 public class SimpleAppModel implements Parcelable {
+
+    public enum CARD_TYPE {
+        NORMAL, QUALITY
+    }
 
     public long appId = 0;
     public long localVersionCode = -99;
@@ -67,7 +71,7 @@ public class SimpleAppModel implements Parcelable {
     public byte sdkLevel = 0;
     public String developerName;
 
-    public AppConst$AppState appState;
+    public AppConst.AppState appState;
     public byte status = 0;
 
     public String recommendReason;
@@ -78,7 +82,7 @@ public class SimpleAppModel implements Parcelable {
     public long timestamp = 0;
 
     // 卡片类型
-    public SimpleAppModel$CARD_TYPE cardType = SimpleAppModel$CARD_TYPE.NORMAL;
+    public SimpleAppModel.CARD_TYPE cardType = SimpleAppModel.CARD_TYPE.NORMAL;
 
     public String tagLine = "";
 
@@ -129,7 +133,7 @@ public class SimpleAppModel implements Parcelable {
             packageName = comment.appDetail.appInfo.packageName;
             name = comment.appDetail.appInfo.name;
             publishTime = comment.appDetail.appInfo.publishTime;
-            score = comment.appDetail.appInfo.rating.averageScore;
+            score = comment.appDetail.appInfo.rating.averageRating;
 
             // Only the first APK is used. With an empty list the APK fields keep their previous
             // values.

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.qq.AppService.AstApp;
 import com.tencent.assistant.download.DownloadTask2;
-import com.tencent.assistant.download.SimpleDownloadInfo$DownloadState;
+import com.tencent.assistant.download.SimpleDownloadInfo;
 import com.tencent.assistant.event.listener.UIEventListener;
 import com.tencent.assistant.localres.LocalResManager;
 import com.tencent.assistant.manager.DownloadManager2;
@@ -21,7 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class SDKIPCBroadcaster implements UIEventListener {
     private static SDKIPCBroadcaster instance;
     private static AstApp app;
-    private SDKIPCBroadcaster$BroadcastQueue broadcastQueue;
+    private SDKIPCBroadcaster.BroadcastQueue broadcastQueue;
     private ConcurrentHashMap downloadStates = new ConcurrentHashMap();
     ConcurrentHashMap lastTimes = new ConcurrentHashMap();
     private Object lock = new Object();
@@ -44,7 +44,7 @@ public class SDKIPCBroadcaster implements UIEventListener {
     }
 
     public void initialize() {
-        this.broadcastQueue = new SDKIPCBroadcaster$BroadcastQueue(this);
+        this.broadcastQueue = new SDKIPCBroadcaster.BroadcastQueue(this);
         Thread thread = new Thread(this.broadcastQueue);
         thread.setDaemon(true);
         thread.start();
@@ -101,7 +101,7 @@ public class SDKIPCBroadcaster implements UIEventListener {
                     DownloadTask2 original = (DownloadTask2) message.obj;
                     DownloadTask2 clone = original.clone();
                     if (LocalResManager.getInstance().getInstalledApp(clone.packageName, clone.versionCode, clone.grayVersionCode) == null) {
-                        clone.downloadState = SimpleDownloadInfo$DownloadState.DELETED;
+                        clone.downloadState = SimpleDownloadInfo.DownloadState.DELETED;
                         if (shouldDispatch(clone)) {
                             this.downloadStates.remove(original.downloadTicket);
                             dispatchDownloadInfo(clone);
@@ -113,7 +113,7 @@ public class SDKIPCBroadcaster implements UIEventListener {
             case 1022:
                 if (shouldDispatch(downloadTask2)) {
                     DownloadTask2 clone2 = downloadTask2.clone();
-                    downloadTask2.downloadState = SimpleDownloadInfo$DownloadState.INSTALLING;
+                    downloadTask2.downloadState = SimpleDownloadInfo.DownloadState.INSTALLING;
                     dispatchDownloadInfo(clone2);
                     return;
                 }
@@ -136,10 +136,10 @@ public class SDKIPCBroadcaster implements UIEventListener {
         synchronized (this.lock) {
             if (this.downloadStates.containsKey(downloadTask2.downloadTicket)) {
                 DownloadStateRecord record = (DownloadStateRecord) this.downloadStates.get(downloadTask2.downloadTicket);
-                SimpleDownloadInfo$DownloadState lastState = record.state;
+                SimpleDownloadInfo.DownloadState lastState = record.state;
                 long lastTime = record.updateTime;
-                if (lastState == SimpleDownloadInfo$DownloadState.DOWNLOADING) {
-                    if (downloadTask2.downloadState == SimpleDownloadInfo$DownloadState.DOWNLOADING) {
+                if (lastState == SimpleDownloadInfo.DownloadState.DOWNLOADING) {
+                    if (downloadTask2.downloadState == SimpleDownloadInfo.DownloadState.DOWNLOADING) {
                         if (System.currentTimeMillis() - lastTime > 1000) {
                             this.downloadStates.put(downloadTask2.downloadTicket, new DownloadStateRecord(this, downloadTask2.downloadState, System.currentTimeMillis(), true));
                             result = true;
@@ -295,7 +295,7 @@ public class SDKIPCBroadcaster implements UIEventListener {
             IPCResolver resolver = (IPCResolver) it.next();
             if (!(resolver == null || resolver.baseParam == null)) {
                 DownloadTask2 downloadInfo = DownloadManager2.getInstance().getAppDownloadInfo(resolver.baseParam.packageName, Integer.valueOf(resolver.baseParam.versionCode).intValue(), 0);
-                if (downloadInfo != null && (downloadInfo.downloadState == SimpleDownloadInfo$DownloadState.QUEUING || downloadInfo.downloadState == SimpleDownloadInfo$DownloadState.DOWNLOADING)) {
+                if (downloadInfo != null && (downloadInfo.downloadState == SimpleDownloadInfo.DownloadState.QUEUING || downloadInfo.downloadState == SimpleDownloadInfo.DownloadState.DOWNLOADING)) {
                     return true;
                 }
             }

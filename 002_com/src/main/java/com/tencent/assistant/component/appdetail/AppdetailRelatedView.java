@@ -39,8 +39,8 @@ public class AppdetailRelatedView extends LinearLayout {
 	 * Both sections start out as LOADING. How they move to FINISH decides whether the author
 	 * section is filled from leftover related apps.
 	 */
-	private AppdetailRelatedView$RecommendAuthorViewStatus relatedStatus = AppdetailRelatedView$RecommendAuthorViewStatus.LOADING;
-	private AppdetailRelatedView$RecommendAuthorViewStatus authorViewStatus = AppdetailRelatedView$RecommendAuthorViewStatus.LOADING;
+	private AppdetailRelatedView.RecommendAuthorViewStatus relatedStatus = AppdetailRelatedView.RecommendAuthorViewStatus.LOADING;
+	private AppdetailRelatedView.RecommendAuthorViewStatus authorViewStatus = AppdetailRelatedView.RecommendAuthorViewStatus.LOADING;
 	Context context;
 
 	// related app views
@@ -235,7 +235,7 @@ public class AppdetailRelatedView extends LinearLayout {
 		} else
 			recommendApps = recommendApps.subList(0, 3);
 
-		relatedStatus = AppdetailRelatedView$RecommendAuthorViewStatus.FINISH;
+		relatedStatus = AppdetailRelatedView.RecommendAuthorViewStatus.FINISH;
 		// The FINISH status is set first so that a later setAuthorData call with no data fills the
 		// author section right away instead of waiting.
 		collectPending(list, recommendApps);
@@ -250,13 +250,13 @@ public class AppdetailRelatedView extends LinearLayout {
 	 * section is filled now.
 	 */
 	private void collectPending(List recommendList, List recommendApps) {
-		if (authorViewStatus != AppdetailRelatedView$RecommendAuthorViewStatus.FINISH && recommendList != null && recommendList.size() > 0) {
+		if (authorViewStatus != AppdetailRelatedView.RecommendAuthorViewStatus.FINISH && recommendList != null && recommendList.size() > 0) {
 			List pending = new ArrayList(recommendList);
 			pending.removeAll(recommendApps);
 			pendingRecommends.addAll(pending);
 		}
 
-		if (authorViewStatus == AppdetailRelatedView$RecommendAuthorViewStatus.NEEDFEED)
+		if (authorViewStatus == AppdetailRelatedView.RecommendAuthorViewStatus.NEEDFEED)
 			fillAuthorWork();
 	}
 
@@ -289,15 +289,15 @@ public class AppdetailRelatedView extends LinearLayout {
 	 */
 	public void setAuthorData(String uin, String name, ArrayList dataList, byte[] auth, boolean showUploadedTab) {
 		if (dataList == null || dataList.size() == 0) {
-			if (relatedStatus == AppdetailRelatedView$RecommendAuthorViewStatus.FINISH) {
+			if (relatedStatus == AppdetailRelatedView.RecommendAuthorViewStatus.FINISH) {
 				fillAuthorWork();
-				authorViewStatus = AppdetailRelatedView$RecommendAuthorViewStatus.FINISH;
+				authorViewStatus = AppdetailRelatedView.RecommendAuthorViewStatus.FINISH;
 			} else
-				authorViewStatus = AppdetailRelatedView$RecommendAuthorViewStatus.NEEDFEED;
+				authorViewStatus = AppdetailRelatedView.RecommendAuthorViewStatus.NEEDFEED;
 			return;
 		} else {
 			showAuthorWork(uin, name, dataList, auth, showUploadedTab);
-			authorViewStatus = AppdetailRelatedView$RecommendAuthorViewStatus.FINISH;
+			authorViewStatus = AppdetailRelatedView.RecommendAuthorViewStatus.FINISH;
 		}
 	}
 

@@ -52,11 +52,11 @@ public class AppdetailTabView extends LinearLayout implements IAppdetailView {
 		detailView.setData(info, model);
 	}
 
-	public void setPicViewerListener(HorizonScrollPicViewer$IPicViewerListener l) {
+	public void setPicViewerListener(HorizonScrollPicViewer.IPicViewerListener l) {
 		detailView.setPicViewerListener(l);
 	}
 
-	public void setShowPictureListener(HorizonScrollPicViewer$IShowPictureListener l) {
+	public void setShowPictureListener(HorizonScrollPicViewer.IShowPictureListener l) {
 		detailView.setShowPictureListener(l);
 	}
 
@@ -73,16 +73,16 @@ public class AppdetailTabView extends LinearLayout implements IAppdetailView {
 			detailView.restartPicViewer();
 	}
 
-	private AppDetailLinearLayout$IAppdetailPagerHeightListener pagerHeightListener;
+	private AppDetailLinearLayout.IAppdetailPagerHeightListener pagerHeightListener;
 
-	public AppdetailViewPager$IHorizonScrollPicViewer getPicViewer() {
+	public AppdetailViewPager.IHorizonScrollPicViewer getPicViewer() {
 		return detailView.getPicViewer();
 	}
 
 	/**
 	 * The listener is passed on only when detailView exists, but it is always stored here.
 	 */
-	public void setPagerHeightListener(AppDetailLinearLayout$IAppdetailPagerHeightListener l) {
+	public void setPagerHeightListener(AppDetailLinearLayout.IAppdetailPagerHeightListener l) {
 		if (detailView != null) {
 			detailView.setPagerHeightListener(l);
 		}

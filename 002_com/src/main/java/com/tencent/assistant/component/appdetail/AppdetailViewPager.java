@@ -123,17 +123,17 @@ public class AppdetailViewPager extends ViewPager implements IAppdetailView {
 		scrollTo(getScrollX() - dx, getScrollY());
 	}
 
-	AppdetailViewPager$IHorizonScrollPicViewer picViewer;
+	AppdetailViewPager.IHorizonScrollPicViewer picViewer;
 	boolean pendingScroll = false;
 	private int lastDirection = MotionEvent.INVALID_POINTER_ID;
 
-	private HorizonScrollPicViewer$IPicViewerListener picListener = new PicViewerListenerImpl(this);
+	private HorizonScrollPicViewer.IPicViewerListener picListener = new PicViewerListenerImpl(this);
 
-	public HorizonScrollPicViewer$IPicViewerListener getPicListener() {
+	public HorizonScrollPicViewer.IPicViewerListener getPicListener() {
 		return picListener;
 	}
 
-	public void setPicViewer(AppdetailViewPager$IHorizonScrollPicViewer ps) {
+	public void setPicViewer(AppdetailViewPager.IHorizonScrollPicViewer ps) {
 		picViewer = ps;
 	}
 

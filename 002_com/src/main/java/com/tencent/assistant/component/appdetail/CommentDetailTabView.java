@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.tencent.assistant.component.CommentDetailView;
-import com.tencent.assistant.component.CommentDetailView$CommentSucceedListener;
 import com.tencent.assistant.component.invalidater.ViewPageScrollListener;
 import com.tencent.assistant.module.CommentDetailModel;
 
@@ -18,7 +17,7 @@ import java.util.Map;
  * The comments tab. It loads more comments when its inner scroll view reaches the bottom.
  */
 public class CommentDetailTabView extends LinearLayout implements
-		IAppdetailView, InnerScrollView$IOnScrolledToPageBottom {
+		IAppdetailView, InnerScrollView.IOnScrolledToPageBottom {
 
 	private InnerScrollView scrollView;
 	private CommentDetailView commentDetailView;
@@ -28,7 +27,7 @@ public class CommentDetailTabView extends LinearLayout implements
 		init(context);
 	}
 
-	public CommentDetailTabView(Context context, CommentDetailView$CommentSucceedListener l) {
+	public CommentDetailTabView(Context context, CommentDetailView.CommentSucceedListener l) {
 		super(context);
 		init(context);
 		// init must run first, because commentDetailView is assigned there.

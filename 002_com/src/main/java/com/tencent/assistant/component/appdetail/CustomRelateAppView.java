@@ -14,7 +14,6 @@ import com.tencent.assistant.activity.AppDetailActivity;
 import com.tencent.assistant.activity.BaseActivity;
 import com.tencent.assistant.component.RatingView;
 import com.tencent.assistant.component.txscrollview.TXImageView;
-import com.tencent.assistant.component.txscrollview.TXImageView$TXImageViewType;
 import com.tencent.assistant.model.SimpleAppModel;
 import com.tencent.assistant.model.StatInfo;
 import com.tencent.assistant.st.StatReporter;
@@ -28,7 +27,7 @@ import java.util.List;
  * layout keeps its spacing.
  */
 public class CustomRelateAppView extends LinearLayout implements
-		CustomTextView$CustomTextViewInterface {
+		CustomTextView.CustomTextViewInterface {
 	public View rootView;
 	public AstApp app;
 	private LinearLayout[] appLayouts = new LinearLayout[3];
@@ -105,7 +104,7 @@ public class CustomRelateAppView extends LinearLayout implements
 			appLayouts[i].setVisibility(View.VISIBLE);
 			SimpleAppModel appModel = (SimpleAppModel) apps.get(i);
 			iconViews[i].loadImage(appModel.apkMd5, R.drawable.pic_defaule,
-					TXImageView$TXImageViewType.NETWORK_IMAGE_ICON);
+					TXImageView.TXImageViewType.NETWORK_IMAGE_ICON);
 			nameViews[i].setText(appModel.name);
 			ratingViews[i].setRating(appModel.score);
 		}

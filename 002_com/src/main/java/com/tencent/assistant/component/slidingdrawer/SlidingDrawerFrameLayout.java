@@ -38,7 +38,7 @@ public class SlidingDrawerFrameLayout extends LinearLayout {
 	private int targetHeight = -1;
 	private int frameHeight = -1;
 	
-	private SlidingDrawerFrameLayout$OnSlidingDrawerListener listener;
+	private SlidingDrawerFrameLayout.OnSlidingDrawerListener listener;
 	
 	private boolean blockTouch = false;
 	

@@ -13,10 +13,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
-import com.tencent.assistant.AppConst$AppState;
+import com.tencent.assistant.AppConst;
 import com.tencent.assistant.component.AppStateButton;
 import com.tencent.assistant.component.txscrollview.TXImageView;
-import com.tencent.assistant.component.txscrollview.TXImageView$TXImageViewType;
 import com.tencent.assistant.download.DownloadActions;
 import com.tencent.assistant.download.DownloadTask2;
 import com.tencent.assistant.manager.DownloadManager2;
@@ -195,7 +194,7 @@ public class SearchSmartCardAppListItem extends SearchSmartCardBaseItem {
 			// icon
 			SimpleAppModel app = apps.get(i);
 			TXImageView icon = (TXImageView) appItemIcon.findViewById(R.id.icon);
-			icon.updateImageView(app.apkMd5, R.drawable.pic_defaule, TXImageView$TXImageViewType.NETWORK_IMAGE_ICON);
+			icon.updateImageView(app.apkMd5, R.drawable.pic_defaule, TXImageView.TXImageViewType.NETWORK_IMAGE_ICON);
 			// name
 			TextView name = (TextView) appItemIcon.findViewById(R.id.name);
 			name.setText(app.name);
@@ -253,7 +252,7 @@ public class SearchSmartCardAppListItem extends SearchSmartCardBaseItem {
 
 		task.updateStatInfo(getSceneId(), statInfo);
 
-		AppConst$AppState as = AppStateHelper.getAppState(app);
+		AppConst.AppState as = AppStateHelper.getAppState(app);
 		switch (as) {
 		case UPDATE:
 		case DOWNLOAD: {

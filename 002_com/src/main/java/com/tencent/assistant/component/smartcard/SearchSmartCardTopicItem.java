@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.tencent.assistant.component.txscrollview.TXImageView;
-import com.tencent.assistant.component.txscrollview.TXImageView$TXImageViewType;
 import com.tencent.assistant.model.smartcard.CardData;
 import com.tencent.assistant.model.smartcard.TopicSmartcardModel;
 
@@ -73,7 +72,7 @@ public class SearchSmartCardTopicItem extends SearchSmartCardBaseItem {
 
 		// A model that is not a TopicSmartcardModel leaves the previous image and title in place.
 		if (model != null) {
-			picView.updateImageView(model.picUrl, -1, TXImageView$TXImageViewType.NETWORK_IMAGE_MIDDLE);
+			picView.updateImageView(model.picUrl, -1, TXImageView.TXImageViewType.NETWORK_IMAGE_MIDDLE);
 			titleView.setText(Html.fromHtml(model.title));
 		}
 	}

@@ -15,17 +15,17 @@ public abstract class TXRefreshScrollViewBase extends TXScrollViewBase {
     protected boolean showLoadingLayouts = true;
     protected TXLoadingLayoutBase startLayout;
     protected TXLoadingLayoutBase endLayout;
-    protected TXRefreshScrollViewBase$RefreshState refreshState = TXRefreshScrollViewBase$RefreshState.RESET;
+    protected TXRefreshScrollViewBase.RefreshState refreshState = TXRefreshScrollViewBase.RefreshState.RESET;
     protected ITXRefreshListViewListener refreshListener = null;
 
-    abstract protected TXLoadingLayoutBase createLoadingLayout(Context context, TXScrollViewBase$ScrollMode showType);
+    abstract protected TXLoadingLayoutBase createLoadingLayout(Context context, TXScrollViewBase.ScrollMode showType);
 
     public TXRefreshScrollViewBase(Context context, AttributeSet attrs) {
         super(context, attrs);
 
     }
 
-    public TXRefreshScrollViewBase(Context context, TXScrollViewBase$ScrollDirection scrollDirection, TXScrollViewBase$ScrollMode scrollMode) {
+    public TXRefreshScrollViewBase(Context context, TXScrollViewBase.ScrollDirection scrollDirection, TXScrollViewBase.ScrollMode scrollMode) {
         super(context, scrollDirection, scrollMode);
     }
 
@@ -34,11 +34,11 @@ public abstract class TXRefreshScrollViewBase extends TXScrollViewBase {
      * otherwise RESET, and both scroll back to 0.
      */
     public void onRefreshComplete(boolean hasMorePages) {
-        if (refreshState == TXRefreshScrollViewBase$RefreshState.REFRESHING) {
+        if (refreshState == TXRefreshScrollViewBase.RefreshState.REFRESHING) {
             if (!hasMorePages) {
-                setRefreshState(TXRefreshScrollViewBase$RefreshState.REFRESH_LOAD_FINISH);
+                setRefreshState(TXRefreshScrollViewBase.RefreshState.REFRESH_LOAD_FINISH);
             } else {
-                setRefreshState(TXRefreshScrollViewBase$RefreshState.RESET);
+                setRefreshState(TXRefreshScrollViewBase.RefreshState.RESET);
             }
         }
     }
@@ -47,13 +47,13 @@ public abstract class TXRefreshScrollViewBase extends TXScrollViewBase {
     protected void initView(Context context) {
         // The loading layouts must exist before super.initView, so they are ready when
         // attachLoadingLayouts runs right after it; for any other mode both stay null.
-        if (scrollMode == TXScrollViewBase$ScrollMode.PULL_FROM_START) {
-            startLayout = createLoadingLayout(context, TXScrollViewBase$ScrollMode.PULL_FROM_START);
-        } else if (scrollMode == TXScrollViewBase$ScrollMode.PULL_FROM_END) {
-            endLayout = createLoadingLayout(context, TXScrollViewBase$ScrollMode.PULL_FROM_END);
-        } else if (scrollMode == TXScrollViewBase$ScrollMode.BOTH) {
-            startLayout = createLoadingLayout(context, TXScrollViewBase$ScrollMode.PULL_FROM_START);
-            endLayout = createLoadingLayout(context, TXScrollViewBase$ScrollMode.PULL_FROM_END);
+        if (scrollMode == TXScrollViewBase.ScrollMode.PULL_FROM_START) {
+            startLayout = createLoadingLayout(context, TXScrollViewBase.ScrollMode.PULL_FROM_START);
+        } else if (scrollMode == TXScrollViewBase.ScrollMode.PULL_FROM_END) {
+            endLayout = createLoadingLayout(context, TXScrollViewBase.ScrollMode.PULL_FROM_END);
+        } else if (scrollMode == TXScrollViewBase.ScrollMode.BOTH) {
+            startLayout = createLoadingLayout(context, TXScrollViewBase.ScrollMode.PULL_FROM_START);
+            endLayout = createLoadingLayout(context, TXScrollViewBase.ScrollMode.PULL_FROM_END);
         }
 
         super.initView(context);
@@ -71,15 +71,15 @@ public abstract class TXRefreshScrollViewBase extends TXScrollViewBase {
         boolean touched = true;
         if (isPulling) {
             isPulling = false;
-            if (refreshState == TXRefreshScrollViewBase$RefreshState.RELEASE_TO_REFRESH) {
-                setRefreshState(TXRefreshScrollViewBase$RefreshState.REFRESHING);
+            if (refreshState == TXRefreshScrollViewBase.RefreshState.RELEASE_TO_REFRESH) {
+                setRefreshState(TXRefreshScrollViewBase.RefreshState.REFRESHING);
                 this.setVerticalFadingEdgeEnabled(false);
-            } else if (refreshState == TXRefreshScrollViewBase$RefreshState.REFRESHING) {
+            } else if (refreshState == TXRefreshScrollViewBase.RefreshState.REFRESHING) {
                 smoothScrollToPosition(0);
-            } else if (refreshState == TXRefreshScrollViewBase$RefreshState.REFRESH_LOAD_FINISH) {
+            } else if (refreshState == TXRefreshScrollViewBase.RefreshState.REFRESH_LOAD_FINISH) {
                 smoothScrollToPosition(0);
             } else {
-                setRefreshState(TXRefreshScrollViewBase$RefreshState.RESET);
+                setRefreshState(TXRefreshScrollViewBase.RefreshState.RESET);
             }
         } else {
             touched = false;
@@ -97,21 +97,21 @@ public abstract class TXRefreshScrollViewBase extends TXScrollViewBase {
         }
         // if it is in refreshing state, we just do a normal scroll
         // and not process the specific UE.
-        if (refreshState == TXRefreshScrollViewBase$RefreshState.REFRESHING) {
+        if (refreshState == TXRefreshScrollViewBase.RefreshState.REFRESHING) {
             return newScrollValue;
         }
 
         // Pulling from the start needs 1.5 times the loading content height to arm a refresh, for
         // example 60 * 3 / 2 = 90 px; pulling from the end needs only the content height.
         int scrollAreaHeight = 0;
-        if (scrollState == TXScrollViewBase$ScrollState.ScrollState_FromStart) {
+        if (scrollState == TXScrollViewBase.ScrollState.ScrollState_FromStart) {
             if (startLayout != null) {
                 // when pull to refresh, default should
                 // pull from start area.
                 scrollAreaHeight = startLayout.getContentHeight() * 3 / 2;
                 startLayout.setPullOffset(newScrollValue);
             }
-        } else if (scrollState == TXScrollViewBase$ScrollState.ScrollState_FromEnd) {
+        } else if (scrollState == TXScrollViewBase.ScrollState.ScrollState_FromEnd) {
             if (endLayout != null) {
                 scrollAreaHeight = endLayout.getContentHeight();
                 endLayout.setPullOffset(newScrollValue);
@@ -120,16 +120,16 @@ public abstract class TXRefreshScrollViewBase extends TXScrollViewBase {
 
         // if we begin scroll from end and the releaseToLoadFinish is set
         // the state is left unchanged
-        if (scrollState == TXScrollViewBase$ScrollState.ScrollState_FromEnd && refreshState == TXRefreshScrollViewBase$RefreshState.REFRESH_LOAD_FINISH) {
+        if (scrollState == TXScrollViewBase.ScrollState.ScrollState_FromEnd && refreshState == TXRefreshScrollViewBase.RefreshState.REFRESH_LOAD_FINISH) {
             return newScrollValue;
         }
 
         // here we just judge whether mode is RefreshState.PULL_TO_REFRESH
         // or RefreshState.RELEASE_TO_REFRESH
-        if (refreshState != TXRefreshScrollViewBase$RefreshState.PULL_TO_REFRESH && scrollAreaHeight >= Math.abs(newScrollValue)) {
-            setRefreshState(TXRefreshScrollViewBase$RefreshState.PULL_TO_REFRESH);
-        } else if (refreshState == TXRefreshScrollViewBase$RefreshState.PULL_TO_REFRESH && scrollAreaHeight < Math.abs(newScrollValue)) {
-            setRefreshState(TXRefreshScrollViewBase$RefreshState.RELEASE_TO_REFRESH);
+        if (refreshState != TXRefreshScrollViewBase.RefreshState.PULL_TO_REFRESH && scrollAreaHeight >= Math.abs(newScrollValue)) {
+            setRefreshState(TXRefreshScrollViewBase.RefreshState.PULL_TO_REFRESH);
+        } else if (refreshState == TXRefreshScrollViewBase.RefreshState.PULL_TO_REFRESH && scrollAreaHeight < Math.abs(newScrollValue)) {
+            setRefreshState(TXRefreshScrollViewBase.RefreshState.RELEASE_TO_REFRESH);
         }
 
         return newScrollValue;
@@ -161,7 +161,7 @@ public abstract class TXRefreshScrollViewBase extends TXScrollViewBase {
 
     protected LayoutParams createLayoutParams() {
         LayoutParams lp;
-        if (scrollDirection == TXScrollViewBase$ScrollDirection.SCROLL_DIRECTION_HORIZONTAL) {
+        if (scrollDirection == TXScrollViewBase.ScrollDirection.SCROLL_DIRECTION_HORIZONTAL) {
             lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         } else {
             lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -206,8 +206,8 @@ public abstract class TXRefreshScrollViewBase extends TXScrollViewBase {
         float scaleRatio = 1.2f;
         int loadingLayoutWidth = (int) (getHalfScrollSize() * scaleRatio);
 
-        if (scrollDirection == TXScrollViewBase$ScrollDirection.SCROLL_DIRECTION_HORIZONTAL) {
-            if (scrollMode == TXScrollViewBase$ScrollMode.PULL_FROM_START || scrollMode == TXScrollViewBase$ScrollMode.BOTH) {
+        if (scrollDirection == TXScrollViewBase.ScrollDirection.SCROLL_DIRECTION_HORIZONTAL) {
+            if (scrollMode == TXScrollViewBase.ScrollMode.PULL_FROM_START || scrollMode == TXScrollViewBase.ScrollMode.BOTH) {
                 if (startLayout != null) {
                     startLayout.setWidth(loadingLayoutWidth);
                     pLeft = -loadingLayoutWidth;
@@ -217,7 +217,7 @@ public abstract class TXRefreshScrollViewBase extends TXScrollViewBase {
             } else {
                 pLeft = 0;
             }
-            if (scrollMode == TXScrollViewBase$ScrollMode.PULL_FROM_END || scrollMode == TXScrollViewBase$ScrollMode.BOTH) {
+            if (scrollMode == TXScrollViewBase.ScrollMode.PULL_FROM_END || scrollMode == TXScrollViewBase.ScrollMode.BOTH) {
                 if (endLayout != null) {
                     endLayout.setWidth(loadingLayoutWidth);
                     pRight = -loadingLayoutWidth;
@@ -228,7 +228,7 @@ public abstract class TXRefreshScrollViewBase extends TXScrollViewBase {
                 pRight = 0;
             }
         } else {
-            if (scrollMode == TXScrollViewBase$ScrollMode.PULL_FROM_START || scrollMode == TXScrollViewBase$ScrollMode.BOTH) {
+            if (scrollMode == TXScrollViewBase.ScrollMode.PULL_FROM_START || scrollMode == TXScrollViewBase.ScrollMode.BOTH) {
                 if (startLayout != null) {
                     startLayout.setHeight(loadingLayoutWidth);
                     pTop = -loadingLayoutWidth;
@@ -239,7 +239,7 @@ public abstract class TXRefreshScrollViewBase extends TXScrollViewBase {
                 pTop = 0;
             }
 
-            if (scrollMode == TXScrollViewBase$ScrollMode.PULL_FROM_END || scrollMode == TXScrollViewBase$ScrollMode.BOTH) {
+            if (scrollMode == TXScrollViewBase.ScrollMode.PULL_FROM_END || scrollMode == TXScrollViewBase.ScrollMode.BOTH) {
                 if (endLayout != null) {
                     endLayout.setHeight(loadingLayoutWidth);
                     pBottom = -loadingLayoutWidth;
@@ -263,7 +263,7 @@ public abstract class TXRefreshScrollViewBase extends TXScrollViewBase {
     /**
      * The field is set before the callback runs, so callbacks already see the new state.
      */
-    protected void setRefreshState(TXRefreshScrollViewBase$RefreshState state) {
+    protected void setRefreshState(TXRefreshScrollViewBase.RefreshState state) {
         this.refreshState = state;
         switch (state) {
             case RESET:
@@ -301,19 +301,19 @@ public abstract class TXRefreshScrollViewBase extends TXScrollViewBase {
 
 
     protected void showPullToRefresh() {
-        if (scrollState == TXScrollViewBase$ScrollState.ScrollState_FromStart && startLayout != null) {
+        if (scrollState == TXScrollViewBase.ScrollState.ScrollState_FromStart && startLayout != null) {
             startLayout.setVisibility(VISIBLE);
             startLayout.onPulling();
-        } else if (scrollState == TXScrollViewBase$ScrollState.ScrollState_FromEnd && endLayout != null) {
+        } else if (scrollState == TXScrollViewBase.ScrollState.ScrollState_FromEnd && endLayout != null) {
             endLayout.setVisibility(VISIBLE);
             endLayout.onPulling();
         }
     }
 
     protected void showReleaseToRefresh() {
-        if (scrollState == TXScrollViewBase$ScrollState.ScrollState_FromStart && startLayout != null) {
+        if (scrollState == TXScrollViewBase.ScrollState.ScrollState_FromStart && startLayout != null) {
             startLayout.onReleaseToRefresh();
-        } else if (scrollState == TXScrollViewBase$ScrollState.ScrollState_FromEnd && endLayout != null) {
+        } else if (scrollState == TXScrollViewBase.ScrollState.ScrollState_FromEnd && endLayout != null) {
             endLayout.onReleaseToRefresh();
         }
     }
@@ -323,22 +323,22 @@ public abstract class TXRefreshScrollViewBase extends TXScrollViewBase {
      * end, so the spinner stays visible while refreshing.
      */
     protected void showRefreshing() {
-        if (scrollMode == TXScrollViewBase$ScrollMode.PULL_FROM_START || scrollMode == TXScrollViewBase$ScrollMode.BOTH) {
+        if (scrollMode == TXScrollViewBase.ScrollMode.PULL_FROM_START || scrollMode == TXScrollViewBase.ScrollMode.BOTH) {
             if (startLayout != null) {
                 startLayout.onRefreshing();
             }
         }
 
-        if (scrollMode == TXScrollViewBase$ScrollMode.PULL_FROM_END || scrollMode == TXScrollViewBase$ScrollMode.BOTH) {
+        if (scrollMode == TXScrollViewBase.ScrollMode.PULL_FROM_END || scrollMode == TXScrollViewBase.ScrollMode.BOTH) {
             if (endLayout != null) {
                 endLayout.onRefreshing();
             }
         }
         RefreshScrollListener scrollListener = new RefreshScrollListener(this);
-        if (scrollState == TXScrollViewBase$ScrollState.ScrollState_FromStart && startLayout != null) {
+        if (scrollState == TXScrollViewBase.ScrollState.ScrollState_FromStart && startLayout != null) {
             // smooth scroll to just before the startLayout
             this.smoothScrollToPosition(-startLayout.getContentHeight(), scrollListener);
-        } else if (scrollState == TXScrollViewBase$ScrollState.ScrollState_FromEnd && endLayout != null) {
+        } else if (scrollState == TXScrollViewBase.ScrollState.ScrollState_FromEnd && endLayout != null) {
             // smooth scroll to just before the endLayout
             this.smoothScrollToPosition(endLayout.getContentHeight(), scrollListener);
         }

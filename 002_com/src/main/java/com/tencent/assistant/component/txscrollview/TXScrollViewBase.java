@@ -22,9 +22,9 @@ import com.drarivik.ShouJiKong.AndroidDaemon.R;
  */
 public abstract class TXScrollViewBase extends LinearLayout {
     protected boolean isPulling = false;
-    protected TXScrollViewBase$ScrollState scrollState = TXScrollViewBase$ScrollState.ScrollState_Initial;
-    protected TXScrollViewBase$ScrollMode scrollMode = TXScrollViewBase$ScrollMode.BOTH;
-    protected TXScrollViewBase$ScrollDirection scrollDirection = TXScrollViewBase$ScrollDirection.SCROLL_DIRECTION_VERTICAL;
+    protected TXScrollViewBase.ScrollState scrollState = TXScrollViewBase.ScrollState.ScrollState_Initial;
+    protected TXScrollViewBase.ScrollMode scrollMode = TXScrollViewBase.ScrollMode.BOTH;
+    protected TXScrollViewBase.ScrollDirection scrollDirection = TXScrollViewBase.ScrollDirection.SCROLL_DIRECTION_VERTICAL;
     protected PointF startPoint = new PointF(0, 0);
     protected PointF currentPoint = new PointF(0, 0);
     private int touchSlop = 0;
@@ -32,7 +32,7 @@ public abstract class TXScrollViewBase extends LinearLayout {
 
     protected FrameLayout contentContainer;
     protected View contentView;
-    private TXScrollViewBase$SmoothScrollRunnable smoothScrollRunnable = null;
+    private TXScrollViewBase.SmoothScrollRunnable smoothScrollRunnable = null;
 
 
 
@@ -45,8 +45,8 @@ public abstract class TXScrollViewBase extends LinearLayout {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TXScrollViewBase);
         if (ta != null) {
             // we have a TypedArray we can check attribute
-            scrollDirection = TXScrollViewBase$ScrollDirection.fromValue(ta.getInt(1, 0));
-            scrollMode = TXScrollViewBase$ScrollMode.fromValue(ta.getInt(0, 0x03));
+            scrollDirection = TXScrollViewBase.ScrollDirection.fromValue(ta.getInt(1, 0));
+            scrollMode = TXScrollViewBase.ScrollMode.fromValue(ta.getInt(0, 0x03));
             ta.recycle();
         }
         // Runs from the constructor, so subclass overrides execute before the subclass's own field
@@ -54,7 +54,7 @@ public abstract class TXScrollViewBase extends LinearLayout {
         initView(context);
     }
 
-    public TXScrollViewBase(Context context, TXScrollViewBase$ScrollDirection scrollDirection, TXScrollViewBase$ScrollMode scrollMode) {
+    public TXScrollViewBase(Context context, TXScrollViewBase.ScrollDirection scrollDirection, TXScrollViewBase.ScrollMode scrollMode) {
         super(context);
         this.scrollDirection = scrollDirection;
         this.scrollMode = scrollMode;
@@ -63,7 +63,7 @@ public abstract class TXScrollViewBase extends LinearLayout {
 
     protected void initView(Context context) {
         // here set a default orientation of the whole layout
-        if (scrollDirection == TXScrollViewBase$ScrollDirection.SCROLL_DIRECTION_HORIZONTAL) {
+        if (scrollDirection == TXScrollViewBase.ScrollDirection.SCROLL_DIRECTION_HORIZONTAL) {
             this.setOrientation(LinearLayout.HORIZONTAL);
         } else {
             this.setOrientation(LinearLayout.VERTICAL);
@@ -128,7 +128,7 @@ public abstract class TXScrollViewBase extends LinearLayout {
 
                         float deltaValue;
                         float deltaOtherValue;
-                        if (scrollDirection == TXScrollViewBase$ScrollDirection.SCROLL_DIRECTION_HORIZONTAL) {
+                        if (scrollDirection == TXScrollViewBase.ScrollDirection.SCROLL_DIRECTION_HORIZONTAL) {
                             deltaValue = x - currentPoint.x;
                             deltaOtherValue = y - currentPoint.y;
                         } else {
@@ -144,14 +144,14 @@ public abstract class TXScrollViewBase extends LinearLayout {
                                 currentPoint.x = x;
                                 currentPoint.y = y;
                                 isPulling = true;
-                                scrollState = TXScrollViewBase$ScrollState.ScrollState_FromStart;
+                                scrollState = TXScrollViewBase.ScrollState.ScrollState_FromStart;
                             }
                             if (deltaValue <= -1.0f && isReadyForPullEnd()) { // we can begin pull from end
                                 // update current point info
                                 currentPoint.x = x;
                                 currentPoint.y = y;
                                 isPulling = true;
-                                scrollState = TXScrollViewBase$ScrollState.ScrollState_FromEnd;
+                                scrollState = TXScrollViewBase.ScrollState.ScrollState_FromEnd;
                             }
                         }
                         break;
@@ -235,7 +235,7 @@ public abstract class TXScrollViewBase extends LinearLayout {
 
     // half of the view size along the scroll direction
     protected int getHalfScrollSize() {
-        if (scrollDirection == TXScrollViewBase$ScrollDirection.SCROLL_DIRECTION_HORIZONTAL) {
+        if (scrollDirection == TXScrollViewBase.ScrollDirection.SCROLL_DIRECTION_HORIZONTAL) {
             return Math.round(getWidth() / 2.0f);
         } else {
             return Math.round(getHeight() / 2.0f);
@@ -263,7 +263,7 @@ public abstract class TXScrollViewBase extends LinearLayout {
         // so that the content view can fill the parent size
         if (contentContainer != null) { // its layout params must be a linear layout params
             LayoutParams lp = (LayoutParams) contentContainer.getLayoutParams();
-            if (scrollDirection == TXScrollViewBase$ScrollDirection.SCROLL_DIRECTION_HORIZONTAL) {
+            if (scrollDirection == TXScrollViewBase.ScrollDirection.SCROLL_DIRECTION_HORIZONTAL) {
                 if (lp.width != width) {
                     lp.width = width;
                     contentContainer.requestLayout();
@@ -309,7 +309,7 @@ public abstract class TXScrollViewBase extends LinearLayout {
 
         float or;
         float cr;
-        if (scrollDirection == TXScrollViewBase$ScrollDirection.SCROLL_DIRECTION_HORIZONTAL) {
+        if (scrollDirection == TXScrollViewBase.ScrollDirection.SCROLL_DIRECTION_HORIZONTAL) {
             or = startPoint.x;
             cr = currentPoint.x;
         } else {
@@ -317,7 +317,7 @@ public abstract class TXScrollViewBase extends LinearLayout {
             cr = currentPoint.y;
         }
         // process scroll from start
-        if (scrollState == TXScrollViewBase$ScrollState.ScrollState_FromStart) {
+        if (scrollState == TXScrollViewBase.ScrollState.ScrollState_FromStart) {
             newScrollValue = Math.round(Math.min(or - cr, 0) / 2.0f);
         } else {
             newScrollValue = Math.round(Math.max(or - cr, 0) / 2.0f);
@@ -332,7 +332,7 @@ public abstract class TXScrollViewBase extends LinearLayout {
         int maxScrollSize = getHalfScrollSize();
         // feedback a correct scroll value here
         newScrollState = Math.min(maxScrollSize, Math.max(-maxScrollSize, newScrollState));
-        if (scrollDirection == TXScrollViewBase$ScrollDirection.SCROLL_DIRECTION_HORIZONTAL) {
+        if (scrollDirection == TXScrollViewBase.ScrollDirection.SCROLL_DIRECTION_HORIZONTAL) {
             scrollTo(newScrollState, 0);
         } else {
             scrollTo(0, newScrollState);
@@ -346,27 +346,27 @@ public abstract class TXScrollViewBase extends LinearLayout {
 
     // for easy encapsulation of scroll function.
     // and add scrollListener implementation.
-    public final void smoothScrollToPosition(int newScrollValue, TXScrollViewBase$ISmoothScrollRunnableListener listener) {
+    public final void smoothScrollToPosition(int newScrollValue, TXScrollViewBase.ISmoothScrollRunnableListener listener) {
         smoothScrollToPosition(newScrollValue, 200, 0, listener);
     }
 
 
     // stops any running smooth scroll and starts a new one
     // unless we are already at the target position
-    public final void smoothScrollToPosition(int newScrollValue, long duration, long delayMillis, TXScrollViewBase$ISmoothScrollRunnableListener listener) {
+    public final void smoothScrollToPosition(int newScrollValue, long duration, long delayMillis, TXScrollViewBase.ISmoothScrollRunnableListener listener) {
         if (null != smoothScrollRunnable) {
             smoothScrollRunnable.stop();
         }
 
         int curScrollValue;
-        if (scrollDirection == TXScrollViewBase$ScrollDirection.SCROLL_DIRECTION_HORIZONTAL) {
+        if (scrollDirection == TXScrollViewBase.ScrollDirection.SCROLL_DIRECTION_HORIZONTAL) {
             curScrollValue = this.getScrollX();
         } else {
             curScrollValue = this.getScrollY();
         }
 
         if (curScrollValue != newScrollValue) {
-            smoothScrollRunnable = new TXScrollViewBase$SmoothScrollRunnable(this, curScrollValue, newScrollValue, duration, listener);
+            smoothScrollRunnable = new TXScrollViewBase.SmoothScrollRunnable(this, curScrollValue, newScrollValue, duration, listener);
             if (delayMillis > 0) {
                 postDelayed(smoothScrollRunnable, delayMillis);
             } else {

@@ -37,7 +37,7 @@ public class TXTabBarLayoutBase extends RelativeLayout {
     protected double indicatorWidth = 0;
     protected double dividerWidth = 0;
     private View.OnClickListener tabClickListener = null;
-    protected TXTabBarLayoutBase$ITXTabBarLayoutLinstener listener = null;
+    protected TXTabBarLayoutBase.ITXTabBarLayoutLinstener listener = null;
 
     public TXTabBarLayoutBase(Context ct) {
         super(ct);
@@ -96,7 +96,7 @@ public class TXTabBarLayoutBase extends RelativeLayout {
         addIndicator();
     }
 
-    public void setOnTabChangeListener(TXTabBarLayoutBase$ITXTabBarLayoutLinstener listener) {
+    public void setOnTabChangeListener(TXTabBarLayoutBase.ITXTabBarLayoutLinstener listener) {
         this.listener = listener;
     }
 

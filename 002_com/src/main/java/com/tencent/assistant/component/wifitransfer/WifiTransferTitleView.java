@@ -34,7 +34,7 @@ public class WifiTransferTitleView extends RelativeLayout
 	LinearLayout userListLayout;
 	private TextView userListText;
 		
-	WifiTransferTitleView$IWifiTransferTitleViewListener listener;
+	WifiTransferTitleView.IWifiTransferTitleViewListener listener;
 	
 	PopupWindow userListPopup = null;
 	ListView userListView = null;
@@ -193,7 +193,7 @@ public class WifiTransferTitleView extends RelativeLayout
 		}
 	}
 	
-	public void setListener(WifiTransferTitleView$IWifiTransferTitleViewListener listener)
+	public void setListener(WifiTransferTitleView.IWifiTransferTitleViewListener listener)
 	{
 		this.listener = listener;
 	}

@@ -46,6 +46,19 @@ public final class ApkInfo extends JceStruct implements Cloneable {
 	public String channelId = "";
 	public int grayVersionCode = 0;
 	public String signatureMd5New = "";
+	// Filled by the app's models, not sent on the wire.
+	public int sourceType = 0;
+	public String path = "";
+	public String labels = "";
+	public String downloadUrl = "";
+	public String shortDescription = "";
+	public String sdkVersion = "";
+	public long updateTime = 0L;
+	public long flags = 0L;
+	public byte sdkLevel = 0;
+	public String developerName = "";
+	public int extraFlags = 0;
+	public Md5Info md5Info = null;
 
 	public ApkInfo() {
 	}

@@ -31,7 +31,7 @@ public class InstallUninstallDialogManager {
      * worker thread called showDialog.
      */
     private static Handler handler = new DialogHandler(AstApp.getApp().getMainLooper());
-    InstallUninstallHelper$TaskBean taskBean;
+    InstallUninstallHelper.TaskBean taskBean;
     private final Object lock = new Object();
     boolean result = false;
     private boolean blocking = true;
@@ -74,7 +74,7 @@ public class InstallUninstallDialogManager {
      * Returns the user's choice, but the value means something only in blocking mode. A
      * non-blocking call returns right after posting, with result still false.
      */
-    public boolean showDialog(InstallUninstallDialogManager$DIALOG_DEALWITH_TYPE dealType, InstallUninstallHelper$TaskBean taskBean) {
+    public boolean showDialog(InstallUninstallDialogManager.DIALOG_DEALWITH_TYPE dealType, InstallUninstallHelper.TaskBean taskBean) {
         // Reset first so that every early return reports false rather than an earlier dialog's
         // answer.
         this.result = false;

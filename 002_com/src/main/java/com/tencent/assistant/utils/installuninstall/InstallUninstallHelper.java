@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.qq.AppService.AstApp;
 import com.tencent.assistant.AppConfig;
-import com.tencent.assistant.AppConst$ROOT_STATUS;
+import com.tencent.assistant.AppConst;
 import com.tencent.assistant.ConfirmDialogInfo;
 import com.tencent.assistant.download.DownloadTask2;
 import com.tencent.assistant.event.EventDispatcher;
@@ -86,7 +86,7 @@ public class InstallUninstallHelper {
             } else if (mode == 1) {
                 uninstallOrQueue(requestCode, filePath, packageName, version, appName, url, md5, size, isUpdateUI);
             } else if (mode == -2) {
-                InstallUninstallHelper$TaskBean rootTask = new InstallUninstallHelper$TaskBean(1, 1, filePath, packageName, version, appName, url, md5, size, isUpdateUI);
+                InstallUninstallHelper.TaskBean rootTask = new InstallUninstallHelper.TaskBean(1, 1, filePath, packageName, version, appName, url, md5, size, isUpdateUI);
                 rootTask.setRequestCode(requestCode);
                 // The root-permission request is sent through the main-looper handler only while
                 // the app is in the foreground. Otherwise the task falls back to the normal
@@ -125,10 +125,10 @@ public class InstallUninstallHelper {
      * later dialogs do not stall this worker thread. Every failure is reported to
      * InstallStatReporter.
      */
-    private boolean checkInstallable(InstallUninstallDialogManager dialogManager, InstallUninstallHelper$TaskBean task) {
-        InstallUninstallDialogManager$DIALOG_DEALWITH_TYPE dialogType;
+    private boolean checkInstallable(InstallUninstallDialogManager dialogManager, InstallUninstallHelper.TaskBean task) {
+        InstallUninstallDialogManager.DIALOG_DEALWITH_TYPE dialogType;
         if (!InstallUnstallUtil.hasEnoughSpace(task.fileSize)) {
-            dialogType = InstallUninstallDialogManager$DIALOG_DEALWITH_TYPE.INSTALL_SPACE_NOT_ENOUGH;
+            dialogType = InstallUninstallDialogManager.DIALOG_DEALWITH_TYPE.INSTALL_SPACE_NOT_ENOUGH;
             dialogManager.setBlocking(true);
             boolean show = dialogManager.showDialog(dialogType, task);
             dialogManager.setBlocking(false);
@@ -138,15 +138,15 @@ public class InstallUninstallHelper {
             }
         }
         if (PackageUtils.isApkBroken(AstApp.getApp(), task.filePath)) {
-            dialogType = InstallUninstallDialogManager$DIALOG_DEALWITH_TYPE.BROKEN;
+            dialogType = InstallUninstallDialogManager.DIALOG_DEALWITH_TYPE.BROKEN;
             dialogManager.showDialog(dialogType, task);
             InstallStatReporter.getInstance().reportInstallFailure(task.packageName, task.versionCode, (byte) 1, task.type == 0 ? (byte) 1 : (byte) 0, "broken", false);
         } else if (!InstallUnstallUtil.isRomSupported(task.filePath)) {
-            dialogType = InstallUninstallDialogManager$DIALOG_DEALWITH_TYPE.ROM_UNSUPPORT;
+            dialogType = InstallUninstallDialogManager.DIALOG_DEALWITH_TYPE.ROM_UNSUPPORT;
             dialogManager.showDialog(dialogType, task);
             InstallStatReporter.getInstance().reportInstallFailure(task.packageName, task.versionCode, (byte) 1, task.type == 0 ? (byte) 1 : (byte) 0, "rom unsupport", false);
         } else if (!InstallUnstallUtil.isSignatureSame(task.packageName, task.signature)) {
-            dialogType = InstallUninstallDialogManager$DIALOG_DEALWITH_TYPE.DIFF_SIGNATURE;
+            dialogType = InstallUninstallDialogManager.DIALOG_DEALWITH_TYPE.DIFF_SIGNATURE;
             dialogManager.showDialog(dialogType, task);
             InstallStatReporter.getInstance().reportInstallFailure(task.packageName, task.versionCode, (byte) 1, task.type == 0 ? (byte) 1 : (byte) 0, "diff signature", false);
         } else {
@@ -157,7 +157,7 @@ public class InstallUninstallHelper {
 
     // 0: normal install, 1: root install, -2: root permission has to be requested first
     public int getInstallMode() {
-        if (AppConfig.getInstance().getRootStatus() == AppConst$ROOT_STATUS.ROOTED || AppConfig.getInstance().isRootInstallEnabled()) {
+        if (AppConfig.getInstance().getRootStatus() == AppConst.ROOT_STATUS.ROOTED || AppConfig.getInstance().isRootInstallEnabled()) {
             // Example: the device is rooted, root install is off and the prompt is pending, so
             // this returns -2. Once the prompt is no longer pending, the same state returns 0.
             // With root install on, it returns 1 whatever the prompt state is.
@@ -173,13 +173,13 @@ public class InstallUninstallHelper {
         return 0;
     }
 
-    private void sendTaskMessage(InstallUninstallHelper$TaskBean responseTask) {
+    private void sendTaskMessage(InstallUninstallHelper.TaskBean responseTask) {
         Message msg = new Message();
         msg.obj = responseTask;
         handler.sendMessage(msg);
     }
 
-    public ConfirmDialogInfo buildRootAuthDialog(InstallUninstallHelper$TaskBean info) {
+    public ConfirmDialogInfo buildRootAuthDialog(InstallUninstallHelper.TaskBean info) {
         ConfirmDialogInfo dialogInfo = new RootAuthDialog(this, info);
         Context baseContext = AstApp.getApp().getBaseContext();
         dialogInfo.title = baseContext.getString(R.string.request_root_authority_title);
@@ -197,10 +197,10 @@ public class InstallUninstallHelper {
         return z;
     }
 
-    public InstallUninstallHelper$TaskBean pollTask() {
-        InstallUninstallHelper$TaskBean taskBean;
+    public InstallUninstallHelper.TaskBean pollTask() {
+        InstallUninstallHelper.TaskBean taskBean;
         synchronized (this.taskLock) {
-            taskBean = !this.pendingTasks.isEmpty() ? (InstallUninstallHelper$TaskBean) this.pendingTasks.remove(0) : null;
+            taskBean = !this.pendingTasks.isEmpty() ? (InstallUninstallHelper.TaskBean) this.pendingTasks.remove(0) : null;
         }
         return taskBean;
     }
@@ -221,18 +221,18 @@ public class InstallUninstallHelper {
 
     public void enqueueTask(String filePath, String packageName, int version, String appName, String url, String md5, long size) {
         if (!TextUtils.isEmpty(filePath)) {
-            InstallUninstallHelper$TaskBean task = new InstallUninstallHelper$TaskBean(1, 1, filePath, packageName, version, appName, url, md5, size, true);
+            InstallUninstallHelper.TaskBean task = new InstallUninstallHelper.TaskBean(1, 1, filePath, packageName, version, appName, url, md5, size, true);
             addTask(task);
         }
     }
 
-    public void dispatchTask(InstallUninstallHelper$TaskBean response) {
+    public void dispatchTask(InstallUninstallHelper.TaskBean response) {
         if (response != null) {
             // Type 1 re-queues the package as a plain install. Any other type queues two
             // uninstall-queue tasks in order: first removal of the package, then reinstall from
             // filePath. Both are marked replace.
             if (response.type == 1) {
-                InstallUninstallHelper$TaskBean installTask = new InstallUninstallHelper$TaskBean(1, -1, response.packageName);
+                InstallUninstallHelper.TaskBean installTask = new InstallUninstallHelper.TaskBean(1, -1, response.packageName);
                 installTask.isUpdateUI = response.isUpdateUI;
                 installTask.replace = true;
                 if (response.isUpdateUI) {
@@ -241,12 +241,12 @@ public class InstallUninstallHelper {
                     addWaitingTask(installTask);
                 }
             } else {
-                InstallUninstallHelper$TaskBean installTask2 = new InstallUninstallHelper$TaskBean(0, -1, response.packageName);
+                InstallUninstallHelper.TaskBean installTask2 = new InstallUninstallHelper.TaskBean(0, -1, response.packageName);
                 installTask2.isUpdateUI = response.isUpdateUI;
                 installTask2.appName = response.appName;
                 installTask2.replace = true;
                 addUninstallTask(installTask2);
-                InstallUninstallHelper$TaskBean installTask3 = new InstallUninstallHelper$TaskBean(0, 1, response.filePath, response.packageName, response.versionCode, response.appName, response.signature, response.md5, response.fileSize, response.isUpdateUI);
+                InstallUninstallHelper.TaskBean installTask3 = new InstallUninstallHelper.TaskBean(0, 1, response.filePath, response.packageName, response.versionCode, response.appName, response.signature, response.md5, response.fileSize, response.isUpdateUI);
                 installTask3.isUpdateUI = response.isUpdateUI;
                 installTask3.replace = true;
                 addUninstallTask(installTask3);
@@ -259,19 +259,19 @@ public class InstallUninstallHelper {
      * A match means the same package, ignoring case, and the same versionCode, either in progress
      * or already queued.
      */
-    private boolean isDuplicateTask(InstallUninstallHelper$TaskBean newTask) {
+    private boolean isDuplicateTask(InstallUninstallHelper.TaskBean newTask) {
         if (TextUtils.isEmpty(newTask.packageName)) {
             return true;
         }
         // currentTask is read without a lock, so this check can miss a task the install thread has
         // just taken.
-        InstallUninstallHelper$TaskBean currentTask = this.installThread.currentTask;
+        InstallUninstallHelper.TaskBean currentTask = this.installThread.currentTask;
         if (currentTask != null && newTask.packageName.equalsIgnoreCase(currentTask.packageName) && currentTask.versionCode == newTask.versionCode) {
             return true;
         }
         int count = this.pendingTasks.size();
         for (int i = 0; i < count; i++) {
-            InstallUninstallHelper$TaskBean task = (InstallUninstallHelper$TaskBean) this.pendingTasks.get(i);
+            InstallUninstallHelper.TaskBean task = (InstallUninstallHelper.TaskBean) this.pendingTasks.get(i);
             if (task != null && !TextUtils.isEmpty(task.packageName) && newTask.packageName.equalsIgnoreCase(task.packageName) && task.versionCode == newTask.versionCode) {
                 return true;
             }
@@ -279,7 +279,7 @@ public class InstallUninstallHelper {
         return false;
     }
 
-    final void addTask(InstallUninstallHelper$TaskBean task) {
+    final void addTask(InstallUninstallHelper.TaskBean task) {
         synchronized (this.taskLock) {
             if (!isDuplicateTask(task)) {
                 this.pendingTasks.add(task);
@@ -289,17 +289,17 @@ public class InstallUninstallHelper {
         ensureInstallRunning();
     }
 
-    private boolean isDuplicateWaiting(InstallUninstallHelper$TaskBean newTask) {
+    private boolean isDuplicateWaiting(InstallUninstallHelper.TaskBean newTask) {
         if (TextUtils.isEmpty(newTask.packageName)) {
             return true;
         }
-        InstallUninstallHelper$TaskBean currentTask = this.installThread.currentTask;
+        InstallUninstallHelper.TaskBean currentTask = this.installThread.currentTask;
         if (currentTask != null && newTask.packageName.equalsIgnoreCase(currentTask.packageName) && currentTask.versionCode == newTask.versionCode) {
             return true;
         }
         int count = this.waitingTasks.size();
         for (int i = 0; i < count; i++) {
-            InstallUninstallHelper$TaskBean task = (InstallUninstallHelper$TaskBean) this.waitingTasks.get(i);
+            InstallUninstallHelper.TaskBean task = (InstallUninstallHelper.TaskBean) this.waitingTasks.get(i);
             if (task != null && !TextUtils.isEmpty(task.packageName) && newTask.packageName.equalsIgnoreCase(task.packageName) && task.versionCode == newTask.versionCode) {
                 return true;
             }
@@ -307,7 +307,7 @@ public class InstallUninstallHelper {
         return false;
     }
 
-    private void addWaitingTask(InstallUninstallHelper$TaskBean task) {
+    private void addWaitingTask(InstallUninstallHelper.TaskBean task) {
         synchronized (this.waitLock) {
             if (!isDuplicateWaiting(task)) {
                 this.waitingTasks.add(task);
@@ -345,15 +345,15 @@ public class InstallUninstallHelper {
         return z;
     }
 
-    public InstallUninstallHelper$TaskBean pollUninstallTask() {
-        InstallUninstallHelper$TaskBean taskBean;
+    public InstallUninstallHelper.TaskBean pollUninstallTask() {
+        InstallUninstallHelper.TaskBean taskBean;
         synchronized (this.uninstallQueueLock) {
-            taskBean = !this.uninstallTasks.isEmpty() ? (InstallUninstallHelper$TaskBean) this.uninstallTasks.remove(0) : null;
+            taskBean = !this.uninstallTasks.isEmpty() ? (InstallUninstallHelper.TaskBean) this.uninstallTasks.remove(0) : null;
         }
         return taskBean;
     }
 
-    public void addUninstallTask(InstallUninstallHelper$TaskBean response) {
+    public void addUninstallTask(InstallUninstallHelper.TaskBean response) {
         synchronized (this.uninstallQueueLock) {
             this.uninstallTasks.add(response);
         }
@@ -367,14 +367,14 @@ public class InstallUninstallHelper {
         if (TextUtils.isEmpty(packageName)) {
             return true;
         }
-        InstallUninstallHelper$TaskBean currentTask = this.uninstallThread.currentTask;
+        InstallUninstallHelper.TaskBean currentTask = this.uninstallThread.currentTask;
         if (currentTask != null && packageName.equalsIgnoreCase(currentTask.packageName) && version == currentTask.versionCode) {
             return true;
         }
         synchronized (this.uninstallQueueLock) {
             int count = this.uninstallTasks.size();
             for (int i = 0; i < count; i++) {
-                InstallUninstallHelper$TaskBean task = (InstallUninstallHelper$TaskBean) this.uninstallTasks.get(i);
+                InstallUninstallHelper.TaskBean task = (InstallUninstallHelper.TaskBean) this.uninstallTasks.get(i);
                 if (task != null && !TextUtils.isEmpty(task.packageName) && packageName.equalsIgnoreCase(task.packageName) && version == task.versionCode) {
                     return true;
                 }
@@ -388,7 +388,7 @@ public class InstallUninstallHelper {
         // package is targetPackage. The file must exist, and the same package and version must not
         // already be queued.
         if (!TextUtils.isEmpty(srcPackage) && !hasUninstallTask(targetPackage, version) && new File(srcPackage).exists()) {
-            InstallUninstallHelper$TaskBean task = new InstallUninstallHelper$TaskBean(0, 1, srcPackage, targetPackage, version, appName, url, md5, size, isUpdateUI);
+            InstallUninstallHelper.TaskBean task = new InstallUninstallHelper.TaskBean(0, 1, srcPackage, targetPackage, version, appName, url, md5, size, isUpdateUI);
             task.setRequestCode(requestCode);
             addUninstallTask(task);
         }
@@ -399,7 +399,7 @@ public class InstallUninstallHelper {
      */
     private void enqueueUninstall(String requestCode, String packageName, String url) {
         if (!TextUtils.isEmpty(packageName)) {
-            InstallUninstallHelper$TaskBean task = new InstallUninstallHelper$TaskBean(0, -1, packageName);
+            InstallUninstallHelper.TaskBean task = new InstallUninstallHelper.TaskBean(0, -1, packageName);
             task.setRequestCode(requestCode);
             task.setUrl(url);
             synchronized (this.uninstallQueueLock) {
@@ -428,7 +428,7 @@ public class InstallUninstallHelper {
      * For installs, a toast appears only on failure. For uninstalls, both outcomes show a toast
      * but only when appName is set. Nothing is shown in the background.
      */
-    private void showRootResultToast(int action, boolean result, InstallUninstallHelper$TaskBean task) {
+    private void showRootResultToast(int action, boolean result, InstallUninstallHelper.TaskBean task) {
         if (AstApp.getApp().isForeground()) {
             if (action == 1) {
                 if (task != null && !result) {

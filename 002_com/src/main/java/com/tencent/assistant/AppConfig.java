@@ -1,0 +1,72 @@
+package com.tencent.assistant;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.qq.AppService.AstApp;
+
+/** The user's settings and the app's saved state, in the "settings" preferences. */
+public class AppConfig {
+	private static AppConfig instance;
+	private final SharedPreferences prefs = AstApp.getInstance().getSharedPreferences("settings", Context.MODE_PRIVATE);
+
+	public static synchronized AppConfig getInstance() {
+		if (instance == null) {
+			instance = new AppConfig();
+		}
+		return instance;
+	}
+
+	public static AppConfig get() {
+		return getInstance();
+	}
+
+	public void setBoolean(String key, boolean value) {
+		prefs.edit().putBoolean(key, value).apply();
+	}
+
+	/** The server environment (0..7, 7 the official one). */
+	public int getServerEnv() {
+		return prefs.getInt("server_env", 7);
+	}
+
+	public int getEnvironment() {
+		return getServerEnv();
+	}
+
+	public void setEnvironment(int env) {
+		prefs.edit().putInt("server_env", env).apply();
+	}
+
+	public String getAppVersion() {
+		return prefs.getString("app_version", "");
+	}
+
+	public String getChannelId() {
+		return prefs.getString("channel_id", "");
+	}
+
+	public void setChannelId(String channelId) {
+		prefs.edit().putString("channel_id", channelId).apply();
+	}
+
+	public AppConst.ROOT_STATUS getRootStatus() {
+		return AppConst.ROOT_STATUS.values()[prefs.getInt("root_status", 0)];
+	}
+
+	public boolean getThumbnailSwitch() {
+		return prefs.getBoolean("thumbnail", true);
+	}
+
+	public boolean getSoftwareUpdateSwitch() {
+		return prefs.getBoolean("software_update", true);
+	}
+
+	public boolean getOperatePushSwitch() {
+		return prefs.getBoolean("operate_push", true);
+	}
+
+	public boolean getWiseDownloadSwitch(AppConst.WISE_DOWNLOAD_SWITCH_TYPE type) {
+		return prefs.getBoolean("wise_download_" + type.name(), false);
+	}
+}

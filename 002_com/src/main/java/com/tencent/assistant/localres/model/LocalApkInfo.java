@@ -1,0 +1,21 @@
+package com.tencent.assistant.localres.model;
+
+/** An apk file found on the phone, or an installed app, as the local resource scan records it. */
+public class LocalApkInfo {
+	public String appName;
+	public String packageName;
+	public int versionCode;
+	public String md5;
+	public int packageType;
+	public String versionName;
+	public long saveTime;
+	public long modifiedTime;
+	public String signature;
+	public long fileSize;
+	public String apkPath;
+	public long checkTime;
+	public long extra1;
+	public long extra2;
+	public byte apkType;
+	public int extraFlags;
+}

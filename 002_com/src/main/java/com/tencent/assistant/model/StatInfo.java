@@ -1,0 +1,24 @@
+package com.tencent.assistant.model;
+
+import java.io.Serializable;
+
+/** Where an app was seen or fetched from, for the statistics of a download or page. */
+public class StatInfo implements Serializable {
+	public long apkId;
+	public int sourceScene;
+	public long searchId;
+	public String extraData;
+	public long contentId;
+	public String slotId;
+
+	public StatInfo() {
+	}
+
+	public StatInfo(long apkId, int sourceScene, long searchId, String extraData, long contentId) {
+		this.apkId = apkId;
+		this.sourceScene = sourceScene;
+		this.searchId = searchId;
+		this.extraData = extraData;
+		this.contentId = contentId;
+	}
+}

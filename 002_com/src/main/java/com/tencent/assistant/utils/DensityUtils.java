@@ -1,0 +1,11 @@
+package com.tencent.assistant.utils;
+
+import android.content.Context;
+
+/** dp to pixel conversion. */
+public class DensityUtils {
+
+	public static int dip2px(Context context, float dp) {
+		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+}

@@ -1,0 +1,72 @@
+package com.tencent.assistant.utils;
+
+import android.content.Context;
+import android.net.wifi.WifiManager;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.util.DisplayMetrics;
+
+import com.qq.AppService.AstApp;
+
+/** Phone identity and screen facts; each read that the system refuses gives "". */
+public class DeviceUtil {
+	public static int screenWidth;
+	public static int screenHeight;
+	public static float density = 1f;
+
+	public static void init(Context context) {
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
+		screenWidth = dm.widthPixels;
+		screenHeight = dm.heightPixels;
+		density = dm.density;
+	}
+
+	private static TelephonyManager phone() {
+		return (TelephonyManager) AstApp.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
+	}
+
+	public static String getImei() {
+		try {
+			String id = phone().getDeviceId();
+			return id == null ? "" : id;
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	public static String getImsi() {
+		try {
+			String id = phone().getSubscriberId();
+			return id == null ? "" : id;
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	public static String getMacAddress() {
+		try {
+			WifiManager wifi = (WifiManager) AstApp.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+			String mac = wifi.getConnectionInfo().getMacAddress();
+			return mac == null ? "" : mac;
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	public static String getHardwareId() {
+		return android.os.Build.HARDWARE;
+	}
+
+	public static String getSerialNumber() {
+		try {
+			return android.os.Build.getSerial();
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	public static String getAndroidId() {
+		String id = Settings.Secure.getString(AstApp.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);
+		return id == null ? "" : id;
+	}
+}

@@ -1,0 +1,11 @@
+package com.tencent.assistant.utils;
+
+import java.util.Collection;
+
+/** Number parsing and formatting of the lists and statistics. */
+public class NumberFormatUtils {
+
+	public static boolean isNotEmpty(Collection<?> c) {
+		return c != null && !c.isEmpty();
+	}
+}
