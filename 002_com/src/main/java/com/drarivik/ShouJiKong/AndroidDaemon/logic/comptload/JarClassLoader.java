@@ -217,8 +217,9 @@ public class JarClassLoader
         }
         String packageName = context.getApplicationInfo().dataDir;
         String libPath = packageName + "/lib";
+        // 以应用自己的ClassLoader为父：组件的类与应用使用的是同一个类
         DexClassLoader dexClassLoader = new DexClassLoader( jarPath, dexOutPath,
-                libPath, ClassLoader.getSystemClassLoader() );
+                libPath, JarClassLoader.class.getClassLoader() );
         return dexClassLoader;
     }
 
