@@ -202,7 +202,7 @@ public class ComptApplication implements IExamInvoke {
 	}
 
     /**
-     * PendingIntent.getBroadcast with request code 0 and no flags reuses a matching intent, so
+     * PendingIntent.getBroadcast with request code 0 and only the immutable flag reuses a matching intent, so
      * calling this again updates one alarm rather than stacking alarms. RTC does not wake the
      * device. Any RuntimeException, including one from a null context, is silently dropped.
      */
@@ -211,7 +211,7 @@ public class ComptApplication implements IExamInvoke {
         intent.setAction(ComptApplication.EXAM_COMPT_ACTION);
 
         try {
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             AlarmManager aManager = (AlarmManager)mContext
             .getSystemService(Context.ALARM_SERVICE);
 
@@ -233,7 +233,7 @@ public class ComptApplication implements IExamInvoke {
                 filter.addAction(ComptApplication.EXAM_COMPT_ACTION);
 
                 if (mContext != null) {
-                    mContext.registerReceiver(mReceiver, filter);
+                    mContext.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
                 }
             }
         } catch (Exception e) {
@@ -456,6 +456,10 @@ public class ComptApplication implements IExamInvoke {
 
     public Object getExamTipView(Context context) {
         return new ExamHeaderView(context);
+    }
+
+    public int getExamLevel() {
+        return ExamManager.getInstance().getExamTip().getLevel();
     }
 
     public void onResult(int viewId, int code, boolean isSuc, Object data) {

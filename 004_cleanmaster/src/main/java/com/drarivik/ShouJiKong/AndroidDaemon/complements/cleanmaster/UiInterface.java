@@ -793,6 +793,10 @@ public class UiInterface implements Animation.AnimationListener , ICleanMasterIn
 		mContext = context;
 	}
 
+	public void setUiHandleCallback(Object iter) {
+		ComptApplication.getInstance().setUiHandleCallback(iter);
+	}
+
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		BaseView av = getActiveView();

@@ -54,7 +54,7 @@ public class ExamTipAdapter extends BeanBaseAdapter implements IExamTip {
 
 	@Override
 	public void setBtnName(String btnName) {
-		Method method = getMethod("btnName", String.class);
+		Method method = getMethod("setBtnName", String.class);
 		methodInvokeForVoid(method, btnName);
 	}
 
@@ -68,13 +68,9 @@ public class ExamTipAdapter extends BeanBaseAdapter implements IExamTip {
 		return returnObj == null ? -1 : (Integer) returnObj;
 	}
 
-	/**
-	 * The lookup uses Integer.class as the parameter type, so it matches only a setLevel declared
-	 * with an Integer parameter. The int argument is boxed before the call.
-	 */
 	@Override
 	public void setLevel(int mLevel) {
-		Method method = getMethod("setLevel", Integer.class);
+		Method method = getMethod("setLevel", int.class);
 		methodInvokeForVoid(method, mLevel);
 	}
 

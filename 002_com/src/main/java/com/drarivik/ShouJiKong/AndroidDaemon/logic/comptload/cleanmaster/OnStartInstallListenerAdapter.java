@@ -80,10 +80,9 @@ public class OnStartInstallListenerAdapter implements InstallListener {
 			PopupCallback popupCallback,
 			IAnimationPosParam animationPosParam,
 			AnimationEndListener animationEndListener) {
-		// The target method must declare four Object parameters. A typed signature would not match
-		// getMethod, and the event would be dropped silently.
-		methodInvokeForVoid(getMethod("onStartDownload", Object.class,Object.class,Object.class,Object.class), 
-				appBean,popupCallback,animationPosParam,animationEndListener);
+		// The target takes three Object parameters; the end listener stays on the host side.
+		methodInvokeForVoid(getMethod("onStartDownload", Object.class,Object.class,Object.class), 
+				appBean,popupCallback,animationPosParam);
 	}
 
 	@Override

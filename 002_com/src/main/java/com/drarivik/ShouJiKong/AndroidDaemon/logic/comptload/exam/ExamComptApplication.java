@@ -818,7 +818,7 @@ public class ExamComptApplication implements AppEventListener, ClassNameComparat
 
 	@Override
 	public String getSimplifiedName(String name) {
-		return NativeCleanBridge.getSimplifiedName(name);
+		return NativeCleanBridge.b(name);
 	}
 
 	/**
@@ -828,7 +828,7 @@ public class ExamComptApplication implements AppEventListener, ClassNameComparat
 	@Override
 	public boolean checkCleanResult(String key, int length, Object callback,
 			List<String> cacheList, List<String> packNames) {
-		return NativeCleanBridge.checkCleanResult(key, length,
+		return NativeCleanBridge.a(key, length,
 				callback!=null?
 						new ProgressCtrlAdapter(callback):null, 
 				cacheList, packNames);
@@ -837,7 +837,7 @@ public class ExamComptApplication implements AppEventListener, ClassNameComparat
 	@Override
 	public void dispatchCleanResult(String key, int length, Object callback,
 			long[] pids, List<String> packNames) {
-		NativeCleanBridge.dispatchCleanResult(key, length, 
+		NativeCleanBridge.a(key, length, 
 				callback!=null?
 						new ProgressCtrlAdapter(callback):null, pids, packNames);
 	}
@@ -845,7 +845,7 @@ public class ExamComptApplication implements AppEventListener, ClassNameComparat
 	@Override
 	public void dispatchCleanEvent(String key, int length, Object callback,
 			long[] pids, List<String> packNames) {
-		NativeCleanBridge.dispatchCleanEvent(key, length, 
+		NativeCleanBridge.b(key, length, 
 				callback!=null?
 						new ProgressCtrlAdapter(callback):null, pids, packNames);
 	}

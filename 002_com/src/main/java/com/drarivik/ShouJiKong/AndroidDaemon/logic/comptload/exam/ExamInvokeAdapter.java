@@ -379,7 +379,7 @@ public class ExamInvokeAdapter implements IExamInvoke{
 		Object objRet = methodInvokeForReturn(method);
 		if (null != objRet)
 			return (int) objRet;
-		// 0 when the component lacks getExamLevel or the call fails.
+		// 0 when the call fails.
 		return 0;
 	}
 }

@@ -146,9 +146,7 @@ public class StaticMethodCallbackAdapter implements IStaticMethodCallback {
     public String getSearchKey(String paramValue) {
         String result = null;
         Object ret = null;
-        // The target is looked up by the short name "b" with one String parameter, not by a
-        // descriptive name; renaming either side breaks the call silently.
-        Method method = getMethod("b", String.class);
+        Method method = getMethod("getSimplifiedName", String.class);
         ret = methodInvokeForReturn(method, paramValue);
         if (ret != null) {
             result = (String) ret;
@@ -165,9 +163,8 @@ public class StaticMethodCallbackAdapter implements IStaticMethodCallback {
         boolean result = false;
         Object ret = null;
         // The third parameter is declared as Object.class, so the target must take Object there; a
-        // target taking IProgressCtrl would not match. This "a" overload is told apart from the
-        // one in collectSizes only by its List versus long[] fourth parameter.
-        Method method = getMethod("a", String.class, int.class, Object.class,
+        // target taking IProgressCtrl would not match.
+        Method method = getMethod("checkCleanResult", String.class, int.class, Object.class,
                 List.class, List.class);
         ret = methodInvokeForReturn(method, folder, dt, progCtrl,
                 retSubEmptyFolders, uncheckedSubFolderList);
@@ -186,7 +183,7 @@ public class StaticMethodCallbackAdapter implements IStaticMethodCallback {
 
         // The results come back only through retSizes and findMatchList, which the target fills in
         // place; on failure they stay as the caller passed them.
-        Method method = getMethod("a", String.class, int.class, Object.class,
+        Method method = getMethod("dispatchCleanResult", String.class, int.class, Object.class,
                 long[].class, List.class);
 
         methodInvokeForVoid(method, path, dt, ctrl, retSizes, findMatchList);
@@ -197,8 +194,8 @@ public class StaticMethodCallbackAdapter implements IStaticMethodCallback {
     public void collectCaches(String path, int dt, IProgressCtrl ctrl,
             long[] retSizes, List<String> findMatchList) {
 
-        // Same signature as collectSizes except for the method name "b".
-        Method method = getMethod("b", String.class, int.class, Object.class,
+        // Same signature as collectSizes except for the method name.
+        Method method = getMethod("dispatchCleanEvent", String.class, int.class, Object.class,
                 long[].class, List.class);
 
         methodInvokeForVoid(method, path, dt, ctrl, retSizes, findMatchList);

@@ -1,19 +1,35 @@
 package com.drarivik.ShouJiKong.AndroidDaemon.logic.comptload.cleanmaster.db;
 
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
+
 /**
- * Native methods throw UnsatisfiedLinkError unless their library was loaded first.
+ * A cleaning database file, opened read-only through android.database.sqlite.
  */
 public class NativeDatabase
 {
+	   private SQLiteDatabase mDb;
+
 	   /**
 	    * Opens a SQLite database.
 	    * @param filename database(String) filename
 	    * @return 
 	    * 0: success
 	    */
-	   public native int a(String filename);
+	   public int a(String filename) {
+		   try {
+			   mDb = SQLiteDatabase.openDatabase(filename, null, SQLiteDatabase.OPEN_READONLY);
+			   return 0;
+		   } catch (SQLiteException e) {
+			   return -1;
+		   }
+	   }
 	   
-	   public native NativeStatement b(String sql);
+	   public NativeStatement b(String sql) {
+		   return new NativeStatement(mDb, sql);
+	   }
 	   
-	   public native void a();
+	   public void a() {
+		   mDb.close();
+	   }
 }

@@ -110,9 +110,7 @@ public class AppTaskCallbackAdapter implements AppTaskCallback{
 	}
 	
 	public void autoUninstallerShowList(ArrayList<ListAppBean> queueList, final OnStartUninstallListener mListener, OnRootListener rootListener, Button uninstall_button){
-		// This looks up the four-argument autoUninstallerShow overload, not a method named
-		// autoUninstallerShowList.
-		Method method = this.getMethod("autoUninstallerShow", Object.class, Object.class, Object.class, Button.class);
+		Method method = this.getMethod("autoUninstallerShowList", Object.class, Object.class, Object.class, Button.class);
 		this.methodInvokeForVoid(method, queueList, mListener, rootListener, uninstall_button);
 		return ;
 	}

@@ -168,8 +168,7 @@ public class RootCallbackAdapter implements IRootCallbaack {
 
 	@Override
 	public boolean enterRoot(OnRootListener onRootListener) {
-		// the target object declares enterRoot(Object)
-		Method method = getMethod("enterRoot", Object.class);
+		Method method = getMethod("enterRootOnCompt", Object.class);
 		Object ret = methodInvokeForReturn(method, onRootListener);
 		ret = ret instanceof Boolean ? ret : false;
 		return (boolean) ret;
