@@ -3,7 +3,7 @@ package com.drarivik.common.kinfoc;
 import android.content.Context;
 import android.os.Build;
 
-import com.drarivik.IMicroService.util.AndroidVersion;
+import com.drarivik.IMicroService.deviceinfo.AndroidVersion;
 import com.drarivik.IMicroService.boardcast.ConnectionChangedReceiver;
 import com.drarivik.IMicroService.root.RootHelper;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.NetworkUtil;
@@ -133,7 +133,7 @@ final class InfocClient extends KInfocClientNative {
     	dataSurvival.append("&activetime=");
     	dataSurvival.append(BigDecimal.valueOf(cur));
     	dataSurvival.append("&osversion=");
-    	dataSurvival.append(AndroidVersion.getOsVersion());
+    	dataSurvival.append(AndroidVersion.getAndroidVersionName());
     	dataSurvival.append("&model=");
     	dataSurvival.append(Build.MODEL);
     	dataSurvival.append("&brand=");

@@ -146,7 +146,7 @@ public final class AppInfoUtil {
                 appBean.setVersion(packageInfo.versionName);
                 appBean.setVersioncode(packageInfo.versionCode);
                 appBean.setName(packageInfo.applicationInfo.loadLabel(packageManager).toString().replace("\u00a0", ""));
-                appBean.setSignatureSha1(StringUtil.toHexString(getSignatureSha1(appBean.getPkname(), context)));
+                appBean.setSignatureSha1(StringUtil2.toHexString(getSignatureSha1(appBean.getPkname(), context)));
                 String apkpath = packageInfo.applicationInfo.sourceDir;
                 appBean.setSoureApkUrl(apkpath);
                 File sourceApkFile = new File(apkpath);

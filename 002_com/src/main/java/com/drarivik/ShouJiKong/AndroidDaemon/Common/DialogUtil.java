@@ -345,7 +345,7 @@ public final class DialogUtil {
         RelativeLayout pushContent = (RelativeLayout) view.findViewById(R.id.push_click_message);
         TextView content = (TextView) view.findViewById(R.id.push_import_content);
         // 判断message内容是否包含html标签
-        if (SignatureUtil.containsHtmlTag(message)) {
+        if (StringUtil2.containsHtmlTag(message)) {
             // If HTML parsing fails, the failure is logged and the content text keeps its layout
             // default.
             try {

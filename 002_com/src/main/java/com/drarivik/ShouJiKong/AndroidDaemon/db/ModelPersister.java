@@ -3,7 +3,7 @@ package com.drarivik.ShouJiKong.AndroidDaemon.db;
 import com.drarivik.ShouJiKong.AndroidDaemon.db.model.AppCacheModel;
 import com.drarivik.ShouJiKong.AndroidDaemon.db.model.IDBModel;
 import com.drarivik.ShouJiKong.AndroidDaemon.db.model.IDBModel.InputType;
-import com.drarivik.ShouJiKong.AndroidDaemon.db.model.IDBModel.ModelType;
+import com.drarivik.ShouJiKong.AndroidDaemon.db.model.ModelType;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;

@@ -2,7 +2,7 @@ package com.drarivik.ShouJiKong.AndroidDaemon.db;
 
 import android.os.Environment;
 
-import com.drarivik.ShouJiKong.AndroidDaemon.Common.SignatureUtil;
+import com.drarivik.ShouJiKong.AndroidDaemon.Common.StringUtil2;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.log.Logger;
 import com.drarivik.ShouJiKong.AndroidDaemon.DaemonApplication;
 
@@ -135,13 +135,13 @@ public final class StorageFiles {
       fileName = fileName.substring(idx + 1);
 
     if (fileName.length() <= 0) {
-      fileName = SignatureUtil.md5Hex(filePath);
+      fileName = StringUtil2.md5Hex(filePath);
 
       fileName = parentDirectory + fileName + ".dat";
       return fileName;
     }
 
-    fileName = parentDirectory + fileName + "/" + SignatureUtil.md5Hex(filePath) + ".dat";
+    fileName = parentDirectory + fileName + "/" + StringUtil2.md5Hex(filePath) + ".dat";
     return fileName;
   }
 

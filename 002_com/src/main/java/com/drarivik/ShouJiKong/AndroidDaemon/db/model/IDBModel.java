@@ -10,6 +10,8 @@ import java.io.IOException;
  */
 public abstract class IDBModel {
 
+	public enum InputType { Input_Unknown, Input_From_Resource, Input_From_File, Input_From_Database }
+
 	protected ModelType modelType;
 	/**
 	 * Starts as Input_Unknown until a caller sets where the record came from.

@@ -7,7 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 
-import com.drarivik.IMicroService.util.AndroidVersion;
+import com.drarivik.IMicroService.deviceinfo.AndroidVersion;
 import com.drarivik.IMicroService.boardcast.ConnectionChangedReceiver;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.StringUtil2;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.log.Logger;
@@ -209,27 +209,27 @@ public final class HttpConnector {
 	 * @param requestBase httpRequest对象
 	 */
 	@SuppressWarnings("deprecation")
-    private static void setRequestHeaders(HttpRequestParams request, HttpRequestBase requestBase) {
+    private static void setRequestHeaders(HttpRequest request, HttpRequestBase requestBase) {
 
 		// 格式：0 xml，1 json，2 二进制；请求方式：0 get，1 post
-		if (request.getRequestFormat() == 0 && request.getRequestMethod() == 0) {
+		if (request.getResultType() == 0 && request.getRequestMethod() == 0) {
 			// Format 0 is XML, 1 JSON and 2 binary; method 0 is GET and 1 POST. Caller headers are
 			// added afterwards, so they add to, not replace, these defaults.
 			requestBase.addHeader("Accept-Encoding", "gzip");
 			requestBase.addHeader("Content-Type", "text/xml;");
 
-		} else if (request.getRequestFormat() == 0 && request.getRequestMethod() == 1) {
+		} else if (request.getResultType() == 0 && request.getRequestMethod() == 1) {
 			requestBase.addHeader("Content-Type", "application/x-www-form-urlencoded");
 
-		} else if (request.getRequestFormat() == 1 && request.getRequestMethod() == 0) {
+		} else if (request.getResultType() == 1 && request.getRequestMethod() == 0) {
 
 			requestBase.addHeader("Accept-Encoding", "gzip");
 			requestBase.addHeader("Content-Type", "application/json;");
-		} else if (request.getRequestFormat() == 1 && request.getRequestMethod() == 1) {
+		} else if (request.getResultType() == 1 && request.getRequestMethod() == 1) {
 
 			requestBase.addHeader("Accept-Encoding", "gzip");
 			requestBase.addHeader("Content-Type", "application/octet-stream");
-		} else if(request.getRequestFormat() == 2){
+		} else if(request.getResultType() == 2){
 			
 			 requestBase.addHeader("Content-Type", "application/octet-stream");
 			
@@ -252,14 +252,14 @@ public final class HttpConnector {
 	 * @param requestBase httpRequest对象
 	 * @return 缓存对象
 	 */
-	private static AppCacheModel loadCache(HttpRequestParams request, HttpRequestBase requestBase) {
+	private static AppCacheModel loadCache(HttpRequest request, HttpRequestBase requestBase) {
 
 		AppCacheModel cache = null;
 
-		if (request.isCacheEnabled()) {
+		if (request.isUseCache()) {
 			cache = new AppCacheModel();
 
-			cache.setUrl(request.getUrl());
+			cache.setTitle(request.getUrl());
 
 			try {
 				ModelPersister.getInstance().load(cache, IDBModel.InputType.Input_From_File);
@@ -267,12 +267,12 @@ public final class HttpConnector {
 				// The conditional headers are sent only when a non-empty ETag and cached data both
 				// exist; on any other outcome, including a load IOException, null is returned and
 				// the request goes out unconditionally.
-				if (cache.getETag() != null && cache.getETag().length() > 0 && cache.getData() != null) {
+				if (cache.getContent() != null && cache.getContent().length() > 0 && cache.getData() != null) {
 					// if-None-Match
-					requestBase.setHeader("If-None-Match", cache.getETag());
+					requestBase.setHeader("If-None-Match", cache.getContent());
 
 					// if-Modified-since
-					requestBase.setHeader("If-Modified-Since", cache.getLastModified());
+					requestBase.setHeader("If-Modified-Since", cache.getSummary());
 
 					return cache;
 				}
@@ -295,12 +295,12 @@ public final class HttpConnector {
 	 * @param httpResponse apache处理的响应对象，主要包含http相关信息
 	 * @param gzip true：需要解压；false：不需要解压
 	 */
-	private static void saveCache(HttpRequestParams request, byte[] data, HttpResponse httpResponse, boolean gzip) {
+	private static void saveCache(HttpRequest request, byte[] data, HttpResponse httpResponse, boolean gzip) {
 
 		if (data == null || request == null || httpResponse == null) {
 			return;
 		}
-		if (!request.isCacheEnabled()) {
+		if (!request.isUseCache()) {
 			return;
 		}
 
@@ -337,11 +337,11 @@ public final class HttpConnector {
 
 		AppCacheModel cache = new AppCacheModel();
 		cache.setInputType(IDBModel.InputType.Input_From_File);
-		cache.setUrl(request.getUrl());
+		cache.setTitle(request.getUrl());
 		cache.setData(data);
-		cache.setETag(etag);
-		cache.setLastModified(lastModify);
-		cache.setGzip(gzip);
+		cache.setContent(etag);
+		cache.setSummary(lastModify);
+		cache.setCompressed(gzip);
 		try {
 			ModelPersister.getInstance().save(cache);
 
@@ -380,12 +380,12 @@ public final class HttpConnector {
 	 * @param tk 下载文件参数类
 	 * @return http响应结果类
 	 */
-	public static Response sendRequest(HttpRequestParams request, DownloadTask tk) {
+	public static Response sendRequest(HttpRequest request, HttpTask tk) {
 		ByteArrayOutputStream baos = null;
 		InputStream ins = null;
 		HttpResponse response = null;
 		Response result = new Response();
-		final DownloadTask task = tk;
+		final HttpTask task = tk;
 
 		if (request != null && !StringUtil2.isBlank(request.getUrl())) {
 
@@ -470,13 +470,13 @@ public final class HttpConnector {
 					setRequestHeaders(request, httpPost);
 					cache = loadCache(request, httpPost);
 
-					if (request.getPostData() != null) {
+					if (request.getPostBody() != null) {
 
 						// JSON post bodies are gzipped; if compression returns null the body is
 						// sent instead as a form field named params, with the Content-Type
 						// overriding the octet-stream header set earlier.
-						if (request.getRequestFormat() == 1) {
-							String postString = request.getPostData();
+						if (request.getResultType() == 1) {
+							String postString = request.getPostBody();
 							byte[] postBytes = postString.getBytes("utf-8");
 
 							// 压缩
@@ -498,10 +498,10 @@ public final class HttpConnector {
 
 						}
 
-						if (request.getRequestFormat() == 0) {
+						if (request.getResultType() == 0) {
 
 							// XML bodies use the platform default charset rather than UTF-8.
-							byte[] postBytes = request.getPostData().getBytes();
+							byte[] postBytes = request.getPostBody().getBytes();
 							ProgressEntity requestEntitgy = new ProgressEntity(postBytes, request, task);
 
 							httpPost.setEntity(requestEntitgy);
@@ -598,7 +598,7 @@ public final class HttpConnector {
 									result.setResultCode(Response.ResponseCode.GZipError);
 								} else {
 									// byte
-									if (request.isByteData()) {
+									if (request.isRawResult()) {
 
 										result.setData(content);
 									}
@@ -628,7 +628,7 @@ public final class HttpConnector {
 										saveCache(request, data, response, isGzip);
 									}
 
-									if (!request.isByteData()) {
+									if (!request.isRawResult()) {
 										Logger.debug("HttpConnectorForApache", "response data : " + result.getContent());
 
 									} else {
@@ -662,7 +662,7 @@ public final class HttpConnector {
                                 String url = request.getUrl();
                                 if (url != null && url.length() > 0) {
                                     StorageFiles storageFiles = StorageFiles.getInstance();
-                                    String imagePath = storageFiles.getCachePath(url);
+                                    String imagePath = storageFiles.getDataFilePath(url);
                                     if (imagePath != null && imagePath.length() > 0) {
                                         File f = new File(imagePath);
                                         if (f.exists()) {
@@ -675,7 +675,7 @@ public final class HttpConnector {
                                     }
                                 }
                                 // byte
-                                if (request.isByteData()) {
+                                if (request.isRawResult()) {
 
                                     result.setData(data);
                                 }
@@ -806,7 +806,7 @@ public final class HttpConnector {
 	 * @param bufsize 数据长度
 	 * @throws IOException
 	 */
-	private static void copyStream(InputStream src, OutputStream baos, DownloadTask task, int bufsize)
+	private static void copyStream(InputStream src, OutputStream baos, HttpTask task, int bufsize)
 			throws IOException {
 
 		int networktype = ConnectionChangedReceiver
@@ -833,7 +833,7 @@ public final class HttpConnector {
 			total += len;
 			if (task != null) {
 				if (bufsize > 0) {
-					task.notifyProgress(1, total, bufsize);
+					task.reportProgress(1, total, bufsize);
 				}
 			}
 			try {

@@ -184,7 +184,7 @@ public abstract class HttpTask extends MoreAsyncTask implements
 		req.setUseCache(isUseCache());
 
 		// 开始执行http请求
-		response = HttpConnector.execute(req, this);
+		response = HttpConnector.sendRequest(req, this);
 
 		// These server error codes still carry a body worth parsing, so the envelope is read for
 		// them as well as for Succeed.

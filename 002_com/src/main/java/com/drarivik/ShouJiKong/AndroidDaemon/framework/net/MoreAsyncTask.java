@@ -14,6 +14,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public abstract class MoreAsyncTask<Params, Progress, Result>{
 
+    public enum Status { PENDING, RUNNING, FINISHED }
+
     private volatile Status status = Status.PENDING;
 
     // 任务已开始执行的标记

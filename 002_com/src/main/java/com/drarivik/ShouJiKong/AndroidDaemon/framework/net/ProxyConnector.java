@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 
 import com.drarivik.IMicroService.boardcast.ConnectionChangedReceiver;
-import com.drarivik.IMicroService.util.AndroidVersion;
+import com.drarivik.IMicroService.deviceinfo.AndroidVersion;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.HexCodec;
 import com.drarivik.ShouJiKong.AndroidDaemon.DaemonApplication;
 

@@ -81,4 +81,45 @@ public final class HomeThemeBean {
         this.extra = extra;
     }
 
+    private String mediumPics;
+
+    public void setMediumPics(String mediumPics) {
+        this.mediumPics = mediumPics;
+    }
+
+    private String bigPics;
+
+    public void setBigPics(String bigPics) {
+        this.bigPics = bigPics;
+    }
+
+    private int picType;
+
+    public void setPicType(int picType) {
+        this.picType = picType;
+    }
+
+    private String smallPics;
+
+    public void setSmallPics(String smallPics) {
+        this.smallPics = smallPics;
+    }
+
+    private int catalog;
+
+    public void setCatalog(int catalog) {
+        this.catalog = catalog;
+    }
+
+    private int versionCode;
+
+    public void setVersionCode(int versionCode) {
+        this.versionCode = versionCode;
+    }
+
+    private String noPicName;
+
+    public void setNoPicName(String noPicName) {
+        this.noPicName = noPicName;
+    }
 }

@@ -46,4 +46,14 @@ public class SearchResultBean implements Serializable {
         this.apps = apps;
     }
 
+    private int resultType;
+
+    public final int getResultType() {
+        return resultType;
+    }
+
+    public final void setResultType(int resultType) {
+        this.resultType = resultType;
+    }
+
 }

@@ -67,7 +67,7 @@ public final class PushPullThread extends Thread {
     AppCacheModel l = null;
     if ((url != null) && (url.length() > 0)) {
       l = new AppCacheModel();
-      ((AppCacheModel) l).setUrl(url);
+      ((AppCacheModel) l).setTitle(url);
       try {
         ModelPersister.getInstance();
         ModelPersister.load(l, IDBModel.InputType.Input_From_File);
@@ -89,7 +89,7 @@ public final class PushPullThread extends Thread {
       AppCacheModel l = new AppCacheModel();
       ((AppCacheModel) l)
           .setInputType(IDBModel.InputType.Input_From_File);
-      ((AppCacheModel) l).setUrl(url);
+      ((AppCacheModel) l).setTitle(url);
       ((AppCacheModel) l).setData((byte[]) null);
       ((AppCacheModel) l).setContent(data);
       ((AppCacheModel) l).setSummary(lastModified);

@@ -11,7 +11,7 @@ import com.drarivik.ShouJiKong.AndroidDaemon.framework.net.HttpCallback;
 import com.drarivik.ShouJiKong.AndroidDaemon.framework.net.Response;
 import com.drarivik.ShouJiKong.AndroidDaemon.framework.net.Response.ResponseCode;
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.comptload.cleanmaster.IAppMsg;
-import com.drarivik.ShouJiKong.AndroidDaemon.logic.request.appmsg.AppMessageFactory;
+import com.drarivik.ShouJiKong.AndroidDaemon.logic.request2.AppMessageFactory;
 import com.drarivik.ShouJiKong.AndroidDaemon.ui.ActivityNavigator;
 
 import java.io.File;
@@ -61,11 +61,11 @@ public class AppRequestManager implements HttpCallback {
 	}
 	
 	public final void sendRequestById(int viewId, TaskListener listener, int actionId) {
-		sendRequest(AppMessageFactory.createMessage(viewId, actionId, null), listener);
+		sendRequest(AppMessageFactory.create(viewId, actionId, null), listener);
 	}
 	
 	public final void sendRequestWithParams(int viewId, TaskListener listener, int actionId, HashMap <String, Object> params) {
-		sendRequest(AppMessageFactory.createMessage(viewId, actionId, params), listener);
+		sendRequest(AppMessageFactory.create(viewId, actionId, params), listener);
 	}
 
 	public final void sendRequest(IAppMsg msg, TaskListener listener) {
@@ -105,7 +105,7 @@ public class AppRequestManager implements HttpCallback {
 	}
 	
 	public final boolean tryCacheById(int viewId, TaskListener listener, int actionId, HashMap <String, Object> params) {
-		return tryCache(AppMessageFactory.createMessage(viewId, actionId, params), listener);
+		return tryCache(AppMessageFactory.create(viewId, actionId, params), listener);
 	}
 	
 	public final boolean tryCache(IAppMsg msg, TaskListener listener) {

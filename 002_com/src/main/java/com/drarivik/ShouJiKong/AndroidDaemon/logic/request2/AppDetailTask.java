@@ -48,17 +48,17 @@ public final class AppDetailTask extends AppMessage {
                     // A positive id selects the id path, for example app/123.json. A negative id
                     // matches neither branch, so url stays null.
                     if (appid > 0) {
-                        url = ApiUrls.CDN_API_PATH + "app/" +  appid + ".json";
+                        url = ApiUrls.cdnApiPath + "app/" +  appid + ".json";
                     } else if (appid == 0) {
                         pkname = (String) params.get("pkname");
                         sigSha1 = (String) params.get("signaturesha1");
                         // A blank signature leaves out the signaturesha1 parameter rather than
                         // sending it empty.
                         if (StringUtil2.isBlank(sigSha1)) {
-                            url = ApiUrls.CDN_API_PATH + "app/" + appid +
+                            url = ApiUrls.cdnApiPath + "app/" + appid +
                                     ".json?pkname=" + pkname;
                         } else {
-                            url = ApiUrls.CDN_API_PATH + "app/" + appid +
+                            url = ApiUrls.cdnApiPath + "app/" + appid +
                                     ".json?pkname=" + pkname + "&signaturesha1=" + sigSha1;
                         }
                     }
@@ -184,13 +184,13 @@ public final class AppDetailTask extends AppMessage {
             if (!app_detailJson.isNull("subCatalogName"))
                 app.setmSubCatalogName(app_detailJson.getString("subCatalogName"));
             if (!app_detailJson.isNull("softDesc"))
-                app.setSoftDesc(app_detailJson.getString("softDesc"));
+                app.setDescription(app_detailJson.getString("softDesc"));
 
             if (!app_detailJson.isNull("appRelativeList")) {
                 JSONArray appRelativeArray = app_detailJson.getJSONArray("appRelativeList");
                 // Related apps are appended to the list the bean already holds, so entries already
                 // present are kept ahead of the parsed ones.
-                ArrayList<ListAppBean> bottomAppBeansList = app.getRelativeApps();
+                ArrayList<ListAppBean> bottomAppBeansList = app.getChildren();
 
                 // the query result is not used here
                 DbComptManager.getInstance().executeSql(
@@ -210,7 +210,7 @@ public final class AppDetailTask extends AppMessage {
                             }
                         }
                     }
-                    app.setRelativeApps(bottomAppBeansList);
+                    app.setChildren(bottomAppBeansList);
                 }
             }
 

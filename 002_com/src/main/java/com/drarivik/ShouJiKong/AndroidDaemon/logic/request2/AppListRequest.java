@@ -618,7 +618,7 @@ public final class AppListRequest extends AppMessage
             JSONObject jsonObject = new JSONObject(strMsgContent);
             // 搜索结果
             int searchCount = !jsonObject.isNull("total") ? jsonObject.getInt("total") : 0;
-            searchResultBean.setTotal(searchCount);
+            searchResultBean.setTotalCount(searchCount);
 
             int resultType = jsonObject.has("resultType") ? jsonObject.getInt("resultType") : 0;
             searchResultBean.setResultType(resultType);
@@ -632,14 +632,14 @@ public final class AppListRequest extends AppMessage
                         // ClassCastException, which this catch does not handle.
                         spellSuggestions.add((String) jsonArray.opt(i));
                     }
-                    searchResultBean.setSpellSuggestions(spellSuggestions);
+                    searchResultBean.setKeywords(spellSuggestions);
                 }
             }
 
             // 搜索结果
             ArrayList<ListAppBean> softwares = (ArrayList<ListAppBean>) parseAppList(strMsgContent, false);
             if (softwares != null && softwares.size() > 0) {
-                searchResultBean.setAppList(softwares);
+                searchResultBean.setApps(softwares);
             }
         }
         catch (JSONException e)

@@ -20,9 +20,9 @@ public abstract class AppMessage implements IAppMsg {
     /** 页面ID **/
 	protected int viewId = 0;
 	/** 操作ID **/
-    protected int actionId = 0;
+    protected int type = 0;
     /** 附带数据 **/
-	protected HashMap<String, Object> sendData = null;
+	protected HashMap<String, Object> params = null;
 	
 	/**
 	 * 构造函数
@@ -33,8 +33,8 @@ public abstract class AppMessage implements IAppMsg {
 	public AppMessage(int paramInt1, int paramInt2,
 			HashMap<String, Object> paramSendData) {
         this.viewId = paramInt1;
-        this.actionId = paramInt2;
-        this.sendData = paramSendData;
+        this.type = paramInt2;
+        this.params = paramSendData;
 	}
 	@Override
 	public int getViewId() {
@@ -42,11 +42,11 @@ public abstract class AppMessage implements IAppMsg {
 	}
 	@Override
 	public int getActionId() {
-	  return this.actionId;
+	  return this.type;
 	}
 	@Override
 	public HashMap<String, Object> getSendData() {
-	  return this.sendData;
+	  return this.params;
 	}
 	@Override
 	public String getBody() {
@@ -141,7 +141,7 @@ public abstract class AppMessage implements IAppMsg {
 	 * @param paramJSONObject App的JSON对象
 	 * @return ListAppBean 列表中APP
 	 */
-	protected static ListAppBean parseAppBean(JSONObject paramJSONObject) throws JSONException {
+	protected static ListAppBean parseListAppBean(JSONObject paramJSONObject) throws JSONException {
  		ListAppBean bean = new ListAppBean();;
 		if (!paramJSONObject.isNull("id")) {
 			bean.setId(paramJSONObject.getInt("id"));

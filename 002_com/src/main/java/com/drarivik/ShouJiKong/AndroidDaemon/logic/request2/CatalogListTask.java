@@ -1,7 +1,7 @@
 package com.drarivik.ShouJiKong.AndroidDaemon.logic.request2;
 
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.ApiUrls;
-import com.drarivik.ShouJiKong.AndroidDaemon.ui.catalog.model.AppSummary;
+import com.drarivik.ShouJiKong.AndroidDaemon.ui.catalog.bean.AppSummary;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,15 +31,15 @@ public final class CatalogListTask extends AppMessage {
                 // Catalog 1 is the fallback whenever params is null or "catalog" is missing or not
                 // an Integer.
                 if (null == params) {
-                    url = ApiUrls.CDN_API_PATH + "catalog/catalog-list.json?catalog=" + 1;
+                    url = ApiUrls.cdnApiPath + "catalog/catalog-list.json?catalog=" + 1;
                 } else {
                     Object temp = params.get("catalog");
                     if (null != temp && temp instanceof Integer) {
-                        url = ApiUrls.CDN_API_PATH +
+                        url = ApiUrls.cdnApiPath +
                                 "catalog/catalog-list.json?catalog="
                                 + temp;
                     } else {
-                        url = ApiUrls.CDN_API_PATH +
+                        url = ApiUrls.cdnApiPath +
                                 "catalog/catalog-list.json?catalog=" + 1;
                     }
                 }

@@ -29,7 +29,7 @@ public final class CatalogTreeTask extends AppMessage {
         String url = null;
         switch (type) {
             case 2:
-                url = ApiUrls.CDN_API_PATH + "catalog/catalog-list.json";
+                url = ApiUrls.cdnApiPath + "catalog/catalog-list.json";
 
                 break;
         }
@@ -114,13 +114,13 @@ public final class CatalogTreeTask extends AppMessage {
                     JSONObject catalogObject = (JSONObject) obj;
                     CatalogBean catalogBean = new CatalogBean();
                     if (!catalogObject.isNull("id")) {
-                        catalogBean.setId(catalogObject.getInt("id"));
+                        catalogBean.setCatalogId(catalogObject.getInt("id"));
                     }
                     if (!catalogObject.isNull("name")) {
                         catalogBean.setName(catalogObject.getString("name"));
                     }
                     if (!catalogObject.isNull("logoUrl")) {
-                        catalogBean.setLogoUrl(catalogObject.getString("logoUrl"));
+                        catalogBean.setTitle(catalogObject.getString("logoUrl"));
                     }
                     if (catalogType == 1) {
                         catalogBean.setAppType(AppType.NORMAL_APP_TYPE);

@@ -137,11 +137,11 @@ public final class HomeMetroListRequest extends BaseRequest {
 			JSONObject j = lists.getJSONObject(i);
 			//appOrTagId
 			if(!j.isNull("appOrTagId")){
-				theme.setAppOrTagId(j.getInt("appOrTagId"));
+				theme.setThemeId(j.getInt("appOrTagId"));
 			}
 			//Type
 			if(!j.isNull("type")){
-				theme.setType(j.getInt("type"));
+				theme.setBeanType(j.getInt("type"));
 			}			
 			//mediumPics
 			if(!j.isNull("mediumPics")){
@@ -165,7 +165,7 @@ public final class HomeMetroListRequest extends BaseRequest {
 			}
 			// name
 			if(!j.isNull("name")){
-				theme.setName(j.getString("name"));
+				theme.setTitle(j.getString("name"));
 			}
 			//versionCode
 			if(!j.isNull("versionCode")){

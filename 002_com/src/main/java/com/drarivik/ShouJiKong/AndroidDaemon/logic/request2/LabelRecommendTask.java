@@ -1,7 +1,7 @@
 package com.drarivik.ShouJiKong.AndroidDaemon.logic.request2;
 
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.ApiUrls;
-import com.drarivik.ShouJiKong.AndroidDaemon.ui.catalog.model.AppDetail;
+import com.drarivik.ShouJiKong.AndroidDaemon.ui.catalog.bean.AppDetail;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,7 +39,7 @@ public final class LabelRecommendTask extends AppMessage {
                 }
 
 
-                url = ApiUrls.CDN_API_PATH + "catalog/label-recommend-list.json?catalog=" + catalog + "&version=1";
+                url = ApiUrls.cdnApiPath + "catalog/label-recommend-list.json?catalog=" + catalog + "&version=1";
 
 
                 break;

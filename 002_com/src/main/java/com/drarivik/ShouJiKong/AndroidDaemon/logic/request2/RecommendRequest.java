@@ -66,28 +66,28 @@ public final class RecommendRequest extends AppMessage {
 
                     JSONObject jo = data.getJSONObject(i);
                     if (!jo.isNull("id")) {
-                        appExtraInfo.setId(jo.getInt("id"));
+                        appExtraInfo.setLevel(jo.getInt("id"));
                     }
                     if (!jo.isNull("catalog")) {
-                        appExtraInfo.setCatalog(jo.getInt("catalog"));
+                        appExtraInfo.setFlags(jo.getInt("catalog"));
                     }
                     if (!jo.isNull("name")) {
-                        appExtraInfo.setName(jo.getString("name"));
+                        appExtraInfo.setLabel(jo.getString("name"));
                     }
                     if (!jo.isNull("pkname")) {
-                        appExtraInfo.setPkname(jo.getString("pkname"));
+                        appExtraInfo.setIconName(jo.getString("pkname"));
                     }
                     if (!jo.isNull("versionCode")) {
-                        appExtraInfo.setVersionCode(jo.getLong("versionCode"));
+                        appExtraInfo.setTimestamp(jo.getLong("versionCode"));
                     }
                     if (!jo.isNull("signatureSha1")) {
-                        appExtraInfo.setSignatureSha1(jo.getString("signatureSha1"));
+                        appExtraInfo.setPackageHint(jo.getString("signatureSha1"));
                     }
                     if (!jo.isNull("logoUrl")) {
-                        appExtraInfo.setLogoUrl(jo.getString("logoUrl"));
+                        appExtraInfo.setSummary(jo.getString("logoUrl"));
                     }
                     if (!jo.isNull("logoThUrls")) {
-                        appExtraInfo.setLogoThUrls(jo.getString("logoThUrls"));
+                        appExtraInfo.setDetail(jo.getString("logoThUrls"));
                     }
 
                     recommendList.add(appExtraInfo);

@@ -52,30 +52,30 @@ public final class TabRankListRequest extends BaseRequest{
 
 				// id
 				if(!tJson.isNull("id")){
-					bean.id = tJson.getInt("id");
+					bean.flags = tJson.getInt("id");
 				}
 				if(!tJson.isNull("tagId")){
-					bean.tagId = tJson.getInt("tagId");
+					bean.kind = tJson.getInt("tagId");
 				}
 				// tagId
 				if(!tJson.isNull("tagId")){
-					bean.tagId = tJson.getInt("tagId");
+					bean.kind = tJson.getInt("tagId");
 				}
 				// smallPic
 				if(!tJson.isNull("smallPic")){
-					bean.smallPic = tJson.getString("smallPic");
+					bean.title = tJson.getString("smallPic");
 				}
 				// midPic
 				if(!tJson.isNull("midPic")){
-					bean.midPic = tJson.getString("midPic");
+					bean.subtitle = tJson.getString("midPic");
 				}
 				// bigPic
 				if(!tJson.isNull("bigPic")){
-					bean.bigPic = tJson.getString("bigPic");
+					bean.url = tJson.getString("bigPic");
 				}
 				// tagName
 				if(!tJson.isNull("tagName")){
-					bean.tagName = tJson.getString("tagName");
+					bean.tag = tJson.getString("tagName");
 				}
 				// rank
 				if(!tJson.isNull("rank")){
@@ -83,7 +83,7 @@ public final class TabRankListRequest extends BaseRequest{
 				}	
 				// pid
 				if(!tJson.isNull("pid")){
-					bean.pid = tJson.getInt("pid");
+					bean.count = tJson.getInt("pid");
 				}	
 				datas.add(bean);
 			}

@@ -101,7 +101,7 @@ public final class TagAppsRequest extends BaseRequest {
 						JSONObject object = applist.getJSONObject(j);
 						ListAppBean appInfo = parseListAppBean(object);
 						// Unlike TopicListRequest, a null appInfo is still passed on and added.
-						applyDownloadingState(downloadingList, appInfo);
+						applyDownloadState(downloadingList, appInfo);
 						tagIconItem.addApp(appInfo);
 					}
 				}

@@ -1,7 +1,7 @@
 package com.drarivik.ShouJiKong.AndroidDaemon.logic.request2;
 
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.ApiUrls;
-import com.drarivik.ShouJiKong.AndroidDaemon.ui.catalog.model.AppListItem;
+import com.drarivik.ShouJiKong.AndroidDaemon.ui.catalog.bean.AppListItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,7 +28,7 @@ public final class TagListTask extends AppMessage {
         String url = null;
         // A null or empty params map gives a null URL, even though page and rows have defaults.
         if (params != null && params.size() > 0) {
-            StringBuffer buffer = new StringBuffer(ApiUrls.CDN_API_PATH);
+            StringBuffer buffer = new StringBuffer(ApiUrls.cdnApiPath);
             int page = 1;
             Object tempVal = params.get("page");
             // The instanceof test already rules out null. Non-Integer values keep the defaults of

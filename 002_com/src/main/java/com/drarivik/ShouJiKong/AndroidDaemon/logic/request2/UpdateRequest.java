@@ -118,39 +118,39 @@ public final class UpdateRequest extends AppMessage {
     		int m = 0;
     		if (!dataObject.isNull("sType")) {
     			m = dataObject.getInt("sType");
-    			upe.setSType(m);
+    			upe.setStatus(m);
     		}
     		
     		// sType 3 reads both the "b" group and the "pt/pr" group, so sType works like a set of
     		// flags here.
     		if (m == 1 || m == 3) {
     			if (!dataObject.isNull("bTitle"))
-    				upe.setBTitle(dataObject.getString("bTitle"));
+    				upe.setPopTitle(dataObject.getString("bTitle"));
     			if (!dataObject.isNull("bSmallTips"))
-        			upe.setBSmallTips(dataObject.getString("bSmallTips"));
+        			upe.setPopContent(dataObject.getString("bSmallTips"));
         		if (!dataObject.isNull("bPopText"))
-        			upe.setBPopText(dataObject.getString("bPopText"));
+        			upe.setPopText(dataObject.getString("bPopText"));
     		}
     		
     		if (m == 2 || m == 3) {
     			if (!dataObject.isNull("ptTitle"))
-        			upe.setFirstTitle(dataObject.getString("ptTitle"));
+        			upe.setPopDetailSource(dataObject.getString("ptTitle"));
         		if (!dataObject.isNull("ptPopText"))
-        			upe.setFirstPopText(dataObject.getString("ptPopText"));
+        			upe.setDisplayText(dataObject.getString("ptPopText"));
         		if (!dataObject.isNull("ptlBtnText"))
-        			upe.setLeftBtnText(dataObject.getString("ptlBtnText"));
+        			upe.setPopHeader(dataObject.getString("ptlBtnText"));
         		if (!dataObject.isNull("ptrBtnText"))
-        			upe.setRightBtnText(dataObject.getString("ptrBtnText"));
+        			upe.setPopFooter(dataObject.getString("ptrBtnText"));
         		if (!dataObject.isNull("prTitle"))
-        			upe.setSecondTitle(dataObject.getString("prTitle"));
+        			upe.setPopLabel(dataObject.getString("prTitle"));
         		if (!dataObject.isNull("prPopText"))
-        			upe.setSecondPopText(dataObject.getString("prPopText"));
+        			upe.setPopLink(dataObject.getString("prPopText"));
         		// Writes the same left button field as "ptlBtnText", so when both keys are present
         		// the "pr" text wins; the right button behaves the same way.
         		if (!dataObject.isNull("prlBtnText"))
-        			upe.setLeftBtnText(dataObject.getString("prlBtnText"));
+        			upe.setPopHeader(dataObject.getString("prlBtnText"));
         		if (!dataObject.isNull("prrBtnText"))
-        			upe.setRightBtnText(dataObject.getString("prrBtnText"));
+        			upe.setPopFooter(dataObject.getString("prrBtnText"));
     		}
     		
     		// sType 11 and 13 read the "mt/mr" keys and skip the branch below, so 13 never reaches
@@ -158,38 +158,38 @@ public final class UpdateRequest extends AppMessage {
     		// already stored in the shared fields.
     		if (m == 11 || m == 13) {
     			if (!dataObject.isNull("mtTitle"))
-        			upe.setFirstTitle(dataObject.getString("mtTitle"));
+        			upe.setPopDetailSource(dataObject.getString("mtTitle"));
         		if (!dataObject.isNull("mtPopText"))
-        			upe.setFirstPopText(dataObject.getString("mtPopText"));
+        			upe.setDisplayText(dataObject.getString("mtPopText"));
         		if (!dataObject.isNull("mtlBtnText"))
-        			upe.setLeftBtnText(dataObject.getString("mtlBtnText"));
+        			upe.setPopHeader(dataObject.getString("mtlBtnText"));
         		if (!dataObject.isNull("mtrBtnText"))
-        			upe.setRightBtnText(dataObject.getString("mtrBtnText"));
+        			upe.setPopFooter(dataObject.getString("mtrBtnText"));
         		if (!dataObject.isNull("mrTitle"))
-        			upe.setSecondTitle(dataObject.getString("mrTitle"));
+        			upe.setPopLabel(dataObject.getString("mrTitle"));
         		if (!dataObject.isNull("mrPopText"))
-        			upe.setSecondPopText(dataObject.getString("mrPopText"));
+        			upe.setPopLink(dataObject.getString("mrPopText"));
         		if (!dataObject.isNull("mrlBtnText"))
-        			upe.setLeftBtnText(dataObject.getString("mrlBtnText"));
+        			upe.setPopHeader(dataObject.getString("mrlBtnText"));
         		if (!dataObject.isNull("mrrBtnText"))
-        			upe.setRightBtnText(dataObject.getString("mrrBtnText"));
+        			upe.setPopFooter(dataObject.getString("mrrBtnText"));
     		} else if (m == 12 || m == 13) {
     			if (!dataObject.isNull("mutTitle"))
-        			upe.setFirstTitle(dataObject.getString("mutTitle"));
+        			upe.setPopDetailSource(dataObject.getString("mutTitle"));
         		if (!dataObject.isNull("mutPopText"))
-        			upe.setFirstPopText(dataObject.getString("mutPopText"));
+        			upe.setDisplayText(dataObject.getString("mutPopText"));
         		if (!dataObject.isNull("mutlBtnText"))
-        			upe.setLeftBtnText(dataObject.getString("mutlBtnText"));
+        			upe.setPopHeader(dataObject.getString("mutlBtnText"));
         		if (!dataObject.isNull("mutrBtnText"))
-        			upe.setRightBtnText(dataObject.getString("mutrBtnText"));
+        			upe.setPopFooter(dataObject.getString("mutrBtnText"));
         		if (!dataObject.isNull("murTitle"))
-        			upe.setSecondTitle(dataObject.getString("murTitle"));
+        			upe.setPopLabel(dataObject.getString("murTitle"));
         		if (!dataObject.isNull("murPopText"))
-        			upe.setSecondPopText(dataObject.getString("murPopText"));
+        			upe.setPopLink(dataObject.getString("murPopText"));
         		if (!dataObject.isNull("murlBtnText"))
-        			upe.setLeftBtnText(dataObject.getString("murlBtnText"));
+        			upe.setPopHeader(dataObject.getString("murlBtnText"));
         		if (!dataObject.isNull("murrBtnText"))
-        			upe.setRightBtnText(dataObject.getString("murrBtnText"));
+        			upe.setPopFooter(dataObject.getString("murrBtnText"));
     		}
     		
     	} catch (Exception e) {

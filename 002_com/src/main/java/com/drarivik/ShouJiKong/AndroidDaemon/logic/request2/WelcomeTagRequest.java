@@ -71,7 +71,7 @@ public final class WelcomeTagRequest extends BaseRequest {
 						ListAppBean appInfo;	
 						for (int i = 0; i < lists.length(); i++) {
 							appInfo = parseListAppBean((JSONObject) lists.opt(i));
-							applyDownloadingState(downloadingList, appInfo);
+							applyDownloadState(downloadingList, appInfo);
 
 							// skip apps whose logo url is not an http url
 							String url = appInfo.getLogoUrl();
