@@ -19,7 +19,7 @@ import com.drarivik.ShouJiKong.AndroidDaemon.framework.net.Response.ResponseCode
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.request.JarCallback;
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.request.JarManager2;
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.request.JarUpdateRequest;
-import com.drarivik.ShouJiKong.AndroidDaemon.logic.basic.AppUpgradeManager;
+import com.drarivik.ShouJiKong.AndroidDaemon.logic.basic.AppUpgradeManager2;
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.comptload.cleanmaster.ClearMasterLoaderManage;
 import com.drarivik.common.kinfoc.KInfocReporter;
 
@@ -201,7 +201,7 @@ public final class ComptDexLoad implements ClassNameComparator, JarCallback {
         if (outfile.exists()) {
             outfile.delete();
         }
-        Map<String, Object> mapParams = new HashMap<String, Object>();
+        HashMap<String, Object> mapParams = new HashMap<String, Object>();
         mapParams.put("fName", ComptDexLoad.DBCOMPT_NAME);
         mapParams.put("cCode", DbComptManager.getInstance().getDbVersion());
         mapParams.put("iCode", getVersionCode(mContext));
@@ -242,9 +242,9 @@ public final class ComptDexLoad implements ClassNameComparator, JarCallback {
         if (outfile.exists()) {
             outfile.delete();
         }
-        Map<String, Object> mapParams = new HashMap<String, Object>();
+        HashMap<String, Object> mapParams = new HashMap<String, Object>();
         mapParams.put("fName", ComptDexLoad.APPUPGRADE_NAME);
-        mapParams.put("cCode", AppUpgradeManager.getInstance().getVersion());
+        mapParams.put("cCode", AppUpgradeManager2.getInstance().getVersion());
         mapParams.put("iCode", getVersionCode(mContext));
 
         JarUpdateRequest request = new JarUpdateRequest();
@@ -296,7 +296,7 @@ public final class ComptDexLoad implements ClassNameComparator, JarCallback {
                 if (comptName.equals(ComptDexLoad.DBCOMPT_NAME)) {
                     curVersionCode = DbComptManager.getInstance().getDbVersion();
                 } else if (comptName.equals(ComptDexLoad.APPUPGRADE_NAME)) {
-                    curVersionCode = AppUpgradeManager.getInstance().getVersion();
+                    curVersionCode = AppUpgradeManager2.getInstance().getVersion();
                 }
                 if (curVersionCode >= 0 && newVersionCode >= 0) {
                     String jarDexPath = getDexPath(mContext) + "/" + comptName
@@ -359,7 +359,7 @@ public final class ComptDexLoad implements ClassNameComparator, JarCallback {
         if (jarName.equals(ComptDexLoad.DBCOMPT_NAME)) {
             DbComptManager.getInstance().reloadDbCompt();
         } else if (jarName.equals(ComptDexLoad.APPUPGRADE_NAME)) {
-            AppUpgradeManager.getInstance().initUpgradeInvoke();
+            AppUpgradeManager2.getInstance().initUpgradeInvoke();
         }
     }
 

@@ -80,7 +80,7 @@ public class JarClassLoaderExam {
         
         final String s_mLibPath = context.getApplicationInfo().dataDir + "/lib";
         classLoader = new DexClassLoader(dexPathFile, s_mDexOptPath,
-                s_mLibPath, ClassLoader.getSystemClassLoader());
+                s_mLibPath, context.getClassLoader());
         return classLoader;
     }
     
