@@ -47,7 +47,7 @@ public class CSessionChangedReceiver extends BroadcastReceiver {
      * Null listeners are ignored, and the same listener may be added more than once, in which case
      * it is notified once per entry.
      */
-    public final void addListener(SessionListener listener) {
+    public final void register(SessionListener listener) {
         if (listener != null) {
             synchronized(listeners) {
                 listeners.add(listener);
@@ -55,7 +55,7 @@ public class CSessionChangedReceiver extends BroadcastReceiver {
         }
     }
 
-    public final void removeListener(SessionListener listener) {
+    public final void unregister(SessionListener listener) {
         if (listener != null) {
             synchronized(listeners) {
                 listeners.remove(listener);

@@ -26,13 +26,13 @@ public class HeartbeatBroadcast extends BroadcastReceiver {
     /**
      * Adding keeps the list free of duplicates, so each listener is called once per event.
      */
-    public static void addListener(ClientConnListener listener) {
+    public static void register(ClientConnListener listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
         }
     }
 
-    public static void removeListener(ClientConnListener listener) {
+    public static void unregister(ClientConnListener listener) {
         listeners.remove(listener);
     }
 

@@ -34,13 +34,13 @@ public class USBBroadcast extends BroadcastReceiver {
 	/**
 	 * Null checks are defensive only; duplicates are rejected so each listener is notified once.
 	 */
-	public static void addListener(UsbEventListener listener) {
+	public static void register(UsbEventListener listener) {
 		if (listeners != null && !listeners.contains(listener)) {
 			listeners.add(listener);
 		}
 	}
 
-	public static void removeListener(UsbEventListener listener) {
+	public static void unregister(UsbEventListener listener) {
 		if (listeners != null && listeners.contains(listener)) {
 			listeners.remove(listener);
 		}

@@ -8,7 +8,7 @@ import java.util.regex.Pattern;
  * Pattern.matches needs the whole name to match, so only cpu0 through cpu9 are accepted; cpu10 and
  * up are rejected.
  */
-final class CpuCoreFilter implements FileFilter {
+public final class CpuCoreFilter implements FileFilter {
 
     @Override
     public final boolean accept(File pathname) {

@@ -178,7 +178,7 @@ public final class ImageDBManager extends DataTask implements MediaDeleteListene
                             .iterator();
                     while (iterator.hasNext()) {
                         AlbumInfo tempAlbumInfo = iterator.next();
-                        String albumid = tempAlbumInfo.getAlbumId();
+                        String albumid = tempAlbumInfo.getBucketId();
                         int mediacount = tempAlbumInfo.getCount();
                         // Sets the count to the value just read, so the album is unchanged.
                         tempAlbumInfo.setCount(mediacount);
@@ -254,7 +254,7 @@ public final class ImageDBManager extends DataTask implements MediaDeleteListene
                     "pcdelImage delimageInfoList result! delimageInfoList size:" + delimageInfoList.size());
             // The listener is set before deleting so that onFinished reports the result for this
             // batch, using the bucketType stored above.
-            MediaDeleteManager.getInstance().setDeleteListener(this);
+            MediaDeleteManager.getInstance().setListener(this);
             MediaDeleteManager.getInstance().deleteMedia(delimageInfoList, context);
             
             // Remember this batch of deleted files so it can be recovered later
@@ -713,7 +713,7 @@ public final class ImageDBManager extends DataTask implements MediaDeleteListene
                 if(cur>last){
                     Logger.debug("ImageDBManager", "ProtocolChangeExportTime lasttime is :"+Logger.formatTime(last));
                     PhotoPrefs.putLong(PhotoPrefs.updateTimeKey, cur);
-                    ExportPrefs.putString(ExportPrefs.idKey, "");
+                    ExportPrefs.putString4(ExportPrefs.idKey, "");
                 }
                 break;
             default:

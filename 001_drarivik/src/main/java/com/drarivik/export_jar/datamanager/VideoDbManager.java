@@ -100,7 +100,7 @@ public final class VideoDbManager extends DataTask
                 jsonImageAlbumList = new JSONArray();
                 if (tempimageList != null && tempimageList.size() > 0) {
                     for (AlbumInfo imageinfo : tempimageList) {
-                        String albumId = imageinfo.getAlbumId();
+                        String albumId = imageinfo.getBucketId();
                         int j = imageinfo.getCount();
                         imageinfo.setCount(j);
                         Logger.debug(TAG, "tempimageList albumid:" + albumId
@@ -471,7 +471,7 @@ public final class VideoDbManager extends DataTask
         if(curetime > lasttime) {
             Logger.error(TAG, "ProtocolChangeExportTime lasttime is :"
                             + Logger.formatTime(lasttime));
-            PhotoPrefs.putLong4(PhotoPrefs.updateTimeKey, curetime);
+            PhotoPrefs.putLong(PhotoPrefs.updateTimeKey, curetime);
             ExportPrefs.putString4(ExportPrefs.idKey, "");
         }
     }

@@ -20,10 +20,10 @@ import com.drarivik.IMicroService.boardcast.SmsMonitorReceiver;
 import com.drarivik.IMicroService.boardcast.USBBroadcast;
 import com.drarivik.IMicroService.boardcast.USBShareReveiver;
 import com.drarivik.export_jar.adapter.FileAdapter;
-import com.drarivik.export_jar.app.AppUtils;
+import com.drarivik.export_jar.app.AppHelper;
 import com.drarivik.export_jar.core.InfiniteSender;
 import com.drarivik.export_jar.core.MessageDispatcher;
-import com.drarivik.export_jar.core.SocketSender;
+import com.drarivik.export_jar.core.PacketUtils;
 import com.drarivik.export_jar.common.log.Logger;
 import com.drarivik.export_jar.datamanager.VideoDbManager;
 import com.drarivik.export_jar.datamanager.prefs.ExportPrefs;
@@ -665,7 +665,7 @@ public class CMicroService implements SessionListener, ClientConnListener, UsbEv
                 Intent home = new Intent(Intent.ACTION_MAIN);
                 home.addCategory(Intent.CATEGORY_HOME);
                 if (mContext != null
-                        && AppUtils.isForeground(AppUtils.queryActivities(home, mContext), mContext)
+                        && AppHelper.isCurrentTaskInList(AppHelper.queryActivityPackages(home, mContext), mContext)
                         && ServicePreferences.isAppMarketStale()) {
                     Intent intent_app = new Intent();
                     intent_app.setComponent(new ComponentName(mContext.getPackageName(), "com.drarivik.ShouJiKong.AndroidDaemon.ui.MainTabActivity"));
@@ -840,7 +840,7 @@ public class CMicroService implements SessionListener, ClientConnListener, UsbEv
 
     public static void sendSocket(int what, String wifiId) {
         Logger.log(PC_JAR_TAG, "CMicroService: sendSocket()");
-        SocketSender.sendString(what, wifiId);
+        PacketUtils.sendString(what, wifiId);
     }
 
     /** 注册安装，卸载广播接收者 */

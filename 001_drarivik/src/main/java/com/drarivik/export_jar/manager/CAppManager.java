@@ -390,7 +390,7 @@ public final class CAppManager implements CommandHandler {
     }
 
 	@Override
-	public final Message2 handleCommand(short cmdId, IoSession session, Message2 msg)
+	public final Message2 handle(short cmdId, IoSession session, Message2 msg)
 			throws IllegalAccessException, NoSuchMethodException,
 			InvocationTargetException, JSONException {
 		Message2 reply = null;
@@ -478,6 +478,11 @@ public final class CAppManager implements CommandHandler {
 		}
 
 		return reply;
+	}
+
+	/** Forgets the context when the server stops; commands then get no reply. */
+	public static void destroy() {
+		INSTANCE.context = null;
 	}
 
 	public static void warmUp() {

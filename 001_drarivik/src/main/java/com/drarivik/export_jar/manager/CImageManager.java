@@ -110,7 +110,7 @@ public final class CImageManager implements CommandHandler {
     }
 
     @Override
-    public final Message2 getReply(short cmd, IoSession session, Message2 request)
+    public final Message2 handle(short cmd, IoSession session, Message2 request)
             throws IOException, InterruptedException, JSONException {
         if (request == null) {
             Logger.info(TAG, "getReply() recvMsg == null");
@@ -177,12 +177,12 @@ public final class CImageManager implements CommandHandler {
             case COMMAND_IMAGE_TIME_INCREASE:
                 if (context != null && session != null && request != null) {
                     Context tContext = context;
-                    JSONArray list = ImageDBManager.getIncreaseImage(tContext);
+                    JSONObject list = ImageDBManager.getIncreaseImage(tContext);
                     Message2 msgRet = new Message2();
                     msgRet.setCmdId(request.getCmdId());
                     msgRet.setSequence(request.getSequence());
                     msgRet.setStatus(request.getStatus());
-                    msgRet.setJsonBody(JsonResults.buildArrayResult(list));
+                    msgRet.setJsonBody(JsonResults.buildObjectResult(list));
                     return msgRet;
                 }
                 return null;
@@ -611,6 +611,19 @@ public final class CImageManager implements CommandHandler {
         }
 
         return paths;
+    }
+
+    /** Stops the DCIM watcher and a running chat-app image scan when the server stops. */
+    public static void destroy2() {
+        if (INSTANCE.observer != null) {
+            INSTANCE.observer.stopWatching();
+            INSTANCE.observer = null;
+        }
+        if (INSTANCE.scanThread != null) {
+            INSTANCE.scanThread.cancel();
+            INSTANCE.scanThread = null;
+        }
+        INSTANCE.context = null;
     }
 
     public static void destroy() {

@@ -25,11 +25,18 @@ import org.json.JSONObject;
  */
 public final class MediaScanner implements
 		MediaScannerConnection.MediaScannerConnectionClient {
+	/**
+	 * Selects which lookup and which messages a scan result leads to.
+	 */
+	public enum scannerType {
+		DELIMAGE, ADDIMAGE, RECOVERIMAGE, DELVIDEO, ADDVIDEO, RECOVERVIDEO
+	}
+
 	private Context context;
 	private MediaScannerConnection connection = null;
 	private ArrayList<String> paths = null;
 	private int finishedCount = 0;
-	private MediaScanner$scannerType type = null;
+	private scannerType type = null;
 	private StringBuffer idBuffer = new StringBuffer();
 	private JSONArray resultList = new JSONArray();
 	private String mediaKind = "";
@@ -54,7 +61,7 @@ public final class MediaScanner implements
 	/**
 	 * Scanning starts in onMediaScannerConnected, not here. This only opens the connection.
 	 */
-	public final void startScanner(ArrayList<String> paths, MediaScanner$scannerType type) {
+	public final void startScanner(ArrayList<String> paths, scannerType type) {
 		Logger.info("MediaScanner", "startScanner!");
 		this.type = type;
 		this.paths = paths;
@@ -80,8 +87,8 @@ public final class MediaScanner implements
 					+ " uri=" + uri);
 			// mediaKind is set even when uri is null, so the final dispatch still knows which kind
 			// was scanned.
-			if (this.type == MediaScanner$scannerType.ADDIMAGE
-					|| this.type == MediaScanner$scannerType.RECOVERIMAGE){
+			if (this.type == scannerType.ADDIMAGE
+					|| this.type == scannerType.RECOVERIMAGE){
 				mediaKind = "image";
 				if (uri != null) {
 					String uriString = uri.toString();
@@ -106,12 +113,12 @@ public final class MediaScanner implements
 						
 						saveId(imageInfo.getId());
 						
-						if (this.type == MediaScanner$scannerType.ADDIMAGE) {
+						if (this.type == scannerType.ADDIMAGE) {
 							PacketUtils.sendString(24580,
 									json.toString());
 							Logger.debug("MediaScanner",
 									"onScanCompleted ! send MEDIA_ADD_IMG_FILE message!");
-						} else if (this.type == MediaScanner$scannerType.RECOVERIMAGE) {
+						} else if (this.type == scannerType.RECOVERIMAGE) {
 							PacketUtils.sendString(24581,
 									json.toString());
 							Logger.debug("MediaScanner",
@@ -119,7 +126,7 @@ public final class MediaScanner implements
 						}
 					}
 				}
-			} else if (this.type == MediaScanner$scannerType.ADDVIDEO || this.type == MediaScanner$scannerType.RECOVERVIDEO) {
+			} else if (this.type == scannerType.ADDVIDEO || this.type == scannerType.RECOVERVIDEO) {
 				mediaKind = "video";
 				// Defaults to the external store. URIs containing "internal" switch to the
 				// internal store so the ID is looked up in the table that produced it.
@@ -154,7 +161,7 @@ public final class MediaScanner implements
 						
 						this.saveId(videoInfo.getId());
 						
-						if (this.type == MediaScanner$scannerType.ADDVIDEO) {
+						if (this.type == scannerType.ADDVIDEO) {
 							Logger.debug("MediaScanner",
 									"onScanCompleted ! send MEDIA_ADD_VIDEOS message!");
 						}
@@ -186,9 +193,9 @@ public final class MediaScanner implements
 				}
 				// Both branches require type ADDVIDEO. Other types send only the generic result
 				// message below.
-				if(mediaKind.equals("image")&&this.type == MediaScanner$scannerType.ADDVIDEO){
+				if(mediaKind.equals("image")&&this.type == scannerType.ADDVIDEO){
 					PacketUtils.sendString(24580, json2.toString());
-				} else if(mediaKind.equals("video")&&this.type == MediaScanner$scannerType.ADDVIDEO){
+				} else if(mediaKind.equals("video")&&this.type == scannerType.ADDVIDEO){
 					PacketUtils.sendString(24641, json2.toString());
 				}
 				// Always sent once per completed batch, whatever the media kind.

@@ -26,6 +26,8 @@ public final class ThumbnailFactory {
 	 * it must be at least 1 because pickWorker reads workers.get(0).
 	 */
 	public static int workerCount = 1;
+	/** Set by the album listing: 1 when the albums hold 1000 images or more, else 2. */
+	public static int loadLevel = 2;
 	private HashMap<Long, Boolean> requested = new HashMap<Long, Boolean>();
 	Context context = null;
 	private ArrayList<ThumbnailWorker2> workers = new ArrayList<ThumbnailWorker2>();

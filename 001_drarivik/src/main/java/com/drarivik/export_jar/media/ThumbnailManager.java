@@ -119,7 +119,7 @@ public class ThumbnailManager {
 	
 	//私有化自己，防止外部创建
 	private ThumbnailManager(){
-		worker = new ThumbnailWorker();
+		worker = new ThumbnailWorker(this, (byte) 0);
 		
 		//初始化所有发送事件的标志位
 		for(int i = 0; i<processingFlags.length; ++i){
@@ -138,8 +138,12 @@ public class ThumbnailManager {
 		}
 
 		//初始化DCIM目录观察者
-		dirWatcher = new DirectoryWatcher(dcimPath, new FileCreationListener());
+		dirWatcher = new DirectoryWatcher(dcimPath, new FileCreationListener(this, (byte) 0));
 		dirWatcher.startWatching();
+	}
+
+	ThumbnailManager(byte marker) {
+		this();
 	}
 	
 	
@@ -369,7 +373,7 @@ public class ThumbnailManager {
 	/**
 	 * 根据原图ID查询缩略图路径，缩略图文件不存在时返回null
 	 */
-	public static String getThumbnailPath(long id) {
+	public static String getThumbPath(long id) {
 		Cursor cursor = null;
 		String path = null;
 		try {
@@ -562,7 +566,7 @@ public class ThumbnailManager {
 		// A worker thread that has ended cannot be restarted, so a new one is made before
 		// queueing.
 		if (this.worker == null || !this.worker.isAlive()) {
-			this.worker = new ThumbnailWorker();
+			this.worker = new ThumbnailWorker(this, (byte) 0);
 		}
 
 		// Ids are queued from last to first.

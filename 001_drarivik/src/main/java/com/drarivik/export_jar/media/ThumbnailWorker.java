@@ -87,7 +87,7 @@ final class ThumbnailWorker extends Thread {
 						"ThumbnailGenerator run _SendSingleImageInfo:"))
 						.append(mediaiteminfo.id).toString());
 
-				ThumbnailManager.sendImageInfo(24578,
+				ThumbnailManager.sendSingleImageInfo(24578,
 						mediaiteminfo);
 				Thread.sleep(1L);
 

@@ -71,6 +71,11 @@ public final class MessageHandler implements IoHandler {
     }
 
     @Override
+    public final void inputClosed(IoSession session) {
+        session.closeNow();
+    }
+
+    @Override
     public final void messageSent(IoSession session, Object message) {
     }
 

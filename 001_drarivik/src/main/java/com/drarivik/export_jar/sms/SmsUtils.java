@@ -116,7 +116,7 @@ public final class SmsUtils {
      * @param data, the sms to send
      * @return result, 0 for success, 1 for failure, 3 in airplane mode.
      */
-    public static int replySms2(Context context, SmsRecord data) {
+    public static int replySms2(Context context, SmsMmsMessage data) {
         int result = 1;
         if (null == data) {
             Logger.log("tag_sms", "error: SmsUtils replySms() data == null");
@@ -415,8 +415,8 @@ public final class SmsUtils {
                 threadId, simId);
     }
 
-    public static SmsRecord getMessageDetail(Context context, long messageId, DualSimAdapter adapter) {
-        SmsRecord reocrd = null;
+    public static SmsMmsMessage getMessageDetail(Context context, long messageId, DualSimAdapter adapter) {
+        SmsMmsMessage reocrd = null;
         if (context != null && messageId > 0) {
             Cursor cursor = null;
             try {
@@ -454,7 +454,7 @@ public final class SmsUtils {
                     if(isDualSim){
                     	simId = adapter.toSlotId(cursor.getInt(5));
                     }
-                    reocrd = new SmsRecord(context, address, body, date, threadId, id, simId);
+                    reocrd = new SmsMmsMessage(context, address, body, date, threadId, id, simId);
                 }
             } catch (Exception e) {
                 Logger.log("tag_sms", "SmsUtils getMsgDetail() e = "+ e.getLocalizedMessage());

@@ -269,16 +269,16 @@ public final class VideoDB {
 						final AlbumInfo albumInfo = new AlbumInfo();
 						albumInfo.setBucketId(csr.getString(bucketid_index));
 						albumInfo.setCount(csr.getInt(count));
-						albumInfo.setName(csr.getString(bucketname_index));
+						albumInfo.setBucketDisplayName(csr.getString(bucketname_index));
 						final String temp = csr.getString(path);
 						// The album path is the folder of the sample file, that is, everything
 						// before its last '/'. Rows with an empty or null _data keep no path and
 						// no DCIM flag.
 						if (temp != null && !temp.equals("")) {
-							albumInfo.setPath(temp.substring(0, temp.lastIndexOf("/")));
-							albumInfo.setInDcim(temp.startsWith(dcim_path));
+							albumInfo.setDirPath(temp.substring(0, temp.lastIndexOf("/")));
+							albumInfo.setCamera(temp.startsWith(dcim_path));
 						}
-						Logger.debug("VideoDB","getAllVideoAlbumListFromDB name:"+albumInfo.getName()+": count= " + albumInfo.getCount());
+						Logger.debug("VideoDB","getAllVideoAlbumListFromDB name:"+albumInfo.getBucketDisplayName()+": count= " + albumInfo.getCount());
 						albumList.add(albumInfo);
 					}
 				}

@@ -20,14 +20,14 @@ public final class PhotoPrefs {
 		prefs = context.getSharedPreferences("photopreferences", 0);
 	}
 
-	public static void putLong4(String key, long value) {
+	public static void putLong(String key, long value) {
 		prefs.edit().putLong(key, value).commit();
 	}
 
 	/**
 	 * A null value fails on unboxing.
 	 */
-	public static void putInt3(String key, Integer value) {
+	public static void putInt(String key, Integer value) {
 		prefs.edit().putInt(key, value).commit();
 	}
 

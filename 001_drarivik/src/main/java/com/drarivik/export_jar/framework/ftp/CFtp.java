@@ -99,10 +99,10 @@ public final class CFtp
 	    authorities.add(writePermission);
 	    authorities.add(concurrentLoginPermission);
 
-	    dataConnectionFactory.a(false);
-	    dataConnectionFactory.b(strIp);
-	    dataConnectionFactory.c(strIp);
-	    dataConnectionFactory.d(strPortRange);
+	    dataConnectionFactory.setActiveEnabled(false);
+	    dataConnectionFactory.setPassiveAddress(strIp);
+	    dataConnectionFactory.setPassiveExternalAddress(strIp);
+	    dataConnectionFactory.setPassivePorts(strPortRange);
 	    //set ftp port = 2221
 	    listenerFactory.setPort(2221);
 	    listenerFactory.setServerAddress(strIp);

@@ -73,7 +73,7 @@ public final class SocketWriter
     return dwLen;
   }
   
-  public final void startListen2(Context context)
+  public final void start(Context context)
   {
     if ((this.stopped) || (this.listening)) {
       return;
@@ -110,7 +110,7 @@ public final class SocketWriter
     }
   }
   
-  public final void stopListen()
+  public final void stop()
   {
     Logger.debug("pcJarTag", "Socket server stopListen begin ver = " + CMicroService.getJarVerCode());
     if (this.stopped)

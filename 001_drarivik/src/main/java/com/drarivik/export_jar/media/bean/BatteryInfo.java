@@ -1,64 +1,80 @@
 package com.drarivik.export_jar.media.bean;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * Holds media metadata strings: bucket, title, artist, album, paths, MIME type. Only dirPath can
- * be read back; the other fields are set-only, and nothing here serializes them.
+ * The battery as the kernel's power-supply files tell it (DeviceInfo.getBatteryInfo2): each value
+ * is the text read there, null when not found.
  */
 public final class BatteryInfo {
+	private String capacity = null;
+	private String capacityEstimate = null;
+	private String health = null;
+	private String plugType = null;
+	private String present = null;
+	private String scale = null;
+	private String status = null;
+	private String technology = null;
+	private String temperature = null;
+	private String voltage = null;
 
-	private String bucketId = null ; 
-	private String title = null ; 
-	private String artist = null ; 
-	private String album = null ; 
-	private String dirPath = null ; 
-	private String displayName = null ; 
-	private String dataPath = null ; 
-	private String thumbPath = null ; 
-	private String mimeType = null ; 
-	private String bucketName = null ; 
-	
-	public final String getDirPath() {
-		return dirPath;
+	public final String getCapacity() {
+		return capacity;
 	}
 
-	public final void setBucketId(String bucketId) {
-		this.bucketId = bucketId;
+	public final void setCapacity(String capacity) {
+		this.capacity = capacity;
 	}
 
-	public final void setTitle(String title) {
-		this.title = title;
+	public final void setCapacityEstimate(String capacityEstimate) {
+		this.capacityEstimate = capacityEstimate;
 	}
 
-	public final void setArtist(String artist) {
-		this.artist = artist;
+	public final void setHealth(String health) {
+		this.health = health;
 	}
 
-	public final void setAlbum(String album) {
-		this.album = album;
+	public final void setPlugType(String plugType) {
+		this.plugType = plugType;
 	}
 
-	public final void setDirPath(String dirPath) {
-		this.dirPath = dirPath;
+	public final void setPresent(String present) {
+		this.present = present;
 	}
 
-	public final void setDisplayName(String displayName) {
-		this.displayName = displayName;
+	public final void setScale(String scale) {
+		this.scale = scale;
 	}
 
-	public final void setDataPath(String dataPath) {
-		this.dataPath = dataPath;
+	public final void setStatus(String status) {
+		this.status = status;
 	}
 
-	public final void setThumbPath(String thumbPath) {
-		this.thumbPath = thumbPath;
+	public final void setTechnology(String technology) {
+		this.technology = technology;
 	}
 
-	public final void setMimeType(String mimeType) {
-		this.mimeType = mimeType;
+	public final void setTemperature(String temperature) {
+		this.temperature = temperature;
 	}
 
-	public final void setBucketName(String bucketName) {
-		this.bucketName = bucketName;
+	public final void setVoltage(String voltage) {
+		this.voltage = voltage;
 	}
 
+	public final JSONObject toJson() throws JSONException {
+		JSONObject json = new JSONObject();
+		json.put("capacity", capacity);
+		json.put("capacity_estimate", capacityEstimate);
+		json.put("health", health);
+		json.put("plug_type", plugType);
+		json.put("present", present);
+		json.put("scale", scale);
+		json.put("status", status);
+		json.put("technology", technology);
+		json.put("temperature", temperature);
+		json.put("voltage", voltage);
+		return json;
+	}
 }

@@ -40,7 +40,7 @@ public final class CTcpSocketWrapper
     return ret;
   }
   
-  public static final int sendPacket(Socket socket, SocketPack pack)
+  public static final int sendPack(Socket socket, SocketPack pack)
     throws IOException
   {
     int ret = -1;

@@ -1,4 +1,4 @@
-package com.drarivik.export_jar.framework.server.network;
+package com.drarivik.export_jar.framework.server.net;
 
 import android.content.Context;
 import android.net.wifi.WifiInfo;
@@ -11,7 +11,7 @@ public final class NetworkUtils
   private static PowerManager.WakeLock wakeLock = null;
   private static WifiManager.MulticastLock multicastLock = null;
   
-  public static void releaseLocks()
+  public static void closeAll()
   {
     if ((wifiLock != null) && (wifiLock.isHeld())) {
       wifiLock.release();
@@ -24,7 +24,7 @@ public final class NetworkUtils
     }
   }
   
-  public static boolean isWifiConnected(Context context)
+  public static boolean isWifiAvailable(Context context)
   {
     if (context != null)
     {

@@ -1,4 +1,4 @@
-package com.drarivik.export_jar.device;
+package com.drarivik.export_jar.packet;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,12 +32,12 @@ public final class RequestPacket
   public long environmentFree = -1L;
   public long inAllVideoSize = -1L;
   public long exAllVideoSize = -1L;
-  public long inAllAppSize = -1L;
-  public long exAllAppSize = -1L;
-  public long inAllImageSize = -1L;
-  public long exAllImageSize = -1L;
-  public long inAllMusicSize = -1L;
-  public long exAllMusicSize = -1L;
+  public long internalAppSize = -1L;
+  public long externalAppSize = -1L;
+  public long internalImageSize = -1L;
+  public long externalImageSize = -1L;
+  public long internalAudioSize = -1L;
+  public long externalAudioSize = -1L;
   public long inAllDocSize = -1L;
   public long exAllDocSize = -1L;
   public String environmentPath = "";
@@ -76,12 +76,12 @@ public final class RequestPacket
       jsonObj.put("strEnviromentSize", String.format("%d", new Object[] { Long.valueOf(this.environmentSize) }));
       jsonObj.put("strEnviromentFree", String.format("%d", new Object[] { Long.valueOf(this.environmentFree) }));
       
-      jsonObj.put("inAllAppSize", String.format("%d", new Object[] { Long.valueOf(this.inAllAppSize) }));
-      jsonObj.put("exAllAppSize", String.format("%d", new Object[] { Long.valueOf(this.exAllAppSize) }));
-      jsonObj.put("inAllImageSize", String.format("%d", new Object[] { Long.valueOf(this.inAllImageSize) }));
-      jsonObj.put("exAllImageSize", String.format("%d", new Object[] { Long.valueOf(this.exAllImageSize) }));
-      jsonObj.put("inAllMusicSize", String.format("%d", new Object[] { Long.valueOf(this.inAllMusicSize) }));
-      jsonObj.put("exAllMusicSize", String.format("%d", new Object[] { Long.valueOf(this.exAllImageSize) }));
+      jsonObj.put("inAllAppSize", String.format("%d", new Object[] { Long.valueOf(this.internalAppSize) }));
+      jsonObj.put("exAllAppSize", String.format("%d", new Object[] { Long.valueOf(this.externalAppSize) }));
+      jsonObj.put("inAllImageSize", String.format("%d", new Object[] { Long.valueOf(this.internalImageSize) }));
+      jsonObj.put("exAllImageSize", String.format("%d", new Object[] { Long.valueOf(this.externalImageSize) }));
+      jsonObj.put("inAllMusicSize", String.format("%d", new Object[] { Long.valueOf(this.internalAudioSize) }));
+      jsonObj.put("exAllMusicSize", String.format("%d", new Object[] { Long.valueOf(this.externalAudioSize) }));
       
       jsonObj.put("strImei", this.imei);
       jsonObj.put("strModel", this.model);

@@ -1,4 +1,4 @@
-package com.drarivik.export_jar.db;
+package com.drarivik.export_jar.stat;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -27,7 +27,7 @@ public final class UseStatStore
     return local;
   }
   
-  public static HashMap<String, Long> getUpdateTimes(Context context, int timeId)
+  public static HashMap<String, Long> getLastUseTimes(Context context, int timeId)
   {
     HashMap<String, Long> packSet = null;
     

@@ -1,0 +1,59 @@
+package com.drarivik.export_jar.root;
+
+import android.content.pm.IPackageInstallObserver;
+
+import com.drarivik.export_jar.common.log.Logger;
+
+import java.io.File;
+
+/**
+ * Runs commands as root through the phone's su binary, when it has one.
+ */
+public final class SuExec {
+    private static final String[] SU_PATHS = {"/system/bin/su", "/system/xbin/su", "/sbin/su"};
+    private static final SuExec instance = new SuExec();
+
+    public static SuExec getInstance() {
+        return instance;
+    }
+
+    public boolean isRooted() {
+        return findSu() != null;
+    }
+
+    private static String findSu() {
+        for (String path : SU_PATHS) {
+            if (new File(path).exists())
+                return path;
+        }
+        return null;
+    }
+
+    /** Runs command with su; true when it ran and exited 0. */
+    boolean run(String command) {
+        String su = findSu();
+        if (su == null)
+            return false;
+        try {
+            Process process = new ProcessBuilder(su, "-c", command).redirectErrorStream(true).start();
+            process.getInputStream().close();
+            return process.waitFor() == 0;
+        } catch (Exception e) {
+            Logger.error("SuExec", e.toString());
+            return false;
+        }
+    }
+
+    /**
+     * Installs the apk silently with pm as root; the observer gets 1 (installed) or -1 (failed),
+     * as the platform's install codes.
+     */
+    public void installPackage2(String apkPath, IPackageInstallObserver observer, String packageName) {
+        boolean installed = run("pm install -r \"" + apkPath + "\"");
+        try {
+            observer.packageInstalled(packageName, installed ? 1 : -1);
+        } catch (Exception e) {
+            Logger.error("SuExec", e.toString());
+        }
+    }
+}
