@@ -30,7 +30,7 @@ public final class SuExec {
     }
 
     /** Runs command with su; true when it ran and exited 0. */
-    boolean run(String command) {
+    public boolean run(String command) {
         String su = findSu();
         if (su == null)
             return false;
