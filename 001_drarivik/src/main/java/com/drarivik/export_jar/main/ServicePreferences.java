@@ -3,6 +3,9 @@ package com.drarivik.export_jar.main;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+
 public final class ServicePreferences {
 	private static SharedPreferences PREFS = null;
 	
@@ -42,6 +45,15 @@ public final class ServicePreferences {
 	
 	public static void touchAppMarketStart(){
 		writeLong("StartAppMarketTime", System.currentTimeMillis());
+	}
+
+	/**
+	 * The address the PC servers listen on: the "bind_address" setting (such as 127.0.0.1), or
+	 * every interface (null) when it is unset.
+	 */
+	public static InetAddress getBindAddress() throws UnknownHostException {
+		String address = PREFS == null ? null : PREFS.getString("bind_address", null);
+		return address == null ? null : InetAddress.getByName(address);
 	}
 
 }

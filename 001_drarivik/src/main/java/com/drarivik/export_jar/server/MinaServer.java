@@ -6,6 +6,7 @@ import com.drarivik.export_jar.app.AppCache;
 import com.drarivik.export_jar.common.log.Logger;
 import com.drarivik.export_jar.contact.ContactManager;
 import com.drarivik.export_jar.main.CMicroService;
+import com.drarivik.export_jar.main.ServicePreferences;
 import com.drarivik.export_jar.manager.CAppManager;
 import com.drarivik.export_jar.manager.CImageManager;
 import com.drarivik.export_jar.manager.EventManager;
@@ -49,7 +50,7 @@ public final class MinaServer {
             acceptor.setHandler(handler);
             acceptor.setReuseAddress(true);
             acceptor.getSessionConfig().setReuseAddress(true);
-            acceptor.bind(new InetSocketAddress(this.port));
+            acceptor.bind(new InetSocketAddress(ServicePreferences.getBindAddress(), this.port));
             AppCache.getInstance().loadFromDatabase(context);
             success = true;
         }
@@ -60,7 +61,7 @@ public final class MinaServer {
         Logger.debug("pcJarTag", "CminaServer closeServer() begin ver = " + CMicroService.getJarVerCode());
         if (this.acceptor != null) {
             Logger.debug("pcJarTag", "CminaServer closeServer() mAcceptor unbind() begin ver = " + CMicroService.getJarVerCode());
-            this.acceptor.unbind(new InetSocketAddress(this.port));
+            this.acceptor.unbind();
             Logger.debug("pcJarTag", "CminaServer closeServer() mAcceptor unbind() end ver = " + CMicroService.getJarVerCode());
             this.acceptor.dispose();
             Logger.debug("pcJarTag", "CminaServer closeServer() mAcceptor unbind() dispose end ver = " + CMicroService.getJarVerCode());

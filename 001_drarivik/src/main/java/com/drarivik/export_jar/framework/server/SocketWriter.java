@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.drarivik.export_jar.common.log.Logger;
 import com.drarivik.export_jar.main.CMicroService;
+import com.drarivik.export_jar.main.ServicePreferences;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -45,7 +46,7 @@ public final class SocketWriter
   {
     try
     {
-      this.serverSocket = new ServerSocket(20202);
+      this.serverSocket = new ServerSocket(20202, 50, ServicePreferences.getBindAddress());
       this.serverSocket.setReuseAddress(true);
       this.executor = Executors.newCachedThreadPool();
       Logger.debug("SocketServer", "executor:" + this.executor + " run_serverSocket:" + this.serverSocket);
