@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.drarivik.export_jar.common.log.Logger;
 import com.drarivik.export_jar.main.CMicroService;
+import com.drarivik.export_jar.main.ServicePreferences;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -45,7 +46,7 @@ public final class SocketWriter
   {
     try
     {
-      this.serverSocket = new ServerSocket(20202);
+      this.serverSocket = new ServerSocket(20202, 50, ServicePreferences.getBindAddress());
       this.serverSocket.setReuseAddress(true);
       this.executor = Executors.newCachedThreadPool();
       Logger.debug("SocketServer", "executor:" + this.executor + " run_serverSocket:" + this.serverSocket);
@@ -73,7 +74,7 @@ public final class SocketWriter
     return dwLen;
   }
   
-  public final void startListen2(Context context)
+  public final void start(Context context)
   {
     if ((this.stopped) || (this.listening)) {
       return;
@@ -110,7 +111,7 @@ public final class SocketWriter
     }
   }
   
-  public final void stopListen()
+  public final void stop()
   {
     Logger.debug("pcJarTag", "Socket server stopListen begin ver = " + CMicroService.getJarVerCode());
     if (this.stopped)
