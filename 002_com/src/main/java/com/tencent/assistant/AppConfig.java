@@ -30,6 +30,14 @@ public class AppConfig {
 		return prefs.getInt("server_env", 7);
 	}
 
+	public void setWiseDownloadServiceRunning(boolean running) {
+		setBoolean("wise_download_service_running", running);
+	}
+
+	public boolean isWiseDownloadServiceRunning() {
+		return prefs.getBoolean("wise_download_service_running", false);
+	}
+
 	public int getEnvironment() {
 		return getServerEnv();
 	}

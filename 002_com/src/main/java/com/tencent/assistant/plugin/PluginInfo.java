@@ -41,7 +41,7 @@ public class PluginInfo {
 	 * Raw list holding PluginEntry objects; it is returned directly by getPluginEntryList, so
 	 * callers change this list itself.
 	 */
-	private List entryList = new ArrayList();
+	private List<PluginEntry> entryList = new ArrayList<PluginEntry>();
 	
 	//短信广播接收类
 	private String smsReceiverImpl;
@@ -202,7 +202,7 @@ public class PluginInfo {
 		this.entryList.add(pluginEntry);
 	}
 	
-	public List getPluginEntryList(){
+	public List<PluginEntry> getPluginEntryList(){
 		return this.entryList;
 	}
 	

@@ -1,0 +1,4 @@
+package com.tencent.assistant.activity.pictureprocessor;
+
+public class DrawCallbackProgressBar {
+}

@@ -1,0 +1,21 @@
+package com.tencent.assistant.net;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+
+import com.qq.AppService.AstApp;
+
+/** The phone's network state. */
+public class NetworkUtils {
+
+	private static NetworkCapabilities caps() {
+		ConnectivityManager cm = (ConnectivityManager) AstApp.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+		return cm == null ? null : cm.getNetworkCapabilities(cm.getActiveNetwork());
+	}
+
+	public static boolean isWifi() {
+		NetworkCapabilities c = caps();
+		return c != null && c.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
+	}
+}

@@ -1,0 +1,4 @@
+package com.tencent.assistant.plugin.system;
+
+public class ConnectAppService {
+}

@@ -1,0 +1,4 @@
+package com.tencent.assistant.thumbnailCache;
+
+public class ThumbnailRequest {
+}
