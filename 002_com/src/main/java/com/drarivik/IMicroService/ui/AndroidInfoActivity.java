@@ -20,6 +20,7 @@ import com.drarivik.IMicroService.util.DaemonMessageHub;
 import com.drarivik.IMicroService.util.MessageListener;
 import com.drarivik.IMicroService.util.WakeLockManager;
 import com.drarivik.ShouJiKong.AndroidDaemon.DaemonApplication;
+import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.log.Logger;
 import com.drarivik.ShouJiKong.AndroidDaemon.ui.ActivityNavigator;
 import com.drarivik.ShouJiKong.AndroidDaemon.ui.MessageCallback;
@@ -129,7 +130,7 @@ public class AndroidInfoActivity extends BasicActivity implements MessageListene
         try
         {
             json.put("wificonn", 0);
-            DaemonService.sendSocket2(28706, json.toString());
+            DaemonService.sendSocket(28706, json.toString());
 
             Logger.debug("pcJarTag",
                     "AndroidInfoActivity: notifyPcWifiDisconn() do");
@@ -277,7 +278,7 @@ public class AndroidInfoActivity extends BasicActivity implements MessageListene
         {
             // Connect type 1 is the socket link, which gets a disconnect button; other types show
             // status only and hide the buttons.
-            if (DaemonService.getConnectType2() == 1)
+            if (DaemonService.getConnectType() == 1)
             {
                 statusImage.setBackgroundResource(2130837880);
                 actionButton.setOnClickListener(wifiDisconnectListener);// 断开按钮点击事件

@@ -56,7 +56,7 @@ import com.drarivik.ShouJiKong.AndroidDaemon.ui.recommendation.NeedListActivity;
 import com.drarivik.ShouJiKong.AndroidDaemon.ui.recommendation.RecommendationFragmentActivity;
 import com.drarivik.ShouJiKong.AndroidDaemon.ui.recommendation.ShoppingAppListActivity;
 import com.drarivik.ShouJiKong.AndroidDaemon.ui.search.SearchActivity;
-import com.drarivik.ShouJiKong.AndroidDaemon.ui.setting.SettingActivity;
+import com.tencent.assistant.activity.SettingActivity;
 import com.drarivik.ShouJiKong.AndroidDaemon.ui.topic.TopicAppActivity;
 import com.drarivik.ShouJiKong.AndroidDaemon.ui.upgrade.AppUpgradeHelperActivity;
 import com.drarivik.common.kinfoc.KInfocReporter;

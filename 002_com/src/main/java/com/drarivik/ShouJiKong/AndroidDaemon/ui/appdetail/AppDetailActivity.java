@@ -30,7 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.drarivik.IMicroService.boardcast.ConnectionChangedReceiver;
-import com.drarivik.IMicroService.util.AndroidVersion;
+import com.drarivik.IMicroService.deviceinfo.AndroidVersion;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.AppTaskHelper;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.CConstant;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.ClickListener;
@@ -391,7 +391,7 @@ public class AppDetailActivity extends BasicActivity implements
                         // Refuses when the package needs a newer SDK than the device has. The same
                         // check is repeated in every start branch.
                         if (downloadBean.getmMinsdkVersion() > AndroidVersion
-                                .getSdkInt()) {
+                                .getSdkVersion()) {
                             Toast.makeText(DaemonApplication.application,
                                     2131296610,
                                     Toast.LENGTH_SHORT).show();
@@ -410,7 +410,7 @@ public class AppDetailActivity extends BasicActivity implements
                     } else if (downloadBean.getSignatureType() == 2
                             && downloadBean.isUpgradeListbean()) {
                         if (downloadBean.getmMinsdkVersion() > AndroidVersion
-                                .getSdkInt()) {
+                                .getSdkVersion()) {
                             Toast.makeText(DaemonApplication.application,
                                     2131296610,
                                     Toast.LENGTH_SHORT).show();
@@ -425,7 +425,7 @@ public class AppDetailActivity extends BasicActivity implements
                             showUpgradeDialog(downloadBean, 2131296569);
                         }
                     } else if (downloadBean.getmMinsdkVersion() > AndroidVersion
-                            .getSdkInt()) {
+                            .getSdkVersion()) {
                         // sdk大于当前版本提示
                         Toast.makeText(DaemonApplication.application,
                                 2131296610,
@@ -1801,7 +1801,7 @@ public class AppDetailActivity extends BasicActivity implements
         } else if (bean.getDownLoadType() == -2) {
             if (bean.getSignatureType() == 1
                     && bean.isUpgradeListbean()) {
-                if (bean.getmMinsdkVersion() > AndroidVersion.getSdkInt()) {
+                if (bean.getmMinsdkVersion() > AndroidVersion.getSdkVersion()) {
                     Toast.makeText(this, 2131296610,
                             Toast.LENGTH_SHORT).show();
                 } else {
@@ -1817,7 +1817,7 @@ public class AppDetailActivity extends BasicActivity implements
                 }
             } else if (bean.getSignatureType() == 2
                     && bean.isUpgradeListbean()) {
-                if (bean.getmMinsdkVersion() > AndroidVersion.getSdkInt()) {
+                if (bean.getmMinsdkVersion() > AndroidVersion.getSdkVersion()) {
                     Toast.makeText(this, 2131296610,
                             Toast.LENGTH_SHORT).show();
                 } else {
@@ -1831,7 +1831,7 @@ public class AppDetailActivity extends BasicActivity implements
                             2131296574, null, null, null,
                             currentNode, null);
                 }
-            } else if (bean.getmMinsdkVersion() > AndroidVersion.getSdkInt()) {
+            } else if (bean.getmMinsdkVersion() > AndroidVersion.getSdkVersion()) {
                 Toast.makeText(this, 2131296610,
                         Toast.LENGTH_SHORT).show();
             } else {

@@ -18,7 +18,7 @@ import com.drarivik.ShouJiKong.AndroidDaemon.Common.NetworkUtil;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.UiUtils;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.log.Logger;
 import com.drarivik.ShouJiKong.AndroidDaemon.framework.net.Response;
-import com.drarivik.ShouJiKong.AndroidDaemon.framework.net.Response$ResponseCode;
+import com.drarivik.ShouJiKong.AndroidDaemon.framework.net.Response.ResponseCode;
 import com.drarivik.ShouJiKong.AndroidDaemon.db.AppMarketPrefs;
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.bean.ListAppBean;
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.bean.TopicBean;
@@ -31,7 +31,7 @@ import com.drarivik.ShouJiKong.AndroidDaemon.ui.basic.AppListAdapter;
 import com.drarivik.ShouJiKong.AndroidDaemon.ui.basic.BasicActivity;
 import com.drarivik.ShouJiKong.AndroidDaemon.ui.basic.CustomTitileLayout;
 import com.drarivik.ShouJiKong.AndroidDaemon.ui.basic.PullDownView;
-import com.drarivik.ShouJiKong.AndroidDaemon.ui.basic.PullDownView$ListViewType;
+import com.drarivik.ShouJiKong.AndroidDaemon.ui.basic.PullDownView.ListViewType;
 import com.drarivik.ShouJiKong.AndroidDaemon.ui.basic.Refreshable;
 import com.drarivik.common.kinfoc.KInfocReporter;
 import com.drarivik.common.kinfoc.MapPath;
@@ -157,7 +157,7 @@ public class TopTenActivity extends BasicActivity implements View.OnClickListene
 		errorText = (TextView) findViewById(R.id.network_error_text);
 
 		// 获取列表ListView
-		listView = pullDownView.getListView(PullDownView$ListViewType.NORMAL);
+		listView = pullDownView.getListView(ListViewType.NORMAL);
 		// The parent activity must implement PopupCallback. If it does not, the cast throws
 		// ClassCastException, and a null parent gives the adapter null.
 		adapter = new TopTenAdapter(this, mapPath, (PopupCallback) getParent());
@@ -389,12 +389,12 @@ public class TopTenActivity extends BasicActivity implements View.OnClickListene
 	@Override
 	public void onResult(int seq, int reqId, Response response) {
 
-		if (response.a() == Response$ResponseCode.Succeed
-				&& response.e() != null) {
+		if (response.getResponseCode() == ResponseCode.Succeed
+				&& response.getData() != null) {
 
 			if (reqId == 27) {
 
-				ArrayList<TopicBean> topicList = (ArrayList<TopicBean>) response.e();
+				ArrayList<TopicBean> topicList = (ArrayList<TopicBean>) response.getData();
 
 				// An empty or null topic list stops the load here: no app request is sent and the
 				// loading view stays up.
@@ -407,7 +407,7 @@ public class TopTenActivity extends BasicActivity implements View.OnClickListene
 			}
 			if (reqId == 15) {
 
-				ArrayList<ListAppBean> apps = (ArrayList<ListAppBean>) response.e();
+				ArrayList<ListAppBean> apps = (ArrayList<ListAppBean>) response.getData();
 				
 				//是否需要发放reach more
 				boolean bReachMore = true;
@@ -487,7 +487,7 @@ public class TopTenActivity extends BasicActivity implements View.OnClickListene
 
 		} else {
 			if (reqId == 27) {
-				switch (response.a()) {
+				switch (response.getResponseCode()) {
 				case NetworkError:
 
 					emptyLayout.setVisibility(View.GONE);
@@ -524,7 +524,7 @@ public class TopTenActivity extends BasicActivity implements View.OnClickListene
 			}
 			
 			if (reqId == 15) {
-				switch (response.a()) {
+				switch (response.getResponseCode()) {
 				// A Succeed with a null body lands here, because success with data was handled
 				// above. It is treated as the end of the list.
 				case Succeed:

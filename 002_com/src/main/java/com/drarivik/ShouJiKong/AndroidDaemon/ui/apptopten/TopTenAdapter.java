@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
-import com.drarivik.IMicroService.util.AndroidVersion;
+import com.drarivik.IMicroService.deviceinfo.AndroidVersion;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.CConstant;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.StringUtil2;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.UiUtils;
@@ -278,7 +278,7 @@ public final class TopTenAdapter extends AppListAdapter {
         } else if (data.getDownLoadType() == -2) {/*Update*/
             if (data.getSignatureType() == 1 && data.isUpgradeListbean()) {/*更新列表检测 */
                 // An update needing a newer SDK than the device has is refused with a toast.
-                if (data.getmMinsdkVersion() > AndroidVersion.getSdkInt()) {
+                if (data.getmMinsdkVersion() > AndroidVersion.getSdkVersion()) {
                     Toast.makeText(context, R.string.current_phone_android_version_toast, Toast.LENGTH_SHORT).show();
                 } else {
                     if (path != null) {
@@ -287,7 +287,7 @@ public final class TopTenAdapter extends AppListAdapter {
                     UpgradeAdapter.showAppDialog(data, R.string.lack_upgrade, 2131296573, R.string.lack_upgrade_uninstall, callback, createIconRect(viewHolder), null, path, new AppListCallback(this, data, context));
                 }
             } else if (data.getSignatureType() == 2 && data.isUpgradeListbean()) {
-                if (data.getmMinsdkVersion() > AndroidVersion.getSdkInt()) {
+                if (data.getmMinsdkVersion() > AndroidVersion.getSdkVersion()) {
                     Toast.makeText(context, R.string.current_phone_android_version_toast, Toast.LENGTH_SHORT).show();
                 } else {
                     if (path != null) {
@@ -296,7 +296,7 @@ public final class TopTenAdapter extends AppListAdapter {
                     UpgradeAdapter.showAppDialog(data, R.string.lack_memory, 2131296573, R.string.lack_upgrade_uninstall, callback, createIconRect(viewHolder), null, path, new AppListCallback(this, data, context));
                 }
             } else {
-                if (data.getmMinsdkVersion() > AndroidVersion.getSdkInt()) {
+                if (data.getmMinsdkVersion() > AndroidVersion.getSdkVersion()) {
                     Toast.makeText(context, R.string.current_phone_android_version_toast, Toast.LENGTH_SHORT).show();
                 } else {
                     if (path != null) {

@@ -329,12 +329,12 @@ DownloadProgressListener2, TaskListener, AppUpgradeListener, ListScrollListener,
 
     @Override
     public void onResult(int reqID, int actionGroup, Response response) {
-        if ((response.a() == ResponseCode.Succeed) && (response.e() != null)) {
+        if ((response.getResponseCode() == ResponseCode.Succeed) && (response.getData() != null)) {
             // Action group 40 is the detail request sent by requestAppDetail; the map carries the
             // results under "result" and the requested app id as a string under "id".
             if (40 == actionGroup) {
                 @SuppressWarnings("unchecked")
-                HashMap<String, Object> tempMap = (HashMap<String, Object>)response.e();
+                HashMap<String, Object> tempMap = (HashMap<String, Object>)response.getData();
                 ArrayList<ListAppBean> results = (ArrayList<ListAppBean>)tempMap.get("result");
                 if (results != null) {
                     int oldID = Integer.parseInt((String)tempMap.get("id"));//获取应用id

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.drarivik.ShouJiKong.AndroidDaemon.db.AppMarketPrefs;
-import com.drarivik.ShouJiKong.AndroidDaemon.logic.basic.AppUpgradeManager;
+import com.drarivik.ShouJiKong.AndroidDaemon.logic.basic.AppUpgradeManager2;
 import com.drarivik.ShouJiKong.AndroidDaemon.ui.ActivityNavigator;
 
 public class LauncherShortcutHelper {
@@ -83,7 +83,7 @@ public class LauncherShortcutHelper {
                 beforeNum = 0;
             }
             if (beforeNum <= 0 || AppMarketPrefs.isDisplayShortCutNum()) {
-                AppUpgradeManager AUM = AppUpgradeManager.getInstance();
+                AppUpgradeManager2 AUM = AppUpgradeManager2.getInstance();
                 int nowNum = AUM.getUpgradeCount();
                 int deltNum = Math.abs(beforeNum - nowNum);
                 // Skip re-creating when the count is unchanged or both counts are non-zero (the
@@ -109,6 +109,6 @@ public class LauncherShortcutHelper {
 
     public static void createShortcutDirect(final Context context) {
         final String packageName = getHomePackageName(context);
-        new SearchShortcutCreator().create(context, packageName, false);
+        new SearchShortcutCreator().install(context, packageName, false);
     }
 }

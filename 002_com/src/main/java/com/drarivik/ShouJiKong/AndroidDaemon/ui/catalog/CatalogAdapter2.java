@@ -16,7 +16,7 @@ import com.drarivik.ShouJiKong.AndroidDaemon.logic.basic.ImageLoader2;
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.util.CachedBitmap;
 import com.drarivik.ShouJiKong.AndroidDaemon.ui.basic.AppIconImageView;
 import com.drarivik.ShouJiKong.AndroidDaemon.ui.basic.BasicActivity;
-import com.drarivik.ShouJiKong.AndroidDaemon.ui.catalog.model.AppSummary;
+import com.drarivik.ShouJiKong.AndroidDaemon.ui.catalog.bean.AppSummary;
 import com.drarivik.common.kinfoc.Path;
 
 import java.util.ArrayList;

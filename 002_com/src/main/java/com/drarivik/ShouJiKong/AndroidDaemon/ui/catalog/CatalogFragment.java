@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.drarivik.IMicroService.boardcast.ClassNameComparator;
 import com.drarivik.IMicroService.boardcast.ConnectionChangedReceiver;
-import com.drarivik.IMicroService.util.AndroidVersion;
+import com.drarivik.IMicroService.deviceinfo.AndroidVersion;
 import com.drarivik.ShouJiKong.AndroidDaemon.DaemonApplication;
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.AppTaskHelper;
@@ -480,8 +480,8 @@ public final class CatalogFragment extends TabFragment implements ClassNameCompa
                 }
             }
 
-            final AppCatalogViewWrapper wrapper = (AppCatalogViewWrapper) v.getTag();
-            final int position = (Integer) v.getTag(R.id.position_tag);
+            final ViewHolder2 wrapper = (ViewHolder2) v.getTag();
+            final int position = (Integer) v.getTag(R.id.home_app_position);
             // mapPath is used here without a null check, although the lines above check it.
             item.setTab1(mapPath.getRootKey());
             item.setPath(mapPath.toSerialized());
@@ -517,7 +517,7 @@ public final class CatalogFragment extends TabFragment implements ClassNameCompa
             } else if (item.getDownLoadType() == -2) {
                 if (item.getSignatureType() == 1
                         && item.isUpgradeListbean()) {
-                    if (item.getmMinsdkVersion() > AndroidVersion.getSdkInt()) {
+                    if (item.getmMinsdkVersion() > AndroidVersion.getSdkVersion()) {
                         Toast.makeText(CatalogFragment.this.getActivity(), R.string.lowVersionlMsg,
                                 Toast.LENGTH_SHORT).show();
                     } else {
@@ -530,7 +530,7 @@ public final class CatalogFragment extends TabFragment implements ClassNameCompa
                     }
                 } else if (item.getSignatureType() == 2
                         && item.isUpgradeListbean()) {
-                    if (item.getmMinsdkVersion() > AndroidVersion.getSdkInt()) {
+                    if (item.getmMinsdkVersion() > AndroidVersion.getSdkVersion()) {
                         Toast.makeText(CatalogFragment.this.getActivity(), R.string.lowVersionlMsg,
                                 Toast.LENGTH_SHORT).show();
                     } else {
@@ -542,7 +542,7 @@ public final class CatalogFragment extends TabFragment implements ClassNameCompa
                                 popupCallback, getIconBitmapParam(wrapper), null, mapPath, null);
                     }
                 } else {
-                    if (item.getmMinsdkVersion() > AndroidVersion.getSdkInt()) {
+                    if (item.getmMinsdkVersion() > AndroidVersion.getSdkVersion()) {
                         Toast.makeText(CatalogFragment.this.getActivity(), R.string.lowVersionlMsg,
                                 Toast.LENGTH_SHORT).show();
                     } else {
@@ -565,7 +565,7 @@ public final class CatalogFragment extends TabFragment implements ClassNameCompa
     };
 
     /** Builds the icon position and drawable used for the download animation, or null. */
-    static BitmapAnimationParam getIconBitmapParam(AppCatalogViewWrapper wrapper) {
+    static BitmapAnimationParam getIconBitmapParam(ViewHolder2 wrapper) {
         // Returns null when there is no wrapper or icon view; callers then start the download
         // without the icon animation. The location is in screen coordinates, taken from
         // getLocationOnScreen.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.drarivik.ShouJiKong.AndroidDaemon.ui.ActivityNavigator;
 import com.drarivik.ShouJiKong.AndroidDaemon.ui.appdetail.AppDetailParam;
-import com.drarivik.ShouJiKong.AndroidDaemon.ui.catalog.model.AppDetail;
+import com.drarivik.ShouJiKong.AndroidDaemon.ui.catalog.bean.AppDetail;
 import com.drarivik.ShouJiKong.AndroidDaemon.ui.label.LabelParam;
 import com.drarivik.ShouJiKong.AndroidDaemon.ui.topic.TopicAppParam;
 import com.drarivik.common.kinfoc.MapPath;

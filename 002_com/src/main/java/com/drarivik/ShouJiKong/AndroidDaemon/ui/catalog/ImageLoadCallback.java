@@ -3,7 +3,7 @@ package com.drarivik.ShouJiKong.AndroidDaemon.ui.catalog;
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.basic.ImageCallback;
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.util.CachedBitmap;
 import com.drarivik.ShouJiKong.AndroidDaemon.ui.basic.AppIconImageView;
-import com.drarivik.ShouJiKong.AndroidDaemon.ui.catalog.model.AppSummary;
+import com.drarivik.ShouJiKong.AndroidDaemon.ui.catalog.bean.AppSummary;
 
 /**
  * Delivers a loaded icon to one icon view, but only while that view still shows the same app.

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.drarivik.ShouJiKong.AndroidDaemon.ui.ActivityNavigator;
-import com.drarivik.ShouJiKong.AndroidDaemon.ui.catalog.model.AppSummary;
+import com.drarivik.ShouJiKong.AndroidDaemon.ui.catalog.bean.AppSummary;
 import com.drarivik.common.kinfoc.MapPath;
 import com.drarivik.common.kinfoc.Path;
 

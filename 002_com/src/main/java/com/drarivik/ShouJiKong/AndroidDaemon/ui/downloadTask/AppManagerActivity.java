@@ -220,8 +220,8 @@ public class AppManagerActivity extends BasicActivity implements OnClickListener
                     + getString(R.string.app_upgrade));
             break;
         case 1:
-            if(InstalledAppFragment.getInstance()!=null&&
-                    InstalledAppFragment.getInstance().isListEmpty()) {
+            if(DownloadingFragment.getInstance()!=null&&
+                    DownloadingFragment.getInstance().isEmpty()) {
                 KInfocReporter.reportTabShow("2_" + getString(R.string.app_mgr) + "_"
                         + getString(R.string.app_installed) + "(" + getString(R.string.nodata) + ")");
             }

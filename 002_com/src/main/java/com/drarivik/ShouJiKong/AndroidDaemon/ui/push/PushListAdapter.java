@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
-import com.drarivik.IMicroService.util.AndroidVersion;
+import com.drarivik.IMicroService.deviceinfo.AndroidVersion;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.AppTaskHelper;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.CConstant;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.SignatureUtil;
@@ -15,8 +15,8 @@ import com.drarivik.ShouJiKong.AndroidDaemon.Common.UiUtils;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.log.Logger;
 import com.drarivik.ShouJiKong.AndroidDaemon.DaemonApplication;
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
-import com.drarivik.ShouJiKong.AndroidDaemon.logic.AnimationParam;
-import com.drarivik.ShouJiKong.AndroidDaemon.logic.basic.AppActionManager;
+import com.drarivik.ShouJiKong.AndroidDaemon.logic.BitmapAnimationParam;
+import com.drarivik.ShouJiKong.AndroidDaemon.logic.basic.AppDownloadManager;
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.bean.ListAppBean;
 import com.drarivik.ShouJiKong.AndroidDaemon.ui.ActivityNavigator;
 import com.drarivik.ShouJiKong.AndroidDaemon.ui.appdetail.AppDetailParam;
@@ -377,12 +377,12 @@ public class PushListAdapter
 			} else {
 				if(holder1 != null)
 				{
-					AppActionManager.getInstance().startDownload(context, item, false,
+					AppDownloadManager.getInstance().startDownload(context, item, false,
 							listener,getAnimationParam(holder1), new AppListCallback(this,item,context),true);
 				}
 				else
 				{
-					AppActionManager.getInstance().startDownload(context, item, false,
+					AppDownloadManager.getInstance().startDownload(context, item, false,
 						listener,getAnimationParam(holder2), new AppListCallback(this,item,context),true);
 				}
 			}
@@ -393,12 +393,12 @@ public class PushListAdapter
 				// 下载安装
 				if(holder1 != null)
 				{
-					AppActionManager.getInstance().startDownload(context, item, false,
+					AppDownloadManager.getInstance().startDownload(context, item, false,
 							listener,getAnimationParam(holder1), new AppListCallback(this,item,context),true);
 				}
 				else
 				{
-					AppActionManager.getInstance().startDownload(context, item, false,
+					AppDownloadManager.getInstance().startDownload(context, item, false,
 						listener,getAnimationParam(holder2), new AppListCallback(this,item,context),true);
 				}
 			}
@@ -455,11 +455,11 @@ public class PushListAdapter
 				}
 				if(holder1 != null)
 				{
-					AppActionManager.getInstance().startUpgrade(item, listener, getAnimationParam(holder1), new AppListCallback(this,item,context));
+					AppDownloadManager.getInstance().startUpgrade(item, listener, getAnimationParam(holder1), new AppListCallback(this,item,context));
 				}
 				else
 				{
-					AppActionManager.getInstance().startUpgrade(item, listener, getAnimationParam(holder2), new AppListCallback(this,item,context));
+					AppDownloadManager.getInstance().startUpgrade(item, listener, getAnimationParam(holder2), new AppListCallback(this,item,context));
 				}
 			}
 		}
@@ -503,9 +503,9 @@ public class PushListAdapter
 	 * Returns null when the holder or its icon is missing; the null is passed on to the download
 	 * call as is.
 	 */
-	private static AnimationParam getAnimationParam(NormalItemHolder holder)
+	private static BitmapAnimationParam getAnimationParam(NormalItemHolder holder)
 	{
-		AnimationParam animationParam = null ; 
+		BitmapAnimationParam animationParam = null ; 
 		if(holder != null)
 		{
 			AppIconImageViewNew view = holder.itemView.getAppIcon();
@@ -513,15 +513,15 @@ public class PushListAdapter
 			if(view != null)
 			{
 				view.getLocationOnScreen(location);
-				animationParam = new AnimationParam(location[0],location[1],view.getWidth(),view.getHeight() , view.getBitmap());
+				animationParam = new BitmapAnimationParam(location[0],location[1],view.getWidth(),view.getHeight() , view.getBitmap());
 			}
 		}
 		return animationParam;
 	}
 
-	private static AnimationParam getAnimationParam(TopItemHolder holder)
+	private static BitmapAnimationParam getAnimationParam(TopItemHolder holder)
 	{
-		AnimationParam animationParam = null ; 
+		BitmapAnimationParam animationParam = null ; 
 		if(holder != null)
 		{
 			AppIconImageView view = holder.topItem.getAppIcon();
@@ -529,7 +529,7 @@ public class PushListAdapter
 			if(view != null)
 			{
 				view.getLocationOnScreen(location);
-				animationParam = new AnimationParam(location[0],location[1],view.getWidth(),view.getHeight() , view.getDrawable());
+				animationParam = new BitmapAnimationParam(location[0],location[1],view.getWidth(),view.getHeight() , view.getDrawable());
 			}
 		}
 		return animationParam;

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.drarivik.IMicroService.util.AndroidVersion;
+import com.drarivik.IMicroService.deviceinfo.AndroidVersion;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.AppTaskHelper;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.CConstant;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.NotificationUtil;

@@ -261,9 +261,9 @@ public class ShoppingAppListActivity extends BasicActivity implements TaskListen
 	public void onResult(int actionId, int taskId, Response response) {
 		// Any non-success code, missing payload or wrong type ends in showEmptyState(2), which
 		// shows the empty view only while the adapter is still empty.
-		if(response.a() == ResponseCode.Succeed){
-			if(response.e() != null){
-				pageBean = (PushMessageList)response.e();
+		if(response.getResponseCode() == ResponseCode.Succeed){
+			if(response.getData() != null){
+				pageBean = (PushMessageList)response.getData();
 				if(pageBean != null){
 	                // index item
 	                ArrayList<AppListItem> listItems = pageBean.getList();

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.drarivik.ShouJiKong.AndroidDaemon.logic.request.impl.SearchQuickTipsRequest;
+import com.drarivik.ShouJiKong.AndroidDaemon.logic.request2.SearchQuickTipsRequest;
 
 import java.util.ArrayList;
 import java.util.List;

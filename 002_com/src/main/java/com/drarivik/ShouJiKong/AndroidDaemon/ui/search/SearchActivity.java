@@ -32,7 +32,7 @@ import com.drarivik.ShouJiKong.AndroidDaemon.Common.ResultCallback;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.UiUtils;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.log.Logger;
 import com.drarivik.ShouJiKong.AndroidDaemon.framework.net.Response;
-import com.drarivik.ShouJiKong.AndroidDaemon.framework.net.Response$ResponseCode;
+import com.drarivik.ShouJiKong.AndroidDaemon.framework.net.Response.ResponseCode;
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.AnimationEndListener;
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.FlyAnimationController;
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.bean.ListAppBean;
@@ -49,7 +49,7 @@ import com.drarivik.ShouJiKong.AndroidDaemon.ui.basic.BasicActivity;
 import com.drarivik.ShouJiKong.AndroidDaemon.ui.basic.CustomEditText;
 import com.drarivik.ShouJiKong.AndroidDaemon.ui.basic.ListScrollListener;
 import com.drarivik.ShouJiKong.AndroidDaemon.ui.basic.PullDownView;
-import com.drarivik.ShouJiKong.AndroidDaemon.ui.basic.PullDownView$ListViewType;
+import com.drarivik.ShouJiKong.AndroidDaemon.ui.basic.PullDownView.ListViewType;
 import com.drarivik.ShouJiKong.AndroidDaemon.ui.basic.RecommendPopup;
 import com.drarivik.ShouJiKong.AndroidDaemon.ui.basic.Refreshable;
 import com.drarivik.ShouJiKong.AndroidDaemon.ui.downloadTask.AppManagerActivity;
@@ -133,7 +133,7 @@ public class SearchActivity extends BasicActivity implements
 	/**
 	 * One listener hides the soft keyboard whenever any of the lists or the action bar is touched.
 	 */
-	private View.OnTouchListener onTouchHideSoftKeyboard = new SearchActivity$3(this);
+	private View.OnTouchListener onTouchHideSoftKeyboard = new HideKeyboardTouchListener(this);
 	private SearchTextWatcher suggestTextWatcher = new SearchTextWatcher(this);
 	public ImageView logoView;
 
@@ -200,11 +200,11 @@ public class SearchActivity extends BasicActivity implements
 		searchResultPullDownView.sendHideFooterMessage();
 		searchResultPullDownView.setLoadMoreListener(this);
 		searchResultListView = searchResultPullDownView
-				.getListView(PullDownView$ListViewType.NORMAL);
+				.getListView(ListViewType.NORMAL);
 		releatedPullDownView.sendHideHeaderMessage();
 		releatedPullDownView.sendHideFooterMessage();
 		releatedPullDownView.setLoadMoreListener(this);
-		releatedListView = releatedPullDownView.getListView(PullDownView$ListViewType.NORMAL);
+		releatedListView = releatedPullDownView.getListView(ListViewType.NORMAL);
 		releatedListView.setDivider(null);
 		searchResultPullDownView.setHeaderView(searchHeader);
 		searchResultPullDownView.showHeaderView();
@@ -504,7 +504,7 @@ public class SearchActivity extends BasicActivity implements
 	 * keepKeyword stops the first related-list load from pulling focus and the keyboard away from
 	 * a keyword that was filled in on launch.
 	 */
-	private void applyKeyword(String pkgName) {
+	void applyKeyword(String pkgName) {
 		if (!TextUtils.isEmpty(pkgName)) {
 			searchKeyword = pkgName;
 			searchEditText.setText(searchKeyword);
@@ -600,7 +600,7 @@ public class SearchActivity extends BasicActivity implements
 	 * 
 	 * @param Mode
 	 */
-	private void setMode(int Mode) {
+	void setMode(int Mode) {
 		if (this.searchMode == Mode)
 			return;
 		this.searchMode = Mode;
@@ -718,7 +718,7 @@ public class SearchActivity extends BasicActivity implements
 
 	@Override
 	public void onResult(int arg0, int arg1, Response response) {
-		if (response.getResponseCode() == Response$ResponseCode.Succeed) {
+		if (response.getResponseCode() == ResponseCode.Succeed) {
 			switch (arg1) {
 			case 5:
 				handleResult(0,

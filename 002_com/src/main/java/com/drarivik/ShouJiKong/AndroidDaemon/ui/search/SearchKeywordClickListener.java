@@ -27,7 +27,7 @@ final class SearchKeywordClickListener
     {
       this.activity.searchSource = 7;
       SearchResultAdapter.setReportParams(7, this.keyword, 0);
-      SearchActivity.access$1900(this.activity, this.keyword);
+      this.activity.applyKeyword(this.keyword);
     }
   }
 }

@@ -38,7 +38,7 @@ final class SearchTextWatcher
     if (text.length() > 0)
     {
       this.activity.clearKeywordButton.setVisibility(0);
-      SearchActivity.access$3400(this.activity);
+      this.activity.setMode(4);
       HashMap<String, Object> params = new HashMap<String, Object>();
       params.put("q", text.toString());
       // Any pending action-7 request is cancelled first so only the latest text's reply is
@@ -56,7 +56,7 @@ final class SearchTextWatcher
         if ((history != null) && (history.size() == 0))
           this.activity.handleBack();
         else
-          SearchActivity.access$2200(this.activity);
+          this.activity.setMode(5);
       }
     }
     this.activity.hideHistory();
