@@ -8,9 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Message;
+
+import com.drarivik.stubs.phone.PhoneDataProvider;
 
 import java.net.ConnectException;
 import java.net.Socket;
@@ -23,6 +29,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,6 +44,8 @@ public class CMicroServiceTest {
 	@Before
 	public void start() {
 		app = RuntimeEnvironment.getApplication();
+		for (String authority : new String[] {"com.android.contacts", "sms", "call_log"})
+			Robolectric.setupContentProvider(PhoneDataProvider.class, authority);
 		app.getSharedPreferences("servicepreferences", Context.MODE_PRIVATE).edit()
 				.putString("bind_address", "127.0.0.1").commit();
 		CMicroService.registerCallBack((Message msg) -> hub.add(new int[] {msg.what, msg.arg1}));
@@ -46,9 +55,11 @@ public class CMicroServiceTest {
 	}
 
 	@After
-	public void stop() {
+	public void stop() throws InterruptedException {
 		service.onDestroy();
 		CMicroService.cancelCallBack();
+		// the push channel's loop ends with its socket; the next test starts a new one
+		waitFor(() -> !CMicroService.isInfinitedSendConnect());
 	}
 
 	static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -57,6 +68,25 @@ public class CMicroServiceTest {
 			Thread.sleep(50);
 		}
 		assertTrue(condition.getAsBoolean());
+	}
+
+	/** Installs an app of the user's, as a market download would. */
+	private void install(String packageName) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		info.versionCode = 7;
+		info.versionName = "1.7";
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = packageName;
+		info.applicationInfo.publicSourceDir = app.getPackageCodePath();
+		shadowOf(app.getPackageManager()).installPackage(info);
+	}
+
+	/** The heartbeat channel a PC keeps open, once the service counts it connected. */
+	private Socket heartbeat() throws Exception {
+		Socket pc = PcClient.request(3, 0, 1, null);
+		waitFor(() -> CMicroService.m_bIsConn);
+		return pc;
 	}
 
 	@Test
@@ -99,5 +129,70 @@ public class CMicroServiceTest {
 		JSONObject body = new JSONObject((String) reply[2]);
 		assertFalse(body.getBoolean("is_support"));
 		pc.close();
+	}
+
+	@Test
+	public void phoneEventsArePushedOnTheHeartbeatChannel() throws Exception {
+		Socket pc = heartbeat();
+		Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 42).putExtra("scale", 100);
+		app.sendBroadcast(battery);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(42, PcClient.readJson(pc, 16391).getJSONObject("phone_battery_state").getInt("conn_battery_num"));
+
+		install("com.example.pushed");
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.pushed")));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("com.example.pushed", PcClient.readJson(pc, 12297).getString("strPackageName"));
+		pc.close();
+	}
+
+	@Test
+	public void contactsAndSmsAreExported() throws Exception {
+		ContentValues contact = new ContentValues();
+		contact.put("display_name", "Alice");
+		Uri alice = app.getContentResolver().insert(Uri.parse("content://com.android.contacts/contacts"), contact);
+		ContentValues phone = new ContentValues();
+		phone.put("contact_id", alice.getLastPathSegment());
+		phone.put("data1", "5550100");
+		app.getContentResolver().insert(Uri.parse("content://com.android.contacts/data/phones"), phone);
+		ContentValues sms = new ContentValues();
+		sms.put("address", "5550100");
+		sms.put("body", "see you at noon");
+		sms.put("date", 1000L);
+		app.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
+
+		JSONObject contacts = PcClient.readJson(PcClient.request(4097, 0, 0, null), 4097);
+		assertEquals(1, contacts.getInt("count"));
+		JSONObject first = contacts.getJSONArray("data").getJSONObject(0);
+		assertEquals("Alice", first.getString("name"));
+		assertEquals("5550100", first.getJSONArray("phone").getString(0));
+
+		JSONObject messages = PcClient.readJson(PcClient.request(8193, 0, 0, null), 8193);
+		JSONObject inbox = messages.getJSONObject("inbox");
+		assertEquals("see you at noon", inbox.getJSONArray("data").getJSONObject(0).getString("body"));
+		assertEquals(0, messages.getJSONObject("sent").getInt("count"));
+	}
+
+	@Test
+	public void appsAreListedOnBothProtocols() throws Exception {
+		install("com.example.notes");
+		JSONObject all = PcClient.readJson(PcClient.request(12289, 0, 0, null), 12289);
+		assertTrue(all.getJSONArray("data").toString().contains("\"strPackageName\":\"com.example.notes\""));
+
+		Socket pc = PcClient.connect(PcClient.NEW_PORT);
+		PcClient.send(pc, 0x03, 5, "{\"app_type\":1}");
+		JSONObject reply = new JSONObject((String) PcClient.receive(pc, 0x03)[2]);
+		assertTrue(reply.getBoolean("result"));
+		assertTrue(reply.getJSONArray("data").toString().contains("\"pkg_name\":\"com.example.notes\""));
+		pc.close();
+	}
+
+	@Test
+	public void deviceAndHardwareInfoAreSent() throws Exception {
+		JSONObject device = PcClient.readJson(PcClient.request(16385, 0, 0, null), 16385);
+		assertEquals(android.os.Build.MODEL, device.getString("strModel"));
+		JSONObject hardware = PcClient.readJson(PcClient.request(40961, 0, 0, null), 40961);
+		assertTrue(hardware.getInt("cpu_count") >= 0);
+		assertEquals(android.os.Build.MODEL, hardware.getString("model"));
 	}
 }
