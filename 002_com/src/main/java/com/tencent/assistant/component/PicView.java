@@ -32,6 +32,9 @@ import java.util.ArrayList;
  */
 public class PicView extends LinearLayout implements PicProgressListener, ThumbnailCallback{
 
+    public interface OnPicViewListener {
+    }
+
     private Context context = null;
 
     private LayoutInflater inflater = null;

@@ -1,4 +1,21 @@
 package com.tencent.assistant.thumbnailCache;
 
-public class ThumbnailCallback {
+/**
+ * Told when a picture asked of the ThumbnailCache has loaded or failed. Users answer either under
+ * the load names or the bitmap names; a success reaches onBitmapReady unless overridden.
+ */
+public interface ThumbnailCallback {
+
+	default void onThumbnailLoadSuccess(ThumbnailRequest request) {
+		onBitmapReady(request);
+	}
+
+	default void onThumbnailLoadFailed(ThumbnailRequest request) {
+	}
+
+	default void onBitmapReady(ThumbnailRequest request) {
+	}
+
+	default void onBitmapUpdated(ThumbnailRequest request) {
+	}
 }

@@ -1,17 +1,26 @@
 package com.tencent.assistant.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.content.pm.PermissionInfo;
 import android.widget.ListView;
 
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.drarivik.ShouJiKong.AndroidDaemon.Start;
+import com.tencent.assistant.component.MyViewPager;
 import com.tencent.assistant.component.SecondNavigationTitleView;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,5 +59,35 @@ public class ScreensTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertNotNull(dialog.findViewById(R.id.loading_progress));
+	}
+
+	@Test
+	public void aboutPermissionAndReportPagesShowTheirViews() throws Exception {
+		Activity about = open("com.tencent.assistant.activity.AboutActivity");
+		assertTrue(Start.texts(about).contains(about.getString(R.string.about_label)));
+		PermissionInfo net = new PermissionInfo();
+		net.name = "android.permission.INTERNET";
+		net.nonLocalizedLabel = "full network access";
+		net.nonLocalizedDescription = "open network sockets";
+		shadowOf(about.getPackageManager()).addPermissionInfo(net);
+		Intent perm = Start.intent("com.tencent.assistant.activity.PermissionActivity", null, null, null);
+		perm.putStringArrayListExtra("com.tencent.assistant.PERMISSION_LIST", new ArrayList<String>(Arrays.asList("android.permission.INTERNET")));
+		Activity permissions = Start.launch(perm);
+		assertTrue(Start.texts(permissions).contains("full network access"));
+		ReportActivity report = (ReportActivity) open("com.tencent.assistant.activity.ReportActivity");
+		assertFalse(report.hasInput());
+		report.feeCheckBox.performClick();
+		assertTrue(report.hasInput());
+		assertFalse(report.downloadCheckBox.isEnabled());
+	}
+
+	@Test
+	public void pictureScreenPagesThroughItsPictures() throws Exception {
+		Intent intent = Start.intent("com.tencent.assistant.activity.pictureprocessor.ShowPictureActivity", null, null, null);
+		intent.putExtra("startPos", 1);
+		intent.putStringArrayListExtra("picUrls", new ArrayList<String>(Arrays.asList("http://127.0.0.1:9/a.png", "http://127.0.0.1:9/b.png")));
+		Activity a = Start.launch(intent);
+		assertEquals(2, ((ViewGroup) a.findViewById(R.id.point)).getChildCount());
+		assertEquals(1, ((MyViewPager) a.findViewById(R.id.myViewPager)).getCurrentItem());
 	}
 }

@@ -1,4 +1,6 @@
 package com.tencent.assistant.activity.pictureprocessor;
 
-public class PicProgressListener {
+/** Told each time the loading progress bar draws, to update the progress shown. */
+public interface PicProgressListener {
+	void updateProgress();
 }
