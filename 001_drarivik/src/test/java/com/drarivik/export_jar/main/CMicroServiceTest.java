@@ -44,7 +44,7 @@ public class CMicroServiceTest {
 	@Before
 	public void start() {
 		app = RuntimeEnvironment.getApplication();
-		for (String authority : new String[] {"com.android.contacts", "sms", "call_log"})
+		for (String authority : new String[] {"com.android.contacts", "sms", "call_log", "media"})
 			Robolectric.setupContentProvider(PhoneDataProvider.class, authority);
 		app.getSharedPreferences("servicepreferences", Context.MODE_PRIVATE).edit()
 				.putString("bind_address", "127.0.0.1").commit();
@@ -152,7 +152,7 @@ public class CMicroServiceTest {
 		contact.put("display_name", "Alice");
 		Uri alice = app.getContentResolver().insert(Uri.parse("content://com.android.contacts/contacts"), contact);
 		ContentValues phone = new ContentValues();
-		phone.put("contact_id", alice.getLastPathSegment());
+		phone.put("contact_id", android.content.ContentUris.parseId(alice));
 		phone.put("data1", "5550100");
 		app.getContentResolver().insert(Uri.parse("content://com.android.contacts/data/phones"), phone);
 		ContentValues sms = new ContentValues();

@@ -1,6 +1,7 @@
 // Stand-in: the phone's own data providers (contacts "com.android.contacts", SMS "sms", call log
-// "call_log"), which the host has none of. It holds in memory what a run puts in: rows per path,
-// the SMS of every box in one table with the box as its "type", as the platform keeps them.
+// "call_log", media store "media"), which the host has none of. It keeps what a run puts in, in an
+// SQLite database of its own: one table a path (its columns grow with the values put in), the SMS
+// of every box in one table with the box as its "type", as the platform keeps them.
 package com.drarivik.stubs.phone;
 
 import android.content.ContentProvider;
@@ -8,132 +9,118 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.net.Uri;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.Iterator;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Set;
 
 public final class PhoneDataProvider extends ContentProvider {
     private static final List<String> SMS_BOXES =
             Arrays.asList("", "inbox", "sent", "draft", "outbox", "failed", "queued");
-    private final List<ContentValues> rows = new ArrayList<ContentValues>();
-    private long nextId = 1;
+    private SQLiteDatabase db;
 
     @Override
     public boolean onCreate() {
+        db = SQLiteDatabase.create(null);
         return true;
     }
 
-    /** The table of a uri (its path less a trailing id); an SMS box is the whole SMS table. */
+    private static boolean isSms(Uri uri) {
+        return "sms".equals(uri.getAuthority());
+    }
+
+    private static String id(Uri uri) {
+        String last = uri.getLastPathSegment();
+        return last != null && TextUtils.isDigitsOnly(last) ? last : null;
+    }
+
+    /** The table of a uri: its path less a trailing id; every SMS box is the one table "sms". */
     private static String table(Uri uri) {
+        if (isSms(uri))
+            return "sms";
         List<String> segments = new ArrayList<String>(uri.getPathSegments());
-        if (!segments.isEmpty() && TextUtils.isDigitsOnly(segments.get(segments.size() - 1)))
+        if (id(uri) != null)
             segments.remove(segments.size() - 1);
-        String table = TextUtils.join("/", segments);
-        return "sms".equals(uri.getAuthority()) && SMS_BOXES.contains(table) ? "" : table;
+        return "t_" + TextUtils.join("_", segments);
     }
 
     private static int box(Uri uri) {
-        List<String> segments = uri.getPathSegments();
-        return "sms".equals(uri.getAuthority()) && !segments.isEmpty() ? SMS_BOXES.indexOf(segments.get(0)) : -1;
+        return isSms(uri) && !uri.getPathSegments().isEmpty() ? SMS_BOXES.indexOf(uri.getPathSegments().get(0)) : -1;
     }
 
-    /** Rows of the uri's table, its id and box, and a selection of "col = value" terms joined by AND. */
-    private boolean matches(ContentValues row, Uri uri, String selection, String[] args) {
-        if (!table(uri).equals(row.getAsString("_table")))
-            return false;
-        String last = uri.getLastPathSegment();
-        if (last != null && TextUtils.isDigitsOnly(last) && !last.equals(row.getAsString("_id")))
-            return false;
-        if (box(uri) > 0 && !String.valueOf(box(uri)).equals(row.getAsString("type")))
-            return false;
-        if (TextUtils.isEmpty(selection))
-            return true;
-        int arg = 0;
-        for (String term : selection.split("(?i)\\s+AND\\s+")) {
-            String[] pair = term.split("=", 2);
-            String value = pair[1].trim();
-            if (value.equals("?"))
-                value = args[arg++];
-            if (!value.replace("'", "").equals(row.getAsString(pair[0].trim())))
-                return false;
+    /** The selection, kept in brackets as the platform's providers do, and the uri's id and box. */
+    private static String where(Uri uri, String selection) {
+        List<String> terms = new ArrayList<String>();
+        if (!TextUtils.isEmpty(selection))
+            terms.add("(" + selection + ")");
+        if (id(uri) != null)
+            terms.add("_id = " + id(uri));
+        if (box(uri) > 0)
+            terms.add("type = " + box(uri));
+        return terms.isEmpty() ? null : TextUtils.join(" AND ", terms);
+    }
+
+    private void addColumns(String table, Iterable<String> columns) {
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + table + " (_id INTEGER PRIMARY KEY AUTOINCREMENT)");
+        for (String column : columns) {
+            try {
+                db.execSQL("ALTER TABLE " + table + " ADD COLUMN " + column);
+            } catch (SQLiteException alreadyThere) {
+            }
         }
-        return true;
     }
 
+    /** A column the platform has and no run has set yet reads as null: it is added when asked for. */
     @Override
     public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] args,
             String sortOrder) {
-        List<ContentValues> found = new ArrayList<ContentValues>();
-        Set<String> columns = new LinkedHashSet<String>();
-        for (ContentValues row : rows) {
-            if (matches(row, uri, selection, args)) {
-                found.add(row);
-                columns.addAll(row.keySet());
+        for (int tries = 0; tries < 20; tries++) {
+            try {
+                return db.query(table(uri), projection, where(uri, selection), args, null, null, sortOrder);
+            } catch (SQLiteException e) {
+                String message = String.valueOf(e.getMessage());
+                int at = message.indexOf("no such column: ");
+                if (message.contains("no such table") || at < 0)
+                    return new MatrixCursor(projection != null ? projection : new String[] {"_id"});
+                String column = message.substring(at + 16).split("[^A-Za-z0-9_]")[0];
+                addColumns(table(uri), Arrays.asList(column));
             }
         }
-        columns.remove("_table");
-        if (!TextUtils.isEmpty(sortOrder)) {
-            final String[] order = sortOrder.trim().split("\\s+");
-            Collections.sort(found, (a, b) -> {
-                Long x = a.getAsLong(order[0]), y = b.getAsLong(order[0]);
-                int c = (x == null ? Long.valueOf(0) : x).compareTo(y == null ? Long.valueOf(0) : y);
-                return order.length > 1 && order[1].equalsIgnoreCase("desc") ? -c : c;
-            });
-        }
-        String[] names = projection != null ? projection : columns.toArray(new String[0]);
-        MatrixCursor cursor = new MatrixCursor(names);
-        for (ContentValues row : found) {
-            Object[] values = new Object[names.length];
-            for (int i = 0; i < names.length; i++)
-                values[i] = row.get(names[i]);
-            cursor.addRow(values);
-        }
-        return cursor;
+        return new MatrixCursor(projection != null ? projection : new String[] {"_id"});
     }
 
     @Override
     public synchronized Uri insert(Uri uri, ContentValues values) {
         ContentValues row = new ContentValues(values);
-        long id = nextId++;
-        row.put("_id", id);
-        row.put("_table", table(uri));
         if (box(uri) > 0)
             row.put("type", box(uri));
-        rows.add(row);
-        Uri base = "sms".equals(uri.getAuthority()) ? Uri.parse("content://sms") : uri;
+        addColumns(table(uri), row.keySet());
+        long id = db.insert(table(uri), null, row);
         getContext().getContentResolver().notifyChange(uri, null);
-        return ContentUris.withAppendedId(base, id);
+        return ContentUris.withAppendedId(isSms(uri) ? Uri.parse("content://sms") : uri, id);
     }
 
     @Override
     public synchronized int update(Uri uri, ContentValues values, String selection, String[] args) {
-        int count = 0;
-        for (ContentValues row : rows) {
-            if (matches(row, uri, selection, args)) {
-                row.putAll(values);
-                count++;
-            }
-        }
+        addColumns(table(uri), values.keySet());
+        int count = db.update(table(uri), values, where(uri, selection), args);
+        getContext().getContentResolver().notifyChange(uri, null);
         return count;
     }
 
     @Override
     public synchronized int delete(Uri uri, String selection, String[] args) {
-        int count = 0;
-        for (Iterator<ContentValues> it = rows.iterator(); it.hasNext(); ) {
-            if (matches(it.next(), uri, selection, args)) {
-                it.remove();
-                count++;
-            }
+        try {
+            int count = db.delete(table(uri), where(uri, selection), args);
+            getContext().getContentResolver().notifyChange(uri, null);
+            return count;
+        } catch (SQLiteException noSuchTable) {
+            return 0;
         }
-        return count;
     }
 
     @Override
