@@ -10,16 +10,30 @@ import android.app.Application;
 import android.content.Context;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Message;
+import android.telephony.SmsManager;
+
+import com.drarivik.export_jar.manager.ConnectionListener;
+import com.drarivik.export_jar.sms.SmsMmsMessage;
+import com.drarivik.export_jar.sms.SmsUtils;
 
 import com.drarivik.stubs.phone.PhoneDataProvider;
 
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.ConnectException;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -32,10 +46,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSmsManager;
 
 /** The PC-link service body as the app drives it, answering a PC on loopback. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CMicroServiceTest.PhoneSmsManager.class)
 public class CMicroServiceTest {
+	/** The phone's radio: splits a text in 160-character parts and records what is sent. */
+	@Implements(SmsManager.class)
+	public static class PhoneSmsManager extends ShadowSmsManager {
+		@Implementation
+		protected ArrayList<String> divideMessage(String text) {
+			ArrayList<String> parts = new ArrayList<String>();
+			for (int i = 0; i < text.length(); i += 160)
+				parts.add(text.substring(i, Math.min(text.length(), i + 160)));
+			return parts;
+		}
+	}
+
 	private Application app;
 	private CMicroService service;
 	/** what/arg1 of each message the service hands the app. */
@@ -194,5 +225,120 @@ public class CMicroServiceTest {
 		JSONObject hardware = PcClient.readJson(PcClient.request(40961, 0, 0, null), 40961);
 		assertTrue(hardware.getInt("cpu_count") >= 0);
 		assertEquals(android.os.Build.MODEL, hardware.getString("model"));
+	}
+
+	@Test
+	public void imageAlbumsAreListedOnBothProtocols() throws Exception {
+		ContentValues image = new ContentValues();
+		image.put("_data", "/sdcard/DCIM/Camera/beach.jpg");
+		image.put("bucket_id", "77");
+		image.put("bucket_display_name", "Camera");
+		image.put("mime_type", "image/jpeg");
+		app.getContentResolver().insert(Uri.parse("content://media/external/images/media"), image);
+
+		Socket channel = heartbeat();
+		PcClient.request(24577, 0, 0, null);
+		JSONObject bucket = PcClient.readJson(channel, 24577).getJSONArray("bucket_list").getJSONObject(0);
+		assertEquals("Camera", bucket.getString("bucket_display_name"));
+		assertEquals(1, bucket.getInt("count"));
+		channel.close();
+
+		Socket pc = PcClient.connect(PcClient.NEW_PORT);
+		PcClient.send(pc, 0x0213, 4, "{}");
+		JSONObject album = new JSONObject((String) PcClient.receive(pc, 0x0213)[2]).getJSONArray("data").getJSONObject(0);
+		assertEquals("77", album.getString("bucket_id"));
+		assertEquals("/sdcard/DCIM/Camera", album.getString("dir_path"));
+		pc.close();
+	}
+
+	@Test
+	public void filesAreListedAndSentToThePc() throws Exception {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		new File(Environment.getExternalStorageDirectory(), "Music").mkdirs();
+		File file = new File(app.getFilesDir(), "note.txt");
+		FileOutputStream out = new FileOutputStream(file);
+		out.write("hello pc".getBytes(StandardCharsets.UTF_8));
+		out.close();
+
+		Socket channel = heartbeat();
+		PcClient.request(20485, 0, 0, null);
+		assertTrue(PcClient.readJson(channel, 20485).getInt("filesize") >= 1);
+		channel.close();
+
+		Socket pc = PcClient.request(20487, 0, 0, "{\"strFilePath\":\"" + file.getPath() + "\"}");
+		assertEquals("OKAY", new String(PcClient.readData(pc, 8), 0, 4, StandardCharsets.US_ASCII));
+		byte[] header = PcClient.readData(pc, 8);
+		assertEquals("DATA", new String(header, 0, 4, StandardCharsets.US_ASCII));
+		assertEquals("hello pc", new String(PcClient.readData(pc, header[4]), StandardCharsets.UTF_8));
+		assertEquals("DONE", new String(PcClient.readData(pc, 8), 0, 4, StandardCharsets.US_ASCII));
+	}
+
+	@Test
+	public void callLogIsRestoredCountedAndBackedUp() throws Exception {
+		Socket channel = heartbeat();
+		PcClient.request(32769, 0, 0, "{\"job\":\"restore\",\"item\":\"calllog\",\"data\":{\"data\":"
+				+ "[{\"number\":\"5550100\",\"type\":1,\"date\":1000,\"duration\":60,\"name\":\"Alice\"}]}}");
+		assertEquals(0, PcClient.readJson(channel, 32769).getInt("result"));
+		PcClient.request(32770, 0, 0, "{\"job\":\"query\",\"item\":\"calllog\"}");
+		assertEquals(1, PcClient.readJson(channel, 32770).getInt("count"));
+		PcClient.request(32771, 0, 0, "{\"job\":\"backup\",\"item\":\"calllog\"}");
+		JSONObject backup = PcClient.readJson(channel, 32771);
+		assertEquals("5550100", backup.getJSONArray("data").getJSONObject(0).getString("number"));
+		channel.close();
+	}
+
+	@Test
+	public void ftpServerStartsOnThePcsRequest() throws Exception {
+		Socket channel = heartbeat();
+		PcClient.request(28674, 0, 0, "{\"strIp\":\"127.0.0.1\",\"bIsUsbMode\":true}");
+		assertEquals("ok", PcClient.readJson(channel, 28674).getString("ftp"));
+		Socket ftp = PcClient.connect(2221);
+		assertTrue(new BufferedReader(new InputStreamReader(ftp.getInputStream())).readLine().startsWith("220"));
+		ftp.close();
+		channel.close();
+	}
+
+	@Test
+	public void newProtocolFramesAreSplitAndJoinedAsTheyCome() throws Exception {
+		Socket pc = PcClient.connect(PcClient.NEW_PORT);
+		byte[] first = {0x07, 0x01, 0, 1, 0, 0, 0, 0, 0, 0, 0, 14, '{', '}'};
+		byte[] second = {0x07, 0x02, 0, 2, 0, 0, 0, 0, 0, 0, 0, 14, '{', '}'};
+		OutputStream out = pc.getOutputStream();
+		out.write(first);
+		out.write(second, 0, 5);
+		out.flush();
+		Thread.sleep(200);
+		out.write(second, 5, second.length - 5);
+		out.flush();
+		assertEquals((short) 1, PcClient.receive(pc, 0x0701)[1]);
+		assertEquals((short) 2, PcClient.receive(pc, 0x0702)[1]);
+		pc.close();
+	}
+
+	@Test
+	public void smsIsSentAndItsResultReachesThePc() throws Exception {
+		Socket pc = PcClient.connect(PcClient.NEW_PORT);
+		waitFor(() -> ConnectionListener.getInstance().isConnected());
+		SmsMmsMessage reply = new SmsMmsMessage(app, "5550100", "on my way", 0L, 3L, 0L, -1);
+		reply.setPcMsgId(11);
+		assertEquals(0, SmsUtils.replySms2(app, reply));
+		waitFor(() -> shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams() != null);
+		ShadowSmsManager.TextMultipartParams sent =
+				shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+		assertEquals("5550100", sent.getDestinationAddress());
+		assertEquals("on my way", String.join("", sent.getParts()));
+
+		// the radio's answer, as the app's SJarPendingReceiver hands it on
+		Intent result = shadowOf(sent.getSentIntents().get(sent.getSentIntents().size() - 1)).getSavedIntent();
+		result.putExtra("result", Activity.RESULT_OK);
+		service.notifyPendingIntent(result);
+		JSONObject pushed = new JSONObject((String) PcClient.receive(pc, 2305)[2]);
+		assertEquals(0, pushed.getInt("result"));
+		assertEquals(11, pushed.getInt("pc_msg_id"));
+		android.database.Cursor row = app.getContentResolver().query(result.getData(), new String[] {"type"}, null, null, null);
+		assertTrue(row.moveToFirst());
+		assertEquals(2, row.getInt(0));
+		row.close();
+		pc.close();
 	}
 }
