@@ -142,9 +142,9 @@ public class CAppEventReceiver extends BroadcastReceiver {
 										, SQLType.DELETE, "TABLE_NAME_MARKETREPORTSAPPLIST");
 									
 									//set status to -2,if uninstalled,
-									AppDownloadManager.setStatusByAppId(downloadInfo.getAppid(), -2, 0); 
+									AppDownloadManager.sendProgressBroadcast(downloadInfo.getAppid(), -2, 0); 
 								} else {
-									AppDownloadManager.setStatusByPackage(strPackge, -2);
+									AppDownloadManager.sendPkgBroadcast(strPackge, -2);
 								}
 								DbComptManager.getInstance().executeSql("DownloadingAppDbAdapter.UPDATE_DOWNLOAD_SIG_TO_0_BY_PACKAGENAME", strPackge
 																		,SQLType.UPDATA, "TABLE_NAME_MARKETDOWNLOADINGAPPLIST");
@@ -202,13 +202,13 @@ public class CAppEventReceiver extends BroadcastReceiver {
 						AppUpgradeFragment.ignoredIds.remove(downloadInfo.getAppid());
 						
 						//set status to 3 if installed
-						AppDownloadManager.setStatusByAppId(downloadInfo.getAppid(), 3, 0);
-						KInfocReporter.reportInstallSource(downloadInfo.getAppid(), 3, ApkSource.classifyUrl(downloadInfo.getDownlaodurl()));
+						AppDownloadManager.sendProgressBroadcast(downloadInfo.getAppid(), 3, 0);
+						KInfocReporter.reportInstallSource(downloadInfo.getAppid(), 3, ApkSource.typeOf(downloadInfo.getDownlaodurl()));
 						if(AppMarketPrefs.isDeleteApkAfterSetup()){
 							ApkFileHelper.deleteDownloadFiles(downloadInfo);
 						}
 					} else {
-						AppDownloadManager.setStatusByPackage(strPackge, 3);
+						AppDownloadManager.sendPkgBroadcast(strPackge, 3);
 					}
 
 					// The tag reads REMOVED though this branch handles ADDED.

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.drarivik.IMicroService.DaemonService;
-import com.drarivik.IMicroService.report.DeviceSnapshot;
+import com.drarivik.IMicroService.deviceinfo.DeviceSnapshot;
 import com.drarivik.ShouJiKong.AndroidDaemon.DaemonApplication;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.log.Logger;
 import com.drarivik.ShouJiKong.AndroidDaemon.db.dbms.DbComptManager;

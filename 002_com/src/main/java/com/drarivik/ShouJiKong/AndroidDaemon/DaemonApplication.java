@@ -3,8 +3,12 @@ package com.drarivik.ShouJiKong.AndroidDaemon;
 import android.app.Application;
 import android.content.Context;
 
+import com.drarivik.ShouJiKong.AndroidDaemon.Common.ApiUrls;
+import com.drarivik.ShouJiKong.AndroidDaemon.db.AppMarketPrefs;
+
 /**
- * The application: keeps itself and its context in the static fields that the rest of the app reads.
+ * The application: keeps itself and its context in the static fields that the rest of the app reads,
+ * opens the app's settings and sets the market URLs.
  */
 public class DaemonApplication extends Application {
 
@@ -24,5 +28,7 @@ public class DaemonApplication extends Application {
 		context = appContext;
 		mainContext = appContext;
 		applicationContext = appContext;
+		AppMarketPrefs.initPrefs();
+		ApiUrls.initUrls();
 	}
 }

@@ -211,7 +211,7 @@ public final class AppTaskHelper {
 			}
 			else {
 				app.setIsAtuoUninstalling(true);
-				AppUninstallManager.getInstance().uninstall(app, context);
+				AppUninstallManager.getInstance().addLast(app, context);
 			}
 		}
 		else {

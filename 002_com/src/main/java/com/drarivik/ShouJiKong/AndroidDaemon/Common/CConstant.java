@@ -17,6 +17,9 @@ import com.drarivik.common.kinfoc.ReportEvent;
  * index.
  */
 public final class CConstant {
+
+    /** Which file name suffix getApkPath and getDownloadApkPath give. */
+    public enum EnumSuffixType { GET_APK_SUFFIX, GET_TEM_SUFFIX, GET_SUFFIX_BY_DOWNLOAD_PROGRESS }
     private static String downloadApkDir = "/ShoujiKong/Downloadapk";
     private static String downloadApkBackupDir = "/ShoujiKong/DownloadapkBackup";
     private static String testJarDir = "/ShoujiKong/TestJar";
@@ -76,7 +79,7 @@ public final class CConstant {
      * otherwise the installed one. It returns null for a null bean, an empty package name, or no
      * download record.
      */
-    public static String getApkPath(ListAppBean appBean, CConstant$EnumSuffixType type) {
+    public static String getApkPath(ListAppBean appBean, EnumSuffixType type) {
         if (appBean == null) {
             return null;
         }
@@ -89,11 +92,11 @@ public final class CConstant {
             return null;
         }
         String Temp;
-        if (CConstant$EnumSuffixType.GET_APK_SUFFIX == type) {
+        if (EnumSuffixType.GET_APK_SUFFIX == type) {
             Temp = ".apk";
-        } else if (CConstant$EnumSuffixType.GET_TEM_SUFFIX == type) {
+        } else if (EnumSuffixType.GET_TEM_SUFFIX == type) {
             Temp = ".tem";
-        } else if (CConstant$EnumSuffixType.GET_SUFFIX_BY_DOWNLOAD_PROGRESS == type) {
+        } else if (EnumSuffixType.GET_SUFFIX_BY_DOWNLOAD_PROGRESS == type) {
             // A download counts as complete only at exactly 100, which gives ".apk". Otherwise
             // ".tem" is used.
             if (100 == downloadInfo.getProgress()) {
@@ -120,7 +123,7 @@ public final class CConstant {
      * Same naming as getApkPath, but taken from the download item's own appId and versionCode. It
      * records progress steps "o" 0, 1 and 2 on the package's report event, when one is registered.
      */
-    public static String getDownloadApkPath(DownloadInfo item, CConstant$EnumSuffixType type) {
+    public static String getDownloadApkPath(DownloadInfo item, EnumSuffixType type) {
         if (item == null) {
             return null;
         }
@@ -139,11 +142,11 @@ public final class CConstant {
             return null;
         }
         String Temp;
-        if (CConstant$EnumSuffixType.GET_APK_SUFFIX == type) {
+        if (EnumSuffixType.GET_APK_SUFFIX == type) {
             Temp = ".apk";
-        } else if (CConstant$EnumSuffixType.GET_TEM_SUFFIX == type) {
+        } else if (EnumSuffixType.GET_TEM_SUFFIX == type) {
             Temp = ".tem";
-        } else if (CConstant$EnumSuffixType.GET_SUFFIX_BY_DOWNLOAD_PROGRESS == type) {
+        } else if (EnumSuffixType.GET_SUFFIX_BY_DOWNLOAD_PROGRESS == type) {
             if (100 == downloadInfo.getProgress()) {
                 Temp = ".apk";
             } else {
@@ -156,7 +159,7 @@ public final class CConstant {
             reportEventInfo.addFormattedEntry("o", "1");
         }
         StringBuffer stringBuffer = new StringBuffer(getApkDir(1 == downloadInfo.getIsUseBackupApkPath()));
-        stringBuffer.append("/" + item.getPkname().replace('.', '_')).append("_" + item.appId).append("_" + item.versionCode).append(Temp);
+        stringBuffer.append("/" + item.getPkname().replace('.', '_')).append("_" + item.appid).append("_" + item.versionCode).append(Temp);
         if (reportEventInfo != null) {
             reportEventInfo.addFormattedEntry("o", "2");
         }

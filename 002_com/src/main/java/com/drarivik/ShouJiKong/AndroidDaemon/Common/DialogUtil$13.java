@@ -26,6 +26,6 @@ final class DialogUtil$13 implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		this.dialog.dismiss();
-		this.listener.onClick2(DialogUtil$ClickButton.right, this.config.data, this.config.index);
+		this.listener.onClick2(DialogUtil.ClickButton.right, this.config.data, this.config.index);
 	}
 }

@@ -21,6 +21,6 @@ final class DialogUtil$15 implements DialogInterface.OnCancelListener {
 	public final void onCancel(DialogInterface dialogInterface) {
 		// dismiss() here is redundant with the cancel itself, but it does no harm.
 		dialogInterface.dismiss();
-		this.listener.onClick2(DialogUtil$ClickButton.cancel, this.config.data, this.config.index);
+		this.listener.onClick2(DialogUtil.ClickButton.cancel, this.config.data, this.config.index);
 	}
 }

@@ -22,6 +22,6 @@ final class DialogUtil$16 implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		this.dialog.dismiss();
-		this.listener.onClick2(DialogUtil$ClickButton.single, null, this.config.index);
+		this.listener.onClick2(DialogUtil.ClickButton.single, null, this.config.index);
 	}
 }

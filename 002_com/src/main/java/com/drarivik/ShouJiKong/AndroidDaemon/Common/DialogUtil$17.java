@@ -35,7 +35,7 @@ final class DialogUtil$17 implements ClickListener {
 	}
 
 	@Override
-	public final void onClick2(DialogUtil$ClickButton button, Object data, int index) {
+	public final void onClick2(DialogUtil.ClickButton button, Object data, int index) {
 		switch(button) {
 			case left:
 				// newer/latest prompts update the installed app instead of starting a new download
@@ -52,7 +52,7 @@ final class DialogUtil$17 implements ClickListener {
 					if(this.recommendListener != null) {
 						// The pre-decrement stores the reduced count back into the handler. For
 						// example, a count of 3 reports 2 and leaves 2 in the handler.
-						this.recommendListener.countListener.onCountChanged(--this.recommendListener.count);
+						this.recommendListener.listener.onCountChanged(--this.recommendListener.count);
 					}
 					break;
 				}

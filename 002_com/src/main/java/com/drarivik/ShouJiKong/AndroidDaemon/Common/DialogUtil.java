@@ -39,6 +39,9 @@ import java.util.ArrayList;
  * ActivityNavigator's top activity and return null when it cannot show one.
  */
 public final class DialogUtil {
+
+    /** The button of a dialog that was clicked. */
+    public enum ClickButton { left, right, cancel, single }
     /**
      * Builds the download size confirmation dialog for one ListAppBean or an ArrayList of them. It
      * returns the dialog unshown and the caller must call show(). It returns null when data is
@@ -302,7 +305,7 @@ public final class DialogUtil {
         // start with the layout's default state.
         if (ml instanceof SearchActivity) {
             cbAonlyOfficial.setChecked(((SearchActivity) ml).isOfficialOnly());
-            cbAonlyNoAd.setChecked(((SearchActivity) ml).isNoAdsOnly());
+            cbAonlyNoAd.setChecked(((SearchActivity) ml).isNoAdOnly());
         }
 
         dialog.setContentView(view);

@@ -40,7 +40,7 @@ public final class FileUtil {
         return result;
     }
     
-    public static boolean copyFile2(File srcFile, File dstFile) {
+    public static boolean copyFile(File srcFile, File dstFile) {
         if(srcFile == null || dstFile == null) {
             Logger.debug("pcJarTag", "FileUtils copyFile() null return");
             return false;

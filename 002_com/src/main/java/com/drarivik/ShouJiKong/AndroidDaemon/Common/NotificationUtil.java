@@ -269,7 +269,7 @@ public final class NotificationUtil {
 			notification.contentView.setTextViewText(2131231041,
 					item.getProgress() + "%");
 			notification.contentView.setTextViewText(2131231039,
-					AppDownloadManager.downloadingText);
+					AppDownloadManager.speedText);
 			notification.contentView.setViewVisibility(2131231040,
 					View.VISIBLE);
 			notification.contentView.setViewVisibility(2131231044,
@@ -407,17 +407,15 @@ public final class NotificationUtil {
 
 				try {
 					AppDownloadManager dm = AppDownloadManager.getInstance();
-					int updateCount = dm.getUpdateCount();
+					int updateCount = dm.getPendingCount();
 					if (updateCount > 0) {
 						Notification notification = new Notification();
 						notification.icon = 2130837736;
 						notification.tickerText = DaemonApplication.appContext.getString(
 								2131296614, updateCount);
 						notification.flags = Notification.FLAG_ONLY_ALERT_ONCE;
-						// Null title, text and intent are passed; the notification is only used
-						// for its ticker during the short flash.
-						notification.setLatestEventInfo(DaemonApplication.appContext, null,
-								null, null);
+						// No title, text or intent: the notification is only used for its ticker
+						// during the short flash.
 						showNotification(notification, 253);
 						// 300毫秒后消失
 						try {
@@ -606,10 +604,10 @@ public final class NotificationUtil {
 		// null-checked.
 		if (10000 <= action && action <= 10100) {
 			HashMap<String, String> includeTemplate = new HashMap<String, String>();
-			includeTemplate.put("dataPath", pushRecord.getPushInfo().getTemplateInfo()
+			includeTemplate.put("dataPath", pushRecord.getPushInfo().getDataInfo()
 					.getDataPath());
 			includeTemplate.put("parameters", pushRecord.getPushInfo()
-					.getTemplateInfo().getParameters());
+					.getDataInfo().getParameters());
 			final long pushTime = pushRecord.getCreateTime();
 			// The weekday and date are added only when the create time is positive.
 			if (pushTime > 0) {
@@ -624,16 +622,16 @@ public final class NotificationUtil {
 			KInfocReporter.reportNotify(8, pushRecord.getContent());
 		} else if (10201 <= action && action <= 10300) {
 			AppDetailParam param = new AppDetailParam();
-			param.setPackageName(pushRecord.getPushInfo().getAppInfo().getPackageName());
+			param.setPackageName(pushRecord.getPushInfo().getAppInfo().getPkname());
 			param.setAppId(pushRecord.getPushInfo().getAppInfo().getAppId());
 			param.setPosition(-2);
-			param.setSource(50000);
+			param.setSourceType(50000);
 			intent.putExtra("appdetailTemplate", param);
 			intent.putExtra("title", pushRecord.getContent());
 			KInfocReporter.reportNotify(7, pushRecord.getContent());
 		} else if (10101 <= action && action <= 10200) {
 			HashMap<String, String> includeTemplate = new HashMap<String, String>();
-			includeTemplate.put("pageUrl", pushRecord.getPushInfo().getWebInfo()
+			includeTemplate.put("pageUrl", pushRecord.getPushInfo().getPageInfo()
 					.getPageUrl());
 			includeTemplate.put("title", pushRecord.getContent());
 			intent.putExtra("webviewTemplate", includeTemplate);
@@ -645,10 +643,10 @@ public final class NotificationUtil {
 			KInfocReporter.reportNotify(11, title);
 		} else if (10304 == action) {
 			HashMap<String, String> includeTemplate = new HashMap<String, String>();
-			includeTemplate.put("dataPath", pushRecord.getPushInfo().getTemplateInfo()
+			includeTemplate.put("dataPath", pushRecord.getPushInfo().getDataInfo()
 					.getDataPath());
 			includeTemplate.put("parameters", pushRecord.getPushInfo()
-					.getTemplateInfo().getParameters());
+					.getDataInfo().getParameters());
 			includeTemplate.put("title", pushRecord.getContent());
 			includeTemplate.put("dialogTitle", pushRecord.getPushInfo()
 					.getDialogInfo().getTitle());

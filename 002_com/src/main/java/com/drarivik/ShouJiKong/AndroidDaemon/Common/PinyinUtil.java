@@ -45,7 +45,7 @@ public final class PinyinUtil {
 						continue;
 					}
 
-					String[] arr = PinyinHelper.getInstance(DaemonApplication.context).toHanyuPinyinStringArray(ch, format);
+					String[] arr = PinyinHelper.toHanyuPinyinStringArray(ch, format);
 					if (arr != null && arr.length > 0 && arr[0] != null) {
 						// Polyphonic characters use only the first reading.
 						sb.append(arr[0]);

@@ -22,7 +22,7 @@ public class CScreenStateReceiver extends BroadcastReceiver {
     try {
       String str = paramIntent.getAction();
       if (str.equals(Intent.ACTION_SCREEN_OFF)) {
-        if ((DaemonService.isMConnected()) && (DaemonService.getConnectType2() == 1)
+        if ((DaemonService.isMConnected()) && (DaemonService.getConnectType() == 1)
             && (DaemonApplication.context != null))
           WakeLockManager.acquireLocks(DaemonApplication.context);
       } else if ((str.equals(Intent.ACTION_SCREEN_ON))

@@ -56,7 +56,7 @@ public final class FlyAnimationController {
 			float startX = param.getFromX();
 			float startY = param.getFromY();
 			// 终点：横向为宿主宽度的7/8处，纵向为屏幕底部往上45dp
-			int endX = UiUtils.getHostWidth() - UiUtils.getHostWidth() / 4/ 2 ;
+			int endX = UiUtils.getScreenWidth() - UiUtils.getScreenWidth() / 4/ 2 ;
 			int endY = UiUtils.getScreenHeight() - UiUtils.dipToPx(DaemonApplication.context, 45.0F);
 			// Coordinates are passed as translations, so they are relative to the view's layout
 			// position.

@@ -26,6 +26,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.ConnectException;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.MalformedURLException;
 import java.net.Socket;
 import java.net.SocketException;
@@ -365,6 +366,14 @@ public final class HttpConnector {
 	 * @param client HttpClient对象
 	 */
 	public static void updateProxy(HttpClient client) {
+
+		// The setting "server_proxy" sends every request through the server it names.
+		java.net.Proxy serverProxy = ProxyConnector.serverProxy();
+		if (serverProxy != null) {
+			InetSocketAddress address = (InetSocketAddress) serverProxy.address();
+			client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost(address.getHostString(), address.getPort()));
+			return;
+		}
 
 		// 网络类型为3时不使用代理
 		boolean connected = (3 != ConnectionChangedReceiver

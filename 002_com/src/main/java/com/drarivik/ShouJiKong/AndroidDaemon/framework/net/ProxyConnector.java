@@ -11,8 +11,11 @@ import com.drarivik.IMicroService.boardcast.ConnectionChangedReceiver;
 import com.drarivik.IMicroService.deviceinfo.AndroidVersion;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.HexCodec;
 import com.drarivik.ShouJiKong.AndroidDaemon.DaemonApplication;
+import com.drarivik.ShouJiKong.AndroidDaemon.db.AppMarketPrefs;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Properties;
@@ -38,6 +41,12 @@ public final class ProxyConnector{
             return con;
         }
 
+        // The setting "server_proxy" sends every request through the server it names.
+        Proxy serverProxy = serverProxy();
+        if(serverProxy != null){
+            return (HttpURLConnection)url.openConnection(serverProxy);
+        }
+
         // 网络类型为3时不检查代理配置
         if(3 == ConnectionChangedReceiver.getNetworkType(DaemonApplication.appContext)){
             con = openWithProxy(false, url);
@@ -46,6 +55,20 @@ public final class ProxyConnector{
             con = openWithProxy(true, url);
         }
         return con;
+    }
+
+    /**
+     * The server that the app's setting "server_proxy" (host:port) names, or null when it is not
+     * set.
+     */
+    public static Proxy serverProxy(){
+        String value = AppMarketPrefs.getString("server_proxy");
+        int colon = value.lastIndexOf(':');
+        if(colon <= 0){
+            return null;
+        }
+        return new Proxy(Proxy.Type.HTTP, InetSocketAddress.createUnresolved(value.substring(0, colon),
+                Integer.parseInt(value.substring(colon + 1))));
     }
 
     private static void clearProxy(){

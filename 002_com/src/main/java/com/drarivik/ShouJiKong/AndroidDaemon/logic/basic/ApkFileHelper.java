@@ -125,7 +125,7 @@ public final class ApkFileHelper {
                             fileFullName.append("/" + packageName.replace('.', '_'));
                             // The short name uses getAppid() while this uses the appId field
                             // directly.
-                            fileFullName.append("_" + info.appId);
+                            fileFullName.append("_" + info.appid);
                             fileFullName.append("_" + info.versionCode);
                             fileFullName.append(suffix);
 

@@ -28,7 +28,7 @@ import com.drarivik.ShouJiKong.AndroidDaemon.db.dbms.SQLType;
 import com.drarivik.ShouJiKong.AndroidDaemon.db.dbms.downloadapp.DownloadInfo;
 import com.drarivik.ShouJiKong.AndroidDaemon.framework.file.BaseQueue;
 import com.drarivik.ShouJiKong.AndroidDaemon.framework.file.BaseQueueManager;
-import com.drarivik.ShouJiKong.AndroidDaemon.framework.net.HttpHelper;
+import com.drarivik.ShouJiKong.AndroidDaemon.framework.net.ProxyConnector;
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.apkpatch.ApkPatchUtil;
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.bean.ListAppBean;
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.comptload.cleanmaster.IAnimationPosParam;
@@ -40,8 +40,8 @@ import com.drarivik.ShouJiKong.AndroidDaemon.ui.ActivityNavigator;
 import com.drarivik.ShouJiKong.AndroidDaemon.ui.apptopten.PopupCallback;
 import com.drarivik.ShouJiKong.AndroidDaemon.ui.basic.AppListCallback;
 import com.drarivik.ShouJiKong.AndroidDaemon.ui.basic.BasicActivity;
-import com.drarivik.common.kinfoc.ConnectResult;
-import com.drarivik.common.kinfoc.DownloadStatistics;
+import com.drarivik.common.kinfoc.ApkSource;
+import com.drarivik.common.kinfoc.SourceTracker;
 import com.drarivik.common.kinfoc.EventRegistry;
 import com.drarivik.common.kinfoc.KInfocReporter;
 import com.drarivik.common.kinfoc.ReportEvent;
@@ -200,7 +200,7 @@ public class AppDownloadManager extends BaseQueueManager implements ClassNameCom
     
     private void startDownloadAll(Collection collection) {
         Logger.info(TAG, "startDownload all......");
-        super.addAllTasks(collection, DaemonApplication.instance);
+        super.addAll(collection, DaemonApplication.instance);
     }
     
     @Override
@@ -507,16 +507,16 @@ public class AppDownloadManager extends BaseQueueManager implements ClassNameCom
     }
     
     @Override
-    public final void heartbeat() {
+    public final void onFinished() {
         notifyListeners(0);
     }
     
     /**
      * 拼接下载文件的完整路径
      */
-    static String getApkFilePath(DownloadInfo info, String dir) {
+    static String buildDownloadUrl(DownloadInfo info, String dir) {
         StringBuilder builder = new StringBuilder();
-        builder.append(dir).append("/").append(info.folder).append("/").append(info.getmMarketAppId() % 500).append("/")
+        builder.append(dir).append("/").append(info.marketName).append("/").append(info.getmMarketAppId() % 500).append("/")
                 .append(info.getPkname()).append(".").append(info.versionCode).append(".").append(info.versionName)
                 .append(".apk");
         return builder.toString();
@@ -564,14 +564,14 @@ public class AppDownloadManager extends BaseQueueManager implements ClassNameCom
             try {
                 fos = new FileOutputStream(file, append);
             } catch (FileNotFoundException e) {
-                final String backupDir = ApkFileHelper.getBackupDir(info);
+                final String backupDir = ApkFileHelper.describeApkFolder(info);
                 throw new DownloadException(6,
                         "download error :  apkfile open fail, Use backup folder " + backupDir + e.toString());
             }
             long totalLength = -1;
             long progressData = 0;
             while (progressData != totalLength && !manager.stopRequested) {
-                con = HttpHelper.openConnection(new URL(info.getDownlaodurl()));
+                con = ProxyConnector.open(new URL(info.getDownlaodurl()));
                 if (con == null) {
                     if (is != null) {
                         is.close();
@@ -587,16 +587,16 @@ public class AppDownloadManager extends BaseQueueManager implements ClassNameCom
                 final int responseCode = con.getResponseCode();
                 if (responseCode != 200 && responseCode != 206) {
                     final long connectCost = System.currentTimeMillis() - connectStart;
-                    DownloadStatistics.getInstance().recordConnectTime(connectCost);
-                    DownloadStatistics.getInstance().addConnectResult(
-                            new ConnectResult(connectCost, "Failure", info.getDownlaodurl()));
+                    SourceTracker.getInstance().setTotalTime(connectCost);
+                    SourceTracker.getInstance().addEntry(
+                            new ApkSource(connectCost, "Failure", info.getDownlaodurl()));
                     throw new DownloadException(responseCode, "download error : reponseCode error!", (byte) 0);
                 }
                 final long connectCost = System.currentTimeMillis() - connectStart;
-                DownloadStatistics.getInstance().recordConnectTime(connectCost);
-                DownloadStatistics.getInstance().addConnectResult(
-                        new ConnectResult(connectCost, "Success", info.getDownlaodurl()));
-                totalLength = ApkFileHelper.getContentLength(con);
+                SourceTracker.getInstance().setTotalTime(connectCost);
+                SourceTracker.getInstance().addEntry(
+                        new ApkSource(connectCost, "Success", info.getDownlaodurl()));
+                totalLength = ApkFileHelper.parseContentLength(con);
                 if (progressData <= 0) {
                     if (totalLength <= 0) {
                         totalLength = info.getFileSize();
@@ -669,16 +669,16 @@ public class AppDownloadManager extends BaseQueueManager implements ClassNameCom
                                 SQLType.UPDATA, "TABLE_NAME_MARKETDOWNLOADINGAPPLIST");
                         if (!manager.stopRequested) {
                             calcSpeed(progressData, info.getFileSize());
-                            if (info.progressListener != null) {
-                                info.progressListener.onProgress(info.getAppid(), 0, percent);
+                            if (info.downloadTask != null) {
+                                info.downloadTask.onProgress(info.getAppid(), 0, percent);
                             }
                             if (notification == null) {
-                                notification = NotificationUtil.createDownloadNotification(info);
+                                notification = NotificationUtil.buildDownloadNotification(info);
                             } else {
                                 notification.contentView.setProgressBar(2131230920, 100, info.getProgress(), false);
                                 notification.contentView.setTextViewText(2131231041, info.getProgress() + "%");
                                 notification.contentView.setTextViewText(2131231039, speedText);
-                                notification.contentIntent = NotificationUtil.createContentIntent(info);
+                                notification.contentIntent = NotificationUtil.buildDownloadPendingIntent(info);
                             }
                             NotificationUtil.showNotification(notification, info.getAppid());
                         }
@@ -693,7 +693,7 @@ public class AppDownloadManager extends BaseQueueManager implements ClassNameCom
                 }
                 final int speedKb = (int) (remainLength / 1024
                         / Math.max(1L, (System.currentTimeMillis() - connectStart) / 1000));
-                DownloadStatistics.getInstance().recordSpeed(speedKb);
+                SourceTracker.getInstance().setFailCount(speedKb);
             }
         } catch (Exception e) {
             Logger.debug(TAG, e.toString());
@@ -704,7 +704,7 @@ public class AppDownloadManager extends BaseQueueManager implements ClassNameCom
                 throw new DownloadException(1, e.toString());
             }
             /* IO异常时检查存储卡剩余空间 */
-            if (!ApkFileHelper.hasSpaceFor(readCount)) {
+            if (!ApkFileHelper.hasEnoughSpace(readCount)) {
                 throw new DownloadException(3, "download error : sdcard size not enough");
             }
             throw new DownloadException(1, e.toString());
@@ -840,7 +840,7 @@ public class AppDownloadManager extends BaseQueueManager implements ClassNameCom
                 if (RootHelper.isSuInstalled()) {
                     if (!CConstant.isRunning && AppMarketPrefs.isPopRootTipsDue()) {
                         final AutoInstaller installer = new AutoInstaller(listAppBean, callback, posParam, getInstance());
-                        installer.addListener(mViewCallback);
+                        installer.setPopupHost(mViewCallback);
                         installer.showConfirmDialog();
                     } else {
                         enqueueAndStart(listAppBean);
@@ -887,7 +887,7 @@ public class AppDownloadManager extends BaseQueueManager implements ClassNameCom
                         listener.onStartDownload(null, null, null, null);
                     }
                 } else {
-                    dialog = DialogUtil.showBatchDownloadConfirmDialog(listAppBeans, null, null, listener, true, null);
+                    dialog = DialogUtil.showDownloadConfirmDialog(listAppBeans, null, null, listener, true, null);
                     if(dialog != null) {
                         dialog.show();
                     }
@@ -1022,7 +1022,7 @@ public final void enqueueAndStart(final ListAppBean listAppBean) {
             } else {
                 sendProgressBroadcast(listAppBean.getId(), 0, listAppBean.getTempprogressdata());
             }
-            super.putTask(downloadInfo_bean, DaemonApplication.instance);
+            super.addFirst(downloadInfo_bean, DaemonApplication.instance);
             if (listAppBean.getDownLoadType() == -2) {
                 KInfocReporter.reportDownloadResult(listAppBean.getId(), 0, 0);
             }
@@ -1461,7 +1461,7 @@ public final void enqueueAndStart(final ListAppBean listAppBean) {
             DbComptManager.getInstance().executeSql("AppDbAdapter.UPGRADE_OR_INSERT_APP", listAppBean, SQLType.OTHER,
                     "TABLE_NAME_MARKETAPPLIST");
             if (doStart)
-                super.addTask(newDownloadInfo, DaemonApplication.instance);
+                super.addLast(newDownloadInfo, DaemonApplication.instance);
             
             if (AppUpgradeManager2.upgradeAppCache != null) {
                 AppUpgradeManager2.upgradeAppCache.put(listAppBean.getPkname(), listAppBean);
@@ -1583,5 +1583,180 @@ public final void enqueueAndStart(final ListAppBean listAppBean) {
             result = speedText;
         }
         return result;
+    }
+
+    /*
+     * The names the callers use for the operations above.
+     */
+
+    public final void startDownload(ListAppBean bean, PopupCallback callback, IAnimationPosParam posParam, AppListCallback viewCallback) {
+        startAppDownload(bean, callback, posParam, viewCallback);
+    }
+
+    public final void download(ListAppBean bean, PopupCallback callback, IAnimationPosParam posParam, AppListCallback viewCallback) {
+        startAppDownload(bean, callback, posParam, viewCallback);
+    }
+
+    public final void enqueueDownload(ListAppBean bean, PopupCallback callback, IAnimationPosParam posParam, AppListCallback viewCallback) {
+        startAppDownload(bean, callback, posParam, viewCallback);
+    }
+
+    public final void resumeDownload(ListAppBean bean, PopupCallback callback, IAnimationPosParam posParam, AppListCallback viewCallback) {
+        startAppDownload(bean, callback, posParam, viewCallback);
+    }
+
+    public final void startUpgrade(ListAppBean bean, PopupCallback callback, IAnimationPosParam posParam, AppListCallback viewCallback) {
+        startAppDownload(bean, callback, posParam, viewCallback);
+    }
+
+    public final boolean startDownload(Context context, ListAppBean bean, boolean isSilent, PopupCallback callback,
+            IAnimationPosParam posParam, AppListCallback viewCallback, boolean downloadNew) {
+        return installBean(context, bean, isSilent, callback, posParam, viewCallback, downloadNew);
+    }
+
+    public final boolean download(Context context, ListAppBean bean, boolean isSilent, PopupCallback callback,
+            IAnimationPosParam posParam, AppListCallback viewCallback, boolean downloadNew) {
+        return installBean(context, bean, isSilent, callback, posParam, viewCallback, downloadNew);
+    }
+
+    public final boolean downloadApp(Context context, ListAppBean bean, boolean isSilent, PopupCallback callback,
+            IAnimationPosParam posParam, AppListCallback viewCallback, boolean downloadNew) {
+        return installBean(context, bean, isSilent, callback, posParam, viewCallback, downloadNew);
+    }
+
+    public final boolean installApp(Context context, ListAppBean bean, boolean isSilent, PopupCallback callback,
+            IAnimationPosParam posParam, AppListCallback viewCallback, boolean downloadNew) {
+        return installBean(context, bean, isSilent, callback, posParam, viewCallback, downloadNew);
+    }
+
+    public final boolean updateApp(Context context, ListAppBean bean, boolean isSilent, PopupCallback callback,
+            IAnimationPosParam posParam, AppListCallback viewCallback, boolean downloadNew) {
+        return installBean(context, bean, isSilent, callback, posParam, viewCallback, downloadNew);
+    }
+
+    public final boolean install(Context context, IInstallInfo info, boolean isSilent) {
+        return installInfo(context, info, isSilent);
+    }
+
+    public final void startDownload(ListAppBean bean) {
+        enqueueAndStart(bean);
+    }
+
+    public final void addDownload(ListAppBean bean) {
+        enqueueAndStart(bean);
+    }
+
+    public final void addPendingDownload(ListAppBean bean, boolean flush) {
+        enqueueBean(bean, flush);
+    }
+
+    public final void startDownloadList(ArrayList<ListAppBean> beans) {
+        startBeansNow(beans);
+    }
+
+    public final void startDownloads(ArrayList<ListAppBean> beans) {
+        startBeansNow(beans);
+    }
+
+    public final void download(ArrayList<ListAppBean> beans) {
+        startBeansNow(beans);
+    }
+
+    public final void addDownloads(ArrayList<ListAppBean> beans) {
+        startBeansNow(beans);
+    }
+
+    public final void addAllToDBAndQueue(ArrayList<ListAppBean> beans) {
+        startBeansNow(beans);
+    }
+
+    public final void download(ArrayList<ListAppBean> beans, boolean flush) {
+        enqueueBeans(beans, flush);
+    }
+
+    public final void addPendingDownloads(ArrayList<ListAppBean> beans, boolean flush) {
+        enqueueBeans(beans, flush);
+    }
+
+    public final void addAllToDB(ArrayList<ListAppBean> beans, boolean flush) {
+        enqueueBeans(beans, flush);
+    }
+
+    public final void requestDownloadList(ArrayList<ListAppBean> beans, InstallListener listener) {
+        startBeans(beans, listener);
+    }
+
+    public final void pauseDownload(ListAppBean bean) {
+        stopBean(bean);
+    }
+
+    public final void stopDownload(ListAppBean bean) {
+        stopBean(bean);
+    }
+
+    public final void stopDownloadList(ArrayList<ListAppBean> beans) {
+        stopBeans(beans);
+    }
+
+    public final void cancelDownload(ListAppBean bean) {
+        deleteBean(bean);
+    }
+
+    public final void deleteDownload(ListAppBean bean) {
+        deleteBean(bean);
+    }
+
+    public final void cancelDownloads(ArrayList<ListAppBean> beans) {
+        deleteBeans(beans);
+    }
+
+    public final void deleteDownloadList(ArrayList<ListAppBean> beans) {
+        deleteBeans(beans);
+    }
+
+    public final void stopService() {
+        stopAll();
+    }
+
+    public final void setEnabled(boolean enabled) {
+        if (!enabled) {
+            stopAll();
+        }
+    }
+
+    public final void prepareBatch(boolean downCachedResume) {
+        resumeCached(downCachedResume);
+    }
+
+    public final void resetNotification() {
+        NotificationUtil.showDownloadNotifications();
+    }
+
+    public final void setDownloadConfirmed(boolean confirmed) {
+        setMobileAllowed(confirmed);
+    }
+
+    public final void setNeedSizeConfirm(boolean need) {
+        setMobileAllowed(!need);
+    }
+
+    public final void setDownloadOnMobile(boolean allowed) {
+        setMobileAllowed(allowed);
+    }
+
+    public final DownloadInfo findDownloadInfo(int appId) {
+        return getDownloadInfo(appId);
+    }
+
+    public final int getDownloadingCount() {
+        return getPendingCount();
+    }
+
+    public static void updateStatus(int appId, int state, int progress) {
+        sendProgressBroadcast(appId, state, progress);
+    }
+
+    public static void updateState(int appId, int state, int progress) {
+        sendProgressBroadcast(appId, state, progress);
     }
 }

@@ -79,7 +79,7 @@ final class AppDownloadTask {
 					long downloadStart = System.currentTimeMillis();
 					
 					try {
-						manager.startDownload(info);
+						AppDownloadManager.downloadApk(manager, info);
 					} catch (Exception e) {
 						String msg = e.toString();
 						long downloadEnd = System.currentTimeMillis();
@@ -89,12 +89,12 @@ final class AppDownloadTask {
 					}				
 				} catch (final Exception e) {
 					if (e instanceof DownloadException) {
-						switch (((DownloadException) e).type) {
+						switch (((DownloadException) e).code) {
 						case 1:
 							failCount++;
 							break;
 						case 2:
-							int code = ((DownloadException) e).code;
+							int code = ((DownloadException) e).httpReponseCode;
 							if ((code >= 300 && code <= 600) || code == 701
 									|| code == -1){
 							    	failCount = 3;
@@ -231,7 +231,7 @@ final class AppDownloadTask {
 					info.setDownloadstate(1);
 					reportProgress(1, info.getProgress());					
 				} else {
-					KInfocReporter.reportDownloadResult(info.getAppid(), 4, ApkSource.classifyUrl(info.getDownlaodurl()));
+					KInfocReporter.reportDownloadResult(info.getAppid(), 4, ApkSource.typeOf(info.getDownlaodurl()));
 					SourceTracker.getInstance().setLastTime((System.currentTimeMillis() - startTime) / 1000);
 					KInfocReporter.reportUrlConnection(SourceTracker.getInstance(), info, false);
 					SourceTracker.getInstance().reset();
@@ -258,7 +258,7 @@ final class AppDownloadTask {
 												@Override
 												public void onClick2(ClickButton button, Object obj, int position) {
 													if (button == ClickButton.right) {
-														manager.resetTask(info);
+														AppDownloadManager.resetPatchDownload(manager, info);
 													}																							
 												}
 											});
@@ -280,7 +280,7 @@ final class AppDownloadTask {
 												@Override
 												public void onClick2(ClickButton button, Object obj, int position) {
 													if (button == ClickButton.left) {
-														manager.resetTask(info);
+														AppDownloadManager.resetPatchDownload(manager, info);
 													}
 													else if (button == ClickButton.right) {
 														
@@ -319,7 +319,7 @@ final class AppDownloadTask {
 																		DownloadInfo downloadInfo = new DownloadInfo(app);
 																		DbComptManager.getInstance().executeSql("DownloadingAppDbAdapter.UPDATE_DOWNLOAD_APP_ALL_COLUMNS",
 																				downloadInfo, SQLType.UPDATA, "TABLE_NAME_MARKETDOWNLOADINGAPPLIST");
-																		manager.handleAppBean(app, null, null, null);
+																		manager.startAppDownload(app, null, null, null);
 																	} else {
 																		info.setDownloadstate(-3);
 																		reportProgress(-3, info.getProgress());												
@@ -354,7 +354,7 @@ final class AppDownloadTask {
 												@Override
 												public void onClick2(ClickButton button, Object obj, int position) {
 													if (button == ClickButton.right) {
-														manager.resetTask(info);
+														AppDownloadManager.resetPatchDownload(manager, info);
 														}															
 												}
 											});
@@ -377,7 +377,7 @@ final class AppDownloadTask {
 												@Override
 												public void onClick2(ClickButton button, Object obj, int position) {
 													if (button == ClickButton.left) {
-														manager.resetTask(info);
+														AppDownloadManager.resetPatchDownload(manager, info);
 														}
 													else if (button == ClickButton.right) {														
 														HashMap<String, Object> params = new HashMap<String, Object>();
@@ -415,7 +415,7 @@ final class AppDownloadTask {
 																		DownloadInfo downloadInfo = new DownloadInfo(app);
 																		DbComptManager.getInstance().executeSql("DownloadingAppDbAdapter.UPDATE_DOWNLOAD_APP_ALL_COLUMNS",
 																				downloadInfo, SQLType.UPDATA, "TABLE_NAME_MARKETDOWNLOADINGAPPLIST");
-																		manager.handleAppBean(app, null, null, null);
+																		manager.startAppDownload(app, null, null, null);
 																	} else {
 																		info.setDownloadstate(-3);
 																		reportProgress(-3, info.getProgress());												
@@ -486,7 +486,7 @@ final class AppDownloadTask {
 				int available = ApkFileHelper.getAvailableMb();
 
 				if (available > required) {
-					final boolean result2 = manager.prepareInstall(context, info, event);
+					final boolean result2 = AppDownloadManager.mergePatch(manager, context, info, event);
 					if (!result2) {
 					    if (event != null) {
 		                    event.addFormattedEntry("a", "7");
@@ -570,7 +570,7 @@ final class AppDownloadTask {
 			stopped = true;
 			if (4 == info.getSignatureType()) {
 				
-				manager.switchToNormal(info);
+				AppDownloadManager.resetPatchDownload(manager, info);
 				
 				ActivityNavigator.getInstance().post(new Runnable() {						
 					@Override
@@ -598,7 +598,7 @@ final class AppDownloadTask {
 	}
 	
 	final void reportProgress(int state, int progress) {
-		AppDownloadManager.reportProgress(info.getAppid(), state, progress);
+		AppDownloadManager.sendProgressBroadcast(info.getAppid(), state, progress);
 	}
 	
 	private boolean isComplete() {

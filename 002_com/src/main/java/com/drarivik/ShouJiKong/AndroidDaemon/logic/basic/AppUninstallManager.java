@@ -91,7 +91,7 @@ public final class AppUninstallManager extends BaseQueueManager {
 					}
 				} catch (Exception ex) {
 					// 卸载中出现异常，认为本次操作失败
-					Logger.recordException("AppUninstallManager", ex);
+					Logger.logException("AppUninstallManager", ex);
 				}
 			}
 

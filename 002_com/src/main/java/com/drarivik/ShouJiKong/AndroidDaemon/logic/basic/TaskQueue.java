@@ -69,7 +69,7 @@ public final class TaskQueue {
      * Adds an entry unless one with the same id and name is already pending; a null entry is
      * ignored.
      */
-    public final void enqueue(TimedEntry entry) {
+    public final void add(TimedEntry entry) {
         if (null == entry) {
             return;
         }
@@ -143,7 +143,7 @@ public final class TaskQueue {
      * the queue already raised this event, the broadcast is swallowed and the done record is
      * consumed. Otherwise the pending entry is cancelled and the broadcast is forwarded.
      */
-    public final void onPackageEvent(Context context, String action, String pkname, int op) {
+    public final void enqueue(Context context, String action, String pkname, int op) {
         if (!TextUtils.isEmpty(pkname) && op >= 0 && op <= 2) {
             boolean contains = false;
             // An install broadcast for op 0 matches a done record of either op 0 or op 1, since
@@ -219,7 +219,7 @@ public final class TaskQueue {
             if (packageInfo == null) {
                 return false;
             } else {
-                if (packageInfo.versionCode == pe.value) {
+                if (packageInfo.versionCode != pe.value) {
                     return false;
                 }
             }

@@ -7,7 +7,7 @@ import com.drarivik.IMicroService.root.RootHelper;
 import com.drarivik.IMicroService.root.RootListener;
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.CConstant;
-import com.drarivik.ShouJiKong.AndroidDaemon.Common.DialogClickListener;
+import com.drarivik.ShouJiKong.AndroidDaemon.Common.ClickListener;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.DialogUtil;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.DialogUtil.ClickButton;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.dialog.ButtonStyle;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Asks the user whether to request root before downloading. Either answer ends in downloads
  * starting: at once for left or cancel, or after the root result for right.
  */
-public final class AutoInstaller implements RootListener, DialogClickListener
+public final class AutoInstaller implements RootListener, ClickListener
 {
 	private AnimationEndListener popupHost;
 
@@ -122,10 +122,10 @@ public final class AutoInstaller implements RootListener, DialogClickListener
 		final DialogConfig config = new DialogConfig();
 		config.title = topActivity.getString(R.string.auto_requesting_root_title);
 		config.message = topActivity.getString(R.string.auto_requesting_root_content);
-		config.leftButtonText = topActivity.getString(R.string.auto_requesting_root_left_btn);
-		config.rightButtonText = topActivity.getString(R.string.auto_requesting_root_right_btn);
-		config.buttonStyle = new ButtonStyle(config);
-		DialogUtil.loadButtonStyle(config.buttonStyle, topActivity);
+		config.leftText = topActivity.getString(R.string.auto_requesting_root_left_btn);
+		config.rightText = topActivity.getString(R.string.auto_requesting_root_right_btn);
+		config.leftStyle = new ButtonStyle(config);
+		DialogUtil.loadButtonStyle(config.leftStyle, topActivity);
 		DialogUtil.showConfigDialog(topActivity, config, this);		
 	}
 	

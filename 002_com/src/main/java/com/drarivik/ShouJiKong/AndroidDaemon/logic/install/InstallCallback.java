@@ -52,7 +52,7 @@ public final class InstallCallback implements RootListener {
 			});
 			// Runs at once on the calling thread, so this status is set before the posted install
 			// runs. It happens only on the failure path.
-			AppDownloadManager.setStatus(installInfo.getAppId(), 2,
+			AppDownloadManager.sendProgressBroadcast(installInfo.getAppId(), 2,
 					100);
 		}
 	}

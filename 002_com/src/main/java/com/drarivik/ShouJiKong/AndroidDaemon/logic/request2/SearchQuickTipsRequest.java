@@ -39,7 +39,7 @@ public final class SearchQuickTipsRequest extends BaseRequest {
 		// Returns null when params is null or empty.
 		if(queryParams != null && queryParams.size() > 0){
 			// The preference picks the endpoint; only the default one carries "version=1".
-			if(AppMarketPrefs.useTappQuickTips()){
+			if(AppMarketPrefs.pickDataSource()){
 				url = ApiUrls.cdnApiPath+"s/quickTipsTapp.json?";
 
 			}else{

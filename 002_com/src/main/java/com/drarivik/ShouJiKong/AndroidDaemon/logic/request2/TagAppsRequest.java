@@ -61,7 +61,7 @@ public final class TagAppsRequest extends BaseRequest {
 		PushMessageList result = null;		
 		try {
 			//下载中APP
-			ArrayList downloadingList = (ArrayList) DbComptManager.getInstance().execute(
+			ArrayList downloadingList = (ArrayList) DbComptManager.getInstance().executeSql(
 					"DownloadingAppDbAdapter.QUERY_ALL_DOWNLOADING_APP", null, SQLType.QUERY,
 					"TABLE_NAME_MARKETDOWNLOADINGAPPLIST");
 

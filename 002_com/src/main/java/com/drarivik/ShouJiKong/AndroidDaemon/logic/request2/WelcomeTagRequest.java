@@ -65,7 +65,7 @@ public final class WelcomeTagRequest extends BaseRequest {
 					}else{
 						// Queried once per response so every app can be matched against apps
 						// currently downloading.
-						ArrayList downloadingList = (ArrayList) DbComptManager.getInstance().execute(
+						ArrayList downloadingList = (ArrayList) DbComptManager.getInstance().executeSql(
 								"DownloadingAppDbAdapter.QUERY_ALL_DOWNLOADING_APP", null, SQLType.QUERY,
 								"TABLE_NAME_MARKETDOWNLOADINGAPPLIST");
 						ListAppBean appInfo;	

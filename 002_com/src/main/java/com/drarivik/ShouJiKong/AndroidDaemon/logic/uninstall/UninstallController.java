@@ -58,14 +58,14 @@ public final class UninstallController implements RootListener, ClickListener {
 		if (activity != null && !activity.isFinishing()) {
 			DialogConfig baseInfo = new DialogConfig();
 			baseInfo.title = activity.getString(R.string.uninstall_sys_tip);
-			baseInfo.content = activity.getString(R.string.uninstall_sys_content);	
+			baseInfo.message = activity.getString(R.string.uninstall_sys_content);	
 			baseInfo.leftText = activity.getString(R.string.app_uninstaller_app_uninstall);
 			baseInfo.rightText = activity.getString(R.string.app_uninstaller_cancel);
 			
-			baseInfo.buttonStyle = new ButtonStyle(baseInfo);
-			DialogUtil.loadButtonStyle(baseInfo.buttonStyle, activity);
+			baseInfo.leftStyle = new ButtonStyle(baseInfo);
+			DialogUtil.loadButtonStyle(baseInfo.leftStyle, activity);
 			
-			baseInfo.button = button;
+			baseInfo.data = button;
 			DialogUtil.showConfigDialog(activity, baseInfo, this);
 		}
 	}
