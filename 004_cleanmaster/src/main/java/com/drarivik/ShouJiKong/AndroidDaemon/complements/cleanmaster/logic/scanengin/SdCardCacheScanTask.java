@@ -46,7 +46,9 @@ public class SdCardCacheScanTask implements IScanTask {
 		};
 		List<PackageInfo> pkgs = examManager.mPkgList;
 		CacheOnSdCardScanner scanner = new CacheOnSdCardScanner();
-		scanner.init(taskCtrl, 0);
+		// Only the rows without an alert: what the exam may clean without asking.
+		scanner.init(taskCtrl, RubbishFileScanTask.RES_FILE_SCAN_CFG_MASK_SCAN_ADV_FILE
+				| RubbishFileScanTask.RES_FILE_SCAN_CFG_MASK_CALC_CHECKED_SIZE);
 		File root = Environment.getExternalStorageDirectory();
 		for (int i = 0; pkgs != null && i < pkgs.size() && !taskCtrl.checkStop(); i++) {
 			PackageInfo pkg = pkgs.get(i);

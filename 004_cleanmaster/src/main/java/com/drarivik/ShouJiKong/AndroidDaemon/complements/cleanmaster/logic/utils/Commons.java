@@ -17,13 +17,16 @@ import java.util.ArrayList;
  */
 public class Commons {
 
+	/**
+	 * The sizes of the file system at path; null when it reports no size.
+	 */
 	private static StorageInfo getStorageInfo(String path) {
 		try {
 			StatFs stat = new StatFs(path);
 			StorageInfo info = new StorageInfo();
 			info.allSize = stat.getBlockCountLong() * stat.getBlockSizeLong();
 			info.freeSize = stat.getAvailableBlocksLong() * stat.getBlockSizeLong();
-			return info;
+			return info.allSize > 0 ? info : null;
 		} catch (IllegalArgumentException e) {
 			return null;
 		}
@@ -85,11 +88,14 @@ public class Commons {
 		return getSize(new File(Environment.getExternalStorageDirectory(), "Android/obb/" + pkgName));
 	}
 
+	/**
+	 * Null when no live wallpaper is set, or the wallpaper service cannot tell.
+	 */
 	public static String getPackageNameOfCurrentLiveWallpaper(Context context) {
 		try {
 			WallpaperInfo info = WallpaperManager.getInstance(context).getWallpaperInfo();
 			return info != null ? info.getPackageName() : null;
-		} catch (RuntimeException e) {
+		} catch (RuntimeException | NoClassDefFoundError e) {
 			return null;
 		}
 	}
