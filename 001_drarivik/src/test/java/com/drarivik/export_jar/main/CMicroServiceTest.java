@@ -1,0 +1,198 @@
+package com.drarivik.export_jar.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.Message;
+
+import com.drarivik.stubs.phone.PhoneDataProvider;
+
+import java.net.ConnectException;
+import java.net.Socket;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The PC-link service body as the app drives it, answering a PC on loopback. */
+@RunWith(RobolectricTestRunner.class)
+public class CMicroServiceTest {
+	private Application app;
+	private CMicroService service;
+	/** what/arg1 of each message the service hands the app. */
+	private final List<int[]> hub = new CopyOnWriteArrayList<int[]>();
+
+	@Before
+	public void start() {
+		app = RuntimeEnvironment.getApplication();
+		for (String authority : new String[] {"com.android.contacts", "sms", "call_log"})
+			Robolectric.setupContentProvider(PhoneDataProvider.class, authority);
+		app.getSharedPreferences("servicepreferences", Context.MODE_PRIVATE).edit()
+				.putString("bind_address", "127.0.0.1").commit();
+		CMicroService.registerCallBack((Message msg) -> hub.add(new int[] {msg.what, msg.arg1}));
+		service = new CMicroService(app);
+		service.onCreate();
+		service.onStart(new Intent("com.drarivik.ShouJiKong.AndroidDaemon.action.MY_SERVICE"), 1);
+	}
+
+	@After
+	public void stop() throws InterruptedException {
+		service.onDestroy();
+		CMicroService.cancelCallBack();
+		// the push channel's loop ends with its socket; the next test starts a new one
+		waitFor(() -> !CMicroService.isInfinitedSendConnect());
+	}
+
+	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	/** Installs an app of the user's, as a market download would. */
+	private void install(String packageName) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		info.versionCode = 7;
+		info.versionName = "1.7";
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = packageName;
+		info.applicationInfo.publicSourceDir = app.getPackageCodePath();
+		shadowOf(app.getPackageManager()).installPackage(info);
+	}
+
+	/** The heartbeat channel a PC keeps open, once the service counts it connected. */
+	private Socket heartbeat() throws Exception {
+		Socket pc = PcClient.request(3, 0, 1, null);
+		waitFor(() -> CMicroService.m_bIsConn);
+		return pc;
+	}
+
+	@Test
+	public void pcConnectsAndDisconnectsThroughTheHeartbeat() throws Exception {
+		Socket pc = PcClient.request(3, 0, 1, null);
+		waitFor(() -> CMicroService.m_bIsConn);
+		assertTrue(CMicroService.isInfinitedSendConnect());
+		assertEquals(1, CMicroService.getConnectType());
+		waitFor(() -> hub.stream().anyMatch(m -> m[0] == 2 && m[1] == 1));
+		// the heartbeat keeps coming on the channel
+		assertEquals(1, PcClient.readHeader(pc)[2]);
+
+		pc.close();
+		waitFor(() -> !CMicroService.m_bIsConn);
+		waitFor(() -> hub.stream().anyMatch(m -> m[0] == 2 && m[1] == 0));
+
+		service.onDestroy();
+		try {
+			new Socket("127.0.0.1", PcClient.OLD_PORT).close();
+			throw new AssertionError("old server still listening");
+		} catch (ConnectException expected) {
+		}
+	}
+
+	@Test
+	public void handshakeWithAWrongVerifyStringIsRefused() throws Exception {
+		Socket pc = PcClient.handshake("NotTheDaemon");
+		int[] answer = PcClient.readHeader(pc);
+		assertEquals(2, answer[2]);
+		assertEquals(4, answer[3]);
+		assertNull(PcClient.readHeader(pc));
+	}
+
+	@Test
+	public void unknownCommandOfTheNewProtocolGetsTheUnsupportedReply() throws Exception {
+		Socket pc = PcClient.connect(PcClient.NEW_PORT);
+		PcClient.send(pc, 0x0777, 9, "{}");
+		Object[] reply = PcClient.receive(pc, 0x0777);
+		assertEquals((short) 9, reply[1]);
+		JSONObject body = new JSONObject((String) reply[2]);
+		assertFalse(body.getBoolean("is_support"));
+		pc.close();
+	}
+
+	@Test
+	public void phoneEventsArePushedOnTheHeartbeatChannel() throws Exception {
+		Socket pc = heartbeat();
+		Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 42).putExtra("scale", 100);
+		app.sendBroadcast(battery);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(42, PcClient.readJson(pc, 16391).getJSONObject("phone_battery_state").getInt("conn_battery_num"));
+
+		install("com.example.pushed");
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.pushed")));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("com.example.pushed", PcClient.readJson(pc, 12297).getString("strPackageName"));
+		pc.close();
+	}
+
+	@Test
+	public void contactsAndSmsAreExported() throws Exception {
+		ContentValues contact = new ContentValues();
+		contact.put("display_name", "Alice");
+		Uri alice = app.getContentResolver().insert(Uri.parse("content://com.android.contacts/contacts"), contact);
+		ContentValues phone = new ContentValues();
+		phone.put("contact_id", alice.getLastPathSegment());
+		phone.put("data1", "5550100");
+		app.getContentResolver().insert(Uri.parse("content://com.android.contacts/data/phones"), phone);
+		ContentValues sms = new ContentValues();
+		sms.put("address", "5550100");
+		sms.put("body", "see you at noon");
+		sms.put("date", 1000L);
+		app.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
+
+		JSONObject contacts = PcClient.readJson(PcClient.request(4097, 0, 0, null), 4097);
+		assertEquals(1, contacts.getInt("count"));
+		JSONObject first = contacts.getJSONArray("data").getJSONObject(0);
+		assertEquals("Alice", first.getString("name"));
+		assertEquals("5550100", first.getJSONArray("phone").getString(0));
+
+		JSONObject messages = PcClient.readJson(PcClient.request(8193, 0, 0, null), 8193);
+		JSONObject inbox = messages.getJSONObject("inbox");
+		assertEquals("see you at noon", inbox.getJSONArray("data").getJSONObject(0).getString("body"));
+		assertEquals(0, messages.getJSONObject("sent").getInt("count"));
+	}
+
+	@Test
+	public void appsAreListedOnBothProtocols() throws Exception {
+		install("com.example.notes");
+		JSONObject all = PcClient.readJson(PcClient.request(12289, 0, 0, null), 12289);
+		assertTrue(all.getJSONArray("data").toString().contains("\"strPackageName\":\"com.example.notes\""));
+
+		Socket pc = PcClient.connect(PcClient.NEW_PORT);
+		PcClient.send(pc, 0x03, 5, "{\"app_type\":1}");
+		JSONObject reply = new JSONObject((String) PcClient.receive(pc, 0x03)[2]);
+		assertTrue(reply.getBoolean("result"));
+		assertTrue(reply.getJSONArray("data").toString().contains("\"pkg_name\":\"com.example.notes\""));
+		pc.close();
+	}
+
+	@Test
+	public void deviceAndHardwareInfoAreSent() throws Exception {
+		JSONObject device = PcClient.readJson(PcClient.request(16385, 0, 0, null), 16385);
+		assertEquals(android.os.Build.MODEL, device.getString("strModel"));
+		JSONObject hardware = PcClient.readJson(PcClient.request(40961, 0, 0, null), 40961);
+		assertTrue(hardware.getInt("cpu_count") >= 0);
+		assertEquals(android.os.Build.MODEL, hardware.getString("model"));
+	}
+}
