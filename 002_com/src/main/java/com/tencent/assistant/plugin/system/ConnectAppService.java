@@ -1,4 +1,12 @@
 package com.tencent.assistant.plugin.system;
 
-public class ConnectAppService {
+import com.tencent.assistant.plugin.PluginInfo;
+
+/** Host service of the app service of the plugins that run in the connection process. */
+public class ConnectAppService extends AppService {
+
+	@Override
+	protected String getImplementation(PluginInfo plugin) {
+		return plugin.getAppServiceImpl();
+	}
 }
