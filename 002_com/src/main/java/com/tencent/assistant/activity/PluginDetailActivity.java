@@ -71,7 +71,7 @@ public class PluginDetailActivity extends BaseActivity {
             } else {
                 titleView.setTitle(appItem.name);
                 titleView.updateTitle();
-                picView.updateImageView(appItem.iconUrl, R.drawable.icon_default_pic_empty, TXImageView.TXImageViewType.NETWORK_IMAGE_ICON);
+                picView.setImageUrl(appItem.iconUrl, R.drawable.icon_default_pic_empty, TXImageView.TXImageViewType.NETWORK_IMAGE_ICON);
                 descText.setText(appItem.description);
                 PluginInfo pluginInfo = PluginInfoManager.getInstance().getPluginInfo(pluginEntry.getPackageName());
                 // A hint is shown whenever the local plugin version differs from the requested

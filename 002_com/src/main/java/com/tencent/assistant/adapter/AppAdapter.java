@@ -403,7 +403,7 @@ public class AppAdapter extends BaseAdapter implements UIEventListener {
             int position) {
         if (oldItem != null && holder != null) {
             if (!TextUtils.isEmpty(oldItem.longDescription)) {
-                holder.pic.updateImageView(oldItem.longDescription, R.drawable.pic_defaule,
+                holder.pic.setImageUrl(oldItem.longDescription, R.drawable.pic_defaule,
                         TXImageView.TXImageViewType.NETWORK_IMAGE_ICON);
             } else {
                 holder.pic.setImageResource(R.drawable.pic_defaule);

@@ -522,7 +522,7 @@ public class AppCardAdapter extends BaseAdapter implements UIEventListener {
             return;
         }
         if (!TextUtils.isEmpty(model.pictureUrl)) {
-            holder.picture.updateImageView(model.pictureUrl, R.drawable.pic_defaule,
+            holder.picture.setImageUrl(model.pictureUrl, R.drawable.pic_defaule,
                     TXImageView.TXImageViewType.NETWORK_IMAGE_ICON);
         } else {
             holder.picture.setImageResource(R.drawable.pic_defaule);

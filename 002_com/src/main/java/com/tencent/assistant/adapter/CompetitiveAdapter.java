@@ -539,7 +539,7 @@ public class CompetitiveAdapter extends BaseAdapter implements UIEventListener {
 
 		// 设置大图，不存在时使用默认图
 		if (!TextUtils.isEmpty(appModel.longDescription)) {
-			cardViewHolder.picture.updateImageView(appModel.longDescription, R.drawable.pic_defaule,
+			cardViewHolder.picture.setImageUrl(appModel.longDescription, R.drawable.pic_defaule,
 					TXImageView.TXImageViewType.NETWORK_IMAGE_ICON);
 		} else {
 			cardViewHolder.picture.setImageResource(R.drawable.pic_defaule);

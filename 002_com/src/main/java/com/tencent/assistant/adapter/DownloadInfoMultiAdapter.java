@@ -862,10 +862,10 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
 
             // icon
             if (!TextUtils.isEmpty(task.iconUrl)) {
-                holder.icon.updateImageView(task.iconUrl, R.drawable.pic_defaule,
+                holder.icon.setImageUrl(task.iconUrl, R.drawable.pic_defaule,
                         TXImageView.TXImageViewType.NETWORK_IMAGE_ICON);
             } else if (task.iconType == 1) {
-                holder.icon.updateImageView(task.packageName, R.drawable.pic_defaule, TXImageView.TXImageViewType.INSTALL_APK_ICON);
+                holder.icon.setImageUrl(task.packageName, R.drawable.pic_defaule, TXImageView.TXImageViewType.INSTALL_APK_ICON);
             }
 
             // download button

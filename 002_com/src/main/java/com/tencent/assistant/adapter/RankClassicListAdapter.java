@@ -368,7 +368,7 @@ public class RankClassicListAdapter extends BaseAdapter implements UIEventListen
     {
     	if( model == null || holder == null) return ;
         if (!TextUtils.isEmpty(model.longDescription)) {
-            holder.picView.updateImageView(model.longDescription, R.drawable.pic_defaule, TXImageView.TXImageViewType.NETWORK_IMAGE_ICON);
+            holder.picView.setImageUrl(model.longDescription, R.drawable.pic_defaule, TXImageView.TXImageViewType.NETWORK_IMAGE_ICON);
         } else {
             holder.picView.setImageResource(R.drawable.pic_defaule);
         }

@@ -147,7 +147,7 @@ public class SpecailTopicDetailAdapter extends BaseAdapter {
             params.height = DensityUtils.getScreenWidth() * picHeight / picWidth;
             picView.setLayoutParams(params);
             // topicInfo must be non-null here, because the header dereferences it directly.
-            picView.updateImageView(topicInfo.picUrl, R.drawable.pic_defaule,
+            picView.setImageUrl(topicInfo.picUrl, R.drawable.pic_defaule,
                     TXImageView.TXImageViewType.NETWORK_IMAGE_MIDDLE);
 
             // Style 1 hides the title and writes the description into introduce_txt_2 instead of
@@ -228,7 +228,7 @@ public class SpecailTopicDetailAdapter extends BaseAdapter {
 
         if (app.cardType == SimpleAppModel.CARD_TYPE.QUALITY) {
             holder.picture.setVisibility(View.VISIBLE);
-            holder.picture.updateImageView(app.longDescription, R.drawable.pic_defaule,
+            holder.picture.setImageUrl(app.longDescription, R.drawable.pic_defaule,
                     TXImageView.TXImageViewType.NETWORK_IMAGE_MIDDLE);
         } else {
             holder.picture.setVisibility(View.GONE);

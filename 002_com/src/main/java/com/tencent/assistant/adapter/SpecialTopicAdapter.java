@@ -112,7 +112,7 @@ public class SpecialTopicAdapter extends BaseAdapter {
         } else {
             holder.flagImage.setVisibility(View.INVISIBLE);
         }
-        holder.topicPic.updateImageView(topic.picUrl, -1,
+        holder.topicPic.setImageUrl(topic.picUrl, -1,
                 TXImageView.TXImageViewType.NETWORK_IMAGE_MIDDLE);
         holder.topicTitle.setText(topic.title);
         vi.setTag(R.id.group_info, topic);

@@ -96,7 +96,7 @@ public class AppIconView extends RelativeLayout implements AppStateListener {
 		if(TextUtils.isEmpty(appModel.apkMd5)){
 			iconView.setImageDrawable(context.getResources().getDrawable(R.drawable.pic_defaule));
 		}else{
-			iconView.updateImageView(appModel.apkMd5, R.drawable.pic_defaule, TXImageViewType.NETWORK_IMAGE_ICON);
+			iconView.setImageUrl(appModel.apkMd5, R.drawable.pic_defaule, TXImageViewType.NETWORK_IMAGE_ICON);
 		}
 
 		if (showDownload) {

@@ -59,7 +59,7 @@ public class AssistantUpdateOverTurnView extends OverTurnView{
 			
 			if(icon != null){
 				icon.setVisibility(View.VISIBLE);
-				icon.updateImageView(iconUrl, com.drarivik.ShouJiKong.AndroidDaemon.R.drawable.pic_default_app, TXImageViewType.NETWORK_IMAGE_ICON);
+				icon.setImageUrl(iconUrl, com.drarivik.ShouJiKong.AndroidDaemon.R.drawable.pic_default_app, TXImageViewType.NETWORK_IMAGE_ICON);
 			}
 			if(textView != null){
 				if (TextUtils.isEmpty(updateLog)) {

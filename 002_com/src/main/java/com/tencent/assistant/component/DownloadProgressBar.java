@@ -18,6 +18,10 @@ import com.tencent.assistant.manager.DownloadManager2;
  * about every 50 ms.
  */
 public class DownloadProgressBar extends ProgressBar {
+
+    public enum ProgressDownloadType {
+        DEFAULT, QUEUING, DOWNLOADING
+    }
     /**
      * The bitmaps are static and shared by every instance; they are recycled only when no download
      * task is active.

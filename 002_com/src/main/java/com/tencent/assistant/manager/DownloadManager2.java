@@ -4,11 +4,26 @@ import com.tencent.assistant.download.DownloadTask2;
 import com.tencent.assistant.download.SimpleDownloadInfo.DownloadState;
 import com.tencent.assistant.download.SimpleDownloadInfo.DownloadType;
 
+import android.os.Message;
+
+import com.qq.AppService.AstApp;
+import com.tencent.assistant.utils.TemporaryThreadManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-/** The downloads of this run, by task id, in the order they were added. */
+/**
+ * The downloads of this run, by task id, in the order they were added. A started task fetches its
+ * url into files/apk/; UI events tell the screens: 1014 added, 1004 queued, 1003 downloading,
+ * 1007 failed, 1008 done (the task rides along for 1008 and 1014, else its id).
+ */
 public class DownloadManager2 {
 	private static final DownloadManager2 instance = new DownloadManager2();
 	private final LinkedHashMap<String, DownloadTask2> tasks = new LinkedHashMap<String, DownloadTask2>();
@@ -39,5 +54,65 @@ public class DownloadManager2 {
 			}
 		}
 		return list;
+	}
+
+	private static void post(int event, Object obj) {
+		Message msg = AstApp.getInstance().getEventHandler().obtainMessage(event, obj);
+		AstApp.getInstance().getEventHandler().sendMessage(msg);
+	}
+
+	public synchronized void addTask(DownloadTask2 task) {
+		tasks.put(task.taskId, task);
+		post(1014, task);
+	}
+
+	/** Queues the task's download unless it is running or done. */
+	public void start(final DownloadTask2 task) {
+		synchronized (task) {
+			if (task.downloadState == DownloadState.QUEUING || task.downloadState == DownloadState.DOWNLOADING
+					|| task.downloadState == DownloadState.SUCC) {
+				return;
+			}
+			task.downloadState = DownloadState.QUEUING;
+		}
+		post(1004, task.taskId);
+		TemporaryThreadManager.get().start(new Runnable() {
+			public void run() {
+				download(task);
+			}
+		});
+	}
+
+	private void download(DownloadTask2 task) {
+		task.downloadState = DownloadState.DOWNLOADING;
+		post(1003, task.taskId);
+		File dir = new File(AstApp.getInstance().getFilesDir(), "apk");
+		dir.mkdirs();
+		File file = new File(dir, task.taskId + ".apk");
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(task.url).openConnection();
+			c.setConnectTimeout(15000);
+			c.setReadTimeout(15000);
+			try (InputStream in = c.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+				if (c.getContentLengthLong() > 0) {
+					task.totalLength = c.getContentLengthLong();
+				}
+				task.receivedLength = 0;
+				byte[] buf = new byte[16384];
+				int n;
+				while ((n = in.read(buf)) > 0) {
+					out.write(buf, 0, n);
+					task.receivedLength += n;
+				}
+			} finally {
+				c.disconnect();
+			}
+			task.filePath = file.getAbsolutePath();
+			task.downloadState = DownloadState.SUCC;
+			post(1008, task);
+		} catch (Exception e) {
+			task.downloadState = DownloadState.FAIL;
+			post(1007, task.taskId);
+		}
 	}
 }

@@ -3,8 +3,13 @@ package com.tencent.assistant.module;
 import com.tencent.assistant.AppConst.AppState;
 import com.tencent.assistant.download.DownloadTask2;
 
+import com.tencent.assistant.model.SimpleAppModel;
+import com.tencent.assistant.protocol.jce.ApkInfo;
+import com.tencent.assistant.protocol.jce.CardItem;
+
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** Works out the state an app shows (download, downloading, installed...) from its download and the phone. */
 public class AppStateHelper {
@@ -40,6 +45,34 @@ public class AppStateHelper {
 		ArrayList<String> list = new ArrayList<String>();
 		if (text != null && text.length() > 0) {
 			list.addAll(Arrays.asList(text.split(type == 1 ? "," : ";")));
+		}
+		return list;
+	}
+
+	/** The app a market card describes, with its first apk. */
+	public static SimpleAppModel toSimpleAppModel(CardItem card) {
+		SimpleAppModel m = new SimpleAppModel();
+		m.appId = card.appId;
+		m.name = card.appName;
+		m.packageName = card.packageName;
+		ApkInfo apk = card.apkInfo;
+		if (apk != null) {
+			m.localVersionCode = apk.apkId;
+			m.versionName = apk.versionName;
+			m.versionCode = apk.versionCode;
+			m.apkSize = apk.fileSize;
+			m.downloadUrl = apk.apkUrl;
+			m.apkMd5 = apk.apkMd5;
+		}
+		return m;
+	}
+
+	public static List<SimpleAppModel> toSimpleAppModels(List<CardItem> cards) {
+		List<SimpleAppModel> list = new ArrayList<SimpleAppModel>();
+		if (cards != null) {
+			for (CardItem c : cards) {
+				list.add(toSimpleAppModel(c));
+			}
 		}
 		return list;
 	}

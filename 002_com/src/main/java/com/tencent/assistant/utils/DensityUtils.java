@@ -8,4 +8,12 @@ public class DensityUtils {
 	public static int dip2px(Context context, float dp) {
 		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
 	}
+
+	public static int dip2px(float dp) {
+		return DisplayUtils.dpToPx(dp);
+	}
+
+	public static int getScreenWidth() {
+		return com.qq.AppService.AstApp.getInstance().getResources().getDisplayMetrics().widthPixels;
+	}
 }

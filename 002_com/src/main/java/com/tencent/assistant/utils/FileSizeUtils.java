@@ -18,4 +18,8 @@ public class FileSizeUtils {
 		}
 		return String.format(Locale.ROOT, "%.1f%s", v, units[u]);
 	}
+
+	public static String formatSize(long bytes) {
+		return format(bytes);
+	}
 }

@@ -3,22 +3,32 @@ package com.tencent.assistant.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.content.pm.PermissionInfo;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.drarivik.ShouJiKong.AndroidDaemon.Start;
+import com.sun.net.httpserver.HttpServer;
 import com.tencent.assistant.component.MyViewPager;
+import com.tencent.assistant.download.DownloadTask2;
+import com.tencent.assistant.manager.DownloadManager2;
+import com.tencent.assistant.protocol.jce.ApkInfo;
+import com.tencent.assistant.protocol.jce.CardItem;
+import com.tencent.assistant.protocol.jce.PopUpInfo;
 import com.tencent.assistant.component.SecondNavigationTitleView;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -89,5 +99,47 @@ public class ScreensTest {
 		Activity a = Start.launch(intent);
 		assertEquals(2, ((ViewGroup) a.findViewById(R.id.point)).getChildCount());
 		assertEquals(1, ((MyViewPager) a.findViewById(R.id.myViewPager)).getCurrentItem());
+	}
+
+	@Test
+	public void startPopUpDownloadsTheTickedApps() throws Exception {
+		byte[] apk = "apk bytes".getBytes();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", x -> {
+			x.sendResponseHeaders(200, apk.length);
+			x.getResponseBody().write(apk);
+			x.close();
+		});
+		server.start();
+		try {
+			PopUpInfo info = new PopUpInfo();
+			info.title = "new apps";
+			info.apps = new ArrayList<CardItem>();
+			for (String name : new String[] {"a", "b"}) {
+				CardItem card = new CardItem();
+				card.packageName = "com.example." + name;
+				card.apkInfo = new ApkInfo();
+				card.apkInfo.apkUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/" + name + ".apk";
+				info.apps.add(card);
+			}
+			Intent intent = Start.intent("com.tencent.assistant.activity.StartPopWindowActivity", null, null, null);
+			intent.putExtra("extra_pop_info", info);
+			StartPopWindowActivity a = (StartPopWindowActivity) Start.launch(intent);
+			assertTrue(Start.texts(a).contains("new apps"));
+			View root = a.getWindow().getDecorView();
+			root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+			root.layout(0, 0, 480, 800);
+			GridView grid = (GridView) a.findViewById(R.id.grid_view);
+			grid.performItemClick(grid.getChildAt(1), 1, 1);
+			a.findViewById(R.id.download_btn).performClick();
+			DownloadTask2 task = DownloadManager2.getInstance().getTask("com.example.a", 0, 0);
+			for (int i = 0; i < 100 && !task.isFinished(); i++) {
+				Thread.sleep(50);
+			}
+			assertEquals(apk.length, new File(task.filePath).length());
+			assertNull(DownloadManager2.getInstance().getTask("com.example.b", 0, 0));
+		} finally {
+			server.stop(0);
+		}
 	}
 }

@@ -72,7 +72,7 @@ public class SearchSmartCardTopicItem extends SearchSmartCardBaseItem {
 
 		// A model that is not a TopicSmartcardModel leaves the previous image and title in place.
 		if (model != null) {
-			picView.updateImageView(model.picUrl, -1, TXImageView.TXImageViewType.NETWORK_IMAGE_MIDDLE);
+			picView.setImageUrl(model.picUrl, -1, TXImageView.TXImageViewType.NETWORK_IMAGE_MIDDLE);
 			titleView.setText(Html.fromHtml(model.title));
 		}
 	}

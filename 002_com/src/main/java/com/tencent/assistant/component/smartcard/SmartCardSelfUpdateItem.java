@@ -185,7 +185,7 @@ public class SmartCardSelfUpdateItem extends SmartcardBaseItem {
 
 		TXImageView icon = (TXImageView) contentView
 				.findViewById(R.id.app_icon_img);
-		icon.updateImageView(localInfo.packageName, R.drawable.pic_defaule,
+		icon.setImageUrl(localInfo.packageName, R.drawable.pic_defaule,
 				TXImageView.TXImageViewType.INSTALL_APK_ICON);
 		((TextView) contentView.findViewById(R.id.app_name_txt))
 				.setText(info.appName);

@@ -22,6 +22,21 @@ import com.tencent.assistant.utils.BitmapUtil;
 import java.lang.ref.WeakReference;
 
 public class TXImageView extends ImageView implements ThumbnailCallback {
+
+    /** Where a picture comes from; the attribute value is the position in this list. */
+    public enum TXImageViewType {
+        NETWORK_IMAGE_ICON, NETWORK_IMAGE_MIDDLE, LOCAL_IMAGE, LOCAL_LARGER_IMAGE_THUMBNAIL, LOCAL_VIDEO_THUMBNAIL,
+        LOCAL_AUDIO_COVER, INSTALL_APK_ICON, UNKNOWN_IMAGE_TYPE;
+
+        public static TXImageViewType fromInt(int value) {
+            return value >= 0 && value < values().length ? values()[value] : UNKNOWN_IMAGE_TYPE;
+        }
+
+        /** The kind of picture asked of the ThumbnailCache (1 icon, 2 middle, ...). */
+        public int getThumbnailType() {
+            return ordinal() + 1;
+        }
+    }
     protected String url = null;
     protected TXImageViewType type = TXImageViewType.NETWORK_IMAGE_ICON;
     protected int roundMode = 0;

@@ -12,6 +12,10 @@ import com.tencent.assistant.utils.XLog;
  * hidden by negative padding, and drives them through a RefreshState machine.
  */
 public abstract class TXRefreshScrollViewBase extends TXScrollViewBase {
+
+    public enum RefreshState {
+        RESET, PULL_TO_REFRESH, RELEASE_TO_REFRESH, REFRESHING, REFRESH_LOAD_FINISH
+    }
     protected boolean showLoadingLayouts = true;
     protected TXLoadingLayoutBase startLayout;
     protected TXLoadingLayoutBase endLayout;

@@ -21,6 +21,83 @@ import com.drarivik.ShouJiKong.AndroidDaemon.R;
  * overscroll pull from either end.
  */
 public abstract class TXScrollViewBase extends LinearLayout {
+
+    public enum ScrollMode {
+        PULL_FROM_START, PULL_FROM_END, BOTH, NONE;
+
+        /** The attribute value: 1 start, 2 end, 3 both, anything else none. */
+        static ScrollMode fromValue(int value) {
+            switch (value) {
+                case 1:
+                    return PULL_FROM_START;
+                case 2:
+                    return PULL_FROM_END;
+                case 3:
+                    return BOTH;
+                default:
+                    return NONE;
+            }
+        }
+    }
+
+    public enum ScrollDirection {
+        SCROLL_DIRECTION_VERTICAL, SCROLL_DIRECTION_HORIZONTAL;
+
+        static ScrollDirection fromValue(int value) {
+            return value == 1 ? SCROLL_DIRECTION_HORIZONTAL : SCROLL_DIRECTION_VERTICAL;
+        }
+    }
+
+    public interface ISmoothScrollRunnableListener {
+        void onSmoothScrollFinished();
+    }
+
+    /** Scrolls the view from one value to another over the duration, then tells the listener. */
+    static class SmoothScrollRunnable implements Runnable {
+        private final TXScrollViewBase view;
+        private final int from;
+        private final int to;
+        private final long duration;
+        private final ISmoothScrollRunnableListener listener;
+        private final android.view.animation.Interpolator interpolator = new android.view.animation.DecelerateInterpolator();
+        private long start = -1;
+        private boolean running = true;
+
+        SmoothScrollRunnable(TXScrollViewBase view, int from, int to, long duration, ISmoothScrollRunnableListener listener) {
+            this.view = view;
+            this.from = from;
+            this.to = to;
+            this.duration = duration;
+            this.listener = listener;
+        }
+
+        public void run() {
+            if (start == -1) {
+                start = System.currentTimeMillis();
+            }
+            float t = duration <= 0 ? 1f : Math.min(1f, (System.currentTimeMillis() - start) / (float) duration);
+            int value = from + Math.round((to - from) * interpolator.getInterpolation(t));
+            if (view.scrollDirection == ScrollDirection.SCROLL_DIRECTION_HORIZONTAL) {
+                view.scrollTo(value, 0);
+            } else {
+                view.scrollTo(0, value);
+            }
+            if (running && t < 1f) {
+                view.postOnAnimation(this);
+            } else if (running && listener != null) {
+                listener.onSmoothScrollFinished();
+            }
+        }
+
+        void stop() {
+            running = false;
+            view.removeCallbacks(this);
+        }
+    }
+
+    public enum ScrollState {
+        ScrollState_Initial, ScrollState_FromStart, ScrollState_FromEnd
+    }
     protected boolean isPulling = false;
     protected TXScrollViewBase.ScrollState scrollState = TXScrollViewBase.ScrollState.ScrollState_Initial;
     protected TXScrollViewBase.ScrollMode scrollMode = TXScrollViewBase.ScrollMode.BOTH;

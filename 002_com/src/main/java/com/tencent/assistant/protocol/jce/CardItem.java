@@ -9,6 +9,7 @@ import com.qq.taf.jce.JceUtil;
 public final class CardItem extends JceStruct {
 	public long appId = 0L;
 	public String appName = "";
+	public String packageName = "";
 	public ApkInfo apkInfo = null;
 
 	public CardItem() {
@@ -21,11 +22,12 @@ public final class CardItem extends JceStruct {
 		CardItem other = (CardItem) o;
 		return JceUtil.equals(appId, other.appId)
 				&& JceUtil.equals(appName, other.appName)
+				&& JceUtil.equals(packageName, other.packageName)
 				&& JceUtil.equals(apkInfo, other.apkInfo);
 	}
 
 	public int hashCode() {
-		return java.util.Arrays.hashCode(new Object[] {appId, appName, apkInfo});
+		return java.util.Arrays.hashCode(new Object[] {appId, appName, packageName, apkInfo});
 	}
 
 	public void writeTo(JceOutputStream os) {
@@ -33,14 +35,18 @@ public final class CardItem extends JceStruct {
 		if (appName != null) {
 			os.write(appName, 1);
 		}
+		if (packageName != null) {
+			os.write(packageName, 2);
+		}
 		if (apkInfo != null) {
-			os.write(apkInfo, 2);
+			os.write(apkInfo, 3);
 		}
 	}
 
 	public void readFrom(JceInputStream is) {
 		appId = is.read(appId, 0, false);
 		appName = is.readString(1, false);
-		apkInfo = (ApkInfo) is.read(new ApkInfo(), 2, false);
+		packageName = is.readString(2, false);
+		apkInfo = (ApkInfo) is.read(new ApkInfo(), 3, false);
 	}
 }

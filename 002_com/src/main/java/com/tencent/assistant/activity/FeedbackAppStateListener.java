@@ -1,0 +1,4 @@
+package com.tencent.assistant.activity;
+
+public class FeedbackAppStateListener {
+}

@@ -1,0 +1,4 @@
+package com.tencent.assistant.adapter;
+
+public class FeedbackViewHolder {
+}

@@ -1,0 +1,4 @@
+package com.tencent.assistant.component;
+
+public class FeedbackInputClickListener {
+}

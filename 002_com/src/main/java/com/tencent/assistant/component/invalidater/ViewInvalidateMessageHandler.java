@@ -1,0 +1,6 @@
+package com.tencent.assistant.component.invalidater;
+
+/** Applies a view update message. */
+public abstract class ViewInvalidateMessageHandler {
+	public abstract void handleInvalidate(ViewInvalidateMessage message);
+}

@@ -1,0 +1,4 @@
+package com.tencent.assistant.component.txscrollview;
+
+public class ITXRefreshListViewListener {
+}

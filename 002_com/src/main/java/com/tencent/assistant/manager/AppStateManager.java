@@ -1,0 +1,4 @@
+package com.tencent.assistant.manager;
+
+public class AppStateManager {
+}

@@ -1,0 +1,4 @@
+package com.tencent.assistant.model;
+
+public class PluginStartEntry {
+}

@@ -1,0 +1,4 @@
+package com.tencent.assistant.module;
+
+public class AppStateManager {
+}

@@ -1,0 +1,4 @@
+package com.tencent.assistant.protocol.jce;
+
+public class Feedback {
+}

@@ -1,0 +1,4 @@
+package com.tencent.assistant.utils;
+
+public class StatReporter {
+}
