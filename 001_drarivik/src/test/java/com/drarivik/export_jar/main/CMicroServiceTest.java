@@ -78,7 +78,7 @@ public class CMicroServiceTest {
 		for (String authority : new String[] {"com.android.contacts", "sms", "call_log", "media"})
 			Robolectric.setupContentProvider(PhoneDataProvider.class, authority);
 		app.getSharedPreferences("servicepreferences", Context.MODE_PRIVATE).edit()
-				.putString("bind_address", "127.0.0.1").commit();
+				.putString("bind_address", PcClient.HOST).commit();
 		CMicroService.registerCallBack((Message msg) -> hub.add(new int[] {msg.what, msg.arg1}));
 		service = new CMicroService(app);
 		service.onCreate();
@@ -136,8 +136,13 @@ public class CMicroServiceTest {
 
 		service.onDestroy();
 		try {
-			new Socket("127.0.0.1", PcClient.OLD_PORT).close();
+			new Socket(PcClient.HOST, PcClient.OLD_PORT).close();
 			throw new AssertionError("old server still listening");
+		} catch (ConnectException expected) {
+		}
+		try {
+			new Socket(PcClient.HOST, PcClient.NEW_PORT).close();
+			throw new AssertionError("new server still listening");
 		} catch (ConnectException expected) {
 		}
 	}
@@ -290,7 +295,7 @@ public class CMicroServiceTest {
 	@Test
 	public void ftpServerStartsOnThePcsRequest() throws Exception {
 		Socket channel = heartbeat();
-		PcClient.request(28674, 0, 0, "{\"strIp\":\"127.0.0.1\",\"bIsUsbMode\":true}");
+		PcClient.request(28674, 0, 0, "{\"strIp\":\"" + PcClient.HOST + "\",\"bIsUsbMode\":true}");
 		assertEquals("ok", PcClient.readJson(channel, 28674).getString("ftp"));
 		Socket ftp = PcClient.connect(2221);
 		assertTrue(new BufferedReader(new InputStreamReader(ftp.getInputStream())).readLine().startsWith("220"));

@@ -4,7 +4,6 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.ConnectException;
-import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -16,12 +15,14 @@ import org.json.JSONObject;
 final class PcClient {
 	static final int OLD_PORT = 20202;
 	static final int NEW_PORT = 20203;
+	/** A loopback address of this run's own, so that runs side by side on one machine do not meet. */
+	static final String HOST = "127.0." + (1 + new java.util.Random().nextInt(254)) + "." + (1 + new java.util.Random().nextInt(254));
 
 	/** Connects, waiting up to 10 s for the server's thread to listen. */
 	static Socket connect(int port) throws Exception {
 		for (int i = 0; ; i++) {
 			try {
-				Socket socket = new Socket(InetAddress.getLoopbackAddress(), port);
+				Socket socket = new Socket(HOST, port);
 				socket.setSoTimeout(15000);
 				return socket;
 			} catch (ConnectException e) {
