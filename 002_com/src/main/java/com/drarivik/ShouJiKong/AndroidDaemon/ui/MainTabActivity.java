@@ -271,8 +271,8 @@ public class MainTabActivity extends TabActivity implements TabHost.OnTabChangeL
 		appEventListener = new AppEventListener() {
 			
 			@Override
-			public void onReceive(String packageName) {
-				AppUpgradeManager2.getInstance().loadData(AppManagerActivity.currentPage, false);				
+			public void onAppEvent(String action, String packageName) {
+				AppUpgradeManager2.getInstance().loadData(AppManagerActivity.currentTab, false);				
 			}
 		};
 		
@@ -493,7 +493,7 @@ public class MainTabActivity extends TabActivity implements TabHost.OnTabChangeL
 				&& event.getRepeatCount() == 0) {
 
 			// 如果有新手指向，按BACK优先隐藏新手指向
-			if (guidePlugins != null && guidePlugins.isPending()) {
+			if (guidePlugins != null && guidePlugins.getPending()) {
 				guidePlugins.hide();
 				return true;
 			}
@@ -1033,7 +1033,7 @@ public class MainTabActivity extends TabActivity implements TabHost.OnTabChangeL
 	}
 
 	@Override
-	public final void notifyRemoveView() {
+	public final void onChanged() {
 		if (updateCheckPending && !hasPendingPopup) {
 			checkForUpdate();
 			updateCheckPending = false;
@@ -1083,13 +1083,13 @@ public class MainTabActivity extends TabActivity implements TabHost.OnTabChangeL
 	 * 浮动提示符号
 	 */
 	public final void showGuidePlugin() {
-		if (guidePlugins != null && !guidePlugins.isPending()) {
+		if (guidePlugins != null && !guidePlugins.getPending()) {
 			guidePlugins.show();
 		}
 	}
 	
 	public final boolean isGuideShowing() {
-		return guidePlugins != null ? guidePlugins.isPending() : false;
+		return guidePlugins != null ? guidePlugins.getPending() : false;
 	}
 	
 	public final void refreshGuide() {
@@ -1100,14 +1100,14 @@ public class MainTabActivity extends TabActivity implements TabHost.OnTabChangeL
 		// 如果新手指向被隐藏了，当从其它页面返回当前页面时，看情况是否重新显示
 		if (guidePlugins.hiddenByOtherPage) {
 			guidePlugins.hiddenByOtherPage = false;
-			if (guidePlugins.isPending()) {
+			if (guidePlugins.getPending()) {
 				return;
 			}
 			guidePlugins.show();
 		}
 		
 		// 新手指向显示过程中返回当前页面默认隐藏左边菜单
-		if (guidePlugins.isPending() && sideMenu != null && sideMenu.isMenuShowing()) {
+		if (guidePlugins.getPending() && sideMenu != null && sideMenu.isMenuShowing()) {
 			sideMenu.hideMenu();
 		}
 	}

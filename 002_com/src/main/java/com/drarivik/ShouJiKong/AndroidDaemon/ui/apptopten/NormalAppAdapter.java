@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.drarivik.IMicroService.deviceinfo.AndroidVersion;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.AppTaskHelper;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.CConstant;
-import com.drarivik.ShouJiKong.AndroidDaemon.Common.SignatureUtil;
+import com.drarivik.ShouJiKong.AndroidDaemon.Common.StringUtil2;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.UiUtils;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.log.Logger;
 import com.drarivik.ShouJiKong.AndroidDaemon.DaemonApplication;
@@ -53,6 +53,7 @@ public class NormalAppAdapter extends AppListAdapter {
 	private String lastItemName;
 	private int pageId;
 	private int positionOffset = 0;
+	private int installFrom;
 	
 		
 	public NormalAppAdapter(Context context, MapPath path, PopupCallback listener, int pageId){
@@ -68,6 +69,11 @@ public class NormalAppAdapter extends AppListAdapter {
 		super.setup(listener, null, (Activity)context);
 	}
 	
+	/** Where installs from this list come from (1: a catalog list). */
+	public final void setInstallFrom(int from) {
+		installFrom = from;
+	}
+
 	/**
 	 * 在ListView 分页加载时，记录分页加载起始点
 	 */
@@ -207,13 +213,13 @@ public class NormalAppAdapter extends AppListAdapter {
              
             AppDetailParam param = new AppDetailParam();
 			param.setAppId(bean.getId());
-			param.setIconUrl(bean.getCatalog());
+			param.setPosition(bean.getCatalog());
 			param.setTabIndex(bean.getDownLoadType());
 			param.setSourceType(index + positionOffset);
 			param.setFromType(1);
 			param.setPackageName(bean.getName());
 			param.setVersionCode(bean.getDownloadRankInt());
-			param.setPosition(bean.getLastUpdateTime());
+			param.setIconUrl(bean.getLastUpdateTime());
 			param.setAppName(bean.getVersion());
 			param.setTitle(String.valueOf(bean.getSize()));
 			param.setSummary(String.valueOf(bean.getPatchSize2()));
@@ -330,7 +336,7 @@ public class NormalAppAdapter extends AppListAdapter {
 		}
 
 		// The title reads: resource string, then the last recommendation-group name in brackets.
-		if(!SignatureUtil.isBlank(previous) && "MyAppendView".equals(previous)){
+		if(!StringUtil2.isBlank(previous) && "MyAppendView".equals(previous)){
 			path.addPath(new Path(context.getResources().getString(2131296889)+"("+
 					lastItemName+")",pageId,0));
             path.addPath(new Path(bean.getName(),pageId,0));

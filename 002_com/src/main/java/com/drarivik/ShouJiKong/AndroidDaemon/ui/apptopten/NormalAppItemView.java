@@ -20,7 +20,7 @@ import com.drarivik.ShouJiKong.AndroidDaemon.Common.CConstant;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.CountFormatter;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.ImageUtil2;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.StringUtil2;
-import com.drarivik.ShouJiKong.AndroidDaemon.db.SettingsStore;
+import com.drarivik.ShouJiKong.AndroidDaemon.db.AppMarketPrefs;
 import com.drarivik.ShouJiKong.AndroidDaemon.db.dbms.downloadapp.DownloadInfo;
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.basic.AppDownloadManager;
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.basic.ImageLoader2;
@@ -433,7 +433,7 @@ public class NormalAppItemView extends RelativeLayout implements
 			ListAppBean bean, boolean reload) {
 		// On a mobile network (types 1 and 2) with mobile image loading turned off, a placeholder
 		// icon is shown and no request is made. The badge is cleared as well.
-		if (!SettingsStore.isLoadImageOnMobileEnabled()
+		if (!AppMarketPrefs.isImgDisplay()
 				&& ((ConnectionChangedReceiver.networkType == 1) || (ConnectionChangedReceiver.networkType == 2))) {
 			iconIv.setBadgeIndex(-1);
 			iconIv.setBitmapResource(2130837601);

@@ -174,14 +174,14 @@ public final class TopTenAdapter extends AppListAdapter {
             }
             TopicAppParam param = new TopicAppParam();
             try {
-                param.setKind(topicData.kind);
+                param.setId(topicData.kind);
             } catch (NumberFormatException e) {
                 // An unparsable kind falls back to 1.
-                param.setKind(1);
+                param.setId(1);
             }
             Activity parentActivity = ((Activity) context).getParent();
             mapPath.setLastLevel(23);
-            param.setTag(topicData.tag);
+            param.setName(topicData.tag);
             // Inside a tab host the page is opened from the parent activity, otherwise from this
             // activity.
             if (parentActivity != null) {
@@ -197,17 +197,17 @@ public final class TopTenAdapter extends AppListAdapter {
                 Logger.info("ToptenAdapter", "onItemClick！" + listbean.getId());
                 AppDetailParam param = new AppDetailParam();
                 param.setAppId(listbean.getId());
-                param.setCatalog(listbean.getCatalog());
-                param.setDownloadType(listbean.getDownLoadType());
+                param.setPosition(listbean.getCatalog());
+                param.setTabIndex(listbean.getDownLoadType());
                 // One-based rank among apps only, with topic rows left out of the count.
-                param.setPosition(pos - offset + 1);
-                param.setSource(1);
-                param.setAppName(listbean.getName());
-                param.setDownloadRank(listbean.getDownloadRankInt());
-                param.setLastUpdateTime(listbean.getLastUpdateTime());
-                param.setVersion(listbean.getVersion());
-                param.setSize(String.valueOf(listbean.getSize()));
-                param.setPatchSize(String.valueOf(listbean.getPatchSize2()));
+                param.setSourceType(pos - offset + 1);
+                param.setFromType(1);
+                param.setPackageName(listbean.getName());
+                param.setVersionCode(listbean.getDownloadRankInt());
+                param.setIconUrl(listbean.getLastUpdateTime());
+                param.setAppName(listbean.getVersion());
+                param.setTitle(String.valueOf(listbean.getSize()));
+                param.setSummary(String.valueOf(listbean.getPatchSize2()));
                 Activity parentActivity = ((Activity) context).getParent();
                 if (mapPath != null) {
                     Logger.debug("path", "adapter click--->" + mapPath.toSerialized());

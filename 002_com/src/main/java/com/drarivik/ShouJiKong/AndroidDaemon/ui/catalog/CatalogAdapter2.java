@@ -150,7 +150,7 @@ public final class CatalogAdapter2 extends CatalogAdapter implements View.OnClic
     }
 
     private void bindAppItem(AppSummary item, AppIconImageView itemIcon, TextView itemNameTxt) {
-        String icon_url = ImageUtil2.buildThumbnailUrl(item.getIconUrl(), item.getIconSize());
+        String icon_url = ImageUtil2.buildThumbnailUrl(item.getSummary(), item.getIconUrl());
         // With image display turned off and networkType 1 or 2, a placeholder is shown instead of
         // loading the icon.
         if (!AppMarketPrefs.isImgDisplay()

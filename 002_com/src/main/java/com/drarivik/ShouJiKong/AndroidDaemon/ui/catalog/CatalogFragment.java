@@ -152,6 +152,9 @@ public final class CatalogFragment extends TabFragment implements ClassNameCompa
      */
     boolean animationEnabled = true;
 
+    /** Whether the rows load their icons; the adapter hands it to each row. */
+    boolean loadEnabled = true;
+
     /** 当前需要加载的页数 */
     int page = 1;
 
@@ -228,7 +231,7 @@ public final class CatalogFragment extends TabFragment implements ClassNameCompa
         getActivity();
         adapter = new NovelCatalogAdapter(this);
 
-        adapter.setOnRetryListener(retryClickListener);
+        adapter.setFooterClickListener(retryClickListener);
         gridView.setAdapter(adapter);
 
         // Dragging the finger down by more than scrollThreshold pixels shows the catalog bar, and
@@ -428,22 +431,22 @@ public final class CatalogFragment extends TabFragment implements ClassNameCompa
     View.OnClickListener itemClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            ListAppBean bean = (ListAppBean) v.getTag(R.id.bean_tag);
+            ListAppBean bean = (ListAppBean) v.getTag(R.id.home_image_item);
             // Position tags are 0-based; the detail page and the statistics expect 1-based
             // positions, hence the +1.
-            int position = (Integer) v.getTag(R.id.position_tag);
+            int position = (Integer) v.getTag(R.id.home_app_position);
 
             AppDetailParam item = new AppDetailParam();
-            item.setId(bean.getId());
-            item.setCatalog(bean.getCatalog());
-            item.setDownLoadType(bean.getDownLoadType());
-            item.setName(bean.getName());
-            item.setDownloadRank(bean.getDownloadRankInt());
-            item.setLastUpdateTime(bean.getLastUpdateTime());
-            item.setVersion(bean.getVersion());
-            item.setPosition(position + 1);
-            item.setSize(String.valueOf(bean.getSize()));
-            item.setPatchSize(String.valueOf(bean.getPatchSize2()));
+            item.setAppId(bean.getId());
+            item.setPosition(bean.getCatalog());
+            item.setTabIndex(bean.getDownLoadType());
+            item.setPackageName(bean.getName());
+            item.setVersionCode(bean.getDownloadRankInt());
+            item.setIconUrl(bean.getLastUpdateTime());
+            item.setAppName(bean.getVersion());
+            item.setSourceType(position + 1);
+            item.setTitle(String.valueOf(bean.getSize()));
+            item.setSummary(String.valueOf(bean.getPatchSize2()));
             // Inside a parent (tab-host) activity, the detail page is opened from the parent;
             // otherwise from this activity.
             Activity activity = getActivity().getParent();
@@ -465,7 +468,7 @@ public final class CatalogFragment extends TabFragment implements ClassNameCompa
         public void onClick(View v) {
             // 点击下载按钮，隐藏输入法
             BasicActivity.hideInputMethod(CatalogFragment.this.getActivity(), v);
-            final ListAppBean item = (ListAppBean) v.getTag(R.id.recommend_bean_tag);
+            final ListAppBean item = (ListAppBean) v.getTag(R.id.home_app_item);
             // Action 5 marks an upgrade and action 3 a plain download. Last level 11 or 9 records
             // which one for the statistics.
             if (item.isUpgradeListbean()) {

@@ -378,8 +378,8 @@ public final class CatalogFragment2 extends
 		// With no viewParam the map is empty, and the request goes out without catalog or paging
 		// keys.
 		if (viewParam != null) {
-			int catalog_type = viewParam.getCatalog();
-			int catalog_id = viewParam.getSubCatalog();
+			int catalog_type = viewParam.getCatalogType();
+			int catalog_id = viewParam.getCatalogId();
 			params.put("catalog", catalog_type);
 			params.put("subCatalog", catalog_id);
 			params.put("page", page);
@@ -419,7 +419,7 @@ public final class CatalogFragment2 extends
 		ConnectionChangedReceiver.removeListener(this);
 		try {
 			if (adapter != null) {
-				adapter.release();
+				adapter.releaseResources();
 			}
 			// This runs in try/catch so that cleanup errors do not escape onDestroy.
 			if (appList != null && appList.size() > 0) {

@@ -135,7 +135,7 @@ public final class CatalogGridAdapter extends BaseAdapter implements
 				}
 				// For detail items, getCount holds the icon URL, and the grid position is passed
 				// as the source type.
-				appDetailParam.setIconUrl(appDetails.getCount());
+				appDetailParam.setIconUrl(String.valueOf(appDetails.getCount()));
 				appDetailParam.setSourceType(position);
 				activityNavigator.openPage(1, 1, appDetailParam,
 						mapPath, activity);

@@ -41,6 +41,6 @@ final class IconLoadCallback implements ImageCallback {
     public boolean isDiscardPreImageRequest() {
         // True when the icon view still shows this item's id, that is, when the view has not been
         // reused for another row.
-        return item.getId() == icon.getAppId();
+        return item.getId() == icon.getImageId();
     }
 }

@@ -701,7 +701,7 @@ public class NormalCatalogFragment extends TabFragment implements AbsListView.On
 
         // Only the pinned-header list of types 0 and 1 moves its header with the scroll.
         if (view instanceof PinnedHeaderListView) {
-            ((PinnedHeaderListView) view).updateHeader(firstVisibleItem);
+            ((PinnedHeaderListView) view).configureHeaderView(firstVisibleItem);
         }
     }
 

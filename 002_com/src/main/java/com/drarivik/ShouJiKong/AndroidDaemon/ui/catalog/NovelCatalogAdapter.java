@@ -32,18 +32,18 @@ public final class NovelCatalogAdapter extends BaseAdapter {
     public NovelCatalogAdapter(CatalogFragment owner) {
         this.owner = owner;
         // Listeners are registered per adapter instance, and this class never removes them.
-        DownloadAppReceiver.addListener(owner.downloadListener);
-        AppUpgradeManager2.getInstance().addListener(owner.upgradeStateListener);
+        DownloadAppReceiver.addListener(owner.progressListener);
+        AppUpgradeManager2.getInstance().addListener(owner.upgradeListener);
     }
 
     @Override
     public int getCount() {
-        return owner.downloadingApps.size();
+        return owner.displayedList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return owner.downloadingApps.get(position);
+        return owner.displayedList.get(position);
     }
 
     @Override
@@ -55,7 +55,7 @@ public final class NovelCatalogAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // With the footer on, the last entry is the footer, not an app; appendData adds a null
         // entry at the end for this slot.
-        if (showFooter && position == owner.downloadingApps.size() - 1) {
+        if (showFooter && position == owner.displayedList.size() - 1) {
             if (footerView == null) {
                 footerView = new FooterView(owner.getActivity());
                 AbsListView.LayoutParams params = new AbsListView.LayoutParams(UiUtils.getScreenWidth(), AbsListView.LayoutParams.WRAP_CONTENT);
@@ -97,13 +97,13 @@ public final class NovelCatalogAdapter extends BaseAdapter {
             viewHolder.actionButton.setTag(R.id.home_app_item, listApp);
             viewHolder.actionButton.setTag(R.id.home_app_position, new Integer(position));
             viewHolder.actionButton.setTag(viewHolder);
-            viewHolder.actionButton.setOnClickListener(owner.upgradeClickListener);
+            viewHolder.actionButton.setOnClickListener(owner.downloadClickListener);
 
             viewHolder.iconView = viewHolder.itemView.getIconView();
             viewHolder.iconView.setTag(R.id.home_image_item, listApp);
             viewHolder.iconView.setTag(R.id.home_app_position, new Integer(position));
             viewHolder.iconView.setTag(viewHolder);
-            viewHolder.iconView.setOnClickListener(owner.appClickListener);
+            viewHolder.iconView.setOnClickListener(owner.itemClickListener);
 
             viewHolder.badgeView = viewHolder.itemView.getDetailView();
             // The badge only shows on the first three rows.
@@ -120,7 +120,7 @@ public final class NovelCatalogAdapter extends BaseAdapter {
     public void setData(ArrayList<ListAppBean> data) {
         // The adapter keeps no copy: this replaces the owner's list, and no redraw is requested
         // here.
-        owner.downloadingApps = data;
+        owner.displayedList = data;
     }
 
     public void appendData(ArrayList<ListAppBean> data, boolean isNeedLoadFooter) {
@@ -128,13 +128,13 @@ public final class NovelCatalogAdapter extends BaseAdapter {
         if (data == null || data.size() == 0) {
             return;
         }
-        owner.downloadingApps.addAll(data);
+        owner.displayedList.addAll(data);
         if (isNeedLoadFooter) {
             // A null entry reserves the footer slot; getItem returns null for it.
-            owner.downloadingApps.add(null);
+            owner.displayedList.add(null);
         }
 
-        Logger.debug("NovelCataFragment", " addData = " + owner.downloadingApps.size());
+        Logger.debug("NovelCataFragment", " addData = " + owner.displayedList.size());
         notifyDataSetChanged();
     }
 

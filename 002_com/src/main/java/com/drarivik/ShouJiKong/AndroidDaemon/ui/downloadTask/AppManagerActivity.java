@@ -17,7 +17,7 @@ import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.NotificationUtil;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.UiUtils;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.log.Logger;
-import com.drarivik.ShouJiKong.AndroidDaemon.db.SettingsStore;
+import com.drarivik.ShouJiKong.AndroidDaemon.db.AppMarketPrefs;
 import com.drarivik.ShouJiKong.AndroidDaemon.db.dbms.DbComptManager;
 import com.drarivik.ShouJiKong.AndroidDaemon.db.dbms.SQLType;
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.bean.ListAppBean;
@@ -97,7 +97,7 @@ public class AppManagerActivity extends BasicActivity implements OnClickListener
                     viewBottom = rect.bottom;
                     // contentOffset is the screen space below the anchor view, e.g. screenHeight
                     // 1920 and anchor bottom 1700 give 220.
-                    contentOffset = MainTabActivity.screenHeight - viewBottom;
+                    contentOffset = MainTabActivity.currentTabIndex - viewBottom;
                     long end = System.currentTimeMillis();
                     Logger.debug(TAG, "++++++++time : " + (end - start));
                 }
@@ -195,7 +195,7 @@ public class AppManagerActivity extends BasicActivity implements OnClickListener
         }
         pendingTab = 0;
         KInfocReporter.reportTabShow("1_" + getString(R.string.app_mgr));
-        if(SettingsStore.getBoolean("firstDisplaySettingNew")) {
+        if(AppMarketPrefs.getBoolean("firstDisplaySettingNew")) {
             titleLayout.setMoreVisibility(View.GONE);
         } else {
             titleLayout.setMoreVisibility(View.VISIBLE);
@@ -360,6 +360,11 @@ public class AppManagerActivity extends BasicActivity implements OnClickListener
                 ((UninstallFragment) fragment).loadApps();
             }
         }
+    }
+
+    /** Arms the one-shot flag: the next resume shows the first tab again. */
+    final void resetToFirstTab() {
+        resetToFirstTab = true;
     }
 
     /**

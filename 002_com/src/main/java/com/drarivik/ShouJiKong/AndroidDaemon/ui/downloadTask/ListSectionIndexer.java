@@ -99,4 +99,24 @@ public final class ListSectionIndexer implements SectionIndexer
 			return sections[section];
 		return null;
 	}
+
+	/**
+	 * The title of the section the position falls in: the last section starting at or before it.
+	 * Null before the first section or without sections.
+	 */
+	public String getSectionTitle(int position)
+	{
+		String title = null;
+		if (sections != null)
+		{
+			for (int i = 0; i < positions.length && i < sections.length; i++)
+			{
+				if (positions[i] <= position)
+				{
+					title = sections[i];
+				}
+			}
+		}
+		return title;
+	}
 }

@@ -81,7 +81,7 @@ public class LabelActivity extends BasicActivity implements OnClickListener, Tas
 		labelParam = (LabelParam) viewParam;
 		if (mMapPath != null) {
 			mMapPath.addPath(new Path(labelParam.getTagName(), 8, 0));
-			KInfocReporter.reportTabShow(mMapPath.getCurrentPath());
+			KInfocReporter.reportTabShow(mMapPath.toNameString());
 		}
 		setContentView(R.layout.ac_label);
 		backButton = (ImageButton) findViewById(R.id.titlebar_left_button);
@@ -179,7 +179,7 @@ public class LabelActivity extends BasicActivity implements OnClickListener, Tas
 			} else {
 				if (result.getResponseCode() == ResponseCode.Succeed) {
 					pullDownView.setFooterState(false, 1);
-					pullDownView.setNoMoreData(true);
+					pullDownView.disableLoadMore(true);
 				} else {
 					pullDownView.showLoadError();
 					pullDownView.sendLoadFinishedMessage();
@@ -257,7 +257,7 @@ public class LabelActivity extends BasicActivity implements OnClickListener, Tas
 				pullDownView.setFooterState(true, 1);
 			} else {
 				pullDownView.setFooterState(false, 1);
-				pullDownView.setNoMoreData(true);
+				pullDownView.disableLoadMore(true);
 			}
 			break;
 		case HANDLE_RESULT_ERROR:
@@ -316,7 +316,7 @@ public class LabelActivity extends BasicActivity implements OnClickListener, Tas
 							pullDownView.sendLoadFinishedMessage();
 						} else {
 							pullDownView.setFooterState(false, 1);
-							pullDownView.setNoMoreData(true);
+							pullDownView.disableLoadMore(true);
 						}
 					}
 				}

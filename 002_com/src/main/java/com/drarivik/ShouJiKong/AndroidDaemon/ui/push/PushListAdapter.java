@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.drarivik.IMicroService.deviceinfo.AndroidVersion;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.AppTaskHelper;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.CConstant;
-import com.drarivik.ShouJiKong.AndroidDaemon.Common.SignatureUtil;
+import com.drarivik.ShouJiKong.AndroidDaemon.Common.StringUtil2;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.UiUtils;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.log.Logger;
 import com.drarivik.ShouJiKong.AndroidDaemon.DaemonApplication;
@@ -325,7 +325,7 @@ public class PushListAdapter
 		MapPath pathTemp = mapPath;
 		MapPath path = pathTemp.copy();
 
-		if(!SignatureUtil.isBlank(type)&& "MyAppendView".equals(type)){
+		if(!StringUtil2.isBlank(type)&& "MyAppendView".equals(type)){
 			path.addPath(new Path(context.getResources().getString(2131296889)+"("+lastItemName+")" , 19,0));
 			path.addPath(new Path(item.getName(),19, 0));
 		}

@@ -100,7 +100,7 @@ public class PushListTemplateAct extends BasicActivity
                         mMapPath.addPath(new Path(
                                 title,
                                 19, 0));
-                        KInfocReporter.buildQuery(mMapPath.getPathString());
+                        KInfocReporter.reportTabShow(mMapPath.toNameString());
                     }
                 }
                 if (date != null) {

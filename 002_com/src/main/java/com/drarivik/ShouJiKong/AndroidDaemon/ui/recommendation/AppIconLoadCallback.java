@@ -1,16 +1,16 @@
 package com.drarivik.ShouJiKong.AndroidDaemon.ui.recommendation;
 
-import com.drarivik.ShouJiKong.AndroidDaemon.logic.basic.ImageLoadListener;
+import com.drarivik.ShouJiKong.AndroidDaemon.logic.basic.ImageCallback;
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.bean.ListAppBean;
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.bean.PushRecordListBean;
-import com.drarivik.ShouJiKong.AndroidDaemon.logic.util.LoadedImage;
+import com.drarivik.ShouJiKong.AndroidDaemon.logic.util.CachedBitmap;
 import com.drarivik.ShouJiKong.AndroidDaemon.ui.basic.AppIconImageViewNew;
 
 /**
  * Image callback for one app icon in a recommendation list; it only paints the bitmap when the
  * icon view still shows the same image id.
  */
-public final class AppIconLoadCallback implements ImageLoadListener
+public final class AppIconLoadCallback implements ImageCallback
 {
   final RecommendationNormalAppItemView itemView;
   private int position = -1;
@@ -24,7 +24,7 @@ public final class AppIconLoadCallback implements ImageLoadListener
   }
 
   @Override
-  public final void imageLoaded(LoadedImage image)
+  public final void imageLoaded(CachedBitmap image)
   {
     if (image != null)
     {

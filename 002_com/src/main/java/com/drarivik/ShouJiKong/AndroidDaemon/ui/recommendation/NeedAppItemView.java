@@ -191,14 +191,14 @@ public class NeedAppItemView extends LinearLayout implements ProgressListener {
 	 */
 	private void setImageView(AppIconImageView imageView, String url, Boolean recycleBitmap) {
 		boolean recycle = recycleBitmap;
-		imageView.bindAppId(appBean.getId());
+		imageView.setImageId(appBean.getId());
 		int viewId;
 		if (context instanceof BasicActivity) {
 			viewId = ((BasicActivity) context).getViewId();
 		} else {
 			viewId = -1;
 		}
-		IconLoadCallback callback = new IconLoadCallback(this, imageView, appBean, viewId);
+		AppIconCallback callback = new AppIconCallback(this, imageView, appBean, viewId);
 		CachedBitmap bitmap = ImageLoader2.getInstance().loadImage(viewId, url, appBean.getId(), 1, callback, recycle);
 		if (bitmap != null) {
 			imageView.setIcon(appBean.getId(), bitmap, viewId);

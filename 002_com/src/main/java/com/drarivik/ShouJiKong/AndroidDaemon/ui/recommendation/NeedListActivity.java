@@ -75,7 +75,7 @@ public class NeedListActivity extends BasicActivity implements TaskListener{
 		});
 		
 		// The same adapter is given to both the list view and the pull-down wrapper.
-		pullDownView.setAdapter(adapter);
+		pullDownView.setPullDownScrollListener(adapter);
 		AppRequestManager.getInstance().sendRequestById(
 				getViewId(), NeedListActivity.this,19);
 		Logger.verbose("NeedListActivity","features needlist oncreate!");

@@ -304,7 +304,7 @@ public final class RecommendationFragment extends TabFragment implements ClassNa
                     }
                 });
 
-                pullDownView.setListAdapter(appAdapter);
+                pullDownView.setPullDownScrollListener(appAdapter);
                 listView.setOnItemClickListener(appAdapter);
 
                 // for deal with push message
@@ -321,7 +321,7 @@ public final class RecommendationFragment extends TabFragment implements ClassNa
             case 2:
                 pullDownView.sendHideHeaderMessage();
                 listView = (ScrollOverListView) pullDownView.getListView(ListViewType.NORMAL);
-                pullDownView.setListAdapter(listAdapter);
+                pullDownView.setPullDownScrollListener(listAdapter);
                 listView.setOnItemClickListener(listAdapter);
                 loadingLayout = (RelativeLayout) rootView.findViewById(R.id.loadingbar);
                 emptyLayout = (RelativeLayout) rootView.findViewById(R.id.log_empty);
@@ -381,7 +381,7 @@ public final class RecommendationFragment extends TabFragment implements ClassNa
         }
     }
 
-    private void bindExposedItems() {
+    void bindExposedItems() {
         if (null != exposedItems && exposedItems.size() > 0) {
             for (IconLoadRequest request : exposedItems) {
                 loadAppIcon(request.iconView, request.requestKey, request.bean);

@@ -95,13 +95,13 @@ public final class RecommendationNormalAppAdapter extends AppListAdapter {
 				holder = new RecommendationViewHolder();
 				v = new RecommendationNormalAppItemView(context);
 				((RecommendationNormalAppItemView) v)
-						.bindApp(bean, Boolean.valueOf(compactMode));
+						.bindApp(bean, Boolean.valueOf(scrollIdle));
 				holder.itemView = ((RecommendationNormalAppItemView) v);
 				v.setTag(holder);
 			} else {
 				v = convertView;
 				holder = (RecommendationViewHolder) convertView.getTag();
-				holder.itemView.bindApp(bean, Boolean.valueOf(compactMode));
+				holder.itemView.bindApp(bean, Boolean.valueOf(scrollIdle));
 				// Recycled rows only: the child strip is bound, or created once and then reused,
 				// only when a convertView comes back. A freshly created row gets only bindApp
 				// here.
@@ -313,7 +313,7 @@ public final class RecommendationNormalAppAdapter extends AppListAdapter {
 						.startDownload(context,
 								bean,
 								false,
-								callback,
+								topTenCallback,
 								getIconBounds(rvh),
 								new AppListCallback(this,
 										bean, context),
@@ -327,7 +327,7 @@ public final class RecommendationNormalAppAdapter extends AppListAdapter {
 						.startDownload(context,
 								bean,
 								false,
-								callback,
+								topTenCallback,
 								getIconBounds(rvh),
 								new AppListCallback(this,
 										bean, context),
@@ -350,7 +350,7 @@ public final class RecommendationNormalAppAdapter extends AppListAdapter {
 							R.string.signature_menu_install_btn,
 							R.string.signature_menu_install_notice,
 							R.string.signature_install_notice,
-							callback,
+							topTenCallback,
 							getIconBounds(rvh),
 							null,
 							path,
@@ -372,7 +372,7 @@ public final class RecommendationNormalAppAdapter extends AppListAdapter {
 							R.string.signature_menu_overwrite_install_btn,
 							R.string.signature_menu_install_notice,
 							R.string.signature_overwrite_install_notice,
-							callback,
+							topTenCallback,
 							getIconBounds(rvh),
 							null,
 							path,
@@ -410,7 +410,7 @@ public final class RecommendationNormalAppAdapter extends AppListAdapter {
 					}
 					AppDownloadManager.getInstance()
 							.downloadApp(bean,
-									callback,
+									topTenCallback,
 									getIconBounds(rvh),
 									new AppListCallback(this,
 											bean, context));
@@ -439,7 +439,7 @@ public final class RecommendationNormalAppAdapter extends AppListAdapter {
 			bean.setNumber(0);
 			AppManagerActivity.resetToFirstTab = true;
 			AppManagerActivity.initialized = true;
-			listHelper.showTab(3);
+			listHelper.onOptionSelected(3);
 			KInfocReporter
 					.reportTabShow("2_"
 							+ context

@@ -19,7 +19,7 @@ import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.CConstant;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.CountFormatter;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.ImageUtil2;
-import com.drarivik.ShouJiKong.AndroidDaemon.Common.SignatureUtil;
+import com.drarivik.ShouJiKong.AndroidDaemon.Common.StringUtil2;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.log.Logger;
 import com.drarivik.ShouJiKong.AndroidDaemon.db.AppMarketPrefs;
 import com.drarivik.ShouJiKong.AndroidDaemon.db.dbms.downloadapp.DownloadInfo;
@@ -241,7 +241,7 @@ public class RecommendationNormalAppItemView extends RelativeLayout implements P
         
         // App mark badge on the icon
 		if (this.appBean != null) {
-			if (SignatureUtil.isBlank(this.appBean.getmAppMark())) {
+			if (StringUtil2.isBlank(this.appBean.getmAppMark())) {
 				appIcon.setBadgeIndex(-1);
 			} else {
 				// parseInt throws on a mark that is not blank but is also not numeric. Values 1 to
@@ -276,7 +276,7 @@ public class RecommendationNormalAppItemView extends RelativeLayout implements P
 		// App kind badge beside the icon
 		if (this.appBean != null) {
 
-			if (SignatureUtil.isBlank(this.appBean.getmAppKindId())) {
+			if (StringUtil2.isBlank(this.appBean.getmAppKindId())) {
 				kindBadge.setVisibility(View.GONE);
 			} else {
 				// Kind 0 hides the badge. Any value other than 0, 1 or 2 leaves its visibility as
@@ -376,7 +376,7 @@ public class RecommendationNormalAppItemView extends RelativeLayout implements P
 		// Names are cut to 8 characters plus "..." only when the kind badge is visible, so that
 		// they fit beside it.
 		if (this.kindBadge.getVisibility() == View.VISIBLE
-				&& !SignatureUtil.isBlank(appName) && appName.length() > 8) {
+				&& !StringUtil2.isBlank(appName) && appName.length() > 8) {
 			appName = appName.substring(0, 8) + "...";
 		}
 
@@ -436,7 +436,7 @@ public class RecommendationNormalAppItemView extends RelativeLayout implements P
 		}
 
 		// The row for this app's own package gets a disabled, gray button.
-		if (SignatureUtil.isEqual(this.appBean.getPkname(),
+		if (StringUtil2.isEqual(this.appBean.getPkname(),
 				"com.drarivik.ShouJiKong.AndroidDaemon")) {
 			actionButton.setEnabled(false);
 			actionButton

@@ -16,7 +16,7 @@ final class RefreshRunnable implements Runnable {
     @Override
     public final void run() {
         RecommendationFragment fragment = this.owner;
-        RecommendationFragment.updateItems(fragment);
+        fragment.bindExposedItems();
         if (this.cancelled) {
             return;
         }

@@ -223,7 +223,7 @@ public class ShoppingAppListActivity extends BasicActivity implements TaskListen
 			if (!StringUtil2.isBlank(title) && mMapPath!=null) {
 			    mMapPath.addPath(new Path(title, 23, 0));
 
-			    KInfocReporter.reportTabShow(mMapPath.getPathInfo());
+			    KInfocReporter.reportTabShow(mMapPath.toNameString());
 			}
 	    
 	        // Adapter and header are wired only when params were supplied; without them loadData
@@ -574,7 +574,7 @@ public class ShoppingAppListActivity extends BasicActivity implements TaskListen
 	protected void onDestroy() {
 
 	    if (adapter != null) {
-            adapter.release();
+            adapter.releaseResources();
         }
         // Listener is removed here to balance the addListener in onCreate, so award updates stop
         // reaching a destroyed screen.

@@ -4,15 +4,15 @@ import android.widget.ImageView;
 
 import com.drarivik.IMicroService.boardcast.ConnectionChangedReceiver;
 import com.drarivik.ShouJiKong.AndroidDaemon.db.AppMarketPrefs;
-import com.drarivik.ShouJiKong.AndroidDaemon.logic.basic.ImageLoadListener;
-import com.drarivik.ShouJiKong.AndroidDaemon.logic.util.LoadedImage;
+import com.drarivik.ShouJiKong.AndroidDaemon.logic.basic.ImageCallback;
+import com.drarivik.ShouJiKong.AndroidDaemon.logic.util.CachedBitmap;
 
 /**
  * Image callback for the shopping list; on failure it chooses a placeholder and hint from prefs
  * and network type.
  */
 final class ShoppingImageLoadCallback
-  implements ImageLoadListener
+  implements ImageCallback
 {
   final ShoppingAppListActivity activity;
   private ImageView imageView;
@@ -32,7 +32,7 @@ final class ShoppingImageLoadCallback
   }
 
   @Override
-  public final void imageLoaded(LoadedImage image)
+  public final void imageLoaded(CachedBitmap image)
   {
     if ((image != null) && (this.imageView != null))
       image.setBitmap(this.imageView, this.index);
@@ -44,13 +44,13 @@ final class ShoppingImageLoadCallback
       if ((!AppMarketPrefs.isImgDisplay()) && ((ConnectionChangedReceiver.networkType == 1) || (ConnectionChangedReceiver.networkType == 2)))
       {
         this.imageView.setImageResource(2130837817);
-        this.activity.hintText.setVisibility(0);
-        this.activity.hintText.setText(this.activity.title);
+        this.activity.titleDetail.setVisibility(0);
+        this.activity.titleDetail.setText(this.activity.title);
       }
       else
       {
         this.imageView.setImageResource(2130837816);
-        this.activity.hintText.setVisibility(8);
+        this.activity.titleDetail.setVisibility(8);
       }
     }
   }

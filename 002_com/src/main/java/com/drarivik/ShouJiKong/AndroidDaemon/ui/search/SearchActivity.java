@@ -235,7 +235,7 @@ public class SearchActivity extends BasicActivity implements
 			public void onClick(View arg0) {
 				clearHistory();
 				SearchActivity.this.adapter.setKeywords(
-						new ArrayList<SearchItem>(), searchMode);
+						new ArrayList<String>(), searchMode);
 			}
 
 		});
@@ -261,16 +261,16 @@ public class SearchActivity extends BasicActivity implements
 						// 2 is the fling state. Image loading pauses while flinging; back at idle
 						// (0) it resumes and a redraw fetches the skipped images.
 						if (2 == paramInt) {
-							searchAdapter.setImageLoadEnabled(false);
+							searchAdapter.setScrollIdle(false);
 						} else {
 							if (paramInt == 0) {
-								if (!searchAdapter.isImageLoadEnabled()) {
-									searchAdapter.setImageLoadEnabled(true);
+								if (!searchAdapter.isScrollIdle()) {
+									searchAdapter.setScrollIdle(true);
 									searchAdapter.notifyDataSetChanged();
 									FaceImageManager.getInstance().resume();
 								}
 							} else {
-								searchAdapter.setImageLoadEnabled(true);
+								searchAdapter.setScrollIdle(true);
 							}
 						}
 					}
@@ -604,7 +604,7 @@ public class SearchActivity extends BasicActivity implements
 		if (this.searchMode == Mode)
 			return;
 		this.searchMode = Mode;
-		this.adapter.setKeywords(new ArrayList<SearchItem>(), this.searchMode);
+		this.adapter.setKeywords(new ArrayList<String>(), this.searchMode);
 		this.networkErrorView.setVisibility(View.GONE);
 		this.noResultLayout.setVisibility(View.GONE);
 		this.filterEmptyView.setVisibility(View.GONE);
@@ -775,7 +775,7 @@ public class SearchActivity extends BasicActivity implements
 		searchResultList.clear();
 		searchAdapter.clear();
 		pageIndex = 1;
-		searchAdapter.setData(searchResultList);
+		searchAdapter.setItems(searchResultList);
 		searchResultPullDownView.setVisibility(View.GONE);
 		searchResultPullDownView.sendHideHeaderMessage();
 		loadingView.setVisibility(View.VISIBLE);
@@ -958,7 +958,7 @@ public class SearchActivity extends BasicActivity implements
 										.setListType(1);
 								searchResultListView.setAdapter(searchAdapter);
 							}
-							searchAdapter.setData(searchResultList);
+							searchAdapter.setItems(searchResultList);
 						}
 						searchResultPullDownView.sendDataLoadedMessage();
 						if ((!hasMoreData) || (resultCount == 0)) {
@@ -998,7 +998,7 @@ public class SearchActivity extends BasicActivity implements
 					// shows if a filter is on, the no-result prompt otherwise.
 					if (searchResultList.size() == 0 && pageIndex == 1) {
 						searchResultListView.setOnItemClickListener(searchAdapter);
-						searchAdapter.setData(searchResultList);
+						searchAdapter.setItems(searchResultList);
 						searchResultPullDownView.sendHideHeaderMessage();
 						searchResultPullDownView.sendHideFooterMessage();
 						searchResultPullDownView.setVisibility(View.GONE);
@@ -1040,7 +1040,7 @@ public class SearchActivity extends BasicActivity implements
 		// 相关搜索返回的数据
 		case 1:
 			if (arg2 != null) {
-				List<SearchItem> keywords = (List<SearchItem>) arg2;
+				List<String> keywords = (List<String>) arg2;
 				// Suggestions are only used if the fake list panel is still current. Late replies
 				// are ignored.
 				if (searchMode == 4) {

@@ -87,4 +87,20 @@ public final class SearchResultAdapter extends NormalAppAdapter
       KInfocReporter.reportSearchDetail(1, sourceId, sourceName, appBean.getPkname(), appBean.getName(), position, appBean.getId(), reportType);
     }
   }
+
+  /** Empties the results before a new search fills them. */
+  public final void clear()
+  {
+    if (this.items != null)
+      this.items.clear();
+    notifyDataSetChanged();
+  }
+
+  /** The kind of list the results fill (1: the search result list). */
+  public final void setListType(int type)
+  {
+    this.listType = type;
+  }
+
+  private int listType;
 }

@@ -92,7 +92,7 @@ public class TopicAppActivity extends BasicActivity implements OnClickListener, 
             com.drarivik.common.kinfoc.Path path = new com.drarivik.common.kinfoc.Path(
                     param.getName(), 7, 0);
             mMapPath.addPath(path);
-            KInfocReporter.buildQuery(mMapPath.getPathString());
+            KInfocReporter.reportTabShow(mMapPath.toNameString());
         }
         setContentView(R.layout.activity_topic_app);
         findViewById(R.id.activity_back_layout).setOnClickListener(
@@ -359,7 +359,7 @@ public class TopicAppActivity extends BasicActivity implements OnClickListener, 
     protected void onDestroy() {
         super.onDestroy();
         if (adapter != null) {
-            adapter.release();
+            adapter.releaseResources();
         }
         if (appList != null) {
             appList.clear();

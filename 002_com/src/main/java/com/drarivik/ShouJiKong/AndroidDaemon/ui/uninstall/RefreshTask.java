@@ -14,7 +14,7 @@ final class RefreshTask implements Runnable {
 	public final void run() {
 		// The list is reloaded even if the task was cancelled; cancel only skips the adapter
 		// refresh.
-		UninstallFragment.reloadApps(owner);
+		owner.loadApps();
 		if (!cancelled) {
 			if (owner.adapter != null) {
 				owner.adapter.notifyDataSetChanged();
