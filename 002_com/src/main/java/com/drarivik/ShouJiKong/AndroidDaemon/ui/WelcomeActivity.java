@@ -12,7 +12,7 @@ import android.view.SurfaceView;
 
 import com.drarivik.IMicroService.DaemonService;
 import com.drarivik.IMicroService.PcJarManager;
-import com.drarivik.IMicroService.cache.CacheCleaner;
+import com.drarivik.IMicroService.util.CacheCleaner;
 import com.drarivik.IMicroService.gl.GlInfo;
 import com.drarivik.IMicroService.gl.GlInfoProbe;
 import com.drarivik.ShouJiKong.AndroidDaemon.R;

@@ -25,8 +25,8 @@ import android.widget.Toast;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
-import com.drarivik.IMicroService.device.DeviceInfo;
-import com.drarivik.IMicroService.util.NetworkUtils;
+import com.drarivik.IMicroService.deviceinfo.AndroidVersion;
+import com.drarivik.IMicroService.util.WakeLockManager;
 import com.drarivik.IMicroService.util.PackageUtils;
 import com.drarivik.ShouJiKong.AndroidDaemon.BarcodeParser.camera.CameraManager;
 import com.drarivik.ShouJiKong.AndroidDaemon.BarcodeParser.dao.CaptureActivityHandler;
@@ -244,16 +244,16 @@ public class CaptureActivity extends BasicActivity implements SurfaceHolder.Call
       put("FLAG:", "ShouJiKong");
       PackageInfo packageInfo = PackageUtils.getPackageInfo(DaemonApplication.appContext, "com.drarivik.ShouJiKong.AndroidDaemon");
       put("VERSION:", String.format("%d", packageInfo == null ? 0 : packageInfo.versionCode));
-      String ip = NetworkUtils.getWifiIpAddress(DaemonApplication.appContext);
+      String ip = WakeLockManager.getWifiIpAddress(DaemonApplication.appContext);
       Logger.debug("CaptureActivity", ip);
       put("IP:", ip == null ? "" : ip);
       put("PORT:", String.format("%d", Integer.valueOf(20202)));
-      put("SERIAL:", DeviceInfo.getSerial());
+      put("SERIAL:", AndroidVersion.getUsbSerial());
       put("BRAND:", Build.BRAND);
       put("MODEL:", Build.MODEL);
-      put("PID:", DeviceInfo.getPid());
-      put("VID:", DeviceInfo.getVid());
-      put("SN:", DeviceInfo.getSn());
+      put("PID:", AndroidVersion.getUsbProductId());
+      put("VID:", AndroidVersion.getUsbVendorId());
+      put("SN:", AndroidVersion.getSerialNo());
       put("VEREX:", Integer.toString(1));
     }};
   }
@@ -281,7 +281,7 @@ public class CaptureActivity extends BasicActivity implements SurfaceHolder.Call
     ViewfinderView.setScanLineStep(5);
     // The check runs on every resume, including the one triggered by closing a dialog, so the
     // prompt comes back until Wi-Fi is connected.
-    if (!NetworkUtils.isWifiConnected(DaemonApplication.appContext)) {
+    if (!WakeLockManager.isWifiConnected(DaemonApplication.appContext)) {
       showResultDialog(R.string.wifi_need_wifi_msg);
     }
   }
@@ -304,7 +304,7 @@ public class CaptureActivity extends BasicActivity implements SurfaceHolder.Call
    * Lets callers tell whether the screen is in the foreground, since dialog listeners call
    * onResume and onPause outside the normal lifecycle.
    */
-  public final boolean isResumed() {
+  public final boolean isScreenResumed() {
     return resumed;
   }
 
@@ -315,7 +315,7 @@ public class CaptureActivity extends BasicActivity implements SurfaceHolder.Call
 
   @Override
   protected void onDestroy() {
-    inactivityTimer.shutdown();
+    inactivityTimer.stop();
     lastResult = null;
     super.onDestroy();
   }
@@ -326,7 +326,7 @@ public class CaptureActivity extends BasicActivity implements SurfaceHolder.Call
    * @param rawResult The contents of the barcode.
    */
   public final void handleResult(final Result rawResult) {
-    inactivityTimer.onActivity();
+    inactivityTimer.resetTimer();
     lastResult = rawResult;
     final String rawResultText = rawResult.getText();
     if (rawResultText.equals("")) {
@@ -436,7 +436,7 @@ public class CaptureActivity extends BasicActivity implements SurfaceHolder.Call
   }
 
   public final void drawViewfinder() {
-    viewfinder.drawViewfinder();
+    viewfinder.clearResultBitmap();
 
   }
   /**
