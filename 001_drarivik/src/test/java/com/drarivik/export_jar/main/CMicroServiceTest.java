@@ -179,6 +179,10 @@ public class CMicroServiceTest {
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.pushed")));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("com.example.pushed", PcClient.readJson(pc, 12297).getString("strPackageName"));
+
+		app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SHARED, Uri.parse("file:///sdcard")));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, PcClient.readJson(pc, 28720).getInt("state"));
 		pc.close();
 	}
 
