@@ -1,4 +1,0 @@
-package com.tencent.assistant.activity;
-
-public class FeedbackKeyListener {
-}

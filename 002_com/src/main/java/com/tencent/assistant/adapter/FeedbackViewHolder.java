@@ -1,4 +1,0 @@
-package com.tencent.assistant.adapter;
-
-public class FeedbackViewHolder {
-}

@@ -1,4 +1,0 @@
-package com.tencent.assistant.component;
-
-public class FeedbackInputClickListener {
-}

@@ -1,4 +1,0 @@
-package com.tencent.assistant.manager;
-
-public class AppStateManager {
-}

@@ -1,4 +1,0 @@
-package com.tencent.assistant.model;
-
-public class AppItem {
-}

@@ -1,4 +1,0 @@
-package com.tencent.assistant.module;
-
-public class AppStateManager {
-}

@@ -1,4 +1,0 @@
-package com.tencent.assistant.protocol.jce;
-
-public class StatUpdateManageAction {
-}

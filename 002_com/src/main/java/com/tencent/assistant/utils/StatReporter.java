@@ -1,4 +1,0 @@
-package com.tencent.assistant.utils;
-
-public class StatReporter {
-}
