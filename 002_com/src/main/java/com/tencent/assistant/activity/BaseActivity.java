@@ -6,6 +6,8 @@ import android.os.Bundle;
 import com.qq.AppService.AstApp;
 import com.tencent.assistant.st.StatReporter;
 
+import java.util.HashMap;
+
 /**
  * Base of the screens: the page ids of the statistics (this page, and the page it was opened from,
  * which the opener puts in the extra "preActivityTagName"), and the screen in front for AstApp.
@@ -24,7 +26,9 @@ public class BaseActivity extends Activity {
 		super.onResume();
 		AstApp.setCurrentActivity(this);
 		if (isStatEnabled()) {
-			StatReporter.getInstance().reportPageStat(getActivityPageId(), prePageId, "-1", 100, (byte) 1, null);
+			HashMap<String, String> extra = new HashMap<String, String>();
+			extra.put("tma_st_extradata", getStatExtraInfo());
+			StatReporter.getInstance().reportPageStat(getActivityPageId(), prePageId, "-1", 100, (byte) 1, extra);
 		}
 	}
 
@@ -58,6 +62,11 @@ public class BaseActivity extends Activity {
 
 	public int getStatSource() {
 		return prePageId;
+	}
+
+	/** Extra data of this page's statistics records. */
+	public String getStatExtraInfo() {
+		return "";
 	}
 
 	public boolean isStatEnabled() {

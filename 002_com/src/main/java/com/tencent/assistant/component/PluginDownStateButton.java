@@ -37,6 +37,7 @@ import com.tencent.assistant.utils.TemporaryThreadManager;
  * 
  */
 public class PluginDownStateButton extends RelativeLayout implements UIEventListener {
+    private boolean needUpdate;
 
     private Context context;
 
@@ -90,7 +91,7 @@ public class PluginDownStateButton extends RelativeLayout implements UIEventList
 
         if (startEntry != null) {
             // Extra info has the form entryId|package|startActivity|2.
-            extraInfo = startEntry.getEntryId() + "|" + startEntry.getPluginPackageName() + "|"
+            extraInfo = startEntry.getPluginId() + "|" + startEntry.getPackageName() + "|"
                     + startEntry.getStartActivity() + "|2";
         }
         StatReporter.report(6, new StatEvent(pageId, preSlotId, "03_001", actionType, extraInfo));
@@ -117,11 +118,11 @@ public class PluginDownStateButton extends RelativeLayout implements UIEventList
             // 先检查是否已经安装
             if (!predownload) {
                 // 已经安装不会再触发下载
-                PluginInfo pInfo = PluginInfoManager.getInstance().getPluginWithVersion(
-                        startEntry.getPluginPackageName(), startEntry.getVersion());
+                PluginInfo pInfo = PluginInfoManager.getInstance().getPlugin(
+                        startEntry.getPackageName(), startEntry.getVersionCode());
                 // 如果已经安装，马上启动
                 if (pInfo != null) {
-                    PluginProxyActivity.launch(context, pInfo.getPackageName(), pInfo.getVersion(),
+                    PluginProxyActivity.startPluginActivity(context, pInfo.getPackageName(), pInfo.getVersion(),
                             startEntry.getStartActivity(), pInfo.getInProcess(), null, pInfo.getLaunchApplication());
                     // Requires setHostActivity to have been called, otherwise hostActivity is null
                     // here.
@@ -151,10 +152,10 @@ public class PluginDownStateButton extends RelativeLayout implements UIEventList
 
         // 如果不是预下载，需要刷新
         if (!predownload) {
-            PluginInfo pInfo = PluginInfoManager.getInstance().getPluginWithVersion(
-                    startEntry.getPluginPackageName(), startEntry.getVersion());
+            PluginInfo pInfo = PluginInfoManager.getInstance().getPlugin(
+                    startEntry.getPackageName(), startEntry.getVersionCode());
             if (pInfo != null) {
-                PluginProxyActivity.launch(context, pInfo.getPackageName(), pInfo.getVersion(),
+                PluginProxyActivity.startPluginActivity(context, pInfo.getPackageName(), pInfo.getVersion(),
                         startEntry.getStartActivity(), pInfo.getInProcess(), null, pInfo.getLaunchApplication());
                 hostActivity.finish();
             }
@@ -204,6 +205,11 @@ public class PluginDownStateButton extends RelativeLayout implements UIEventList
         }
     }
 
+    /** An installed older version of the plugin is to be downloaded again. */
+    public void setNeedUpdate(boolean needUpdate) {
+        this.needUpdate = needUpdate;
+    }
+
     public void setClickEnabled(boolean clickable) {
         this.clickable = clickable;
     }
@@ -215,10 +221,10 @@ public class PluginDownStateButton extends RelativeLayout implements UIEventList
         AppState state = null;
 
         DownloadTask2 downloadTask = null;
-        PluginInfo pInfo = PluginInfoManager.getInstance().getPlugin(startEntry.getPluginPackageName());
+        PluginInfo pInfo = PluginInfoManager.getInstance().getPlugin(startEntry.getPackageName());
         // A plugin installed at the item's version code or higher counts as installed, and no
         // download task is looked up.
-        if (pInfo != null && pInfo.getVersion() >= appItem.versionCode) {
+        if (pInfo != null && pInfo.getVersion() >= appItem.versionCode && !needUpdate) {
             state = AppState.INSTALLED;
         } else {
 
@@ -415,17 +421,17 @@ public class PluginDownStateButton extends RelativeLayout implements UIEventList
                 PluginInfo pInfo = PluginInfoManager.getInstance().getPlugin(plugName);
                 // Moves the entry to a newer installed version so that the launch lookup below
                 // finds it.
-                if (pInfo != null && pInfo.getVersion() > startEntry.getVersion()) {
-                    startEntry.setVersion(pInfo.getVersion());
+                if (pInfo != null && pInfo.getVersion() > startEntry.getVersionCode()) {
+                    startEntry.setVersionCode(pInfo.getVersion());
                 }
                 // The launch is done on a worker thread.
                 TemporaryThreadManager.get().start(new Runnable() {
                     @Override
                     public void run() {
-                        PluginInfo pInfo = PluginInfoManager.getInstance().getPluginWithVersion(
-                                startEntry.getPluginPackageName(), startEntry.getVersion());
+                        PluginInfo pInfo = PluginInfoManager.getInstance().getPlugin(
+                                startEntry.getPackageName(), startEntry.getVersionCode());
                         if (pInfo != null) {
-                            PluginProxyActivity.launch(context, pInfo.getPackageName(), pInfo.getVersion(),
+                            PluginProxyActivity.startPluginActivity(context, pInfo.getPackageName(), pInfo.getVersion(),
                                     startEntry.getStartActivity(), pInfo.getInProcess(), null,
                                     pInfo.getLaunchApplication());
                             hostActivity.finish();
@@ -442,13 +448,13 @@ public class PluginDownStateButton extends RelativeLayout implements UIEventList
                 break;
             case 1116:
                 PluginInfo pInfoTemp = PluginInfoManager.getInstance().getPlugin(plugName);
-                if (pInfoTemp != null && pInfoTemp.getVersion() > startEntry.getVersion()) {
-                    startEntry.setVersion(pInfoTemp.getVersion());
+                if (pInfoTemp != null && pInfoTemp.getVersion() > startEntry.getVersionCode()) {
+                    startEntry.setVersionCode(pInfoTemp.getVersion());
                 }
-                PluginInfo info = PluginInfoManager.getInstance().getPluginWithVersion(
-                        startEntry.getPluginPackageName(), startEntry.getVersion());
+                PluginInfo info = PluginInfoManager.getInstance().getPlugin(
+                        startEntry.getPackageName(), startEntry.getVersionCode());
                 if (info != null) {
-                    PluginProxyActivity.launch(context, info.getPackageName(), info.getVersion(),
+                    PluginProxyActivity.startPluginActivity(context, info.getPackageName(), info.getVersion(),
                             startEntry.getStartActivity(), info.getInProcess(), null, info.getLaunchApplication());
                     hostActivity.finish();
                     loadFailed = false;

@@ -283,6 +283,13 @@ public class SecondNavigationTitleView extends LinearLayout
 		}
 	}
 
+	/** Shows the title text set before. */
+	public void updateTitle()
+	{
+		if (titleTxt != null)
+			titleTxt.setVisibility(View.VISIBLE);
+	}
+
 	public void setTitleNum(String title)
 	{
 		if (titleNumTxt != null)

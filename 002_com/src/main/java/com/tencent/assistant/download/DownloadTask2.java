@@ -39,4 +39,7 @@ public class DownloadTask2 {
 	public boolean isFinished() {
 		return downloadState == DownloadState.SUCC;
 	}
+
+	/** The progress of the running download, read by the buttons. */
+	public final DownloadTask2 response = this;
 }

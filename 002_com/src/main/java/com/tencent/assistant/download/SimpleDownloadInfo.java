@@ -14,4 +14,9 @@ public class SimpleDownloadInfo {
 	public enum DownloadState {
 		INIT, QUEUING, DOWNLOADING, PAUSED, FAIL, SUCC, INSTALLING, INSTALLED, DELETED
 	}
+
+	/** How far the download got, 0 to 100. */
+	public static int getProgress(DownloadTask2 task) {
+		return task.totalLength <= 0 ? 0 : (int) Math.min(100, task.receivedLength * 100 / task.totalLength);
+	}
 }

@@ -3,7 +3,9 @@ package com.tencent.assistant.module;
 import com.tencent.assistant.AppConst.AppState;
 import com.tencent.assistant.download.DownloadTask2;
 
+import com.tencent.assistant.model.AppItem;
 import com.tencent.assistant.model.SimpleAppModel;
+import com.tencent.assistant.plugin.PluginInfo;
 import com.tencent.assistant.protocol.jce.ApkInfo;
 import com.tencent.assistant.protocol.jce.CardItem;
 
@@ -75,5 +77,13 @@ public class AppStateHelper {
 			}
 		}
 		return list;
+	}
+
+	/** The state of a plugin item: installed when the installed plugin is as new, else its download's. */
+	public static AppState getAppState(DownloadTask2 task, AppItem item, PluginInfo installed) {
+		if (installed != null && installed.getVersion() >= item.versionCode) {
+			return AppState.INSTALLED;
+		}
+		return task == null ? AppState.DOWNLOAD : getDownloadState(task);
 	}
 }

@@ -21,7 +21,10 @@ import com.drarivik.ShouJiKong.AndroidDaemon.Start;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.assistant.component.MyViewPager;
 import com.tencent.assistant.download.DownloadTask2;
+import com.tencent.assistant.manager.AppStateManager;
 import com.tencent.assistant.manager.DownloadManager2;
+import com.tencent.assistant.model.AppItem;
+import com.tencent.assistant.model.PluginStartEntry;
 import com.tencent.assistant.protocol.jce.ApkInfo;
 import com.tencent.assistant.protocol.jce.CardItem;
 import com.tencent.assistant.protocol.jce.PopUpInfo;
@@ -141,5 +144,22 @@ public class ScreensTest {
 		} finally {
 			server.stop(0);
 		}
+	}
+
+	@Test
+	public void pluginDetailShowsTheOfferedPlugin() throws Exception {
+		AppItem item = new AppItem();
+		item.appId = 7;
+		item.name = "speed up";
+		item.description = "makes it faster";
+		item.packageName = "com.assistant.accelerate";
+		item.versionCode = 3;
+		AppStateManager.getInstance().addApp(item);
+		Intent intent = Start.intent("com.tencent.assistant.activity.PluginDetailActivity", null, null, null);
+		intent.putExtra("plugin_start_entry", new PluginStartEntry(7, item.packageName, 3, "speed", "com.assistant.accelerate.Main"));
+		Activity a = Start.launch(intent);
+		assertTrue(Start.texts(a).contains("makes it faster"));
+		assertNotNull(a.findViewById(R.id.plugin_down_btn));
+		assertNotNull(AppStateManager.getInstance().getDownloadTask(item));
 	}
 }

@@ -41,6 +41,25 @@ public class PluginInfoManager {
 		return null;
 	}
 
+	/** The newest installed version of the plugin, or null. */
+	public synchronized PluginInfo getPlugin(String packageName) {
+		PluginInfo found = null;
+		for (PluginInfo p : plugins) {
+			if (p.getPackageName().equals(packageName) && (found == null || p.getVersion() > found.getVersion())) {
+				found = p;
+			}
+		}
+		return found;
+	}
+
+	public PluginInfo getPluginInfo(String packageName) {
+		return getPlugin(packageName);
+	}
+
+	public PluginInfo getPluginByVersion(String packageName, int version) {
+		return getPlugin(packageName, version);
+	}
+
 	public void installPlugin(Context context, String path, Object callback) {
 		PackageInfo pkg = context.getPackageManager().getPackageArchiveInfo(path, 0);
 		String name = pkg == null ? null : pkg.packageName;

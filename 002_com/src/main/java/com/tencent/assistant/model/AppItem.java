@@ -1,0 +1,17 @@
+package com.tencent.assistant.model;
+
+/** An app the market lists (a plugin here): id, package, version, size, icon and text. */
+public class AppItem {
+	public int appId;
+	public String name;
+	public String packageName;
+	public int versionCode;
+	public long fileSize;
+	public String iconUrl;
+	public String description;
+	public String downloadUrl;
+
+	public String getPackageName() {
+		return packageName;
+	}
+}
