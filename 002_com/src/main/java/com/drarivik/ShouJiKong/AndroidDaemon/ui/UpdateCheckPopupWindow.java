@@ -462,6 +462,14 @@ public final class UpdateCheckPopupWindow {
         }
     }
 
+    /** The self-update download's percentage (0..100), shown while the popup is downloading. */
+    public final void setProgress(int percent) {
+        if (progressBar != null && progressText != null) {
+            progressBar.setProgress(percent);
+            progressText.setText(percent + "%");
+        }
+    }
+
     /**
      * 获得还需要delay的时间
      */

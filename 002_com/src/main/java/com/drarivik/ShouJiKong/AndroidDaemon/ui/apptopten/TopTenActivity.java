@@ -594,7 +594,7 @@ public class TopTenActivity extends BasicActivity implements View.OnClickListene
 					this, 15);
 		} else {
 			
-			AppRequestManager.getInstance().sendRequestById(viewId,
+			AppRequestManager.getInstance().sendRequestWithParams(viewId,
 					this, 15, extraData);
 		}
 	}

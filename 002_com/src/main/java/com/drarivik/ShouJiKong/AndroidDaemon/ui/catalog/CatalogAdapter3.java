@@ -117,7 +117,7 @@ public final class CatalogAdapter3 extends CatalogAdapter
                 viewId = ((BasicActivity) context).getViewId();
 
             IconLoadCallback iconLoadCallback = new IconLoadCallback(this, iconImageView, item, viewId);
-            CachedBitmap iconBitmap = ImageLoader2.getInstance().loadIcon(viewId, iconForScreen, item.getId(),
+            CachedBitmap iconBitmap = ImageLoader2.getInstance().loadImage(viewId, iconForScreen, item.getId(),
             		5, iconLoadCallback, enabled);
 
             // A cached bitmap is shown right away; otherwise the loading icon stays until the

@@ -179,7 +179,7 @@ public final class RecommendationAdapter extends AppListAdapter implements Insta
             } else {
                 // The pending count is decremented only when storage is available, but the
                 // download starts either way.
-                if (FileUtil.isStorageAvailable()) {
+                if (FileUtil.isExternalStorageMounted()) {
                     countListener.onCountChanged(--pendingCount);
                 }
                 AppDownloadManager.getInstance().startDownload(listAppBean, null, null, null);

@@ -513,7 +513,7 @@ public class ShoppingAppListActivity extends BasicActivity implements TaskListen
 			                                            }
 					    		                        int imageViewId = getViewId();
 			                                            CachedBitmap prizeBitmap = ImageLoader2.getInstance().loadImage(
-			                                				    imageViewId, tempprizeUrl, gMessage.getImageKey(),11,
+			                                				    imageViewId, tempprizeUrl, gMessage.getId(),11,
 			                                				    new ShoppingImageLoadCallback(this, iconImage, imageViewId), true);
 			                                            // A cached bitmap is set at once; otherwise a
 			                                            // placeholder shows until the callback delivers the

@@ -24,7 +24,7 @@ import com.drarivik.ShouJiKong.AndroidDaemon.Common.CConstant;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.ClickListener;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.DialogUtil;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.DialogUtil.ClickButton;
-import com.drarivik.ShouJiKong.AndroidDaemon.Common.Drawables;
+import com.drarivik.ShouJiKong.AndroidDaemon.Common.AppInfoUtil;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.ImageUtil2;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.dialog.DialogConfig;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.dialog.DialogTag;
@@ -182,7 +182,7 @@ public class AppUninstallItem extends LinearLayout implements OnClickListener, C
 	    	} else {
 	    		Drawable d = null;
 	    		if (bean.getPkname() != null && bean.getPkname().length() > 0) {
-		    		d = Drawables.getCachedApkIcon(bean.getPkname(), getContext());
+		    		d = AppInfoUtil.getAppIcon(bean.getPkname(), getContext());
 		    		if (d != null) {
 		    			if (d instanceof BitmapDrawable) {
 		    				// The icon bitmap is copied before it is cached under this row's view

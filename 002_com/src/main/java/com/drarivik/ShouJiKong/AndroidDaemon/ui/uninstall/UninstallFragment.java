@@ -862,7 +862,7 @@ public final class UninstallFragment extends TabFragment
   }
 
   @Override
-  public final void onRefreshStateChanged(int paramInt)
+  public final void onTabSelected(int paramInt)
   {
     // State 1 schedules a refresh after 500 ms and replaces any pending one. Any other state
     // cancels the pending refresh. The flag is used because the posted runnable is never removed

@@ -72,7 +72,7 @@ public class AppUpgradeManager implements ClassNameComparator {
 		return instance;
 	}
 
-	private String downloadApk(final String urlstr) {
+	String downloadApk(final String urlstr) {
 
 		Logger.debug(tag, "getContent () start!");
 		HttpURLConnection conn = null;

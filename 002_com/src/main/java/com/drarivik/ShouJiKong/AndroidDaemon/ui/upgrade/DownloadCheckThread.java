@@ -22,13 +22,13 @@ final class DownloadCheckThread extends Thread {
       @Override
       public final void run()
       {
-        manager.onCheckStarted();
+        manager.createNotification();
       }
     });
     String newPath = null;
     // Up to three attempts; the file counts as downloaded only when its CRC matches the upgrade info
     for (int i = 0; i < 3; i++) {
-      newPath = manager.findDownloadedFile(packageName);
+      newPath = manager.downloadApk(packageName);
 
       if ((newPath != null) && (manager.upgradeInfo != null) && 
         (Long.toHexString(manager.fileCrc).equals(manager.upgradeInfo.getCrc()))) {
@@ -49,7 +49,7 @@ final class DownloadCheckThread extends Thread {
       @Override
       public final void run()
       {
-        manager.onCheckFinished();
+        manager.onDownloadFinished();
       }
     });
   }
