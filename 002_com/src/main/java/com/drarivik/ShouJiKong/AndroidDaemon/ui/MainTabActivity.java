@@ -397,7 +397,7 @@ public class MainTabActivity extends TabActivity implements TabHost.OnTabChangeL
 					public void onResponse(int sessionID, Response response) {
 						if (response.getData() != null) {
 							final UpgradeInfo info = (UpgradeInfo) response.getData();
-							if (!info.isForceUpgrade()) {
+							if (info.getUpForce() != 1) {
 								if(AppMarketPrefs.getBoolean(AppMarketPrefs.IS_SELF_COMPONENT_UPDATE_ALWAYS_SHOW)){
 									AppMarketPrefs.setBoolean(AppMarketPrefs.IS_SELF_COMPONENT_UPDATE_ALWAYS_SHOW, false);
 									return;
@@ -405,7 +405,7 @@ public class MainTabActivity extends TabActivity implements TabHost.OnTabChangeL
 							}
 							
 							if (!AppUpgradeManager2.getInstance().getAppDownloadManager().isSelfUpInTask()
-									&& !AppUpgradeManager2.getInstance().isSelfUpdate() && !info.isForceUpgrade()) {
+									&& !AppUpgradeManager2.getInstance().isSelfUpdate() && info.getUpForce() != 1) {
 								checkSelfUpdate(sessionID, info);
 							} else {
 								Logger.debug("MainTabActivity", "I am updating");
