@@ -1,5 +1,6 @@
 package com.drarivik.common.kinfoc;
 
+import com.drarivik.ShouJiKong.AndroidDaemon.Common.StringUtil2;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.log.Logger;
 
 import java.io.File;
@@ -84,7 +85,7 @@ public final class Md5Util2 {
                 messagedigest.update(buffer, 0, len);
             }
             buffer = messagedigest.digest();
-            s = ByteEncoder.encode(buffer);
+            s = StringUtil2.toHexString(buffer);
             inputstream.close();
         }
         return s;

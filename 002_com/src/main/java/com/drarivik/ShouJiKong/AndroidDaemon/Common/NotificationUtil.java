@@ -364,7 +364,7 @@ public final class NotificationUtil {
 				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				pendingIntent = PendingIntent.getActivity(DaemonApplication.appContext, 0,
-						intent, PendingIntent.FLAG_UPDATE_CURRENT);
+						intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			}
 				break;
 			case 1: // 暂停
@@ -375,7 +375,7 @@ public final class NotificationUtil {
 				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				pendingIntent = PendingIntent.getActivity(DaemonApplication.appContext, 0,
-						intent, PendingIntent.FLAG_UPDATE_CURRENT);
+						intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			}
 				break;
 			case 2: // 下载成功
@@ -386,7 +386,7 @@ public final class NotificationUtil {
 				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				pendingIntent = PendingIntent.getActivity(DaemonApplication.appContext, 0,
-						intent, PendingIntent.FLAG_UPDATE_CURRENT);
+						intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			}
 				break;
 			}
@@ -466,7 +466,7 @@ public final class NotificationUtil {
 		// FLAG_CANCEL_CURRENT makes sure the verData bundle from the latest UpgradeInfo is the one
 		// delivered, never one cached from an earlier PendingIntent.
 		notification.contentIntent = PendingIntent.getActivity(context, 0, intet,
-				PendingIntent.FLAG_CANCEL_CURRENT);
+				PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		notification.contentView = new RemoteViews(DaemonApplication.appContext.getPackageName(),
 				2130903126);
@@ -552,7 +552,7 @@ public final class NotificationUtil {
 		// Request code 0 and flags 0 reuse any existing matching PendingIntent, extras included.
 		// The category "upgrade" keeps it apart from other MainTabActivity intents.
 		notification.contentIntent = PendingIntent.getActivity(DaemonApplication.appContext, 0,
-				intet, 0);
+				intet, PendingIntent.FLAG_IMMUTABLE);
 
 		showNotification(notification, 21);
 
@@ -673,7 +673,7 @@ public final class NotificationUtil {
 			intent.putExtra("showType", showType);
 			notification.contentIntent = PendingIntent.getActivity(
 					DaemonApplication.appContext, 0, intent,
-					PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			showNotification(notification, notifctionId);
 		}
@@ -709,7 +709,7 @@ public final class NotificationUtil {
 
 		intet.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		notification.contentIntent = PendingIntent.getActivity(DaemonApplication.appContext,
-				0, intet, PendingIntent.FLAG_UPDATE_CURRENT);
+				0, intet, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		return notification;
 	}
@@ -741,7 +741,7 @@ public final class NotificationUtil {
 		// With no APK path, contentIntent stays null and tapping does nothing.
 		if (intent != null) {
 			pendingIntent = PendingIntent.getActivity(context, 0, intent,
-					PendingIntent.FLAG_CANCEL_CURRENT);
+					PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		}
 		// A passed-in notification is reused only if it has a contentView; otherwise a new one is
 		// built with the shared layout. Reusing it lets the same object be updated in place.
@@ -860,7 +860,7 @@ public final class NotificationUtil {
 		intet.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 		notification.contentIntent = PendingIntent.getActivity(DaemonApplication.appContext, 0,
-				intet, 0);
+				intet, PendingIntent.FLAG_IMMUTABLE);
 
 		// Fixed id 22 replaces any earlier app-upgrade notification.
 		showNotification(notification, 22);
@@ -917,7 +917,7 @@ public final class NotificationUtil {
 		intet.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 		notification.contentIntent = PendingIntent.getActivity(DaemonApplication.appContext, 0,
-				intet, 0);
+				intet, PendingIntent.FLAG_IMMUTABLE);
 
 		showNotification(notification, 23);
 	}
@@ -977,7 +977,7 @@ public final class NotificationUtil {
 		intet.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 		notification.contentIntent = PendingIntent.getActivity(DaemonApplication.appContext, 0,
-				intet, 0);
+				intet, PendingIntent.FLAG_IMMUTABLE);
 
 		// Both clear-master variants and the count variant share id 24, so each one replaces the
 		// others.
@@ -1031,7 +1031,7 @@ public final class NotificationUtil {
 		intet.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 		notification.contentIntent = PendingIntent.getActivity(DaemonApplication.appContext, 0,
-				intet, 0);
+				intet, PendingIntent.FLAG_IMMUTABLE);
 
 		showNotification(notification, 24);
 		KInfocReporter.reportNotify(13, "");
@@ -1076,7 +1076,7 @@ public final class NotificationUtil {
 		intet.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intet.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		notification.contentIntent = PendingIntent.getActivity(DaemonApplication.appContext, 0,
-				intet, 0);
+				intet, PendingIntent.FLAG_IMMUTABLE);
 
 		showNotification(notification, 24);
 		KInfocReporter.reportNotify(notifyType, "");
@@ -1116,7 +1116,7 @@ public final class NotificationUtil {
 		intet.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 		notification.contentIntent = PendingIntent.getActivity(DaemonApplication.appContext, 0,
-				intet, 0);
+				intet, PendingIntent.FLAG_IMMUTABLE);
 
 		showNotification(notification, 25);
 		KInfocReporter.reportNotify(16, "");

@@ -50,7 +50,7 @@ public class AlarmUpdateReceiver extends BroadcastReceiver {
     intent.setAction("android.net.jinshan.appupdate.alarm");
     // Request code 0 and an unchanged intent give the same PendingIntent each time, so cancel
     // below clears any earlier alarm and only one update alarm is pending.
-    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
     AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
     alarmManager.cancel(pendingIntent);
     // RTC does not wake the device; the alarm fires at the next wake after executeTime, given in

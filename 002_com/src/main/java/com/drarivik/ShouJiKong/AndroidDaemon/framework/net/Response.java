@@ -59,9 +59,10 @@ public class Response {
 		this.content = content;
 	}
 
+	/** The data, or the body as text while no data was set. */
 	@SuppressWarnings("unchecked")
 	public final <T> T getData() {
-		return (T) data;
+		return (T) (data != null ? data : content);
 	}
 
 	public final void setData(Object data) {

@@ -5,7 +5,7 @@ import com.drarivik.ShouJiKong.AndroidDaemon.logic.util.CachedBitmap;
 /**
  * Callback for asynchronous image loads; imageLoaded may get null when a download fails.
  */
-public interface ImageCallback {
+public interface ImageCallback extends ImageLoadListener {
 	/**
 	 * 图片加载回调
 	 */

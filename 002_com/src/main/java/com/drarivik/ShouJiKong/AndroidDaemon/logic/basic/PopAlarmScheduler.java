@@ -74,7 +74,7 @@ public final class PopAlarmScheduler {
             try {
                 Intent intent = new Intent(context, AlarmUpdateReceiver.class);
                 intent.setAction("com.drarivik.action.pop.alarm");
-                PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, intent, 0);
+                PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
                 if (broadcast != null) {
                     AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
                     if (alarmManager != null) {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.CConstant;
 import com.drarivik.ShouJiKong.AndroidDaemon.db.AppMarketPrefs;
-import com.drarivik.ShouJiKong.AndroidDaemon.db.FileHelper;
+import com.drarivik.ShouJiKong.AndroidDaemon.db.StorageFiles;
 
 import dalvik.system.DexClassLoader;
 
@@ -113,7 +113,7 @@ public class JarClassLoader
                 {
                     try
                     {
-                        out = FileHelper.openFileOutputStream( filePath );
+                        out = StorageFiles.openOutputStream( filePath );
                     }
                     catch ( IOException e )
                     {

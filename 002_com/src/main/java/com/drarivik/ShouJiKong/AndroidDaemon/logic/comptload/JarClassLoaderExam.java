@@ -91,7 +91,7 @@ public class JarClassLoaderExam {
         InputStream is = null;
         try {
             Properties prop = new Properties();
-            String path = CConstant.getTestJarConfigPath();
+            String path = CConstant.getTestJarPropertiesPath();
             if (TextUtils.isEmpty(path)) {
                 return isTestJar;
             }

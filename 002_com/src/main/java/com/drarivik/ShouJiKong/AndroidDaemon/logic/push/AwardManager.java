@@ -101,7 +101,7 @@ public class AwardManager extends BaseQueueManager implements TaskListener{
 	public final boolean process(Object object, Context context) {
 		ListAppBean item = (ListAppBean) object;
 		Logger.debug("test111", "checkIsAward !!");
-		HashMap<String, String> map = new HashMap<String, String>();
+		HashMap<String, Object> map = new HashMap<String, Object>();
 		String name = "";
 		String version2 = "";
 		// If encoding fails, name and version fall back to empty strings rather than being left

@@ -390,37 +390,37 @@ public final class PushPullThread extends Thread {
                   PushRecord message = new PushRecord();
                   JSONObject item = items.getJSONObject(i);
                   if (item.isNull("action") == false) {
-                    message.setAction(item.getInt("action"));
+                    message.setType(item.getInt("action"));
                   }
                   if (item.isNull("minVersion") == false) {
-                    message.setMinVersion(item.getInt("minVersion"));
+                    message.setStatus(item.getInt("minVersion"));
                   }
                   if (item.isNull("maxVersion") == false) {
-                    message.setMaxVersion(item.getInt("maxVersion"));
+                    message.setPriority(item.getInt("maxVersion"));
                   }
                   if (item.isNull("notice") == false) {
-                    message.setNotice(item.getString("notice"));
+                    message.setTitle(item.getString("notice"));
                   }
                   if (item.isNull("startTime") == false) {
                     message.setStartTime(item.getLong("startTime"));
                   }
                   if (item.isNull("endTime") == false) {
-                    message.setEndTime(item.getLong("endTime"));
+                    message.setExpireTime(item.getLong("endTime"));
                   }
                   if (item.isNull("displayType") == false) {
-                    message.setDisplayType(item.getInt("displayType"));
+                    message.setCode(item.getInt("displayType"));
                   }
                   if (item.isNull("title") == false) {
-                    message.setTitle(item.getString("title"));
+                    message.setContent(item.getString("title"));
                   }
                   if (item.isNull("message") == false) {
-                    message.setMessage(item.getString("message"));
+                    message.setUrl(item.getString("message"));
                   }
                   if (item.isNull("insertType") == false) {
-                    message.setInsertType(item.getInt("insertType"));
+                    message.setRetries(item.getInt("insertType"));
                   }
                   if (item.isNull("pushTime") == false) {
-                    message.setPushTime(item.getLong("pushTime"));
+                    message.setCreateTime(item.getLong("pushTime"));
                   }
                   messages.add(message);
 
@@ -482,7 +482,7 @@ public final class PushPullThread extends Thread {
     while (true) {
       if ((syncState != 2) && (syncState != 0)) {
         syncState = 2;
-        new NoticeDateRequest().send(new HttpCallback() {
+        new NoticeDateRequest().send2(new HttpCallback() {
           @Override
           public void onResult(int errorCode, Response response) {
             if ((Response.ResponseCode.Succeed == response.getResponseCode()) && (response.getData() != null)) {

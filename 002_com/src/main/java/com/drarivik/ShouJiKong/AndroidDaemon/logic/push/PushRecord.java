@@ -70,6 +70,9 @@ public final class PushRecord {
 	public final long getCreateTime() {
 		return createTime;
 	}
+	public final void setCreateTime(long createTime) {
+		this.createTime = createTime;
+	}
 	
 	public final int getRetries() {
 		return retries;

@@ -219,8 +219,8 @@ public final class AppPatchRequest extends HttpTask
 			String data = response.getDataString();
 			if (data == null)
 			{
-				Logger.writeToFile("HttpManager", "data is error!:",
-						response.getDataString());
+				Logger.error("HttpManager", "data is error!:"
+						+ response.getDataString());
 			} else
 			{
 				listPatched = parseAppPatches(data, apps);
@@ -247,7 +247,7 @@ public final class AppPatchRequest extends HttpTask
 	}
 
 	@Override
-	public final boolean isApiRequest()
+	public final boolean isReportEnabled()
 	{
 		return true;
 	}

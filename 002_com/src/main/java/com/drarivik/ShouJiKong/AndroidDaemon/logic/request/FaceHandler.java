@@ -26,10 +26,10 @@ final class FaceHandler implements MessageCallback
 				TaskEntry entry = (TaskEntry) msg.obj;
 
 				ImageCallback callback = entry.callback;
-				int status = entry.state;
-				String key = entry.key;
-				long contentLength = entry.contentLength;
-				long finishedLength = entry.finished;
+				int status = entry.status;
+				String key = entry.url;
+				long contentLength = entry.startTime;
+				long finishedLength = entry.endTime;
 
 			}
 

@@ -323,12 +323,12 @@ public class FaceImageManager implements HttpCallback
 			}
 			Message msg = new Message();
 			msg.what = 0;
-			TaskEntry entry = new TaskEntry();
+			TaskEntry entry = new TaskEntry(this);
 			entry.callback = task.callback;
-			entry.key = task.key;
-			entry.state = state;
-			entry.contentLength = contentLength;
-			entry.finished = finished;
+			entry.url = task.key;
+			entry.status = state;
+			entry.startTime = contentLength;
+			entry.endTime = finished;
 			msg.obj = entry;
 			ActivityNavigator.getInstance().sendMessage(msg, handler);
 		} else

@@ -97,7 +97,7 @@ public final class ImageDownloadRequest extends HttpTask
 	}
 
 	@Override
-	public final boolean isApiRequest()
+	public final boolean isReportEnabled()
 	{
 		return false;
 	}

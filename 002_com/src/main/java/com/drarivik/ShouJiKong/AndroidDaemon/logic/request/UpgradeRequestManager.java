@@ -17,20 +17,20 @@ import java.util.LinkedList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class AppUpgradeManager2 implements HttpCallback
+public final class UpgradeRequestManager implements HttpCallback
 {
-	private static AppUpgradeManager2 instance = null;
+	private static UpgradeRequestManager instance = null;
 	private LinkedList<UpgradeTask> pendingTasks = new LinkedList<UpgradeTask>();
 	private int sentCount = 0;
 	private int taskIdCounter = 0;
 	private boolean paused = false;
 	private UpgradeHandler handler = new UpgradeHandler();
 
-	public static synchronized AppUpgradeManager2 getInstance()
+	public static synchronized UpgradeRequestManager getInstance()
 	{
 		if (instance == null)
 		{
-			instance = new AppUpgradeManager2();
+			instance = new UpgradeRequestManager();
 		}
 
 		return instance;
@@ -51,7 +51,7 @@ public final class AppUpgradeManager2 implements HttpCallback
 			task.apps = patchApps;
 			task.callback = callback;
 
-			if (this.sentCount > 0 || AppUpgradeManager2.this.paused)
+			if (this.sentCount > 0 || UpgradeRequestManager.this.paused)
 			{
 				this.pendingTasks.add(task);
 			} else
@@ -120,7 +120,7 @@ public final class AppUpgradeManager2 implements HttpCallback
 
 	private void sendNextPending()
 	{
-		if (AppUpgradeManager2.this.paused)
+		if (UpgradeRequestManager.this.paused)
 		{
 			return;
 		}
