@@ -1,4 +1,4 @@
 package com.tencent.assistant.component;
 
-public class OnPicViewListener {
+public class UpdateIgnoreListView {
 }
