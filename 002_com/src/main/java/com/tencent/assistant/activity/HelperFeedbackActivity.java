@@ -100,7 +100,7 @@ public class HelperFeedbackActivity extends BaseActivity implements ITXRefreshLi
         feedbackListView.setDivider(null);
 
         inputView = (FeedbackInputView) findViewById(R.id.feedback_input_view);
-        inputView.setTextWatcher(textWatcher);
+        inputView.addTextWatcher(textWatcher);
         inputView.setOnKeyListener(keyListener);
         inputView.setSendClickListener(inputClickListener);
 
@@ -141,8 +141,8 @@ public class HelperFeedbackActivity extends BaseActivity implements ITXRefreshLi
     public void hideKeyboard() {
 
         // The edit text is made focusable again here so it can take focus after a clear.
-        inputView.getEditText().setFocusable(true);
-        inputView.getEditText().setFocusableInTouchMode(true);
+        inputView.getInputEditText().setFocusable(true);
+        inputView.getInputEditText().setFocusableInTouchMode(true);
 
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         // getCurrentFocus can be null, for example after focus is cleared, and then there is no
@@ -161,13 +161,13 @@ public class HelperFeedbackActivity extends BaseActivity implements ITXRefreshLi
 
     final void submitFeedback() {
 
-        String input = inputView.getEditText().getText().toString();
+        String input = inputView.getInputEditText().getText().toString();
         // Whitespace-only input is not sent; the field is emptied and a toast is shown instead.
         if(!TextUtils.isEmpty(input.trim())){
             feedbackModel.submit(input);
         } else{
-            inputView.getEditText().setText("");
-            inputView.getEditText().setSelection(0);
+            inputView.getInputEditText().setText("");
+            inputView.getInputEditText().setSelection(0);
             Toast.makeText(HelperFeedbackActivity.this,
                     R.string.feedback_text_empty, Toast.LENGTH_SHORT).show();
         }

@@ -162,4 +162,15 @@ public class ScreensTest {
 		assertNotNull(a.findViewById(R.id.plugin_down_btn));
 		assertNotNull(AppStateManager.getInstance().getDownloadTask(item));
 	}
+
+	@Test
+	public void feedbackSentJoinsTheList() throws Exception {
+		HelperFeedbackActivity a = (HelperFeedbackActivity) open("com.tencent.assistant.activity.HelperFeedbackActivity");
+		a.inputView.getInputEditText().setText("  the list is slow ");
+		a.findViewById(R.id.send_button).performClick();
+		Start.playPhone();
+		assertEquals("", a.inputView.getInputEditText().getText().toString());
+		assertEquals(1, a.feedbackAdapter.getCount());
+		assertTrue(Start.texts(a).contains("the list is slow"));
+	}
 }
