@@ -399,13 +399,13 @@ public class MainTabActivity extends TabActivity implements TabHost.OnTabChangeL
 							final UpgradeInfo info = (UpgradeInfo) response.getData();
 							if (info.getUpForce() != 1) {
 								if(AppMarketPrefs.getBoolean(AppMarketPrefs.IS_SELF_COMPONENT_UPDATE_ALWAYS_SHOW)){
-									AppMarketPrefs.setBoolean(AppMarketPrefs.IS_SELF_COMPONENT_UPDATE_ALWAYS_SHOW, false);
+									AppMarketPrefs.putBoolean2(AppMarketPrefs.IS_SELF_COMPONENT_UPDATE_ALWAYS_SHOW, false);
 									return;
 								}
 							}
 							
-							if (!AppUpgradeManager2.getInstance().getAppDownloadManager().isSelfUpInTask()
-									&& !AppUpgradeManager2.getInstance().isSelfUpdate() && info.getUpForce() != 1) {
+							// the app's own entry in the market's upgrade list means it is already being updated
+							if (!AppUpgradeManager2.getInstance().hasApp(getPackageName()) && info.getUpForce() != 1) {
 								checkSelfUpdate(sessionID, info);
 							} else {
 								Logger.debug("MainTabActivity", "I am updating");
@@ -538,10 +538,10 @@ public class MainTabActivity extends TabActivity implements TabHost.OnTabChangeL
 						@Override
 						public void onClick(View v) {
 							if (notifyCheck.isChecked()) {
-								AppMarketPrefs.setBoolean(AppMarketPrefs.NOTIFICATION_DOWNLOADING, true);
+								AppMarketPrefs.putBoolean2(AppMarketPrefs.NOTIFICATION_DOWNLOADING, true);
 								AppDownloadManager.getInstance().resetNotification();
 							} else {
-								AppMarketPrefs.setBoolean(AppMarketPrefs.NOTIFICATION_DOWNLOADING, false);
+								AppMarketPrefs.putBoolean2(AppMarketPrefs.NOTIFICATION_DOWNLOADING, false);
 								NotificationManager mNotificationManager = (NotificationManager) DaemonApplication
 										.instance.getSystemService(Context.NOTIFICATION_SERVICE);
 								mNotificationManager.cancelAll();

@@ -128,7 +128,7 @@ public class AppIconImageViewNew extends View {
         if (imageId == id) {
             if (cachedBitmap != null && !cachedBitmap.isRecycled()) {
                 Logger.debug(tag, "set image success:" + id + "id:" + imageId);    
-                cachedBitmap.applyTo(this, radius);
+                setBitmap(cachedBitmap.getBitmap());
             } else {
                 Logger.debug(tag, "set image fail:" + id + "id:" + imageId);
             }

@@ -123,7 +123,7 @@ public final class CatalogAdapter3 extends CatalogAdapter
             // A cached bitmap is shown right away; otherwise the loading icon stays until the
             // callback fills it.
             if (iconBitmap != null) {
-                iconImageView.setIconBitmap(item.getId(), iconBitmap, viewId);
+                iconImageView.setBitmapIfIdMatches(item.getId(), iconBitmap, viewId);
             } else {
                 iconImageView.setImageResource(R.drawable.am_icon_loading);
             }

@@ -28,7 +28,7 @@ final class IconLoadCallback implements ImageCallback {
 	public void imageLoaded(CachedBitmap cachedBitmap) {
 		// A null bitmap means nothing was loaded, so the icon keeps whatever it shows now.
 		if (cachedBitmap != null) {
-			icon.setAppIcon(item.getId(), cachedBitmap, position);
+			icon.setBitmapIfIdMatches(item.getId(), cachedBitmap, position);
 		}
     }
 

@@ -323,7 +323,7 @@ public class DownloadItemView extends LinearLayout implements ProgressListener {
 	 * pause label, so repeated updates do nothing.
 	 */
 	final void updateWaitingState() {
-		hintText.setText(AppDownloadManager.waitingText);
+		hintText.setText(AppDownloadManager.speedText);
 		hintText.setVisibility(View.VISIBLE);
 		if (defaultButtonText != null) {
 			if (!actionButton.getText().equals(defaultButtonText)) {

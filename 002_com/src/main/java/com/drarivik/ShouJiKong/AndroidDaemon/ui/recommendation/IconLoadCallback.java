@@ -24,7 +24,7 @@ final class IconLoadCallback implements ImageCallback {
     public final void imageLoaded(CachedBitmap cachedBitmap) {
         // A null bitmap leaves the icon as it was.
         if (cachedBitmap != null) {
-            this.iconView.setIconBitmap(this.iconBean.state, cachedBitmap, this.owner.viewId);
+            this.iconView.setBitmapIfIdMatches(this.iconBean.state, cachedBitmap, this.owner.viewId);
         }
     }
 

@@ -201,7 +201,7 @@ public class NeedAppItemView extends LinearLayout implements ProgressListener {
 		AppIconCallback callback = new AppIconCallback(this, imageView, appBean, viewId);
 		CachedBitmap bitmap = ImageLoader2.getInstance().loadImage(viewId, url, appBean.getId(), 1, callback, recycle);
 		if (bitmap != null) {
-			imageView.setIcon(appBean.getId(), bitmap, viewId);
+			imageView.setBitmapIfIdMatches(appBean.getId(), bitmap, viewId);
 		} else {
 			// fallback icon
 			imageView.setImageResource(2130837599);

@@ -409,7 +409,7 @@ public final class RecommendationNormalAppAdapter extends AppListAdapter {
 						requestAppDetail(bean, context);
 					}
 					AppDownloadManager.getInstance()
-							.downloadApp(bean,
+							.startDownload(bean,
 									topTenCallback,
 									getIconBounds(rvh),
 									new AppListCallback(this,

@@ -162,7 +162,7 @@ public class RecommendationNormalAppItemView extends RelativeLayout implements P
         ListAppBean listbean = this.appBean;
         // Network types 1 and 2 suppress icon loading unless the preference forces images. In that
         // case the icon shows the default picture with no mark badge.
-        if (AppMarketPrefs.isAlwaysLoadImages() || (ConnectionChangedReceiver.networkType != 1 && ConnectionChangedReceiver.networkType != 2))
+        if (AppMarketPrefs.isImgDisplay() || (ConnectionChangedReceiver.networkType != 1 && ConnectionChangedReceiver.networkType != 2))
         {
             int viewId = -1;
             if (context instanceof BasicActivity)

@@ -99,7 +99,7 @@ public final class UninstallFragment extends TabFragment
       // list an ArrayList can hold.
       mid = (high + low) / 2;
       ListAppBean localListAppBean = this.appList.get(mid);
-      result = this.comparator.compareApps(paramListAppBean, localListAppBean);
+      result = this.comparator.compare(paramListAppBean, localListAppBean);
       if (result > 0)
       {
         low = mid + 1;
