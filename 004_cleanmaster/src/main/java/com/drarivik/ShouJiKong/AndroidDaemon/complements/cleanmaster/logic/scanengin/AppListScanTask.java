@@ -119,6 +119,10 @@ public class AppListScanTask implements IScanTask {
 			 }
 			 catch (Exception e)
 			 {
+			 // From SDK 26 the size query is refused: the package is passed with no sizes.
+			 appCount++;
+			 startGetSize();
+			 return;
 			 }
 			 try {
 				Thread.sleep(1);
@@ -158,7 +162,8 @@ public class AppListScanTask implements IScanTask {
 						// Blocks until the observer notifies after the last package. The observer
 						// can finish while getInstallAppList is still running, before this wait
 						// begins.
-						this.wait();
+						if (installPackageOb.appCount < installPackageOb.pkgNames.size())
+							this.wait();
 					}
 				} catch (Exception e) {
 				}

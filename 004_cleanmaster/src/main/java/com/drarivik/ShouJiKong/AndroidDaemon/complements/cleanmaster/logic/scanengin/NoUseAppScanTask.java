@@ -61,7 +61,8 @@ public class NoUseAppScanTask implements IScanTask {
                 try {
                     // This wait has no timeout. If no stats callback arrives for the current
                     // package, or the reflective call fails, nothing calls notify.
-                    this.wait();
+                    if (noUsedAppOb.appCount < noUsedAppOb.pkgNames.size())
+                        this.wait();
                 } catch (Exception ignored) {
                 }
             }
@@ -208,6 +209,9 @@ public class NoUseAppScanTask implements IScanTask {
                 } catch (InterruptedException e) {
                 }
             } catch (Exception e) {
+                // From SDK 26 the size query is refused: the package is passed with no sizes.
+                appCount++;
+                startGetSize();
             }
 
         }
