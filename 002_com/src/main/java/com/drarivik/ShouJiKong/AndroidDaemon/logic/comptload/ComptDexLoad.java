@@ -217,7 +217,7 @@ public final class ComptDexLoad implements ClassNameComparator, JarCallback {
                         && response.getData() != null) {
                     dbComptURL = (String) response.getData();
                     if (!TextUtils.isEmpty(dbComptURL)) {
-                        JarManager2.getInstance().downloadJar(ComptDexLoad.this,
+                        JarManager2.getInstance().enqueue(ComptDexLoad.this,
                                 dbComptURL, file);
                     } else {
                         downloadAppupgradeCompt();
@@ -258,7 +258,7 @@ public final class ComptDexLoad implements ClassNameComparator, JarCallback {
                         && response.getData() != null) {
                     appupgradeComptURL = (String) response.getData();
                     if (!TextUtils.isEmpty(appupgradeComptURL)) {
-                        JarManager2.getInstance().downloadJar(ComptDexLoad.this,
+                        JarManager2.getInstance().enqueue(ComptDexLoad.this,
                                 appupgradeComptURL, file);
                     } else {
                         isLoading = false;

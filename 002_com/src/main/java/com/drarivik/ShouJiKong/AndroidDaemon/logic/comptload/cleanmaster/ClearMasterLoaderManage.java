@@ -218,7 +218,7 @@ public class ClearMasterLoaderManage  {
 		         		    		return;
 		         		    	}
 		               		   clearmasterCopmtURL.contains("zip");
-		                 		   JarManager2.getInstance().download(
+		                 		   JarManager2.getInstance().enqueue(
 		        					 listener, clearmasterCopmtURL, dstFile);
 		                    }
 		               		   

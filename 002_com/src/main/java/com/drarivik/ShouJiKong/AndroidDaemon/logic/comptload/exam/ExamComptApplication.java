@@ -435,7 +435,7 @@ public class ExamComptApplication implements AppEventListener, ClassNameComparat
 		if(dl!=null){
 			adapter=new HttpJarDataListenerAdapter(dl);
 		}
-		JarManager2.getInstance().downloadJar(adapter, uri, desFile);
+		JarManager2.getInstance().enqueue(adapter, uri, desFile);
 	}
 
 	/**
@@ -444,7 +444,7 @@ public class ExamComptApplication implements AppEventListener, ClassNameComparat
 	 */
 	@Override
 	public boolean getJarSyn(String uri, File desFile) {
-		Response rsp=JarManager2.getInstance().downloadJarSync(uri, desFile);
+		Response rsp=JarManager2.getInstance().downloadSync(uri, desFile);
 		if(rsp!=null && rsp.getData()!=null){
 			Object obj=rsp.getData();
 			if(obj instanceof Boolean){
