@@ -40,4 +40,20 @@ public class AppStateManager {
 		DownloadManager2.getInstance().addTask(task);
 		return task;
 	}
+
+	public synchronized AppItem getAppItem(String packageName) {
+		for (AppItem item : items.values()) {
+			if (packageName.equals(item.packageName)) {
+				return item;
+			}
+		}
+		return null;
+	}
+
+	public synchronized void removeApp(String packageName) {
+		AppItem item = getAppItem(packageName);
+		if (item != null) {
+			items.remove(item.appId);
+		}
+	}
 }

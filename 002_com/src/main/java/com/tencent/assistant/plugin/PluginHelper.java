@@ -41,10 +41,9 @@ public class PluginHelper {
 	 */
 	public static PluginContext getPluginContext(String packageName,
 			int versionCode) {
-		PluginInfo pluginInfo = PluginInfoManager.getInstance().getPluginInfo(
-				packageName, versionCode);
+		PluginInfo pluginInfo = PluginInfoManager.getInstance().getPlugin(packageName, versionCode);
 		if (pluginInfo != null) {
-			PluginLoaderInfo loaderInfo = PluginLoaderManager.getLoaderInfo(
+			PluginLoaderInfo loaderInfo = PluginLoaderManager.getPluginLoaderInfo(
 					AstApp.self(), pluginInfo);
 			if (loaderInfo != null) {
 				return loaderInfo.getContext();
@@ -57,9 +56,9 @@ public class PluginHelper {
 	 * Same lookup as getPluginContext, so it returns null in the same two cases.
 	 */
 	public static ClassLoader getPluginClassLoader(String packageName, int versionCode) {
-		PluginInfo pluginInfo = PluginInfoManager.getInstance().getPluginInfo(packageName, versionCode);
+		PluginInfo pluginInfo = PluginInfoManager.getInstance().getPlugin(packageName, versionCode);
 		if (pluginInfo != null) {
-			PluginLoaderInfo loaderInfo = PluginLoaderManager.getLoaderInfo(AstApp.self(), pluginInfo);
+			PluginLoaderInfo loaderInfo = PluginLoaderManager.getPluginLoaderInfo(AstApp.self(), pluginInfo);
 			if (loaderInfo != null) {
 				return loaderInfo.getClassLoader();
 			}
@@ -114,11 +113,11 @@ public class PluginHelper {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			}
 			PluginInfo pluginInfo = PluginInfoManager.getInstance()
-					.getPluginInfo(packageName, versionCode);
+					.getPlugin(packageName, versionCode);
 			// An unknown package or version silently starts nothing; a null intent is ignored the
 			// same way.
 			if (pluginInfo != null) {
-				PluginProxyActivity.startProxy(context, packageName,
+				PluginProxyActivity.startPluginActivity(context, packageName,
 						versionCode, launchActivity, pluginInfo.getInProcess(),
 						intent, pluginInfo.getLaunchApplication());
 			}
@@ -141,7 +140,7 @@ public class PluginHelper {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			}
 			PluginInfo pluginInfo = PluginInfoManager.getInstance()
-					.getPluginInfo(packageName, versionCode);
+					.getPlugin(packageName, versionCode);
 			if (pluginInfo == null) {
 				Log.d("p.com.qq.connect","startActivity,but pluginInfo is null,pid: " + android.os.Process.myPid());
 			} else {
@@ -151,7 +150,7 @@ public class PluginHelper {
 				} else {
 					XLog.fLog("p.com.qq.connect","AstApp.self() is null: " + AstApp.self() + " pluginInfo: " + pluginInfo,"plugin_trace.txt",true,false);
 				}
-				PluginProxyActivity.startProxy(context, packageName,
+				PluginProxyActivity.startPluginActivity(context, packageName,
 						versionCode, launchActivity, pluginInfo.getInProcess(),
 						intent, pluginInfo.getLaunchApplication());
 			}
@@ -170,9 +169,8 @@ public class PluginHelper {
 			int flags) {
 		// pluginInfo is not null-checked, so an unknown package or version throws
 		// NullPointerException at getInProcess below whenever the intent has a component.
-		PluginInfo pluginInfo = PluginInfoManager.getInstance().getPluginInfo(
-				packageName, versionCode);
-		PluginLoaderInfo info = PluginLoaderManager.getLoaderInfo(
+		PluginInfo pluginInfo = PluginInfoManager.getInstance().getPlugin(packageName, versionCode);
+		PluginLoaderInfo info = PluginLoaderManager.getPluginLoaderInfo(
 				AstApp.self(), pluginInfo);
 		// The target plugin activity is read from the intent's component; with no component the
 		// intent is wrapped unchanged.
@@ -181,8 +179,8 @@ public class PluginHelper {
 			String launchActivity = cname.getClassName();
 			intent.putExtra("_plugin_LaunchActivity", launchActivity);
 			PluginActivityAnnotaion annotation = PluginLoaderManager
-					.findActivityAnnotation(info, launchActivity);
-			Class<?> cls = PluginLoaderManager.resolveProxyClass(pluginInfo.getInProcess(),
+					.getActivityAnnotation(info, launchActivity);
+			Class<?> cls = PluginLoaderManager.getProxyActivityClass(pluginInfo.getInProcess(),
 					annotation);
 			// Only when a proxy class resolves is the intent redirected to it, carrying the plugin
 			// package, version and process mode as extras so the proxy can load the real activity.
@@ -297,7 +295,7 @@ public class PluginHelper {
 		boolean installed = pluginInfo != null;
 		// Installed counts as usable when its version is at least the update's version, or when
 		// the loader state is 0 or higher; otherwise the update is queued.
-		if (installed && (pluginInfo.getVersion() >= appItem.version
+		if (installed && (pluginInfo.getVersion() >= appItem.versionCode
 				|| PluginLoaderManager.getLoaderState(packageName) >= 0)) {
 			// 已安装最新版本，或本地插件已经解析完毕，可以直接使用
 			return PLUGIN_REQUIRE_INSTALL_INSTALLED;

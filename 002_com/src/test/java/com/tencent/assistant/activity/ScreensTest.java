@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.content.pm.PermissionInfo;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -21,6 +22,7 @@ import com.drarivik.ShouJiKong.AndroidDaemon.Start;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.assistant.component.MyViewPager;
 import com.tencent.assistant.download.DownloadTask2;
+import com.tencent.assistant.login.utils.LoginInfoUtils;
 import com.tencent.assistant.manager.AppStateManager;
 import com.tencent.assistant.manager.DownloadManager2;
 import com.tencent.assistant.model.AppItem;
@@ -172,5 +174,19 @@ public class ScreensTest {
 		assertEquals("", a.inputView.getInputEditText().getText().toString());
 		assertEquals(1, a.feedbackAdapter.getCount());
 		assertTrue(Start.texts(a).contains("the list is slow"));
+	}
+
+	@Test
+	public void qqSignInIsRefusedAndSignsNobodyIn() throws Exception {
+		for (String screen : new String[] {"com.tencent.assistant.login.activity.LoginActivity", "com.tencent.assistant.login.activity.LoginTMSActivity"}) {
+			open(screen);
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			assertTrue(dialog.isShowing());
+			((EditText) dialog.findViewById(R.id.et_user)).setText("10001");
+			((EditText) dialog.findViewById(R.id.et_pwd)).setText("secret");
+			dialog.findViewById(R.id.btn_submit).performClick();
+			Start.playPhone();
+			assertEquals("", LoginInfoUtils.getUserId());
+		}
 	}
 }

@@ -170,7 +170,7 @@ public class QLoginDialog extends QBaseDialog {
         AstApp.g().i().removeUIEventListener(1079, this);
     }
 
-    private void setInputsEnabled(boolean enabled) {
+    void setInputsEnabled(boolean enabled) {
         submitButton.setEnabled(enabled);
         cancelButton.setEnabled(enabled);
         pwdInput.setEnabled(enabled);

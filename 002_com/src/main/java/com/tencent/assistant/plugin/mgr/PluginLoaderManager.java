@@ -38,4 +38,14 @@ public class PluginLoaderManager {
 	public static Class<?> getProxyActivityClass(int inProcess, PluginActivityAnnotaion annotation) {
 		return PluginProxyActivity.class;
 	}
+
+	/** 0 when a version of the plugin is loaded, else -1. */
+	public static synchronized int getLoaderState(String packageName) {
+		for (String key : loaded.keySet()) {
+			if (key.startsWith(packageName + "_")) {
+				return 0;
+			}
+		}
+		return -1;
+	}
 }
