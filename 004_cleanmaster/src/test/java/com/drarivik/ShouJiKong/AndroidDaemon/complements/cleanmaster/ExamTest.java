@@ -1,0 +1,204 @@
+package com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ViewFlipper;
+
+import com.drarivik.ShouJiKong.AndroidDaemon.Start;
+import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.logic.ExamManager;
+import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.logic.bean.ExamResultBean;
+import com.drarivik.ShouJiKong.AndroidDaemon.logic.comptload.cleanmaster.CleanMasterInvokeAdapter;
+import com.drarivik.ShouJiKong.AndroidDaemon.logic.comptload.cleanmaster.db.DBManagerBase;
+import com.drarivik.ShouJiKong.AndroidDaemon.logic.comptload.exam.ExamInvokeAdapter;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import dalvik.system.DexClassLoader;
+
+/**
+ * The exam plug-in as the app's asset exam.zip carries it: unzipped into the files folder,
+ * ComptApplication and UiInterface loaded from exam/dex/cleanmaster.jar and driven through the
+ * host's ExamInvokeAdapter and CleanMasterInvokeAdapter, its cleaning databases read through the
+ * host's DBManagerBase. The phone has a browser cache, an uninstalled app's leftovers, an APK of an
+ * installed app and two running apps, one of them on the exam's process whitelist.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExamTest {
+	/** The host's static-method callback as ExamComptApplication answers it. */
+	public static class Host {
+		public DBManagerBase getDBManagerBase(String path) {
+			return DBManagerBase.getIns(path);
+		}
+
+		public String getPinYin(String name) {
+			return name;
+		}
+	}
+
+	private Application app;
+	private File sd;
+	private DexClassLoader loader;
+
+	@Before
+	public void phone() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		sd = Environment.getExternalStorageDirectory();
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 300000, 300000);
+		ShadowStatFs.registerStats(sd, 2000000, 1500000, 1500000);
+		for (String f : new String[] { "browser/cache/a.tmp", "music/old/b.dat" }) {
+			new File(sd, f).getParentFile().mkdirs();
+			Files.write(new File(sd, f).toPath(), new byte[50000]);
+		}
+		new File(sd, "Download").mkdirs();
+		Files.copy(new File("target/resources.ap_").toPath(), new File(sd, "Download/app.apk").toPath());
+		for (String pkg : new String[] { "com.android.browser", "com.example.game", "com.android.contacts" }) {
+			PackageInfo info = new PackageInfo();
+			info.packageName = pkg;
+			info.versionName = "1.0";
+			info.applicationInfo = new ApplicationInfo();
+			info.applicationInfo.packageName = pkg;
+			info.applicationInfo.sourceDir = "/data/app/" + pkg + ".apk";
+			shadowOf(app.getPackageManager()).installPackage(info);
+		}
+		ArrayList<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
+		for (String pkg : new String[] { "com.example.game", "com.android.contacts" }) {
+			ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo(pkg, 100 + processes.size(), new String[] { pkg });
+			p.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+			processes.add(p);
+		}
+		shadowOf((ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE)).setProcesses(processes);
+
+		File dir = app.getFilesDir();
+		try (InputStream in = app.getAssets().open("exam.zip"); ZipInputStream zip = new ZipInputStream(in)) {
+			for (ZipEntry e; (e = zip.getNextEntry()) != null;) {
+				File f = new File(dir, e.getName());
+				f.getParentFile().mkdirs();
+				if (!e.isDirectory()) {
+					Files.copy(zip, f.toPath());
+				}
+			}
+		}
+		loader = new DexClassLoader(new File(dir, "exam/dex/cleanmaster.jar").getPath(), dir.getPath(), null,
+				app.getClassLoader());
+		ExamInvokeAdapter exam = new ExamInvokeAdapter(loader.loadClass(ComptApplication.class.getName()).newInstance());
+		exam.setContext(app);
+		exam.setStaticMethodIter(null);
+		ComptApplication.getInstance().setStaticMethodIter(new Host());
+		exam.init();
+	}
+
+	private static void waitFor(BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	private Activity view(int viewId) throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ViewFlipper flipper = new ViewFlipper(activity);
+		activity.setContentView(flipper);
+		CleanMasterInvokeAdapter ui = new CleanMasterInvokeAdapter(loader.loadClass(UiInterface.class.getName()).newInstance());
+		ui.setContext(activity);
+		ui.init();
+		ui.setViewFlipper(flipper);
+		ui.setMapPath("");
+		ui.startUI(viewId, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	private static Button button(View view, String text) {
+		if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
+			return (Button) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			Button b = button(((ViewGroup) view).getChildAt(i), text);
+			if (b != null) {
+				return b;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void examViewScansThenFixAllCleans() throws Exception {
+		Activity exam = view(27);
+		ExamManager manager = ExamManager.getInstance();
+		waitFor(() -> manager.beforeExamBean != null);
+		ExamResultBean result = manager.beforeExamBean;
+		assertEquals(50000, result.cacheInfosOnSD.get(0).getSize());
+		assertEquals(50000, result.sysRubbishSize);
+		assertEquals(1, result.installedApkNum);
+		assertEquals(1, result.processNum);
+		assertTrue(result.examScore < 100);
+		String texts = Start.texts(exam);
+		assertTrue(texts, texts.contains("48.8K of junk files"));
+		assertTrue(texts, texts.contains("1 installed APK files"));
+
+		button(exam.getWindow().getDecorView(), "Fix all").performClick();
+		waitFor(() -> !new File(sd, "music").exists() && !new File(sd, "browser/cache/a.tmp").exists()
+				&& !new File(sd, "Download/app.apk").exists());
+		waitFor(() -> Start.texts(exam).contains("Cleaned 48.8K of junk"));
+		assertEquals(100, manager.beforeExamBean.examScore);
+	}
+
+	@Test
+	public void stoppedExamLeavesNoResult() throws Exception {
+		ExamManager manager = ExamManager.getInstance();
+		manager.startExam(1, null);
+		assertTrue(manager.isExaming());
+		manager.stopExam();
+		waitFor(() -> manager.isScanFinish);
+		assertFalse(manager.isExaming());
+		assertNull(manager.beforeExamBean);
+	}
+
+	@Test
+	public void lowStorageTipComesFirst() throws Exception {
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 50000, 50000);
+		ExamManager manager = ExamManager.getInstance();
+		manager.startExam(1, null);
+		waitFor(() -> manager.beforeExamBean != null);
+		assertEquals(13, manager.getExamTip().getLevel());
+		assertEquals("Storage 95% used", manager.getExamTip().getDes());
+	}
+
+	@Test
+	public void uninstallViewListsTheInstalledApps() throws Exception {
+		String texts = Start.texts(view(26));
+		assertTrue(texts, texts.contains("Installed3"));
+		assertTrue(texts, texts.contains("com.example.game"));
+	}
+}
