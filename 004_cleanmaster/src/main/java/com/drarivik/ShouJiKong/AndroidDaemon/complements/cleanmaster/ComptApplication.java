@@ -365,7 +365,7 @@ public class ComptApplication implements IExamInvoke {
      * bytes. Both sides of the percentage therefore end up in bytes.
      */
     private IStorageInfo getRamInfo() {
-        long mTotalMemory = ProcessInfoHelper.getTotalMem() * 1024;
+        long mTotalMemory = ProcessInfoHelper.getTotalMem() * 1024L;
 
         ActivityManager.MemoryInfo memoryInfo = ProcessInfoHelper.getMemoryInfo();
 

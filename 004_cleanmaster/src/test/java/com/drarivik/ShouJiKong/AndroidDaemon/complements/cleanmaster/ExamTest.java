@@ -9,16 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ViewFlipper;
 
 import com.drarivik.ShouJiKong.AndroidDaemon.Start;
+import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.comm.ExamPrefs;
+import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.comm.SharePrefs;
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.logic.ExamManager;
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.logic.bean.ExamResultBean;
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.comptload.cleanmaster.CleanMasterInvokeAdapter;
@@ -27,8 +31,11 @@ import com.drarivik.ShouJiKong.AndroidDaemon.logic.comptload.exam.ExamInvokeAdap
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -62,14 +69,32 @@ public class ExamTest {
 		public String getPinYin(String name) {
 			return name;
 		}
+
+		String notified;
+
+		public void sendExamNotifyOneLine(CharSequence title, int percent, int type) {
+			notified = title + " " + percent;
+		}
 	}
+
+	private final Host host = new Host();
 
 	private Application app;
 	private File sd;
 	private DexClassLoader loader;
+	private ExamInvokeAdapter exam;
 
 	@Before
 	public void phone() throws Exception {
+		// Each test is a new process: the plug-in's process-wide singletons start empty.
+		for (Class<?> c : new Class<?>[] { ExamManager.class, SharePrefs.class, ExamPrefs.class }) {
+			for (Field f : c.getDeclaredFields()) {
+				if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()) {
+					f.setAccessible(true);
+					f.set(null, null);
+				}
+			}
+		}
 		app = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		sd = Environment.getExternalStorageDirectory();
@@ -113,8 +138,10 @@ public class ExamTest {
 		ExamInvokeAdapter exam = new ExamInvokeAdapter(loader.loadClass(ComptApplication.class.getName()).newInstance());
 		exam.setContext(app);
 		exam.setStaticMethodIter(null);
-		ComptApplication.getInstance().setStaticMethodIter(new Host());
+		ComptApplication.getInstance().setStaticMethodIter(host);
+		exam.setExamPopCallback(host);
 		exam.init();
+		this.exam = exam;
 	}
 
 	private static void waitFor(BooleanSupplier done) throws Exception {
@@ -196,9 +223,31 @@ public class ExamTest {
 	}
 
 	@Test
+	public void examTipHeaderShowsTheTip() throws Exception {
+		Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
+		feed.setContentView((View) exam.getExamTipView(feed));
+		String texts = Start.texts(feed);
+		assertTrue(texts, texts.contains("Phone check-up") && texts.contains("Check now"));
+	}
+
+	@Test
+	public void lowMemoryAlarmAsksForTheNotification() throws Exception {
+		ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+		memory.availMem = 1L << 20;
+		shadowOf((ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+		Calendar morning = Calendar.getInstance();
+		morning.set(Calendar.HOUR_OF_DAY, 10);
+		SystemClock.setCurrentTimeMillis(morning.getTimeInMillis());
+		ExamPrefs.putLong(ExamPrefs.RAM_NOTIFY_TIME_KEY, morning.getTimeInMillis() - 24 * 3600 * 1000L);
+		app.sendBroadcast(new Intent(ComptApplication.EXAM_COMPT_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(host.notified, host.notified.endsWith(" 0"));
+	}
+
+	@Test
 	public void uninstallViewListsTheInstalledApps() throws Exception {
-		String texts = Start.texts(view(26));
-		assertTrue(texts, texts.contains("Installed3"));
-		assertTrue(texts, texts.contains("com.example.game"));
+		Activity uninstall = view(26);
+		waitFor(() -> Start.texts(uninstall).contains("Installed3"));
+		assertTrue(Start.texts(uninstall).contains("com.example.game"));
 	}
 }

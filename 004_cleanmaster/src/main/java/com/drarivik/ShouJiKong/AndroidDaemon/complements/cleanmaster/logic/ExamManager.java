@@ -160,7 +160,7 @@ public class ExamManager {
 	 */
 	private ExamManager() {
 		// 获取手机总运行内存
-		mTotalMemory = ProcessInfoHelper.getTotalMem() * 1024;
+		mTotalMemory = ProcessInfoHelper.getTotalMem() * 1024L;
 		StorageInfo storageInfo = Commons.getDeviceStorageInfo();
 		if (storageInfo != null) {
 			romSize = storageInfo.allSize;
