@@ -1,0 +1,445 @@
+// Stand-in for the servers the app talks to: the market API (lists, search, details, catalogs, tags,
+// topics, upgrade and patch check), plug-in jar update, events and lottery, server time and push
+// long poll, device id, statistics (kinfoc) reports and APK downloads. One HTTP server on loopback
+// that the app reaches as its proxy (the app's setting "server_proxy"); it tells the hosts apart
+// and computes every answer from its data file (stubs/data/market.json).
+package com.drarivik.stubs.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
+
+public class MarketServer implements HttpHandler {
+
+	/** A statistics row as the app encoded it: its table and its key=value text. */
+	public static final class ReportRow {
+		public final String table;
+		public final String text;
+
+		ReportRow(String table, String text) {
+			this.table = table;
+			this.text = text;
+		}
+	}
+
+	private final HttpServer server;
+	private final JSONObject data;
+	private final List<ReportRow> reports = new CopyOnWriteArrayList<ReportRow>();
+	private final List<String> requests = new CopyOnWriteArrayList<String>();
+	private long pushHoldMillis = 2000;
+
+	public MarketServer(File dataFile) throws IOException, JSONException {
+		data = new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", this);
+		server.setExecutor(Executors.newCachedThreadPool());
+	}
+
+	/** Starts serving; the port, for the app's setting "server_proxy" = 127.0.0.1:port. */
+	public int start() {
+		server.start();
+		return server.getAddress().getPort();
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	/** The statistics rows received so far. */
+	public List<ReportRow> reports() {
+		return reports;
+	}
+
+	/** The requests received so far, as "METHOD http://host/path?query". */
+	public List<String> requests() {
+		return requests;
+	}
+
+	/** How long a push long poll is held when there is nothing new. */
+	public void setPushHoldMillis(long millis) {
+		pushHoldMillis = millis;
+	}
+
+	@Override
+	public void handle(HttpExchange exchange) throws IOException {
+		try {
+			URI uri = exchange.getRequestURI();
+			String host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host").split(":")[0];
+			requests.add(exchange.getRequestMethod() + " http://" + host + uri.getRawPath()
+					+ (uri.getRawQuery() != null ? "?" + uri.getRawQuery() : ""));
+			Map<String, String> query = parseQuery(uri.getRawQuery());
+			String path = uri.getPath();
+			if (host.startsWith("notice.pushserver.")) {
+				push(exchange, path);
+			} else if (host.startsWith("kinfoc.")) {
+				kinfoc(exchange);
+			} else if (host.startsWith("deviceid.")) {
+				send(exchange, 200, "text/plain", (md5(uri.getRawQuery() == null ? "" : uri.getRawQuery()) + "\n").getBytes(StandardCharsets.UTF_8));
+			} else if (path.startsWith("/apk/") || path.startsWith("/patch/")) {
+				apk(exchange, path);
+			} else if (host.startsWith("notice.")) {
+				json(exchange, new JSONObject().put("result", ok()).put("date", System.currentTimeMillis() / 1000));
+			} else if (path.startsWith("/event/")) {
+				json(exchange, new JSONObject().put("result", ok()).put("hasChance", 0).put("message", "")
+						.put("data", new JSONObject().put("count", 0)));
+			} else if (path.endsWith("/jarUpdate.json")) {
+				jarUpdate(exchange, query);
+			} else if (path.endsWith("/apkListNewPatch.json")) {
+				upgrades(exchange);
+			} else if (path.contains("/app/api/")) {
+				market(exchange, path.substring(path.indexOf("/app/api/") + "/app/api/".length()), query);
+			} else {
+				send(exchange, 404, "text/plain", "no such host".getBytes(StandardCharsets.UTF_8));
+			}
+		} catch (Exception e) {
+			send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
+	private static JSONObject ok() throws JSONException {
+		return new JSONObject().put("code", 0).put("msg", "ok");
+	}
+
+	private static JSONObject error(int code, String msg) throws JSONException {
+		return new JSONObject().put("result", new JSONObject().put("code", code).put("msg", msg));
+	}
+
+	private void market(HttpExchange exchange, String path, Map<String, String> query) throws Exception {
+		String[] parts = path.split("/+");
+		if (path.matches("cdn/+app/\\d+\\.json")) {
+			JSONObject app = app(Integer.parseInt(parts[parts.length - 1].replace(".json", "")));
+			json(exchange, app == null ? error(404, "no such app") : new JSONObject().put("result", ok()).put("data", app));
+		} else if (path.matches("cdn/+app/getAppRelative/\\d+\\.json") || path.matches("cdn/+recommend/\\d+/\\d+\\.json")) {
+			boolean recommend = path.contains("recommend/");
+			int id = Integer.parseInt(parts[recommend ? parts.length - 2 : parts.length - 1].replace(".json", ""));
+			JSONObject app = app(id);
+			if (app == null) {
+				json(exchange, error(404, "no such app"));
+				return;
+			}
+			List<JSONObject> related = new ArrayList<JSONObject>();
+			for (JSONObject other : apps()) {
+				if (other.getInt("id") != id && other.optInt("catalog") == app.optInt("catalog")) {
+					related.add(other);
+				}
+			}
+			int rows = recommend ? Integer.parseInt(parts[parts.length - 1].replace(".json", "")) : related.size();
+			json(exchange, new JSONObject().put("result", ok()).put("total", related.size())
+					.put("data", new JSONArray(related.subList(0, Math.min(rows, related.size())))));
+		} else if (path.contains("quickTips")) {
+			String prefix = first(query, "q", "keyword", "word", "key").toLowerCase(Locale.ROOT);
+			JSONArray tips = new JSONArray();
+			for (JSONObject app : apps()) {
+				if (!prefix.isEmpty() && app.getString("name").toLowerCase(Locale.ROOT).startsWith(prefix)) {
+					tips.put(app.getString("name"));
+				}
+			}
+			json(exchange, new JSONObject().put("result", ok()).put("data", tips));
+		} else if (path.endsWith("catalog-list.json")) {
+			json(exchange, new JSONObject().put("result", ok()).put("data", select(data.getJSONArray("catalogs"),
+					"parent", query.containsKey("catalog") ? query.get("catalog") : "0")));
+		} else if (path.endsWith("tab-rank-list.json")) {
+			json(exchange, new JSONObject().put("result", ok()).put("data", data.getJSONArray("topics")));
+		} else if (path.contains("tagapp/") || path.contains("label")) {
+			json(exchange, new JSONObject().put("result", ok()).put("data", data.getJSONArray("tags")));
+		} else if (path.endsWith(".json")) {
+			appList(exchange, path, query);
+		} else {
+			json(exchange, error(404, "no such list"));
+		}
+	}
+
+	/** A page of apps: searched by q, of a catalog, newest first for increment/timeline lists, else by downloads. */
+	private void appList(HttpExchange exchange, String path, Map<String, String> query) throws Exception {
+		String q = first(query, "q").toLowerCase(Locale.ROOT);
+		String catalog = first(query, "catalog", "cataLog");
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		for (JSONObject app : apps()) {
+			boolean match = q.isEmpty() || app.getString("name").toLowerCase(Locale.ROOT).contains(q)
+					|| app.getString("pkname").toLowerCase(Locale.ROOT).contains(q);
+			if (match && (catalog.isEmpty() || !catalog.matches("\\d+") || String.valueOf(app.optInt("catalog")).equals(catalog))) {
+				found.add(app);
+			}
+		}
+		final boolean newest = path.contains("increment") || path.contains("timeline");
+		Collections.sort(found, new Comparator<JSONObject>() {
+			@Override
+			public int compare(JSONObject a, JSONObject b) {
+				return newest ? b.optString("lastUpdateTime").compareTo(a.optString("lastUpdateTime"))
+						: Integer.compare(b.optInt("downloadRank"), a.optInt("downloadRank"));
+			}
+		});
+		int page = Math.max(1, parseInt(first(query, "page"), 1));
+		int rows = Math.max(1, parseInt(first(query, "rows"), 20));
+		int from = Math.min(found.size(), (page - 1) * rows);
+		json(exchange, new JSONObject().put("result", ok()).put("total", found.size()).put("resultType", 0)
+				.put("data", new JSONArray(found.subList(from, Math.min(found.size(), from + rows)))));
+	}
+
+	/** Upgrade and patch check: the gzipped body lists the installed apps; answers the newer ones. */
+	private void upgrades(HttpExchange exchange) throws Exception {
+		byte[] body = readAll(exchange.getRequestBody());
+		String text = "gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding")) || (body.length > 1 && (body[0] & 0xff) == 0x1f && (body[1] & 0xff) == 0x8b)
+				? new String(readAll(new GZIPInputStream(new ByteArrayInputStream(body))), StandardCharsets.UTF_8)
+				: URLDecoder.decode(new String(body, StandardCharsets.UTF_8).replaceFirst("^params=", ""), "UTF-8");
+		JSONArray installed = new JSONObject(text).getJSONArray("data");
+		JSONObject newer = new JSONObject();
+		for (int i = 0; i < installed.length(); i++) {
+			JSONObject have = installed.getJSONObject(i);
+			String pkname = have.optString("pkName");
+			for (JSONObject app : apps()) {
+				if (app.getString("pkname").equals(pkname) && app.getLong("versionCode") > have.optLong("versionCode")) {
+					JSONObject offer = new JSONObject(app.toString());
+					if (app.has("patchFrom") && app.getLong("patchFrom") == have.optLong("versionCode")) {
+						offer.put("patchLoadUrl", app.getInt("id") + "_" + have.optLong("versionCode") + ".patch");
+						offer.put("patchSize", app.optInt("size") / 4);
+						offer.put("fromSize", app.optInt("size"));
+					}
+					newer.put(pkname, offer);
+				}
+			}
+		}
+		json(exchange, new JSONObject().put("result", ok()).put("data", newer));
+	}
+
+	/** A newer plug-in jar (fName) than the phone's (iCode), if the data has one. */
+	private void jarUpdate(HttpExchange exchange, Map<String, String> query) throws Exception {
+		JSONObject answer = new JSONObject();
+		JSONArray jars = data.getJSONArray("jars");
+		for (int i = 0; i < jars.length(); i++) {
+			JSONObject jar = jars.getJSONObject(i);
+			if (jar.getString("fName").equals(query.get("fName")) && jar.getInt("iCode") > parseInt(query.get("iCode"), 0)) {
+				answer.put("path", jar.getString("path")).put("iCode", jar.getInt("iCode"));
+			}
+		}
+		json(exchange, new JSONObject().put("result", ok()).put("data", answer));
+	}
+
+	/** Long poll: the messages of the channel newer than If-Modified-Since, else held, then 304. */
+	private void push(HttpExchange exchange, String path) throws Exception {
+		String channel = path.substring(path.lastIndexOf('/') + 1).toLowerCase(Locale.ROOT);
+		long since = parseHttpDate(exchange.getRequestHeaders().getFirst("If-Modified-Since"));
+		JSONArray messages = data.getJSONArray("push");
+		StringBuilder body = new StringBuilder();
+		long newest = since;
+		for (int i = 0; i < messages.length(); i++) {
+			JSONObject message = messages.getJSONObject(i);
+			long time = parseHttpDate(message.getString("time"));
+			if (message.getString("channel").equalsIgnoreCase(channel) && time > since) {
+				body.append(body.length() > 0 ? "," : "").append(message.toString());
+				newest = Math.max(newest, time);
+			}
+		}
+		if (body.length() == 0) {
+			try {
+				Thread.sleep(pushHoldMillis);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			exchange.getResponseHeaders().set("Last-Modified", httpDate(since));
+			exchange.sendResponseHeaders(304, -1);
+			exchange.close();
+			return;
+		}
+		exchange.getResponseHeaders().set("Last-Modified", httpDate(newest));
+		exchange.getResponseHeaders().set("Etag", "\"" + newest + "\"");
+		send(exchange, 200, "application/json", body.toString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** A statistics packet: head "KINFOC", version, row count, public data, then the rows. */
+	private void kinfoc(HttpExchange exchange) throws IOException {
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(readAll(exchange.getRequestBody())));
+		byte[] magic = new byte[6];
+		in.readFully(magic);
+		int result = 0;
+		if ("KINFOC".equals(new String(magic, StandardCharsets.US_ASCII)) && in.readByte() == 1) {
+			int count = in.readInt();
+			in.skipBytes(in.readInt());
+			for (int i = 0; i < count; i++) {
+				byte[] table = new byte[in.readShort()];
+				in.readFully(table);
+				byte[] text = new byte[in.readInt()];
+				in.readFully(text);
+				reports.add(new ReportRow(new String(table, StandardCharsets.UTF_8), new String(text, StandardCharsets.UTF_8)));
+			}
+			result = 1;
+		}
+		send(exchange, 200, "text/plain", ("[common]\r\nresult=" + result + "\r\ntime=" + System.currentTimeMillis() / 1000 + "\r\n")
+				.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** The apk of an app (by id, size bytes of the data file), from the Range start if asked. */
+	private void apk(HttpExchange exchange, String path) throws IOException, JSONException {
+		String name = path.substring(path.lastIndexOf('/') + 1);
+		JSONObject app = app(parseInt(name.replaceAll("[^0-9].*$", ""), -1));
+		if (app == null) {
+			send(exchange, 404, "text/plain", "no such apk".getBytes(StandardCharsets.UTF_8));
+			return;
+		}
+		int size = path.startsWith("/patch/") ? app.optInt("size") / 4 : app.optInt("size");
+		byte[] bytes = new byte[size];
+		java.util.Random random = new java.util.Random(app.getInt("id"));
+		random.nextBytes(bytes);
+		String range = exchange.getRequestHeaders().getFirst("Range");
+		int from = range != null && range.startsWith("bytes=") ? parseInt(range.substring(6, range.indexOf('-')), 0) : 0;
+		from = Math.min(from, size);
+		exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+		if (range != null) {
+			exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (size - 1) + "/" + size);
+		}
+		exchange.sendResponseHeaders(range != null ? 206 : 200, size - from);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(bytes, from, size - from);
+		}
+	}
+
+	private List<JSONObject> apps() throws JSONException {
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		JSONArray apps = data.getJSONArray("apps");
+		for (int i = 0; i < apps.length(); i++) {
+			list.add(apps.getJSONObject(i));
+		}
+		return list;
+	}
+
+	private JSONObject app(int id) throws JSONException {
+		for (JSONObject app : apps()) {
+			if (app.getInt("id") == id) {
+				return app;
+			}
+		}
+		return null;
+	}
+
+	private static JSONArray select(JSONArray items, String key, String value) throws JSONException {
+		JSONArray selected = new JSONArray();
+		for (int i = 0; i < items.length(); i++) {
+			if (String.valueOf(items.getJSONObject(i).opt(key)).equals(value)) {
+				selected.put(items.getJSONObject(i));
+			}
+		}
+		return selected;
+	}
+
+	private static String first(Map<String, String> query, String... keys) {
+		for (String key : keys) {
+			if (query.get(key) != null) {
+				return query.get(key);
+			}
+		}
+		return "";
+	}
+
+	private static int parseInt(String value, int fallback) {
+		try {
+			return Integer.parseInt(value.trim());
+		} catch (RuntimeException e) {
+			return fallback;
+		}
+	}
+
+	private static Map<String, String> parseQuery(String raw) throws IOException {
+		Map<String, String> query = new HashMap<String, String>();
+		if (raw != null) {
+			for (String pair : raw.split("&")) {
+				int eq = pair.indexOf('=');
+				if (eq > 0) {
+					query.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+				}
+			}
+		}
+		return query;
+	}
+
+	private static SimpleDateFormat httpFormat() {
+		SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM y HH':'mm':'ss 'GMT'", Locale.ENGLISH);
+		format.setTimeZone(TimeZone.getTimeZone("GMT"));
+		return format;
+	}
+
+	private static long parseHttpDate(String text) {
+		try {
+			return text == null || text.trim().isEmpty() ? 0 : httpFormat().parse(text).getTime();
+		} catch (java.text.ParseException e) {
+			return 0;
+		}
+	}
+
+	private static String httpDate(long time) {
+		return httpFormat().format(new Date(time));
+	}
+
+	private static String md5(String text) {
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+				hex.append(String.format("%02x", b & 0xff));
+			}
+			return hex.toString();
+		} catch (java.security.NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		in.transferTo(out);
+		return out.toByteArray();
+	}
+
+	/** Sends JSON, gzipped when the client takes gzip. */
+	private static void json(HttpExchange exchange, JSONObject body) throws IOException {
+		byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
+		String accept = exchange.getRequestHeaders().getFirst("Accept-Encoding");
+		if (accept != null && accept.contains("gzip")) {
+			ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+			try (GZIPOutputStream gzip = new GZIPOutputStream(zipped)) {
+				gzip.write(bytes);
+			}
+			bytes = zipped.toByteArray();
+			exchange.getResponseHeaders().set("Content-Encoding", "gzip");
+		}
+		send(exchange, 200, "application/json", bytes);
+	}
+
+	private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.sendResponseHeaders(status, bytes.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(bytes);
+		}
+	}
+}
