@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -19,6 +20,8 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import com.drarivik.stubs.server.MarketServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +33,8 @@ import org.robolectric.annotation.GraphicsMode;
  * The program's start under Robolectric, its host: the real application, then the launcher screen
  * of the manifest or the screen that an intent names, while this class plays the phone's part
  * (runs the services the app starts, lets the main looper deliver broadcasts). Prints the texts of
- * the visible views and saves a PNG of the screen.
+ * the visible views and saves a PNG of the screen. The stand-in servers of stubs/ run on loopback in
+ * this JVM, and the app's setting "server_proxy" points its hosts at them.
  *
  * mvn -q test -Dtest=Start [-Dcomponent=.ui.AboutActivity] [-Daction=A] [-Ddata=URI]
  *     [-Dextras=key=value,key=value] [-Dpng=target/start.png]
@@ -39,13 +43,31 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
+	private static MarketServer server;
+	private static int port;
+
 	@Test
 	public void start() throws Exception {
+		servers();
 		Activity activity = launch(intent(System.getProperty("component"), System.getProperty("action"),
 				System.getProperty("data"), System.getProperty("extras")));
 		System.out.println("screen: " + activity.getClass().getName());
 		System.out.println(texts(activity));
 		System.out.println("png: " + screenshot(activity, new File(System.getProperty("png", "target/start.png"))));
+	}
+
+	/**
+	 * Starts the stand-in servers once (market, update, push, device id, statistics, downloads, from
+	 * stubs/data/market.json) and sets the app's setting "server_proxy" to them.
+	 */
+	public static MarketServer servers() throws Exception {
+		if (server == null) {
+			server = new MarketServer(new File("stubs/data/market.json"));
+			port = server.start();
+		}
+		RuntimeEnvironment.getApplication().getSharedPreferences("appmarketpreferences", Context.MODE_PRIVATE)
+				.edit().putString("server_proxy", "127.0.0.1:" + port).commit();
+		return server;
 	}
 
 	/** The intent a launcher or the PC client would send; with nothing given, the launcher's. */

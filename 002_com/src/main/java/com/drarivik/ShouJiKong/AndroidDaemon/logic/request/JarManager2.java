@@ -67,7 +67,7 @@ public class JarManager2 implements HttpCallback
 	 * @param url 下载地址
 	 * @param file 下载的输出文件
 	 */
-	public final void downloadJar(JarCallback callback, String url, File file)
+	public final void enqueue(JarCallback callback, String url, File file)
 	{
 		if(!StringUtil2.isBlank(url))
 		{
@@ -127,7 +127,7 @@ public class JarManager2 implements HttpCallback
 	 * @param file 下载的输出文件
 	 * @return 下载响应，地址为空时返回null
 	 */
-	public static Response downloadJarSync(String url, File file)
+	public static Response downloadSync(String url, File file)
 	{
 		Response result = null;
 		
@@ -286,11 +286,5 @@ public class JarManager2 implements HttpCallback
 			// Step 3. 当前任务没能获取，属于异常状态，记录日志
 			Logger.debug("JarManager", "error, Unexpected!");
 		}
-	}
-
-	/** The name the cleaning plug-in's loader uses for downloadJar. */
-	public final void download(JarCallback callback, String url, File file)
-	{
-		downloadJar(callback, url, file);
 	}
 }
