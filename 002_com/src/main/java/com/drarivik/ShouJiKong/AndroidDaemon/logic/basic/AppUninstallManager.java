@@ -11,6 +11,7 @@ import com.drarivik.ShouJiKong.AndroidDaemon.framework.file.BaseQueueManager;
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.bean.ListAppBean;
 import com.drarivik.ShouJiKong.AndroidDaemon.ui.ActivityNavigator;
 
+import java.util.ArrayList;
 import java.util.Collection;
 
 /**
@@ -139,5 +140,14 @@ public final class AppUninstallManager extends BaseQueueManager {
 
 	public void setListener(ProgressListener listener) {
 		this.listener = listener;
+	}
+
+	/** Uninstalls the apps one after another. */
+	public void start(ArrayList<BaseQueue> apps, Context context) {
+		addAll(apps, context);
+	}
+
+	public void cancel() {
+		stop();
 	}
 }

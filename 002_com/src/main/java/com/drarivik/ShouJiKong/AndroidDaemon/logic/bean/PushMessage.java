@@ -203,4 +203,14 @@ public final class PushMessage {
   public DialogInfo getDialogInfo() {
     return dialogInfo;
   }
+
+  /** The app of an install push. */
+  public PushAppInfo getInstallInfo() {
+    return getAppInfo();
+  }
+
+  /** What an urgent push deletes. */
+  public DeleteInfo getUrgentInfo() {
+    return getDeleteInfo();
+  }
 }
