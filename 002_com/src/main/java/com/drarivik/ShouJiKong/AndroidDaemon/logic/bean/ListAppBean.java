@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * 应用列表实现的内容
  */
-public class ListAppBean implements BaseQueue, IAppUpgradeBean {
+public class ListAppBean implements BaseQueue, IAppUpgradeBean, java.io.Serializable {
     /**
      * Bean for one app row in a list, holding the catalog data, the upgrade data and the download
      * progress.

@@ -1054,11 +1054,11 @@ public class AppDetailActivity extends BasicActivity implements
         DialogConfig dConfig = new DialogConfig();
         dConfig.title = getString(2131296568);
         dConfig.message = getString(messageId);
-        dConfig.positive = getString(2131296573);
-        dConfig.negative = getString(2131296574);
-        dConfig.buttonStyle = new ButtonStyle(dConfig);
-        dConfig.dataId = messageId;
-        DialogUtil.loadButtonStyle(dConfig.buttonStyle, this);
+        dConfig.leftText = getString(2131296573);
+        dConfig.rightText = getString(2131296574);
+        dConfig.leftStyle = new ButtonStyle(dConfig);
+        dConfig.data = messageId;
+        DialogUtil.loadButtonStyle(dConfig.leftStyle, this);
         DialogUtil.showConfigDialog(this, dConfig, new ClickListener() {
             @Override
             public void onClick2(ClickButton which, Object data, int position) {
@@ -1582,7 +1582,7 @@ public class AppDetailActivity extends BasicActivity implements
             ArrayList<ListAppBean> list = new ArrayList<ListAppBean>();
             if (appBean != null) {
                 // Throws if getRelatedApps returns null.
-                list = appBean.getRelatedApps();
+                list = appBean.getChildren();
             }
             if (list.size() > 0) {
                 ArrayList<DownloadInfo> sqlList = (ArrayList<DownloadInfo>) DbComptManager
@@ -1622,11 +1622,11 @@ public class AppDetailActivity extends BasicActivity implements
             if (relatedBeans != null && relatedBeans.size() > 0) {
                 // The row view is created only once. Later updates go through rebindItems.
                 if (relatedAppsView == null) {
-                    if (TextUtils.isEmpty(appBean.getRelatedTitle())) {
+                    if (TextUtils.isEmpty(relatedBeans.get(0).getDescription())) {
                         moreAppsTitle.setText(getString(2131296888,
                                 appBean.getName()));
                     } else {
-                        moreAppsTitle.setText(appBean.getRelatedTitle());
+                        moreAppsTitle.setText(relatedBeans.get(0).getDescription());
                     }
                     relatedAppsView = new RecommendationRowLayout(this, 1);
                     MapPath path = mMapPath.copy();
@@ -1704,7 +1704,7 @@ public class AppDetailActivity extends BasicActivity implements
         }
         // Any non-empty list is treated as related-app results from the filter thread. An empty
         // one hides the grid.
-        ArrayList<ListAppBean> items = (ArrayList<ListAppBean>) obj;
+        ArrayList<AppExtraInfo> items = (ArrayList<AppExtraInfo>) obj;
         if (items.size() <= 0) {
             setRelatedVisible(View.GONE);
             return;

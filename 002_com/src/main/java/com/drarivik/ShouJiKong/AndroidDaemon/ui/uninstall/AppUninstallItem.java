@@ -421,7 +421,7 @@ public class AppUninstallItem extends LinearLayout implements OnClickListener, C
 		DialogTag dt = new DialogTag();
 		dt.bean = bean;
 		dt.button = uninstallButton;
-		dc.tag = dt;
+		dc.data = dt;
 		DialogUtil.showConfigDialog(act, dc, this);
 	}
 

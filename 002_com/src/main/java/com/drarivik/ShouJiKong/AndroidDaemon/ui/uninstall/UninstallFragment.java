@@ -187,10 +187,10 @@ public final class UninstallFragment extends TabFragment
       DialogConfig localDialogConfig = new DialogConfig();
       localDialogConfig.title = localActivity.getString(2131296638);
       localDialogConfig.message = localActivity.getString(2131296637, new Object[] { String.valueOf(paramArrayList.size()) });
-      localDialogConfig.positiveText = localActivity.getString(2131296443);
-      localDialogConfig.negativeText = localActivity.getString(2131296611);
-      localDialogConfig.items = paramArrayList;
-      localDialogConfig.dialogType = 3;
+      localDialogConfig.leftText = localActivity.getString(2131296443);
+      localDialogConfig.rightText = localActivity.getString(2131296611);
+      localDialogConfig.data = paramArrayList;
+      localDialogConfig.index = 3;
       DialogUtil.showConfigDialog(localActivity, localDialogConfig, this);
     }
   }
@@ -577,7 +577,7 @@ public final class UninstallFragment extends TabFragment
     // same dialog.
     if (this.uninstallTask != null)
     {
-      this.uninstallTask.cancel();
+      this.uninstallTask.stop();
       this.uninstallTask = null;
     }
     if (this.uninstallTask == null)
@@ -596,7 +596,7 @@ public final class UninstallFragment extends TabFragment
         this.animatedProgressBar = ((CustomProgressBarMove)localView.findViewById(2131231190));
         Button localButton = (Button)localView.findViewById(2131231191);
         DialogConfig localDialogConfig = new DialogConfig();
-        localDialogConfig.dialogType = 2;
+        localDialogConfig.index = 2;
         localDialog = DialogUtil.showSingleButtonDialog(localButton, this, localView, localDialogConfig);
         localDialog.setCancelable(false);
       }
@@ -619,7 +619,7 @@ public final class UninstallFragment extends TabFragment
         {
           UninstallFragment.this.ensureProgressCallback();
           UninstallFragment.this.uninstallTask.setListener(UninstallFragment.this.progressCallback);
-          UninstallFragment.this.uninstallTask.start(paramArrayList, UninstallFragment.this.getActivity().getApplicationContext());
+          UninstallFragment.this.uninstallTask.addAll(paramArrayList, UninstallFragment.this.getActivity().getApplicationContext());
         }
       }
     }
@@ -793,7 +793,7 @@ public final class UninstallFragment extends TabFragment
         // The listener is detached before cancel, so no late callback touches the dismissed
         // dialog.
         this.uninstallTask.setListener(null);
-        this.uninstallTask.cancel();
+        this.uninstallTask.stop();
         this.uninstallTask = null;
       }
       break;
@@ -833,7 +833,7 @@ public final class UninstallFragment extends TabFragment
         {
           Toast.makeText(getActivity(), getString(2131296644, new Object[] { Integer.valueOf(this.uninstallTask.getUninstalledCount()) }), 0).show();
           this.uninstallTask.setListener(null);
-          this.uninstallTask.cancel();
+          this.uninstallTask.stop();
           this.uninstallTask = null;
         }
         break;

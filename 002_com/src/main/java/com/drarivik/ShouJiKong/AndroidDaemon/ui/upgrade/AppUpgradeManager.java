@@ -285,7 +285,7 @@ public class AppUpgradeManager implements ClassNameComparator {
 	// 新建下载进度通知
 	void createNotification() {
 		NotificationUtil.cancelNotification(18);
-		notification = NotificationUtil.createProgressNotification();
+		notification = NotificationUtil.buildDownloadingNotification();
 		if (notificationEnabled) {
 			NotificationUtil.showNotification(notification, 18);
 		}
@@ -306,8 +306,8 @@ public class AppUpgradeManager implements ClassNameComparator {
 						installDownloadedApk();
 					}
 					Logger.debug(tag, "mIsBgDownload" + backgroundDownload);
-					Logger.debug(tag, "UIutil.isFore" + !UiUtils.isBackground(DaemonApplication.instance));
-					if (backgroundDownload && !UiUtils.isBackground(DaemonApplication.instance)) {
+					Logger.debug(tag, "UIutil.isFore" + UiUtils.isAppInForeground(DaemonApplication.instance));
+					if (backgroundDownload && UiUtils.isAppInForeground(DaemonApplication.instance)) {
 						installSilently(upgradeInfo);
 					}
 					if (backgroundDownload && !RootHelper.isRooted()) {
@@ -333,7 +333,7 @@ public class AppUpgradeManager implements ClassNameComparator {
 					} else {
 						KInfocReporter.reportUpgrade(2, "");
 					}
-					NotificationUtil.showNotification(NotificationUtil.buildUpgradeNotification(upgradeInfo), 18);
+					NotificationUtil.showNotification(NotificationUtil.buildSelfUpdateNotification(upgradeInfo), 18);
 				}
 				if (progressListener != null) {
 					progressListener.onProgress(2, 0);

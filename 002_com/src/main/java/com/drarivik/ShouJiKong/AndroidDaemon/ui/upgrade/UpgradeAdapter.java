@@ -619,11 +619,11 @@ public class UpgradeAdapter extends BaseAdapter implements
 
         DialogConfig config = new DialogConfig();
         config.message = topActivity.getString(R.string.wifi_down_load_alert_2,downloadSize);
-        config.button = button;
-        config.positiveText = topActivity.getString(R.string.yes);
-        config.negativeText = topActivity.getString(R.string.no);
+        config.data = button;
+        config.leftText = topActivity.getString(R.string.yes);
+        config.rightText = topActivity.getString(R.string.no);
         // Dialog type 2 routes the answer back to onClick2 case 2 with the button as obj.
-        config.type = 2;
+        config.index = 2;
         DialogUtil.showConfigDialog(topActivity, config, this);
     }
 
