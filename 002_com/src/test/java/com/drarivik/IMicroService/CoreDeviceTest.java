@@ -1,0 +1,65 @@
+package com.drarivik.IMicroService;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Build;
+
+import com.drarivik.IMicroService.deviceinfo.DeviceSnapshot;
+import com.drarivik.IMicroService.root.RootHelper;
+import com.drarivik.IMicroService.root.RootListener;
+
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CoreDeviceTest {
+
+	/** Device info: the snapshot counts the installed apps, system apps apart. */
+	@Test
+	public void snapshotCountsTheInstalledApps() {
+		int before = new DeviceSnapshot(RuntimeEnvironment.getApplication()).getThirdPartyAppCount();
+		install("com.example.user", 0);
+		install("com.example.system", ApplicationInfo.FLAG_SYSTEM);
+		DeviceSnapshot snapshot = new DeviceSnapshot(RuntimeEnvironment.getApplication());
+		assertEquals(before + 1, snapshot.getThirdPartyAppCount());
+		assertEquals(Build.BRAND, snapshot.getBrand());
+	}
+
+	/** Without su, a root request answers "failed" (2) and no command runs as root. */
+	@Test
+	public void noSuMeansNoRoot() throws Exception {
+		final BlockingQueue<String> heard = new ArrayBlockingQueue<String>(1);
+		RootHelper.requestRoot(new RootListener() {
+			@Override
+			public void onRootFailed() {
+				heard.add("failed");
+			}
+
+			@Override
+			public void onRootAccepted() {
+				heard.add("accepted");
+			}
+		});
+		assertEquals("failed", heard.poll(10, TimeUnit.SECONDS));
+		assertEquals(false, RootHelper.isRooted());
+		assertEquals(-1, RootHelper.runRootCmdCode("pm uninstall com.example.user"));
+	}
+
+	private static void install(String name, int flags) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = name;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = name;
+		info.applicationInfo.flags = flags;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+	}
+}
