@@ -1,25 +1,15 @@
 // Stand-in for the hardware score lookup server that the exam plug-in's HardwareCheckService posts
-// to: a small HTTP server on loopback answering from stubs/data/hardware_scores.txt.
+// to; MarketServer answers that host with it, from the "hardware" list of its data file.
 package com.drarivik.stubs.hardware;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
-import java.util.List;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
@@ -31,39 +21,9 @@ import javax.crypto.spec.DESKeySpec;
  * lower score as beat percentage, or {@code <error code="404"/>} for a phone not listed; it is
  * DES-encrypted (ECB, PKCS5) with the key derived from the secret and sent as Base64.
  */
-public class HardwareScoreServer implements HttpHandler {
-	private final HttpServer server;
-	private final File data;
+public class HardwareScoreServer {
 
-	public HardwareScoreServer(File data) throws IOException {
-		this.data = data;
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.createContext("/", this);
-	}
-
-	public int start() {
-		server.start();
-		return server.getAddress().getPort();
-	}
-
-	public void stop() {
-		server.stop(0);
-	}
-
-	@Override
-	public void handle(HttpExchange exchange) throws IOException {
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		try (InputStream in = exchange.getRequestBody()) {
-			in.transferTo(body);
-		}
-		byte[] reply = answer(body.toString("UTF-8")).getBytes(StandardCharsets.UTF_8);
-		exchange.sendResponseHeaders(200, reply.length);
-		try (OutputStream out = exchange.getResponseBody()) {
-			out.write(reply);
-		}
-	}
-
-	String answer(String body) throws IOException {
+	public static String answer(JSONArray phones, String body) throws JSONException, UnsupportedEncodingException {
 		HashMap<String, String> params = new HashMap<String, String>();
 		for (String pair : body.split("&")) {
 			String[] kv = pair.split("=", 2);
@@ -71,26 +31,20 @@ public class HardwareScoreServer implements HttpHandler {
 		}
 		String brand = String.valueOf(params.get("brand")).replace('|', ' ');
 		String model = String.valueOf(params.get("model")).replace('|', ' ');
-		List<Long> scores = new ArrayList<Long>();
 		Long score = null;
-		for (String line : Files.readAllLines(data.toPath(), StandardCharsets.UTF_8)) {
-			String[] f = line.split("\\|");
-			if (line.startsWith("#") || f.length < 3) {
-				continue;
-			}
-			long s = Long.parseLong(f[2].trim());
-			scores.add(s);
-			if (f[0].equalsIgnoreCase(brand) && f[1].equalsIgnoreCase(model)) {
-				score = s;
+		for (int i = 0; i < phones.length(); i++) {
+			JSONObject phone = phones.getJSONObject(i);
+			if (phone.getString("brand").equalsIgnoreCase(brand) && phone.getString("model").equalsIgnoreCase(model)) {
+				score = phone.getLong("score");
 			}
 		}
 		String xml = "<error code=\"404\"/>";
 		if (score != null) {
 			int lower = 0;
-			for (long s : scores) {
-				lower += s < score ? 1 : 0;
+			for (int i = 0; i < phones.length(); i++) {
+				lower += phones.getJSONObject(i).getLong("score") < score ? 1 : 0;
 			}
-			xml = "<root><result avg_score=\"" + score + "\" beatpercent=\"" + lower * 100 / scores.size() + "%\"/></root>";
+			xml = "<root><result avg_score=\"" + score + "\" beatpercent=\"" + lower * 100 / phones.length() + "%\"/></root>";
 		}
 		return encrypt(xml, key(String.valueOf(params.get("_secret"))));
 	}

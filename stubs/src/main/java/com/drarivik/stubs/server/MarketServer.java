@@ -1,6 +1,6 @@
 // Stand-in for the servers the app talks to: the market API (lists, search, details, catalogs, tags,
-// topics, upgrade and patch check), plug-in jar update, events and lottery, server time and push
-// long poll, device id, statistics (kinfoc) reports and APK downloads. One HTTP server on loopback
+// topics, upgrade and patch check, the exam plug-in's recommendations and cleaning data), plug-in jar update, events and lottery, server time and push
+// long poll, device id, statistics (kinfoc) reports, APK downloads and the hardware score lookup. One HTTP server on loopback
 // that the app reaches as its proxy (the app's setting "server_proxy"); it tells the hosts apart
 // and computes every answer from its data file (stubs/data/market.json).
 package com.drarivik.stubs.server;
@@ -8,6 +8,8 @@ package com.drarivik.stubs.server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+
+import com.drarivik.stubs.hardware.HardwareScoreServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -119,6 +121,13 @@ public class MarketServer implements HttpHandler {
 				jarUpdate(exchange, query);
 			} else if (path.endsWith("/apkListNewPatch.json")) {
 				upgrades(exchange);
+			} else if (path.endsWith("/sdk/threesearch")) {
+				byte[] body = readAll(exchange.getRequestBody());
+				if (body.length > 1 && (body[0] & 0xff) == 0x1f && (body[1] & 0xff) == 0x8b) {
+					body = readAll(new GZIPInputStream(new ByteArrayInputStream(body)));
+				}
+				send(exchange, 200, "text/plain", HardwareScoreServer.answer(data.getJSONArray("hardware"),
+						new String(body, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
 			} else if (path.contains("/app/api/")) {
 				market(exchange, path.substring(path.indexOf("/app/api/") + "/app/api/".length()), query);
 			} else {
@@ -139,7 +148,14 @@ public class MarketServer implements HttpHandler {
 
 	private void market(HttpExchange exchange, String path, Map<String, String> query) throws Exception {
 		String[] parts = path.split("/+");
-		if (path.matches("cdn/+app/\\d+\\.json")) {
+		if (path.endsWith("new/exam.json")) {
+			exam(exchange);
+		} else if (path.contains("cleanmaster/")) {
+			JSONObject c = data.getJSONObject("cleanmaster");
+			json(exchange, new JSONObject().put("result", ok()).put("data", path.endsWith("filter_data.json")
+					? new JSONObject().put("filterVersion", c.getString("filterVersion")).put("db_column_filter", c.getJSONArray("filters"))
+					: new JSONObject().put("dataVer", c.getString("dataVer")).put("dataSwitch", true).put("sdcardSwitch", c.getBoolean("sdcardSwitch"))));
+		} else if (path.matches("cdn/+app/\\d+\\.json")) {
 			JSONObject app = app(Integer.parseInt(parts[parts.length - 1].replace(".json", "")));
 			json(exchange, app == null ? error(404, "no such app") : new JSONObject().put("result", ok()).put("data", app));
 		} else if (path.matches("cdn/+app/getAppRelative/\\d+\\.json") || path.matches("cdn/+recommend/\\d+/\\d+\\.json")) {
@@ -180,6 +196,26 @@ public class MarketServer implements HttpHandler {
 		} else {
 			json(exchange, error(404, "no such list"));
 		}
+	}
+
+	/** The exam plug-in's recommendations: the three most downloaded apps, and the topics. */
+	private void exam(HttpExchange exchange) throws Exception {
+		List<JSONObject> apps = apps();
+		Collections.sort(apps, new Comparator<JSONObject>() {
+			@Override
+			public int compare(JSONObject a, JSONObject b) {
+				return b.optInt("downloadRank") - a.optInt("downloadRank");
+			}
+		});
+		JSONArray topics = new JSONArray();
+		for (int i = 0; i < data.getJSONArray("topics").length(); i++) {
+			JSONObject topic = data.getJSONArray("topics").getJSONObject(i);
+			topics.put(new JSONObject().put("title", topic.getString("tagName")).put("logoUrl", topic.getString("smallPic"))
+					.put("rank", topic.getInt("rank")));
+		}
+		json(exchange, new JSONObject().put("result", ok()).put("data", new JSONObject().put("examRecs", new JSONArray())
+				.put("examList", new JSONObject().put("rmdAppNum", "3").put("cycleShow", "false")
+						.put("examApps", new JSONArray(apps.subList(0, Math.min(3, apps.size())))).put("examTopic", topics))));
 	}
 
 	/** A page of apps: searched by q, of a catalog, newest first for increment/timeline lists, else by downloads. */
