@@ -442,6 +442,20 @@ public final class AppMarketPrefs {
     return getLong("lastSubmitCacheTime");
   }
 
+  /** Set when the self-update offer should not come back for a non-forced version. */
+  public static final String IS_SELF_COMPONENT_UPDATE_ALWAYS_SHOW = "is_self_component_update_always_show";
+  /** Whether running downloads show their notification (the exit dialog's check box). */
+  public static final String NOTIFICATION_DOWNLOADING = "notification_downloading";
+
+  public static long getHomeSelfUpdateTime() {
+    return getLong("home_self_update_time");
+  }
+
+  /** Minutes between two self-update offers on the main screen: one day. */
+  public static int getUpdateInterval() {
+    return 24 * 60;
+  }
+
   public static void setBoolean(String key, boolean value) {
     putBoolean2(key, value);
   }
