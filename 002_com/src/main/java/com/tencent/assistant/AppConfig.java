@@ -77,4 +77,32 @@ public class AppConfig {
 	public boolean getWiseDownloadSwitch(AppConst.WISE_DOWNLOAD_SWITCH_TYPE type) {
 		return prefs.getBoolean("wise_download_" + type.name(), false);
 	}
+
+	/** Saves a number, flag or text under the key. */
+	public void set(String key, Object value) {
+		SharedPreferences.Editor e = prefs.edit();
+		if (value instanceof Long) {
+			e.putLong(key, (Long) value);
+		} else if (value instanceof Integer) {
+			e.putInt(key, (Integer) value);
+		} else if (value instanceof Boolean) {
+			e.putBoolean(key, (Boolean) value);
+		} else {
+			e.putString(key, String.valueOf(value));
+		}
+		e.apply();
+	}
+
+	public long getLong(String key, long def) {
+		return prefs.getLong(key, def);
+	}
+
+	/** Whether the app may notify the user (of updates). */
+	public boolean isNotifyEnabled() {
+		return getOperatePushSwitch();
+	}
+
+	public int getInt(String key, int def) {
+		return prefs.getInt(key, def);
+	}
 }

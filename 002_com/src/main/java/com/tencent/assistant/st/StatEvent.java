@@ -7,6 +7,9 @@ public class StatEvent {
 	public String slot;
 	public int action;
 	public Object extra;
+	public long value;
+	public Object extraData;
+	public boolean reportNow;
 
 	public StatEvent(int pageId, int prePageId, String slot, int action, Object extra) {
 		this.pageId = pageId;

@@ -14,4 +14,15 @@ public class TimeUtil {
 		}
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date(millis));
 	}
+
+	/** Whole days from the time to now: 0 for today, 1 for yesterday. */
+	public static int getDayDiff(long millis) {
+		return (int) (startOfDay(System.currentTimeMillis()) / 86400000L - startOfDay(millis) / 86400000L);
+	}
+
+	private static long startOfDay(long millis) {
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		c.setTimeInMillis(millis);
+		return millis + c.get(java.util.Calendar.ZONE_OFFSET) + c.get(java.util.Calendar.DST_OFFSET);
+	}
 }

@@ -18,4 +18,16 @@ public class LocalApkInfo {
 	public long extra2;
 	public byte apkType;
 	public int extraFlags;
+	public long appId;
+	public String signatureMd5;
+	public String manifestMd5;
+	public int appFlags;
+	public long installTime;
+	public int grayVersionCode;
+	public long lastModified;
+
+	/** The apk file's md5, the md5 of the scan. */
+	public String getFileMd5() {
+		return md5;
+	}
 }

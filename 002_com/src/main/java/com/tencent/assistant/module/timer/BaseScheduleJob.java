@@ -39,10 +39,11 @@ public abstract class BaseScheduleJob implements ScheduleJob
 	public void scheduleAlarm()
 	{
 		Intent intent = new Intent("com.drarivik.ShouJiKong.AndroidDaemon.action.SCHEDULE_JOB");
+		intent.setClassName(AstApp.getInstance(), "com.tencent.assistant.module.timer.ScheduleJobReceiver");
 		intent.putExtra("com.drarivik.ShouJiKong.AndroidDaemon.key.SCHEDULE_JOB", this.getClass().getName());
 
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(AstApp.getInstance(), getJobId(),
-				intent, PendingIntent.FLAG_CANCEL_CURRENT);
+				intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		// getInterval is in seconds. If it is zero while a last run is recorded, the modulo below
 		// divides by zero.

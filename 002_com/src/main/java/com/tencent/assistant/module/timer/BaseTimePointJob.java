@@ -46,12 +46,13 @@ abstract public class BaseTimePointJob implements TimePointJob {
 	
 	public void cancelAlarm(){
 		Intent intent = new Intent("com.drarivik.ShouJiKong.AndroidDaemon.action.SCHEDULE_JOB");
+		intent.setClassName(AstApp.getInstance(), "com.tencent.assistant.module.timer.ScheduleJobReceiver");
 		intent.putExtra("com.drarivik.ShouJiKong.AndroidDaemon.key.SCHEDULE_JOB", this.getClass().getName());
 
 		// Must use the same action, extra and request code as scheduleAlarm, or the PendingIntent
 		// will not match and nothing is cancelled.
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(AstApp.getInstance(), this.getRequestCode(),
-				intent, PendingIntent.FLAG_CANCEL_CURRENT);
+				intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager alarmMgr = (AlarmManager) AstApp.getInstance()
 				.getSystemService(Context.ALARM_SERVICE);
 		alarmMgr.cancel(pendingIntent);
@@ -95,10 +96,11 @@ abstract public class BaseTimePointJob implements TimePointJob {
 		long triggerTime = computeNextTriggerTime(System.currentTimeMillis());
 		if (triggerTime > 0) {
 			Intent intent = new Intent("com.drarivik.ShouJiKong.AndroidDaemon.action.SCHEDULE_JOB");
+			intent.setClassName(AstApp.getInstance(), "com.tencent.assistant.module.timer.ScheduleJobReceiver");
 			intent.putExtra("com.drarivik.ShouJiKong.AndroidDaemon.key.SCHEDULE_JOB", this.getClass().getName());
 
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(AstApp.getInstance(), this.getRequestCode(),
-					intent, PendingIntent.FLAG_CANCEL_CURRENT);
+					intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			AlarmManager alarmMgr = (AlarmManager) AstApp.getInstance()
 					.getSystemService(Context.ALARM_SERVICE);

@@ -303,7 +303,7 @@ public class AppUpdateEngine extends BaseUpdateEngine {
      * Returns null, not an empty list, when there are no installed apks or none pass the recent
      * filter.
      */
-    private ArrayList getLocalUpdateCandidates(boolean recentlyUpdatedOnly) {
+    ArrayList getLocalUpdateCandidates(boolean recentlyUpdatedOnly) {
         boolean isExist;
         List<LocalApkInfo> sortedApks = LocalResManager.getInstance().getAllApks();
         InstalledAppSorter.sort(sortedApks);

@@ -5,7 +5,12 @@ import android.os.BatteryManager;
 
 import com.tencent.assistant.AppConfig;
 import com.tencent.assistant.AppConst;
+import com.tencent.assistant.download.DownloadTask2;
+import com.tencent.assistant.download.SimpleDownloadInfo;
+import com.tencent.assistant.manager.DownloadManager2;
+import com.tencent.assistant.module.UpdateManager;
 import com.tencent.assistant.net.NetworkUtils;
+import com.tencent.assistant.protocol.jce.AppUpdateInfo;
 import com.tencent.assistant.utils.XLog;
 
 /**
@@ -61,5 +66,25 @@ public class WiseDownloadConditionController {
 
 	private void check() {
 		XLog.d("WiseDownload", "conditions met: " + isConditionMet());
+	}
+
+	/** When the conditions are met, downloads the updates on offer that have a download address. */
+	public void startAutoDownload() {
+		if (!isConditionMet()) {
+			return;
+		}
+		for (Object o : UpdateManager.getInstance().getUpdates()) {
+			AppUpdateInfo u = (AppUpdateInfo) o;
+			if (u.downloadUrl != null && u.downloadUrl.length() > 0
+					&& DownloadManager2.getInstance().getTask(u.packageName, u.versionCode, 0) == null) {
+				DownloadTask2 task = new DownloadTask2(u.packageName, u.versionCode);
+				task.appId = u.appId;
+				task.url = u.downloadUrl;
+				task.totalLength = u.fileSize;
+				task.uiType = SimpleDownloadInfo.UIType.WISE_APP_UPDATE;
+				DownloadManager2.getInstance().addTask(task);
+				DownloadManager2.getInstance().start(task);
+			}
+		}
 	}
 }

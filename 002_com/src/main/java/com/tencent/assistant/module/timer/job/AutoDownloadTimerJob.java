@@ -57,9 +57,10 @@ public class AutoDownloadTimerJob implements TimePointJob {
 
 	public void cancelAlarm() {
 		Intent intent = new Intent("com.drarivik.ShouJiKong.AndroidDaemon.action.SCHEDULE_JOB");
+		intent.setClassName(AstApp.getInstance(), "com.tencent.assistant.module.timer.ScheduleJobReceiver");
 		intent.putExtra("com.drarivik.ShouJiKong.AndroidDaemon.key.SCHEDULE_JOB", this.getClass().getName());
 		// Uses the same action, extra and request code as scheduleAlarm so the cancel matches.
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(AstApp.getInstance(), this.getJobId(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(AstApp.getInstance(), this.getJobId(), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager alarmMgr = (AlarmManager) AstApp.getInstance().getSystemService(Context.ALARM_SERVICE);
 		alarmMgr.cancel(pendingIntent);
 	}
@@ -134,10 +135,11 @@ public class AutoDownloadTimerJob implements TimePointJob {
 		long triggerTime = computeNextTriggerTime(isTomorrow,System.currentTimeMillis());
 		if(triggerTime > 0){
 			Intent intent = new Intent("com.drarivik.ShouJiKong.AndroidDaemon.action.SCHEDULE_JOB");
+			intent.setClassName(AstApp.getInstance(), "com.tencent.assistant.module.timer.ScheduleJobReceiver");
 			intent.putExtra("com.drarivik.ShouJiKong.AndroidDaemon.key.SCHEDULE_JOB", this.getClass().getName());
 
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(AstApp.getInstance(), this.getJobId(),
-					intent, PendingIntent.FLAG_CANCEL_CURRENT);
+					intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			AlarmManager alarmMgr = (AlarmManager) AstApp.getInstance()
 					.getSystemService(Context.ALARM_SERVICE);

@@ -1,0 +1,100 @@
+package com.tencent.assistant.localres;
+
+import android.content.pm.PackageInfo;
+
+import com.qq.AppService.AstApp;
+import com.tencent.assistant.localres.listener.ApkChangeListener;
+import com.tencent.assistant.localres.model.LocalApkInfo;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The apps installed on the phone, read from the package manager. A refresh tells the listeners
+ * which apps came (1), went (2) or changed version (3) since the last one.
+ */
+public class LocalResManager {
+	private static final LocalResManager instance = new LocalResManager();
+	private final List<ApkChangeListener> listeners = new ArrayList<ApkChangeListener>();
+	private Map<String, LocalApkInfo> apps;
+	private final Map<String, Long> updateSizes = new HashMap<String, Long>();
+
+	public static LocalResManager getInstance() {
+		return instance;
+	}
+
+	public synchronized void addListener(ApkChangeListener l) {
+		if (!listeners.contains(l)) {
+			listeners.add(l);
+		}
+	}
+
+	public synchronized void setUpdateSizes(Map sizes) {
+		updateSizes.putAll(sizes);
+	}
+
+	public synchronized LocalApkInfo getLocalApkInfo(String packageName) {
+		return load().get(packageName);
+	}
+
+	public synchronized List<LocalApkInfo> getAllApks() {
+		return new ArrayList<LocalApkInfo>(load().values());
+	}
+
+	private Map<String, LocalApkInfo> load() {
+		if (apps == null) {
+			apps = read();
+		}
+		return apps;
+	}
+
+	private static Map<String, LocalApkInfo> read() {
+		Map<String, LocalApkInfo> m = new HashMap<String, LocalApkInfo>();
+		for (PackageInfo p : AstApp.getInstance().getPackageManager().getInstalledPackages(0)) {
+			LocalApkInfo a = new LocalApkInfo();
+			a.packageName = p.packageName;
+			a.versionCode = p.versionCode;
+			a.versionName = p.versionName;
+			a.installTime = p.firstInstallTime;
+			a.lastModified = p.lastUpdateTime;
+			if (p.applicationInfo != null) {
+				a.appName = String.valueOf(p.applicationInfo.loadLabel(AstApp.getInstance().getPackageManager()));
+				a.apkPath = p.applicationInfo.sourceDir;
+				a.appFlags = p.applicationInfo.flags;
+				a.fileSize = a.apkPath == null ? 0 : new File(a.apkPath).length();
+			}
+			m.put(a.packageName, a);
+		}
+		return m;
+	}
+
+	/** Reads the installed apps again and tells the listeners what changed. */
+	public void refresh() {
+		Map<String, LocalApkInfo> old;
+		Map<String, LocalApkInfo> now = read();
+		List<ApkChangeListener> ls;
+		synchronized (this) {
+			old = apps == null ? now : apps;
+			apps = now;
+			ls = new ArrayList<ApkChangeListener>(listeners);
+		}
+		for (LocalApkInfo a : now.values()) {
+			LocalApkInfo before = old.get(a.packageName);
+			if (before == null || before.versionCode != a.versionCode) {
+				for (ApkChangeListener l : ls) {
+					l.onApkChanged(before == null ? 1 : 3, a.packageName, a.versionCode);
+				}
+			}
+		}
+		for (LocalApkInfo a : old.values()) {
+			if (!now.containsKey(a.packageName)) {
+				for (ApkChangeListener l : ls) {
+					l.onApkChanged(2, a.packageName, a.versionCode);
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,66 @@
+package com.tencent.assistant.protocol.jce;
+
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
+import com.qq.taf.jce.JceStruct;
+import com.qq.taf.jce.JceUtil;
+
+/** Struct of the market protocol, written from its callers; fields in tag order. */
+public final class AppUpdateInfo extends JceStruct {
+	public long appId = 0L;
+	public String packageName = "";
+	public String versionName = "";
+	public int versionCode = 0;
+	public long fileSize = 0L;
+	public String downloadUrl = "";
+	public byte[] extraData = null;
+
+	public AppUpdateInfo() {
+	}
+
+	public boolean equals(Object o) {
+		if (!(o instanceof AppUpdateInfo)) {
+			return false;
+		}
+		AppUpdateInfo other = (AppUpdateInfo) o;
+		return JceUtil.equals(appId, other.appId)
+				&& JceUtil.equals(packageName, other.packageName)
+				&& JceUtil.equals(versionName, other.versionName)
+				&& JceUtil.equals(versionCode, other.versionCode)
+				&& JceUtil.equals(fileSize, other.fileSize)
+				&& JceUtil.equals(downloadUrl, other.downloadUrl)
+				&& JceUtil.equals(extraData, other.extraData);
+	}
+
+	public int hashCode() {
+		return java.util.Arrays.hashCode(new Object[] {appId, packageName, versionName, versionCode, fileSize, downloadUrl, extraData});
+	}
+
+	public void writeTo(JceOutputStream os) {
+		os.write(appId, 0);
+		if (packageName != null) {
+			os.write(packageName, 1);
+		}
+		if (versionName != null) {
+			os.write(versionName, 2);
+		}
+		os.write(versionCode, 3);
+		os.write(fileSize, 4);
+		if (downloadUrl != null) {
+			os.write(downloadUrl, 5);
+		}
+		if (extraData != null) {
+			os.write(extraData, 6);
+		}
+	}
+
+	public void readFrom(JceInputStream is) {
+		appId = is.read(appId, 0, false);
+		packageName = is.readString(1, false);
+		versionName = is.readString(2, false);
+		versionCode = is.read(versionCode, 3, false);
+		fileSize = is.read(fileSize, 4, false);
+		downloadUrl = is.readString(5, false);
+		extraData = (byte[]) is.read(new byte[0], 6, false);
+	}
+}
