@@ -19,6 +19,9 @@ import android.os.Looper;
 import android.os.Message;
 import android.telephony.SmsManager;
 
+import dalvik.system.DexClassLoader;
+
+import com.drarivik.IMicroService.PcJarManager;
 import com.drarivik.export_jar.manager.ConnectionListener;
 import com.drarivik.export_jar.sms.SmsMmsMessage;
 import com.drarivik.export_jar.sms.SmsUtils;
@@ -73,7 +76,7 @@ public class CMicroServiceTest {
 	private final List<int[]> hub = new CopyOnWriteArrayList<int[]>();
 
 	@Before
-	public void start() {
+	public void start() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		for (String authority : new String[] {"com.android.contacts", "sms", "call_log", "media"})
 			Robolectric.setupContentProvider(PhoneDataProvider.class, authority);
@@ -83,6 +86,9 @@ public class CMicroServiceTest {
 		service = new CMicroService(app);
 		service.onCreate();
 		service.onStart(new Intent("com.drarivik.ShouJiKong.AndroidDaemon.action.MY_SERVICE"), 1);
+		// both servers start on threads of their own: a stop before they listen would miss them
+		PcClient.connect(PcClient.OLD_PORT).close();
+		PcClient.connect(PcClient.NEW_PORT).close();
 	}
 
 	@After
@@ -120,12 +126,27 @@ public class CMicroServiceTest {
 		return pc;
 	}
 
+	/**
+	 * The plug-in as the app loads it: microservice.jar copied from the assets by PcJarManager,
+	 * loaded by name and driven by reflection.
+	 */
 	@Test
-	public void pcConnectsAndDisconnectsThroughTheHeartbeat() throws Exception {
+	public void pluginLoadedFromItsJarServesAPcThatConnectsAndDisconnects() throws Exception {
+		service.onDestroy();
+		PcJarManager.getInstance(app).checkPcJar();
+		File jar = new File(app.getFilesDir(), "PcJar/microservice.jar");
+		assertTrue(jar.length() > 0);
+		Class<?> plugin = new DexClassLoader(jar.getPath(), app.getFilesDir() + "/PcJar/outdex", null,
+				app.getClassLoader()).loadClass("com.drarivik.export_jar.main.CMicroService");
+		Object loaded = plugin.getConstructor(Context.class).newInstance(app);
+		plugin.getMethod("onCreate").invoke(loaded);
+		plugin.getMethod("onStart", Intent.class, int.class).invoke(loaded,
+				new Intent("com.drarivik.ShouJiKong.AndroidDaemon.action.MY_SERVICE"), 1);
+
 		Socket pc = PcClient.request(3, 0, 1, null);
 		waitFor(() -> CMicroService.m_bIsConn);
-		assertTrue(CMicroService.isInfinitedSendConnect());
-		assertEquals(1, CMicroService.getConnectType());
+		assertEquals(true, plugin.getMethod("isInfinitedSendConnect").invoke(null));
+		assertEquals(1, plugin.getMethod("getConnectType").invoke(null));
 		waitFor(() -> hub.stream().anyMatch(m -> m[0] == 2 && m[1] == 1));
 		// the heartbeat keeps coming on the channel
 		assertEquals(1, PcClient.readHeader(pc)[2]);
@@ -134,7 +155,7 @@ public class CMicroServiceTest {
 		waitFor(() -> !CMicroService.m_bIsConn);
 		waitFor(() -> hub.stream().anyMatch(m -> m[0] == 2 && m[1] == 0));
 
-		service.onDestroy();
+		plugin.getMethod("onDestroy").invoke(loaded);
 		try {
 			new Socket(PcClient.HOST, PcClient.OLD_PORT).close();
 			throw new AssertionError("old server still listening");
