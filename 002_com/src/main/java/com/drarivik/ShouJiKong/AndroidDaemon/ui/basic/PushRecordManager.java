@@ -494,9 +494,10 @@ public class PushRecordManager implements PushMessageListener {
         pushRecordBean.setPushTime(pushRecord.getStartTime());
         pushRecordBean.setVisible(1);
 
-        if (pushRecord.getPushInfo() != null && pushRecord.getPushInfo().getSpoilInfo() != null) {
+        // the lottery push (10304) is the one with a dialog; its title names the prize page
+        if (pushRecord.getPushInfo() != null && pushRecord.getPushInfo().getDialogInfo() != null) {
             AppMarketPrefs.setSpoilTitle(pushRecord.getContent());
-            AppMarketPrefs.isMainVersionChanged(pushRecord.getPushInfo().getSpoilInfo().getValue());
+            AppMarketPrefs.isMainVersionChanged(pushRecord.getCreateTime());
         }
 
         boolean isupgrade = false;
@@ -684,7 +685,6 @@ public class PushRecordManager implements PushMessageListener {
         }
     }
 
-    @Override
     public void onUrgentMessage(PushRecord pushRecord) {
         // Assumes the push has urgent info. A push without it makes this method throw.
         int action = pushRecord.getPushInfo().getUrgentInfo().getAction();
