@@ -441,4 +441,12 @@ public final class AppMarketPrefs {
   public static long getLastSubmitCacheTime() {
     return getLong("lastSubmitCacheTime");
   }
+
+  public static void setBoolean(String key, boolean value) {
+    putBoolean2(key, value);
+  }
+
+  public static boolean isAlwaysLoadImages() {
+    return isImgDisplay();
+  }
 }
