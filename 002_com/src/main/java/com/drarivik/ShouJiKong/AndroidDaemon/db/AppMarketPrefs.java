@@ -442,6 +442,19 @@ public final class AppMarketPrefs {
     return getLong("lastSubmitCacheTime");
   }
 
+  /** Keys of the screens' switches. */
+  public static final String NOTIFICATION_DOWNLOADING = "notification_downloading";
+  public static final String IS_SELF_COMPONENT_UPDATE_ALWAYS_SHOW = "is_self_component_update_always_show";
+
+  public static long getHomeSelfUpdateTime() {
+    return getLong("home_self_update_time");
+  }
+
+  /** Minutes between two self-upgrade checks from the home screen; 0 until set. */
+  public static int getUpdateInterval() {
+    return getInt("update_interval");
+  }
+
   public static void setBoolean(String key, boolean value) {
     putBoolean2(key, value);
   }
