@@ -442,17 +442,18 @@ public final class AppMarketPrefs {
     return getLong("lastSubmitCacheTime");
   }
 
-  /** Keys of the screens' switches. */
-  public static final String NOTIFICATION_DOWNLOADING = "notification_downloading";
+  /** Set when the self-update offer should not come back for a non-forced version. */
   public static final String IS_SELF_COMPONENT_UPDATE_ALWAYS_SHOW = "is_self_component_update_always_show";
+  /** Whether running downloads show their notification (the exit dialog's check box). */
+  public static final String NOTIFICATION_DOWNLOADING = "notification_downloading";
 
   public static long getHomeSelfUpdateTime() {
     return getLong("home_self_update_time");
   }
 
-  /** Minutes between two self-upgrade checks from the home screen; 0 until set. */
+  /** Minutes between two self-update offers on the main screen: one day. */
   public static int getUpdateInterval() {
-    return getInt("update_interval");
+    return 24 * 60;
   }
 
   public static void setBoolean(String key, boolean value) {
