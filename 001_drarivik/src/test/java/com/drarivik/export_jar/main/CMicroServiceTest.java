@@ -178,13 +178,20 @@ public class CMicroServiceTest {
 	}
 
 	@Test
-	public void unknownCommandOfTheNewProtocolGetsTheUnsupportedReply() throws Exception {
+	public void unknownOrFailingCommandsOfTheNewProtocolAreAnswered() throws Exception {
 		Socket pc = PcClient.connect(PcClient.NEW_PORT);
 		PcClient.send(pc, 0x0777, 9, "{}");
 		Object[] reply = PcClient.receive(pc, 0x0777);
 		assertEquals((short) 9, reply[1]);
 		JSONObject body = new JSONObject((String) reply[2]);
 		assertFalse(body.getBoolean("is_support"));
+
+		// a known command whose handler fails answers with the failure
+		PcClient.send(pc, 0x0205, 10, "{}");
+		body = new JSONObject((String) PcClient.receive(pc, 0x0205)[2]);
+		assertTrue(body.getBoolean("is_support"));
+		assertFalse(body.getBoolean("result"));
+		assertTrue(body.getString("data").contains("image_id"));
 		pc.close();
 	}
 
