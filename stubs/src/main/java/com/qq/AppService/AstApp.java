@@ -21,8 +21,9 @@ public class AstApp extends ContextWrapper {
 		super(ActivityThread.currentApplication());
 	}
 
+	/** The wrapper of the running application (a new one when the host started a new application). */
 	public static synchronized AstApp getInstance() {
-		if (instance == null) {
+		if (instance == null || instance.getBaseContext() != ActivityThread.currentApplication()) {
 			instance = new AstApp();
 		}
 		return instance;
