@@ -31,8 +31,7 @@ public final class StorageFiles {
     if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
       fileDir = Environment.getExternalStorageDirectory() + folderName;
     } else {
-      fileDir = Environment.getDataDirectory() + "/data/" + DaemonApplication.context.getPackageName()
-          + "/files" + folderName;
+      fileDir = DaemonApplication.context.getFilesDir() + folderName;
     }
     try {
       File file = new File(fileDir);
@@ -121,8 +120,7 @@ public final class StorageFiles {
     }
 
     String fileName = "";
-    String parentDirectory = Environment.getDataDirectory() + "/data/" + DaemonApplication.context.getPackageName()
-        + "/files/ShoujiKong/" + "data/";
+    String parentDirectory = DaemonApplication.context.getFilesDir() + "/ShoujiKong/" + "data/";
 
     int idx = filePath.indexOf(".json");
     if (idx < 0) {

@@ -27,6 +27,7 @@ public class Response {
 	private ResponseCode responseCode = ResponseCode.Failed;
 	private String content;
 	private Object data;
+	private boolean dataSet;
 	private Object result;
 	private Object tag;
 
@@ -62,11 +63,12 @@ public class Response {
 	/** The data, or the body as text while no data was set. */
 	@SuppressWarnings("unchecked")
 	public final <T> T getData() {
-		return (T) (data != null ? data : content);
+		return (T) (dataSet ? data : content);
 	}
 
 	public final void setData(Object data) {
 		this.data = data;
+		this.dataSet = true;
 	}
 
 	/** The body as text. */
