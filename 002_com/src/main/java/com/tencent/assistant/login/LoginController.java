@@ -5,6 +5,8 @@ import com.tencent.assistant.login.utils.LoginInfoUtils;
 
 /** Takes the identity a finished sign-in brings, and forgets it when a sign-in fails or is cancelled. */
 public class LoginController {
+	/** Package of the sign-in plugin, as the plugin install events name it. */
+	public static String loginPluginId = "com.tencent.assistant.login";
 	private static final LoginController instance = new LoginController();
 	private String userId = "";
 

@@ -74,6 +74,8 @@ public class ScreensTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertNotNull(dialog.findViewById(R.id.loading_progress));
+		open("com.tencent.assistant.login.PluginLoadingActivity");
+		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.reload_btn));
 	}
 
 	@Test
