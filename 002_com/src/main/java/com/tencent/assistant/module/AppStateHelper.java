@@ -86,4 +86,9 @@ public class AppStateHelper {
 		}
 		return task == null ? AppState.DOWNLOAD : getDownloadState(task);
 	}
+
+	/** How many updates the user chose to ignore. */
+	public static int getIgnoredUpdateCount() {
+		return com.tencent.assistant.module.update.AppUpdateEngine.getInstance().getIgnoreSet().size();
+	}
 }

@@ -191,4 +191,11 @@ public class ScreensTest {
 			assertEquals("", LoginInfoUtils.getUserId());
 		}
 	}
+
+	@Test
+	public void ignoredUpdatesPageClosesWhenNothingIsIgnored() throws Exception {
+		Activity a = open("com.tencent.assistant.activity.UpdateIgnoreListActivity");
+		assertEquals(1, ((ViewGroup) a.findViewById(R.id.layout_container)).getChildCount());
+		assertTrue(a.isFinishing());
+	}
 }
