@@ -34,14 +34,14 @@ public class CoreDeviceTest {
 		assertEquals(Build.BRAND, snapshot.getBrand());
 	}
 
-	/** Without su, a root request answers "failed" (2) and no command runs as root. */
+	/** Without su, a root request is not granted (1) and no command runs as root. */
 	@Test
 	public void noSuMeansNoRoot() throws Exception {
 		final BlockingQueue<String> heard = new ArrayBlockingQueue<String>(1);
 		RootHelper.requestRoot(new RootListener() {
 			@Override
-			public void onRootFailed() {
-				heard.add("failed");
+			public void onRootDenied() {
+				heard.add("denied");
 			}
 
 			@Override
@@ -49,7 +49,7 @@ public class CoreDeviceTest {
 				heard.add("accepted");
 			}
 		});
-		assertEquals("failed", heard.poll(10, TimeUnit.SECONDS));
+		assertEquals("denied", heard.poll(10, TimeUnit.SECONDS));
 		assertEquals(false, RootHelper.isRooted());
 		assertEquals(-1, RootHelper.runRootCmdCode("pm uninstall com.example.user"));
 	}

@@ -38,7 +38,8 @@ public final class RootHelper {
 	}
 
 	/**
-	 * Asks su for root on a thread of its own and tells the listener: 0 granted, 1 denied, 2 no su.
+	 * Asks su for root on a thread of its own and tells the listener: 0 granted, 1 not granted (denied,
+	 * or no su on the phone).
 	 */
 	public static void requestRoot(final RootListener listener) {
 		new Thread("requestRoot") {
@@ -46,7 +47,7 @@ public final class RootHelper {
 			public void run() {
 				int result;
 				if (!isSuInstalled()) {
-					result = 2;
+					result = 1;
 				} else {
 					rooted = 1 == runRootCmdCode("id\n");
 					result = rooted ? 0 : 1;

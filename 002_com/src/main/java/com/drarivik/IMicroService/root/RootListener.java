@@ -1,8 +1,8 @@
 package com.drarivik.IMicroService.root;
 
 /**
- * Result of a root request: onRootListener gets 0 when su granted root, 1 when it was denied and 2
- * when su is missing or failed; by default it calls the matching one of the other three.
+ * Result of a root request: onRootListener gets 0 when su granted root, 1 when root was not granted
+ * (denied, or no su); by default it calls the matching one of the other three.
  */
 public interface RootListener {
 
