@@ -121,7 +121,7 @@ public class AndroidInfoActivity extends BasicActivity implements MessageListene
     };
 
     /**
-     * Sends {"wificonn":0} on channel 28706; JSON and IO failures are only logged, so the caller
+     * Sends {"wificonn":0} on channel 28706; JSON failures are only logged (sendSocket logs its own), so the caller
      * carries on either way.
      */
     public static void notifyPcWifiDisconn2()
@@ -136,10 +136,6 @@ public class AndroidInfoActivity extends BasicActivity implements MessageListene
                     "AndroidInfoActivity: notifyPcWifiDisconn() do");
         }
         catch (JSONException e)
-        {
-            Logger.logException(TAG, e);
-        }
-        catch (IOException e)
         {
             Logger.logException(TAG, e);
         }

@@ -1,0 +1,55 @@
+package com.drarivik.ShouJiKong.AndroidDaemon.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.drarivik.ShouJiKong.AndroidDaemon.R;
+import com.drarivik.ShouJiKong.AndroidDaemon.Start;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The screens as a user drives them, each started as the phone starts it. */
+@RunWith(RobolectricTestRunner.class)
+public class MarketScreensTest {
+
+	@Test
+	public void aboutShowsTheAppAndItsVersions() throws Exception {
+		Activity about = Start.launch(Start.intent(".ui.AboutActivity", null, null, null));
+		String texts = Start.texts(about);
+		assertTrue(texts, texts.contains("关于"));
+		assertTrue(texts, texts.contains("版本"));
+	}
+
+	@Test
+	public void feedbackAsksForTheTextThenTheContactThenThanks() throws Exception {
+		Activity feedback = Start.launch(Start.intent(".ui.feedback.FeedbackActivity", null, null, null));
+		feedback.findViewById(R.id.submit_bt).performClick();
+		assertEquals("请填写反馈内容", ShadowToast.getTextOfLatestToast());
+		((EditText) feedback.findViewById(R.id.edittext)).setText("搜索结果不全");
+		feedback.findViewById(R.id.submit_bt).performClick();
+		assertEquals("请填写联系方式", ShadowToast.getTextOfLatestToast());
+		((EditText) feedback.findViewById(R.id.edittext2)).setText("13800000000");
+		feedback.findViewById(R.id.submit_bt).performClick();
+		Start.playPhone();
+		assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());
+		assertEquals("", ((EditText) feedback.findViewById(R.id.edittext)).getText().toString());
+	}
+
+	@Test
+	public void pcClientEntryStartsTheDaemonAndFinishes() throws Exception {
+		Intent intent = Start.intent(".ui.WelcomeActivity", null, null, "callType=main");
+		Activity welcome = Start.launch(intent);
+		assertTrue(welcome.isFinishing());
+		// it only starts the daemon: no screen of the market opens
+		assertNull(shadowOf(welcome).getNextStartedActivity());
+	}
+}
