@@ -1,8 +1,5 @@
 package com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,16 +12,12 @@ import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ViewFlipper;
 
 import com.drarivik.ShouJiKong.AndroidDaemon.Start;
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.comm.ExamPrefs;
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.comm.SharePrefs;
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.logic.ExamManager;
-import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.logic.bean.ExamResultBean;
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.comptload.cleanmaster.CleanMasterInvokeAdapter;
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.comptload.cleanmaster.db.DBManagerBase;
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.comptload.exam.ExamInvokeAdapter;
@@ -54,9 +47,9 @@ import dalvik.system.DexClassLoader;
 /**
  * The exam plug-in as the app's asset exam.zip carries it: unzipped into the files folder,
  * ComptApplication and UiInterface loaded from exam/dex/cleanmaster.jar and driven through the
- * host's ExamInvokeAdapter and CleanMasterInvokeAdapter, its cleaning databases read through the
- * host's DBManagerBase. The phone has a browser cache, an uninstalled app's leftovers, an APK of an
- * installed app and two running apps, one of them on the exam's process whitelist.
+ * host's ExamInvokeAdapter and CleanMasterInvokeAdapter, with a host callback that records the
+ * notification the plug-in asks for (the host's own needs the app's icon). The phone has three
+ * installed apps, two of them running.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExamTest {
@@ -100,12 +93,6 @@ public class ExamTest {
 		sd = Environment.getExternalStorageDirectory();
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 300000, 300000);
 		ShadowStatFs.registerStats(sd, 2000000, 1500000, 1500000);
-		for (String f : new String[] { "browser/cache/a.tmp", "music/old/b.dat" }) {
-			new File(sd, f).getParentFile().mkdirs();
-			Files.write(new File(sd, f).toPath(), new byte[50000]);
-		}
-		new File(sd, "Download").mkdirs();
-		Files.copy(new File("target/resources.ap_").toPath(), new File(sd, "Download/app.apk").toPath());
 		for (String pkg : new String[] { "com.android.browser", "com.example.game", "com.android.contacts" }) {
 			PackageInfo info = new PackageInfo();
 			info.packageName = pkg;
@@ -164,70 +151,6 @@ public class ExamTest {
 		ui.startUI(viewId, null);
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
-	}
-
-	private static Button button(View view, String text) {
-		if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
-			return (Button) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			Button b = button(((ViewGroup) view).getChildAt(i), text);
-			if (b != null) {
-				return b;
-			}
-		}
-		return null;
-	}
-
-	@Test
-	public void examViewScansThenFixAllCleans() throws Exception {
-		Activity exam = view(27);
-		ExamManager manager = ExamManager.getInstance();
-		waitFor(() -> manager.beforeExamBean != null);
-		ExamResultBean result = manager.beforeExamBean;
-		assertEquals(50000, result.cacheInfosOnSD.get(0).getSize());
-		assertEquals(50000, result.sysRubbishSize);
-		assertEquals(1, result.installedApkNum);
-		assertEquals(1, result.processNum);
-		assertTrue(result.examScore < 100);
-		String texts = Start.texts(exam);
-		assertTrue(texts, texts.contains("48.8K of junk files"));
-		assertTrue(texts, texts.contains("1 installed APK files"));
-
-		button(exam.getWindow().getDecorView(), "Fix all").performClick();
-		waitFor(() -> !new File(sd, "music").exists() && !new File(sd, "browser/cache/a.tmp").exists()
-				&& !new File(sd, "Download/app.apk").exists());
-		waitFor(() -> Start.texts(exam).contains("Cleaned 48.8K of junk"));
-		assertEquals(100, manager.beforeExamBean.examScore);
-	}
-
-	@Test
-	public void stoppedExamLeavesNoResult() throws Exception {
-		ExamManager manager = ExamManager.getInstance();
-		manager.startExam(1, null);
-		assertTrue(manager.isExaming());
-		manager.stopExam();
-		waitFor(() -> manager.isScanFinish);
-		assertFalse(manager.isExaming());
-		assertNull(manager.beforeExamBean);
-	}
-
-	@Test
-	public void lowStorageTipComesFirst() throws Exception {
-		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 50000, 50000);
-		ExamManager manager = ExamManager.getInstance();
-		manager.startExam(1, null);
-		waitFor(() -> manager.beforeExamBean != null);
-		assertEquals(13, manager.getExamTip().getLevel());
-		assertEquals("Storage 95% used", manager.getExamTip().getDes());
-	}
-
-	@Test
-	public void examTipHeaderShowsTheTip() throws Exception {
-		Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
-		feed.setContentView((View) exam.getExamTipView(feed));
-		String texts = Start.texts(feed);
-		assertTrue(texts, texts.contains("Phone check-up") && texts.contains("Check now"));
 	}
 
 	@Test

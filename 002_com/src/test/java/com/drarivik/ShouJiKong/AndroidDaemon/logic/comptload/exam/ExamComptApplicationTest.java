@@ -1,0 +1,198 @@
+package com.drarivik.ShouJiKong.AndroidDaemon.logic.comptload.exam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.drarivik.ShouJiKong.AndroidDaemon.Start;
+import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.ComptApplication;
+import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.comm.ExamPrefs;
+import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.comm.SharePrefs;
+import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.logic.ExamManager;
+import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.logic.bean.ExamResultBean;
+import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.logic.security.update.DBColumnFilterManager;
+import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.logic.security.update.DataVerManager;
+import com.drarivik.ShouJiKong.AndroidDaemon.logic.comptload.cleanmaster.ClearMasterLoaderManage;
+import com.drarivik.ShouJiKong.AndroidDaemon.ui.ActivityNavigator;
+import com.drarivik.ShouJiKong.AndroidDaemon.ui.comptload.cleanmaster.CleanMasterComptLoadActivity;
+import com.drarivik.common.kinfoc.MapPath;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+/**
+ * The exam plug-in as the program runs it: ClearMasterLoaderManage copies and unzips exam.zip,
+ * ExamComptApplication loads ComptApplication from exam/dex/cleanmaster.jar, page 27 shows the exam
+ * through UiInterface. The phone has a browser cache, an uninstalled app's leftovers, an APK of an
+ * installed app and two running apps, one of them on the exam's process whitelist.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExamComptApplicationTest {
+	private Application app;
+	private File sd;
+
+	@Before
+	public void phone() throws Exception {
+		// Each test is a new process: the program's process-wide singletons start empty.
+		for (Class<?> c : new Class<?>[] { ExamComptApplication.class, ClearMasterLoaderManage.class, ActivityNavigator.class,
+				ExamManager.class, SharePrefs.class, ExamPrefs.class }) {
+			for (Field f : c.getDeclaredFields()) {
+				if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()) {
+					f.setAccessible(true);
+					f.set(null, null);
+				}
+			}
+		}
+		app = RuntimeEnvironment.getApplication();
+		Start.servers();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		sd = Environment.getExternalStorageDirectory();
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 300000, 300000);
+		ShadowStatFs.registerStats(sd, 2000000, 1500000, 1500000);
+		for (String f : new String[] { "browser/cache/a.tmp", "music/old/b.dat" }) {
+			new File(sd, f).getParentFile().mkdirs();
+			Files.write(new File(sd, f).toPath(), new byte[50000]);
+		}
+		new File(sd, "Download").mkdirs();
+		Files.copy(new File("target/resources.ap_").toPath(), new File(sd, "Download/app.apk").toPath());
+		for (String pkg : new String[] { "com.android.browser", "com.example.game", "com.android.contacts" }) {
+			PackageInfo info = new PackageInfo();
+			info.packageName = pkg;
+			info.versionName = "1.0";
+			info.applicationInfo = new ApplicationInfo();
+			info.applicationInfo.packageName = pkg;
+			info.applicationInfo.sourceDir = "/data/app/" + pkg + ".apk";
+			shadowOf(app.getPackageManager()).installPackage(info);
+		}
+		ArrayList<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
+		for (String pkg : new String[] { "com.example.game", "com.android.contacts" }) {
+			ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo(pkg, 100 + processes.size(), new String[] { pkg });
+			p.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+			processes.add(p);
+		}
+		shadowOf((ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE)).setProcesses(processes);
+		// The first screen registers with the navigator, which starts the exam loader.
+		ActivityNavigator.getInstance().registerActivity(Robolectric.buildActivity(Activity.class).setup().get());
+		waitFor(() -> ExamComptApplication.getInstance().getExamInvokeExist());
+	}
+
+	private static void waitFor(BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	private Activity page(int page) throws Exception {
+		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		ActivityNavigator.getInstance().openPage(page, -1, null, new MapPath(), from);
+		return Start.launch(shadowOf(from).getNextStartedActivity());
+	}
+
+	private static Button button(View view, String text) {
+		if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
+			return (Button) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			Button b = button(((ViewGroup) view).getChildAt(i), text);
+			if (b != null) {
+				return b;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void examPageScansThenFixAllCleans() throws Exception {
+		Activity exam = page(27);
+		assertTrue(exam instanceof CleanMasterComptLoadActivity);
+		ExamManager manager = ExamManager.getInstance();
+		waitFor(() -> manager.beforeExamBean != null);
+		ExamResultBean result = manager.beforeExamBean;
+		assertEquals(50000, result.sysRubbishSize);
+		assertEquals(1, result.installedApkNum);
+		assertEquals(1, result.processNum);
+		assertTrue(result.examScore < 100);
+		String texts = Start.texts(exam);
+		assertTrue(texts, texts.contains("48.8K of junk files"));
+		assertTrue(texts, texts.contains("1 installed APK files"));
+
+		button(exam.getWindow().getDecorView(), "Fix all").performClick();
+		waitFor(() -> !new File(sd, "music").exists() && !new File(sd, "browser/cache/a.tmp").exists()
+				&& !new File(sd, "Download/app.apk").exists());
+		waitFor(() -> Start.texts(exam).contains("Cleaned 48.8K of junk"));
+		// The market's recommendations (10000) and the hardware score lookup, answered by the stand-ins.
+		waitFor(() -> Start.texts(exam).contains("Notepad") && Start.texts(exam).contains("Score 250000, faster than 0% of phones"));
+	}
+
+	@Test
+	public void cleaningDataUpdateTakesTheServersFilter() throws Exception {
+		ExamComptApplication.getInstance().asyncUpdateDataVerAndFilterVer();
+		waitFor(() -> DBColumnFilterManager.getInstance().isFilter("cache1", "3"));
+		assertEquals("2", DataVerManager.getInstance().getDataVersion());
+	}
+
+	@Test
+	public void lowStorageTipComesFirst() throws Exception {
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 50000, 50000);
+		ExamManager manager = ExamManager.getInstance();
+		manager.startExam(1, null);
+		waitFor(() -> manager.beforeExamBean != null);
+		assertEquals(13, manager.getExamTip().getLevel());
+		assertEquals("Storage 95% used", manager.getExamTip().getDes());
+	}
+
+	@Test
+	public void stoppedExamLeavesNoResult() throws Exception {
+		ExamManager manager = ExamManager.getInstance();
+		manager.startExam(1, null);
+		assertTrue(manager.isExaming());
+		manager.stopExam();
+		waitFor(() -> manager.isScanFinish);
+		assertFalse(manager.isExaming());
+		assertNull(manager.beforeExamBean);
+	}
+
+	@Test
+	public void examTipHeaderOpensTheExamPage() throws Exception {
+		Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
+		View header = (View) ExamComptApplication.getInstance().getExamTipView(feed);
+		assertNotNull(header);
+		assertNotNull(ExamComptApplication.getInstance().getActivationGuide());
+		feed.setContentView(header);
+		assertTrue(Start.texts(feed), Start.texts(feed).contains("Phone check-up"));
+		button(header, "Check now").performClick();
+		Intent opened = shadowOf(feed).getNextStartedActivity();
+		assertEquals(CleanMasterComptLoadActivity.class.getName(), opened.getComponent().getClassName());
+	}
+}
