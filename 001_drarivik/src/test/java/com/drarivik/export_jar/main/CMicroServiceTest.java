@@ -13,11 +13,14 @@ import android.content.Intent;
 import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Binder;
 import android.os.Environment;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Message;
 import android.telephony.SmsManager;
+
+import com.android.internal.telephony.ISms;
 
 import dalvik.system.DexClassLoader;
 
@@ -35,8 +38,8 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.ConnectException;
 import java.net.Socket;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -49,26 +52,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 
 /** The PC-link service body as the app drives it, answering a PC on loopback. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CMicroServiceTest.PhoneSmsManager.class)
 public class CMicroServiceTest {
-	/** The phone's radio: splits a text in 160-character parts and records what is sent. */
-	@Implements(SmsManager.class)
-	public static class PhoneSmsManager extends ShadowSmsManager {
-		@Implementation
-		protected ArrayList<String> divideMessage(String text) {
-			ArrayList<String> parts = new ArrayList<String>();
-			for (int i = 0; i < text.length(); i += 160)
-				parts.add(text.substring(i, Math.min(text.length(), i + 160)));
-			return parts;
-		}
-	}
+
 
 	private Application app;
 	private CMicroService service;
@@ -356,6 +346,12 @@ public class CMicroServiceTest {
 	public void smsIsSentAndItsResultReachesThePc() throws Exception {
 		Socket pc = PcClient.connect(PcClient.NEW_PORT);
 		waitFor(() -> ConnectionListener.getInstance().isConnected());
+		// the phone's SMS service, that the platform asks for the subscription to send on
+		ShadowServiceManager.addBinderService("isms", ISms.class, (ISms) Proxy.newProxyInstance(
+				ISms.class.getClassLoader(), new Class<?>[] {ISms.class},
+				(proxy, method, args) -> method.getName().equals("asBinder") ? new Binder()
+						: method.getReturnType() == int.class ? 1
+						: method.getReturnType() == boolean.class ? false : null));
 		SmsMmsMessage reply = new SmsMmsMessage(app, "5550100", "on my way", 0L, 3L, 0L, -1);
 		reply.setPcMsgId(11);
 		assertEquals(0, SmsUtils.replySms2(app, reply));
