@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TabHost;
 
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.drarivik.ShouJiKong.AndroidDaemon.Start;
@@ -27,6 +28,20 @@ public class MarketScreensTest {
 		String texts = Start.texts(about);
 		assertTrue(texts, texts.contains("关于"));
 		assertTrue(texts, texts.contains("版本"));
+	}
+
+	@Test
+	public void mainScreenOpensOnTheRecommendedTabAndSwitchesTabs() throws Exception {
+		MainTabActivity main = (MainTabActivity) Start.launch(Start.intent(null, null, null, null));
+		String texts = Start.texts(main);
+		for (String tab : new String[] { "推荐", "排行", "分类", "管理" }) {
+			assertTrue(texts, texts.contains(tab));
+		}
+		TabHost tabs = main.getTabHost();
+		assertEquals(0, tabs.getCurrentTab());
+		tabs.getTabWidget().getChildTabViewAt(2).performClick();
+		Start.playPhone();
+		assertEquals(2, tabs.getCurrentTab());
 	}
 
 	@Test

@@ -1,7 +1,18 @@
 package com.drarivik.ShouJiKong.AndroidDaemon.ui;
 
+import android.app.Activity;
+import android.app.LocalActivityManager;
 import android.app.TabActivity;
+import android.content.Intent;
+import android.view.Window;
 import android.widget.TabHost;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -33,5 +44,51 @@ public class TabActivityShadow extends ShadowActivityGroup {
 	/** A tab of it that keeps its own indicator and content. */
 	@Implements(TabHost.TabSpec.class)
 	public static class RealTabSpec {
+	}
+
+	/**
+	 * The screens inside the tabs: each is started once, as a child of the tab screen, and its
+	 * window goes into the tab (the platform's own start of embedded screens needs a phone).
+	 */
+	@Implements(LocalActivityManager.class)
+	public static class EmbeddedActivities {
+
+		@RealObject
+		private LocalActivityManager manager;
+
+		private final Map<String, ActivityController<? extends Activity>> started =
+				new HashMap<String, ActivityController<? extends Activity>>();
+		private String current;
+
+		@Implementation
+		protected Window startActivity(String id, Intent intent) {
+			ActivityController<? extends Activity> controller = started.get(id);
+			if (controller == null) {
+				try {
+					Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
+							.asSubclass(Activity.class);
+					controller = Robolectric.buildActivity(cls, intent);
+				} catch (ClassNotFoundException e) {
+					throw new IllegalArgumentException(e);
+				}
+				Activity parent = ReflectionHelpers.getField(manager, "mParent");
+				ReflectionHelpers.setField(Activity.class, controller.get(), "mParent", parent);
+				controller.create().start().postCreate(null).resume();
+				started.put(id, controller);
+			}
+			current = id;
+			return controller.get().getWindow();
+		}
+
+		@Implementation
+		protected Activity getActivity(String id) {
+			ActivityController<? extends Activity> controller = started.get(id);
+			return controller == null ? null : controller.get();
+		}
+
+		@Implementation
+		protected Activity getCurrentActivity() {
+			return current == null ? null : getActivity(current);
+		}
 	}
 }
