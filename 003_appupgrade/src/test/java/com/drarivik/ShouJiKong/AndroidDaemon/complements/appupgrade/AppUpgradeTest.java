@@ -1,0 +1,171 @@
+package com.drarivik.ShouJiKong.AndroidDaemon.complements.appupgrade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.drarivik.ShouJiKong.AndroidDaemon.Start;
+import com.drarivik.ShouJiKong.AndroidDaemon.db.dbms.DbComptManager;
+import com.drarivik.ShouJiKong.AndroidDaemon.framework.net.Response;
+import com.drarivik.ShouJiKong.AndroidDaemon.logic.basic.AppUpgradeManager2;
+import com.drarivik.ShouJiKong.AndroidDaemon.logic.comptload.ComptDexLoad;
+import com.drarivik.ShouJiKong.AndroidDaemon.ui.ActivityNavigator;
+import com.drarivik.stubs.server.MarketServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/**
+ * The upgrade jobs as the program runs them: AppUpgradeManager2 loads AppUpgradeCompt from
+ * dex/appupgrade.jar (copied from the assets by JarClassLoader) and drives it through
+ * AppUpgradeInvokeAdapter; the market is the stand-in, the upgrade list lives in the db plug-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppUpgradeTest {
+
+	private Application app;
+
+	@Before
+	public void freshProcess() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		// a new process: the program builds its managers and the component's settings again
+		reset(AppUpgradeManager2.class, "instance");
+		reset(DbComptManager.class, "instance");
+		reset(AppUpgradePrefs.class, "appUpgradePrefs");
+		Start.servers();
+		ActivityNavigator.getInstance(); // made by the first screen, on the main thread
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+				new Signature[] { new Signature(new byte[] { 1, 2, 3 }) };
+	}
+
+	/**
+	 * The app manager's refresh: installed apps against the market, the list stored, counted and
+	 * notified; the system apps reported once.
+	 */
+	@Test
+	public void upgradeList() throws Exception {
+		install("com.example.notepad", 20, false);
+		install("com.example.clock", 14, false);
+		install("org.example.system", 1, true);
+		AppUpgradeManager2 manager = AppUpgradeManager2.getInstance();
+		manager.loadData(-1, false);
+		waitWhileRunning(manager);
+		assertEquals(1, AppUpgradeManager2.getUpgradeCount());
+		assertTrue(manager.hasApp("com.example.notepad"));
+		assertEquals(21, AppUpgradeManager2.upgradeAppCache.get("com.example.notepad").getNewversioncode());
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(1, shadowOf(nm).getAllNotifications().size());
+		for (int i = 0; i < 200 && !reported("org.example.system"); i++) {
+			Thread.sleep(25);
+		}
+		assertTrue(reported("org.example.system"));
+	}
+
+	private static boolean reported(String pkg) throws Exception {
+		for (MarketServer.ReportRow row : Start.servers().reports()) {
+			if (row.table.equals("mobile_m_romapp") && row.text.contains(pkg)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** A newly installed app is checked on its own, as the package receiver asks. */
+	@Test
+	public void checkOneApp() throws Exception {
+		AppUpgradeManager2 manager = AppUpgradeManager2.getInstance();
+		install("com.example.racer", 20, false);
+		manager.updateAppStatus("com.example.racer", 1);
+		for (int i = 0; i < 200 && AppUpgradeManager2.getUpgradeCount() == 0; i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(1, AppUpgradeManager2.getUpgradeCount());
+	}
+
+	/** A downloaded jar whose component is not newer than the loaded one is not taken. */
+	@Test
+	public void versionGate() throws Exception {
+		AppUpgradeManager2 manager = AppUpgradeManager2.getInstance();
+		Object loaded = field(manager, "upgradeInvoke");
+		File jar = new File(ComptDexLoad.getDexPath(app), "appupgrade.jar");
+		File tmp = new File(ComptDexLoad.getDexPath(app), "appupgrade_tmp.jar");
+		Files.copy(jar.toPath(), tmp.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		ComptDexLoad load = ComptDexLoad.getInstance();
+		Field url = ComptDexLoad.class.getDeclaredField("appupgradeComptURL");
+		url.setAccessible(true);
+		url.set(load, "http://update.example/jar/appupgrade.jar");
+		Response done = new Response();
+		done.setResponseCode(Response.ResponseCode.Succeed);
+		done.setData(Boolean.TRUE);
+		load.onResult("http://update.example/jar/appupgrade.jar", done);
+		assertFalse(tmp.exists());
+		assertSame(loaded, field(manager, "upgradeInvoke"));
+		assertEquals(17, manager.getVersion());
+	}
+
+	private void install(String pkg, int versionCode, boolean system) throws Exception {
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		info.versionCode = versionCode;
+		info.versionName = "" + versionCode;
+		info.signatures = new Signature[] { new Signature(pkg.getBytes("UTF-8")) };
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = pkg;
+		info.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
+		File apk = new File(app.getFilesDir(), pkg + ".apk");
+		try (FileOutputStream out = new FileOutputStream(apk)) {
+			out.write(pkg.getBytes("UTF-8"));
+		}
+		info.applicationInfo.sourceDir = apk.getPath();
+		shadowOf(app.getPackageManager()).installPackage(info);
+	}
+
+	private static void waitWhileRunning(AppUpgradeManager2 manager) throws InterruptedException {
+		for (int i = 0; i < 400; i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+			if (!manager.isRunning()) {
+				return;
+			}
+		}
+		throw new AssertionError("the upgrade run did not end");
+	}
+
+	private static Object field(Object owner, String name) throws Exception {
+		Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
+	}
+
+	private static void reset(Class<?> cls, String name) throws Exception {
+		Field f = cls.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+}
