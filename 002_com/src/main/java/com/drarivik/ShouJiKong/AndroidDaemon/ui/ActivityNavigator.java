@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.Parcelable;
@@ -281,7 +282,7 @@ public class ActivityNavigator {
      * Messages whose key is no longer in pendingMessages are logged and dropped. After handling,
      * the message's target, obj and data are cleared either way.
      */
-    private Handler messageHandler = new Handler() {
+    private Handler messageHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public final void handleMessage(Message msg) {
             if (pendingMessages.containsKey(msg.what)) {
