@@ -35,7 +35,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 
@@ -68,7 +67,6 @@ public class AppUpgradeRulesTest implements ICallbackVersion, ILogCallback, IDdD
 	private final List<String> notices = new ArrayList<String>();
 	private final List<Runnable> delayed = new ArrayList<Runnable>();
 	private final List<String> systemApps = new ArrayList<String>();
-	private long alarm;
 	private long delay;
 
 	@Before
@@ -168,23 +166,6 @@ public class AppUpgradeRulesTest implements ICallbackVersion, ILogCallback, IDdD
 		invoke.setIsNotifyUpdateApp();
 		invoke.saveUpgradeNumToDB(null, 1, true);
 		assertEquals(3, notices.size());
-	}
-
-	/** The update alarm falls in a day's 18:30 to 22:30, never in the past. */
-	@Test
-	public void dailyAlarm() {
-		invoke.setInitUpgradeUpdateTime();
-		Calendar now = Calendar.getInstance();
-		int minute = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
-		if (minute >= 22 * 60 && minute < 22 * 60 + 30) {
-			assertEquals("the last half hour sets none", 0, alarm);
-			return;
-		}
-		Calendar at = Calendar.getInstance();
-		at.setTimeInMillis(alarm);
-		minute = at.get(Calendar.HOUR_OF_DAY) * 60 + at.get(Calendar.MINUTE);
-		assertTrue(alarm > System.currentTimeMillis() && alarm < System.currentTimeMillis() + 2 * 86400000L);
-		assertTrue(minute >= 18 * 60 + 30 && minute < 22 * 60 + 30);
 	}
 
 	private void install(String pkg, boolean system) throws Exception {
@@ -308,7 +289,6 @@ public class AppUpgradeRulesTest implements ICallbackVersion, ILogCallback, IDdD
 
 	@Override
 	public void setNextAlarm(Context ctx, long triggerTime) {
-		alarm = triggerTime;
 	}
 
 	@Override

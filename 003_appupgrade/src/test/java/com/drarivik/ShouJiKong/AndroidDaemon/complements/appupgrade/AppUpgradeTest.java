@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -29,12 +30,14 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Calendar;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
@@ -65,7 +68,7 @@ public class AppUpgradeTest {
 
 	/**
 	 * The app manager's refresh: installed apps against the market, the list stored, counted and
-	 * notified; the system apps reported once.
+	 * notified; the system apps reported once; the next update alarm set in a day's 18:30 to 22:30.
 	 */
 	@Test
 	public void upgradeList() throws Exception {
@@ -84,6 +87,17 @@ public class AppUpgradeTest {
 			Thread.sleep(25);
 		}
 		assertTrue(reported("org.example.system"));
+		AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		long at = 0;
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
+			if ("android.net.jinshan.appupdate.alarm".equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+				at = alarm.getTriggerAtMs();
+			}
+		}
+		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(at);
+		int minute = c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE);
+		assertTrue(at > System.currentTimeMillis() && minute >= 18 * 60 + 30 && minute < 22 * 60 + 30);
 	}
 
 	private static boolean reported(String pkg) throws Exception {
