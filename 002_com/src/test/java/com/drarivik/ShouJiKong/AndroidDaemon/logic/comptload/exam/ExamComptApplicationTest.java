@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -47,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
@@ -74,6 +77,8 @@ public class ExamComptApplicationTest {
 		}
 		app = RuntimeEnvironment.getApplication();
 		Start.servers();
+		shadowOf((ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		sd = Environment.getExternalStorageDirectory();
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 300000, 300000);
@@ -152,7 +157,10 @@ public class ExamComptApplicationTest {
 				&& !new File(sd, "Download/app.apk").exists());
 		waitFor(() -> Start.texts(exam).contains("Cleaned 48.8K of junk"));
 		// The market's recommendations (10000) and the hardware score lookup, answered by the stand-ins.
-		waitFor(() -> Start.texts(exam).contains("Notepad") && Start.texts(exam).contains("Score 250000, faster than 0% of phones"));
+		waitFor(() -> Start.texts(exam).contains("Block Puzzle\nDownload") && Start.texts(exam).contains("Score 250000, faster than 0% of phones"));
+		button(exam.getWindow().getDecorView(), "Download").performClick();
+		// A recommended app downloads through the host's download manager from the stand-in.
+		waitFor(() -> Start.texts(exam).contains("Block Puzzle\nInstall"));
 	}
 
 	@Test
