@@ -1,8 +1,12 @@
 package com.tencent.assistant.component.txscrollview;
 
-/** Told when a refreshable list was pulled from its start or its end (the lists call it onRefresh). */
+/**
+ * Told when a refreshable list was pulled from its start or its end. The lists call onRefresh;
+ * a screen answers under either name.
+ */
 public interface ITXRefreshListViewListener {
-	void onScrollStateChanged(TXScrollViewBase.ScrollState state);
+	default void onScrollStateChanged(TXScrollViewBase.ScrollState state) {
+	}
 
 	default void onRefresh(TXScrollViewBase.ScrollState state) {
 		onScrollStateChanged(state);
