@@ -30,6 +30,9 @@ import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.logic.ExamM
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.logic.bean.ExamResultBean;
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.logic.security.update.DBColumnFilterManager;
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.logic.security.update.DataVerManager;
+import com.drarivik.ShouJiKong.AndroidDaemon.db.dbms.DbComptManager;
+import com.drarivik.ShouJiKong.AndroidDaemon.db.dbms.SQLType;
+import com.drarivik.ShouJiKong.AndroidDaemon.logic.bean.ListAppBean;
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.comptload.cleanmaster.ClearMasterLoaderManage;
 import com.drarivik.ShouJiKong.AndroidDaemon.ui.ActivityNavigator;
 import com.drarivik.ShouJiKong.AndroidDaemon.ui.comptload.cleanmaster.CleanMasterComptLoadActivity;
@@ -40,6 +43,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -178,6 +182,25 @@ public class ExamComptApplicationTest {
 		waitFor(() -> manager.beforeExamBean != null);
 		assertEquals(13, manager.getExamTip().getLevel());
 		assertEquals("Storage 95% used", manager.getExamTip().getDes());
+	}
+
+	@Test
+	public void upgradableAppOpensTheUpgradeList() throws Exception {
+		ListAppBean game = new ListAppBean();
+		game.setId(301);
+		game.setPkname("com.example.game");
+		game.setName("Road Game");
+		game.setVersion("1.0");
+		game.setVersioncode(1L);
+		game.setNewversion("2.0");
+		game.setNewversioncode(2L);
+		game.setSize(3000000L);
+		DbComptManager.getInstance().executeSql("AppDbAdapter.UPGRADE_OR_INSERT_APP_ALL",
+				new ArrayList<ListAppBean>(Arrays.asList(game)), SQLType.UPDATA, "TABLE_NAME_MARKETAPPLIST");
+		Activity exam = page(27);
+		waitFor(() -> Start.texts(exam).contains("1 apps can be upgraded"));
+		button(exam.getWindow().getDecorView(), "Upgrade").performClick();
+		waitFor(() -> Start.texts(exam).contains("Road Game\n2.9M\nV1.0\nV2.0"));
 	}
 
 	@Test
