@@ -22,9 +22,9 @@ import android.telephony.SmsManager;
 
 import com.android.internal.telephony.ISms;
 
-import dalvik.system.DexClassLoader;
-
-import com.drarivik.IMicroService.PcJarManager;
+import com.drarivik.IMicroService.DaemonService;
+import com.drarivik.IMicroService.util.DaemonMessageHub;
+import com.drarivik.IMicroService.util.MessageListener;
 import com.drarivik.export_jar.manager.ConnectionListener;
 import com.drarivik.export_jar.sms.SmsMmsMessage;
 import com.drarivik.export_jar.sms.SmsUtils;
@@ -52,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 
@@ -117,35 +118,46 @@ public class CMicroServiceTest {
 	}
 
 	/**
-	 * The plug-in as the app loads it: microservice.jar copied from the assets by PcJarManager,
-	 * loaded by name and driven by reflection.
+	 * The plug-in as the app starts it: DaemonService, started by the app's own start intent,
+	 * copies microservice.jar, loads the body from it and drives it; a PC connecting and leaving is
+	 * told to the app's message hub (what 2).
 	 */
 	@Test
-	public void pluginLoadedFromItsJarServesAPcThatConnectsAndDisconnects() throws Exception {
+	public void daemonServiceRunsThePluginThatServesAPcThatConnectsAndDisconnects() throws Exception {
 		service.onDestroy();
-		PcJarManager.getInstance(app).checkPcJar();
-		File jar = new File(app.getFilesDir(), "PcJar/microservice.jar");
-		assertTrue(jar.length() > 0);
-		Class<?> plugin = new DexClassLoader(jar.getPath(), app.getFilesDir() + "/PcJar/outdex", null,
-				app.getClassLoader()).loadClass("com.drarivik.export_jar.main.CMicroService");
-		Object loaded = plugin.getConstructor(Context.class).newInstance(app);
-		plugin.getMethod("onCreate").invoke(loaded);
-		plugin.getMethod("onStart", Intent.class, int.class).invoke(loaded,
-				new Intent("com.drarivik.ShouJiKong.AndroidDaemon.action.MY_SERVICE"), 1);
+		final List<Integer> told = new CopyOnWriteArrayList<Integer>();
+		MessageListener connection = new MessageListener() {
+			@Override
+			public int getWhat() {
+				return 2;
+			}
+
+			@Override
+			public void onMessage(Message message) {
+				told.add(message.arg1);
+			}
+		};
+		DaemonMessageHub.addListener(connection);
+		DaemonService.sendStartIntent(false, null, false);
+		ServiceController<DaemonService> daemon = Robolectric.buildService(DaemonService.class,
+				shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		assertTrue(new File(app.getFilesDir(), "PcJar/microservice.jar").length() > 0);
+		assertEquals(CMicroService.getJarVerCode(), DaemonService.getJarVersion());
 
 		Socket pc = PcClient.request(3, 0, 1, null);
-		waitFor(() -> CMicroService.m_bIsConn);
-		assertEquals(true, plugin.getMethod("isInfinitedSendConnect").invoke(null));
-		assertEquals(1, plugin.getMethod("getConnectType").invoke(null));
-		waitFor(() -> hub.stream().anyMatch(m -> m[0] == 2 && m[1] == 1));
+		waitFor(DaemonService::isMConnected);
+		assertTrue(DaemonService.isInfiniteSendConnect());
+		assertEquals(1, DaemonService.getConnectType());
+		waitFor(() -> told.contains(1));
 		// the heartbeat keeps coming on the channel
 		assertEquals(1, PcClient.readHeader(pc)[2]);
 
 		pc.close();
-		waitFor(() -> !CMicroService.m_bIsConn);
-		waitFor(() -> hub.stream().anyMatch(m -> m[0] == 2 && m[1] == 0));
+		waitFor(() -> !DaemonService.isMConnected());
+		waitFor(() -> told.contains(0));
+		DaemonMessageHub.removeListener(connection);
 
-		plugin.getMethod("onDestroy").invoke(loaded);
+		daemon.destroy();
 		try {
 			new Socket(PcClient.HOST, PcClient.OLD_PORT).close();
 			throw new AssertionError("old server still listening");
