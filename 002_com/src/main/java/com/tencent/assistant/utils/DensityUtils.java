@@ -13,6 +13,10 @@ public class DensityUtils {
 		return DisplayUtils.dpToPx(dp);
 	}
 
+	public static int spToPx(float sp) {
+		return (int) (sp * com.qq.AppService.AstApp.getInstance().getResources().getDisplayMetrics().scaledDensity + 0.5f);
+	}
+
 	public static int getScreenWidth() {
 		return com.qq.AppService.AstApp.getInstance().getResources().getDisplayMetrics().widthPixels;
 	}
