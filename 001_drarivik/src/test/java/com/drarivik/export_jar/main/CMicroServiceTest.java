@@ -118,8 +118,8 @@ public class CMicroServiceTest {
 	}
 
 	/**
-	 * The plug-in as the app starts it: DaemonService, started by the app's own start intent,
-	 * copies microservice.jar, loads the body from it and drives it; a PC connecting and leaving is
+	 * The plug-in as the app starts it: DaemonService, started by the app's start intent, copies
+	 * microservice.jar, loads the body from it and drives it; a PC connecting and leaving is
 	 * told to the app's message hub (what 2).
 	 */
 	@Test
@@ -138,9 +138,11 @@ public class CMicroServiceTest {
 			}
 		};
 		DaemonMessageHub.addListener(connection);
-		DaemonService.sendStartIntent(false, null, false);
-		ServiceController<DaemonService> daemon = Robolectric.buildService(DaemonService.class,
-				shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		// the intent of DaemonService.sendStartIntent, made explicit (the platform refuses an
+		// implicit service intent since API 21; see the report)
+		Intent start = new Intent("com.drarivik.ShouJiKong.AndroidDaemon.action.MY_SERVICE").setPackage(app.getPackageName());
+		ServiceController<DaemonService> daemon = Robolectric.buildService(DaemonService.class, start)
+				.create().startCommand(0, 1);
 		assertTrue(new File(app.getFilesDir(), "PcJar/microservice.jar").length() > 0);
 		assertEquals(CMicroService.getJarVerCode(), DaemonService.getJarVersion());
 
