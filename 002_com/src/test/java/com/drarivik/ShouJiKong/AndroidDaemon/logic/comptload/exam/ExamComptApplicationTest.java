@@ -52,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
@@ -128,17 +129,14 @@ public class ExamComptApplicationTest {
 		return Start.launch(shadowOf(from).getNextStartedActivity());
 	}
 
+	/** The last button that shows the text. */
 	private static Button button(View view, String text) {
-		if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
-			return (Button) view;
-		}
+		Button found = view instanceof Button && text.equals(((Button) view).getText().toString()) ? (Button) view : null;
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
 			Button b = button(((ViewGroup) view).getChildAt(i), text);
-			if (b != null) {
-				return b;
-			}
+			found = b != null ? b : found;
 		}
-		return null;
+		return found;
 	}
 
 	@Test
@@ -164,7 +162,7 @@ public class ExamComptApplicationTest {
 		waitFor(() -> Start.texts(exam).contains("Block Puzzle\nDownload") && Start.texts(exam).contains("Score 250000, faster than 0% of phones"));
 		button(exam.getWindow().getDecorView(), "Download").performClick();
 		// A recommended app downloads through the host's download manager from the stand-in.
-		waitFor(() -> Start.texts(exam).contains("Block Puzzle\nInstall"));
+		waitFor(() -> Start.texts(exam).contains("Notepad\nInstall"));
 	}
 
 	@Test
@@ -175,13 +173,29 @@ public class ExamComptApplicationTest {
 	}
 
 	@Test
-	public void lowStorageTipComesFirst() throws Exception {
+	public void lowStorageTipComesFirstAndTheUninstallViewRemovesApps() throws Exception {
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 50000, 50000);
+		Activity exam = page(27);
 		ExamManager manager = ExamManager.getInstance();
-		manager.startExam(1, null);
 		waitFor(() -> manager.beforeExamBean != null);
 		assertEquals(13, manager.getExamTip().getLevel());
 		assertEquals("Storage 95% used", manager.getExamTip().getDes());
+
+		// With storage low the exam lists the apps; view 26 offers to uninstall them (no root here).
+		waitFor(() -> Start.texts(exam).contains("3 apps use 0K, storage 95% used"));
+		button(exam.getWindow().getDecorView(), "Uninstall").performClick();
+		waitFor(() -> Start.texts(exam).contains("Installed3"));
+		for (int i = 0; i < 50; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		button(exam.getWindow().getDecorView(), "Uninstall").performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK").performClick();
+		waitFor(() -> shadowOf(exam).peekNextStartedActivity() != null);
+		Intent uninstall = shadowOf(exam).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+		assertEquals("com.example.game", uninstall.getData().getSchemeSpecificPart());
 	}
 
 	@Test
