@@ -164,6 +164,7 @@ public class CoreJobsTest {
 	/** Push: the long poll started through PushService gets the server's message and shows it as a notification. */
 	@Test
 	public void pushedMessageIsNotified() throws Exception {
+		PushService.getInstance(RuntimeEnvironment.getApplication()).stopConnection();
 		PushService.getInstance(RuntimeEnvironment.getApplication()).startConnection();
 		final NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -54,11 +54,12 @@ public final class PushService implements PushConnection, PushConnectionListener
 		}
 	}
 
-	/** Starts the long poll unless it runs. */
+	/** Starts the long poll unless it runs, with the push settings read afresh. */
 	public synchronized void startConnection() {
 		if (thread != null && thread.isAlive() && !thread.isCancelled()) {
 			return;
 		}
+		PushPrefs.init();
 		thread = new PushPullThread(CHANNELS, this);
 		thread.setListener(this);
 		thread.start();
