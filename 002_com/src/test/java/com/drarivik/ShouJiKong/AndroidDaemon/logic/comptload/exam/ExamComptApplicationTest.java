@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -28,6 +30,9 @@ import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.logic.ExamM
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.logic.bean.ExamResultBean;
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.logic.security.update.DBColumnFilterManager;
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.logic.security.update.DataVerManager;
+import com.drarivik.ShouJiKong.AndroidDaemon.db.dbms.DbComptManager;
+import com.drarivik.ShouJiKong.AndroidDaemon.db.dbms.SQLType;
+import com.drarivik.ShouJiKong.AndroidDaemon.logic.bean.ListAppBean;
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.comptload.cleanmaster.ClearMasterLoaderManage;
 import com.drarivik.ShouJiKong.AndroidDaemon.ui.ActivityNavigator;
 import com.drarivik.ShouJiKong.AndroidDaemon.ui.comptload.cleanmaster.CleanMasterComptLoadActivity;
@@ -38,6 +43,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -47,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
@@ -74,6 +81,8 @@ public class ExamComptApplicationTest {
 		}
 		app = RuntimeEnvironment.getApplication();
 		Start.servers();
+		shadowOf((ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		sd = Environment.getExternalStorageDirectory();
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 300000, 300000);
@@ -152,7 +161,10 @@ public class ExamComptApplicationTest {
 				&& !new File(sd, "Download/app.apk").exists());
 		waitFor(() -> Start.texts(exam).contains("Cleaned 48.8K of junk"));
 		// The market's recommendations (10000) and the hardware score lookup, answered by the stand-ins.
-		waitFor(() -> Start.texts(exam).contains("Notepad") && Start.texts(exam).contains("Score 250000, faster than 0% of phones"));
+		waitFor(() -> Start.texts(exam).contains("Block Puzzle\nDownload") && Start.texts(exam).contains("Score 250000, faster than 0% of phones"));
+		button(exam.getWindow().getDecorView(), "Download").performClick();
+		// A recommended app downloads through the host's download manager from the stand-in.
+		waitFor(() -> Start.texts(exam).contains("Block Puzzle\nInstall"));
 	}
 
 	@Test
@@ -170,6 +182,25 @@ public class ExamComptApplicationTest {
 		waitFor(() -> manager.beforeExamBean != null);
 		assertEquals(13, manager.getExamTip().getLevel());
 		assertEquals("Storage 95% used", manager.getExamTip().getDes());
+	}
+
+	@Test
+	public void upgradableAppOpensTheUpgradeList() throws Exception {
+		ListAppBean game = new ListAppBean();
+		game.setId(301);
+		game.setPkname("com.example.game");
+		game.setName("Road Game");
+		game.setVersion("1.0");
+		game.setVersioncode(1L);
+		game.setNewversion("2.0");
+		game.setNewversioncode(2L);
+		game.setSize(3000000L);
+		DbComptManager.getInstance().executeSql("AppDbAdapter.UPGRADE_OR_INSERT_APP_ALL",
+				new ArrayList<ListAppBean>(Arrays.asList(game)), SQLType.UPDATA, "TABLE_NAME_MARKETAPPLIST");
+		Activity exam = page(27);
+		waitFor(() -> Start.texts(exam).contains("1 apps can be upgraded"));
+		button(exam.getWindow().getDecorView(), "Upgrade").performClick();
+		waitFor(() -> Start.texts(exam).contains("Road Game\n2.9M\nV1.0\nV2.0"));
 	}
 
 	@Test
