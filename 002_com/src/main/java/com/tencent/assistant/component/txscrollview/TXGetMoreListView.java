@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
 import android.widget.ListView;
 
 /**
@@ -15,6 +16,7 @@ public class TXGetMoreListView extends TXRefreshListView implements AbsListView.
 	protected TXRefreshScrollViewBase.RefreshState refreshState = TXRefreshScrollViewBase.RefreshState.RESET;
 	protected int scrollState = OnScrollListener.SCROLL_STATE_IDLE;
 	private boolean isAtBottom = false;
+	protected TXLoadingLayoutBase loadingLayout;
 
 	public TXGetMoreListView(Context context) {
 		super(context, TXScrollViewBase.ScrollMode.NONE);
@@ -24,7 +26,6 @@ public class TXGetMoreListView extends TXRefreshListView implements AbsListView.
 		super(context, attrs);
 	}
 
-	@Override
 	protected void resetLoadingView() {
 		// Drops the header so this list only uses the footer.
 		this.headerLayout = null;
@@ -53,6 +54,11 @@ public class TXGetMoreListView extends TXRefreshListView implements AbsListView.
 	@Override
 	public void addHeaderView2(View v) {
 		((ListView) this.contentView).addHeaderView(v);
+	}
+
+	protected void resetFooterView() {
+		this.refreshState = TXRefreshScrollViewBase.RefreshState.RESET;
+		updateLoadingView();
 	}
 
 	protected void updateLoadingView() {

@@ -24,6 +24,7 @@ public class TXRefreshGetMoreListView extends TXRefreshScrollViewBase implements
     private boolean atBottom = false;
     protected RefreshState refreshState2 = RefreshState.RESET;
     private int scrollState = 0;
+    protected boolean refreshing = false;
 
     public void setFooterText(String text) {
         this.footerText = text;
@@ -92,7 +93,7 @@ public class TXRefreshGetMoreListView extends TXRefreshScrollViewBase implements
         TXLoadingLayoutBase listHeader;
         int offset;
         boolean reposition;
-        if (this.currentScrollState == ScrollState.ScrollState_FromStart && startLayout != null && this.headerLayout != null) {
+        if (super.scrollState == ScrollState.ScrollState_FromStart && startLayout != null && this.headerLayout != null) {
             loadingLayout = startLayout;
             listHeader = this.headerLayout;
             offset = 0 - startLayout.getContentSize();
@@ -116,7 +117,7 @@ public class TXRefreshGetMoreListView extends TXRefreshScrollViewBase implements
         }
         this.refreshing = false;
         this.showLoadingLayouts = true;
-        smoothScrollTo(0);
+        smoothScrollToPosition(0);
         // The delayed reset task runs 200 ms after the smooth scroll back to 0 starts.
         postDelayed(new DelayedResetTask(this), 200);
     }
@@ -130,7 +131,7 @@ public class TXRefreshGetMoreListView extends TXRefreshScrollViewBase implements
         if (adapter != null && !adapter.isEmpty()) {
             TXLoadingLayoutBase loadingLayout;
             int offset;
-            if (this.currentScrollState == ScrollState.ScrollState_FromStart && startLayout != null && this.headerLayout != null) {
+            if (super.scrollState == ScrollState.ScrollState_FromStart && startLayout != null && this.headerLayout != null) {
                 loadingLayout = startLayout;
                 listHeader = this.headerLayout;
                 // Example: scrollY -120 with a content size of 100 gives offset -20.
@@ -151,7 +152,7 @@ public class TXRefreshGetMoreListView extends TXRefreshScrollViewBase implements
             this.showLoadingLayouts = false;
             scrollContent(offset);
             ((ListView) this.contentView).setSelection(0);
-            smoothScrollToWithCallback(0, new FooterScrollCallback(this));
+            smoothScrollToPosition(0, new FooterScrollCallback(this));
             return;
         }
         super.showRefreshing();
@@ -159,7 +160,7 @@ public class TXRefreshGetMoreListView extends TXRefreshScrollViewBase implements
 
     @Override // com.tencent.assistant.component.txscrollview.TXRefreshScrollViewBase
     protected void onRefreshFinished() {
-        if (this.currentScrollState == ScrollState.ScrollState_FromStart && startLayout != null && this.headerLayout != null) {
+        if (super.scrollState == ScrollState.ScrollState_FromStart && startLayout != null && this.headerLayout != null) {
             TXLoadingLayoutBase loadingLayout = startLayout;
             TXLoadingLayoutBase listHeader = this.headerLayout;
             int offset = 0 - startLayout.getContentSize();
@@ -177,7 +178,7 @@ public class TXRefreshGetMoreListView extends TXRefreshScrollViewBase implements
             if (startLayout != null) {
                 startLayout.reset();
             }
-            smoothScrollTo(0);
+            smoothScrollToPosition(0);
         }
     }
 
@@ -200,7 +201,7 @@ public class TXRefreshGetMoreListView extends TXRefreshScrollViewBase implements
     }
 
     @Override // com.tencent.assistant.component.txscrollview.TXRefreshScrollViewBase
-    protected ListView initView(Context context) {
+    protected ListView createContentView(Context context) {
         ListView listView = new ListView(context);
         if (this.scrollMode != ScrollMode.NONE) {
             this.headerLayout = addLoadingLayout(context, listView, ScrollMode.PULL_FROM_START);
@@ -244,7 +245,7 @@ public class TXRefreshGetMoreListView extends TXRefreshScrollViewBase implements
     @Override
     public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (this.contentView != null) {
-            this.atBottom = isReadyForPullFromEnd();
+            this.atBottom = isReadyForPullEnd();
         }
     }
 
@@ -254,7 +255,7 @@ public class TXRefreshGetMoreListView extends TXRefreshScrollViewBase implements
     }
 
     @Override // com.tencent.assistant.component.txscrollview.TXRefreshScrollViewBase
-    protected boolean isReadyForPullFromStart() {
+    protected boolean isReadyForPullStart() {
         ListAdapter adapter = ((ListView) this.contentView).getAdapter();
         if (adapter == null || adapter.isEmpty()) {
             return true;
@@ -270,7 +271,7 @@ public class TXRefreshGetMoreListView extends TXRefreshScrollViewBase implements
     }
 
     @Override // com.tencent.assistant.component.txscrollview.TXRefreshScrollViewBase
-    protected boolean isReadyForPullFromEnd() {
+    protected boolean isReadyForPullEnd() {
         ListAdapter adapter = ((ListView) this.contentView).getAdapter();
         if (adapter == null || adapter.isEmpty()) {
             return true;

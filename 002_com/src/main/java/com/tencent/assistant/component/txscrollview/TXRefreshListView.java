@@ -56,6 +56,14 @@ public class TXRefreshListView extends TXRefreshScrollViewBase {
         }
     }
 
+    public void addHeaderView2(View view) {
+        addListHeaderView(view);
+    }
+
+    public void finishRefresh(boolean hasMore) {
+        onRefreshComplete(hasMore);
+    }
+
     public void setListOnItemClickListener(AdapterView.OnItemClickListener onItemClickListener) {
         ((ListView) this.contentView).setOnItemClickListener(onItemClickListener);
     }
@@ -67,13 +75,13 @@ public class TXRefreshListView extends TXRefreshScrollViewBase {
         int offset;
         int position;
         TXLoadingLayoutBase loadingLayout;
-        if (this.currentScrollState == ScrollState.ScrollState_FromStart && startLayout != null && this.headerLayout != null) {
+        if (this.scrollState == ScrollState.ScrollState_FromStart && startLayout != null && this.headerLayout != null) {
             loadingLayout = startLayout;
             listLayout = this.headerLayout;
             offset = 0 - startLayout.getContentSize();
             reposition = Math.abs(((ListView) this.contentView).getFirstVisiblePosition() - 0) <= 1;
             position = 0;
-        } else if (this.currentScrollState == ScrollState.ScrollState_FromEnd && endLayout != null && this.footerLayout != null) {
+        } else if (this.scrollState == ScrollState.ScrollState_FromEnd && endLayout != null && this.footerLayout != null) {
             loadingLayout = endLayout;
             listLayout = this.footerLayout;
             position = ((ListView) this.contentView).getCount() - 1;
@@ -105,13 +113,13 @@ public class TXRefreshListView extends TXRefreshScrollViewBase {
             TXLoadingLayoutBase shownLayout;
             TXLoadingLayoutBase hiddenLayout;
             int position;
-            if (this.currentScrollState == ScrollState.ScrollState_FromStart && this.startLayout != null && this.headerLayout != null) {
+            if (this.scrollState == ScrollState.ScrollState_FromStart && this.startLayout != null && this.headerLayout != null) {
                 loadingLayout = this.startLayout;
                 shownLayout = this.headerLayout;
                 hiddenLayout = this.footerLayout;
                 offset = getScrollY() + this.startLayout.getContentSize();
                 position = 0;
-            } else if (this.currentScrollState == ScrollState.ScrollState_FromEnd && this.endLayout != null && this.footerLayout != null) {
+            } else if (this.scrollState == ScrollState.ScrollState_FromEnd && this.endLayout != null && this.footerLayout != null) {
                 loadingLayout = this.endLayout;
                 shownLayout = this.footerLayout;
                 hiddenLayout = this.headerLayout;
@@ -144,7 +152,7 @@ public class TXRefreshListView extends TXRefreshScrollViewBase {
             ((ListView) this.contentView).setSelection(position);
             // The scroll settles at 0 with the copy in view, since pull layouts stay hidden while
             // showLoadingLayouts is false.
-            smoothScrollToWithCallback(0, new HeaderScrollCallback(this));
+            smoothScrollToPosition(0, new HeaderScrollCallback(this));
             return;
         }
         super.showRefreshing();
@@ -152,7 +160,7 @@ public class TXRefreshListView extends TXRefreshScrollViewBase {
 
     @Override // com.tencent.assistant.component.txscrollview.TXRefreshScrollViewBase
     protected void onRefreshFinished() {
-        if (this.currentScrollState == ScrollState.ScrollState_FromStart && this.startLayout != null && this.headerLayout != null) {
+        if (this.scrollState == ScrollState.ScrollState_FromStart && this.startLayout != null && this.headerLayout != null) {
             TXLoadingLayoutBase loadingLayout = this.startLayout;
             TXLoadingLayoutBase listHeader = this.headerLayout;
             int offset = 0 - this.startLayout.getContentSize();
@@ -167,7 +175,7 @@ public class TXRefreshListView extends TXRefreshScrollViewBase {
             }
             // The start path restores the pull layout before super.reset runs.
             super.reset();
-        } else if (this.currentScrollState == ScrollState.ScrollState_FromEnd && this.endLayout != null && this.footerLayout != null) {
+        } else if (this.scrollState == ScrollState.ScrollState_FromEnd && this.endLayout != null && this.footerLayout != null) {
             TXLoadingLayoutBase loadingLayout = this.endLayout;
             TXLoadingLayoutBase listFooter = this.footerLayout;
             int lastPosition = ((ListView) this.contentView).getCount() - 1;
@@ -181,7 +189,7 @@ public class TXRefreshListView extends TXRefreshScrollViewBase {
                 listFooter.loadFinish();
             }
             this.showLoadingLayouts = false;
-            smoothScrollTo(0);
+            smoothScrollToPosition(0);
         }
     }
 
@@ -214,7 +222,7 @@ public class TXRefreshListView extends TXRefreshScrollViewBase {
     }
 
     @Override // com.tencent.assistant.component.txscrollview.TXRefreshScrollViewBase
-    protected ListView initView(Context context) {
+    protected ListView createContentView(Context context) {
         ListView listView = new ListView(context);
         if (this.scrollMode == ScrollMode.PULL_FROM_START) {
             this.headerLayout = addLoadingLayout(context, listView, ScrollMode.PULL_FROM_START);
@@ -228,7 +236,7 @@ public class TXRefreshListView extends TXRefreshScrollViewBase {
     }
 
     @Override // com.tencent.assistant.component.txscrollview.TXRefreshScrollViewBase
-    protected boolean isReadyForPullFromStart() {
+    protected boolean isReadyForPullStart() {
         ListAdapter adapter = ((ListView) this.contentView).getAdapter();
         if (adapter == null || adapter.isEmpty()) {
             return true;
@@ -243,7 +251,7 @@ public class TXRefreshListView extends TXRefreshScrollViewBase {
     }
 
     @Override // com.tencent.assistant.component.txscrollview.TXRefreshScrollViewBase
-    protected boolean isReadyForPullFromEnd() {
+    protected boolean isReadyForPullEnd() {
         ListAdapter adapter = ((ListView) this.contentView).getAdapter();
         if (adapter == null || adapter.isEmpty()) {
             return true;
