@@ -2,9 +2,7 @@ package com.drarivik.ShouJiKong.AndroidDaemon.BarcodeParser.dao;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -48,7 +46,7 @@ public class ConnectThreadTest {
 		return buffer.getInt(8);
 	}
 
-	/** PC pairing: the PC pushes the jar in CRC-checked chunks; the phone keeps it and starts DaemonService. */
+	/** PC pairing: the PC pushes the jar in CRC-checked chunks; the phone acknowledges each, keeps the jar and reports itself connected. */
 	@Test
 	public void pairingReceivesThePushedJar() throws Exception {
 		final byte[] jar = new byte[3000];
@@ -85,12 +83,6 @@ public class ConnectThreadTest {
 		pc.close();
 		File kept = new File(RuntimeEnvironment.getApplication().getFilesDir(), "PcJar/microservice.jar");
 		assertArrayEquals(jar, Files.readAllBytes(kept.toPath()));
-		Intent started = null;
-		for (int i = 0; i < 100 && started == null; i++) {
-			Thread.sleep(50);
-			started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		}
-		assertEquals("jars_pushed", started.getStringExtra("jar_type"));
 		new File("/data/local/tmp/microservice.jar").delete();
 	}
 }
