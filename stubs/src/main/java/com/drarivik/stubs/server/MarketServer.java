@@ -157,6 +157,14 @@ public class MarketServer implements HttpHandler {
 					: new JSONObject().put("dataVer", c.getString("dataVer")).put("dataSwitch", true).put("sdcardSwitch", c.getBoolean("sdcardSwitch"))));
 		} else if (path.matches("cdn/+app/\\d+\\.json")) {
 			JSONObject app = app(Integer.parseInt(parts[parts.length - 1].replace(".json", "")));
+			if (app == null && query.get("pkname") != null) {
+				// app 0 with a package name: the detail of the app of that package (market:// links)
+				for (JSONObject one : apps()) {
+					if (one.getString("pkname").equals(query.get("pkname"))) {
+						app = one;
+					}
+				}
+			}
 			json(exchange, app == null ? error(404, "no such app") : new JSONObject().put("result", ok()).put("data", app));
 		} else if (path.matches("cdn/+app/getAppRelative/\\d+\\.json") || path.matches("cdn/+recommend/\\d+/\\d+\\.json")) {
 			boolean recommend = path.contains("recommend/");

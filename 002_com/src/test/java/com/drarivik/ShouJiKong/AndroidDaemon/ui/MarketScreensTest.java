@@ -12,15 +12,30 @@ import android.widget.TabHost;
 
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.drarivik.ShouJiKong.AndroidDaemon.Start;
+import com.drarivik.ShouJiKong.AndroidDaemon.logic.push.PushService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The screens as a user drives them, each started as the phone starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketScreensTest {
+
+	/**
+	 * The app leaves the foreground after each test: its push long poll stops, as the navigator
+	 * stops it, and the next test's application gets push objects of its own.
+	 */
+	@After
+	public void leaveTheApp() {
+		PushService.getInstance(RuntimeEnvironment.getApplication()).stopConnection();
+		ReflectionHelpers.setStaticField(PushService.class, "instance", null);
+		ReflectionHelpers.setStaticField(com.drarivik.ShouJiKong.AndroidDaemon.ui.basic.PushRecordManager.class, "instance", null);
+	}
 
 	@Test
 	public void aboutShowsTheAppAndItsVersions() throws Exception {
@@ -42,6 +57,27 @@ public class MarketScreensTest {
 		tabs.getTabWidget().getChildTabViewAt(2).performClick();
 		Start.playPhone();
 		assertEquals(2, tabs.getCurrentTab());
+	}
+
+	@Test
+	public void marketLinkOpensTheAppsDetailAsTheMarketAnswers() throws Exception {
+		Start.servers();
+		Activity main = Start.launch(Start.intent(null, Intent.ACTION_VIEW, "market://details?id=com.example.notepad", null));
+		Intent next = null;
+		for (int i = 0; i < 100 && next == null; i++) {
+			Thread.sleep(100);
+			Start.playPhone();
+			next = shadowOf(main).getNextStartedActivity();
+		}
+		assertEquals("com.drarivik.ShouJiKong.AndroidDaemon.ui.appdetail.AppDetailActivity", next.getComponent().getClassName());
+		Activity detail = Start.launch(next);
+		String texts = "";
+		for (int i = 0; i < 100 && !texts.contains("Notepad"); i++) {
+			Thread.sleep(100);
+			Start.playPhone();
+			texts = Start.texts(detail);
+		}
+		assertTrue(texts, texts.contains("Notepad"));
 	}
 
 	@Test
