@@ -30,6 +30,9 @@ import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.logic.ExamM
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.logic.bean.ExamResultBean;
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.logic.security.update.DBColumnFilterManager;
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.logic.security.update.DataVerManager;
+import com.drarivik.ShouJiKong.AndroidDaemon.db.dbms.DbComptManager;
+import com.drarivik.ShouJiKong.AndroidDaemon.db.dbms.SQLType;
+import com.drarivik.ShouJiKong.AndroidDaemon.logic.bean.ListAppBean;
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.comptload.cleanmaster.ClearMasterLoaderManage;
 import com.drarivik.ShouJiKong.AndroidDaemon.ui.ActivityNavigator;
 import com.drarivik.ShouJiKong.AndroidDaemon.ui.comptload.cleanmaster.CleanMasterComptLoadActivity;
@@ -40,6 +43,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -48,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
@@ -124,17 +129,14 @@ public class ExamComptApplicationTest {
 		return Start.launch(shadowOf(from).getNextStartedActivity());
 	}
 
+	/** The last button that shows the text. */
 	private static Button button(View view, String text) {
-		if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
-			return (Button) view;
-		}
+		Button found = view instanceof Button && text.equals(((Button) view).getText().toString()) ? (Button) view : null;
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
 			Button b = button(((ViewGroup) view).getChildAt(i), text);
-			if (b != null) {
-				return b;
-			}
+			found = b != null ? b : found;
 		}
-		return null;
+		return found;
 	}
 
 	@Test
@@ -160,7 +162,7 @@ public class ExamComptApplicationTest {
 		waitFor(() -> Start.texts(exam).contains("Block Puzzle\nDownload") && Start.texts(exam).contains("Score 250000, faster than 0% of phones"));
 		button(exam.getWindow().getDecorView(), "Download").performClick();
 		// A recommended app downloads through the host's download manager from the stand-in.
-		waitFor(() -> Start.texts(exam).contains("Block Puzzle\nInstall"));
+		waitFor(() -> Start.texts(exam).contains("Notepad\nInstall"));
 	}
 
 	@Test
@@ -171,13 +173,48 @@ public class ExamComptApplicationTest {
 	}
 
 	@Test
-	public void lowStorageTipComesFirst() throws Exception {
+	public void lowStorageTipComesFirstAndTheUninstallViewRemovesApps() throws Exception {
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 50000, 50000);
+		Activity exam = page(27);
 		ExamManager manager = ExamManager.getInstance();
-		manager.startExam(1, null);
 		waitFor(() -> manager.beforeExamBean != null);
 		assertEquals(13, manager.getExamTip().getLevel());
 		assertEquals("Storage 95% used", manager.getExamTip().getDes());
+
+		// With storage low the exam lists the apps; view 26 offers to uninstall them (no root here).
+		waitFor(() -> Start.texts(exam).contains("3 apps use 0K, storage 95% used"));
+		button(exam.getWindow().getDecorView(), "Uninstall").performClick();
+		waitFor(() -> Start.texts(exam).contains("Installed3"));
+		for (int i = 0; i < 50; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		button(exam.getWindow().getDecorView(), "Uninstall").performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK").performClick();
+		waitFor(() -> shadowOf(exam).peekNextStartedActivity() != null);
+		Intent uninstall = shadowOf(exam).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+		assertEquals("com.example.game", uninstall.getData().getSchemeSpecificPart());
+	}
+
+	@Test
+	public void upgradableAppOpensTheUpgradeList() throws Exception {
+		ListAppBean game = new ListAppBean();
+		game.setId(301);
+		game.setPkname("com.example.game");
+		game.setName("Road Game");
+		game.setVersion("1.0");
+		game.setVersioncode(1L);
+		game.setNewversion("2.0");
+		game.setNewversioncode(2L);
+		game.setSize(3000000L);
+		DbComptManager.getInstance().executeSql("AppDbAdapter.UPGRADE_OR_INSERT_APP_ALL",
+				new ArrayList<ListAppBean>(Arrays.asList(game)), SQLType.UPDATA, "TABLE_NAME_MARKETAPPLIST");
+		Activity exam = page(27);
+		waitFor(() -> Start.texts(exam).contains("1 apps can be upgraded"));
+		button(exam.getWindow().getDecorView(), "Upgrade").performClick();
+		waitFor(() -> Start.texts(exam).contains("Road Game\n2.9M\nV1.0\nV2.0"));
 	}
 
 	@Test
