@@ -39,6 +39,11 @@ public class TXTabBarLayoutBase extends RelativeLayout {
     private View.OnClickListener tabClickListener = null;
     protected TXTabBarLayoutBase.ITXTabBarLayoutLinstener listener = null;
 
+    /** Told which tab the user selected. */
+    public interface ITXTabBarLayoutLinstener {
+        void onTabSelected(int position);
+    }
+
     public TXTabBarLayoutBase(Context ct) {
         super(ct);
         this.context = ct;

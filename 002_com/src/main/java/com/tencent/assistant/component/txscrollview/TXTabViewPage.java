@@ -27,6 +27,13 @@ public class TXTabViewPage extends RelativeLayout implements ViewPager.OnPageCha
     protected TabPagerAdapter adapter = null;// 适配器
     private ITXTabViewPageListener listener;
 
+    /** Told when the page changes: switched to (by a tab or a swipe) and then selected. */
+    public interface ITXTabViewPageListener {
+        void onPageSwitch(int position);
+
+        void onPageSelected(int position);
+    }
+
     // 构造函数
     public TXTabViewPage(Context context) {
         super(context);
@@ -56,12 +63,12 @@ public class TXTabViewPage extends RelativeLayout implements ViewPager.OnPageCha
     }
 
     /**
-     * Returns whatever the tab bar's animateIndicator gives for this index; null only while the
-     * tab bar does not exist.
+     * Returns the tab bar's tab layout at this index; null while the tab bar does not exist or the
+     * index is out of range.
      */
     public LinearLayout getTabView(int index) {
         if (tabBarLayout != null)
-            return tabBarLayout.animateIndicator(index);
+            return tabBarLayout.getTabView(index);
         return null;
     }
 
