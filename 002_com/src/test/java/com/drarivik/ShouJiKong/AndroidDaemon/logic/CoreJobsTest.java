@@ -33,6 +33,7 @@ import com.drarivik.ShouJiKong.AndroidDaemon.logic.request.UpgradeCallback;
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.request.UpgradeRequestManager;
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.request.TaskListener;
 import com.drarivik.common.kinfoc.KInfocReporter;
+import com.drarivik.common.kinfoc.ReportBatcher;
 import com.drarivik.stubs.server.MarketServer;
 
 import java.io.File;
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,10 +113,11 @@ public class CoreJobsTest {
 		assertEquals(404, missing.resultCode);
 	}
 
-	/** Statistics: a report is encoded, posted and read back by the statistics stand-in. */
+	/** Statistics: a report is encoded, posted (at once, or with its batch) and read back by the statistics stand-in. */
 	@Test
 	public void reportReachesTheStatisticsServer() throws Exception {
 		KInfocReporter.reportPop(7, 2);
+		ReportBatcher.getInstance().flush();
 		await(() -> {
 			for (MarketServer.ReportRow row : server.reports()) {
 				if (row.table.equals("mobile_m_pop") && row.text.contains("popid=7")) {
@@ -196,8 +199,9 @@ public class CoreJobsTest {
 	/** DaemonService loads the PC-link body from microservice.jar with the app's class loader as parent. */
 	@Test
 	public void daemonServiceLoadsThePcLink() throws Exception {
-		Robolectric.buildService(DaemonService.class).create();
+		ServiceController<DaemonService> daemon = Robolectric.buildService(DaemonService.class).create();
 		assertTrue(DaemonService.getJarVersion() > 0);
+		daemon.destroy();
 	}
 
 	private static ListAppBean installed(String pkname, int versionCode) {
