@@ -57,6 +57,15 @@ public class WebViewFooter extends LinearLayout{
 		forwardView.setEnabled(b);
 	}
 
+	/** Told which of the footer's buttons was tapped. */
+	public interface IWebViewFooterListener {
+		void onBack();
+
+		void onForward();
+
+		void onFresh();
+	}
+
 	public void setListener(WebViewFooter.IWebViewFooterListener listener) {
 		this.listener = listener;
 	}

@@ -32,6 +32,10 @@ public class StatReporter {
 		report(pageId, prePageId, slot, action, type, extra);
 	}
 
+	public void report(int pageId, int prePageId, String slot, int action, long value, byte type, Map<?, ?> extra, byte[] data) {
+		report(pageId, prePageId, slot, action, type, extra);
+	}
+
 	public void reportAction(int pageId, int prePageId, String slot, int action, byte type, Map<?, ?> extra) {
 		report(pageId, prePageId, slot, action, type, extra);
 	}
