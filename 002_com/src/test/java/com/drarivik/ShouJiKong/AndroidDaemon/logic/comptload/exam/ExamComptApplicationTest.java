@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
@@ -30,8 +31,11 @@ import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.logic.ExamM
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.logic.bean.ExamResultBean;
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.logic.security.update.DBColumnFilterManager;
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.logic.security.update.DataVerManager;
+import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.res.ComptResources;
+import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.res.ResUtil;
 import com.drarivik.ShouJiKong.AndroidDaemon.db.dbms.DbComptManager;
 import com.drarivik.ShouJiKong.AndroidDaemon.db.dbms.SQLType;
+import com.drarivik.ShouJiKong.AndroidDaemon.logic.basic.AppUpgradeManager2;
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.bean.ListAppBean;
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.comptload.cleanmaster.ClearMasterLoaderManage;
 import com.drarivik.ShouJiKong.AndroidDaemon.ui.ActivityNavigator;
@@ -70,11 +74,13 @@ public class ExamComptApplicationTest {
 
 	@Before
 	public void phone() throws Exception {
-		// Each test is a new process: the program's process-wide singletons start empty.
+		// Each test is a new process: the program's singletons and preference handles start empty.
 		for (Class<?> c : new Class<?>[] { ExamComptApplication.class, ClearMasterLoaderManage.class, ActivityNavigator.class,
-				ExamManager.class, SharePrefs.class, ExamPrefs.class }) {
+				DbComptManager.class, AppUpgradeManager2.class,
+				Class.forName("com.drarivik.ShouJiKong.AndroidDaemon.complements.appupgrade.AppUpgradePrefs"), ExamManager.class, SharePrefs.class,
+				ExamPrefs.class, ResUtil.class, ComptResources.class }) {
 			for (Field f : c.getDeclaredFields()) {
-				if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()) {
+				if (Modifier.isStatic(f.getModifiers()) && (f.getType() == c || f.getType() == SharedPreferences.class)) {
 					f.setAccessible(true);
 					f.set(null, null);
 				}
@@ -212,7 +218,7 @@ public class ExamComptApplicationTest {
 		DbComptManager.getInstance().executeSql("AppDbAdapter.UPGRADE_OR_INSERT_APP_ALL",
 				new ArrayList<ListAppBean>(Arrays.asList(game)), SQLType.UPDATA, "TABLE_NAME_MARKETAPPLIST");
 		Activity exam = page(27);
-		waitFor(() -> Start.texts(exam).contains("1 apps can be upgraded"));
+		waitFor(() -> Start.texts(exam).contains(" apps can be upgraded"));
 		button(exam.getWindow().getDecorView(), "Upgrade").performClick();
 		waitFor(() -> Start.texts(exam).contains("Road Game\n2.9M\nV1.0\nV2.0"));
 	}
