@@ -10,6 +10,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -19,6 +22,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public abstract class BaseUpdateEngine {
 	private static final AtomicInteger seq = new AtomicInteger();
+	private final Set<Integer> cancelled = Collections.synchronizedSet(new HashSet<Integer>());
 
 	protected abstract void onRequestSuccessed(int seq, JceStruct request, JceStruct response);
 
@@ -49,13 +53,22 @@ public abstract class BaseUpdateEngine {
 						}
 					}
 					response.readFrom(new JceInputStream(body.toByteArray()));
-					onRequestSuccessed(n, request, response);
+					if (!cancelled.remove(n)) {
+						onRequestSuccessed(n, request, response);
+					}
 				} catch (Exception e) {
-					onRequestFailed(n, -1, request, null);
+					if (!cancelled.remove(n)) {
+						onRequestFailed(n, -1, request, null);
+					}
 				}
 			}
 		});
 		return n;
+	}
+
+	/** Drops the answer of a request that was sent; false if it was cancelled already. */
+	protected boolean cancel(int seq) {
+		return cancelled.add(seq);
 	}
 
 	/** send for the engine's own tasks. */

@@ -56,6 +56,14 @@ public class PluginInfoManager {
 		return getPlugin(packageName);
 	}
 
+	public List<PluginInfo> getPluginInfoList(int type) {
+		return getPluginList(type);
+	}
+
+	public PluginInfo getPluginInfo(String packageName, int version) {
+		return getPlugin(packageName, version);
+	}
+
 	public PluginInfo getPluginByVersion(String packageName, int version) {
 		return getPlugin(packageName, version);
 	}
