@@ -65,6 +65,10 @@ public class SpecialTopicAdapter extends BaseAdapter {
         return topics != null ? topics.size() : 0;
     }
 
+    public int getDataCount() {
+        return getTopicCount();
+    }
+
     @Override
     public Object getItem(int i) {
         return topics.get(i);

@@ -198,4 +198,17 @@ public class ScreensTest {
 		assertEquals(1, ((ViewGroup) a.findViewById(R.id.layout_container)).getChildCount());
 		assertTrue(a.isFinishing());
 	}
+
+	@Test
+	public void topicListShowsTheErrorPageWhenTheServerCannotBeReached() throws Exception {
+		Activity a = open("com.tencent.assistant.activity.SpecailTopicActivity");
+		View error = a.findViewById(R.id.topic_network_error);
+		for (int i = 0; i < 200 && error.getVisibility() != View.VISIBLE; i++) {
+			Thread.sleep(50);
+			Start.playPhone();
+		}
+		assertEquals(View.VISIBLE, error.getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.topic_list).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.topic_progressBar).getVisibility());
+	}
 }

@@ -33,6 +33,18 @@ public class TXRefreshListView extends TXRefreshScrollViewBase {
         }
     }
 
+    public void setAdapter(ListAdapter listAdapter) {
+        setListAdapter(listAdapter);
+    }
+
+    public void setDivider(Drawable drawable) {
+        setListDivider(drawable);
+    }
+
+    public void setSelector(Drawable drawable) {
+        setListSelector(drawable);
+    }
+
     public ListAdapter getListAdapter() {
         return ((ListView) this.contentView).getAdapter();
     }

@@ -1,0 +1,79 @@
+package com.tencent.assistant.module;
+
+import com.qq.taf.jce.JceStruct;
+import com.tencent.assistant.model.AppGroupInfo;
+import com.tencent.assistant.module.callback.RecommendDataProvider;
+import com.tencent.assistant.protocol.jce.GetSubjectRequest;
+import com.tencent.assistant.protocol.jce.GetSubjectResponse;
+import com.tencent.assistant.utils.MainHandler;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Loads app groups page by page from the market server (GetSubjectRequest, the page context of
+ * the last answer asks for the next page) and hands each page to the registered provider.
+ */
+public class GroupListModel extends BaseUpdateEngine {
+	private RecommendDataProvider provider;
+	private int type;
+	private byte[] pageContext;
+
+	public void register(RecommendDataProvider provider) {
+		this.provider = provider;
+	}
+
+	public int load(int type) {
+		this.type = type;
+		pageContext = null;
+		return send(request());
+	}
+
+	public int loadNextPage() {
+		return send(request());
+	}
+
+	private GetSubjectRequest request() {
+		GetSubjectRequest request = new GetSubjectRequest();
+		request.subjectId = type;
+		request.pageSize = 20;
+		request.pageContext = pageContext;
+		return request;
+	}
+
+	@Override
+	protected void onRequestSuccessed(int seq, JceStruct request, JceStruct response) {
+		GetSubjectResponse r = (GetSubjectResponse) response;
+		boolean first = ((GetSubjectRequest) request).pageContext == null;
+		if (r.ret != 0) {
+			onRequestFailed(seq, r.ret, request, response);
+			return;
+		}
+		pageContext = r.pageContext;
+		Map<AppGroupInfo, Object> datas = new LinkedHashMap<AppGroupInfo, Object>();
+		if (r.group != null) {
+			AppGroupInfo info = new AppGroupInfo();
+			info.title = r.group.name;
+			datas.put(info, r.appList);
+		}
+		tell(seq, 0, first, datas, r.appList, r.hasNext == 1);
+	}
+
+	@Override
+	protected void onRequestFailed(int seq, int errorCode, JceStruct request, JceStruct response) {
+		tell(seq, errorCode, ((GetSubjectRequest) request).pageContext == null, null, null, false);
+	}
+
+	/** The provider is a screen: it is told on the main thread. */
+	private void tell(final int seq, final int errCode, final boolean first, final Map datas, final ArrayList extraList,
+			final boolean hasNext) {
+		MainHandler.getHandler().post(new Runnable() {
+			public void run() {
+				if (provider != null) {
+					provider.onDataLoaded(seq, errCode, first, datas, extraList, hasNext);
+				}
+			}
+		});
+	}
+}
