@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -57,6 +58,20 @@ public class MarketScreensTest {
 		tabs.getTabWidget().getChildTabViewAt(2).performClick();
 		Start.playPhone();
 		assertEquals(2, tabs.getCurrentTab());
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h1200dp")
+	public void recommendedFeedShowsTheMarketsApps() throws Exception {
+		Start.servers();
+		Activity main = Start.launch(Start.intent(null, null, null, null));
+		String texts = "";
+		for (int i = 0; i < 100 && !texts.contains("Night Clock"); i++) {
+			Thread.sleep(100);
+			Start.playPhone();
+			texts = Start.texts(main);
+		}
+		assertTrue(texts, texts.contains("Night Clock"));
 	}
 
 	@Test
