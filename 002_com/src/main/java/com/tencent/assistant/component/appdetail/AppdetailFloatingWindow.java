@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
+import com.tencent.assistant.component.appdetail.AppdetailFloatingDialog.IOnFloatViewListener;
 
 /**
  * App详情页的权限悬浮窗口
