@@ -61,7 +61,8 @@ public class Start {
 
 	/**
 	 * Starts the stand-in servers once (market, update, push, device id, statistics, downloads, from
-	 * stubs/data/market.json) and sets the app's setting "server_proxy" to them.
+	 * stubs/data/market.json) and sets the app's setting "server_proxy" to them; the PC-link servers
+	 * of DaemonService listen on loopback ("bind_address").
 	 */
 	public static MarketServer servers() throws Exception {
 		if (server == null) {
@@ -70,6 +71,8 @@ public class Start {
 		}
 		RuntimeEnvironment.getApplication().getSharedPreferences("appmarketpreferences", Context.MODE_PRIVATE)
 				.edit().putString("server_proxy", "127.0.0.1:" + port).commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("servicepreferences", Context.MODE_PRIVATE)
+				.edit().putString("bind_address", "127.0.0.1").commit();
 		return server;
 	}
 
