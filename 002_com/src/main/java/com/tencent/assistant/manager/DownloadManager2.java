@@ -56,6 +56,17 @@ public class DownloadManager2 {
 		return list;
 	}
 
+	/** The tasks that are downloading or waiting to. */
+	public synchronized int getActiveTaskCount() {
+		int n = 0;
+		for (DownloadTask2 t : tasks.values()) {
+			if (t.downloadState == DownloadState.DOWNLOADING || t.downloadState == DownloadState.QUEUING) {
+				n++;
+			}
+		}
+		return n;
+	}
+
 	private static void post(int event, Object obj) {
 		Message msg = AstApp.getInstance().getEventHandler().obtainMessage(event, obj);
 		AstApp.getInstance().getEventHandler().sendMessage(msg);
