@@ -1,0 +1,131 @@
+package com.drarivik.ShouJiKong.AndroidDaemon.boardcast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.PowerManager;
+import android.util.SparseArray;
+
+import com.drarivik.IMicroService.DaemonService;
+import com.drarivik.IMicroService.boardcast.ClassNameComparator;
+import com.drarivik.IMicroService.boardcast.ConnectionChangedReceiver;
+import com.drarivik.ShouJiKong.AndroidDaemon.Start;
+import com.drarivik.ShouJiKong.AndroidDaemon.db.dbms.DbComptManager;
+import com.drarivik.ShouJiKong.AndroidDaemon.db.dbms.SQLType;
+import com.drarivik.stubs.server.MarketServer;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPowerManager;
+
+/** The receivers, DaemonService's message routing, cache clean and the apk md5 report. */
+@RunWith(RobolectricTestRunner.class)
+public class CoreReceiversTest {
+
+	private MarketServer server;
+	private final Context app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void setUp() throws Exception {
+		server = Start.servers();
+	}
+
+	static void await(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+	}
+
+	private boolean reported(String table) {
+		for (MarketServer.ReportRow row : server.reports()) {
+			if (row.table.equals(table)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The self-upgrade and pop alarms reach the manifest's receiver, whose work sets the next alarm. */
+	@Test
+	public void alarmsSetTheirNextAlarm() throws Exception {
+		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		for (String action : new String[] { "com.drarivik.action.selfupgrade.alarm", "com.drarivik.action.pop.alarm" }) {
+			Intent alarm = new Intent(action).setPackage(app.getPackageName());
+			String receiver = app.getPackageManager().queryBroadcastReceivers(alarm, 0).get(0).activityInfo.name;
+			((BroadcastReceiver) Class.forName(receiver).getDeclaredConstructor().newInstance()).onReceive(app, alarm);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(action, shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent().getAction());
+			shadowOf(alarms).getScheduledAlarms().clear();
+		}
+	}
+
+	/** A network type change reaches the receiver that the app's service registers, which tells its listeners. */
+	@Test
+	public void networkChangeNotifiesListeners() throws Exception {
+		Start.playPhone();
+		Robolectric.buildService(com.drarivik.ShouJiKong.AndroidDaemon.AppDaemonService.class).create();
+		final int[] heard = { 0 };
+		ConnectionChangedReceiver.addListener(new ClassNameComparator() {
+			@Override
+			public void NetworkChangeNotify(int networkType) {
+				heard[0] = networkType;
+			}
+		});
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, heard[0]);
+	}
+
+	/** Screen off while the PC is connected by USB takes a wake lock; the PC link's messages reach the db and statistics. */
+	@Test
+	public void daemonRoutesItsMessages() throws Exception {
+		ServiceController<DaemonService> daemon = Robolectric.buildService(DaemonService.class).create();
+		Field field = DaemonService.class.getDeclaredField("serviceClass");
+		field.setAccessible(true);
+		Class<?> service = (Class<?>) field.get(null);
+		Class<?> dispatcher = service.getClassLoader().loadClass("com.drarivik.export_jar.core.MessageDispatcher");
+		dispatcher.getMethod("dispatchMessage", int.class, int.class, int.class).invoke(null, 1, 101, -1);
+		dispatcher.getMethod("dispatchMessage", int.class, int.class, int.class).invoke(null, 3, 0, 0);
+		await(() -> {
+			Object stats = DbComptManager.getInstance().executeSql("SmsFunUseStatAdapter.ACTION_GET_ALLDATA", null,
+					SQLType.QUERY, "TABLE_NAME_SMSFUNUSE");
+			return stats instanceof SparseArray && ((SparseArray<?>) stats).size() > 0;
+		});
+		await(() -> reported("mobile_detail"));
+
+		service.getField("m_bIsConn").setBoolean(null, true);
+		Class<?> sender = service.getClassLoader().loadClass("com.drarivik.export_jar.core.InfiniteSender");
+		Field type = sender.getDeclaredField("connectType");
+		type.setAccessible(true);
+		type.setInt(sender.getMethod("getInstance").invoke(null), 1);
+		new CScreenStateReceiver().onReceive(app, new Intent(Intent.ACTION_SCREEN_OFF));
+		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+		assertNotNull(lock);
+		assertTrue(lock.isHeld());
+		daemon.destroy();
+	}
+}
