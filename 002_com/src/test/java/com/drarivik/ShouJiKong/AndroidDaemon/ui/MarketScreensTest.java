@@ -75,6 +75,36 @@ public class MarketScreensTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h1200dp")
+	public void searchTipsWhileTypingThenResultsAndNoEmptyKeyword() throws Exception {
+		Start.servers();
+		MainTabActivity main = (MainTabActivity) Start.launch(Start.intent(null, null, null, null));
+		main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.title_bar_tv).performClick();
+		Start.playPhone();
+		Activity search = Start.launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		EditText keyword = (EditText) search.findViewById(R.id.search_keyword);
+		keyword.setText("  ");
+		search.findViewById(R.id.search_back_button).performClick();
+		assertEquals(android.view.View.GONE, search.findViewById(R.id.search_result_pulldown_list).getVisibility());
+		keyword.setText("Note");
+		String texts = waitFor(search, "Note Scanner");
+		assertTrue(texts, texts.contains("Notepad") && texts.contains("Note Scanner"));
+		search.findViewById(R.id.search_back_button).performClick();
+		texts = waitFor(search, "共找到2个应用");
+		assertTrue(texts, texts.contains("共找到2个应用") && texts.contains("Note Scanner"));
+	}
+
+	private static String waitFor(Activity activity, String text) throws Exception {
+		String texts = "";
+		for (int i = 0; i < 100 && !texts.contains(text); i++) {
+			Thread.sleep(100);
+			Start.playPhone();
+			texts = Start.texts(activity);
+		}
+		return texts;
+	}
+
+	@Test
 	public void marketLinkOpensTheAppsDetailAsTheMarketAnswers() throws Exception {
 		Start.servers();
 		Activity main = Start.launch(Start.intent(null, Intent.ACTION_VIEW, "market://details?id=com.example.notepad", null));

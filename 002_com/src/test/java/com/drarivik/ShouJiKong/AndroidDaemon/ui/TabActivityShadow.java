@@ -73,6 +73,8 @@ public class TabActivityShadow extends ShadowActivityGroup {
 				}
 				Activity parent = ReflectionHelpers.getField(manager, "mParent");
 				ReflectionHelpers.setField(Activity.class, controller.get(), "mParent", parent);
+				// Robolectric answers getParent() from its own shadow
+				((org.robolectric.shadows.ShadowActivity) org.robolectric.shadow.api.Shadow.extract(controller.get())).setParent(parent);
 				controller.create().start().postCreate(null).resume();
 				started.put(id, controller);
 			}
