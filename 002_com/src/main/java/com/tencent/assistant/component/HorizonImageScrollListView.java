@@ -26,16 +26,16 @@ public class HorizonImageScrollListView extends TXScrollViewBase {
 
     @Override
     protected boolean isReadyForPullStart() {
-        return ((HorizonImageListView) mContentView).getScrollX() == 0;
+        return ((HorizonImageListView) contentView).getScrollX() == 0;
     }
 
     @Override
     protected boolean isReadyForPullEnd() {
         // The end is reached when scrolled to the first child's width minus this view's width; for
         // example, 1200 - 480 means scrollX >= 720. With no child it never reports ready.
-        View view = ((HorizonImageListView) mContentView).getChildAt(0);
+        View view = ((HorizonImageListView) contentView).getChildAt(0);
         if (view != null) {
-            return ((HorizonImageListView) mContentView).getScrollX() >= view.getWidth() - getWidth();
+            return ((HorizonImageListView) contentView).getScrollX() >= view.getWidth() - getWidth();
         }
 
         return false;
