@@ -94,6 +94,19 @@ public class MarketScreensTest {
 		assertTrue(texts, texts.contains("共找到2个应用") && texts.contains("Note Scanner"));
 	}
 
+	@Test
+	@Config(qualifiers = "w360dp-h1200dp")
+	public void rankingsAndCatalogTabsShowTheMarketsLists() throws Exception {
+		Start.servers();
+		MainTabActivity main = (MainTabActivity) Start.launch(Start.intent(null, null, null, null));
+		main.getTabHost().getTabWidget().getChildTabViewAt(1).performClick();
+		String texts = waitFor(main, "Block Puzzle");
+		assertTrue(texts, texts.contains("Block Puzzle"));
+		main.getTabHost().getTabWidget().getChildTabViewAt(2).performClick();
+		texts = waitFor(main, "竞速");
+		assertTrue(texts, texts.contains("益智") && texts.contains("竞速"));
+	}
+
 	private static String waitFor(Activity activity, String text) throws Exception {
 		String texts = "";
 		for (int i = 0; i < 100 && !texts.contains(text); i++) {
