@@ -87,7 +87,7 @@ public class DivideLine extends ImageView {
                 }
             }
 
-            params.width = DensityUtils.dip2pxInt(2f);// 2dp
+            params.width = DensityUtils.dip2px(2f);// 2dp
             this.setLayoutParams(params);
 
             if (verticalDrawable == null) {
@@ -115,7 +115,7 @@ public class DivideLine extends ImageView {
                     }
                 }
 
-                params.height = DensityUtils.dip2pxInt(2f);// 2dp
+                params.height = DensityUtils.dip2px(2f);// 2dp
                 this.setLayoutParams(params);
             }
 
