@@ -40,7 +40,7 @@ public class LocalPkgSizeTextView extends TextView {
     private void init(Context context) {
         sizeListener = new SizeChangeListener(this);
         // Registers for size updates from the shared manager as soon as the view is created.
-        localResManager.registerListener(sizeListener);
+        localResManager.addListener(sizeListener);
     }
     
     public void setPackageSize(String pkgName,long size) {

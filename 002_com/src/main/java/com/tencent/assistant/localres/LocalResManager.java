@@ -40,6 +40,12 @@ public class LocalResManager {
 		return load().get(packageName);
 	}
 
+	/** The size of an installed app's package, 0 when it is not installed. */
+	public synchronized long getPackageSize(String packageName) {
+		LocalApkInfo a = load().get(packageName);
+		return a == null ? 0 : a.fileSize;
+	}
+
 	public synchronized List<LocalApkInfo> getAllApks() {
 		return new ArrayList<LocalApkInfo>(load().values());
 	}
