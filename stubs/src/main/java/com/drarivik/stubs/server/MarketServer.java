@@ -232,6 +232,10 @@ public class MarketServer implements HttpHandler {
 		String catalog = first(query, "catalog", "cataLog");
 		List<JSONObject> found = new ArrayList<JSONObject>();
 		for (JSONObject app : apps()) {
+			// an older timeline page (type 2, before strDate) holds stamped apps only: one with no pushTime has no stamp
+			if (path.contains("timeline") && "2".equals(first(query, "type")) && !app.has("pushTime")) {
+				continue;
+			}
 			boolean match = q.isEmpty() || app.getString("name").toLowerCase(Locale.ROOT).contains(q)
 					|| app.getString("pkname").toLowerCase(Locale.ROOT).contains(q);
 			if (match && (catalog.isEmpty() || !catalog.matches("\\d+") || String.valueOf(app.optInt("catalog")).equals(catalog))) {
