@@ -105,6 +105,25 @@ public class MarketScreensTest {
 		main.getTabHost().getTabWidget().getChildTabViewAt(2).performClick();
 		texts = waitFor(main, "竞速");
 		assertTrue(texts, texts.contains("益智") && texts.contains("竞速"));
+		find(main.getWindow().getDecorView(), "竞速").performClick();
+		Start.playPhone();
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("com.drarivik.ShouJiKong.AndroidDaemon.ui.catalog.SubcatalogActivity", next.getComponent().getClassName());
+		texts = waitFor(Start.launch(next), "Road Racer");
+		assertTrue(texts, texts.contains("Road Racer"));
+	}
+
+	private static android.view.View find(android.view.View view, String text) {
+		if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+			return view;
+		}
+		for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+			android.view.View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	private static String waitFor(Activity activity, String text) throws Exception {
