@@ -163,6 +163,7 @@ public final class DaemonMessageHub {
                 }
             };
         }
+        addListener(lockReleaser);
     }
 
     public static void unregisterLockReleaser() {

@@ -21,9 +21,13 @@ import com.drarivik.IMicroService.boardcast.ConnectionChangedReceiver;
 import com.drarivik.ShouJiKong.AndroidDaemon.Start;
 import com.drarivik.ShouJiKong.AndroidDaemon.db.dbms.DbComptManager;
 import com.drarivik.ShouJiKong.AndroidDaemon.db.dbms.SQLType;
+import com.drarivik.ShouJiKong.AndroidDaemon.logic.basic.ApkMd5Engine;
+import com.drarivik.ShouJiKong.AndroidDaemon.logic.bean.ListAppBean;
 import com.drarivik.stubs.server.MarketServer;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -36,7 +40,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPowerManager;
 
-/** The receivers, DaemonService's message routing, cache clean and the apk md5 report. */
+/** The receivers, DaemonService's message routing and the apk md5 report. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreReceiversTest {
 
@@ -100,7 +104,7 @@ public class CoreReceiversTest {
 		assertEquals(2, heard[0]);
 	}
 
-	/** Screen off while the PC is connected by USB takes a wake lock; the PC link's messages reach the db and statistics. */
+	/** Screen off while the PC is connected by USB takes a wake lock, the PC's disconnection drops it; the PC link's messages reach the db and statistics. */
 	@Test
 	public void daemonRoutesItsMessages() throws Exception {
 		ServiceController<DaemonService> daemon = Robolectric.buildService(DaemonService.class).create();
@@ -126,6 +130,29 @@ public class CoreReceiversTest {
 		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
 		assertNotNull(lock);
 		assertTrue(lock.isHeld());
+		dispatcher.getMethod("dispatchMessage", int.class, int.class, int.class).invoke(null, 2, 0, 0);
+		assertTrue(!lock.isHeld());
 		daemon.destroy();
+	}
+
+	/** APK md5 report: a queued apk is hashed and its md5 reaches the statistics stand-in. */
+	@Test
+	public void apkMd5IsReported() throws Exception {
+		File apk = new File(app.getFilesDir(), "a.apk");
+		Files.write(apk.toPath(), "apk".getBytes());
+		ListAppBean bean = new ListAppBean();
+		bean.setPkname("com.example.notepad");
+		bean.setSoureApkUrl(apk.getPath());
+		ApkMd5Engine.getInstance().enqueue(bean, true);
+		ApkMd5Engine.getInstance().addResult(bean);
+		ApkMd5Engine.getInstance().finishPending();
+		await(() -> {
+			for (MarketServer.ReportRow row : server.reports()) {
+				if (row.table.equals("mobile_m_romapp") && row.text.contains("44b7d352026ef7177875a6cb619d638f")) {
+					return true;
+				}
+			}
+			return false;
+		});
 	}
 }
