@@ -103,7 +103,7 @@ public class AppTagHeader extends LinearLayout   {
 				tagButton.setOnClickListener(tagClickListener);
 				// The slot tag is 1-based, so the first button, "all", gets slot "03_" plus the
 				// formatted 1.
-				tagButton.setTag(R.id.tma_st_slot_tag, "03_" + NumberFormatUtils.formatSlotNumber(i + 1));
+				tagButton.setTag(R.id.tma_st_slot_tag, "03_" + NumberFormatUtils.formatIndex(i + 1));
 				this.tagButtons.add(tagButton);
 
 			}
