@@ -65,7 +65,7 @@ public final class CacheCleaner {
                         try {
                             // This recreates the marker that was deleted at the start, so a stale
                             // marker from an earlier run can't be mistaken for this one.
-                            openFileOutput = context.openFileOutput("cleanover.tmp", 2);
+                            openFileOutput = context.openFileOutput("cleanover.tmp", Context.MODE_PRIVATE);
                             openFileOutput.write("result=1".getBytes());
                             openFileOutput.flush();
                             Logger.info("clearcache", "cache: createPcFile() succeeded ");
