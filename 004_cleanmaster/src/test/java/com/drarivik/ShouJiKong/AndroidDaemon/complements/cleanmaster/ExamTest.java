@@ -7,7 +7,6 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.comm.ExamPrefs;
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.comptload.exam.ExamInvokeAdapter;
@@ -16,6 +15,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Calendar;
+import java.util.TimeZone;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -67,10 +67,11 @@ public class ExamTest {
 		ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
 		memory.availMem = 1L << 20;
 		shadowOf((ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE)).setMemoryInfo(memory);
-		Calendar morning = Calendar.getInstance();
-		morning.set(Calendar.HOUR_OF_DAY, 10);
-		SystemClock.setCurrentTimeMillis(morning.getTimeInMillis());
-		ExamPrefs.putLong(ExamPrefs.RAM_NOTIFY_TIME_KEY, morning.getTimeInMillis() - 24 * 3600 * 1000L);
+		// noon where the test runs (the alert's 8:00-24:00 window is read in the default time zone),
+		// the last alert a day ago
+		int hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 12 - hour)));
+		ExamPrefs.putLong(ExamPrefs.RAM_NOTIFY_TIME_KEY, System.currentTimeMillis() - 24 * 3600 * 1000L);
 		app.sendBroadcast(new Intent(ComptApplication.EXAM_COMPT_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(host.notified, host.notified.endsWith(" 0"));
