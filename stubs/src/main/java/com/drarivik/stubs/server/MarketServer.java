@@ -165,7 +165,9 @@ public class MarketServer implements HttpHandler {
 					}
 				}
 			}
-			json(exchange, app == null ? error(404, "no such app") : new JSONObject().put("result", ok()).put("data", app));
+			// the detail names the app's id "appId"
+			json(exchange, app == null ? error(404, "no such app") : new JSONObject().put("result", ok())
+					.put("data", new JSONObject(app.toString()).put("appId", app.getInt("id"))));
 		} else if (path.matches("cdn/+app/getAppRelative/\\d+\\.json") || path.matches("cdn/+recommend/\\d+/\\d+\\.json")) {
 			boolean recommend = path.contains("recommend/");
 			int id = Integer.parseInt(parts[recommend ? parts.length - 2 : parts.length - 1].replace(".json", ""));

@@ -1,0 +1,182 @@
+package com.drarivik.ShouJiKong.AndroidDaemon.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.drarivik.ShouJiKong.AndroidDaemon.R;
+import com.drarivik.ShouJiKong.AndroidDaemon.Start;
+import com.drarivik.ShouJiKong.AndroidDaemon.logic.push.PushService;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** More screen jobs as a user drives them, from the start, on what the market stand-in computes. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1200dp")
+public class ScreenJobsTest {
+
+	private Application app;
+
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		Start.servers();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	@After
+	public void leaveTheApp() {
+		PushService.getInstance(app).stopConnection();
+		ReflectionHelpers.setStaticField(PushService.class, "instance", null);
+		ReflectionHelpers.setStaticField(com.drarivik.ShouJiKong.AndroidDaemon.ui.basic.PushRecordManager.class, "instance", null);
+	}
+
+	/** Download task list: a download started on the detail page is paused, resumed and deleted; back asks first. */
+	@Test
+	public void downloadTasksPauseResumeDeleteAndBackAsks() throws Exception {
+		Activity detail = openDetail("com.example.racer", "Road Racer");
+		detail.findViewById(2131230871).performClick();
+		Start.playPhone();
+		// on mobile data the app asks first
+		ShadowDialog.getLatestDialog().findViewById(R.id.common_two_buttons_dialog_ok).performClick();
+		MainTabActivity main = (MainTabActivity) Start.launch(Start.intent(null, null, null, null));
+		main.getTabHost().getTabWidget().getChildTabViewAt(3).performClick();
+		Activity manager = main.getLocalActivityManager().getCurrentActivity();
+		shown = main;
+		manager.findViewById(R.id.download_managelayout_tab_tablayout_tab2_layout).performClick();
+		String pause = app.getString(R.string.download_pin);
+		waitFor(() -> find(main.getWindow().getDecorView(), pause) != null);
+		click(main.getWindow().getDecorView(), pause);
+		String resume = app.getString(R.string.app_download_start);
+		waitFor(() -> find(main.getWindow().getDecorView(), resume) != null);
+		click(main.getWindow().getDecorView(), resume);
+		waitFor(() -> find(main.getWindow().getDecorView(), pause) != null);
+
+		if (main.isGuideShowing()) {
+			// the first back hides the new user's guide
+			main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		}
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertTrue(ask.isShowing());
+		ask.findViewById(R.id.exit_confirm_button_cancle).performClick();
+		assertTrue(!main.isFinishing());
+
+		View row = (View) find(main.getWindow().getDecorView(), "Road Racer").getParent();
+		row.findViewById(R.id.app_download_item_header).performClick();
+		row.findViewById(R.id.detail_layout).performClick();
+		waitFor(() -> !Start.texts(main).contains("Road Racer"));
+	}
+
+	/** Uninstall list: the user's apps sorted by name, then by size, and the chosen ones uninstalled. */
+	@Test
+	public void uninstallListSortsAndUninstallsTheChosenApps() throws Exception {
+		install("com.example.alpha", "Alpha Notes", 1000);
+		install("com.example.zeta", "Zeta Maps", 90000);
+		MainTabActivity main = (MainTabActivity) Start.launch(Start.intent(null, null, null, null));
+		main.getTabHost().getTabWidget().getChildTabViewAt(3).performClick();
+		Activity manager = main.getLocalActivityManager().getCurrentActivity();
+		shown = main;
+		View third = manager.findViewById(R.id.download_managelayout_tab_tablayout_tab3_layout);
+		third.performClick();
+		waitFor(() -> Start.texts(main).contains("Zeta Maps"));
+		String texts = Start.texts(main);
+		assertTrue(texts, texts.indexOf("Alpha Notes") < texts.indexOf("Zeta Maps"));
+		third.performClick(); // a second tap opens the sort menu
+		View menu = shadowOf(app).getLatestPopupWindow().getContentView();
+		click(menu, app.getString(R.string.uninstall_sort_size));
+		texts = Start.texts(main);
+		assertTrue(texts, texts.indexOf("Zeta Maps") < texts.indexOf("Alpha Notes"));
+
+		((View) find(main.getWindow().getDecorView(), "Zeta Maps").getParent()).findViewById(R.id.apps_item_check).performClick();
+		manager.findViewById(2131230789).performClick();
+		Dialog ask = ShadowDialog.getLatestDialog();
+		ask.findViewById(R.id.common_two_buttons_dialog_ok).performClick();
+		Start.playPhone();
+		Intent uninstall = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+		assertEquals("package:com.example.zeta", uninstall.getDataString());
+	}
+
+	private void install(String pkname, String label, int size) throws Exception {
+		java.io.File apk = new java.io.File(app.getFilesDir(), pkname + ".apk");
+		java.nio.file.Files.write(apk.toPath(), new byte[size]);
+		android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+		info.packageName = pkname;
+		info.versionName = "1.0";
+		info.applicationInfo = new android.content.pm.ApplicationInfo();
+		info.applicationInfo.packageName = pkname;
+		info.applicationInfo.nonLocalizedLabel = label;
+		info.applicationInfo.sourceDir = apk.getPath();
+		shadowOf(app.getPackageManager()).installPackage(info);
+	}
+
+	private Activity openDetail(String pkname, String name) throws Exception {
+		Activity main = Start.launch(Start.intent(null, Intent.ACTION_VIEW, "market://details?id=" + pkname, null));
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
+		Activity detail = Start.launch(next[0]);
+		waitFor(() -> Start.texts(detail).contains(name));
+		return detail;
+	}
+
+	static Activity shown;
+
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.call()) {
+			assertTrue("timed out: " + (shown == null ? "" : Start.texts(shown)), System.currentTimeMillis() < end);
+			Thread.sleep(50);
+			// the phone's clock goes on too, for what the app posts with a delay
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+			Start.playPhone();
+		}
+	}
+
+	static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	static void click(View root, String text) throws Exception {
+		View view = find(root, text);
+		assertNotNull(text, view);
+		Thread.sleep(150); // a person's taps are apart
+		view.performClick();
+		Start.playPhone();
+	}
+}
