@@ -14,6 +14,7 @@ import java.util.HashMap;
  */
 public class BaseActivity extends Activity {
 	private int prePageId = 2000;
+	private String statExtra = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +67,12 @@ public class BaseActivity extends Activity {
 
 	/** Extra data of this page's statistics records. */
 	public String getStatExtraInfo() {
-		return "";
+		return statExtra;
+	}
+
+	/** Sets the extra data of this page's statistics records (the slot is not kept). */
+	public void setStatExtra(String extra, String slot) {
+		statExtra = extra == null ? "" : extra;
 	}
 
 	public boolean isStatEnabled() {

@@ -1,5 +1,9 @@
 package com.tencent.assistant.adapter;
 
+import com.tencent.assistant.model.SimpleAppModel;
+import com.drarivik.ShouJiKong.AndroidDaemon.R;
+import android.widget.ImageView;
+import android.view.View;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -15,5 +19,19 @@ public class CardBackgroundHelper {
 		d.setCornerRadius(4 * density);
 		d.setStroke((int) Math.max(1, density), Color.LTGRAY);
 		return d;
+	}
+
+	/** The rank badge of an app among the first three of a list (its sort weight 1 to 3); none for the others. */
+	public static void updateSortImage(SimpleAppModel app, ImageView sortImage) {
+		if (sortImage == null) {
+			return;
+		}
+		int[] badges = {R.drawable.sort01, R.drawable.sort02, R.drawable.sort03};
+		if (app != null && app.sortWeight >= 1 && app.sortWeight <= 3) {
+			sortImage.setImageResource(badges[app.sortWeight - 1]);
+			sortImage.setVisibility(View.VISIBLE);
+		} else {
+			sortImage.setVisibility(View.GONE);
+		}
 	}
 }

@@ -30,6 +30,11 @@ public class RatingView extends RatingBar {
 		setRating(rating);
 	}
 
+	/** A score as the market gives it (a double). */
+	public void setRating(double score) {
+		setRating((float) score);
+	}
+
 	public void setScore(double score) {
 		setRating((float) score);
 	}

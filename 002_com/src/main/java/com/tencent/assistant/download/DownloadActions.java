@@ -1,9 +1,14 @@
 package com.tencent.assistant.download;
 
+import android.content.Intent;
+import android.net.Uri;
+
+import com.qq.AppService.AstApp;
 import com.tencent.assistant.manager.DownloadManager2;
 import com.tencent.assistant.model.SimpleAppModel;
 import com.tencent.assistant.model.StatInfo;
 
+import java.io.File;
 import java.util.List;
 
 /** What the screens ask of the downloads: start apps' downloads. */
@@ -30,6 +35,46 @@ public class DownloadActions {
 				DownloadManager2.getInstance().addTask(task);
 			}
 			DownloadManager2.getInstance().start(task);
+		}
+	}
+
+	/** Adds the task to the downloads if it is not there, and starts it. */
+	public static void startDownload(DownloadTask2 task) {
+		if (DownloadManager2.getInstance().getTask(task.taskId) != task) {
+			DownloadManager2.getInstance().addTask(task);
+		}
+		DownloadManager2.getInstance().start(task);
+	}
+
+	public static void continueDownload(DownloadTask2 task) {
+		startDownload(task);
+	}
+
+	public static void resumeDownload(DownloadTask2 task) {
+		startDownload(task);
+	}
+
+	public static void pauseDownload(String ticket) {
+		DownloadManager2.getInstance().pause(ticket);
+	}
+
+	/** Hands the fetched apk to the phone's installer. */
+	public static void installApk(DownloadTask2 task) {
+		if (task.filePath == null) {
+			return;
+		}
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.fromFile(new File(task.filePath)), "application/vnd.android.package-archive");
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		AstApp.getInstance().startActivity(intent);
+	}
+
+	/** Starts the installed app. */
+	public static void openApp(DownloadTask2 task) {
+		Intent intent = AstApp.getInstance().getPackageManager().getLaunchIntentForPackage(task.packageName);
+		if (intent != null) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			AstApp.getInstance().startActivity(intent);
 		}
 	}
 }

@@ -23,12 +23,18 @@ public class DownloadTask2 {
 	public long totalLength;
 	public long receivedLength;
 	public StatInfo statInfo;
+	/** The ticket the buttons know the task by: its id. */
+	public String downloadTicket;
+	/** How far the running download got, 0 to 100, under both names the buttons read. */
+	public int percent;
+	public int progress;
 	private boolean hidden;
 
 	public DownloadTask2(String packageName, int versionCode) {
 		this.packageName = packageName;
 		this.versionCode = versionCode;
 		this.taskId = packageName + "_" + versionCode;
+		this.downloadTicket = taskId;
 	}
 
 	/** Hidden tasks (pre-downloads) are not shown to the user. */

@@ -19,4 +19,8 @@ public class SimpleDownloadInfo {
 	public static int getProgress(DownloadTask2 task) {
 		return task.totalLength <= 0 ? 0 : (int) Math.min(100, task.receivedLength * 100 / task.totalLength);
 	}
+
+	public static int getPercent(DownloadTask2 task) {
+		return getProgress(task);
+	}
 }

@@ -1,5 +1,6 @@
 package com.tencent.assistant.manager;
 
+import com.tencent.assistant.download.DownloadInfo;
 import com.tencent.assistant.download.DownloadTask2;
 import com.tencent.assistant.download.SimpleDownloadInfo.DownloadState;
 import com.tencent.assistant.download.SimpleDownloadInfo.DownloadType;
@@ -7,6 +8,7 @@ import com.tencent.assistant.download.SimpleDownloadInfo.DownloadType;
 import android.os.Message;
 
 import com.qq.AppService.AstApp;
+import com.tencent.assistant.model.SimpleAppModel;
 import com.tencent.assistant.utils.TemporaryThreadManager;
 
 import java.io.File;
@@ -114,9 +116,17 @@ public class DownloadManager2 {
 				while ((n = in.read(buf)) > 0) {
 					out.write(buf, 0, n);
 					task.receivedLength += n;
+					task.percent = task.progress = task.totalLength > 0 ? (int) Math.min(100, task.receivedLength * 100 / task.totalLength) : 0;
+					if (task.downloadState == DownloadState.PAUSED) {
+						break;
+					}
 				}
 			} finally {
 				c.disconnect();
+			}
+			if (task.downloadState == DownloadState.PAUSED) {
+				post(1015, task.taskId);
+				return;
 			}
 			task.filePath = file.getAbsolutePath();
 			task.downloadState = DownloadState.SUCC;
@@ -125,5 +135,71 @@ public class DownloadManager2 {
 			task.downloadState = DownloadState.FAIL;
 			post(1007, task.taskId);
 		}
+	}
+
+	/** Stops a running or queued download; it keeps what it got and can be started again. */
+	public void pause(String taskId) {
+		DownloadTask2 task = getTask(taskId);
+		if (task != null && (task.downloadState == DownloadState.DOWNLOADING || task.downloadState == DownloadState.QUEUING)) {
+			task.downloadState = DownloadState.PAUSED;
+			post(1015, taskId);
+		}
+	}
+
+	public synchronized DownloadTask2 getDownloadTask(String taskId) {
+		return tasks.get(taskId);
+	}
+
+	public DownloadTask2 getDownloadTask(SimpleAppModel app) {
+		return app == null ? null : getTask(app.packageName, app.versionCode, app.extraFlags);
+	}
+
+	public DownloadTask2 findTask(SimpleAppModel app) {
+		return getDownloadTask(app);
+	}
+
+	/** The app's download if it was made for a market app (DownloadInfo), else null. */
+	public DownloadInfo getDownloadInfo(SimpleAppModel app) {
+		DownloadTask2 task = getDownloadTask(app);
+		return task instanceof DownloadInfo ? (DownloadInfo) task : null;
+	}
+
+	public DownloadInfo getDownloadInfoById(String taskId) {
+		DownloadTask2 task = getTask(taskId);
+		return task instanceof DownloadInfo ? (DownloadInfo) task : null;
+	}
+
+	/** The latest task of a package. */
+	public synchronized DownloadTask2 getTaskByPackage(String packageName) {
+		DownloadTask2 found = null;
+		for (DownloadTask2 t : tasks.values()) {
+			if (t.packageName != null && t.packageName.equals(packageName)) {
+				found = t;
+			}
+		}
+		return found;
+	}
+
+	/** Forgets a task and deletes what it fetched. */
+	public void removeTask(String taskId) {
+		DownloadTask2 task;
+		synchronized (this) {
+			task = tasks.remove(taskId);
+		}
+		if (task != null) {
+			task.downloadState = DownloadState.DELETED;
+			if (task.filePath != null) {
+				new File(task.filePath).delete();
+			}
+			post(1015, task);
+		}
+	}
+
+	public void removeDownload(String taskId) {
+		removeTask(taskId);
+	}
+
+	public void deleteTask(String taskId) {
+		removeTask(taskId);
 	}
 }

@@ -21,4 +21,9 @@ public class StatInfo implements Serializable {
 		this.extraData = extraData;
 		this.contentId = contentId;
 	}
+
+	public StatInfo(long apkId, int sourceScene, long searchId, String extraData, long contentId, String slotId) {
+		this(apkId, sourceScene, searchId, extraData, contentId);
+		this.slotId = slotId;
+	}
 }

@@ -1,5 +1,8 @@
 package com.tencent.assistant.module;
 
+import com.tencent.assistant.utils.PackageUtils;
+import com.tencent.assistant.manager.DownloadManager2;
+import com.tencent.assistant.download.SimpleDownloadInfo.DownloadState;
 import com.tencent.assistant.AppConst.AppState;
 import com.tencent.assistant.download.DownloadTask2;
 
@@ -90,5 +93,36 @@ public class AppStateHelper {
 	/** How many updates the user chose to ignore. */
 	public static int getIgnoredUpdateCount() {
 		return com.tencent.assistant.module.update.AppUpdateEngine.getInstance().getIgnoreSet().size();
+	}
+
+	/** The state of a market app: its download's, else installed (or to update) from the phone's version, else to download. */
+	public static AppState getAppState(SimpleAppModel app) {
+		DownloadTask2 task = DownloadManager2.getInstance().getDownloadTask(app);
+		if (task != null && task.downloadState != DownloadState.INIT && task.downloadState != DownloadState.DELETED
+				&& !(task.downloadState == DownloadState.SUCC && PackageUtils.getInstalledVersionCode(app.packageName) >= app.versionCode)) {
+			return getDownloadState(task);
+		}
+		int installed = PackageUtils.getInstalledVersionCode(app.packageName);
+		if (installed < 0) {
+			return AppState.DOWNLOAD;
+		}
+		return installed < app.versionCode ? AppState.UPDATE : AppState.INSTALLED;
+	}
+
+	/** The state of a task's app; no task is an app to download. */
+	public static AppState getDownloadTaskState(DownloadTask2 task, boolean highlight, boolean beta) {
+		return task == null ? AppState.DOWNLOAD : getDownloadState(task);
+	}
+
+	/** Sets each app's state to what getAppState works out now. */
+	public static void refreshAppStates(List<?> apps) {
+		if (apps == null) {
+			return;
+		}
+		for (Object o : apps) {
+			if (o instanceof SimpleAppModel) {
+				((SimpleAppModel) o).appState = getAppState((SimpleAppModel) o);
+			}
+		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.tencent.assistant.st;
 
+import com.tencent.assistant.AppConst;
 import com.tencent.assistant.utils.XLog;
 
 import java.util.ArrayList;
@@ -50,5 +51,10 @@ public class StatReporter {
 
 	public void reportStat(int pageId, int prePageId, String slot, int action, byte type, Map<?, ?> extra) {
 		report(pageId, prePageId, slot, action, type, extra);
+	}
+
+	/** The action id the statistics give an app's download in this state (200 and up, by state). */
+	public int getAppStateProgress(AppConst.AppState state) {
+		return 200 + state.ordinal();
 	}
 }

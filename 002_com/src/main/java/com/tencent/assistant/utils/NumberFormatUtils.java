@@ -22,4 +22,48 @@ public class NumberFormatUtils {
 	public static String formatIndex(int index) {
 		return FormatUtils.formatSlotIndex(index);
 	}
+
+	/** A download count as shown in the lists: as is below ten thousand, else in ten thousands (万) or hundred millions (亿), one decimal. */
+	public static String formatCount(long count, int style) {
+		if (count < 10000) {
+			return String.valueOf(Math.max(0, count));
+		}
+		if (count < 100000000) {
+			return String.format(java.util.Locale.US, "%.1f万", count / 10000.0);
+		}
+		return String.format(java.util.Locale.US, "%.1f亿", count / 100000000.0);
+	}
+
+	public static String formatDownloadCount(long count, int style) {
+		return formatCount(count, style);
+	}
+
+	public static String formatNumber(long count, int style) {
+		return formatCount(count, style);
+	}
+
+	public static String formatNumber(int index) {
+		return formatIndex(index);
+	}
+
+	public static String format(int index) {
+		return formatIndex(index);
+	}
+
+	public static String formatSlotIndex(int index) {
+		return formatIndex(index);
+	}
+
+	public static String formatPosition(int index) {
+		return formatIndex(index);
+	}
+
+	/** The number a text holds, or the default when it holds none. */
+	public static int parseInt(String text, int defaultValue) {
+		try {
+			return Integer.parseInt(text.trim());
+		} catch (RuntimeException e) {
+			return defaultValue;
+		}
+	}
 }

@@ -8,10 +8,40 @@ public class ViewUtils {
 
 	/** The app icon pops once, to show its download started. */
 	public static void playIconAnimation(ImageView icon) {
+		if (icon == null) {
+			return;
+		}
 		ScaleAnimation pop = new ScaleAnimation(1f, 1.3f, 1f, 1.3f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
 		pop.setDuration(200);
 		pop.setRepeatCount(1);
 		pop.setRepeatMode(ScaleAnimation.REVERSE);
 		icon.startAnimation(pop);
+	}
+
+	public static void playDownloadAnimation(ImageView icon) {
+		playIconAnimation(icon);
+	}
+
+	public static void startDownloadAnimation(ImageView icon) {
+		playIconAnimation(icon);
+	}
+
+	public static void animateDownload(ImageView icon) {
+		playIconAnimation(icon);
+	}
+
+	public static void animateIcon(ImageView icon) {
+		playIconAnimation(icon);
+	}
+
+	public static void startIconAnimation(ImageView icon) {
+		playIconAnimation(icon);
+	}
+
+	/** Stops the icon's animation. */
+	public static void clearView(ImageView icon) {
+		if (icon != null) {
+			icon.clearAnimation();
+		}
 	}
 }

@@ -211,4 +211,20 @@ public class ScreensTest {
 		assertEquals(View.GONE, a.findViewById(R.id.topic_list).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.topic_progressBar).getVisibility());
 	}
+
+	@Test
+	public void topicDetailTitlesItsTopicAndShowsTheErrorPageWhenTheServerCannotBeReached() throws Exception {
+		Intent intent = Start.intent("com.tencent.assistant.activity.SpecailTopicDetailActivity", null, null, null);
+		intent.putExtra("com.tencent.assistant.TOPICID", "5");
+		intent.putExtra("com.tencent.assistant.TOPICNAME", "games of the week");
+		Activity a = Start.launch(intent);
+		assertTrue(Start.texts(a).contains("games of the week"));
+		View error = a.findViewById(R.id.topic_network_error);
+		for (int i = 0; i < 200 && error.getVisibility() != View.VISIBLE; i++) {
+			Thread.sleep(50);
+			Start.playPhone();
+		}
+		assertEquals(View.VISIBLE, error.getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.topic_list).getVisibility());
+	}
 }

@@ -355,4 +355,8 @@ public abstract class TXRefreshScrollViewBase extends TXScrollViewBase {
     public void setRefreshListener(ITXRefreshListViewListener refreshListener) {
         this.refreshListener = refreshListener;
     }
+
+    public void setRefreshListViewListener(ITXRefreshListViewListener refreshListener) {
+        setRefreshListener(refreshListener);
+    }
 }
