@@ -121,7 +121,7 @@ public final class AppTaskHelper {
 							event.addFormattedEntry("e", "5");
 						}
 
-						AppDownloadManager.updateStatus(info.getAppId(), 8, 100);
+						AppDownloadManager.sendProgressBroadcast(info.getAppId(), 8, 100);
 						if(info.isDiffSigUpgrade()) {
 							boolean uninstalled = AppTaskHelper.silentUninstall(info.getPkgName());
 							if(event != null) {

@@ -42,7 +42,7 @@ final class DialogUtil$1 implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		this.dialog.dismiss();
-		AppDownloadManager.getInstance().setDownloadConfirmed(true);
+		AppDownloadManager.getInstance().setMobileAllowed(true);
 		// The root tip path is taken only when su is present, CConstant.isRunning is false and the
 		// tip is due. In that case no download is queued here.
 		if(RootHelper.isSuInstalled() && !CConstant.isRunning && AppMarketPrefs.isPopRootTipsDue()) {
@@ -60,7 +60,7 @@ final class DialogUtil$1 implements View.OnClickListener {
 
 		} else {
 			if(this.data instanceof ArrayList) {
-				AppDownloadManager.getInstance().addDownloads((ArrayList)this.data);
+				AppDownloadManager.getInstance().startBeansNow((ArrayList)this.data);
 			}
 
 			// When a listener is present, a single ListAppBean is handed to it and not added here.
@@ -68,7 +68,7 @@ final class DialogUtil$1 implements View.OnClickListener {
 			if(this.downloadListener != null) {
 				this.downloadListener.onStartDownload(null, null, null, startCallback);
 			} else if(this.data instanceof ListAppBean) {
-				AppDownloadManager.getInstance().addDownload((ListAppBean)this.data);
+				AppDownloadManager.getInstance().enqueueAndStart((ListAppBean)this.data);
 			}
 
 			if(this.popupWindow != null) {

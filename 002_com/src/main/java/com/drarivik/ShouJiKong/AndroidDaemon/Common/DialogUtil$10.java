@@ -43,12 +43,12 @@ final class DialogUtil$10 implements View.OnClickListener {
 			toastMsg = this.activity.getString(R.string.app_dialog_cancel_tip, new Object[]{Integer.valueOf(datas.size())});
 			// Only the list path notifies downloadListener. A single bean is queued without
 			// telling it.
-			AppDownloadManager.getInstance().addPendingDownloads(datas, true);
+			AppDownloadManager.getInstance().enqueueBeans(datas, true);
 			if(this.downloadListener != null) {
 				this.downloadListener.onStartDownload(null, null, null, callback);
 			}
 		} else if(this.data instanceof ListAppBean) {
-			AppDownloadManager.getInstance().addPendingDownload((ListAppBean)this.data, true);
+			AppDownloadManager.getInstance().enqueueBean((ListAppBean)this.data, true);
 		}
 
 		Toast.makeText(this.activity, toastMsg, Toast.LENGTH_SHORT).show();

@@ -20,7 +20,6 @@ final class DialogUtil$11 implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		this.dialog.dismiss();
-		AppDownloadManager.getInstance().setDownloadConfirmed(true);
-		AppDownloadManager.getInstance().setNeedSizeConfirm(false);
+		AppDownloadManager.getInstance().setMobileAllowed(true);
 	}
 }

@@ -48,7 +48,7 @@ final class DialogUtil$17 implements ClickListener {
 					this.bean.setTab1(this.tab);
 					this.bean.setPath(this.path);
 					this.bean.setAction(5);
-					AppDownloadManager.getInstance().startDownload(this.bean, null, null, null);
+					AppDownloadManager.getInstance().startAppDownload(this.bean, null, null, null);
 					if(this.recommendListener != null) {
 						// The pre-decrement stores the reduced count back into the handler. For
 						// example, a count of 3 reports 2 and leaves 2 in the handler.
@@ -56,7 +56,7 @@ final class DialogUtil$17 implements ClickListener {
 					}
 					break;
 				}
-				AppDownloadManager.getInstance().updateApp(DaemonApplication.context, this.bean, true, null, null, null, false);
+				AppDownloadManager.getInstance().installBean(DaemonApplication.context, this.bean, true, null, null, null, false);
 				break;
 			default:
 				break;

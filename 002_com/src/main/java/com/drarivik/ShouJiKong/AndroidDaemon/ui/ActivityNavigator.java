@@ -427,7 +427,7 @@ public class ActivityNavigator {
                     AppUpgradeManager2.getInstance().clearListeners();
 
                     ThreadPoolManager.getInstance().shutdown();
-                    AppDownloadManager.getInstance().setEnabled(false);
+                    AppDownloadManager.getInstance().stopAll();
                     // The exam component exit is skipped while the cleaner loader reports busy.
                     if (!ClearMasterLoaderManage.getInstance(
                             DaemonApplication.instance).isBusy()) {

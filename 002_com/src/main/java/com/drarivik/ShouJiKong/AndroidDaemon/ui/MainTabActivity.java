@@ -189,7 +189,7 @@ public class MainTabActivity extends TabActivity implements TabHost.OnTabChangeL
 		
 		popupAnchor = (ImageView) findViewById(R.id.popup_anchor);
 		
-		if (AppDownloadManager.getInstance().getDownloadingCount() > 0) {
+		if (AppDownloadManager.getInstance().getPendingCount() > 0) {
 			managerBadge.setVisibility(View.VISIBLE);
 		} else {
 			managerBadge.setVisibility(View.GONE);
@@ -505,7 +505,7 @@ public class MainTabActivity extends TabActivity implements TabHost.OnTabChangeL
 			}
 
 			AppDownloadManager dm = AppDownloadManager.getInstance();
-			int count = dm.getDownloadingCount();
+			int count = dm.getPendingCount();
 
 			if (count > 0) {
 				int type = ConnectionChangedReceiver.getNetworkType(DaemonApplication.instance);
@@ -539,13 +539,13 @@ public class MainTabActivity extends TabActivity implements TabHost.OnTabChangeL
 						public void onClick(View v) {
 							if (notifyCheck.isChecked()) {
 								AppMarketPrefs.putBoolean2(AppMarketPrefs.NOTIFICATION_DOWNLOADING, true);
-								AppDownloadManager.getInstance().resetNotification();
+								NotificationUtil.showDownloadNotifications();
 							} else {
 								AppMarketPrefs.putBoolean2(AppMarketPrefs.NOTIFICATION_DOWNLOADING, false);
 								NotificationManager mNotificationManager = (NotificationManager) DaemonApplication
 										.instance.getSystemService(Context.NOTIFICATION_SERVICE);
 								mNotificationManager.cancelAll();
-								AppDownloadManager.getInstance().stopService();
+								AppDownloadManager.getInstance().stopAll();
 							}
 							handleBackPress(true);
 						}

@@ -184,7 +184,7 @@ public class CoreJobsTest {
 		app.setDownloadUrl("http://cdn.example/apk/102.apk");
 		app.setSize(16384);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		AppDownloadManager.getInstance().startDownload(app);
+		AppDownloadManager.getInstance().enqueueAndStart(app);
 		await(() -> {
 			for (Intent sent : new ArrayList<Intent>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())) {
 				if ("download.app.DOWNLOAD_APP".equals(sent.getAction()) && sent.getIntExtra("id", 0) == 102

@@ -176,7 +176,7 @@ final class AppDownloadTask {
 							
 							if (!url.startsWith("http://backup-dl.example/apk") && !url.startsWith("http://203.0.113.45/apk")) {
 								
-								url = manager.buildDownloadUrl(info, "http://backup-dl.example/apk");
+								url = manager.getApkFilePath(info, "http://backup-dl.example/apk");
 								info.setDownlaodurl(url);
 								isOK = true;
 								break;
@@ -190,7 +190,7 @@ final class AppDownloadTask {
 								break;
 							}
 							
-							url = manager.buildDownloadUrl(info, "http://203.0.113.45/apk");
+							url = manager.getApkFilePath(info, "http://203.0.113.45/apk");
 							info.setDownlaodurl(url);
 							isOK = true;
 							                                                                           

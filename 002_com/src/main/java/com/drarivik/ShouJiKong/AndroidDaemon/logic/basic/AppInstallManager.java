@@ -89,14 +89,14 @@ public class AppInstallManager {
 			// Success needs both return code 1 and a non-null package name. A null name with code
 			// 1 drops into the failure branches.
 			if (1 == returnCode && packageName != null) {
-				AppDownloadManager.updateState(currentInstall.getAppId(),
+				AppDownloadManager.sendProgressBroadcast(currentInstall.getAppId(),
 						3, 0);
 			} else {
 				// On a zero return code the system installer UI is opened as a fallback.
 				if (returnCode == 0) {
 					AppTaskHelper.openApkInstaller(currentInstall.getDownloadPath(),
 							currentInstall.getPkgName());
-					AppDownloadManager.updateState(currentInstall.getAppId(),
+					AppDownloadManager.sendProgressBroadcast(currentInstall.getAppId(),
 							2, 100);
 					if (event != null) {
 						KInfocReporter
@@ -170,10 +170,10 @@ public class AppInstallManager {
 					// The final state depends on whether the file still exists. A missing file
 					// gets -2, and any other failure gets 2 with 100.
 					if (null != file && !file.exists())
-						AppDownloadManager.updateState(currentInstall.getAppId(),
+						AppDownloadManager.sendProgressBroadcast(currentInstall.getAppId(),
 								-2, 0);
 					else
-						AppDownloadManager.updateState(currentInstall.getAppId(),
+						AppDownloadManager.sendProgressBroadcast(currentInstall.getAppId(),
 							2, 100);
 				}
 
@@ -230,7 +230,7 @@ public class AppInstallManager {
 					boolean openSucc = AppTaskHelper.openApkInstaller(currentInstall
 							.getDownloadPath(), currentInstall.getPkgName());
 					installing = false;
-					AppDownloadManager.updateState(currentInstall.getAppId(),
+					AppDownloadManager.sendProgressBroadcast(currentInstall.getAppId(),
 							2, 100);
 					AppUpgradeFragment.ignoredIds.remove(currentInstall.getAppId());
 					if (event != null) {

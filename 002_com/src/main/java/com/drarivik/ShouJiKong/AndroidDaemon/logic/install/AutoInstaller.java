@@ -54,14 +54,14 @@ public final class AutoInstaller implements RootListener, ClickListener
 			@Override
 			public void onStartDownloadList(ArrayList<ListAppBean> applist) {
 				if(downloadManager != null){
-					downloadManager.startDownloadList(applist);
+					downloadManager.startBeansNow(applist);
 				}
 			}
 			
 			@Override
 			public void onStartDownload(ListAppBean app,PopupCallback topTenView, IAnimationPosParam animParam,AnimationEndListener host) {
 				if(downloadManager != null){
-					downloadManager.startDownload(app);
+					downloadManager.enqueueAndStart(app);
 				}
 				if(topTenView != null && animParam != null){
 					topTenView.startPopupwindow(animParam,host);
@@ -80,14 +80,14 @@ public final class AutoInstaller implements RootListener, ClickListener
 			@Override
 			public void onStartDownloadList(ArrayList<ListAppBean> applist) {
 				if(downloadManager != null){
-					downloadManager.startDownloadList(applist);
+					downloadManager.startBeansNow(applist);
 				}
 			}
 			
 			@Override
 			public void onStartDownload(ListAppBean app,PopupCallback topTenView, IAnimationPosParam animParam,AnimationEndListener host) {
 				if(downloadManager != null){
-					downloadManager.startDownload(app);
+					downloadManager.enqueueAndStart(app);
 				}
 				if(topTenView != null && animParam != null){
 					topTenView.startPopupwindow(animParam,host);

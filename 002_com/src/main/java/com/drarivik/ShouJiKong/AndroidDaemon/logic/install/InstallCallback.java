@@ -35,7 +35,7 @@ public final class InstallCallback implements RootListener {
 			ActivityNavigator.getInstance().postDelayed(new Runnable(){
 				@Override
 				public void run() {
-					AppDownloadManager.getInstance().install(context,installInfo,diffSigUpgrade);
+					AppDownloadManager.getInstance().installInfo(context,installInfo,diffSigUpgrade);
 					Toast.makeText(context, R.string.notice_auto_install_has_root, Toast.LENGTH_SHORT).show();
 				}
 			}, 1200L);
@@ -46,7 +46,7 @@ public final class InstallCallback implements RootListener {
 			ActivityNavigator.getInstance().post(new Runnable(){
 				@Override
 				public void run() {
-					AppDownloadManager.getInstance().install(context,installInfo,diffSigUpgrade);
+					AppDownloadManager.getInstance().installInfo(context,installInfo,diffSigUpgrade);
 					Toast.makeText(context, R.string.notice_auto_install_failed_no_root, Toast.LENGTH_SHORT).show();
 				}
 			});

@@ -319,7 +319,7 @@ public class AppDetailActivity extends BasicActivity implements
                 // be pressed twice while the cancel is in flight.
                 downloadLayout.setEnabled(false);
                 actionLayout.setEnabled(false);
-                AppDownloadManager.getInstance().cancelDownload(downloadBean);
+                AppDownloadManager.getInstance().deleteBean(downloadBean);
             }
         });
 
@@ -333,7 +333,7 @@ public class AppDetailActivity extends BasicActivity implements
                 // resumed; a resume from -3 is reported first.
                 if (downloadBean.getDownLoadType() == -1
                         || downloadBean.getDownLoadType() == 0) {
-                    AppDownloadManager.getInstance().pauseDownload(downloadBean);
+                    AppDownloadManager.getInstance().stopBean(downloadBean);
                 } else if (downloadBean.getDownLoadType() == 1
                         || downloadBean.getDownLoadType() == -3) {
                     // 如果是暂停的话，需要统计下
@@ -341,7 +341,7 @@ public class AppDetailActivity extends BasicActivity implements
                         KInfocReporter.reportDownloadResult(
                                 downloadBean.getId(), 5, 0);
                     }
-                    AppDownloadManager.getInstance().startDownload(downloadBean, null, null, null);
+                    AppDownloadManager.getInstance().startAppDownload(downloadBean, null, null, null);
                 }
             }
         });
@@ -444,7 +444,7 @@ public class AppDetailActivity extends BasicActivity implements
                         // The related-apps panel opens only on a plain start. It does not open on
                         // the dialog or toast branches.
                         showRelatedPanel();
-                        AppDownloadManager.getInstance().startDownload(downloadBean, null, null,
+                        AppDownloadManager.getInstance().startAppDownload(downloadBean, null, null,
                                 null);
                     }
                 } else if (downloadBean.getDownLoadType() == 2) {
@@ -465,7 +465,7 @@ public class AppDetailActivity extends BasicActivity implements
                                 2131296576, null, null,
                                 null, mMapPath, null);
                     } else {
-                        AppDownloadManager.getInstance().installApp(AppDetailActivity.this,
+                        AppDownloadManager.getInstance().installBean(AppDetailActivity.this,
                                 downloadBean, false, null, null, null, enabled);
                     }
                 } else if (downloadBean.getDownLoadType() == 3) {
@@ -473,12 +473,12 @@ public class AppDetailActivity extends BasicActivity implements
                     // again.
                     if (!AppTaskHelper.launchApp(downloadBean.getPkname(),
                             AppDetailActivity.this)) {
-                        AppDownloadManager.getInstance().installApp(AppDetailActivity.this,
+                        AppDownloadManager.getInstance().installBean(AppDetailActivity.this,
                                 downloadBean, false, null, null, null, enabled);
                     }
                 } else if (downloadBean.getDownLoadType() == -1
                         || downloadBean.getDownLoadType() == 0) {
-                    AppDownloadManager.getInstance().pauseDownload(downloadBean);
+                    AppDownloadManager.getInstance().stopBean(downloadBean);
                 } else if (downloadBean.getDownLoadType() == 1
                         || downloadBean.getDownLoadType() == -3) {
 
@@ -487,7 +487,7 @@ public class AppDetailActivity extends BasicActivity implements
                         KInfocReporter.reportDownloadResult(
                                 downloadBean.getId(), 5, 0);
                     }
-                    AppDownloadManager.getInstance().startDownload(downloadBean, null, null,
+                    AppDownloadManager.getInstance().startAppDownload(downloadBean, null, null,
                             null);
                 }
                 // 统计 列表点击
@@ -1068,11 +1068,11 @@ public class AppDetailActivity extends BasicActivity implements
                 switch (which) {
                 case left:
                     if (textId != 2131296571 && textId != 2131296572) {
-                        AppDownloadManager.getInstance().startDownload(bean,
+                        AppDownloadManager.getInstance().startAppDownload(bean,
                                 null, null, null);
                         break;
                     }
-                    AppDownloadManager.getInstance().installApp(
+                    AppDownloadManager.getInstance().installBean(
                             DaemonApplication.application, bean, true, null,
                             null, null, disabled);
                     break;
@@ -1789,13 +1789,13 @@ public class AppDetailActivity extends BasicActivity implements
                         2131296575,
                         2131296576, null, null, null, currentNode, null);
             } else {
-                AppDownloadManager.getInstance().installApp(this, bean, false, null, null,
+                AppDownloadManager.getInstance().installBean(this, bean, false, null, null,
                         null, enabled);
             }
         } else if (bean.getDownLoadType() == 3) {
             if (!AppTaskHelper.launchApp(bean.getPkname(),
                     AppDetailActivity.this)) {
-                AppDownloadManager.getInstance().installApp(this, bean, false, null, null, null,
+                AppDownloadManager.getInstance().installBean(this, bean, false, null, null, null,
                         enabled);
             }
         } else if (bean.getDownLoadType() == -2) {
@@ -1842,7 +1842,7 @@ public class AppDetailActivity extends BasicActivity implements
                         currentNode.setLastLevel(9);
                     }
                 }
-                AppDownloadManager.getInstance().startDownload(bean, null, null, null);
+                AppDownloadManager.getInstance().startAppDownload(bean, null, null, null);
             }
         }
     }

@@ -380,13 +380,13 @@ public class NormalAppAdapter extends AppListAdapter {
 				UpgradeAdapter.showAppDialog(bean, 2131296571,2131296575,2131296576,
 						null, null,null,path, new AppListCallback(this, bean,context));
 			}else{
-				AppDownloadManager.getInstance().startDownload(context, bean, false, popupListener, createIconLocation(holder),
+				AppDownloadManager.getInstance().installBean(context, bean, false, popupListener, createIconLocation(holder),
 						new AppListCallback(this, bean,context),true);
 			}
 		} else if (bean.getDownLoadType() == 3) {
 			// Type 3 launches the installed app and falls back to a download if the launch fails.
 			if(!AppTaskHelper.launchApp(bean.getPkname(), context)){
-				AppDownloadManager.getInstance().startDownload(context, bean, false, popupListener, createIconLocation(holder),
+				AppDownloadManager.getInstance().installBean(context, bean, false, popupListener, createIconLocation(holder),
 						new AppListCallback(this, bean,context),true);
 			}
 		} else if (bean.getDownLoadType() == -2) {
@@ -430,7 +430,7 @@ public class NormalAppAdapter extends AppListAdapter {
 						requestAppDetail(bean,context);
 					}
 					
-					AppDownloadManager.getInstance().enqueueDownload(bean, popupListener, createIconLocation(holder),
+					AppDownloadManager.getInstance().startAppDownload(bean, popupListener, createIconLocation(holder),
 							new AppListCallback(this, bean, context));
 				}
 			}

@@ -329,7 +329,7 @@ public class NormalAppItemView extends RelativeLayout implements
 		// Any earlier DownloadInfo link is dropped and the task is re-linked by app id, so
 		// progress updates reach this bound item.
 		downloadInfo = null;
-		downloadInfo = AppDownloadManager.getInstance().findDownloadInfo(appBean.getId());
+		downloadInfo = AppDownloadManager.getInstance().getDownloadInfo(appBean.getId());
 		if (downloadInfo != null ) {
 			downloadInfo.setDownloadTask(this);
 		}

@@ -268,12 +268,12 @@ public final class TopTenAdapter extends AppListAdapter {
             } else if (data.getSignatureType() == 2 && data.isUpgradeListbean()) {
                 UpgradeAdapter.showAppDialog(data, R.string.lack_memory_check, R.string.upgrade_i_know, R.string.lack_download, null, null, null, path, new AppListCallback(this, data, context));
             } else {
-                AppDownloadManager.getInstance().downloadApp(context, data, false, callback, createIconRect(viewHolder), new AppListCallback(this, data, context), true);
+                AppDownloadManager.getInstance().installBean(context, data, false, callback, createIconRect(viewHolder), new AppListCallback(this, data, context), true);
             }
         } else if (data.getDownLoadType() == 3) {/*open*/
             // If the app cannot be launched, it is downloaded again.
             if (!AppTaskHelper.launchApp(data.getPkname(), context)) {
-                AppDownloadManager.getInstance().downloadApp(context, data, false, callback, createIconRect(viewHolder), new AppListCallback(this, data, context), true);
+                AppDownloadManager.getInstance().installBean(context, data, false, callback, createIconRect(viewHolder), new AppListCallback(this, data, context), true);
             }
         } else if (data.getDownLoadType() == -2) {/*Update*/
             if (data.getSignatureType() == 1 && data.isUpgradeListbean()) {/*更新列表检测 */
@@ -310,7 +310,7 @@ public final class TopTenAdapter extends AppListAdapter {
                     if (null == data.children) {
                         requestAppDetail(data, context);
                     }
-                    AppDownloadManager.getInstance().startUpgrade(data, callback, createIconRect(viewHolder), new AppListCallback(this, data, context));
+                    AppDownloadManager.getInstance().startAppDownload(data, callback, createIconRect(viewHolder), new AppListCallback(this, data, context));
                 }
             }
         }

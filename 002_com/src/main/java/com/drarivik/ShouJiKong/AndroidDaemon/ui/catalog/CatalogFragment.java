@@ -505,7 +505,7 @@ public final class CatalogFragment extends TabFragment implements ClassNameCompa
                             R.string.dialog_confirm, R.string.app_update_manually,
                             null, null, null, mapPath, null);
                 } else {
-                    AppDownloadManager.getInstance().startDownload(getActivity(), item, false, popupCallback,
+                    AppDownloadManager.getInstance().installBean(getActivity(), item, false, popupCallback,
                             getIconBitmapParam(wrapper), null, true);
                 }
             }
@@ -514,7 +514,7 @@ public final class CatalogFragment extends TabFragment implements ClassNameCompa
             else if (item.getDownLoadType() == 3) {
                 // Type 3 means open the app; if the launch fails, the app is downloaded again.
                 if (!AppTaskHelper.launchApp(item.getPkname(), CatalogFragment.this.getActivity())) {
-                    AppDownloadManager.getInstance().startDownload(getActivity(), item, false, popupCallback,
+                    AppDownloadManager.getInstance().installBean(getActivity(), item, false, popupCallback,
                             getIconBitmapParam(wrapper), null, true);
                 }
             } else if (item.getDownLoadType() == -2) {
@@ -557,7 +557,7 @@ public final class CatalogFragment extends TabFragment implements ClassNameCompa
                                 mapPath.setLastLevel(9);
                             }
                         }
-                        AppDownloadManager.getInstance().startUpgrade(item, popupCallback,
+                        AppDownloadManager.getInstance().startAppDownload(item, popupCallback,
                                 getIconBitmapParam(wrapper), null);
                     }
                 }

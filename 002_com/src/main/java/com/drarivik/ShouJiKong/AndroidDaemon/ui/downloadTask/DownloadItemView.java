@@ -409,7 +409,7 @@ public class DownloadItemView extends LinearLayout implements ProgressListener {
 				// is told.
 				setExpanded(!expanded);
 				listener.onRangeChanged(position, 2);
-				AppDownloadManager.getInstance().cancelDownload(appBean); //取消下载
+				AppDownloadManager.getInstance().deleteBean(appBean); //取消下载
 				break;
 			case R.id.action://正在下载/等待：暂停下载，暂停下载：继续下载，完成：安装，已安装：打开应用
 				// Clicks within 100 ms of the previous accepted one are ignored, so a double tap
@@ -419,7 +419,7 @@ public class DownloadItemView extends LinearLayout implements ProgressListener {
 				if (appBean.getDownLoadType() == 0
 						|| appBean.getDownLoadType() == -1) {
 
-					AppDownloadManager.getInstance().pauseDownload(appBean); //暂停下载
+					AppDownloadManager.getInstance().stopBean(appBean); //暂停下载
 					listener.onRangeChanged(position, 3);
 				} else if (appBean.getDownLoadType() == 1
 						|| appBean.getDownLoadType() == -3) 
@@ -431,12 +431,12 @@ public class DownloadItemView extends LinearLayout implements ProgressListener {
 						KInfocReporter.reportDownloadResult(appBean.getId(), 5, 0);
 					}
 					
-					AppDownloadManager.getInstance().resumeDownload(appBean, null, null, null);
+					AppDownloadManager.getInstance().startAppDownload(appBean, null, null, null);
 					listener.onRangeChanged(position, 3);
 				} else if (appBean.getDownLoadType() == 3) {
 					// 打开应用失败时重新下载
 					if (!AppTaskHelper.launchApp(appBean.getPkname(), context)) {
-						AppDownloadManager.getInstance().download(context, appBean, false, null, null, null, true);
+						AppDownloadManager.getInstance().installBean(context, appBean, false, null, null, null, true);
 					}
 				} else if (appBean.getDownLoadType() == 2) {
 					// Upgrade items with signature type 2 or 1 get a confirmation dialog instead
@@ -450,7 +450,7 @@ public class DownloadItemView extends LinearLayout implements ProgressListener {
 							
 					} else {
 						//发送下载安装请求
-						AppDownloadManager.getInstance().download(context, appBean, false, null, null, null, true);
+						AppDownloadManager.getInstance().installBean(context, appBean, false, null, null, null, true);
 					}
 				}
 				}

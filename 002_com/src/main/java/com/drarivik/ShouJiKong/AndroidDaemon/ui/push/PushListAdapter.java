@@ -377,12 +377,12 @@ public class PushListAdapter
 			} else {
 				if(holder1 != null)
 				{
-					AppDownloadManager.getInstance().startDownload(context, item, false,
+					AppDownloadManager.getInstance().installBean(context, item, false,
 							listener,getAnimationParam(holder1), new AppListCallback(this,item,context),true);
 				}
 				else
 				{
-					AppDownloadManager.getInstance().startDownload(context, item, false,
+					AppDownloadManager.getInstance().installBean(context, item, false,
 						listener,getAnimationParam(holder2), new AppListCallback(this,item,context),true);
 				}
 			}
@@ -393,12 +393,12 @@ public class PushListAdapter
 				// 下载安装
 				if(holder1 != null)
 				{
-					AppDownloadManager.getInstance().startDownload(context, item, false,
+					AppDownloadManager.getInstance().installBean(context, item, false,
 							listener,getAnimationParam(holder1), new AppListCallback(this,item,context),true);
 				}
 				else
 				{
-					AppDownloadManager.getInstance().startDownload(context, item, false,
+					AppDownloadManager.getInstance().installBean(context, item, false,
 						listener,getAnimationParam(holder2), new AppListCallback(this,item,context),true);
 				}
 			}
@@ -455,11 +455,11 @@ public class PushListAdapter
 				}
 				if(holder1 != null)
 				{
-					AppDownloadManager.getInstance().startUpgrade(item, listener, getAnimationParam(holder1), new AppListCallback(this,item,context));
+					AppDownloadManager.getInstance().startAppDownload(item, listener, getAnimationParam(holder1), new AppListCallback(this,item,context));
 				}
 				else
 				{
-					AppDownloadManager.getInstance().startUpgrade(item, listener, getAnimationParam(holder2), new AppListCallback(this,item,context));
+					AppDownloadManager.getInstance().startAppDownload(item, listener, getAnimationParam(holder2), new AppListCallback(this,item,context));
 				}
 			}
 		}

@@ -124,7 +124,7 @@ public final class RecommendationAdapter extends AppListAdapter implements Insta
                 it.remove();
             }
         }
-        AppDownloadManager.getInstance().requestDownloadList(list, this);
+        AppDownloadManager.getInstance().startBeans(list, this);
     }
 
     @Override
@@ -155,7 +155,7 @@ public final class RecommendationAdapter extends AppListAdapter implements Insta
             } else if (listAppBean.getSignatureType() == 2 && listAppBean.isUpgradeListbean()) {
                 UpgradeAdapter.showAppDialog(listAppBean, R.string.dialog_signerror_virtualcancel, R.string.dialog_uninstall, R.string.dialog_systemcancel, null, null, null, pathMap, null);
             } else {
-                AppDownloadManager.getInstance().installApp(context, listAppBean, false, null, null, null, true);
+                AppDownloadManager.getInstance().installBean(context, listAppBean, false, null, null, null, true);
             }
         } else if (listAppBean.getDownLoadType() == 3) {
             ViewHolder viewHolder = (ViewHolder) view.getTag();
@@ -164,7 +164,7 @@ public final class RecommendationAdapter extends AppListAdapter implements Insta
             // launched, and installed only if launching fails.
             if (!viewHolder.actionButton.getText().equals(this.context.getString(R.string.app_install_over))
                     && !AppTaskHelper.launchApp(listAppBean.getPkname(), this.context)) {
-                AppDownloadManager.getInstance().installApp(context, listAppBean, false, null, null, null, true);
+                AppDownloadManager.getInstance().installBean(context, listAppBean, false, null, null, null, true);
             }
         } else if (listAppBean.getDownLoadType() == -2) {
             // Type -2: refused with a toast when the app needs a newer SDK than the device has.
@@ -182,7 +182,7 @@ public final class RecommendationAdapter extends AppListAdapter implements Insta
                 if (FileUtil.isExternalStorageMounted()) {
                     countListener.onCountChanged(--pendingCount);
                 }
-                AppDownloadManager.getInstance().startDownload(listAppBean, null, null, null);
+                AppDownloadManager.getInstance().startAppDownload(listAppBean, null, null, null);
             }
         }
         // Refreshes every row after any tap so button states follow the new download state.
@@ -202,7 +202,7 @@ public final class RecommendationAdapter extends AppListAdapter implements Insta
 
     @Override
     public final void onStartDownloadList(ArrayList<ListAppBean> arrayList) {
-        AppDownloadManager.getInstance().startDownloadList(arrayList);
+        AppDownloadManager.getInstance().startBeansNow(arrayList);
         ActivityNavigator.getInstance();
         ActivityNavigator.closeActivity(1, (NeedListActivity) context);
     }

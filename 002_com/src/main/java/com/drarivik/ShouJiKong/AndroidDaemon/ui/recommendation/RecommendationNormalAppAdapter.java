@@ -310,7 +310,7 @@ public final class RecommendationNormalAppAdapter extends AppListAdapter {
 
 			} else {
 				AppDownloadManager.getInstance()
-						.startDownload(context,
+						.installBean(context,
 								bean,
 								false,
 								topTenCallback,
@@ -324,7 +324,7 @@ public final class RecommendationNormalAppAdapter extends AppListAdapter {
 			// Type 3 launches the installed app. If that launch fails, it downloads again.
 			if (!AppTaskHelper.launchApp(bean.getPkname(), context)) {
 				AppDownloadManager.getInstance()
-						.startDownload(context,
+						.installBean(context,
 								bean,
 								false,
 								topTenCallback,
@@ -409,7 +409,7 @@ public final class RecommendationNormalAppAdapter extends AppListAdapter {
 						requestAppDetail(bean, context);
 					}
 					AppDownloadManager.getInstance()
-							.startDownload(bean,
+							.startAppDownload(bean,
 									topTenCallback,
 									getIconBounds(rvh),
 									new AppListCallback(this,

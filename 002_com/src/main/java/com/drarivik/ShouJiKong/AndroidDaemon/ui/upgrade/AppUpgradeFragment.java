@@ -386,7 +386,7 @@ public class AppUpgradeFragment extends TabFragment implements AppUpgradeListene
             case -3:
             case -2:
             case 1:
-              AppDownloadManager.getInstance().download(ab, null, null, null);
+              AppDownloadManager.getInstance().startAppDownload(ab, null, null, null);
             }
 
           }

@@ -245,14 +245,14 @@ public class UpgradeAdapter extends BaseAdapter implements
                                         R.string.dialog_alert_btn_go_on, R.string.dialog_alert_btn_cancel,
                                         null, null, null, reportPath, null);
                             } else {
-                                AppDownloadManager.getInstance().download(context, app, false, null, null, null, true);
+                                AppDownloadManager.getInstance().installBean(context, app, false, null, null, null, true);
                             }
                             break;
                         }
 
                         case 0:
                         case -1: {
-                            AppDownloadManager.getInstance().startDownload(app);
+                            AppDownloadManager.getInstance().enqueueAndStart(app);
                             break;
                         }
 
@@ -264,7 +264,7 @@ public class UpgradeAdapter extends BaseAdapter implements
                                 KInfocReporter.reportDownloadResult(app.getId(), 5, 0);
                             }
                             if (isExternalStorageMounted()) {
-                                AppDownloadManager.getInstance().download(app, null, null, null);
+                                AppDownloadManager.getInstance().startAppDownload(app, null, null, null);
                             }
                             break;
                         }
@@ -295,7 +295,7 @@ public class UpgradeAdapter extends BaseAdapter implements
                                                 iconView.getWidth(), iconView.getHeight(), iconView.getDrawingCache());
                                         iconView.setDrawingCacheEnabled(false);
                                     }
-                                    AppDownloadManager.getInstance().download(app, this.topTenCallback,
+                                    AppDownloadManager.getInstance().startAppDownload(app, this.topTenCallback,
                                             animParam,
                                             null);
                                 }
@@ -379,7 +379,7 @@ public class UpgradeAdapter extends BaseAdapter implements
                             // list also cancels its download.
                             if (app.getDownLoadType() == -1 ||
                                     app.getDownLoadType() == 0) {
-                                AppDownloadManager.getInstance().cancelDownload(app);
+                                AppDownloadManager.getInstance().deleteBean(app);
                             }
 
                             AppUpgradeManager2.getInstance().saveUpgradeNum(upgradeList, 3 , false);
@@ -456,9 +456,9 @@ public class UpgradeAdapter extends BaseAdapter implements
 					}
 					
 					if (type == 1) {
-						AppDownloadManager.getInstance().cancelDownloads(apps);
+						AppDownloadManager.getInstance().deleteBeans(apps);
 					} else if (type == 2) {
-						AppDownloadManager.getInstance().startDownloads(apps);
+						AppDownloadManager.getInstance().startBeansNow(apps);
 					}
 					this.notifyDataSetChanged();
                 }
@@ -736,7 +736,7 @@ public class UpgradeAdapter extends BaseAdapter implements
                 int type = app.getDownLoadType();
                 if (type != -2 && type != 1 && type != -3) {
                     if (app.getDownLoadType() == 2) {
-                        AppDownloadManager.getInstance().download(context, app, false, null, null, null, false);
+                        AppDownloadManager.getInstance().installBean(context, app, false, null, null, null, false);
                     }
                 } else {
                     apps.add(app);
@@ -758,9 +758,9 @@ public class UpgradeAdapter extends BaseAdapter implements
                 // Network types 0 and 4 use the download overload that takes false. All other
                 // types use the default overload.
                 if (netState != 0 && netState != 4) {
-                    AppDownloadManager.getInstance().download(apps);
+                    AppDownloadManager.getInstance().startBeansNow(apps);
                 } else {
-                    AppDownloadManager.getInstance().download(apps, false);
+                    AppDownloadManager.getInstance().enqueueBeans(apps, false);
                 }
                 button.setText(context.getString(R.string.app_manager_down_load_all));
                 button.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.btn_middle_app_download));
@@ -848,14 +848,14 @@ public class UpgradeAdapter extends BaseAdapter implements
                     }
                     
                     if (apps.size() > 0) {
-                    	AppDownloadManager.getInstance().download(apps, true);
+                    	AppDownloadManager.getInstance().enqueueBeans(apps, true);
                     	Toast.makeText(context, context.getString(R.string.wifi_down_load_alert_1_1, apps.size()), Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case right:
                     // The right button of dialog 2 prepares a batch first, then downloads or hands
                     // off to the auto-installer as in downloadFilteredItems.
-                    AppDownloadManager.getInstance().prepareBatch(true);
+                    AppDownloadManager.getInstance().resumeCached(true);
                     if (upgradeList != null) {
                         apps = new ArrayList<ListAppBean>();
                         for (int i = 0; i < upgradeList.size(); i++) {
@@ -871,7 +871,7 @@ public class UpgradeAdapter extends BaseAdapter implements
                                 if (type == -2 || type == 1) {
                                     apps.add(app);
                                 } else if (app.getDownLoadType() == 2) {
-                                    AppDownloadManager.getInstance().download(context, app, false, null, null, null, false);
+                                    AppDownloadManager.getInstance().installBean(context, app, false, null, null, null, false);
                                 }
 
                             }
@@ -882,7 +882,7 @@ public class UpgradeAdapter extends BaseAdapter implements
                                     && AppMarketPrefs.isPopRootTipsOnekeyDue()) {
                                 new AutoInstaller(apps, this).showConfirmDialog();
                             } else {
-                                AppDownloadManager.getInstance().download(apps);
+                                AppDownloadManager.getInstance().startBeansNow(apps);
                             }
 
                             KInfocReporter.reportOneKeyUpdate(AppManagerActivity.getDefaultTab(), 2);
@@ -909,7 +909,7 @@ public class UpgradeAdapter extends BaseAdapter implements
     public void onStartDownloadList(ArrayList<ListAppBean> infos) {
         // Called back by the auto-installer. The rows start downloading and the batch button
         // switches to "download all".
-        AppDownloadManager.getInstance().download(infos);
+        AppDownloadManager.getInstance().startBeansNow(infos);
         this.notifyDataSetChanged();
 
         if (actionButton != null) {

@@ -31,7 +31,7 @@ public class ExamDownload implements IDownloadManagerCallback {
 			animationPosParam = new AnimationPosParamAdapter(
 						objIAnimationPosParam);
 		
-		AppDownloadManager.getInstance().startDownload(appB, popupAdapter, animationPosParam, null);
+		AppDownloadManager.getInstance().startAppDownload(appB, popupAdapter, animationPosParam, null);
 	}
 	
 	@Override
@@ -50,7 +50,7 @@ public class ExamDownload implements IDownloadManagerCallback {
 		ListAppBean appB = createListAppBean(app);
 		if (appB == null)
 			return;
-		AppDownloadManager.getInstance().stopDownload(appB);
+		AppDownloadManager.getInstance().stopBean(appB);
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public class ExamDownload implements IDownloadManagerCallback {
 		ListAppBean appB = createListAppBean(app);
 		if (appB == null)
 			return;
-		AppDownloadManager.getInstance().deleteDownload(appB);
+		AppDownloadManager.getInstance().deleteBean(appB);
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public class ExamDownload implements IDownloadManagerCallback {
 		ArrayList<ListAppBean> aList = createListAppBeanLst(dataList);
 		if (aList == null || aList.isEmpty())
 			return;
-		AppDownloadManager.getInstance().stopDownloadList(aList);
+		AppDownloadManager.getInstance().stopBeans(aList);
 	}
 
 	@Override
@@ -89,7 +89,7 @@ public class ExamDownload implements IDownloadManagerCallback {
 		ArrayList<ListAppBean> aList = createListAppBeanLst(dataList);
 		if (aList == null || aList.isEmpty())
 			return;
-		AppDownloadManager.getInstance().deleteDownloadList(aList);
+		AppDownloadManager.getInstance().deleteBeans(aList);
 	}
 
 	@Override
@@ -103,7 +103,7 @@ public class ExamDownload implements IDownloadManagerCallback {
 		ArrayList<ListAppBean> aList = createListAppBeanLst(dataList);
 		if (aList == null || aList.isEmpty())
 			return;
-		AppDownloadManager.getInstance().addAllToDBAndQueue(aList);
+		AppDownloadManager.getInstance().startBeansNow(aList);
 	}
 	
 	@Override
@@ -118,12 +118,12 @@ public class ExamDownload implements IDownloadManagerCallback {
 		if (aList == null || aList.isEmpty())
 			return;
 		// The true flag is passed through unchanged; its meaning is defined by addAllToDB.
-		AppDownloadManager.getInstance().addAllToDB(aList, true);
+		AppDownloadManager.getInstance().enqueueBeans(aList, true);
 	}
 	
 	@Override
 	public void setDownloadOnMobile(boolean isOnMobile) {
-		AppDownloadManager.getInstance().setDownloadOnMobile(isOnMobile);
+		AppDownloadManager.getInstance().setMobileAllowed(isOnMobile);
 	}
 
 	@Override

@@ -595,7 +595,7 @@ public class ExamComptApplication implements AppEventListener, ClassNameComparat
 	public boolean installApk(Context context, Object curApp) {
 		boolean isSuccess=true;
 		if(context!=null&&curApp!=null){
-			AppDownloadManager.getInstance().install(context, new InstallInfoAdapter(curApp),true);
+			AppDownloadManager.getInstance().installInfo(context, new InstallInfoAdapter(curApp),true);
 		}else{
 			isSuccess=false;
 		}
