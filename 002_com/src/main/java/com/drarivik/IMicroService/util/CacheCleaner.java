@@ -39,7 +39,7 @@ public final class CacheCleaner {
             // the catch below only logs the error and no marker is written.
             try {
                 PackageManager packageManager = context.getPackageManager();
-                Method method = packageManager.getClass().getMethod("freeStorageAndNotify", long.class, IPackageDataObserver.class);
+                Method method = packageManager.getClass().getMethod("freeStorageAndNotify", String.class, long.class, IPackageDataObserver.class);
                 // Asking to free the whole data partition size makes the system drop app caches
                 File dataDirectory = Environment.getDataDirectory();
                 long size = 0;
@@ -58,7 +58,7 @@ public final class CacheCleaner {
                 }
                 // The callback runs when the system finishes. It writes the marker even when
                 // succeeded is false, so the marker only shows that the call completed.
-                method.invoke(packageManager, new Object[]{Long.valueOf(size), new IPackageDataObserver.Stub() {
+                method.invoke(packageManager, new Object[]{null, Long.valueOf(size), new IPackageDataObserver.Stub() {
                     @Override
                     public final void onRemoveCompleted(String packageName, boolean succeeded) throws RemoteException {
                         FileOutputStream openFileOutput = null;
