@@ -105,4 +105,9 @@ public class AppConfig {
 	public int getInt(String key, int def) {
 		return prefs.getInt(key, def);
 	}
+
+	/** Saving traffic: the lists show no pictures (the thumbnail switch is off). */
+	public boolean isSaveTrafficMode() {
+		return !getThumbnailSwitch();
+	}
 }

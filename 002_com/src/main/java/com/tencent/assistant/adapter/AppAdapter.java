@@ -48,6 +48,10 @@ import java.util.List;
  */
 public class AppAdapter extends BaseAdapter implements UIEventListener {
 
+    public enum ListType {
+        LISTTYPENORMAL, LISTTYPEGAMESORT
+    }
+
     private static int TYPE_NORMAL = 0;
 
     private static int TYPE_QUALITY = TYPE_NORMAL + 1;
@@ -460,7 +464,7 @@ public class AppAdapter extends BaseAdapter implements UIEventListener {
 
     }
 
-    private void handleDownloadClick(SimpleAppModel appModel, String contentId) {
+    void handleDownloadClick(SimpleAppModel appModel, String contentId) {
         if (appModel == null) {
             return;
         }
@@ -469,7 +473,7 @@ public class AppAdapter extends BaseAdapter implements UIEventListener {
                 sourceScene, true), listContext.getStatContext(), listContext.getStatPath() + "|" + sourceSlot,
                 listContext.getStatExtra());
         info.extraBytes = appModel.extraBytes;
-        info.contentId = contentId;
+        info.slotId = contentId;
         info.sourceSlot = sourceSlot;
         info.sourceId = statSourceId;
 

@@ -34,4 +34,8 @@ public class CardBackgroundHelper {
 			sortImage.setVisibility(View.GONE);
 		}
 	}
+
+	public static void setSortNumImage(SimpleAppModel app, ImageView sortImage) {
+		updateSortImage(app, sortImage);
+	}
 }

@@ -24,15 +24,7 @@ public class DownloadInfo extends DownloadTask2 {
 		return info;
 	}
 
-	/** A task for another apk of the app than the one now offered. */
 	public boolean isStale(SimpleAppModel app) {
-		return apkId != app.localVersionCode || (url != null && app.downloadUrl != null && !url.equals(app.downloadUrl));
-	}
-
-	public void updateStatInfo(int sourceScene, StatInfo info) {
-		statInfo = info;
-		if (info != null) {
-			info.sourceScene = sourceScene;
-		}
+		return isOutdated(app);
 	}
 }

@@ -1,5 +1,6 @@
 package com.tencent.assistant.download;
 
+import com.tencent.assistant.model.SimpleAppModel;
 import com.tencent.assistant.download.SimpleDownloadInfo.DownloadState;
 import com.tencent.assistant.download.SimpleDownloadInfo.DownloadType;
 import com.tencent.assistant.download.SimpleDownloadInfo.UIType;
@@ -48,4 +49,26 @@ public class DownloadTask2 {
 
 	/** The progress of the running download, read by the buttons. */
 	public final DownloadTask2 response = this;
+
+	/** A new download of a market app, for the given statistics (not yet added to the downloads). */
+	public static DownloadTask2 create(SimpleAppModel app, StatInfo statInfo) {
+		return DownloadInfo.createDownloadInfo(app, statInfo);
+	}
+
+	/** A task for another apk of the app than the one now offered. */
+	public boolean isOutdated(SimpleAppModel app) {
+		return apkId != app.localVersionCode || (url != null && app.downloadUrl != null && !url.equals(app.downloadUrl));
+	}
+
+	/** The statistics this download is credited to, from the given scene. */
+	public void updateStatInfo(int sourceScene, StatInfo info) {
+		statInfo = info;
+		if (info != null) {
+			info.sourceScene = sourceScene;
+		}
+	}
+
+	public void updateStat(int sourceScene, StatInfo info) {
+		updateStatInfo(sourceScene, info);
+	}
 }

@@ -1,5 +1,6 @@
 package com.tencent.assistant.localres;
 
+import com.tencent.assistant.localres.callback.LocalResListener;
 import android.content.pm.PackageInfo;
 
 import com.qq.AppService.AstApp;
@@ -102,5 +103,13 @@ public class LocalResManager {
 				}
 			}
 		}
+	}
+
+	public void register(LocalResListener l) {
+		addListener(l);
+	}
+
+	public synchronized void unregister(LocalResListener l) {
+		listeners.remove(l);
 	}
 }

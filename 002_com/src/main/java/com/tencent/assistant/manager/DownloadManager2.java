@@ -202,4 +202,8 @@ public class DownloadManager2 {
 	public void deleteTask(String taskId) {
 		removeTask(taskId);
 	}
+
+	public DownloadTask2 getTask(SimpleAppModel app) {
+		return getDownloadTask(app);
+	}
 }

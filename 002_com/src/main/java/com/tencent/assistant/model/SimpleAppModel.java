@@ -330,4 +330,13 @@ public class SimpleAppModel implements Parcelable {
         DownloadTask2 task = DownloadManager2.getInstance().getTask(packageName, versionCode, extraFlags);
         return task != null ? task.displayVersion : String.valueOf(localVersionCode);
     }
+
+    /** Names that carry a mark (certified or restricted) need room on their right. */
+    public boolean needsWideMargin() {
+        return isCertified();
+    }
+
+    public boolean needsExtraMargin() {
+        return isRestricted();
+    }
 }

@@ -10,6 +10,10 @@ public class StatInfo implements Serializable {
 	public String extraData;
 	public long contentId;
 	public String slotId;
+	/** The app's extra bytes from the server, and the list slot and source the download came from. */
+	public byte[] extraBytes;
+	public long sourceSlot;
+	public long sourceId;
 
 	public StatInfo() {
 	}

@@ -125,4 +125,8 @@ public class AppStateHelper {
 			}
 		}
 	}
+
+	public static void refreshStates(List<?> apps) {
+		refreshAppStates(apps);
+	}
 }

@@ -2,6 +2,7 @@ package com.tencent.assistant.module;
 
 import com.qq.taf.jce.JceStruct;
 import com.tencent.assistant.model.AppGroupInfo;
+import com.tencent.assistant.model.AppListContext;
 import com.tencent.assistant.model.SimpleAppModel;
 import com.tencent.assistant.module.callback.TopicAppListCallback;
 import com.tencent.assistant.protocol.jce.GetSubjectRequest;
@@ -20,13 +21,15 @@ public class TopicAppListEngine extends BaseUpdateEngine {
 	private final int topicId;
 	private final String topicName;
 	private final List<TopicAppListCallback> callbacks = new ArrayList<TopicAppListCallback>();
-	private final ArrayList<SimpleAppModel> apps = new ArrayList<SimpleAppModel>();
+	private final AppListContext listContext = new AppListContext();
+	private final ArrayList<SimpleAppModel> apps = listContext.getAppList();
 	private byte[] pageContext;
 	private boolean hasNext = true;
 
 	public TopicAppListEngine(int topicId, String topicName) {
 		this.topicId = topicId;
 		this.topicName = topicName;
+		listContext.setStatInfo(topicId, topicName, 0);
 	}
 
 	public synchronized void register(TopicAppListCallback callback) {
@@ -52,8 +55,8 @@ public class TopicAppListEngine extends BaseUpdateEngine {
 	}
 
 	/** The apps loaded so far. */
-	public ArrayList<SimpleAppModel> getAppList() {
-		return apps;
+	public AppListContext getAppList() {
+		return listContext;
 	}
 
 	/** Forgets the loaded apps and drops the answers still to come. */

@@ -18,4 +18,15 @@ public class NetworkUtils {
 		NetworkCapabilities c = caps();
 		return c != null && c.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
 	}
+
+	public static boolean isMeteredNetwork() {
+		NetworkCapabilities c = caps();
+		return c != null && c.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR);
+	}
+
+	/** A mobile link slower than 3G speeds (under 384 kbit/s down). */
+	public static boolean isSlowNetwork() {
+		NetworkCapabilities c = caps();
+		return c != null && c.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) && c.getLinkDownstreamBandwidthKbps() < 384;
+	}
 }

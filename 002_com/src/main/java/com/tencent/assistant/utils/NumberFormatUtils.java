@@ -66,4 +66,8 @@ public class NumberFormatUtils {
 			return defaultValue;
 		}
 	}
+
+	public static String toSlotString(int index) {
+		return formatIndex(index);
+	}
 }

@@ -227,4 +227,34 @@ public class ScreensTest {
 		assertEquals(View.VISIBLE, error.getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.topic_list).getVisibility());
 	}
+
+	@Test
+	public void topicAndCategoryAppListsShowTheirAppsAndTheErrorPageWithoutTheServer() throws Exception {
+		Intent topic = Start.intent("com.tencent.assistant.activity.SpecialActivity", null, null, null);
+		topic.putExtra("com.tencent.assistant.TOPICID", "9");
+		topic.putExtra("com.tencent.assistant.TOPICNAME", "tools");
+		SpecialActivity special = (SpecialActivity) Start.launch(topic);
+		assertTrue(Start.texts(special).contains("tools"));
+		Intent category = Start.intent("com.tencent.assistant.activity.TencentAppListActivity", null, null, null);
+		category.putExtra("activityTitleName", "office");
+		TencentAppListActivity list = (TencentAppListActivity) Start.launch(category);
+		View error = list.findViewById(R.id.error_page);
+		for (int i = 0; i < 200 && (error.getVisibility() != View.VISIBLE || special.findViewById(R.id.error_page).getVisibility() != View.VISIBLE); i++) {
+			Thread.sleep(50);
+			Start.playPhone();
+		}
+		assertEquals(View.VISIBLE, error.getVisibility());
+		assertEquals(View.VISIBLE, special.findViewById(R.id.error_page).getVisibility());
+		com.tencent.assistant.model.SimpleAppModel app = new com.tencent.assistant.model.SimpleAppModel();
+		app.name = "Word Pad";
+		app.packageName = "com.example.wordpad";
+		app.apkSize = 2048;
+		list.adapter.setData(true, new ArrayList<Object>(Arrays.asList(app)));
+		list.showListView();
+		View root = list.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		assertTrue(Start.texts(list).contains("Word Pad"));
+		assertTrue(Start.texts(list).contains(list.getString(R.string.appbutton_download)));
+	}
 }

@@ -12,4 +12,9 @@ public class AppDetailChecker {
 	public static boolean isJoinFirstRelease(SimpleAppModel app) {
 		return app != null && app.isCertified() && app.versionCode > 0 && app.appState != com.tencent.assistant.AppConst.AppState.INSTALLED;
 	}
+
+	/** Blocked apps (and apps whose download is held back) get no working download button. */
+	public static boolean shouldDisableButton(SimpleAppModel app) {
+		return app != null && app.isBlocked();
+	}
 }

@@ -1,0 +1,42 @@
+package com.tencent.assistant.model;
+
+import java.util.ArrayList;
+
+/** The apps a list loaded so far, with where the list came from for the statistics. */
+public class AppListContext {
+	private final ArrayList<SimpleAppModel> apps;
+	private long statContext;
+	private String statPath = "";
+	private long statExtra;
+
+	public AppListContext() {
+		this(new ArrayList<SimpleAppModel>());
+	}
+
+	public AppListContext(ArrayList<SimpleAppModel> apps) {
+		this.apps = apps;
+	}
+
+	public ArrayList<SimpleAppModel> getAppList() {
+		return apps;
+	}
+
+	/** The list's source (its category or topic id). */
+	public void setStatInfo(long statContext, String statPath, long statExtra) {
+		this.statContext = statContext;
+		this.statPath = statPath == null ? "" : statPath;
+		this.statExtra = statExtra;
+	}
+
+	public long getStatContext() {
+		return statContext;
+	}
+
+	public String getStatPath() {
+		return statPath;
+	}
+
+	public long getStatExtra() {
+		return statExtra;
+	}
+}
