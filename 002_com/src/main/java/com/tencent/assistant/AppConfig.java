@@ -105,4 +105,27 @@ public class AppConfig {
 	public int getInt(String key, int def) {
 		return prefs.getInt(key, def);
 	}
+
+	/** Whether finished downloads install by themselves. */
+	public boolean isAutoInstallEnabled() {
+		return prefs.getBoolean("auto_install", true);
+	}
+
+	/** Whether installs go through root (the user allowed it). */
+	public boolean isRootInstallEnabled() {
+		return prefs.getBoolean("root_install", false);
+	}
+
+	public void setRootInstallEnabled(boolean enabled) {
+		setBoolean("root_install", enabled);
+	}
+
+	/** Whether the user is still to be asked once to allow root installs. */
+	public boolean isRootPromptNeeded() {
+		return !prefs.getBoolean("root_prompt_shown", false);
+	}
+
+	public void markRootPromptShown() {
+		setBoolean("root_prompt_shown", true);
+	}
 }

@@ -2,12 +2,15 @@ package com.tencent.assistant;
 
 import android.content.Context;
 
-/** What a dialog shows: title, message and button text; subclasses act on the button. */
-public class DialogInfo {
+/** What a one-button dialog shows: title, message and button text; subclasses act on the button. */
+public class DialogInfo extends DialogBase {
 	public final Context context;
 	public String title;
 	public String message;
 	public String positiveButtonText;
+	/** Other names callers give the message and the button text. */
+	public String content;
+	public String btnText;
 
 	public DialogInfo(Context context) {
 		this.context = context;

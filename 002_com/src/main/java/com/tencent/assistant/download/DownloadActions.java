@@ -1,5 +1,8 @@
 package com.tencent.assistant.download;
 
+import android.content.Intent;
+
+import com.qq.AppService.AstApp;
 import com.tencent.assistant.manager.DownloadManager2;
 import com.tencent.assistant.model.SimpleAppModel;
 import com.tencent.assistant.model.StatInfo;
@@ -31,5 +34,16 @@ public class DownloadActions {
 			}
 			DownloadManager2.getInstance().start(task);
 		}
+	}
+
+	/** Opens the installed app; false when it has no screen to open. */
+	public static boolean startApp(String packageName) {
+		Intent intent = AstApp.getInstance().getPackageManager().getLaunchIntentForPackage(packageName);
+		if (intent == null) {
+			return false;
+		}
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		AstApp.getInstance().startActivity(intent);
+		return true;
 	}
 }

@@ -103,4 +103,14 @@ public class LocalResManager {
 			}
 		}
 	}
+
+	/** The installed app of this package, null when it is not installed. */
+	public synchronized LocalApkInfo getInstalledApp(String packageName) {
+		return getLocalApkInfo(packageName);
+	}
+
+	/** The package file of a local package. */
+	public String getApkPath(LocalApkInfo info) {
+		return info.apkPath;
+	}
 }

@@ -1,12 +1,11 @@
 package com.tencent.assistant.manager;
 
-import com.tencent.assistant.download.DownloadTask2;
-import com.tencent.assistant.download.SimpleDownloadInfo.DownloadState;
-import com.tencent.assistant.download.SimpleDownloadInfo.DownloadType;
-
 import android.os.Message;
 
 import com.qq.AppService.AstApp;
+import com.tencent.assistant.download.DownloadTask2;
+import com.tencent.assistant.download.SimpleDownloadInfo.DownloadState;
+import com.tencent.assistant.download.SimpleDownloadInfo.DownloadType;
 import com.tencent.assistant.utils.TemporaryThreadManager;
 
 import java.io.File;
@@ -125,5 +124,20 @@ public class DownloadManager2 {
 			task.downloadState = DownloadState.FAIL;
 			post(1007, task.taskId);
 		}
+	}
+
+	/** The tasks of a package, of any version, in the order they were added. */
+	public synchronized List<DownloadTask2> getTasksByPackage(String packageName) {
+		List<DownloadTask2> list = new ArrayList<DownloadTask2>();
+		for (DownloadTask2 t : tasks.values()) {
+			if (t.packageName != null && t.packageName.equals(packageName)) {
+				list.add(t);
+			}
+		}
+		return list;
+	}
+
+	public List<DownloadTask2> getTasks(String packageName) {
+		return getTasksByPackage(packageName);
 	}
 }

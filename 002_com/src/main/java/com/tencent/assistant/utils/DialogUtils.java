@@ -1,14 +1,33 @@
 package com.tencent.assistant.utils;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 
+import com.qq.AppService.AstApp;
+import com.tencent.assistant.ConfirmDialogInfo;
 import com.tencent.assistant.DialogInfo;
 
 /** Shows the dialogs DialogInfo describes. */
 public class DialogUtils {
 
 	public static AlertDialog showDialog(final DialogInfo info) {
-		return new AlertDialog.Builder(info.context).setTitle(info.title).setMessage(info.message)
-				.setPositiveButton(info.positiveButtonText, (d, which) -> info.onPositiveClick()).show();
+		return new AlertDialog.Builder(info.context).setTitle(info.title).setMessage(info.message != null ? info.message : info.content)
+				.setPositiveButton(info.positiveButtonText != null ? info.positiveButtonText : info.btnText, (d, which) -> info.onPositiveClick())
+				.show();
+	}
+
+	/** Shows a two-button dialog on the screen in front; null when no screen is. */
+	public static AlertDialog showConfirmDialog(final ConfirmDialogInfo info) {
+		Activity activity = AstApp.getCurrentActivity();
+		if (activity == null || activity.isFinishing()) {
+			return null;
+		}
+		AlertDialog.Builder b = new AlertDialog.Builder(activity).setTitle(info.title).setMessage(info.content)
+				.setCancelable(info.cancelable).setOnCancelListener(d -> info.onCancell())
+				.setPositiveButton(info.rightBtnText, (d, which) -> info.onRightBtnClick());
+		if (info.leftBtnText != null) {
+			b.setNegativeButton(info.leftBtnText, (d, which) -> info.onLeftBtnClick());
+		}
+		return b.show();
 	}
 }

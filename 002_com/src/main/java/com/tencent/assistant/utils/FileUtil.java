@@ -1,10 +1,14 @@
 package com.tencent.assistant.utils;
 
+import com.qq.AppService.AstApp;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Small whole-file reads and writes of text. */
 public class FileUtil {
@@ -25,5 +29,29 @@ public class FileUtil {
 		} catch (IOException e) {
 			return false;
 		}
+	}
+
+	/** The folder the downloaded package files are saved in (files/apk). */
+	public static String getAPKDir() {
+		File dir = new File(AstApp.getInstance().getFilesDir(), "apk");
+		dir.mkdirs();
+		return dir.getAbsolutePath();
+	}
+
+	/** The paths of the files in the folder (and its sub-folders) whose extension is one of these. */
+	public static List<String> scanFile(String dirPath, List<String> extensions) {
+		List<String> list = new ArrayList<String>();
+		File[] files = new File(dirPath).listFiles();
+		if (files != null) {
+			for (File f : files) {
+				String name = f.getName();
+				if (f.isDirectory()) {
+					list.addAll(scanFile(f.getAbsolutePath(), extensions));
+				} else if (extensions.contains(name.substring(name.lastIndexOf('.') + 1))) {
+					list.add(f.getAbsolutePath());
+				}
+			}
+		}
+		return list;
 	}
 }

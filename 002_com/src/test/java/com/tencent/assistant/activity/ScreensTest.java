@@ -211,4 +211,30 @@ public class ScreensTest {
 		assertEquals(View.GONE, a.findViewById(R.id.topic_list).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.topic_progressBar).getVisibility());
 	}
+
+	@Test
+	public void shortcutOpensTheInstalledAppElseItsDetailPage() throws Exception {
+		Activity a = Start.launch(Start.intent("com.tencent.assistant.activity.ShortCutActivity", null, null, "pkgName=com.example.absent"));
+		assertTrue(a.isFinishing());
+		Intent detail = null;
+		for (int i = 0; i < 100 && detail == null; i++) {
+			Thread.sleep(20);
+			detail = shadowOf(a.getApplication()).getNextStartedActivity();
+		}
+		assertEquals("com.tencent.assistant.activity.AppDetailActivity", detail.getComponent().getClassName());
+		assertEquals("com.example.absent", detail.getStringExtra("pname"));
+		android.content.ComponentName main = new android.content.ComponentName("com.example.here", "com.example.here.Main");
+		shadowOf(a.getPackageManager()).addActivityIfNotPresent(main);
+		android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(a.getPackageManager()).addIntentFilterForActivity(main, filter);
+		com.tencent.assistant.localres.LocalResManager.getInstance().refresh();
+		Start.launch(Start.intent("com.tencent.assistant.activity.ShortCutActivity", null, null, "pkgName=com.example.here"));
+		Intent open = null;
+		for (int i = 0; i < 100 && (open == null || open.getComponent().getClassName().endsWith("ShortCutActivity")); i++) {
+			Thread.sleep(20);
+			open = shadowOf(a.getApplication()).getNextStartedActivity();
+		}
+		assertEquals("com.example.here.Main", open.getComponent().getClassName());
+	}
 }

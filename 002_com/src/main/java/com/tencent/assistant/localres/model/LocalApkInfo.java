@@ -25,6 +25,7 @@ public class LocalApkInfo {
 	public long installTime;
 	public int grayVersionCode;
 	public long lastModified;
+	public int installState;
 
 	/** The apk file's md5, the md5 of the scan. */
 	public String getFileMd5() {

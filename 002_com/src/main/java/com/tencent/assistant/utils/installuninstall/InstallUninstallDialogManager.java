@@ -265,4 +265,9 @@ public class InstallUninstallDialogManager {
     final void reportStat(int code, int status, String msg, int errorCode) {
         StatReporter.getInstance().report(code, status, msg, errorCode, (byte) 0, null);
     }
+
+    /** The warnings this manager shows. */
+    public enum DIALOG_DEALWITH_TYPE {
+        HAS_INSTALLED, DOWNLOAD_SPACE_NOT_ENOUGH, INSTALL_SPACE_NOT_ENOUGH, SILENT_INSTALL_SPACE_NOT_ENOUGH, BROKEN, ROM_UNSUPPORT, DIFF_SIGNATURE
+    }
 }

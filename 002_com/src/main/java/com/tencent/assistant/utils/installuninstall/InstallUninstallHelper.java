@@ -125,7 +125,7 @@ public class InstallUninstallHelper {
      * later dialogs do not stall this worker thread. Every failure is reported to
      * InstallStatReporter.
      */
-    private boolean checkInstallable(InstallUninstallDialogManager dialogManager, InstallUninstallHelper.TaskBean task) {
+    boolean checkInstallable(InstallUninstallDialogManager dialogManager, InstallUninstallHelper.TaskBean task) {
         InstallUninstallDialogManager.DIALOG_DEALWITH_TYPE dialogType;
         if (!InstallUnstallUtil.hasEnoughSpace(task.fileSize)) {
             dialogType = InstallUninstallDialogManager.DIALOG_DEALWITH_TYPE.INSTALL_SPACE_NOT_ENOUGH;
@@ -428,7 +428,7 @@ public class InstallUninstallHelper {
      * For installs, a toast appears only on failure. For uninstalls, both outcomes show a toast
      * but only when appName is set. Nothing is shown in the background.
      */
-    private void showRootResultToast(int action, boolean result, InstallUninstallHelper.TaskBean task) {
+    void showRootResultToast(int action, boolean result, InstallUninstallHelper.TaskBean task) {
         if (AstApp.getApp().isForeground()) {
             if (action == 1) {
                 if (task != null && !result) {
@@ -446,6 +446,56 @@ public class InstallUninstallHelper {
                 String msg2 = res2.getString(result ? R.string.toast_root_uninstall_succ : R.string.toast_root_uninstall_fail, task.appName);
                 MainHandler.getHandler().post(new UninstallResultToastRunnable(this, msg2));
             }
+        }
+    }
+
+    /** Installs a package file: through the queue, as the install mode says. */
+    public void install(String filePath, String packageName, String appName, int versionCode, String versionName, long fileSize, String url, String signature, boolean isUpdateUI) {
+        installOrQueue(null, packageName, appName, filePath, versionCode, signature, null, fileSize, isUpdateUI);
+    }
+
+    /**
+     * One install (action 1) or uninstall (action -1) of a package. Type 1 goes through the normal
+     * queue (the system's installer), type 0 through the root queue.
+     */
+    public static class TaskBean {
+        public int type;
+        public int action;
+        public String filePath;
+        public String packageName;
+        public int versionCode;
+        public String appName;
+        public String signature;
+        public String md5;
+        public long fileSize;
+        public boolean isUpdateUI;
+        public boolean replace;
+        public String requestCode;
+        public String url;
+
+        public TaskBean(int type, int action, String packageName) {
+            this.type = type;
+            this.action = action;
+            this.packageName = packageName;
+        }
+
+        public TaskBean(int type, int action, String filePath, String packageName, int versionCode, String appName, String signature, String md5, long fileSize, boolean isUpdateUI) {
+            this(type, action, packageName);
+            this.filePath = filePath;
+            this.versionCode = versionCode;
+            this.appName = appName;
+            this.signature = signature;
+            this.md5 = md5;
+            this.fileSize = fileSize;
+            this.isUpdateUI = isUpdateUI;
+        }
+
+        public void setRequestCode(String requestCode) {
+            this.requestCode = requestCode;
+        }
+
+        public void setUrl(String url) {
+            this.url = url;
         }
     }
 }

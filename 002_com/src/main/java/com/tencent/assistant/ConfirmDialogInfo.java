@@ -1,0 +1,21 @@
+package com.tencent.assistant;
+
+/** A dialog with two buttons (left, right); subclasses act on the buttons and on cancel. */
+public class ConfirmDialogInfo extends DialogBase {
+	public String title;
+	public String content;
+	public String leftBtnText;
+	public String rightBtnText;
+
+	/** Called when the left button is pressed; the dialog closes then. */
+	public void onLeftBtnClick() {
+	}
+
+	/** Called when the right button is pressed; the dialog closes then. */
+	public void onRightBtnClick() {
+	}
+
+	/** Called when the dialog is closed with Back. */
+	public void onCancell() {
+	}
+}

@@ -1,0 +1,35 @@
+package com.tencent.assistant.utils.installuninstall;
+
+import android.content.Intent;
+
+import com.qq.AppService.AstApp;
+import com.tencent.assistant.ConfirmDialogInfo;
+
+/** Too little room for a download: left goes on anyway, right opens the installed-app manager to make room. */
+public class DownloadSpaceDialog extends ConfirmDialogInfo {
+	private final InstallUninstallDialogManager manager;
+
+	public DownloadSpaceDialog(InstallUninstallDialogManager manager) {
+		this.manager = manager;
+	}
+
+	@Override
+	public void onLeftBtnClick() {
+		manager.result = true;
+		manager.onDialogDismissed();
+	}
+
+	@Override
+	public void onRightBtnClick() {
+		manager.result = false;
+		AstApp.getApp().startActivity(new Intent().setClassName(AstApp.getApp(), "com.tencent.assistant.activity.InstalledAppManagerActivity")
+				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		manager.onDialogDismissed();
+	}
+
+	@Override
+	public void onCancell() {
+		manager.result = false;
+		manager.onDialogDismissed();
+	}
+}

@@ -1,0 +1,5 @@
+package com.tencent.assistant.utils.installuninstall;
+
+/** Told of the installs of InstallUninstallHelper. */
+public interface InstallCallback {
+}

@@ -1,0 +1,19 @@
+package com.tencent.assistant.utils.installuninstall;
+
+import android.widget.Toast;
+
+import com.qq.AppService.AstApp;
+
+/** Shows the result of a root install as a toast. */
+public class InstallResultToastRunnable implements Runnable {
+	private final String msg;
+
+	public InstallResultToastRunnable(InstallUninstallHelper helper, String msg) {
+		this.msg = msg;
+	}
+
+	@Override
+	public void run() {
+		Toast.makeText(AstApp.getApp(), msg, Toast.LENGTH_SHORT).show();
+	}
+}

@@ -1,0 +1,19 @@
+package com.tencent.assistant.utils.installuninstall;
+
+import android.widget.Toast;
+
+import com.qq.AppService.AstApp;
+
+/** Shows the result of a root uninstall as a toast. */
+public class UninstallResultToastRunnable implements Runnable {
+	private final String msg;
+
+	public UninstallResultToastRunnable(InstallUninstallHelper helper, String msg) {
+		this.msg = msg;
+	}
+
+	@Override
+	public void run() {
+		Toast.makeText(AstApp.getApp(), msg, Toast.LENGTH_SHORT).show();
+	}
+}
