@@ -117,6 +117,8 @@ public class MarketServer implements HttpHandler {
 			} else if (path.startsWith("/event/")) {
 				json(exchange, new JSONObject().put("result", ok()).put("hasChance", 0).put("message", "")
 						.put("data", new JSONObject().put("count", 0)));
+			} else if (path.startsWith("/jar/")) {
+				jar(exchange, path, query);
 			} else if (path.endsWith("/jarUpdate.json")) {
 				jarUpdate(exchange, query);
 			} else if (path.endsWith("/apkListNewPatch.json")) {
@@ -289,11 +291,29 @@ public class MarketServer implements HttpHandler {
 		JSONArray jars = data.getJSONArray("jars");
 		for (int i = 0; i < jars.length(); i++) {
 			JSONObject jar = jars.getJSONObject(i);
-			if (jar.getString("fName").equals(query.get("fName")) && jar.getInt("iCode") > parseInt(query.get("iCode"), 0)) {
-				answer.put("path", jar.getString("path")).put("iCode", jar.getInt("iCode"));
+			if (jar.getString("fName").equals(query.get("fName")) && (jar.has("cCode") ? jar.getInt("cCode") > parseInt(query.get("cCode"), 0)
+					: jar.getInt("iCode") > parseInt(query.get("iCode"), 0))) {
+				answer.put("path", jar.getString("path") + (jar.has("file") ? "?md5=" + query.get("md5") : "")).put("iCode", jar.optInt("iCode"));
 			}
 		}
 		json(exchange, new JSONObject().put("result", ok()).put("data", answer));
+	}
+
+	/** The patch to a plug-in file of the data (bsdiff, the exam zip): from the phone's copy if it is this file (md5), else whole. */
+	private void jar(HttpExchange exchange, String path, Map<String, String> query) throws Exception {
+		JSONArray jars = data.getJSONArray("jars");
+		for (int i = 0; i < jars.length(); i++) {
+			JSONObject jar = jars.getJSONObject(i);
+			if (jar.has("file") && jar.getString("path").endsWith(path)) {
+				byte[] file = Files.readAllBytes(new File(jar.getString("file")).toPath());
+				String md5 = new java.math.BigInteger(1, MessageDigest.getInstance("MD5").digest(file)).toString(16);
+				ByteArrayOutputStream patch = new ByteArrayOutputStream();
+				io.sigpipe.jbsdiff.Diff.diff(md5.equals(query.get("md5")) ? file : new byte[0], file, patch);
+				send(exchange, 200, "application/octet-stream", patch.toByteArray());
+				return;
+			}
+		}
+		send(exchange, 404, "text/plain", "no such jar".getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** Long poll: the messages of the channel newer than If-Modified-Since, else held, then 304. */

@@ -1,5 +1,6 @@
 package com.drarivik.ShouJiKong.AndroidDaemon.logic.comptload.exam;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -33,6 +34,7 @@ import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.logic.secur
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.logic.security.update.DataVerManager;
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.res.ComptResources;
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.res.ResUtil;
+import com.drarivik.ShouJiKong.AndroidDaemon.db.AppMarketPrefs;
 import com.drarivik.ShouJiKong.AndroidDaemon.db.dbms.DbComptManager;
 import com.drarivik.ShouJiKong.AndroidDaemon.db.dbms.SQLType;
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.basic.AppUpgradeManager2;
@@ -245,5 +247,32 @@ public class ExamComptApplicationTest {
 		button(header, "Check now").performClick();
 		Intent opened = shadowOf(feed).getNextStartedActivity();
 		assertEquals(CleanMasterComptLoadActivity.class.getName(), opened.getComponent().getClassName());
+	}
+
+	@Test
+	public void newerPlugInIsPatchedCheckedAndLoadedWithNoScreenOpen() throws Exception {
+		// The phone runs plug-in version 7 (one class path here, so the loaded one is stood in for);
+		// the update stand-in holds version 8, the build's exam.zip, and sends it as a patch.
+		Field running = ExamComptApplication.class.getDeclaredField("examInvoke");
+		running.setAccessible(true);
+		running.set(ExamComptApplication.getInstance(), new ExamInvokeAdapter(new Object() {
+			public int getVersion() {
+				return 7;
+			}
+		}));
+		ClearMasterLoaderManage loader = ClearMasterLoaderManage.getInstance(app);
+		waitFor(() -> !loader.isBusy());
+		loader.downloadClearMasterCompt();
+		// Patched and checked (plug-in and host versions) while a screen is open: kept for later.
+		waitFor(() -> AppMarketPrefs.getBoolean("cleanmaster_need_replace") && !loader.isBusy());
+		assertEquals(7, ExamComptApplication.getInstance().comptVersion());
+		// The next check with no screen open replaces it and loads the new one.
+		ActivityNavigator.getInstance().unregisterActivity(ActivityNavigator.getInstance().getTopActivity());
+		loader.downloadClearMasterCompt();
+		waitFor(() -> ExamComptApplication.getInstance().comptVersion() == 8);
+		assertFalse(AppMarketPrefs.getBoolean("cleanmaster_need_replace"));
+		assertArrayEquals(Files.readAllBytes(new File("target/generated-assets/exam.zip").toPath()),
+				Files.readAllBytes(new File(app.getFilesDir(), "exam.zip").toPath()));
+		assertTrue(new File(app.getFilesDir(), "exam/dex/cleanmaster.jar").exists());
 	}
 }
