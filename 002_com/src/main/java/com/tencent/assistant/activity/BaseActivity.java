@@ -72,4 +72,9 @@ public class BaseActivity extends Activity {
 	public boolean isStatEnabled() {
 		return true;
 	}
+
+	/** The scene of this page's statistics: its page id. */
+	public int getSceneId() {
+		return getPageId();
+	}
 }

@@ -110,6 +110,12 @@ public class BrowserActivity extends ShareBaseActivity {
 
     private boolean isExternalCall = false;
 
+    /** The package of the app that opened the page (its "qPackageName" parameter). */
+    String callerPackageName;
+
+    /** When set, the back key closes the page instead of going back in its history. */
+    boolean skipWebViewBack = false;
+
     private String wsqUrlPattern = ".*mq.wsq.qq.com.*|.*m.wsq.qq.com.*";
 
     private String successCode = "1";

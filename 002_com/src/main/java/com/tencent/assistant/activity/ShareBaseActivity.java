@@ -76,4 +76,10 @@ public class ShareBaseActivity extends BaseActivity
 			sharedHelper = null;
 		}
 	}
+
+	/** Whether the page's title offers the share menu; a page without one answers false. */
+	public boolean hasShareMenu()
+	{
+		return true;
+	}
 }

@@ -382,4 +382,9 @@ public class SecondNavigationTitleView extends LinearLayout
 		return showShareLayout;
 	}
 
+	/** The title bar itself, below which pop-ups are placed. */
+	public View getHeaderView()
+	{
+		return titleContainerLayout;
+	}
 }

@@ -1,5 +1,9 @@
 package com.tencent.assistant.download;
 
+import java.io.File;
+import com.qq.AppService.AstApp;
+import android.net.Uri;
+import android.content.Intent;
 import com.tencent.assistant.manager.DownloadManager2;
 import com.tencent.assistant.model.SimpleAppModel;
 import com.tencent.assistant.model.StatInfo;
@@ -31,5 +35,25 @@ public class DownloadActions {
 			}
 			DownloadManager2.getInstance().start(task);
 		}
+	}
+
+	/** Hands a downloaded apk to the phone's package installer. */
+	public static void install(DownloadTask2 task) {
+		if (task == null || task.filePath == null) {
+			return;
+		}
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.fromFile(new File(task.filePath)), "application/vnd.android.package-archive");
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		try {
+			AstApp.getInstance().startActivity(intent);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** Pauses the download of the task with this id (or apk id, or package name). */
+	public static void pause(String id) {
+		DownloadManager2.getInstance().pause(id);
 	}
 }

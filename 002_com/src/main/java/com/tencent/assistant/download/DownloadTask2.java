@@ -1,5 +1,6 @@
 package com.tencent.assistant.download;
 
+import com.tencent.assistant.model.SimpleAppModel;
 import com.tencent.assistant.download.SimpleDownloadInfo.DownloadState;
 import com.tencent.assistant.download.SimpleDownloadInfo.DownloadType;
 import com.tencent.assistant.download.SimpleDownloadInfo.UIType;
@@ -42,4 +43,39 @@ public class DownloadTask2 {
 
 	/** The progress of the running download, read by the buttons. */
 	public final DownloadTask2 response = this;
+
+	/** The page (scene) that started the download, as a number and as its statistics name. */
+	public int scene;
+	public String sceneName;
+	/** Whether the user confirms the download before it runs. */
+	public boolean needConfirm = true;
+	/** The statistics action of the page that last took this task in hand. */
+	public int actionScene;
+
+	/** A task for an app of a list, not yet added to the manager. */
+	public static DownloadTask2 create(SimpleAppModel app, StatInfo statInfo) {
+		DownloadTask2 task = new DownloadTask2(app.packageName, app.versionCode);
+		task.appId = app.appId;
+		task.apkId = app.apkId > 0 ? app.apkId : app.localVersionCode;
+		task.appName = app.name;
+		task.url = app.downloadUrl;
+		task.totalLength = app.apkSize;
+		task.displayVersion = app.versionName == null ? "" : app.versionName;
+		task.statInfo = statInfo;
+		return task;
+	}
+
+	/** A task made for another apk of the app than the one the list now offers. */
+	public boolean isOutdated(SimpleAppModel app) {
+		long id = app.apkId > 0 ? app.apkId : app.localVersionCode;
+		return id > 0 && apkId > 0 && id != apkId;
+	}
+
+	/** The page that took the task in hand (its scene) and its statistics. */
+	public void setAction(int scene, StatInfo statInfo) {
+		this.actionScene = scene;
+		if (statInfo != null) {
+			this.statInfo = statInfo;
+		}
+	}
 }

@@ -632,7 +632,7 @@ public class JsBridge implements UIEventListener, DomainCallback, AppInfoCallbac
                     downloadTask = DownloadManager2.getInstance().getTask(model.packageName, model.versionCode, grayversioncode);
                 }
                 if (downloadTask != null && downloadTask.isOutdated(model)) {
-                    DownloadManager2.getInstance().removeTask(downloadTask.taskKey);
+                    DownloadManager2.getInstance().removeTask(downloadTask.taskId);
                     downloadTask = null;
                 }
 
@@ -664,7 +664,7 @@ public class JsBridge implements UIEventListener, DomainCallback, AppInfoCallbac
             //handle outdated downloadtask
             if(downloadTask!=null){
 	            if( downloadTask.isOutdated(model)){
-	    			DownloadManager2.getInstance().removeTask(downloadTask.taskKey);
+	    			DownloadManager2.getInstance().removeTask(downloadTask.taskId);
 	    			downloadTask=null;
 	    		}
             }
@@ -681,7 +681,7 @@ public class JsBridge implements UIEventListener, DomainCallback, AppInfoCallbac
                             : 2000;
                     si.via = pendingQuery.via;                    
                 }
-                downloadTask.state = SimpleDownloadInfo.DownloadState.PAUSED;  
+                downloadTask.downloadState = SimpleDownloadInfo.DownloadState.PAUSED;  
                 downloadTask.needConfirm = AppStateHelper.matchesOp("2", pendingQuery.opList) ? false : true;
                 DownloadManager2.getInstance().addTask(downloadTask);   
             }

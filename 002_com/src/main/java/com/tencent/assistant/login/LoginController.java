@@ -1,5 +1,9 @@
 package com.tencent.assistant.login;
 
+import com.tencent.assistant.js.OpenIdStore;
+import com.qq.AppService.AstApp;
+import android.os.Message;
+import android.os.Bundle;
 import com.tencent.assistant.login.model.MoblieQIdentityInfo;
 import com.tencent.assistant.login.utils.LoginInfoUtils;
 
@@ -29,5 +33,19 @@ public class LoginController {
 
 	public void handleLoginCancel() {
 		userId = "";
+	}
+
+	/**
+	 * Checks a page's user against the one signed in: UI event 1085 carries the open id kept for the
+	 * QQ number (a Bundle with "openId"); nothing is sent while nobody is signed in.
+	 */
+	public void requestUserFit(long uin) {
+		if (!LoginManager.getInstance().isLoggedIn()) {
+			return;
+		}
+		Bundle b = new Bundle();
+		b.putString("openId", OpenIdStore.getOpenId(uin));
+		Message msg = AstApp.getInstance().getEventHandler().obtainMessage(1085, b);
+		AstApp.getInstance().getEventHandler().sendMessage(msg);
 	}
 }

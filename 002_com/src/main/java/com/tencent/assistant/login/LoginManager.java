@@ -1,5 +1,7 @@
 package com.tencent.assistant.login;
 
+import com.tencent.assistant.login.utils.LoginInfoUtils;
+import android.text.TextUtils;
 import android.os.Bundle;
 
 import com.qq.AppService.AstApp;
@@ -38,5 +40,43 @@ public class LoginManager {
 		if (type == AppConst.IdentityType.MOBILEQ) {
 			WtLoginProcess.getInstance().login(AstApp.getInstance(), info);
 		}
+	}
+
+	/** Signed in when a sign-in left its user id; the sign-in stand-ins never do. */
+	public boolean isLoggedIn() {
+		return !TextUtils.isEmpty(LoginInfoUtils.getUserId());
+	}
+
+	public boolean isLogin() {
+		return isLoggedIn();
+	}
+
+	/** The kind of the running sign-in, NONE when nobody is signed in. */
+	public AppConst.IdentityType getIdentityType() {
+		return isLoggedIn() ? engine : AppConst.IdentityType.NONE;
+	}
+
+	/** The QQ sign-in's key, "" unless signed in with QQ. */
+	public String getQsKey() {
+		return getIdentityType() == AppConst.IdentityType.MOBILEQ ? LoginInfoUtils.getTicket() : "";
+	}
+
+	/** The QQ number signed in, 0 unless signed in with QQ. */
+	public long getQuin() {
+		return getIdentityType() == AppConst.IdentityType.MOBILEQ ? LoginInfoUtils.getUin() : 0;
+	}
+
+	/** The WeChat open id, "" unless signed in with WeChat. */
+	public String getWOpenId() {
+		return getIdentityType() == AppConst.IdentityType.WX ? LoginInfoUtils.getUserId() : "";
+	}
+
+	/** The WeChat access token, "" unless signed in with WeChat. */
+	public String getWAccessToken() {
+		return getIdentityType() == AppConst.IdentityType.WX ? LoginInfoUtils.getTicket() : "";
+	}
+
+	public boolean isQQInstalled() {
+		return PackageUtils.isAppInstalled("com.tencent.mobileqq", 0);
 	}
 }

@@ -1,5 +1,6 @@
 package com.tencent.assistant.manager;
 
+import com.tencent.assistant.model.SimpleAppModel;
 import com.tencent.assistant.download.DownloadTask2;
 import com.tencent.assistant.download.SimpleDownloadInfo.DownloadState;
 import com.tencent.assistant.download.SimpleDownloadInfo.DownloadType;
@@ -22,7 +23,7 @@ import java.util.List;
 /**
  * The downloads of this run, by task id, in the order they were added. A started task fetches its
  * url into files/apk/; UI events tell the screens: 1014 added, 1004 queued, 1003 downloading,
- * 1007 failed, 1008 done (the task rides along for 1008 and 1014, else its id).
+ * 1005 paused, 1007 failed, 1008 done (the task rides along for 1008 and 1014, else its id).
  */
 public class DownloadManager2 {
 	private static final DownloadManager2 instance = new DownloadManager2();
@@ -114,6 +115,10 @@ public class DownloadManager2 {
 				while ((n = in.read(buf)) > 0) {
 					out.write(buf, 0, n);
 					task.receivedLength += n;
+					if (task.downloadState == DownloadState.PAUSED) {
+						post(1005, task.taskId);
+						return;
+					}
 				}
 			} finally {
 				c.disconnect();
@@ -124,6 +129,45 @@ public class DownloadManager2 {
 		} catch (Exception e) {
 			task.downloadState = DownloadState.FAIL;
 			post(1007, task.taskId);
+		}
+	}
+
+	/** The task of an app of a list: by its package and version. */
+	public synchronized DownloadTask2 getTask(SimpleAppModel app) {
+		return getTask(app.packageName, app.versionCode, app.extraFlags);
+	}
+
+	/** The task with this id, apk id or package name (pages name a task by any of them). */
+	public synchronized DownloadTask2 getTaskById(String id) {
+		DownloadTask2 t = tasks.get(id);
+		if (t == null && id != null) {
+			for (DownloadTask2 task : tasks.values()) {
+				if (id.equals(String.valueOf(task.apkId)) || id.equals(task.packageName)) {
+					return task;
+				}
+			}
+		}
+		return t;
+	}
+
+	public synchronized void removeTask(String taskId) {
+		tasks.remove(taskId);
+	}
+
+	/** Stops a running or queued download where it is. */
+	public void pause(String id) {
+		DownloadTask2 task = getTaskById(id);
+		if (task != null && (task.downloadState == DownloadState.DOWNLOADING || task.downloadState == DownloadState.QUEUING)) {
+			task.downloadState = DownloadState.PAUSED;
+		}
+	}
+
+	/** DOWNLOADING starts (or resumes) the task's download; another state is only set. */
+	public void setTaskState(DownloadTask2 task, DownloadState state) {
+		if (state == DownloadState.DOWNLOADING) {
+			start(task);
+		} else {
+			task.downloadState = state;
 		}
 	}
 }

@@ -110,6 +110,11 @@ public class SimpleAppModel implements Parcelable {
 
     public int sortWeight = 0;
 
+    public long apkId = 0;
+    public String channelId;
+    public byte actionFlag = 0;
+    public int grayVersionCode = 0;
+
     public SimpleAppModel() {
 
     }

@@ -10,6 +10,8 @@ public class StatInfo implements Serializable {
 	public String extraData;
 	public long contentId;
 	public String slotId;
+	/** The channel a page says the download came through. */
+	public String via;
 
 	public StatInfo() {
 	}

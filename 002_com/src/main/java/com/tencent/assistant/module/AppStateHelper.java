@@ -1,5 +1,7 @@
 package com.tencent.assistant.module;
 
+import com.tencent.assistant.protocol.jce.AppSimpleDetail;
+import com.tencent.assistant.manager.DownloadManager2;
 import com.tencent.assistant.AppConst.AppState;
 import com.tencent.assistant.download.DownloadTask2;
 
@@ -90,5 +92,52 @@ public class AppStateHelper {
 	/** How many updates the user chose to ignore. */
 	public static int getIgnoredUpdateCount() {
 		return com.tencent.assistant.module.update.AppUpdateEngine.getInstance().getIgnoreSet().size();
+	}
+
+	/** The state of an app's download, or of the app when the download is done and installed. */
+	public static AppState getAppState(DownloadTask2 task) {
+		return getDownloadState(task);
+	}
+
+	/** How far a download got, 0 to 100; a finished one is 100. */
+	public static int getDownloadPercent(DownloadTask2 task, AppState state) {
+		if (state == AppState.DOWNLOADED || state == AppState.INSTALLED) {
+			return 100;
+		}
+		if (task.totalLength <= 0) {
+			return 0;
+		}
+		return (int) Math.min(100, task.receivedLength * 100 / task.totalLength);
+	}
+
+	/** Whether a page's operation list (comma-separated codes) holds the code. */
+	public static boolean matchesOp(String op, String opList) {
+		return opList != null && Arrays.asList(opList.split(",")).contains(op);
+	}
+
+	/** A page's operations on a task: "2" downloads without asking, "1" starts the download now. */
+	public static void applyOpList(DownloadTask2 task, String opList) {
+		if (matchesOp("2", opList)) {
+			task.needConfirm = false;
+		}
+		if (matchesOp("1", opList)) {
+			DownloadManager2.getInstance().start(task);
+		}
+	}
+
+	/** The app a page asked about, from its short details. */
+	public static SimpleAppModel toSimpleAppModel(AppSimpleDetail detail) {
+		SimpleAppModel m = new SimpleAppModel();
+		m.appId = detail.appId;
+		m.apkId = detail.apkId;
+		m.localVersionCode = detail.apkId;
+		m.packageName = detail.packageName;
+		m.name = detail.appName;
+		m.versionCode = detail.versionCode;
+		m.versionName = detail.versionName;
+		m.downloadUrl = detail.apkUrl;
+		m.apkSize = detail.fileSize;
+		m.apkMd5 = detail.apkMd5;
+		return m;
 	}
 }

@@ -3,6 +3,7 @@ package com.tencent.assistant.net;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.telephony.TelephonyManager;
 
 import com.qq.AppService.AstApp;
 
@@ -17,5 +18,36 @@ public class NetworkUtils {
 	public static boolean isWifi() {
 		NetworkCapabilities c = caps();
 		return c != null && c.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
+	}
+
+	private static final NetworkState state = new NetworkState();
+
+	public static boolean isNetworkActive() {
+		NetworkCapabilities c = caps();
+		return c != null && c.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+	}
+
+	/** The network last detected; detectNetwork reads it again. */
+	public static NetworkState getNetworkState() {
+		return state;
+	}
+
+	public static void detectNetwork() {
+		NetworkCapabilities c = caps();
+		synchronized (state) {
+			if (c == null) {
+				state.apn = APN.NO_NETWORK;
+			} else {
+				state.apn = c.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) ? APN.WIFI : APN.MOBILE;
+			}
+			try {
+				TelephonyManager tm = (TelephonyManager) AstApp.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
+				state.networkOperator = tm.getNetworkOperator();
+				state.networkType = tm.getDataNetworkType();
+			} catch (Exception e) {
+				state.networkType = 0;
+			}
+			state.isWap = false;
+		}
 	}
 }

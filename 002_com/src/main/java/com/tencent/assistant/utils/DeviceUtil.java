@@ -1,5 +1,6 @@
 package com.tencent.assistant.utils;
 
+import java.io.File;
 import android.content.Context;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
@@ -68,5 +69,23 @@ public class DeviceUtil {
 	public static String getAndroidId() {
 		String id = Settings.Secure.getString(AstApp.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);
 		return id == null ? "" : id;
+	}
+
+	/** The browser hides its zoom buttons: pages zoom with two fingers. */
+	public static boolean shouldHideZoomControls = true;
+
+	/** The Android id kept on the shared storage, so that it outlives a reinstall; written there on first use. */
+	public static String getAndroidIdSdCard() {
+		File dir = AstApp.getInstance().getExternalFilesDir(null);
+		if (dir == null) {
+			return getAndroidId();
+		}
+		String path = new File(dir, "android_id").getAbsolutePath();
+		String id = FileUtil.read(path);
+		if (id.length() == 0) {
+			id = getAndroidId();
+			FileUtil.write(path, id);
+		}
+		return id;
 	}
 }

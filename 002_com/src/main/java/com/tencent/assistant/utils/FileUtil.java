@@ -1,5 +1,6 @@
 package com.tencent.assistant.utils;
 
+import com.qq.AppService.AstApp;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -25,5 +26,12 @@ public class FileUtil {
 		} catch (IOException e) {
 			return false;
 		}
+	}
+
+	/** Where the browser keeps its page and database caches. */
+	public static String getWebViewCacheDir() {
+		File dir = new File(AstApp.getInstance().getCacheDir(), "webview");
+		dir.mkdirs();
+		return dir.getAbsolutePath();
 	}
 }

@@ -22,4 +22,26 @@ public class NumberFormatUtils {
 	public static String formatIndex(int index) {
 		return FormatUtils.formatSlotIndex(index);
 	}
+
+	public static int parseInt(String text) {
+		return toInt(text);
+	}
+
+	/** The number a text holds, or the given default when it holds none. */
+	public static int parseIntOr(String text, int defaultValue) {
+		try {
+			return Integer.parseInt(text.trim());
+		} catch (RuntimeException e) {
+			return defaultValue;
+		}
+	}
+
+	/** The number a text holds, 0 when it holds none. */
+	public static long parseLong(String text) {
+		try {
+			return Long.parseLong(text.trim());
+		} catch (RuntimeException e) {
+			return 0;
+		}
+	}
 }

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.content.pm.PermissionInfo;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -210,5 +211,22 @@ public class ScreensTest {
 		assertEquals(View.VISIBLE, error.getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.topic_list).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.topic_progressBar).getVisibility());
+	}
+
+	@Test
+	public void browserLoadsItsPageAndAnswersJsOnlyForItsOwnPages() throws Exception {
+		String page = "http://127.0.0.1:9/page.html";
+		Intent intent = Start.intent("com.tencent.assistant.activity.BrowserActivity", null, null, null);
+		intent.putExtra("com.tencent.assistant.BROWSER_URL", page);
+		BrowserActivity a = (BrowserActivity) Start.launch(intent);
+		WebView web = (WebView) ((ViewGroup) a.findViewById(R.id.webview_container)).getChildAt(0);
+		assertEquals(page, shadowOf(web).getLastLoadedUrl());
+		assertNotNull(a.findViewById(R.id.browser_footer_view));
+		a.jsBridge.loadAuthorization(page);
+		a.jsBridge.invoke("jsb://getVersion/1/cb");
+		assertTrue(shadowOf(web).getLastLoadedUrl().contains("\"data\":\"2\""));
+		a.jsBridge.loadAuthorization("http://pages.example/x.html");
+		a.jsBridge.invoke("jsb://getVersion/2/cb");
+		assertTrue(shadowOf(web).getLastLoadedUrl().contains("\"code\":-5"));
 	}
 }

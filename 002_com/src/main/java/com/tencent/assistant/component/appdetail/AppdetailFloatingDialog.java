@@ -50,4 +50,14 @@ public class AppdetailFloatingDialog extends Dialog {
 	public void refreshData(String text, long appId) {
 		content.setText(text);
 	}
+
+	/** Readies the menu's item before it shows: it answers only when a listener is set. */
+	public void prepareItems() {
+		content.setEnabled(listener != null);
+	}
+
+	/** Redraws the menu's item with its current text. */
+	public void refreshItems() {
+		content.invalidate();
+	}
 }

@@ -32,4 +32,9 @@ public class LoginInfoUtils {
 		saveTicket(userId, ticket, uin);
 		prefs().edit().putLong("sid", sid).apply();
 	}
+
+	/** The ticket (key) the sign-in gave, "" when nobody is signed in. */
+	public static String getTicket() {
+		return prefs().getString("ticket", "");
+	}
 }

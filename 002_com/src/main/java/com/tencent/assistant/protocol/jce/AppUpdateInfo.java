@@ -14,6 +14,7 @@ public final class AppUpdateInfo extends JceStruct {
 	public long fileSize = 0L;
 	public String downloadUrl = "";
 	public byte[] extraData = null;
+	public long diffFileSize = 0L;
 
 	public AppUpdateInfo() {
 	}
@@ -29,11 +30,12 @@ public final class AppUpdateInfo extends JceStruct {
 				&& JceUtil.equals(versionCode, other.versionCode)
 				&& JceUtil.equals(fileSize, other.fileSize)
 				&& JceUtil.equals(downloadUrl, other.downloadUrl)
-				&& JceUtil.equals(extraData, other.extraData);
+				&& JceUtil.equals(extraData, other.extraData)
+				&& JceUtil.equals(diffFileSize, other.diffFileSize);
 	}
 
 	public int hashCode() {
-		return java.util.Arrays.hashCode(new Object[] {appId, packageName, versionName, versionCode, fileSize, downloadUrl, extraData});
+		return java.util.Arrays.hashCode(new Object[] {appId, packageName, versionName, versionCode, fileSize, downloadUrl, extraData, diffFileSize});
 	}
 
 	public void writeTo(JceOutputStream os) {
@@ -52,6 +54,7 @@ public final class AppUpdateInfo extends JceStruct {
 		if (extraData != null) {
 			os.write(extraData, 6);
 		}
+		os.write(diffFileSize, 7);
 	}
 
 	public void readFrom(JceInputStream is) {
@@ -62,5 +65,6 @@ public final class AppUpdateInfo extends JceStruct {
 		fileSize = is.read(fileSize, 4, false);
 		downloadUrl = is.readString(5, false);
 		extraData = (byte[]) is.read(new byte[0], 6, false);
+		diffFileSize = is.read(diffFileSize, 7, false);
 	}
 }

@@ -1,0 +1,30 @@
+package com.tencent.assistant.share;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.tencent.assistant.model.ShareBaseModel;
+
+/** The share that no app is chosen for: the system's share chooser gets the message and the link. */
+public class ConfigStore {
+	private static final ConfigStore instance = new ConfigStore();
+
+	public static ConfigStore getInstance() {
+		return instance;
+	}
+
+	public void share(Activity activity, ShareBaseModel model) {
+		if (model == null) {
+			return;
+		}
+		Intent send = new Intent(Intent.ACTION_SEND);
+		send.setType("text/plain");
+		send.putExtra(Intent.EXTRA_SUBJECT, model.title);
+		send.putExtra(Intent.EXTRA_TEXT, model.message + " " + model.jumpUrl);
+		try {
+			activity.startActivity(Intent.createChooser(send, model.title));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}
