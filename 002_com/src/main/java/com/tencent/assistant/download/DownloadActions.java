@@ -1,13 +1,14 @@
 package com.tencent.assistant.download;
 
-import java.io.File;
-import com.qq.AppService.AstApp;
-import android.net.Uri;
 import android.content.Intent;
+import android.net.Uri;
+
+import com.qq.AppService.AstApp;
 import com.tencent.assistant.manager.DownloadManager2;
 import com.tencent.assistant.model.SimpleAppModel;
 import com.tencent.assistant.model.StatInfo;
 
+import java.io.File;
 import java.util.List;
 
 /** What the screens ask of the downloads: start apps' downloads. */
@@ -37,23 +38,43 @@ public class DownloadActions {
 		}
 	}
 
-	/** Hands a downloaded apk to the phone's package installer. */
-	public static void install(DownloadTask2 task) {
-		if (task == null || task.filePath == null) {
+	/** Adds the task to the downloads if it is not there, and starts it. */
+	public static void startDownload(DownloadTask2 task) {
+		if (DownloadManager2.getInstance().getTask(task.taskId) != task) {
+			DownloadManager2.getInstance().addTask(task);
+		}
+		DownloadManager2.getInstance().start(task);
+	}
+
+	public static void continueDownload(DownloadTask2 task) {
+		startDownload(task);
+	}
+
+	public static void resumeDownload(DownloadTask2 task) {
+		startDownload(task);
+	}
+
+	public static void pauseDownload(String ticket) {
+		DownloadManager2.getInstance().pause(ticket);
+	}
+
+	/** Hands the fetched apk to the phone's installer. */
+	public static void installApk(DownloadTask2 task) {
+		if (task.filePath == null) {
 			return;
 		}
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(new File(task.filePath)), "application/vnd.android.package-archive");
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		try {
-			AstApp.getInstance().startActivity(intent);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		AstApp.getInstance().startActivity(intent);
 	}
 
-	/** Pauses the download of the task with this id (or apk id, or package name). */
-	public static void pause(String id) {
-		DownloadManager2.getInstance().pause(id);
+	/** Starts the installed app. */
+	public static void openApp(DownloadTask2 task) {
+		Intent intent = AstApp.getInstance().getPackageManager().getLaunchIntentForPackage(task.packageName);
+		if (intent != null) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			AstApp.getInstance().startActivity(intent);
+		}
 	}
 }
