@@ -137,6 +137,21 @@ public class DownloadManager2 {
 		}
 	}
 
+	/** The tasks of a package, of any version, in the order they were added. */
+	public synchronized List<DownloadTask2> getTasksByPackage(String packageName) {
+		List<DownloadTask2> list = new ArrayList<DownloadTask2>();
+		for (DownloadTask2 t : tasks.values()) {
+			if (t.packageName != null && t.packageName.equals(packageName)) {
+				list.add(t);
+			}
+		}
+		return list;
+	}
+
+	public List<DownloadTask2> getTasks(String packageName) {
+		return getTasksByPackage(packageName);
+	}
+
 	/** Stops a running or queued download; it keeps what it got and can be started again. */
 	public void pause(String taskId) {
 		DownloadTask2 task = getTask(taskId);
