@@ -221,4 +221,26 @@ public class DownloadManager2 {
 	public DownloadTask2 getTask(SimpleAppModel app) {
 		return getDownloadTask(app);
 	}
+
+	/** The task with this id, apk id or package name (pages name a task by any of them). */
+	public synchronized DownloadTask2 getTaskById(String id) {
+		DownloadTask2 t = tasks.get(id);
+		if (t == null && id != null) {
+			for (DownloadTask2 task : tasks.values()) {
+				if (id.equals(String.valueOf(task.apkId)) || id.equals(task.packageName)) {
+					return task;
+				}
+			}
+		}
+		return t;
+	}
+
+	/** DOWNLOADING starts (or resumes) the task's download; another state is only set. */
+	public void setTaskState(DownloadTask2 task, DownloadState state) {
+		if (state == DownloadState.DOWNLOADING) {
+			start(task);
+		} else {
+			task.downloadState = state;
+		}
+	}
 }

@@ -14,6 +14,8 @@ public class StatInfo implements Serializable {
 	public byte[] extraBytes;
 	public long sourceSlot;
 	public long sourceId;
+	/** The channel a page says the download came through. */
+	public String via;
 
 	public StatInfo() {
 	}
