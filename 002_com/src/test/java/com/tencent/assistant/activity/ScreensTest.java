@@ -301,4 +301,15 @@ public class ScreensTest {
 		a.jsBridge.invoke("jsb://getVersion/2/cb");
 		assertTrue(shadowOf(web).getLastLoadedUrl().contains("\"code\":-5"));
 	}
+
+	@Test
+	public void helpPageShowsTheFeedbackFooterThatOpensTheFeedbackPage() throws Exception {
+		Intent intent = Start.intent("com.tencent.assistant.activity.HelperFAQActivity", null, null, null);
+		intent.putExtra("com.tencent.assistant.BROWSER_URL", "http://127.0.0.1:9/faq.html");
+		HelperFAQActivity a = (HelperFAQActivity) Start.launch(intent);
+		assertEquals(View.GONE, a.findViewById(R.id.browser_footer_view).getVisibility());
+		assertTrue(Start.texts(a).contains(a.getString(R.string.help_feedback)));
+		a.footView.performClick();
+		assertEquals(HelperFeedbackActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
 }
