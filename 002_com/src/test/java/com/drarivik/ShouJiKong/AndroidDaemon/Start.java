@@ -112,6 +112,8 @@ public class Start {
 			component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
 			intent.setComponent(component);
 		}
+		// an installed app is signed, as the app's scan of the installed packages reads
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new android.content.pm.Signature[] { new android.content.pm.Signature(new byte[] { 1, 2, 3 }) };
 		Class<? extends Activity> cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
 		playPhone();

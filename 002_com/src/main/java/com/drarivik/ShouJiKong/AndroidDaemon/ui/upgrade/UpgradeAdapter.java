@@ -212,7 +212,7 @@ public class UpgradeAdapter extends BaseAdapter implements
 		int position = -1;
 		// The row position is stored as a separate tag under the operate button's id. It stays -1
 		// when that tag is missing, so the reported position becomes 0.
-		Object posObj = v.getTag(R.id.upgrade_item_operate);
+		Object posObj = v.getTag(R.id.app_item_action_button);
 		if (posObj instanceof Integer) {
 		    position = ((Integer) posObj).intValue();
 		}
@@ -220,7 +220,7 @@ public class UpgradeAdapter extends BaseAdapter implements
 		if (obj != null) {
 			int id = v.getId();
             switch (id) {
-                case R.id.upgrade_item_operate: {
+                case R.id.app_item_action_button: {
                     ListAppBean app = (ListAppBean) obj;
                     if (reportPath != null) {
                         // Level 11 marks a single-row operate click in the report path. Batch
@@ -310,7 +310,7 @@ public class UpgradeAdapter extends BaseAdapter implements
                     break;
                 }
 
-                case R.id.update_info_container: {
+                case R.id.app_item_click_view: {
                     ListAppBean listApp = (ListAppBean) obj;
                     AppDetailParam param = new AppDetailParam();
                     param.setAppId(listApp.getId());
@@ -339,13 +339,13 @@ public class UpgradeAdapter extends BaseAdapter implements
                 }
 
 
-                case R.id.ignore_item_restore:
-                case R.id.upgrade_item_ignore: {
+                case R.id.upgrate_todo:
+                case R.id.upgrate_details: {
                     ListAppBean app = (ListAppBean) obj;
                     // Restore and ignore share one handler and move the bean between the two
                     // lists. Each step also updates the stored ignored-app table and the saved
                     // upgrade count.
-                    if (id == R.id.ignore_item_restore) {
+                    if (id == R.id.upgrate_todo) {
                         if(ignoredList != null){
                             ignoredList.remove(app);
                         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
@@ -15,14 +16,20 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
+import android.widget.ListView;
 
+import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.drarivik.ShouJiKong.AndroidDaemon.Start;
 import com.drarivik.ShouJiKong.AndroidDaemon.db.dbms.DbComptManager;
 import com.drarivik.ShouJiKong.AndroidDaemon.framework.net.Response;
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.basic.AppUpgradeManager2;
+import com.drarivik.ShouJiKong.AndroidDaemon.logic.bean.ListAppBean;
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.comptload.ComptDexLoad;
 import com.drarivik.ShouJiKong.AndroidDaemon.ui.ActivityNavigator;
+import com.drarivik.ShouJiKong.AndroidDaemon.ui.MainTabActivity;
+import com.drarivik.ShouJiKong.AndroidDaemon.ui.TabActivityShadow;
 import com.drarivik.stubs.server.MarketServer;
 
 import java.io.File;
@@ -37,7 +44,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
@@ -57,6 +66,7 @@ public class AppUpgradeTest {
 		reset(AppUpgradeManager2.class, "instance");
 		reset(DbComptManager.class, "instance");
 		reset(AppUpgradePrefs.class, "appUpgradePrefs");
+		reset(ComptDexLoad.class, "comptDexLoad");
 		Start.servers();
 		ActivityNavigator.getInstance(); // made by the first screen, on the main thread
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -98,6 +108,45 @@ public class AppUpgradeTest {
 		c.setTimeInMillis(at);
 		int minute = c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE);
 		assertTrue(at > System.currentTimeMillis() && minute >= 18 * 60 + 30 && minute < 22 * 60 + 30);
+	}
+
+	/**
+	 * The app manager tab opened from the launcher shows the upgrades the launch found; the first
+	 * row's ignore link moves it to the ignored list, and one-key update downloads the rest.
+	 */
+	@Test
+	@Config(qualifiers = "w360dp-h1200dp", shadows = { TabActivityShadow.class, TabActivityShadow.RealTabHost.class,
+			TabActivityShadow.RealTabSpec.class })
+	public void managerTabIgnoreAndUpdateAll() throws Exception {
+		install("com.example.notepad", 20, false);
+		install("com.example.clock", 13, false);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MainTabActivity main = (MainTabActivity) Start.launch(Start.intent(null, null, null, null));
+		main.getTabHost().getTabWidget().getChildTabViewAt(3).performClick();
+		Activity manager = main.getLocalActivityManager().getCurrentActivity();
+		ListView list = null;
+		for (int i = 0; i < 100 && (list == null || list.getChildCount() == 0); i++) {
+			Thread.sleep(50);
+			Start.playPhone();
+			list = (ListView) manager.findViewById(R.id.upgradelistview);
+		}
+		String texts = Start.texts(manager);
+		assertTrue(texts, texts.contains("com.example.notepad") || texts.contains("com.example.clock"));
+		ListAppBean first = (ListAppBean) list.getAdapter().getItem(0);
+		ListAppBean second = (ListAppBean) list.getAdapter().getItem(1);
+		list.getChildAt(0).findViewById(R.id.upgrate_details).performClick();
+		Start.playPhone();
+		assertEquals(1, AppUpgradeManager2.getUpgradeCount());
+		assertEquals(second.getPkname(), ((ListAppBean) list.getAdapter().getItem(0)).getPkname());
+		assertEquals(first.getPkname(), ((ListAppBean) list.getAdapter().getItem(1)).getPkname());
+		manager.findViewById(R.id.upgradebtn).performClick();
+		String apk = "GET http://cdn.example/apk/" + second.getId() + ".apk";
+		for (int i = 0; i < 100 && !Start.servers().requests().contains(apk); i++) {
+			Thread.sleep(50);
+			Start.playPhone();
+		}
+		assertTrue(Start.servers().requests().toString(), Start.servers().requests().contains(apk));
+		assertFalse(Start.servers().requests().contains("GET http://cdn.example/apk/" + first.getId() + ".apk"));
 	}
 
 	private static boolean reported(String pkg) throws Exception {
