@@ -159,18 +159,18 @@ public class ExamComptApplicationTest {
 		assertEquals(1, result.processNum);
 		assertTrue(result.examScore < 100);
 		String texts = Start.texts(exam);
-		assertTrue(texts, texts.contains("48.8K of junk files"));
-		assertTrue(texts, texts.contains("1 installed APK files"));
+		assertTrue(texts, texts.contains("垃圾文件48.8K"));
+		assertTrue(texts, texts.contains("1个已安装软件的安装包"));
 
-		button(exam.getWindow().getDecorView(), "Fix all").performClick();
+		button(exam.getWindow().getDecorView(), "一键修复").performClick();
 		waitFor(() -> !new File(sd, "music").exists() && !new File(sd, "browser/cache/a.tmp").exists()
 				&& !new File(sd, "Download/app.apk").exists());
-		waitFor(() -> Start.texts(exam).contains("Cleaned 48.8K of junk"));
+		waitFor(() -> Start.texts(exam).contains("已清理垃圾48.8K"));
 		// The market's recommendations (10000) and the hardware score lookup, answered by the stand-ins.
-		waitFor(() -> Start.texts(exam).contains("Block Puzzle\nDownload") && Start.texts(exam).contains("Score 250000, faster than 0% of phones"));
-		button(exam.getWindow().getDecorView(), "Download").performClick();
+		waitFor(() -> Start.texts(exam).contains("Block Puzzle\n下载") && Start.texts(exam).contains("跑分250000，超过了0%的手机"));
+		button(exam.getWindow().getDecorView(), "下载").performClick();
 		// A recommended app downloads through the host's download manager from the stand-in.
-		waitFor(() -> Start.texts(exam).contains("Notepad\nInstall"));
+		waitFor(() -> Start.texts(exam).contains("Notepad\n安装"));
 	}
 
 	@Test
@@ -187,19 +187,19 @@ public class ExamComptApplicationTest {
 		ExamManager manager = ExamManager.getInstance();
 		waitFor(() -> manager.beforeExamBean != null);
 		assertEquals(13, manager.getExamTip().getLevel());
-		assertEquals("Storage 95% used", manager.getExamTip().getDes());
+		assertEquals("手机存储已使用95%", manager.getExamTip().getDes());
 
 		// With storage low the exam lists the apps; view 26 offers to uninstall them (no root here).
-		waitFor(() -> Start.texts(exam).contains("3 apps use 0K, storage 95% used"));
-		button(exam.getWindow().getDecorView(), "Uninstall").performClick();
-		waitFor(() -> Start.texts(exam).contains("Installed3"));
+		waitFor(() -> Start.texts(exam).contains("已安装3个软件，占用0K，手机存储已使用95%"));
+		button(exam.getWindow().getDecorView(), "卸载").performClick();
+		waitFor(() -> Start.texts(exam).contains("已安装软件：3"));
 		for (int i = 0; i < 50; i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		button(exam.getWindow().getDecorView(), "Uninstall").performClick();
+		button(exam.getWindow().getDecorView(), "卸载").performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null);
-		button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK").performClick();
+		button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
 		waitFor(() -> shadowOf(exam).peekNextStartedActivity() != null);
 		Intent uninstall = shadowOf(exam).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
@@ -220,8 +220,8 @@ public class ExamComptApplicationTest {
 		DbComptManager.getInstance().executeSql("AppDbAdapter.UPGRADE_OR_INSERT_APP_ALL",
 				new ArrayList<ListAppBean>(Arrays.asList(game)), SQLType.UPDATA, "TABLE_NAME_MARKETAPPLIST");
 		Activity exam = page(27);
-		waitFor(() -> Start.texts(exam).contains(" apps can be upgraded"));
-		button(exam.getWindow().getDecorView(), "Upgrade").performClick();
+		waitFor(() -> Start.texts(exam).contains("个应用可升级"));
+		button(exam.getWindow().getDecorView(), "升级").performClick();
 		waitFor(() -> Start.texts(exam).contains("Road Game\n2.9M\nV1.0\nV2.0"));
 	}
 
@@ -243,8 +243,8 @@ public class ExamComptApplicationTest {
 		assertNotNull(header);
 		assertNotNull(ExamComptApplication.getInstance().getActivationGuide());
 		feed.setContentView(header);
-		assertTrue(Start.texts(feed), Start.texts(feed).contains("Phone check-up"));
-		button(header, "Check now").performClick();
+		assertTrue(Start.texts(feed), Start.texts(feed).contains("手机体检"));
+		button(header, "立即体检").performClick();
 		Intent opened = shadowOf(feed).getNextStartedActivity();
 		assertEquals(CleanMasterComptLoadActivity.class.getName(), opened.getComponent().getClassName());
 	}
