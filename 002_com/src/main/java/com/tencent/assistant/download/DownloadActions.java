@@ -38,6 +38,17 @@ public class DownloadActions {
 		}
 	}
 
+	/** Opens the installed app; false when it has no screen to open. */
+	public static boolean startApp(String packageName) {
+		Intent intent = AstApp.getInstance().getPackageManager().getLaunchIntentForPackage(packageName);
+		if (intent == null) {
+			return false;
+		}
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		AstApp.getInstance().startActivity(intent);
+		return true;
+	}
+
 	/** Adds the task to the downloads if it is not there, and starts it. */
 	public static void startDownload(DownloadTask2 task) {
 		if (DownloadManager2.getInstance().getTask(task.taskId) != task) {

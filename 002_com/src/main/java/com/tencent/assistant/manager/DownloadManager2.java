@@ -137,6 +137,21 @@ public class DownloadManager2 {
 		}
 	}
 
+	/** The tasks of a package, of any version, in the order they were added. */
+	public synchronized List<DownloadTask2> getTasksByPackage(String packageName) {
+		List<DownloadTask2> list = new ArrayList<DownloadTask2>();
+		for (DownloadTask2 t : tasks.values()) {
+			if (t.packageName != null && t.packageName.equals(packageName)) {
+				list.add(t);
+			}
+		}
+		return list;
+	}
+
+	public List<DownloadTask2> getTasks(String packageName) {
+		return getTasksByPackage(packageName);
+	}
+
 	/** Stops a running or queued download; it keeps what it got and can be started again. */
 	public void pause(String taskId) {
 		DownloadTask2 task = getTask(taskId);
@@ -201,5 +216,27 @@ public class DownloadManager2 {
 
 	public void deleteTask(String taskId) {
 		removeTask(taskId);
+	}
+
+	/** The task with this id, apk id or package name (pages name a task by any of them). */
+	public synchronized DownloadTask2 getTaskById(String id) {
+		DownloadTask2 t = tasks.get(id);
+		if (t == null && id != null) {
+			for (DownloadTask2 task : tasks.values()) {
+				if (id.equals(String.valueOf(task.apkId)) || id.equals(task.packageName)) {
+					return task;
+				}
+			}
+		}
+		return t;
+	}
+
+	/** DOWNLOADING starts (or resumes) the task's download; another state is only set. */
+	public void setTaskState(DownloadTask2 task, DownloadState state) {
+		if (state == DownloadState.DOWNLOADING) {
+			start(task);
+		} else {
+			task.downloadState = state;
+		}
 	}
 }

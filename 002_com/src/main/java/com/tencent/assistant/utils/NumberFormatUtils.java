@@ -23,6 +23,10 @@ public class NumberFormatUtils {
 		return FormatUtils.formatSlotIndex(index);
 	}
 
+	public static int parseInt(String text) {
+		return toInt(text);
+	}
+
 	/** A download count as shown in the lists: as is below ten thousand, else in ten thousands (万) or hundred millions (亿), one decimal. */
 	public static String formatCount(long count, int style) {
 		if (count < 10000) {
@@ -64,6 +68,15 @@ public class NumberFormatUtils {
 			return Integer.parseInt(text.trim());
 		} catch (RuntimeException e) {
 			return defaultValue;
+		}
+	}
+
+	/** The number a text holds, 0 when it holds none. */
+	public static long parseLong(String text) {
+		try {
+			return Long.parseLong(text.trim());
+		} catch (RuntimeException e) {
+			return 0;
 		}
 	}
 }

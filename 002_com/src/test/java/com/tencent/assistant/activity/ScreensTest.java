@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.content.pm.PermissionInfo;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -213,6 +214,32 @@ public class ScreensTest {
 	}
 
 	@Test
+	public void shortcutOpensTheInstalledAppElseItsDetailPage() throws Exception {
+		Activity a = Start.launch(Start.intent("com.tencent.assistant.activity.ShortCutActivity", null, null, "pkgName=com.example.absent"));
+		assertTrue(a.isFinishing());
+		Intent detail = null;
+		for (int i = 0; i < 100 && detail == null; i++) {
+			Thread.sleep(20);
+			detail = shadowOf(a.getApplication()).getNextStartedActivity();
+		}
+		assertEquals("com.tencent.assistant.activity.AppDetailActivity", detail.getComponent().getClassName());
+		assertEquals("com.example.absent", detail.getStringExtra("pname"));
+		android.content.ComponentName main = new android.content.ComponentName("com.example.here", "com.example.here.Main");
+		shadowOf(a.getPackageManager()).addActivityIfNotPresent(main);
+		android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(a.getPackageManager()).addIntentFilterForActivity(main, filter);
+		com.tencent.assistant.localres.LocalResManager.getInstance().refresh();
+		Start.launch(Start.intent("com.tencent.assistant.activity.ShortCutActivity", null, null, "pkgName=com.example.here"));
+		Intent open = null;
+		for (int i = 0; i < 100 && (open == null || open.getComponent().getClassName().endsWith("ShortCutActivity")); i++) {
+			Thread.sleep(20);
+			open = shadowOf(a.getApplication()).getNextStartedActivity();
+		}
+		assertEquals("com.example.here.Main", open.getComponent().getClassName());
+	}
+
+	@Test
 	public void topicDetailTitlesItsTopicAndShowsTheErrorPageWhenTheServerCannotBeReached() throws Exception {
 		Intent intent = Start.intent("com.tencent.assistant.activity.SpecailTopicDetailActivity", null, null, null);
 		intent.putExtra("com.tencent.assistant.TOPICID", "5");
@@ -226,5 +253,22 @@ public class ScreensTest {
 		}
 		assertEquals(View.VISIBLE, error.getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.topic_list).getVisibility());
+	}
+
+	@Test
+	public void browserLoadsItsPageAndAnswersJsOnlyForItsOwnPages() throws Exception {
+		String page = "http://127.0.0.1:9/page.html";
+		Intent intent = Start.intent("com.tencent.assistant.activity.BrowserActivity", null, null, null);
+		intent.putExtra("com.tencent.assistant.BROWSER_URL", page);
+		BrowserActivity a = (BrowserActivity) Start.launch(intent);
+		WebView web = (WebView) ((ViewGroup) a.findViewById(R.id.webview_container)).getChildAt(0);
+		assertEquals(page, shadowOf(web).getLastLoadedUrl());
+		assertNotNull(a.findViewById(R.id.browser_footer_view));
+		a.jsBridge.loadAuthorization(page);
+		a.jsBridge.invoke("jsb://getVersion/1/cb");
+		assertTrue(shadowOf(web).getLastLoadedUrl().contains("\"data\":\"2\""));
+		a.jsBridge.loadAuthorization("http://pages.example/x.html");
+		a.jsBridge.invoke("jsb://getVersion/2/cb");
+		assertTrue(shadowOf(web).getLastLoadedUrl().contains("\"code\":-5"));
 	}
 }
