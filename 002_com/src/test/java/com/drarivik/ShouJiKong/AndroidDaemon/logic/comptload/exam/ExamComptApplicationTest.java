@@ -264,7 +264,13 @@ public class ExamComptApplicationTest {
 		waitFor(() -> !loader.isBusy());
 		loader.downloadClearMasterCompt();
 		// Patched and checked (plug-in and host versions) while a screen is open: kept for later.
-		waitFor(() -> AppMarketPrefs.getBoolean("cleanmaster_need_replace") && !loader.isBusy());
+		waitFor(() -> AppMarketPrefs.getBoolean("cleanmaster_need_replace"));
+		Field check = ClearMasterLoaderManage.class.getDeclaredField("taskThread");
+		check.setAccessible(true);
+		Thread task = (Thread) check.get(loader);
+		if (task != null) {
+			task.join();
+		}
 		assertEquals(7, ExamComptApplication.getInstance().comptVersion());
 		// The next check with no screen open replaces it and loads the new one.
 		ActivityNavigator.getInstance().unregisterActivity(ActivityNavigator.getInstance().getTopActivity());
