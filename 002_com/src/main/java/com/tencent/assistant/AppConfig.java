@@ -128,4 +128,13 @@ public class AppConfig {
 	public void markRootPromptShown() {
 		setBoolean("root_prompt_shown", true);
 	}
+
+	/** Whether the home-screen shortcut of the phone manager was made (it is made once). */
+	public boolean isMobileManageShortcutCreated() {
+		return prefs.getBoolean("mobile_manage_shortcut", false);
+	}
+
+	public void setMobileManageShortcutCreated(boolean created) {
+		setBoolean("mobile_manage_shortcut", created);
+	}
 }

@@ -6,6 +6,9 @@ public class ConfirmDialogInfo extends DialogBase {
 	public String content;
 	public String leftBtnText;
 	public String rightBtnText;
+	/** Other names callers give the button texts. */
+	public String leftButtonText;
+	public String rightButtonText;
 
 	/** Called when the left button is pressed; the dialog closes then. */
 	public void onLeftBtnClick() {

@@ -110,6 +110,14 @@ public class SimpleAppModel implements Parcelable {
 
     public int sortWeight = 0;
 
+    /** The channel the download is counted for. */
+    public String channelId;
+
+    /** The size of the whole package, and of the update's patch. */
+    public long fileSize;
+
+    public long updateSize;
+
     public SimpleAppModel() {
 
     }
@@ -193,6 +201,10 @@ public class SimpleAppModel implements Parcelable {
         // Compares the formatted strings, not the raw numbers, so two values that format the same
         // count as equal and report no update.
         return hasUpdateLog() && !ignored && !FileSizeUtils.format(installedSignature).equals(FileSizeUtils.format(apkSize));
+    }
+
+    public boolean hasUpdate() {
+        return needsUpdate();
     }
 
     public boolean hasUpdateLog() {

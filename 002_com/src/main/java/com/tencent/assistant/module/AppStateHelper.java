@@ -1,16 +1,16 @@
 package com.tencent.assistant.module;
 
-import com.tencent.assistant.utils.PackageUtils;
-import com.tencent.assistant.manager.DownloadManager2;
-import com.tencent.assistant.download.SimpleDownloadInfo.DownloadState;
 import com.tencent.assistant.AppConst.AppState;
 import com.tencent.assistant.download.DownloadTask2;
-
+import com.tencent.assistant.download.SimpleDownloadInfo.DownloadState;
+import com.tencent.assistant.manager.DownloadManager2;
 import com.tencent.assistant.model.AppItem;
 import com.tencent.assistant.model.SimpleAppModel;
 import com.tencent.assistant.plugin.PluginInfo;
 import com.tencent.assistant.protocol.jce.ApkInfo;
+import com.tencent.assistant.protocol.jce.AppSimpleDetail;
 import com.tencent.assistant.protocol.jce.CardItem;
+import com.tencent.assistant.utils.PackageUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -124,5 +124,22 @@ public class AppStateHelper {
 				((SimpleAppModel) o).appState = getAppState((SimpleAppModel) o);
 			}
 		}
+	}
+
+	/** The app a market app-info answer describes, with its first download url. */
+	public static SimpleAppModel toSimpleAppModel(AppSimpleDetail app) {
+		SimpleAppModel m = new SimpleAppModel();
+		m.appId = app.appId;
+		m.localVersionCode = app.apkId;
+		m.name = app.appName;
+		m.packageName = app.packageName;
+		m.versionCode = app.versionCode;
+		m.versionName = app.versionName;
+		m.apkSize = app.fileSize;
+		m.fileSize = app.fileSize;
+		if (app.apkDownUrls != null && !app.apkDownUrls.isEmpty() && app.apkDownUrls.get(0).urls != null && !app.apkDownUrls.get(0).urls.isEmpty()) {
+			m.downloadUrl = app.apkDownUrls.get(0).urls.get(0);
+		}
+		return m;
 	}
 }

@@ -74,4 +74,8 @@ public class DensityUtils {
 	public static int adjustScene(Context context, int scene, boolean fromPage) {
 		return getStatScene(context, scene, fromPage);
 	}
+
+	public static int dipToPx(Context context, float dp) {
+		return dip2px(context, dp);
+	}
 }

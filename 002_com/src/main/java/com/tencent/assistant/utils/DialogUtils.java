@@ -24,9 +24,10 @@ public class DialogUtils {
 		}
 		AlertDialog.Builder b = new AlertDialog.Builder(activity).setTitle(info.title).setMessage(info.content)
 				.setCancelable(info.cancelable).setOnCancelListener(d -> info.onCancell())
-				.setPositiveButton(info.rightBtnText, (d, which) -> info.onRightBtnClick());
-		if (info.leftBtnText != null) {
-			b.setNegativeButton(info.leftBtnText, (d, which) -> info.onLeftBtnClick());
+				.setPositiveButton(info.rightBtnText != null ? info.rightBtnText : info.rightButtonText, (d, which) -> info.onRightBtnClick());
+		String left = info.leftBtnText != null ? info.leftBtnText : info.leftButtonText;
+		if (left != null) {
+			b.setNegativeButton(left, (d, which) -> info.onLeftBtnClick());
 		}
 		return b.show();
 	}

@@ -1,8 +1,13 @@
 package com.tencent.assistant.utils;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Icon;
 
 import com.qq.AppService.AstApp;
 import com.tencent.assistant.localres.model.LocalApkInfo;
@@ -96,5 +101,14 @@ public class PackageUtils {
 
 	public static boolean isVersionInstalled(String packageName, int versionCode, int extraFlags) {
 		return isInstalled(packageName, versionCode, extraFlags);
+	}
+
+	/** Asks the home screen to pin a shortcut (icon, name) that sends the intent. */
+	public static void addShortcut(Context context, Bitmap icon, String name, Intent intent) {
+		ShortcutManager sm = context.getSystemService(ShortcutManager.class);
+		if (sm != null && sm.isRequestPinShortcutSupported()) {
+			sm.requestPinShortcut(new ShortcutInfo.Builder(context, name).setShortLabel(name).setIcon(Icon.createWithBitmap(icon))
+					.setIntent(intent).build(), null);
+		}
 	}
 }

@@ -253,4 +253,19 @@ public class ScreensTest {
 		assertEquals(View.VISIBLE, error.getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.topic_list).getVisibility());
 	}
+
+	@Test
+	public void rubbishCleanupWithoutThePhoneManagerOffersToInstallIt() throws Exception {
+		Activity clean = open("com.tencent.assistant.activity.MobileRubbishClearActivity");
+		Start.playPhone();
+		assertTrue(clean.isFinishing());
+		Intent next = shadowOf(clean).getNextStartedActivity();
+		assertEquals("com.tencent.assistant.activity.MobileManagerInstallActivity", next.getComponent().getClassName());
+		Activity install = Start.launch(next);
+		Start.playPhone();
+		assertEquals(View.VISIBLE, install.findViewById(R.id.layout_main).getVisibility());
+		assertEquals(View.VISIBLE, install.findViewById(R.id.btn_download).getVisibility());
+		assertEquals(View.GONE, install.findViewById(R.id.btn_installed).getVisibility());
+		assertEquals(View.GONE, install.findViewById(R.id.loading).getVisibility());
+	}
 }
