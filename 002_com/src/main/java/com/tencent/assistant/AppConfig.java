@@ -106,6 +106,11 @@ public class AppConfig {
 		return prefs.getInt(key, def);
 	}
 
+	/** Saving traffic: the lists show no pictures (the thumbnail switch is off). */
+	public boolean isSaveTrafficMode() {
+		return !getThumbnailSwitch();
+	}
+
 	/** Whether finished downloads install by themselves. */
 	public boolean isAutoInstallEnabled() {
 		return prefs.getBoolean("auto_install", true);

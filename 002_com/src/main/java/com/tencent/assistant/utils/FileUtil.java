@@ -54,4 +54,11 @@ public class FileUtil {
 		}
 		return list;
 	}
+
+	/** Where the browser keeps its page and database caches. */
+	public static String getWebViewCacheDir() {
+		File dir = new File(AstApp.getInstance().getCacheDir(), "webview");
+		dir.mkdirs();
+		return dir.getAbsolutePath();
+	}
 }

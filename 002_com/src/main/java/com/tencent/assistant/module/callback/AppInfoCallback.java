@@ -2,10 +2,9 @@ package com.tencent.assistant.module.callback;
 
 import com.tencent.assistant.protocol.jce.AppSimpleDetail;
 
-/** Told of the answer to an app-info request: the app's details, or the error. */
+/** Told on the main thread how an AppInfoHelper request (its cookie) ended. */
 public interface AppInfoCallback {
+	void onGetAppInfoSuccess(int cookie, int callbackType, AppSimpleDetail appInfo);
 
-	void onGetAppInfoSuccess(int seq, int type, AppSimpleDetail app);
-
-	void onGetAppInfoFail(int seq, int errorCode);
+	void onGetAppInfoFail(int cookie, int errorCode);
 }

@@ -4,45 +4,39 @@ import com.qq.taf.jce.JceInputStream;
 import com.qq.taf.jce.JceOutputStream;
 import com.qq.taf.jce.JceStruct;
 
-import java.util.ArrayList;
-
-/** Struct of the market protocol, written from its callers; fields in tag order. */
+/** The short details of one app a page asks about: its ids, name, version and apk. */
 public final class AppSimpleDetail extends JceStruct {
-	public long appId = 0;
-	public long apkId = 0;
-	public String packageName = "";
-	public String appName = "";
-	public int versionCode = 0;
-	public String versionName = "";
-	public long fileSize = 0;
-	public ArrayList<ApkDownUrl> apkDownUrls = null;
+    public long appId = 0;
+    public long apkId = 0;
+    public String packageName = "";
+    public String appName = "";
+    public int versionCode = 0;
+    public String versionName = "";
+    public String apkUrl = "";
+    public long fileSize = 0;
+    public String apkMd5 = "";
 
-	public AppSimpleDetail() {
-	}
+    public void writeTo(JceOutputStream jceOutputStream) {
+        jceOutputStream.write(this.appId, 0);
+        jceOutputStream.write(this.apkId, 1);
+        jceOutputStream.write(this.packageName, 2);
+        jceOutputStream.write(this.appName, 3);
+        jceOutputStream.write(this.versionCode, 4);
+        jceOutputStream.write(this.versionName, 5);
+        jceOutputStream.write(this.apkUrl, 6);
+        jceOutputStream.write(this.fileSize, 7);
+        jceOutputStream.write(this.apkMd5, 8);
+    }
 
-	public void writeTo(JceOutputStream os) {
-		os.write(appId, 0);
-		os.write(apkId, 1);
-		os.write(packageName, 2);
-		os.write(appName, 3);
-		os.write(versionCode, 4);
-		os.write(versionName, 5);
-		os.write(fileSize, 6);
-		if (apkDownUrls != null) {
-			os.write(apkDownUrls, 7);
-		}
-	}
-
-	public void readFrom(JceInputStream is) {
-		appId = is.read(appId, 0, false);
-		apkId = is.read(apkId, 1, false);
-		packageName = is.readString(2, false);
-		appName = is.readString(3, false);
-		versionCode = is.read(versionCode, 4, false);
-		versionName = is.readString(5, false);
-		fileSize = is.read(fileSize, 6, false);
-		ArrayList<ApkDownUrl> proto = new ArrayList<ApkDownUrl>();
-		proto.add(new ApkDownUrl());
-		apkDownUrls = (ArrayList<ApkDownUrl>) is.read(proto, 7, false);
-	}
+    public void readFrom(JceInputStream jceInputStream) {
+        this.appId = jceInputStream.read(this.appId, 0, true);
+        this.apkId = jceInputStream.read(this.apkId, 1, true);
+        this.packageName = jceInputStream.readString(2, true);
+        this.appName = jceInputStream.readString(3, false);
+        this.versionCode = jceInputStream.read(this.versionCode, 4, false);
+        this.versionName = jceInputStream.readString(5, false);
+        this.apkUrl = jceInputStream.readString(6, false);
+        this.fileSize = jceInputStream.read(this.fileSize, 7, false);
+        this.apkMd5 = jceInputStream.readString(8, false);
+    }
 }
