@@ -84,4 +84,16 @@ public class DownloadTask2 {
 			this.statInfo = statInfo;
 		}
 	}
+
+	/** The statistics this download is credited to, from the given scene. */
+	public void updateStatInfo(int sourceScene, StatInfo info) {
+		statInfo = info;
+		if (info != null) {
+			info.sourceScene = sourceScene;
+		}
+	}
+
+	public void updateStat(int sourceScene, StatInfo info) {
+		updateStatInfo(sourceScene, info);
+	}
 }

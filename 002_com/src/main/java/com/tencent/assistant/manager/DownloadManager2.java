@@ -218,6 +218,10 @@ public class DownloadManager2 {
 		removeTask(taskId);
 	}
 
+	public DownloadTask2 getTask(SimpleAppModel app) {
+		return getDownloadTask(app);
+	}
+
 	/** The task with this id, apk id or package name (pages name a task by any of them). */
 	public synchronized DownloadTask2 getTaskById(String id) {
 		DownloadTask2 t = tasks.get(id);

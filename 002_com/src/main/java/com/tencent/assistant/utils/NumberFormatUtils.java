@@ -71,6 +71,10 @@ public class NumberFormatUtils {
 		}
 	}
 
+	public static String toSlotString(int index) {
+		return formatIndex(index);
+	}
+
 	/** The number a text holds, 0 when it holds none. */
 	public static long parseLong(String text) {
 		try {
