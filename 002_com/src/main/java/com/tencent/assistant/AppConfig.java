@@ -105,4 +105,41 @@ public class AppConfig {
 	public int getInt(String key, int def) {
 		return prefs.getInt(key, def);
 	}
+
+	/** Saving traffic: the lists show no pictures (the thumbnail switch is off). */
+	public boolean isSaveTrafficMode() {
+		return !getThumbnailSwitch();
+	}
+
+	/** Whether finished downloads install by themselves. */
+	public boolean isAutoInstallEnabled() {
+		return prefs.getBoolean("auto_install", true);
+	}
+
+	/** Whether installs go through root (the user allowed it). */
+	public boolean isRootInstallEnabled() {
+		return prefs.getBoolean("root_install", false);
+	}
+
+	public void setRootInstallEnabled(boolean enabled) {
+		setBoolean("root_install", enabled);
+	}
+
+	/** Whether the user is still to be asked once to allow root installs. */
+	public boolean isRootPromptNeeded() {
+		return !prefs.getBoolean("root_prompt_shown", false);
+	}
+
+	public void markRootPromptShown() {
+		setBoolean("root_prompt_shown", true);
+	}
+
+	/** Whether the home-screen shortcut of the phone manager was made (it is made once). */
+	public boolean isMobileManageShortcutCreated() {
+		return prefs.getBoolean("mobile_manage_shortcut", false);
+	}
+
+	public void setMobileManageShortcutCreated(boolean created) {
+		setBoolean("mobile_manage_shortcut", created);
+	}
 }

@@ -434,9 +434,9 @@ public class JsBridge implements UIEventListener, DomainCallback, AppInfoCallbac
     public void setWebView(final Uri uri, int seqId, String method, String callback) {
         try {
             String title = uri.getQueryParameter("title");
-            int toolbar = NumberFormatUtils.parseIntOr(uri.getQueryParameter("toolbar"), -1);
-            int titlebar = NumberFormatUtils.parseIntOr(uri.getQueryParameter("titlebar"), -1);
-            int buttonVisible = NumberFormatUtils.parseIntOr(uri.getQueryParameter("buttonVisible"), 0);
+            int toolbar = NumberFormatUtils.parseInt(uri.getQueryParameter("toolbar"), -1);
+            int titlebar = NumberFormatUtils.parseInt(uri.getQueryParameter("titlebar"), -1);
+            int buttonVisible = NumberFormatUtils.parseInt(uri.getQueryParameter("buttonVisible"), 0);
             MainHandler.getInstance().post(new SetWebViewRunnable(this, title, toolbar, titlebar, buttonVisible, callback, seqId, method));
         } catch (Exception e) {
             responseFail(callback, seqId, method, -3);
@@ -569,7 +569,7 @@ public class JsBridge implements UIEventListener, DomainCallback, AppInfoCallbac
         if (downloadTask != null) {
             AppConst.AppState appState = AppStateHelper.getAppState(downloadTask);
             if (appState == AppConst.AppState.DOWNLOADED) {
-                DownloadActions.install(downloadTask);
+                DownloadActions.installApk(downloadTask);
             } else if (appState != AppConst.AppState.DOWNLOADING) {
                 downloadTask.scene = sceneId == 0 ? 2000 : sceneId;
                 if (downloadTask.statInfo != null) {
@@ -591,7 +591,7 @@ public class JsBridge implements UIEventListener, DomainCallback, AppInfoCallbac
     public void pauseDownload(Uri uri, int seqId, String method,String callback) {
         long apkid = NumberFormatUtils.parseLong(uri.getQueryParameter("apkid"));
         if (apkid > 0) {
-            DownloadActions.pause(String.valueOf(apkid));
+            DownloadActions.pauseDownload(String.valueOf(apkid));
             response(callback, seqId, method, "");
         } else {
             responseFail(callback, seqId, method, -4);
@@ -632,7 +632,7 @@ public class JsBridge implements UIEventListener, DomainCallback, AppInfoCallbac
                     downloadTask = DownloadManager2.getInstance().getTask(model.packageName, model.versionCode, grayversioncode);
                 }
                 if (downloadTask != null && downloadTask.isOutdated(model)) {
-                    DownloadManager2.getInstance().removeTask(downloadTask.taskKey);
+                    DownloadManager2.getInstance().removeTask(downloadTask.taskId);
                     downloadTask = null;
                 }
 
@@ -658,13 +658,13 @@ public class JsBridge implements UIEventListener, DomainCallback, AppInfoCallbac
         PendingAppQuery pendingQuery = (PendingAppQuery) wantQueryAppModelHolderMap.remove(cookie);
         if (pendingQuery != null && appInfo != null) {
             SimpleAppModel model = AppStateHelper.toSimpleAppModel(appInfo);
-            DownloadTask2 downloadTask = DownloadManager2.getInstance().getTask(model);
+            DownloadTask2 downloadTask = DownloadManager2.getInstance().getDownloadTask(model);
             
             StatInfo statInfo = new StatInfo(model.apkId, 201004, 0, null, 0);
             //handle outdated downloadtask
             if(downloadTask!=null){
 	            if( downloadTask.isOutdated(model)){
-	    			DownloadManager2.getInstance().removeTask(downloadTask.taskKey);
+	    			DownloadManager2.getInstance().removeTask(downloadTask.taskId);
 	    			downloadTask=null;
 	    		}
             }
@@ -681,7 +681,7 @@ public class JsBridge implements UIEventListener, DomainCallback, AppInfoCallbac
                             : 2000;
                     si.via = pendingQuery.via;                    
                 }
-                downloadTask.state = SimpleDownloadInfo.DownloadState.PAUSED;  
+                downloadTask.downloadState = SimpleDownloadInfo.DownloadState.PAUSED;  
                 downloadTask.needConfirm = AppStateHelper.matchesOp("2", pendingQuery.opList) ? false : true;
                 DownloadManager2.getInstance().addTask(downloadTask);   
             }
@@ -835,7 +835,7 @@ public class JsBridge implements UIEventListener, DomainCallback, AppInfoCallbac
     }
 
     public void showPics(Uri uri, int seqId, String method, String callback) {
-        int startPos = NumberFormatUtils.parseIntOr(uri.getQueryParameter("position"), 0);
+        int startPos = NumberFormatUtils.parseInt(uri.getQueryParameter("position"), 0);
         String picUrlsStr = uri.getQueryParameter("urls");
         ArrayList<String> picUrls = new ArrayList<String>();
         try {
@@ -897,8 +897,8 @@ public class JsBridge implements UIEventListener, DomainCallback, AppInfoCallbac
             pSceneId = ((BaseActivity) mActivityRef.get()).getPageId();
         	
         }
-        int sceneId = NumberFormatUtils.parseIntOr(uri.getQueryParameter("scene"), 2000);
-        int sourceSceneId = NumberFormatUtils.parseIntOr(uri.getQueryParameter("sourceScene"), pSourceSceneId);
+        int sceneId = NumberFormatUtils.parseInt(uri.getQueryParameter("scene"), 2000);
+        int sourceSceneId = NumberFormatUtils.parseInt(uri.getQueryParameter("sourceScene"), pSourceSceneId);
         
         if (sourceSceneId == 2000) {
         	sourceSceneId = pSourceSceneId;
@@ -909,7 +909,7 @@ public class JsBridge implements UIEventListener, DomainCallback, AppInfoCallbac
 		}
         
         String slotId = uri.getQueryParameter("slotId");
-        int action = NumberFormatUtils.parseIntOr(uri.getQueryParameter("action"), -1);
+        int action = NumberFormatUtils.parseInt(uri.getQueryParameter("action"), -1);
         Map other = new HashMap();
         other.put("tma_st_other_extradata", uri.getQueryParameter("params"));
         StatReporter.getInstance().reportStat(sceneId, sourceSceneId, slotId, action, (byte)0, other);
@@ -933,7 +933,7 @@ public class JsBridge implements UIEventListener, DomainCallback, AppInfoCallbac
             
             String appBarInfo = uri.getQueryParameter("appBarInfo");
             
-            int type = NumberFormatUtils.parseIntOr(uri.getQueryParameter("type"), 0);
+            int type = NumberFormatUtils.parseInt(uri.getQueryParameter("type"), 0);
 
             ShareBaseModel model = new ShareBaseModel();
             model.title = title;

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.content.pm.PermissionInfo;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -210,5 +211,109 @@ public class ScreensTest {
 		assertEquals(View.VISIBLE, error.getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.topic_list).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.topic_progressBar).getVisibility());
+	}
+
+	@Test
+	public void shortcutOpensTheInstalledAppElseItsDetailPage() throws Exception {
+		Activity a = Start.launch(Start.intent("com.tencent.assistant.activity.ShortCutActivity", null, null, "pkgName=com.example.absent"));
+		assertTrue(a.isFinishing());
+		Intent detail = null;
+		for (int i = 0; i < 100 && detail == null; i++) {
+			Thread.sleep(20);
+			detail = shadowOf(a.getApplication()).getNextStartedActivity();
+		}
+		assertEquals("com.tencent.assistant.activity.AppDetailActivity", detail.getComponent().getClassName());
+		assertEquals("com.example.absent", detail.getStringExtra("pname"));
+		android.content.ComponentName main = new android.content.ComponentName("com.example.here", "com.example.here.Main");
+		shadowOf(a.getPackageManager()).addActivityIfNotPresent(main);
+		android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(a.getPackageManager()).addIntentFilterForActivity(main, filter);
+		com.tencent.assistant.localres.LocalResManager.getInstance().refresh();
+		Start.launch(Start.intent("com.tencent.assistant.activity.ShortCutActivity", null, null, "pkgName=com.example.here"));
+		Intent open = null;
+		for (int i = 0; i < 100 && (open == null || open.getComponent().getClassName().endsWith("ShortCutActivity")); i++) {
+			Thread.sleep(20);
+			open = shadowOf(a.getApplication()).getNextStartedActivity();
+		}
+		assertEquals("com.example.here.Main", open.getComponent().getClassName());
+	}
+
+	@Test
+	public void topicDetailTitlesItsTopicAndShowsTheErrorPageWhenTheServerCannotBeReached() throws Exception {
+		Intent intent = Start.intent("com.tencent.assistant.activity.SpecailTopicDetailActivity", null, null, null);
+		intent.putExtra("com.tencent.assistant.TOPICID", "5");
+		intent.putExtra("com.tencent.assistant.TOPICNAME", "games of the week");
+		Activity a = Start.launch(intent);
+		assertTrue(Start.texts(a).contains("games of the week"));
+		View error = a.findViewById(R.id.topic_network_error);
+		for (int i = 0; i < 200 && error.getVisibility() != View.VISIBLE; i++) {
+			Thread.sleep(50);
+			Start.playPhone();
+		}
+		assertEquals(View.VISIBLE, error.getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.topic_list).getVisibility());
+	}
+
+	@Test
+	public void rubbishCleanupWithoutThePhoneManagerOffersToInstallIt() throws Exception {
+		Activity clean = open("com.tencent.assistant.activity.MobileRubbishClearActivity");
+		Start.playPhone();
+		assertTrue(clean.isFinishing());
+		Intent next = shadowOf(clean).getNextStartedActivity();
+		assertEquals("com.tencent.assistant.activity.MobileManagerInstallActivity", next.getComponent().getClassName());
+		Activity install = Start.launch(next);
+		Start.playPhone();
+		assertEquals(View.VISIBLE, install.findViewById(R.id.layout_main).getVisibility());
+		assertEquals(View.VISIBLE, install.findViewById(R.id.btn_download).getVisibility());
+		assertEquals(View.GONE, install.findViewById(R.id.btn_installed).getVisibility());
+		assertEquals(View.GONE, install.findViewById(R.id.loading).getVisibility());
+	}
+
+	@Test
+	public void topicAndCategoryAppListsShowTheirAppsAndTheErrorPageWithoutTheServer() throws Exception {
+		Intent topic = Start.intent("com.tencent.assistant.activity.SpecialActivity", null, null, null);
+		topic.putExtra("com.tencent.assistant.TOPICID", "9");
+		topic.putExtra("com.tencent.assistant.TOPICNAME", "tools");
+		SpecialActivity special = (SpecialActivity) Start.launch(topic);
+		assertTrue(Start.texts(special).contains("tools"));
+		Intent category = Start.intent("com.tencent.assistant.activity.TencentAppListActivity", null, null, null);
+		category.putExtra("activityTitleName", "office");
+		TencentAppListActivity list = (TencentAppListActivity) Start.launch(category);
+		View error = list.findViewById(R.id.error_page);
+		for (int i = 0; i < 200 && (error.getVisibility() != View.VISIBLE || special.findViewById(R.id.error_page).getVisibility() != View.VISIBLE); i++) {
+			Thread.sleep(50);
+			Start.playPhone();
+		}
+		assertEquals(View.VISIBLE, error.getVisibility());
+		assertEquals(View.VISIBLE, special.findViewById(R.id.error_page).getVisibility());
+		com.tencent.assistant.model.SimpleAppModel app = new com.tencent.assistant.model.SimpleAppModel();
+		app.name = "Word Pad";
+		app.packageName = "com.example.wordpad";
+		app.apkSize = 2048;
+		list.adapter.setData(true, new ArrayList<Object>(Arrays.asList(app)));
+		list.showListView();
+		View root = list.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		assertTrue(Start.texts(list).contains("Word Pad"));
+		assertTrue(Start.texts(list).contains(list.getString(R.string.appbutton_download)));
+	}
+
+	@Test
+	public void browserLoadsItsPageAndAnswersJsOnlyForItsOwnPages() throws Exception {
+		String page = "http://127.0.0.1:9/page.html";
+		Intent intent = Start.intent("com.tencent.assistant.activity.BrowserActivity", null, null, null);
+		intent.putExtra("com.tencent.assistant.BROWSER_URL", page);
+		BrowserActivity a = (BrowserActivity) Start.launch(intent);
+		WebView web = (WebView) ((ViewGroup) a.findViewById(R.id.webview_container)).getChildAt(0);
+		assertEquals(page, shadowOf(web).getLastLoadedUrl());
+		assertNotNull(a.findViewById(R.id.browser_footer_view));
+		a.jsBridge.loadAuthorization(page);
+		a.jsBridge.invoke("jsb://getVersion/1/cb");
+		assertTrue(shadowOf(web).getLastLoadedUrl().contains("\"data\":\"2\""));
+		a.jsBridge.loadAuthorization("http://pages.example/x.html");
+		a.jsBridge.invoke("jsb://getVersion/2/cb");
+		assertTrue(shadowOf(web).getLastLoadedUrl().contains("\"code\":-5"));
 	}
 }
