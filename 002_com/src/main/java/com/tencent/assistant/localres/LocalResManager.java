@@ -1,5 +1,6 @@
 package com.tencent.assistant.localres;
 
+import com.tencent.assistant.localres.callback.LocalResListener;
 import android.content.pm.PackageInfo;
 
 import com.qq.AppService.AstApp;
@@ -102,5 +103,23 @@ public class LocalResManager {
 				}
 			}
 		}
+	}
+
+	public void register(LocalResListener l) {
+		addListener(l);
+	}
+
+	public synchronized void unregister(LocalResListener l) {
+		listeners.remove(l);
+	}
+
+	/** The installed app of this package, null when it is not installed. */
+	public synchronized LocalApkInfo getInstalledApp(String packageName) {
+		return getLocalApkInfo(packageName);
+	}
+
+	/** The package file of a local package. */
+	public String getApkPath(LocalApkInfo info) {
+		return info.apkPath;
 	}
 }

@@ -1,5 +1,9 @@
 package com.tencent.assistant.module;
 
+import com.tencent.assistant.protocol.jce.AppSimpleDetail;
+import com.tencent.assistant.utils.PackageUtils;
+import com.tencent.assistant.manager.DownloadManager2;
+import com.tencent.assistant.download.SimpleDownloadInfo.DownloadState;
 import com.tencent.assistant.AppConst.AppState;
 import com.tencent.assistant.download.DownloadTask2;
 
@@ -90,5 +94,87 @@ public class AppStateHelper {
 	/** How many updates the user chose to ignore. */
 	public static int getIgnoredUpdateCount() {
 		return com.tencent.assistant.module.update.AppUpdateEngine.getInstance().getIgnoreSet().size();
+	}
+
+	/** The state of an app's download, or of the app when the download is done and installed. */
+	public static AppState getAppState(DownloadTask2 task) {
+		return getDownloadState(task);
+	}
+
+	/** How far a download got, 0 to 100; a finished one is 100. */
+	public static int getDownloadPercent(DownloadTask2 task, AppState state) {
+		if (state == AppState.DOWNLOADED || state == AppState.INSTALLED) {
+			return 100;
+		}
+		if (task.totalLength <= 0) {
+			return 0;
+		}
+		return (int) Math.min(100, task.receivedLength * 100 / task.totalLength);
+	}
+
+	/** Whether a page's operation list (comma-separated codes) holds the code. */
+	public static boolean matchesOp(String op, String opList) {
+		return opList != null && Arrays.asList(opList.split(",")).contains(op);
+	}
+
+	/** A page's operations on a task: "2" downloads without asking, "1" starts the download now. */
+	public static void applyOpList(DownloadTask2 task, String opList) {
+		if (matchesOp("2", opList)) {
+			task.needConfirm = false;
+		}
+		if (matchesOp("1", opList)) {
+			DownloadManager2.getInstance().start(task);
+		}
+	}
+
+	/** The app a page asked about, from its short details. */
+	public static SimpleAppModel toSimpleAppModel(AppSimpleDetail detail) {
+		SimpleAppModel m = new SimpleAppModel();
+		m.appId = detail.appId;
+		m.apkId = detail.apkId;
+		m.localVersionCode = detail.apkId;
+		m.packageName = detail.packageName;
+		m.name = detail.appName;
+		m.versionCode = detail.versionCode;
+		m.versionName = detail.versionName;
+		m.downloadUrl = detail.apkUrl;
+		m.apkSize = detail.fileSize;
+		m.fileSize = detail.fileSize;
+		m.apkMd5 = detail.apkMd5;
+		return m;
+	}
+	/** The state of a market app: its download's, else installed (or to update) from the phone's version, else to download. */
+	public static AppState getAppState(SimpleAppModel app) {
+		DownloadTask2 task = DownloadManager2.getInstance().getDownloadTask(app);
+		if (task != null && task.downloadState != DownloadState.INIT && task.downloadState != DownloadState.DELETED
+				&& !(task.downloadState == DownloadState.SUCC && PackageUtils.getInstalledVersionCode(app.packageName) >= app.versionCode)) {
+			return getDownloadState(task);
+		}
+		int installed = PackageUtils.getInstalledVersionCode(app.packageName);
+		if (installed < 0) {
+			return AppState.DOWNLOAD;
+		}
+		return installed < app.versionCode ? AppState.UPDATE : AppState.INSTALLED;
+	}
+
+	/** The state of a task's app; no task is an app to download. */
+	public static AppState getDownloadTaskState(DownloadTask2 task, boolean highlight, boolean beta) {
+		return task == null ? AppState.DOWNLOAD : getDownloadState(task);
+	}
+
+	/** Sets each app's state to what getAppState works out now. */
+	public static void refreshAppStates(List<?> apps) {
+		if (apps == null) {
+			return;
+		}
+		for (Object o : apps) {
+			if (o instanceof SimpleAppModel) {
+				((SimpleAppModel) o).appState = getAppState((SimpleAppModel) o);
+			}
+		}
+	}
+
+	public static void refreshStates(List<?> apps) {
+		refreshAppStates(apps);
 	}
 }
