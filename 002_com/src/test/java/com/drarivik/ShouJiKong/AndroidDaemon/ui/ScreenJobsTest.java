@@ -121,6 +121,73 @@ public class ScreenJobsTest {
 		assertEquals("package:com.example.zeta", uninstall.getDataString());
 	}
 
+	/**
+	 * Side menu: with no PC the first item opens the scanner (help beside it); a decoded code goes to
+	 * the pairing code, which reaches a PC on loopback and opens the connection status. The second
+	 * item is the feedback (draft kept, sent to the statistics server), the third the settings, the
+	 * fourth the detail of app 10720.
+	 */
+	@Test
+	public void sideMenuScannerFeedbackSettingsAndFourthItem() throws Exception {
+		MainTabActivity main = (MainTabActivity) Start.launch(Start.intent(null, null, null, null));
+		View menu = openMenu(main);
+		menu.findViewById(R.id.menu_settings_button).performClick();
+		Start.playPhone();
+		Activity capture = Start.launch(next("com.drarivik.ShouJiKong.AndroidDaemon.BarcodeParser.view.CaptureActivity"));
+		capture.findViewById(R.id.container_help).performClick();
+		Start.launch(next("com.drarivik.ShouJiKong.AndroidDaemon.BarcodeParser.view.ShowHelperActivity"));
+		// the camera is the phone's: its surface comes up, then a frame decodes to the PC's address
+		java.net.ServerSocket pc = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
+		((android.view.SurfaceHolder.Callback) capture).surfaceCreated(((android.view.SurfaceView) capture.findViewById(R.id.preview_view)).getHolder());
+		((com.drarivik.ShouJiKong.AndroidDaemon.BarcodeParser.view.CaptureActivity) capture).handleResult(
+				new com.google.zxing.Result("127.0.0.1|" + pc.getLocalPort(), null, null, com.google.zxing.BarcodeFormat.QR_CODE));
+		Start.playPhone();
+		pc.setSoTimeout(20000);
+		java.net.Socket phone = pc.accept();
+		Intent[] status = new Intent[1];
+		waitFor(() -> (status[0] = shadowOf(app).getNextStartedActivity()) != null);
+		assertEquals("com.drarivik.IMicroService.ui.AndroidInfoActivity", status[0].getComponent().getClassName());
+		phone.close();
+		pc.close();
+
+		menu = openMenu(main);
+		menu.findViewById(R.id.menu_change_update_button).performClick();
+		Start.playPhone();
+		Intent feedbackIntent = next("com.drarivik.ShouJiKong.AndroidDaemon.ui.feedback.FeedbackActivity");
+		// written, then left: the phone destroys the screen
+		org.robolectric.android.controller.ActivityController<? extends Activity> draft = org.robolectric.Robolectric.buildActivity(
+				Class.forName(feedbackIntent.getComponent().getClassName()).asSubclass(Activity.class), feedbackIntent).setup();
+		((android.widget.EditText) draft.get().findViewById(R.id.edittext)).setText("图标不清楚");
+		draft.pause().stop().destroy();
+		Activity feedback = Start.launch(feedbackIntent);
+		assertEquals("图标不清楚", ((android.widget.EditText) feedback.findViewById(R.id.edittext)).getText().toString());
+		((android.widget.EditText) feedback.findViewById(R.id.edittext2)).setText("qq 10001");
+		feedback.findViewById(R.id.submit_bt).performClick();
+		com.drarivik.stubs.server.MarketServer server = Start.servers();
+		waitFor(() -> server.reports().stream().anyMatch(row -> row.table.equals("mobile_m_feedback") && row.text.contains("10001")));
+
+		openMenu(main).findViewById(R.id.menu_about_button).performClick();
+		Start.playPhone();
+		Start.launch(next("com.tencent.assistant.activity.SettingActivity"));
+
+		openMenu(main).findViewById(R.id.menu_version_update_button_label).performClick();
+		Start.playPhone();
+		Intent detail = next("com.drarivik.ShouJiKong.AndroidDaemon.ui.appdetail.AppDetailActivity");
+		assertEquals(10720, ((com.drarivik.ShouJiKong.AndroidDaemon.ui.appdetail.AppDetailParam) detail.getSerializableExtra("SerializableParam")).getAppId());
+	}
+
+	private View openMenu(MainTabActivity main) throws Exception {
+		main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.left_ibtn).performClick();
+		Start.playPhone();
+		return shadowOf(app).getLatestPopupWindow().getContentView();
+	}
+
+	private Intent next(String screen) {
+		Intent next = shadowOf(app).getNextStartedActivity();
+		assertEquals(screen, next.getComponent().getClassName());
+		return next;
+	}
+
 	private void install(String pkname, String label, int size) throws Exception {
 		java.io.File apk = new java.io.File(app.getFilesDir(), pkname + ".apk");
 		java.nio.file.Files.write(apk.toPath(), new byte[size]);

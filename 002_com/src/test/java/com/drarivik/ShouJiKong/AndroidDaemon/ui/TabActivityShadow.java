@@ -36,6 +36,12 @@ public class TabActivityShadow extends ShadowActivityGroup {
 		return (TabHost) realTabActivity.findViewById(android.R.id.tabhost);
 	}
 
+	/** The screen of the current tab, as the platform's ActivityGroup answers. */
+	@Implementation
+	protected Activity getCurrentActivity() {
+		return realTabActivity.getLocalActivityManager().getCurrentActivity();
+	}
+
 	/** A TabHost that runs its own code. */
 	@Implements(TabHost.class)
 	public static class RealTabHost extends ShadowViewGroup {
