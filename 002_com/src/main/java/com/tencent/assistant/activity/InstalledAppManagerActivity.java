@@ -194,7 +194,7 @@ public class InstalledAppManagerActivity extends BaseActivity implements UIEvent
      * under usedLessCount or appNewCount, depending on isRecentlyUsed. Any other type changes
      * nothing. The counters are short, so they wrap past 32767.
      */
-    private void updateAppList(LocalApkInfo paramLocalApkInfo, int paramInt)
+    void updateAppList(LocalApkInfo paramLocalApkInfo, int paramInt)
     {
         if (paramInt == 1)
         {
@@ -374,7 +374,7 @@ public class InstalledAppManagerActivity extends BaseActivity implements UIEvent
         super.onResume();
     }
 
-    private synchronized void filterAppList(List paramList1, List paramList2)
+    synchronized void filterAppList(List paramList1, List paramList2)
     {
         if ((paramList1 != null) && (paramList2 != null))
         {
@@ -389,7 +389,7 @@ public class InstalledAppManagerActivity extends BaseActivity implements UIEvent
                 {
                     LocalApkInfo localLocalApkInfo = (LocalApkInfo)localIterator.next();
                     // Skip system apps that were never updated, the store itself and this app.
-                    if (((localLocalApkInfo.flags & 0x1) == 0) || ((localLocalApkInfo.flags & 0x80) != 0))
+                    if (((localLocalApkInfo.appFlags & 0x1) == 0) || ((localLocalApkInfo.appFlags & 0x80) != 0))
                         if (!"com.tencent.qrom.tms.store".equals(localLocalApkInfo.packageName))
                             if (!localLocalApkInfo.packageName.equals("com.drarivik.ShouJiKong.AndroidDaemon"))
                                 paramList2.add(new SimpleAppModel(localLocalApkInfo));

@@ -1,9 +1,9 @@
 package com.tencent.assistant.localres;
 
-import com.tencent.assistant.localres.callback.LocalResListener;
 import android.content.pm.PackageInfo;
 
 import com.qq.AppService.AstApp;
+import com.tencent.assistant.localres.callback.LocalResListener;
 import com.tencent.assistant.localres.listener.ApkChangeListener;
 import com.tencent.assistant.localres.model.LocalApkInfo;
 
@@ -121,5 +121,18 @@ public class LocalResManager {
 	/** The package file of a local package. */
 	public String getApkPath(LocalApkInfo info) {
 		return info.apkPath;
+	}
+
+	public void registerListener(ApkChangeListener l) {
+		addListener(l);
+	}
+
+	public synchronized void unregisterListener(ApkChangeListener l) {
+		listeners.remove(l);
+	}
+
+	/** The installed apps. */
+	public List<LocalApkInfo> getLocalApkList() {
+		return getAllApks();
 	}
 }

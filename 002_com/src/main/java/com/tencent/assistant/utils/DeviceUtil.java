@@ -1,13 +1,15 @@
 package com.tencent.assistant.utils;
 
-import java.io.File;
 import android.content.Context;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
 import com.qq.AppService.AstApp;
+
+import java.io.File;
 
 /** Phone identity and screen facts; each read that the system refuses gives "". */
 public class DeviceUtil {
@@ -87,5 +89,28 @@ public class DeviceUtil {
 			FileUtil.write(path, id);
 		}
 		return id;
+	}
+
+	/** Free and total bytes of the phone's own storage (the data partition). */
+	public static long getInternalAvailableSize() {
+		return Environment.getDataDirectory().getUsableSpace();
+	}
+
+	public static long getInternalTotalSize() {
+		return Environment.getDataDirectory().getTotalSpace();
+	}
+
+	/** Free and total bytes of the shared storage (the SD card); 0 when it is not mounted. */
+	public static long getSdcardAvailableSize() {
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ? Environment.getExternalStorageDirectory().getUsableSpace() : 0;
+	}
+
+	public static long getSdcardTotalSize() {
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ? Environment.getExternalStorageDirectory().getTotalSpace() : 0;
+	}
+
+	/** Whether the shared storage is a part of the phone's own storage, not a card. */
+	public static boolean isSdcardEmulated() {
+		return Environment.isExternalStorageEmulated();
 	}
 }

@@ -1,5 +1,7 @@
 package com.tencent.assistant.utils;
 
+import android.os.Environment;
+
 import com.qq.AppService.AstApp;
 
 import java.io.File;
@@ -60,5 +62,10 @@ public class FileUtil {
 		File dir = new File(AstApp.getInstance().getCacheDir(), "webview");
 		dir.mkdirs();
 		return dir.getAbsolutePath();
+	}
+
+	/** Whether the shared storage (SD card) is mounted and writable. */
+	public static boolean isSDCardExistAndCanWrite() {
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) && Environment.getExternalStorageDirectory().canWrite();
 	}
 }

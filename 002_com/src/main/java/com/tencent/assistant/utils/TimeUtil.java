@@ -25,4 +25,14 @@ public class TimeUtil {
 		c.setTimeInMillis(millis);
 		return millis + c.get(java.util.Calendar.ZONE_OFFSET) + c.get(java.util.Calendar.DST_OFFSET);
 	}
+
+	/** Whether the time is more than 30 days ago. */
+	public static boolean isLongAgo(long millis) {
+		return System.currentTimeMillis() - millis > 30L * 24 * 3600 * 1000;
+	}
+
+	/** Whether the time is within the last 7 days. */
+	public static boolean isRecent(long millis) {
+		return System.currentTimeMillis() - millis < 7L * 24 * 3600 * 1000;
+	}
 }

@@ -20,6 +20,7 @@ import android.widget.ListView;
 
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.drarivik.ShouJiKong.AndroidDaemon.Start;
+import com.qq.AppService.AstApp;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.assistant.component.MyViewPager;
 import com.tencent.assistant.download.DownloadTask2;
@@ -31,6 +32,7 @@ import com.tencent.assistant.model.PluginStartEntry;
 import com.tencent.assistant.protocol.jce.ApkInfo;
 import com.tencent.assistant.protocol.jce.CardItem;
 import com.tencent.assistant.protocol.jce.PopUpInfo;
+import com.tencent.assistant.utils.installuninstall.InstallUninstallHelper;
 import com.tencent.assistant.component.SecondNavigationTitleView;
 
 import java.io.File;
@@ -315,5 +317,30 @@ public class ScreensTest {
 		a.jsBridge.loadAuthorization("http://pages.example/x.html");
 		a.jsBridge.invoke("jsb://getVersion/2/cb");
 		assertTrue(shadowOf(web).getLastLoadedUrl().contains("\"code\":-5"));
+	}
+
+	@Test
+	public void installedAppsAreGroupedAndAnUninstallShowsAsPending() throws Exception {
+		android.content.pm.PackageInfo app = new android.content.pm.PackageInfo();
+		app.packageName = "com.example.notes";
+		app.versionName = "1.2";
+		app.firstInstallTime = app.lastUpdateTime = System.currentTimeMillis();
+		app.applicationInfo = new android.content.pm.ApplicationInfo();
+		app.applicationInfo.packageName = "com.example.notes";
+		app.applicationInfo.nonLocalizedLabel = "Notes";
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+		com.tencent.assistant.localres.LocalResManager.getInstance().refresh();
+		Intent intent = Start.intent("com.tencent.assistant.activity.InstalledAppManagerActivity", null, null, null);
+		InstalledAppManagerActivity a = (InstalledAppManagerActivity) Start.launch(intent);
+		Start.playPhone();
+		assertEquals(a.appAdapter.getGroupTitle(0), ((android.widget.TextView) a.findViewById(R.id.group_title)).getText().toString());
+		assertEquals(1, a.appAdapter.getChildrenCount(0));
+		assertEquals("Notes", ((com.tencent.assistant.model.SimpleAppModel) a.appAdapter.getChild(0, 0)).name);
+		assertNotNull(a.findViewById(R.id.storage_info_view));
+		InstallUninstallHelper.TaskBean task = new InstallUninstallHelper.TaskBean(0, -1, "com.example.notes");
+		AstApp.getInstance().getEventHandler().obtainMessage(1025, task).sendToTarget();
+		Start.playPhone();
+		View row = a.appAdapter.getChildView(0, 0, true, null, (ViewGroup) a.findViewById(R.id.group_list));
+		assertFalse(row.findViewById(R.id.uninstall_btn).isEnabled());
 	}
 }
