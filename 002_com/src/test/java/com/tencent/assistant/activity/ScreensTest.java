@@ -343,4 +343,15 @@ public class ScreensTest {
 		View row = a.appAdapter.getChildView(0, 0, true, null, (ViewGroup) a.findViewById(R.id.group_list));
 		assertFalse(row.findViewById(R.id.uninstall_btn).isEnabled());
 	}
+
+	@Test
+	public void helpPageShowsTheFeedbackFooterThatOpensTheFeedbackPage() throws Exception {
+		Intent intent = Start.intent("com.tencent.assistant.activity.HelperFAQActivity", null, null, null);
+		intent.putExtra("com.tencent.assistant.BROWSER_URL", "http://127.0.0.1:9/faq.html");
+		HelperFAQActivity a = (HelperFAQActivity) Start.launch(intent);
+		assertEquals(View.GONE, a.findViewById(R.id.browser_footer_view).getVisibility());
+		assertTrue(Start.texts(a).contains(a.getString(R.string.help_feedback)));
+		a.footView.performClick();
+		assertEquals(HelperFeedbackActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
 }
