@@ -172,12 +172,12 @@ public class CollectionAdapter extends BaseAdapter implements UIEventListener {
 			int position = holder.position;
 
 			DownloadManager2.getInstance().getDownloadTask(model);
-			holder.appIconView.bind(model, new StatInfo(
+			holder.appIconView.setAppInfo(model, new StatInfo(
 					model.localVersionCode, statSceneId, 0L, null, 0L), -100L);
 			holder.downloadButton.setAppModel(model);
 			// A disabled button keeps any click listener left from an earlier bind and is only
 			// made unclickable.
-			if (AppDetailChecker.isButtonDisabled(model)) {
+			if (AppDetailChecker.isDownloadDisabled(model)) {
 				holder.downloadButton.setClickable(false);
 			} else {
 				holder.downloadButton.setClickable(true);
@@ -233,7 +233,7 @@ public class CollectionAdapter extends BaseAdapter implements UIEventListener {
 			final StatInfo statInfo = new StatInfo(model.localVersionCode,
 					statSceneId, 0L, null, 0L);
 			// A stale task is deleted and a new one created with this page's stat info.
-			if (task != null && task.isStale(model)) {
+			if (task != null && task.isOutdated(model)) {
 				DownloadManager2.getInstance().deleteTask(task.downloadTicket);
 				task = null;
 			}

@@ -21,7 +21,7 @@ import com.tencent.assistant.component.txscrollview.ITXRefreshListViewListener;
 import com.tencent.assistant.component.txscrollview.TXScrollViewBase;
 import com.tencent.assistant.event.listener.UIEventListener;
 import com.tencent.assistant.localres.LocalResManager;
-import com.tencent.assistant.localres.callback.ApkChangeListener;
+import com.tencent.assistant.localres.listener.ApkChangeListener;
 import com.tencent.assistant.login.LoginManager;
 import com.tencent.assistant.module.CollectionEngine;
 import com.tencent.assistant.module.callback.CollectionEngineCallback;
@@ -101,7 +101,7 @@ public class CollectionListActivity extends BaseActivity implements
 		AstApp.getInstance().getEventController().addUIEventListener(1093, this);
 		AstApp.getInstance().getEventController().addUIEventListener(1091, this);
 
-		LocalResManager.getInstance().addApkChangeListener(localResListener);
+		LocalResManager.getInstance().addListener(localResListener);
 
 		// firstLoad is written here but not read in this class.
 		firstLoad = false;
@@ -133,7 +133,7 @@ public class CollectionListActivity extends BaseActivity implements
 		AstApp.getInstance().getEventController().removeUIEventListener(1093, this);
 		AstApp.getInstance().getEventController().removeUIEventListener(1091, this);
 
-		LocalResManager.getInstance().removeApkChangeListener(localResListener);
+		LocalResManager.getInstance().removeListener(localResListener);
 	}
 
 	final void showLoading() {
@@ -158,8 +158,8 @@ public class CollectionListActivity extends BaseActivity implements
 		listView.setRefreshListViewListener(this);
 		adapter = new CollectionAdapter(context, listView);
 		adapter.setData(collectionManager.getCachedList());
-		listView.setDivider((Drawable) null);
-		listView.setAdapter(adapter);
+		listView.setListDivider((Drawable) null);
+		listView.setListAdapter(adapter);
 
 		initErrorStub();
 
@@ -243,7 +243,7 @@ public class CollectionListActivity extends BaseActivity implements
 						// position; any other flag scrolls back to the top.
 						if (flag != -2) {
 							adapter.updateData(isPageTurning, list);
-							listView.setSelection(0);
+							listView.setSelectionIndex(0);
 						} else {
 							adapter.updateData(isPageTurning, list);
 						}

@@ -19,11 +19,11 @@ public class CollectionRefreshListView extends TXRefreshGetMoreListView{
 	public CollectionRefreshListView(Context paramContext, AttributeSet paramAttributeSet) {
 		super(paramContext, paramAttributeSet);
 		// This key keeps the last refresh time apart from other lists.
-		setRefreshTimeKey("key_last_collection_time");
+		setFooterText("key_last_collection_time");
 	}
 
 	public void setOnItemClickListener2(AdapterView.OnItemClickListener itemClickListener) {
-		((ListView) this.refreshableView).setOnItemClickListener(itemClickListener);
+		((ListView) this.contentView).setOnItemClickListener(itemClickListener);
 	}
 
 	@Override
@@ -36,32 +36,32 @@ public class CollectionRefreshListView extends TXRefreshGetMoreListView{
 			}
 		}
 
-		if (this.getMoreState == TXRefreshScrollViewBase.RefreshState.REFRESHING) {
+		if (this.refreshState2 == TXRefreshScrollViewBase.RefreshState.REFRESHING) {
 			if (hasNextPage) {
-				this.getMoreState = TXRefreshScrollViewBase.RefreshState.RESET;
+				this.refreshState2 = TXRefreshScrollViewBase.RefreshState.RESET;
 			} else {
-				this.getMoreState = TXRefreshScrollViewBase.RefreshState.REFRESH_LOAD_FINISH;
+				this.refreshState2 = TXRefreshScrollViewBase.RefreshState.REFRESH_LOAD_FINISH;
 			}
-		} else if (this.getMoreState == TXRefreshScrollViewBase.RefreshState.REFRESH_LOAD_FINISH) {
+		} else if (this.refreshState2 == TXRefreshScrollViewBase.RefreshState.REFRESH_LOAD_FINISH) {
 			if (hasNextPage) {
-				this.getMoreState = TXRefreshScrollViewBase.RefreshState.RESET;
+				this.refreshState2 = TXRefreshScrollViewBase.RefreshState.RESET;
 			} else {
-				this.getMoreState = TXRefreshScrollViewBase.RefreshState.REFRESH_LOAD_FINISH;
+				this.refreshState2 = TXRefreshScrollViewBase.RefreshState.REFRESH_LOAD_FINISH;
 			}
-		} else if ((this.getMoreState == TXRefreshScrollViewBase.RefreshState.RESET)
+		} else if ((this.refreshState2 == TXRefreshScrollViewBase.RefreshState.RESET)
 				&& (!hasNextPage)) {
-			this.getMoreState = TXRefreshScrollViewBase.RefreshState.REFRESH_LOAD_FINISH;
+			this.refreshState2 = TXRefreshScrollViewBase.RefreshState.REFRESH_LOAD_FINISH;
 		}
 
-		updateGetMoreView();
+		updateFooterState();
 	}
 
 	@Override
-	protected ListView createListView(Context context) {
+	protected ListView createContentView(Context context) {
 		ListView l = new ListView(context);
 		if (this.scrollMode != TXScrollViewBase.ScrollMode.NONE) {
-			this.headerLayout = createHeaderLayout(context, l, TXScrollViewBase.ScrollMode.PULL_FROM_START);
-			this.footerLayout = createFooterLayout(context, TXScrollViewBase.ScrollMode.PULL_FROM_END);
+			this.headerLayout = addLoadingLayout(context, l, TXScrollViewBase.ScrollMode.PULL_FROM_START);
+			this.footerLayout = createLoadingLayout(context, TXScrollViewBase.ScrollMode.PULL_FROM_END);
 			this.footerLayout.setVisibility(View.VISIBLE);
 			// The footer is not selectable, so item clicks never reach it.
 			l.addFooterView(this.footerLayout, null, false);
@@ -70,9 +70,8 @@ public class CollectionRefreshListView extends TXRefreshGetMoreListView{
 		return l;
 	}
 
-	@Override
 	public boolean canPullMore() {
-		return super.canPullMore();
+		return super.isReadyForPullEnd();
 	}
 
 	/**
@@ -81,13 +80,13 @@ public class CollectionRefreshListView extends TXRefreshGetMoreListView{
 	 */
 	protected boolean isLastItemVisible() {
 		boolean bResult = true;
-		final Adapter adapter = ((ListView) this.refreshableView).getAdapter();
+		final Adapter adapter = ((ListView) this.contentView).getAdapter();
 
 		if (null == adapter || adapter.isEmpty()) {
 			bResult = true;
 		} else {
-			final int lastItemPosition = ((ListView) this.refreshableView).getCount() - 1;
-			final int lastVisiblePosition = ((ListView) this.refreshableView).getLastVisiblePosition();
+			final int lastItemPosition = ((ListView) this.contentView).getCount() - 1;
+			final int lastVisiblePosition = ((ListView) this.contentView).getLastVisiblePosition();
 			bResult = lastVisiblePosition >= lastItemPosition;
 		}
 

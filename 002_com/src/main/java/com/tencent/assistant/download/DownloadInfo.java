@@ -28,11 +28,4 @@ public class DownloadInfo extends DownloadTask2 {
 	public boolean isStale(SimpleAppModel app) {
 		return apkId != app.localVersionCode || (url != null && app.downloadUrl != null && !url.equals(app.downloadUrl));
 	}
-
-	public void updateStatInfo(int sourceScene, StatInfo info) {
-		statInfo = info;
-		if (info != null) {
-			info.sourceScene = sourceScene;
-		}
-	}
 }

@@ -84,4 +84,12 @@ public class DownloadTask2 {
 			this.statInfo = statInfo;
 		}
 	}
+
+	/** The statistics of the page that now starts the task, with that page as its source scene. */
+	public void updateStatInfo(int sourceScene, StatInfo info) {
+		statInfo = info;
+		if (info != null) {
+			info.sourceScene = sourceScene;
+		}
+	}
 }

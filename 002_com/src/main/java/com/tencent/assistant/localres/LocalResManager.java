@@ -32,6 +32,10 @@ public class LocalResManager {
 		}
 	}
 
+	public synchronized void removeListener(ApkChangeListener l) {
+		listeners.remove(l);
+	}
+
 	public synchronized void setUpdateSizes(Map sizes) {
 		updateSizes.putAll(sizes);
 	}

@@ -335,4 +335,9 @@ public class SimpleAppModel implements Parcelable {
         DownloadTask2 task = DownloadManager2.getInstance().getTask(packageName, versionCode, extraFlags);
         return task != null ? task.displayVersion : String.valueOf(localVersionCode);
     }
+
+    /** The ticket of this app's download task: "packageName_versionCode", as the task's id. */
+    public String getDownloadTicket() {
+        return packageName + "_" + versionCode;
+    }
 }

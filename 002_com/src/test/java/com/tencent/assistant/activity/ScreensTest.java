@@ -271,4 +271,11 @@ public class ScreensTest {
 		a.jsBridge.invoke("jsb://getVersion/2/cb");
 		assertTrue(shadowOf(web).getLastLoadedUrl().contains("\"code\":-5"));
 	}
+
+	@Test
+	public void collectionClosesWhileNobodyIsSignedIn() throws Exception {
+		Activity a = open("com.tencent.assistant.collection.CollectionListActivity");
+		assertTrue(Start.texts(a).contains(a.getString(R.string.my_app_collection)));
+		assertTrue(a.isFinishing());
+	}
 }

@@ -12,4 +12,9 @@ public class AppDetailChecker {
 	public static boolean isJoinFirstRelease(SimpleAppModel app) {
 		return app != null && app.isCertified() && app.versionCode > 0 && app.appState != com.tencent.assistant.AppConst.AppState.INSTALLED;
 	}
+
+	/** A blocked app (bit 9 of its flags) may not be downloaded: its button does nothing. */
+	public static boolean isDownloadDisabled(SimpleAppModel app) {
+		return app != null && app.isBlocked();
+	}
 }
