@@ -106,6 +106,11 @@ public class AppConfig {
 		return prefs.getInt(key, def);
 	}
 
+	/** Saving traffic: the lists show no pictures (the thumbnail switch is off). */
+	public boolean isSaveTrafficMode() {
+		return !getThumbnailSwitch();
+	}
+
 	/** Whether finished downloads install by themselves. */
 	public boolean isAutoInstallEnabled() {
 		return prefs.getBoolean("auto_install", true);
@@ -127,5 +132,14 @@ public class AppConfig {
 
 	public void markRootPromptShown() {
 		setBoolean("root_prompt_shown", true);
+	}
+
+	/** Whether the home-screen shortcut of the phone manager was made (it is made once). */
+	public boolean isMobileManageShortcutCreated() {
+		return prefs.getBoolean("mobile_manage_shortcut", false);
+	}
+
+	public void setMobileManageShortcutCreated(boolean created) {
+		setBoolean("mobile_manage_shortcut", created);
 	}
 }

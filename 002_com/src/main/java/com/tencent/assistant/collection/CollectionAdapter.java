@@ -177,7 +177,7 @@ public class CollectionAdapter extends BaseAdapter implements UIEventListener {
 			holder.downloadButton.setAppModel(model);
 			// A disabled button keeps any click listener left from an earlier bind and is only
 			// made unclickable.
-			if (AppDetailChecker.isDownloadDisabled(model)) {
+			if (AppDetailChecker.shouldDisableButton(model)) {
 				holder.downloadButton.setClickable(false);
 			} else {
 				holder.downloadButton.setClickable(true);

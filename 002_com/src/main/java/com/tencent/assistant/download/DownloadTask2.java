@@ -85,11 +85,15 @@ public class DownloadTask2 {
 		}
 	}
 
-	/** The statistics of the page that now starts the task, with that page as its source scene. */
+	/** The statistics this download is credited to, from the given scene. */
 	public void updateStatInfo(int sourceScene, StatInfo info) {
 		statInfo = info;
 		if (info != null) {
 			info.sourceScene = sourceScene;
 		}
+	}
+
+	public void updateStat(int sourceScene, StatInfo info) {
+		updateStatInfo(sourceScene, info);
 	}
 }

@@ -111,9 +111,15 @@ public class SimpleAppModel implements Parcelable {
     public int sortWeight = 0;
 
     public long apkId = 0;
+    /** The channel the download is counted for. */
     public String channelId;
     public byte actionFlag = 0;
     public int grayVersionCode = 0;
+
+    /** The size of the whole package, and of the update's patch. */
+    public long fileSize;
+
+    public long updateSize;
 
     public SimpleAppModel() {
 
@@ -198,6 +204,10 @@ public class SimpleAppModel implements Parcelable {
         // Compares the formatted strings, not the raw numbers, so two values that format the same
         // count as equal and report no update.
         return hasUpdateLog() && !ignored && !FileSizeUtils.format(installedSignature).equals(FileSizeUtils.format(apkSize));
+    }
+
+    public boolean hasUpdate() {
+        return needsUpdate();
     }
 
     public boolean hasUpdateLog() {
@@ -339,5 +349,14 @@ public class SimpleAppModel implements Parcelable {
     /** The ticket of this app's download task: "packageName_versionCode", as the task's id. */
     public String getDownloadTicket() {
         return packageName + "_" + versionCode;
+    }
+
+    /** Names that carry a mark (certified or restricted) need room on their right. */
+    public boolean needsWideMargin() {
+        return isCertified();
+    }
+
+    public boolean needsExtraMargin() {
+        return isRestricted();
     }
 }

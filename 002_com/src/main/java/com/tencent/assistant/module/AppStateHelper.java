@@ -139,6 +139,7 @@ public class AppStateHelper {
 		m.versionName = detail.versionName;
 		m.downloadUrl = detail.apkUrl;
 		m.apkSize = detail.fileSize;
+		m.fileSize = detail.fileSize;
 		m.apkMd5 = detail.apkMd5;
 		return m;
 	}
@@ -171,5 +172,9 @@ public class AppStateHelper {
 				((SimpleAppModel) o).appState = getAppState((SimpleAppModel) o);
 			}
 		}
+	}
+
+	public static void refreshStates(List<?> apps) {
+		refreshAppStates(apps);
 	}
 }

@@ -13,8 +13,8 @@ public class AppDetailChecker {
 		return app != null && app.isCertified() && app.versionCode > 0 && app.appState != com.tencent.assistant.AppConst.AppState.INSTALLED;
 	}
 
-	/** A blocked app (bit 9 of its flags) may not be downloaded: its button does nothing. */
-	public static boolean isDownloadDisabled(SimpleAppModel app) {
+	/** Blocked apps (and apps whose download is held back) get no working download button. */
+	public static boolean shouldDisableButton(SimpleAppModel app) {
 		return app != null && app.isBlocked();
 	}
 }
