@@ -354,4 +354,11 @@ public class ScreensTest {
 		a.footView.performClick();
 		assertEquals(HelperFeedbackActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
+
+	@Test
+	public void collectionClosesWhileNobodyIsSignedIn() throws Exception {
+		Activity a = open("com.tencent.assistant.collection.CollectionListActivity");
+		assertTrue(Start.texts(a).contains(a.getString(R.string.my_app_collection)));
+		assertTrue(a.isFinishing());
+	}
 }
