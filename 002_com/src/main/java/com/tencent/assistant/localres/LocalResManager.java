@@ -71,6 +71,7 @@ public class LocalResManager {
 			a.versionName = p.versionName;
 			a.installTime = p.firstInstallTime;
 			a.lastModified = p.lastUpdateTime;
+			a.modifiedTime = p.lastUpdateTime;
 			if (p.applicationInfo != null) {
 				a.appName = String.valueOf(p.applicationInfo.loadLabel(AstApp.getInstance().getPackageManager()));
 				a.apkPath = p.applicationInfo.sourceDir;
