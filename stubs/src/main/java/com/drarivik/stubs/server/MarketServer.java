@@ -199,6 +199,12 @@ public class MarketServer implements HttpHandler {
 			json(exchange, new JSONObject().put("result", ok()).put("data", data.getJSONArray("topics")));
 		} else if (path.contains("tagapp/") || path.contains("label")) {
 			json(exchange, new JSONObject().put("result", ok()).put("data", data.getJSONArray("tags")));
+		} else if (path.endsWith("autoUpdate.json")) {
+			// the app's own update: the newer release of the package asked for, else no data
+			JSONObject self = data.getJSONObject("self");
+			boolean newer = self.getString("pkname").equals(query.get("id"))
+					&& self.getInt("versionCode") > Integer.parseInt(query.containsKey("vCode") ? query.get("vCode") : "0");
+			json(exchange, new JSONObject().put("result", ok()).put("data", newer ? self : new JSONObject()));
 		} else if (path.endsWith(".json")) {
 			appList(exchange, path, query);
 		} else {

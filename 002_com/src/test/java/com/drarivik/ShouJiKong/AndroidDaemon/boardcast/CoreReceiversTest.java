@@ -9,6 +9,9 @@ import android.app.AlarmManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -22,6 +25,7 @@ import com.drarivik.ShouJiKong.AndroidDaemon.Start;
 import com.drarivik.ShouJiKong.AndroidDaemon.db.dbms.DbComptManager;
 import com.drarivik.ShouJiKong.AndroidDaemon.db.dbms.SQLType;
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.basic.ApkMd5Engine;
+import com.drarivik.ShouJiKong.AndroidDaemon.logic.basic.AppUpgradeManager2;
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.bean.ListAppBean;
 import com.drarivik.stubs.server.MarketServer;
 
@@ -82,6 +86,27 @@ public class CoreReceiversTest {
 			assertEquals(action, shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent().getAction());
 			shadowOf(alarms).getScheduledAlarms().clear();
 		}
+	}
+
+	/** The update-scan alarm, fired by the alarm manager, scans the installed apps against the market: the outdated one is counted. */
+	@Test
+	public void updateScanAlarmCountsTheOutdatedApp() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		PackageInfo info = new PackageInfo();
+		info.packageName = "com.example.notepad";
+		info.versionCode = 20;
+		info.signatures = new Signature[] { new Signature(new byte[] { 1 }) };
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = info.packageName;
+		info.applicationInfo.sourceDir = app.getPackageCodePath();
+		shadowOf(app.getPackageManager()).installPackage(info);
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = info.signatures;
+		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		AlarmUpdateReceiver.scheduleAppUpdateAlarm(app, System.currentTimeMillis());
+		shadowOf(alarms).fireAlarm(shadowOf(alarms).peekNextScheduledAlarm());
+		await(() -> AppUpgradeManager2.getUpgradeCount() == 1);
 	}
 
 	/** A network type change reaches the receiver that the app's service registers, which tells its listeners. */

@@ -22,6 +22,7 @@ import com.drarivik.ShouJiKong.AndroidDaemon.logic.appstat.AppActionCache;
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.install.InstallInfo;
 import com.drarivik.ShouJiKong.AndroidDaemon.framework.net.Response;
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.basic.AppDownloadManager;
+import com.drarivik.ShouJiKong.AndroidDaemon.logic.basic.SelfUpgradeScheduler;
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.bean.AppBean;
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.bean.AppScanResult;
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.bean.ListAppBean;
@@ -155,6 +156,16 @@ public class CoreJobsTest {
 	public void jarUpdateOffersOnlyANewerJar() throws Exception {
 		assertEquals("http://update.example/jar/dbcompt.jar", jarUpdate(0));
 		assertEquals(null, jarUpdate(1));
+	}
+
+	/** Self-update: the daily check asks the update server (https, through the setting's server) and offers the newer version. */
+	@Test
+	public void selfUpdateCheckOffersTheNewerVersion() throws Exception {
+		SelfUpgradeScheduler.getInstance().scheduleUpgradeAlarm();
+		final NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		await(() -> shadowOf(manager).getNotification(252) != null);
+		assertEquals("Version 3.3.0 is out", String.valueOf(shadowOf(manager).getNotification(252).tickerText));
 	}
 
 	private static String jarUpdate(int iCode) {

@@ -367,11 +367,13 @@ public final class HttpConnector {
 	 */
 	public static void updateProxy(HttpClient client) {
 
-		// The setting "server_proxy" sends every request through the server it names.
+		// The setting "server_proxy" sends every request through the server it names, https ones
+		// as plain requests to it.
 		java.net.Proxy serverProxy = ProxyConnector.serverProxy();
 		if (serverProxy != null) {
 			InetSocketAddress address = (InetSocketAddress) serverProxy.address();
 			client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost(address.getHostString(), address.getPort()));
+			client.getConnectionManager().getSchemeRegistry().register(new Scheme("https", PlainSocketFactory.getSocketFactory(), 443));
 			return;
 		}
 
