@@ -154,7 +154,7 @@ public class ApkMgrActivity extends BaseActivity {
         this.scanListView = (ApkScanningListView) findViewById(R.id.sacn_content_view);
         this.scanListView.setHandler(this.handler);
         this.resultListView = (ApkResultListView) findViewById(R.id.result_content_view);
-        this.resultListView.setChildClickListener(this.childClickListener);
+        this.resultListView.setOnChildClickListener(this.childClickListener);
         this.resultListView.setHandler(this.handler);
     }
 

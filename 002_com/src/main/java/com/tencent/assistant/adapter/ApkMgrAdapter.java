@@ -126,7 +126,7 @@ public class ApkMgrAdapter extends BaseAdapter {
         if (holder != null && position < apkList.size()) {
             LocalApkInfo localApkInfo = (LocalApkInfo) apkList.get(position);
             if (localApkInfo != null) {
-                holder.checkView.setSelected(localApkInfo.isSelected);
+                holder.checkView.setSelected(localApkInfo.isChecked);
                 holder.checkView.setOnClickListener(new ApkItemClickListener(this, holder, localApkInfo, position));
                 holder.iconView.setImageDrawable(getApkIcon(localApkInfo));
                 holder.nameView.setText(localApkInfo.appName);
@@ -140,7 +140,7 @@ public class ApkMgrAdapter extends BaseAdapter {
     public Drawable getApkIcon(LocalApkInfo info) {
         Drawable icon = null;
         if (info != null) {
-            String path = info.filePath;
+            String path = info.apkPath;
             if (!TextUtils.isEmpty(path)) {
                 // 从缓存里取出icon
                 icon = (Drawable) iconCache.get(path);
@@ -148,14 +148,14 @@ public class ApkMgrAdapter extends BaseAdapter {
                     return icon;
                 PackageManager pm = AstApp.getInstance().getBaseContext().getPackageManager();
                 try {
-                    PackageInfo pi = pm.getPackageArchiveInfo(info.filePath, 0);
+                    PackageInfo pi = pm.getPackageArchiveInfo(info.apkPath, 0);
                     if (pi != null) {
                         // The archive is not installed, so sourceDir and publicSourceDir must
                         // point at the APK file for the package manager to load its resources and
                         // icon.
                         ApplicationInfo pi2 = pi.applicationInfo;
-                        pi2.sourceDir = info.filePath;
-                        pi2.publicSourceDir = info.filePath;
+                        pi2.sourceDir = info.apkPath;
+                        pi2.publicSourceDir = info.apkPath;
                         icon = pm.getApplicationIcon(pi2);
                         if (icon != null) {
                             // 放入缓存

@@ -1,13 +1,14 @@
 package com.tencent.assistant.adapter;
 
-import com.tencent.assistant.model.SimpleAppModel;
-import com.drarivik.ShouJiKong.AndroidDaemon.R;
-import android.widget.ImageView;
-import android.view.View;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.drarivik.ShouJiKong.AndroidDaemon.R;
+import com.tencent.assistant.model.SimpleAppModel;
 
 /** The background of a list card: white, rounded, with a grey border. */
 public class CardBackgroundHelper {
@@ -37,5 +38,10 @@ public class CardBackgroundHelper {
 
 	public static void setSortNumImage(SimpleAppModel app, ImageView sortImage) {
 		updateSortImage(app, sortImage);
+	}
+
+	/** The background of a row in the middle of a card. */
+	public static Drawable getMiddleBackground(Context context) {
+		return createCardBackground(context);
 	}
 }

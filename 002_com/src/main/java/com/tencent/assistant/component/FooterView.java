@@ -66,4 +66,16 @@ public class FooterView extends LinearLayout {
     public boolean isFooterEnabled() {
         return footerLayout.isEnabled();
     }
+
+    public void setButtonText(String text) {
+        setMainText(text);
+    }
+
+    public void setButtonTextWithDetail(String text, String detail) {
+        setTexts(text, detail);
+    }
+
+    public void setButtonEnabled(boolean enabled) {
+        setEnabledState(enabled);
+    }
 }

@@ -22,6 +22,7 @@ public class LocalResManager {
 	private final List<ApkChangeListener> listeners = new ArrayList<ApkChangeListener>();
 	private Map<String, LocalApkInfo> apps;
 	private final Map<String, Long> updateSizes = new HashMap<String, Long>();
+	private final ApkResourceManager apkResourceManager = new ApkResourceManager();
 
 	public static LocalResManager getInstance() {
 		return instance;
@@ -139,5 +140,10 @@ public class LocalResManager {
 	/** The installed apps. */
 	public List<LocalApkInfo> getLocalApkList() {
 		return getAllApks();
+	}
+
+	/** The package files on the phone (the scan of the APK manager). */
+	public ApkResourceManager getApkResourceManager() {
+		return apkResourceManager;
 	}
 }

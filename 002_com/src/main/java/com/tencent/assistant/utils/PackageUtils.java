@@ -63,6 +63,10 @@ public class PackageUtils {
 		PackageManager pm = AstApp.getInstance().getPackageManager();
 		PackageInfo p = pm.getPackageArchiveInfo(filePath, PackageManager.GET_SIGNATURES);
 		if (p == null) {
+			// An unsigned file is still read, without its signature.
+			p = pm.getPackageArchiveInfo(filePath, 0);
+		}
+		if (p == null) {
 			return null;
 		}
 		LocalApkInfo info = new LocalApkInfo();

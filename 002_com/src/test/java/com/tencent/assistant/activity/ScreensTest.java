@@ -361,4 +361,24 @@ public class ScreensTest {
 		assertTrue(Start.texts(a).contains(a.getString(R.string.my_app_collection)));
 		assertTrue(a.isFinishing());
 	}
+
+	@Test
+	public void apkManagerFindsThePackageFilesAndDeletesTheTickedOnes() throws Exception {
+		File apk = new File(com.tencent.assistant.utils.FileUtil.getAPKDir(), "copy.apk");
+		java.nio.file.Files.copy(new File("target/resources.ap_").toPath(), apk.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		ApkMgrActivity a = (ApkMgrActivity) open("com.tencent.assistant.activity.ApkMgrActivity");
+		for (int i = 0; i < 100 && a.localResManager.isScanning(); i++) {
+			Thread.sleep(50);
+		}
+		Start.playPhone();
+		assertEquals(View.VISIBLE, a.resultListView.getVisibility());
+		assertEquals(1, a.resultListView.adapter.getGroupCount());
+		assertEquals(apk.getAbsolutePath(), a.resultListView.getItemKey(0, 0));
+		a.handler.obtainMessage(1, Boolean.TRUE).sendToTarget();
+		Start.playPhone();
+		a.footerView.performClick();
+		Start.playPhone();
+		assertFalse(apk.exists());
+		assertEquals(View.GONE, a.resultListView.getVisibility());
+	}
 }

@@ -66,7 +66,7 @@ public class ApkScanningListView extends RelativeLayout {
 	}
 	
 	public void setApps(List apps) {
-		this.adapter.refreshData(apps);
+		this.adapter.setData(apps);
 	}
 
 

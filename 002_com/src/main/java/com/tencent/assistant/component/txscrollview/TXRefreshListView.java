@@ -315,4 +315,21 @@ public class TXRefreshListView extends TXRefreshScrollViewBase {
     public void setSelectionIndex(int position) {
         ((ListView) this.contentView).setSelection(position);
     }
+
+    public void setAdapter2(ListAdapter listAdapter) {
+        setAdapter(listAdapter);
+    }
+
+    public void setDivider2(Drawable drawable) {
+        setListDivider(drawable);
+    }
+
+    /** The line between the list's rows. */
+    public void setChildDivider2(Drawable drawable) {
+        setListDivider(drawable);
+    }
+
+    public void setOnItemClickListener2(AdapterView.OnItemClickListener onItemClickListener) {
+        setListOnItemClickListener(onItemClickListener);
+    }
 }

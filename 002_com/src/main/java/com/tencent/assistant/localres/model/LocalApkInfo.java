@@ -26,6 +26,10 @@ public class LocalApkInfo {
 	public int grayVersionCode;
 	public long lastModified;
 	public int installState;
+	/** The package file's app is installed (at this version or newer); the file is ticked; it stands for the files not shown. */
+	public boolean isInstalled;
+	public boolean isChecked;
+	public boolean isMoreItem;
 
 	/** The apk file's md5, the md5 of the scan. */
 	public String getFileMd5() {
