@@ -38,6 +38,7 @@ public class AppStateButton extends RelativeLayout implements AppStateChangeList
 	private Context context;
 	private boolean highlight = false;
 	private boolean beta = false;
+	private boolean showProgress = true;
 	
 	public AppStateButton(Context context) {
 		this(context, null);
@@ -302,7 +303,7 @@ public class AppStateButton extends RelativeLayout implements AppStateChangeList
 		case DOWNLOADING:
 		case PAUSED:
 		case FAIL:
-			if (downloadInfo == null) {
+			if (downloadInfo == null && showProgress) {
 				setProgressVisibility(View.VISIBLE);
 				setButtonVisibility(View.GONE);
 			} else {
@@ -340,6 +341,11 @@ public class AppStateButton extends RelativeLayout implements AppStateChangeList
 		return null;
 	}
 	
+	/** Without the progress bar, a running download shows its percent on the button. */
+	public void setShowProgress(boolean show) {
+		showProgress = show;
+	}
+
 	public void setHighlight(boolean highlight) {
 		this.highlight = highlight;
 	}

@@ -20,7 +20,7 @@ import com.tencent.assistant.component.SecondNavigationTitleView;
 import com.tencent.assistant.component.listener.OnTMAClickListener;
 import com.tencent.assistant.event.listener.UIEventListener;
 import com.tencent.assistant.localres.LocalResManager;
-import com.tencent.assistant.localres.callback.ApkChangeListener;
+import com.tencent.assistant.localres.listener.ApkChangeListener;
 import com.tencent.assistant.login.LoginManager;
 import com.tencent.assistant.net.NetworkUtils;
 import com.tencent.assistant.utils.DeviceUtil;
@@ -103,7 +103,7 @@ public class GuessFavorActivity extends BaseActivity implements UIEventListener,
 		// they may be added several times over one lifetime.
 		AstApp.getInstance().getEventDispatcher().addUIEventListener(1093, this);
 		AstApp.getInstance().getEventDispatcher().addUIEventListener(1091, this);
-		LocalResManager.getInstance().registerApkListener(localResListener);
+		LocalResManager.getInstance().addListener(localResListener);
 
 	}
 
@@ -129,7 +129,7 @@ public class GuessFavorActivity extends BaseActivity implements UIEventListener,
 		}
 		AstApp.getInstance().getEventDispatcher().removeUIEventListener(1093, this);
 		AstApp.getInstance().getEventDispatcher().removeUIEventListener(1091, this);
-		LocalResManager.getInstance().unregisterApkListener(localResListener);
+		LocalResManager.getInstance().removeListener(localResListener);
 	}
 
 	final void showLoading() {
@@ -215,14 +215,14 @@ public class GuessFavorActivity extends BaseActivity implements UIEventListener,
 		if (errorPage == null) {
 			errorStub.inflate();
 			errorPage = (NormalErrorPage) findViewById(R.id.error);
-			errorPage.setButtonClickListener(new ErrorPageListener(this));
+			errorPage.setRetryListener(new ErrorPageListener(this));
 		}
 
 		errorPage.setErrorType(msgType);
 		// Type 4 is the empty-result page and gets its own hint text; other types keep the page's
 		// default text.
 		if (msgType == 4) {
-			errorPage.setErrorHint(getResources().getString(R.string.collection_empty_tip), null);
+			errorPage.setTexts(getResources().getString(R.string.collection_empty_tip), null);
 		}
 		if (listView != null) {
 			listView.setVisibility(View.GONE);

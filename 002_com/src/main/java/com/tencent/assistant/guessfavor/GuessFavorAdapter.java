@@ -184,8 +184,8 @@ public class GuessFavorAdapter extends BaseAdapter implements UIEventListener {
 			// Stat source id follows login state, the same 2039/2040 choice as the activity page
 			// id.
 			vh.appIconView.setAppInfo(item, new StatInfo(item.localVersionCode,getLoginSourceId() ,  0L, null, 0L), -100L);
-			vh.downButton.setSimpleAppModel(item);
-			if (AppDetailChecker.isDownloadDisabled(item)) {
+			vh.downButton.setAppModel(item);
+			if (AppDetailChecker.shouldDisableButton(item)) {
 				vh.downButton.setClickable(false);
 			} else {
 				vh.downButton.setClickable(true);
@@ -205,12 +205,12 @@ public class GuessFavorAdapter extends BaseAdapter implements UIEventListener {
 				if (relates.size() == 1) {// 如果头像只有一个就显示一个
 					vh.relateIcon1.setVisibility(View.VISIBLE);
 					vh.relateIcon2.setVisibility(View.GONE);
-					vh.relateIcon1.loadImage((String) relates.get(0), R.drawable.pic_default_app, TXImageViewType.NETWORK_IMAGE_ICON);
+					vh.relateIcon1.setImageUrl((String) relates.get(0), R.drawable.pic_default_app, TXImageViewType.NETWORK_IMAGE_ICON);
 				} else {
 					vh.relateIcon1.setVisibility(View.VISIBLE);
 					vh.relateIcon2.setVisibility(View.VISIBLE);
-					vh.relateIcon1.loadImage((String) relates.get(0), R.drawable.pic_default_app, TXImageViewType.NETWORK_IMAGE_ICON);
-					vh.relateIcon2.loadImage((String) relates.get(1), R.drawable.pic_default_app, TXImageViewType.NETWORK_IMAGE_ICON);
+					vh.relateIcon1.setImageUrl((String) relates.get(0), R.drawable.pic_default_app, TXImageViewType.NETWORK_IMAGE_ICON);
+					vh.relateIcon2.setImageUrl((String) relates.get(1), R.drawable.pic_default_app, TXImageViewType.NETWORK_IMAGE_ICON);
 				}
 			} else {
 				vh.relateIcon1.setVisibility(View.GONE);
@@ -299,7 +299,7 @@ public class GuessFavorAdapter extends BaseAdapter implements UIEventListener {
 				}
 
 			} else {
-				vh.contentView.setBackgroundDrawable(CardBackgroundHelper.getMiddleCardBackground(context));
+				vh.contentView.setBackgroundDrawable(CardBackgroundHelper.createCardBackground(context));
 
 				if (vh.dividerView != null) {
 					vh.dividerView.setVisibility(View.VISIBLE);
@@ -307,7 +307,7 @@ public class GuessFavorAdapter extends BaseAdapter implements UIEventListener {
 			}
 
 		} else {
-			vh.contentView.setBackgroundDrawable(CardBackgroundHelper.getMiddleCardBackground(context));
+			vh.contentView.setBackgroundDrawable(CardBackgroundHelper.createCardBackground(context));
 			if (vh.dividerView != null) {
 				vh.dividerView.setVisibility(View.VISIBLE);
 			}
@@ -360,23 +360,23 @@ public class GuessFavorAdapter extends BaseAdapter implements UIEventListener {
 	}
 
 	// 失效的下载任务先移除再重新创建
-	private void onDownloadClick(SimpleAppModel model, View view) {
+	void onDownloadClick(SimpleAppModel model, View view) {
 		if (model != null) {
 
-			DownloadTask2 task = DownloadManager2.getInstance().getTask(model);
+			DownloadTask2 task = DownloadManager2.getInstance().getDownloadTask(model);
 
 			StatInfo  statInfo =  new StatInfo(model.localVersionCode,getLoginSourceId() ,  0L, null, 0L);
 			// An invalid cached task is removed and created again, so the action below always gets
 			// a usable task.
-			if (task != null && !task.isValid()) {
-				DownloadManager2.getInstance().removeTask(task.appKey);
+			if (task != null && task.isOutdated(model)) {
+				DownloadManager2.getInstance().removeTask(task.downloadTicket);
 				task = null;
 			}
 			if (task == null) {
 				task = DownloadTask2.create(model, statInfo);
 			}
 
-			task.setStatInfo(getLoginSourceId(), statInfo);
+			task.updateStatInfo(getLoginSourceId(), statInfo);
 
 			AppConst.AppState state = AppStateHelper.getAppState(model);
 			switch (state) {
@@ -384,20 +384,20 @@ public class GuessFavorAdapter extends BaseAdapter implements UIEventListener {
 			case UPDATE:
 				// The icon is found by the task's appKey used as a view tag, and it animates only
 				// when that tag exists in the list.
-				ImageView iconView = (ImageView) parentView.findViewWithTag(task.appKey);
+				ImageView iconView = (ImageView) parentView.findViewWithTag(task.downloadTicket);
 				if (iconView != null)
-					ViewUtils.startAnimation(iconView);
+					ViewUtils.startDownloadAnimation(iconView);
 				DownloadActions.startDownload(task);
 				break;
 			case DOWNLOADING:
 			case QUEUING:
-				DownloadActions.pauseDownload(task.appKey);
+				DownloadActions.pauseDownload(task.downloadTicket);
 				break;
 			case PAUSED:
 				DownloadActions.resumeDownload(task);
 				break;
 			case DOWNLOADED:
-				DownloadActions.install(task);
+				DownloadActions.installApk(task);
 				break;
 			case INSTALLED:
 				DownloadActions.openApp(task);
@@ -447,7 +447,7 @@ public class GuessFavorAdapter extends BaseAdapter implements UIEventListener {
 				updateTask = (DownloadTask2) obj;
 				// A 1008 event whose task has an empty appKey is ignored; a non-task payload falls
 				// through and leaves updateTask null, so no refresh happens.
-				if (updateTask == null || TextUtils.isEmpty(updateTask.appKey)) {
+				if (updateTask == null || TextUtils.isEmpty(updateTask.downloadTicket)) {
 					break;
 				}
 			}
@@ -456,7 +456,7 @@ public class GuessFavorAdapter extends BaseAdapter implements UIEventListener {
 				SimpleAppModel appModel = (SimpleAppModel) model;
 				// The display version is compared with the task's appKey; a single match refreshes
 				// the whole list once.
-				if (updateTask != null && appModel.getDisplayVersion().equals(updateTask.appKey)) {
+				if (updateTask != null && appModel.getDisplayVersion().equals(updateTask.downloadTicket)) {
 					notifyRefresh();
 					break;
 				}
@@ -464,7 +464,7 @@ public class GuessFavorAdapter extends BaseAdapter implements UIEventListener {
 
 			break;
 		case 1015:
-			AppStateHelper.updateAppStates(models);
+			AppStateHelper.refreshAppStates(models);
 			notifyRefresh();
 			break;
 

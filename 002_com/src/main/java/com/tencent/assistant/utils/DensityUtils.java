@@ -78,4 +78,8 @@ public class DensityUtils {
 	public static int dipToPx(Context context, float dp) {
 		return dip2px(context, dp);
 	}
+
+	public static int px2dip(Context context, int px) {
+		return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
+	}
 }

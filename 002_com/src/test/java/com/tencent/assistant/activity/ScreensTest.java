@@ -334,4 +334,16 @@ public class ScreensTest {
 		assertTrue(Start.texts(a).contains(a.getString(R.string.my_app_collection)));
 		assertTrue(a.isFinishing());
 	}
+
+	@Test
+	public void guessYouLikeOffersTheSignInAndShowsTheErrorPageWhenTheServerCannotBeReached() throws Exception {
+		Activity a = open("com.tencent.assistant.guessfavor.GuessFavorActivity");
+		assertEquals(View.VISIBLE, a.findViewById(R.id.layout_login).getVisibility());
+		for (int i = 0; i < 200 && a.findViewById(R.id.error) == null; i++) {
+			Thread.sleep(50);
+			Start.playPhone();
+		}
+		assertEquals(View.VISIBLE, a.findViewById(R.id.error).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.list_view).getVisibility());
+	}
 }
