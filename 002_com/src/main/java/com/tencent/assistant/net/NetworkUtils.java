@@ -33,6 +33,12 @@ public class NetworkUtils {
 
 	private static final NetworkState state = new NetworkState();
 
+	/** On the phone's mobile data network. */
+	public static boolean is3G() {
+		NetworkCapabilities c = caps();
+		return c != null && c.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR);
+	}
+
 	public static boolean isNetworkActive() {
 		NetworkCapabilities c = caps();
 		return c != null && c.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);

@@ -85,4 +85,13 @@ public class AppDetailLinearLayout extends LinearLayout {
         return super.onInterceptTouchEvent(ev);
     }
 
+    /** Told the height the pager got once the page is laid out (-1 when it could not be worked out). */
+    public interface IAppdetailPagerHeightListener {
+        void onPagerHeightMeasured(int height);
+    }
+
+    /** Told of every touch the page sees before its children do. */
+    public interface IOnInterceptTouchEventListener {
+        void onInterceptTouch();
+    }
 }

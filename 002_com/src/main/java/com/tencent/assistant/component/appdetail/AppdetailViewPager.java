@@ -137,4 +137,10 @@ public class AppdetailViewPager extends ViewPager implements IAppdetailView {
 		picViewer = ps;
 	}
 
+	/** The picture strip of the page, which takes horizontal drags before the pager does. */
+	public interface IHorizonScrollPicViewer {
+		void scrollPicBy(int dx);
+
+		boolean canScrollPic();
+	}
 }

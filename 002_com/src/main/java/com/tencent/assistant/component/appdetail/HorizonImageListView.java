@@ -13,7 +13,8 @@ import android.widget.LinearLayout;
 
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.tencent.assistant.component.txscrollview.TXImageView;
-import com.tencent.assistant.component.txscrollview.TXImageView.ITXImageViewListener;
+import com.tencent.assistant.component.appdetail.HorizonScrollPicViewer.IPicViewerListener;
+import com.tencent.assistant.component.txscrollview.ITXImageViewListener;
 import com.tencent.assistant.component.txscrollview.TXImageView.TXImageViewType;
 import com.tencent.assistant.utils.NumberFormatUtils;
 
@@ -95,7 +96,7 @@ public class HorizonImageListView extends HorizontalScrollView implements ITXIma
         img.setImageListener(this);
         // pictureSize is passed to loadImage as its second argument; HorizonScrollPicViewer passes
         // a drawable id here.
-        img.loadImage(url, pictureSize, TXImageViewType.NETWORK_IMAGE_MIDDLE);
+        img.setImageUrl(url, pictureSize, TXImageViewType.NETWORK_IMAGE_MIDDLE);
         LinearLayout.LayoutParams params;
         params = (LinearLayout.LayoutParams) img.getLayoutParams();
         params.rightMargin = rightMargin;
@@ -127,7 +128,7 @@ public class HorizonImageListView extends HorizontalScrollView implements ITXIma
      * is relaid out because the width changed.
      */
     @Override
-    public void onImageLoaded(TXImageView view, Bitmap bitmap) {
+    public void onImageLoadFinish(TXImageView view, Bitmap bitmap) {
         if (bitmap != null && !bitmap.isRecycled()) {
             LinearLayout.LayoutParams params;
             params = (LinearLayout.LayoutParams) view.getLayoutParams();

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.tencent.assistant.component.appdetail.AppdetailViewPager.IHorizonScrollPicViewer;
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.tencent.assistant.net.NetworkUtils;
 import com.tencent.assistant.protocol.jce.ApkInfo;
@@ -60,8 +61,8 @@ public class HorizonScrollPicViewer extends LinearLayout {
             return;
         }
 
-        List snapshots = info.snapshots;
-        List videos = info.videos;
+        List snapshots = info.snapshotsUrl;
+        List videos = info.videoList;
         if (snapshots == null && videos == null) {
             return;
         }
@@ -186,5 +187,13 @@ public class HorizonScrollPicViewer extends LinearLayout {
         return viewPagerListener;
     }
 
+    /** Told when a touch starts on the pictures while they can scroll, so the page lets them have it. */
+    public interface IPicViewerListener {
+        void onTouchDown();
+    }
 
+    /** Shows the tapped picture full screen: its position among the pictures and all their urls. */
+    public interface IShowPictureListener {
+        void showPicture(int position, ArrayList<String> urls);
+    }
 }
