@@ -142,4 +142,18 @@ public class AppConfig {
 	public void setMobileManageShortcutCreated(boolean created) {
 		setBoolean("mobile_manage_shortcut", created);
 	}
+
+	/** How many times the treasure box asked before closing (it asks twice at most). */
+	public int getTreasureBoxShownTimes() {
+		return prefs.getInt("treasure_box_shown_times", 0);
+	}
+
+	public void increaseTreasureBoxShownTimes() {
+		prefs.edit().putInt("treasure_box_shown_times", getTreasureBoxShownTimes() + 1).apply();
+	}
+
+	/** Writes the settings out (they are applied as they change). */
+	public void commit() {
+		prefs.edit().commit();
+	}
 }

@@ -9,6 +9,8 @@ public class ConfirmDialogInfo extends DialogBase {
 	/** Other names callers give the button texts. */
 	public String leftButtonText;
 	public String rightButtonText;
+	/** Whether a touch outside the dialog closes it. */
+	public boolean canceledOnTouchOutside;
 
 	/** Called when the left button is pressed; the dialog closes then. */
 	public void onLeftBtnClick() {

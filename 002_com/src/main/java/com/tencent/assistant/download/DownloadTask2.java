@@ -96,4 +96,9 @@ public class DownloadTask2 {
 	public void updateStat(int sourceScene, StatInfo info) {
 		updateStatInfo(sourceScene, info);
 	}
+
+	/** Whether the fetched package is there to install. */
+	public boolean isAvailable() {
+		return isFinished() && filePath != null && new java.io.File(filePath).exists();
+	}
 }

@@ -243,4 +243,8 @@ public class DownloadManager2 {
 			task.downloadState = state;
 		}
 	}
+
+	public DownloadTask2 getDownloadTask(String packageName, int versionCode) {
+		return getTask(packageName, versionCode, 0);
+	}
 }

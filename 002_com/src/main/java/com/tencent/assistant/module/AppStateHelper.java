@@ -1,5 +1,6 @@
 package com.tencent.assistant.module;
 
+import com.tencent.assistant.protocol.jce.AutoDownloadInfo;
 import com.tencent.assistant.protocol.jce.AppSimpleDetail;
 import com.tencent.assistant.utils.PackageUtils;
 import com.tencent.assistant.manager.DownloadManager2;
@@ -176,5 +177,19 @@ public class AppStateHelper {
 
 	public static void refreshStates(List<?> apps) {
 		refreshAppStates(apps);
+	}
+
+	/** The app an auto-downloaded package is. */
+	public static SimpleAppModel toSimpleAppModel(AutoDownloadInfo info) {
+		SimpleAppModel m = new SimpleAppModel();
+		m.appId = info.appId;
+		m.localVersionCode = info.apkId;
+		m.name = info.name;
+		m.packageName = info.packageName;
+		m.versionCode = info.versionCode;
+		m.downloadUrl = info.downloadUrl;
+		m.apkSize = info.fileSize;
+		m.shortDescription = info.shortDesc;
+		return m;
 	}
 }

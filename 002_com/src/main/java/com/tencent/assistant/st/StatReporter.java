@@ -57,4 +57,8 @@ public class StatReporter {
 	public int getAppStateProgress(AppConst.AppState state) {
 		return 200 + state.ordinal();
 	}
+
+	public void reportEvent(int pageId, int prePageId, String slot, int action, byte type, Map<?, ?> extra, byte[] data) {
+		report(pageId, prePageId, slot, action, type, extra, data);
+	}
 }

@@ -2,7 +2,7 @@ package com.tencent.assistant.thumbnailCache;
 
 /**
  * Told when a picture asked of the ThumbnailCache has loaded or failed. Users answer either under
- * the load names or the bitmap names; a success reaches onBitmapReady unless overridden.
+ * the load names, the loaded names or the bitmap names; a success reaches onBitmapReady unless overridden.
  */
 public interface ThumbnailCallback {
 
@@ -11,9 +11,17 @@ public interface ThumbnailCallback {
 	}
 
 	default void onThumbnailLoadFailed(ThumbnailRequest request) {
+		onThumbnailFailed(request);
 	}
 
 	default void onBitmapReady(ThumbnailRequest request) {
+		onThumbnailLoaded(request);
+	}
+
+	default void onThumbnailLoaded(ThumbnailRequest request) {
+	}
+
+	default void onThumbnailFailed(ThumbnailRequest request) {
 	}
 
 	default void onBitmapUpdated(ThumbnailRequest request) {

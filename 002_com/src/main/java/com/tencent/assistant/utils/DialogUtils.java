@@ -31,4 +31,22 @@ public class DialogUtils {
 		}
 		return b.show();
 	}
+
+	/** A two-button dialog on the screen in front, not yet shown; null when no screen is. */
+	public static AlertDialog createDialog(final ConfirmDialogInfo info) {
+		Activity activity = AstApp.getCurrentActivity();
+		if (activity == null || activity.isFinishing()) {
+			return null;
+		}
+		AlertDialog.Builder b = new AlertDialog.Builder(activity).setTitle(info.title).setMessage(info.content)
+				.setCancelable(info.cancelable).setOnCancelListener(d -> info.onCancell())
+				.setPositiveButton(info.rightBtnText != null ? info.rightBtnText : info.rightButtonText, (d, which) -> info.onRightBtnClick());
+		String left = info.leftBtnText != null ? info.leftBtnText : info.leftButtonText;
+		if (left != null) {
+			b.setNegativeButton(left, (d, which) -> info.onLeftBtnClick());
+		}
+		AlertDialog dialog = b.create();
+		dialog.setCanceledOnTouchOutside(info.canceledOnTouchOutside);
+		return dialog;
+	}
 }

@@ -111,4 +111,12 @@ public class PackageUtils {
 					.setIntent(intent).build(), null);
 		}
 	}
+
+	public static boolean isInstalled(String packageName, int versionCode) {
+		return isInstalled(packageName, versionCode, 0);
+	}
+
+	public static boolean isPackageInstalled(String packageName, int versionCode) {
+		return isInstalled(packageName, versionCode, 0);
+	}
 }

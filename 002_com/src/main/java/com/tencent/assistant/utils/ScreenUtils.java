@@ -9,6 +9,9 @@ import com.qq.AppService.AstApp;
 /** The system level, and starting an app or a screen by name, for the pages that ask for it. */
 public class ScreenUtils {
 
+	/** The height of the status bar, in pixels (24dp). */
+	public static int statusBarHeight = (int) (24 * AstApp.getInstance().getResources().getDisplayMetrics().density + 0.5f);
+
 	public static int getSdkVersion() {
 		return Build.VERSION.SDK_INT;
 	}
@@ -43,5 +46,9 @@ public class ScreenUtils {
 		} catch (Exception e) {
 			return false;
 		}
+	}
+
+	public static boolean startApp(String packageName, Bundle extras) {
+		return launchApp(packageName, extras);
 	}
 }

@@ -327,4 +327,33 @@ public class ScreensTest {
 		a.footView.performClick();
 		assertEquals(HelperFeedbackActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
+
+	@Test
+	public void treasureBoxCellsShowTheAutoDownloadsAndTellTheirButtons() throws Exception {
+		Activity a = open("com.tencent.assistant.activity.AboutActivity");
+		View page = android.view.LayoutInflater.from(a).inflate(R.layout.treasure_box_inner_page, null);
+		com.tencent.assistant.component.treasurebox.AppTreasureBoxView box = (com.tencent.assistant.component.treasurebox.AppTreasureBoxView) page.findViewById(R.id.box);
+		com.tencent.assistant.model.TreasureBoxItem item = new com.tencent.assistant.model.TreasureBoxItem();
+		item.info = new com.tencent.assistant.protocol.jce.AutoDownloadInfo();
+		item.info.name = "Chess Club";
+		item.info.packageName = "com.example.chess";
+		final int[] clicked = {-1, -1};
+		box.bindCells(new ArrayList<Object>(Arrays.asList(item)), new com.tencent.assistant.component.treasurebox.AppTreasureBoxCell.AppTreasureBoxItemClickListener() {
+			public void onCellExposed(int cellIndex) {
+			}
+
+			public void onExitRequested() {
+			}
+
+			public void onOpenBtnClick(int cellIndex, int seqNoInCell) {
+				clicked[0] = cellIndex;
+				clicked[1] = seqNoInCell;
+			}
+		});
+		assertEquals("Chess Club", ((android.widget.TextView) box.findViewById(R.id.title_below)).getText().toString());
+		assertEquals(a.getString(R.string.app_treasure_box_btn_install_txt), ((android.widget.TextView) box.findViewById(R.id.btn_below)).getText().toString());
+		box.findViewById(R.id.btn_below).performClick();
+		assertEquals(0, clicked[0]);
+		assertEquals(1, clicked[1]);
+	}
 }

@@ -14,6 +14,32 @@ public abstract class AppTreasureBoxCell extends RelativeLayout
    * Set true by registerListeners and false by unregisterListeners in the normal cell.
    */
   protected boolean active = false;
+
+  /** Told of what happens in the treasure box's cells. */
+  public interface AppTreasureBoxItemClickListener
+  {
+    void onCellExposed(int cellIndex);
+
+    void onExitRequested();
+
+    /** seqNoInCell 0 is the cell body, 1 its button. */
+    void onOpenBtnClick(int cellIndex, int seqNoInCell);
+
+    default void onItemAction(int cellIndex, int seqNoInCell)
+    {
+      onOpenBtnClick(cellIndex, seqNoInCell);
+    }
+
+    default void onItemClick(int cellIndex)
+    {
+      onOpenBtnClick(cellIndex, 0);
+    }
+
+    default void onRetry()
+    {
+    }
+  }
+
   protected AppTreasureBoxItemClickListener itemClickListener;
   protected int position = 0;
 

@@ -10,6 +10,8 @@ import java.util.HashMap;
 /** Struct of the market protocol, written from its callers; fields in tag order. */
 public final class AutoDownloadCfg extends JceStruct {
 	public HashMap<Integer,AutoDownloadPolicy> policies = null;
+	/** The text under the treasure box's title. */
+	public String treasureBoxDesc = "";
 
 	public AutoDownloadCfg() {
 	}
@@ -30,10 +32,14 @@ public final class AutoDownloadCfg extends JceStruct {
 		if (policies != null) {
 			os.write(policies, 0);
 		}
+		if (treasureBoxDesc != null) {
+			os.write(treasureBoxDesc, 1);
+		}
 	}
 
 	public void readFrom(JceInputStream is) {
 		policies = (HashMap<Integer,AutoDownloadPolicy>) is.read(map(0, new AutoDownloadPolicy()), 0, false);
+		treasureBoxDesc = is.readString(1, false);
 	}
 
 	private static HashMap<Object, Object> map(Object k, Object v) {

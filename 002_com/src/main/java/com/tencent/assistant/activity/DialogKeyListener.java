@@ -1,0 +1,24 @@
+package com.tencent.assistant.activity;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+/** Back on the treasure box asks to leave it. */
+class DialogKeyListener implements DialogInterface.OnKeyListener {
+	private final AppTreasureBoxActivity activity;
+
+	DialogKeyListener(AppTreasureBoxActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return false;
+		}
+		if (event.getAction() == KeyEvent.ACTION_UP) {
+			activity.onExitRequested();
+		}
+		return true;
+	}
+}
