@@ -346,6 +346,11 @@ public class SimpleAppModel implements Parcelable {
         return task != null ? task.displayVersion : String.valueOf(localVersionCode);
     }
 
+    /** The ticket of this app's download task: "packageName_versionCode", as the task's id. */
+    public String getDownloadTicket() {
+        return packageName + "_" + versionCode;
+    }
+
     /** Names that carry a mark (certified or restricted) need room on their right. */
     public boolean needsWideMargin() {
         return isCertified();
