@@ -83,4 +83,9 @@ public class BaseActivity extends Activity {
 	public int getSceneId() {
 		return getPageId();
 	}
+
+	/** Whether the screen closes with a sideways swipe; list screens that scroll sideways say no. */
+	public boolean isSlideEnabled() {
+		return true;
+	}
 }

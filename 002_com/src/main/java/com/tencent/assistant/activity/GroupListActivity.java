@@ -263,6 +263,11 @@ public class GroupListActivity extends BaseActivity implements ITXRefreshListVie
         }
     }
 
+    /** The floating group title covers the top of the list: rows under it count from its height. */
+    private void initData() {
+        defaultTop = (int) (30 * getResources().getDisplayMetrics().density);
+    }
+
     /**
      * Gives the top of the first row under defaultTop when that row belongs to a group other than
      * groupIndex, otherwise defaultTop; if the child view is missing it falls back to 100.

@@ -76,4 +76,24 @@ public class GroupListModel extends BaseUpdateEngine {
 			}
 		});
 	}
+
+	public void registerListener(RecommendDataProvider provider) {
+		register(provider);
+	}
+
+	public void unregisterListener(RecommendDataProvider provider) {
+		if (this.provider == provider) {
+			this.provider = null;
+		}
+	}
+
+	/** Drops the provider; answers still to come are not handed on. */
+	public void release() {
+		provider = null;
+	}
+
+	/** The kind of groups asked for (1 the necessary apps, 2 the hot ones, 3 topics). */
+	public int getRequestData() {
+		return type;
+	}
 }
