@@ -1,5 +1,6 @@
 package com.drarivik.ShouJiKong.AndroidDaemon.logic;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +22,10 @@ import com.drarivik.ShouJiKong.AndroidDaemon.Start;
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.appstat.AppActionCache;
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.install.InstallInfo;
 import com.drarivik.ShouJiKong.AndroidDaemon.framework.net.Response;
+import com.drarivik.ShouJiKong.AndroidDaemon.db.dbms.DbComptManager;
+import com.drarivik.ShouJiKong.AndroidDaemon.db.dbms.SQLType;
+import com.drarivik.ShouJiKong.AndroidDaemon.db.dbms.downloadapp.DownloadInfo;
+import com.drarivik.ShouJiKong.AndroidDaemon.logic.basic.ApkFileHelper;
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.basic.AppDownloadManager;
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.basic.SelfUpgradeScheduler;
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.bean.AppBean;
@@ -38,8 +43,11 @@ import com.drarivik.common.kinfoc.ReportBatcher;
 import com.drarivik.stubs.server.MarketServer;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Random;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -114,7 +122,7 @@ public class CoreJobsTest {
 		assertEquals(404, missing.resultCode);
 	}
 
-	/** Statistics: a report is encoded, posted (at once, or with its batch) and read back by the statistics stand-in. */
+	/** Statistics: a report is encoded, posted (at once, or with its batch) and read back by the statistics stand-in; the device id is asked of its server. */
 	@Test
 	public void reportReachesTheStatisticsServer() throws Exception {
 		KInfocReporter.reportPop(7, 2);
@@ -127,6 +135,7 @@ public class CoreJobsTest {
 			}
 			return false;
 		});
+		await(() -> server.requests().toString().contains("http://deviceid.example/query/"));
 		assertNotNull(server.reports());
 	}
 
@@ -207,6 +216,29 @@ public class CoreJobsTest {
 		});
 	}
 
+	/** Resume: a partly downloaded apk is continued from its length, so the bytes already there stay. */
+	@Test
+	public void downloadResumesAPartialFile() throws Exception {
+		ListAppBean app = installed("com.example.notepad", 20);
+		app.setId(101);
+		app.setName("Notepad");
+		app.setDownloadUrl("http://cdn.example/apk/101.apk");
+		app.setSize(20480);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		byte[] whole = new byte[20480];
+		new Random(101).nextBytes(whole);
+		// an earlier run's download: its record and the first 4096 bytes (here zeros)
+		DbComptManager.getInstance().executeSql("DownloadingAppDbAdapter.INIT_DOWNLOAD_APP", new DownloadInfo(app),
+				SQLType.INSERT, "TABLE_NAME_MARKETDOWNLOADINGAPPLIST");
+		final File file = ApkFileHelper.getDownloadFile(new DownloadInfo(app));
+		Files.write(file.toPath(), new byte[4096]);
+		AppDownloadManager.getInstance().enqueueAndStart(app);
+		await(() -> file.length() == whole.length);
+		byte[] got = Files.readAllBytes(file.toPath());
+		assertArrayEquals(new byte[4096], Arrays.copyOf(got, 4096));
+		assertArrayEquals(Arrays.copyOfRange(whole, 4096, whole.length), Arrays.copyOfRange(got, 4096, got.length));
+	}
+
 	/** DaemonService loads the PC-link body from microservice.jar with the app's class loader as parent. */
 	@Test
 	public void daemonServiceLoadsThePcLink() throws Exception {
@@ -242,7 +274,7 @@ public class CoreJobsTest {
 		assertEquals(1, AppActionCache.getInstance().getActionsByPackage().get("com.example.user").get(0).getAction());
 	}
 
-	/** Install: without root the downloaded apk goes to the system installer. */
+	/** Install and uninstall: without root the downloaded apk goes to the system installer, the removal to the system's uninstaller. */
 	@Test
 	public void installWithoutRootOpensTheInstaller() throws Exception {
 		File apk = new File(RuntimeEnvironment.getApplication().getFilesDir(), "102.apk");
@@ -252,5 +284,9 @@ public class CoreJobsTest {
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, started.getAction());
 		assertEquals("application/vnd.android.package-archive", started.getType());
+		AppTaskHelper.uninstallApp(RuntimeEnvironment.getApplication(), installed("com.example.clock", 14), null);
+		Intent uninstall = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+		assertEquals("com.example.clock", uninstall.getData().getSchemeSpecificPart());
 	}
 }
