@@ -20,6 +20,7 @@ import android.widget.ListView;
 
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.drarivik.ShouJiKong.AndroidDaemon.Start;
+import com.qq.AppService.AstApp;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.assistant.component.MyViewPager;
 import com.tencent.assistant.download.DownloadTask2;
@@ -31,6 +32,7 @@ import com.tencent.assistant.model.PluginStartEntry;
 import com.tencent.assistant.protocol.jce.ApkInfo;
 import com.tencent.assistant.protocol.jce.CardItem;
 import com.tencent.assistant.protocol.jce.PopUpInfo;
+import com.tencent.assistant.utils.installuninstall.InstallUninstallHelper;
 import com.tencent.assistant.component.SecondNavigationTitleView;
 
 import java.io.File;
@@ -318,6 +320,31 @@ public class ScreensTest {
 	}
 
 	@Test
+	public void installedAppsAreGroupedAndAnUninstallShowsAsPending() throws Exception {
+		android.content.pm.PackageInfo app = new android.content.pm.PackageInfo();
+		app.packageName = "com.example.notes";
+		app.versionName = "1.2";
+		app.firstInstallTime = app.lastUpdateTime = System.currentTimeMillis();
+		app.applicationInfo = new android.content.pm.ApplicationInfo();
+		app.applicationInfo.packageName = "com.example.notes";
+		app.applicationInfo.nonLocalizedLabel = "Notes";
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+		com.tencent.assistant.localres.LocalResManager.getInstance().refresh();
+		Intent intent = Start.intent("com.tencent.assistant.activity.InstalledAppManagerActivity", null, null, null);
+		InstalledAppManagerActivity a = (InstalledAppManagerActivity) Start.launch(intent);
+		Start.playPhone();
+		assertEquals(a.appAdapter.getGroupTitle(0), ((android.widget.TextView) a.findViewById(R.id.group_title)).getText().toString());
+		assertEquals(1, a.appAdapter.getChildrenCount(0));
+		assertEquals("Notes", ((com.tencent.assistant.model.SimpleAppModel) a.appAdapter.getChild(0, 0)).name);
+		assertNotNull(a.findViewById(R.id.storage_info_view));
+		InstallUninstallHelper.TaskBean task = new InstallUninstallHelper.TaskBean(0, -1, "com.example.notes");
+		AstApp.getInstance().getEventHandler().obtainMessage(1025, task).sendToTarget();
+		Start.playPhone();
+		View row = a.appAdapter.getChildView(0, 0, true, null, (ViewGroup) a.findViewById(R.id.group_list));
+		assertFalse(row.findViewById(R.id.uninstall_btn).isEnabled());
+	}
+
+	@Test
 	public void helpPageShowsTheFeedbackFooterThatOpensTheFeedbackPage() throws Exception {
 		Intent intent = Start.intent("com.tencent.assistant.activity.HelperFAQActivity", null, null, null);
 		intent.putExtra("com.tencent.assistant.BROWSER_URL", "http://127.0.0.1:9/faq.html");
@@ -329,9 +356,50 @@ public class ScreensTest {
 	}
 
 	@Test
+	public void treasureBoxCellsShowTheAutoDownloadsAndTellTheirButtons() throws Exception {
+		Activity a = open("com.tencent.assistant.activity.AboutActivity");
+		View page = android.view.LayoutInflater.from(a).inflate(R.layout.treasure_box_inner_page, null);
+		com.tencent.assistant.component.treasurebox.AppTreasureBoxView box = (com.tencent.assistant.component.treasurebox.AppTreasureBoxView) page.findViewById(R.id.box);
+		com.tencent.assistant.model.TreasureBoxItem item = new com.tencent.assistant.model.TreasureBoxItem();
+		item.info = new com.tencent.assistant.protocol.jce.AutoDownloadInfo();
+		item.info.name = "Chess Club";
+		item.info.packageName = "com.example.chess";
+		final int[] clicked = {-1, -1};
+		box.bindCells(new ArrayList<Object>(Arrays.asList(item)), new com.tencent.assistant.component.treasurebox.AppTreasureBoxCell.AppTreasureBoxItemClickListener() {
+			public void onCellExposed(int cellIndex) {
+			}
+
+			public void onExitRequested() {
+			}
+
+			public void onOpenBtnClick(int cellIndex, int seqNoInCell) {
+				clicked[0] = cellIndex;
+				clicked[1] = seqNoInCell;
+			}
+		});
+		assertEquals("Chess Club", ((android.widget.TextView) box.findViewById(R.id.title_below)).getText().toString());
+		assertEquals(a.getString(R.string.app_treasure_box_btn_install_txt), ((android.widget.TextView) box.findViewById(R.id.btn_below)).getText().toString());
+		box.findViewById(R.id.btn_below).performClick();
+		assertEquals(0, clicked[0]);
+		assertEquals(1, clicked[1]);
+	}
+
+	@Test
 	public void collectionClosesWhileNobodyIsSignedIn() throws Exception {
 		Activity a = open("com.tencent.assistant.collection.CollectionListActivity");
 		assertTrue(Start.texts(a).contains(a.getString(R.string.my_app_collection)));
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void guessYouLikeOffersTheSignInAndShowsTheErrorPageWhenTheServerCannotBeReached() throws Exception {
+		Activity a = open("com.tencent.assistant.guessfavor.GuessFavorActivity");
+		assertEquals(View.VISIBLE, a.findViewById(R.id.layout_login).getVisibility());
+		for (int i = 0; i < 200 && a.findViewById(R.id.error) == null; i++) {
+			Thread.sleep(50);
+			Start.playPhone();
+		}
+		assertEquals(View.VISIBLE, a.findViewById(R.id.error).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.list_view).getVisibility());
 	}
 }
