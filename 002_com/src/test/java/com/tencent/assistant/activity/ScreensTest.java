@@ -242,6 +242,31 @@ public class ScreensTest {
 	}
 
 	@Test
+	public void groupListShowsItsGroupsAppsAndTheErrorPageWithoutTheServer() throws Exception {
+		Intent intent = Start.intent("com.tencent.assistant.activity.GroupListActivity", null, null, null);
+		intent.putExtra("com.tencent.assistant.APP_GROUP_TYPE", 2);
+		GroupListActivity a = (GroupListActivity) Start.launch(intent);
+		assertTrue(Start.texts(a).contains(a.getString(R.string.hot)));
+		View error = a.findViewById(R.id.network_error);
+		for (int i = 0; i < 200 && error.getVisibility() != View.VISIBLE; i++) {
+			Thread.sleep(50);
+			Start.playPhone();
+		}
+		assertEquals(View.VISIBLE, error.getVisibility());
+		com.tencent.assistant.model.AppGroupInfo group = new com.tencent.assistant.model.AppGroupInfo();
+		group.title = "must have";
+		CardItem card = new CardItem();
+		card.appName = "Notes";
+		card.packageName = "com.example.notes";
+		java.util.Map<Object, Object> groups = new java.util.LinkedHashMap<Object, Object>();
+		groups.put(group, new ArrayList<Object>(Arrays.asList(card)));
+		a.adapter.setGroups(groups, 2);
+		assertEquals(1, a.adapter.getChildrenCount(0));
+		View row = a.adapter.getChildView(0, 0, true, null, a.groupListView);
+		assertEquals("Notes", ((android.widget.TextView) row.findViewById(R.id.app_name_txt)).getText().toString());
+	}
+
+	@Test
 	public void topicDetailTitlesItsTopicAndShowsTheErrorPageWhenTheServerCannotBeReached() throws Exception {
 		Intent intent = Start.intent("com.tencent.assistant.activity.SpecailTopicDetailActivity", null, null, null);
 		intent.putExtra("com.tencent.assistant.TOPICID", "5");
@@ -356,6 +381,35 @@ public class ScreensTest {
 	}
 
 	@Test
+	public void treasureBoxCellsShowTheAutoDownloadsAndTellTheirButtons() throws Exception {
+		Activity a = open("com.tencent.assistant.activity.AboutActivity");
+		View page = android.view.LayoutInflater.from(a).inflate(R.layout.treasure_box_inner_page, null);
+		com.tencent.assistant.component.treasurebox.AppTreasureBoxView box = (com.tencent.assistant.component.treasurebox.AppTreasureBoxView) page.findViewById(R.id.box);
+		com.tencent.assistant.model.TreasureBoxItem item = new com.tencent.assistant.model.TreasureBoxItem();
+		item.info = new com.tencent.assistant.protocol.jce.AutoDownloadInfo();
+		item.info.name = "Chess Club";
+		item.info.packageName = "com.example.chess";
+		final int[] clicked = {-1, -1};
+		box.bindCells(new ArrayList<Object>(Arrays.asList(item)), new com.tencent.assistant.component.treasurebox.AppTreasureBoxCell.AppTreasureBoxItemClickListener() {
+			public void onCellExposed(int cellIndex) {
+			}
+
+			public void onExitRequested() {
+			}
+
+			public void onOpenBtnClick(int cellIndex, int seqNoInCell) {
+				clicked[0] = cellIndex;
+				clicked[1] = seqNoInCell;
+			}
+		});
+		assertEquals("Chess Club", ((android.widget.TextView) box.findViewById(R.id.title_below)).getText().toString());
+		assertEquals(a.getString(R.string.app_treasure_box_btn_install_txt), ((android.widget.TextView) box.findViewById(R.id.btn_below)).getText().toString());
+		box.findViewById(R.id.btn_below).performClick();
+		assertEquals(0, clicked[0]);
+		assertEquals(1, clicked[1]);
+	}
+
+	@Test
 	public void collectionClosesWhileNobodyIsSignedIn() throws Exception {
 		Activity a = open("com.tencent.assistant.collection.CollectionListActivity");
 		assertTrue(Start.texts(a).contains(a.getString(R.string.my_app_collection)));
@@ -380,5 +434,17 @@ public class ScreensTest {
 		Start.playPhone();
 		assertFalse(apk.exists());
 		assertEquals(View.GONE, a.resultListView.getVisibility());
+	}
+
+	@Test
+	public void guessYouLikeOffersTheSignInAndShowsTheErrorPageWhenTheServerCannotBeReached() throws Exception {
+		Activity a = open("com.tencent.assistant.guessfavor.GuessFavorActivity");
+		assertEquals(View.VISIBLE, a.findViewById(R.id.layout_login).getVisibility());
+		for (int i = 0; i < 200 && a.findViewById(R.id.error) == null; i++) {
+			Thread.sleep(50);
+			Start.playPhone();
+		}
+		assertEquals(View.VISIBLE, a.findViewById(R.id.error).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.list_view).getVisibility());
 	}
 }
