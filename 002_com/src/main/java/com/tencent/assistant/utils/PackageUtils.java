@@ -63,6 +63,10 @@ public class PackageUtils {
 		PackageManager pm = AstApp.getInstance().getPackageManager();
 		PackageInfo p = pm.getPackageArchiveInfo(filePath, PackageManager.GET_SIGNATURES);
 		if (p == null) {
+			// An unsigned file is still read, without its signature.
+			p = pm.getPackageArchiveInfo(filePath, 0);
+		}
+		if (p == null) {
 			return null;
 		}
 		LocalApkInfo info = new LocalApkInfo();
@@ -110,5 +114,13 @@ public class PackageUtils {
 			sm.requestPinShortcut(new ShortcutInfo.Builder(context, name).setShortLabel(name).setIcon(Icon.createWithBitmap(icon))
 					.setIntent(intent).build(), null);
 		}
+	}
+
+	public static boolean isInstalled(String packageName, int versionCode) {
+		return isInstalled(packageName, versionCode, 0);
+	}
+
+	public static boolean isPackageInstalled(String packageName, int versionCode) {
+		return isInstalled(packageName, versionCode, 0);
 	}
 }
