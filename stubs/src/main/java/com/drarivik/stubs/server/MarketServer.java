@@ -209,6 +209,24 @@ public class MarketServer implements HttpHandler {
 			boolean newer = self.getString("pkname").equals(query.get("id"))
 					&& self.getInt("versionCode") > Integer.parseInt(query.containsKey("vCode") ? query.get("vCode") : "0");
 			json(exchange, new JSONObject().put("result", ok()).put("data", newer ? self : new JSONObject()));
+		} else if (path.endsWith("topic-apps.json") || path.endsWith("push-apps.json")) {
+			// the list page of a link or push (dataPath): a catalog's apps, as a topic or in the result
+			String catalog = first(query, "catalog");
+			JSONArray apps = new JSONArray();
+			String name = "";
+			for (JSONObject app : parseInt(first(query, "page"), 1) > 1 ? new ArrayList<JSONObject>() : apps()) {
+				if (catalog.isEmpty() || String.valueOf(app.optInt("catalog")).equals(catalog)) {
+					apps.put(app);
+				}
+			}
+			for (int i = 0; i < data.getJSONArray("catalogs").length(); i++) {
+				if (data.getJSONArray("catalogs").getJSONObject(i).optString("id").equals(catalog)) {
+					name = data.getJSONArray("catalogs").getJSONObject(i).getString("name");
+				}
+			}
+			json(exchange, path.endsWith("push-apps.json") ? new JSONObject().put("result", ok().put("data", apps))
+					: new JSONObject().put("result", ok()).put("data", new JSONObject().put("topic-apps", new JSONArray()
+							.put(new JSONObject().put("id", catalog).put("name", name).put("tagApps", apps)))));
 		} else if (path.endsWith(".json")) {
 			appList(exchange, path, query);
 		} else {

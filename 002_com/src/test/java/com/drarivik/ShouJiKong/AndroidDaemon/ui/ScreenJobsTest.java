@@ -176,6 +176,43 @@ public class ScreenJobsTest {
 		assertEquals(10720, ((com.drarivik.ShouJiKong.AndroidDaemon.ui.appdetail.AppDetailParam) detail.getSerializableExtra("SerializableParam")).getAppId());
 	}
 
+	/**
+	 * Links and notifications: an appstore:// list link opens the shopping list; the market's pushes
+	 * open their pages (pushed app list, pushed web page, app detail); a download notification
+	 * opens the app manager.
+	 */
+	@Test
+	public void linksAndNotificationsOpenTheirPages() throws Exception {
+		String link = "appstore://www.appstore.example?dataPath=http://api.example/app/api/cdn/topic-apps.json?catalog=2&title="
+				+ java.net.URLEncoder.encode("热门游戏", "UTF-8");
+		Start.launch(Start.intent(null, Intent.ACTION_VIEW, link, null));
+		Activity shopping = Start.launch(next("com.drarivik.ShouJiKong.AndroidDaemon.ui.recommendation.ShoppingAppListActivity"));
+		shown = shopping;
+		waitFor(() -> Start.texts(shopping).contains("热门游戏") && Start.texts(shopping).contains("Road Racer"));
+
+		PushService.getInstance(app).startConnection();
+		android.app.NotificationManager notifications = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		waitFor(() -> shadowOf(notifications).size() >= 3);
+		java.util.Map<Integer, String[]> expected = new java.util.HashMap<Integer, String[]>();
+		expected.put(10001, new String[] { "com.drarivik.ShouJiKong.AndroidDaemon.ui.push.PushListTemplateAct", "Block Puzzle" });
+		expected.put(10101, new String[] { "com.drarivik.ShouJiKong.AndroidDaemon.ui.push.PushWebViewTemplateAct", "夏日活动" });
+		expected.put(10201, new String[] { "com.drarivik.ShouJiKong.AndroidDaemon.ui.appdetail.AppDetailActivity", "Notepad" });
+		for (android.app.Notification notification : shadowOf(notifications).getAllNotifications()) {
+			Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+			String[] page = expected.remove(tap.getIntExtra("action", 0));
+			if (page != null) {
+				Start.launch(tap);
+				Activity pushed = Start.launch(next(page[0]));
+				shown = pushed;
+				waitFor(() -> Start.texts(pushed).contains(page[1]));
+			}
+		}
+		assertTrue(expected.keySet().toString(), expected.isEmpty());
+
+		MainTabActivity main = (MainTabActivity) Start.launch(Start.intent(null, null, null, "from=DownloadingNotification"));
+		assertEquals(3, main.getTabHost().getCurrentTab());
+	}
+
 	private View openMenu(MainTabActivity main) throws Exception {
 		main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.left_ibtn).performClick();
 		Start.playPhone();

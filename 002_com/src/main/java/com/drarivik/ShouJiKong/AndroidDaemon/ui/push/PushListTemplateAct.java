@@ -307,9 +307,9 @@ public class PushListTemplateAct extends BasicActivity
         } else {
             hasLoaded = true;
             if (page == 1) {
-                handleResult(0, response.getResult());//update
+                handleResult(0, response.getData());//update
             } else {
-                handleResult(2, response.getResult());//add
+                handleResult(2, response.getData());//add
             }
         }
     }

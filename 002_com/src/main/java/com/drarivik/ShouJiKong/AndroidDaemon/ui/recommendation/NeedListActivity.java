@@ -104,13 +104,13 @@ public class NeedListActivity extends BasicActivity implements TaskListener{
 	public void onResult(int requestId, int request, Response response) {
 		if (response.getResponseCode() == ResponseCode.Succeed)
 		{
-			if(response.getResult()!=null)
+			if(response.getData()!=null)
 			{
 				switch (request) {
 				case 19:
 					// Only request 19 is handled; other request ids with a non-null result are
 					// ignored and leave the activity open.
-					ArrayList<ListAppBean> array=(ArrayList<ListAppBean>)response.getResult();
+					ArrayList<ListAppBean> array=(ArrayList<ListAppBean>)response.getData();
 					if(array!=null && array.size()>0)
 					{
 						adapter.setItems(array);
