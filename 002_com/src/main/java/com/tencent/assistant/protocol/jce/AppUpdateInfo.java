@@ -15,6 +15,9 @@ public final class AppUpdateInfo extends JceStruct {
 	public String downloadUrl = "";
 	public byte[] extraData = null;
 	public long diffFileSize = 0L;
+	public PicInfo icon = null;
+	public String appName = "";
+	public String updateLog = "";
 
 	public AppUpdateInfo() {
 	}
@@ -55,6 +58,15 @@ public final class AppUpdateInfo extends JceStruct {
 			os.write(extraData, 6);
 		}
 		os.write(diffFileSize, 7);
+		if (icon != null) {
+			os.write(icon, 8);
+		}
+		if (appName != null) {
+			os.write(appName, 9);
+		}
+		if (updateLog != null) {
+			os.write(updateLog, 10);
+		}
 	}
 
 	public void readFrom(JceInputStream is) {
@@ -66,5 +78,8 @@ public final class AppUpdateInfo extends JceStruct {
 		downloadUrl = is.readString(5, false);
 		extraData = (byte[]) is.read(new byte[0], 6, false);
 		diffFileSize = is.read(diffFileSize, 7, false);
+		icon = (PicInfo) is.read(new PicInfo(), 8, false);
+		appName = is.readString(9, false);
+		updateLog = is.readString(10, false);
 	}
 }

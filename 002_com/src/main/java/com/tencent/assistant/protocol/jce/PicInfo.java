@@ -12,6 +12,10 @@ public final class PicInfo extends JceStruct {
 	public PicInfo() {
 	}
 
+	public String getUrl() {
+		return url;
+	}
+
 	public boolean equals(Object o) {
 		if (!(o instanceof PicInfo)) {
 			return false;
