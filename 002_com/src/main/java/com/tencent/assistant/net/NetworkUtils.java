@@ -33,6 +33,27 @@ public class NetworkUtils {
 
 	private static final NetworkState state = new NetworkState();
 
+	/** On a slow (2G) mobile network. */
+	public static boolean is2G() {
+		if (!is3G()) {
+			return false;
+		}
+		try {
+			TelephonyManager tm = (TelephonyManager) AstApp.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
+			switch (tm.getDataNetworkType()) {
+			case TelephonyManager.NETWORK_TYPE_GPRS:
+			case TelephonyManager.NETWORK_TYPE_EDGE:
+			case TelephonyManager.NETWORK_TYPE_CDMA:
+			case TelephonyManager.NETWORK_TYPE_1xRTT:
+				return true;
+			default:
+				return false;
+			}
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
 	/** On the phone's mobile data network. */
 	public static boolean is3G() {
 		NetworkCapabilities c = caps();

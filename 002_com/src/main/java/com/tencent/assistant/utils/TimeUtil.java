@@ -15,6 +15,14 @@ public class TimeUtil {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date(millis));
 	}
 
+	/** The day of a time, "yyyy-MM-dd"; 0 (no time) gives "". */
+	public static String formatDate(long millis) {
+		if (millis <= 0) {
+			return "";
+		}
+		return new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date(millis));
+	}
+
 	/** Whole days from the time to now: 0 for today, 1 for yesterday. */
 	public static int getDayDiff(long millis) {
 		return (int) (startOfDay(System.currentTimeMillis()) / 86400000L - startOfDay(millis) / 86400000L);

@@ -85,9 +85,12 @@ public class AppDetailLinearLayout extends LinearLayout {
         return super.onInterceptTouchEvent(ev);
     }
 
-    /** Told the height the pager got once the page is laid out (-1 when it could not be worked out). */
+    /** Told the height the pager got once the page is laid out (-1 when it could not be worked out), and the height the detail content needs. */
     public interface IAppdetailPagerHeightListener {
         void onPagerHeightMeasured(int height);
+
+        /** The detail page's content, measured: the height it needs. */
+        void onDetailHeightMeasured(int height);
     }
 
     /** Told of every touch the page sees before its children do. */

@@ -179,7 +179,7 @@ public class AppDetailView extends LinearLayout {
             // 版本号、更新时间、分类、发布者
             String category = productData.detail.appDetail.appInfo.categoryName;
             categoryText.setText(String.format(getResources().getString(R.string.product_category), category));
-            if (productData.detail.appDetail.apkList.get(0).language >= languageLabels.length) {
+            if (productData.detail.appDetail.apkList.get(0).lang >= languageLabels.length) {
                 int languageIndex = languageLabels.length - 1;
             }
             String updateTime = TimeUtil.formatDate(productData.detail.appDetail.apkList.get(0).updateTime
@@ -284,7 +284,7 @@ public class AppDetailView extends LinearLayout {
 
         if (!NetworkUtils.is2G() && !NetworkUtils.is3G()) {
             return true;
-        } else if (AppConfig.getInstance().isLoadPictureEnabled()) {
+        } else if (AppConfig.getInstance().getThumbnailSwitch()) {
             return true;
         }
         return false;

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.tencent.assistant.AppConst;
-import com.tencent.assistant.component.appdetail.control.AppDetailBarController;
-import com.tencent.assistant.component.appdetail.control.AppDetailBarState;
+import com.tencent.assistant.component.appdetail.bar.AppDetailBarController;
+import com.tencent.assistant.component.appdetail.bar.BarStateListener;
 import com.tencent.assistant.utils.DensityUtils;
 
 /**
@@ -44,7 +44,7 @@ public class AppdetailDownloadBar extends RelativeLayout {
 
     private View.OnClickListener buttonClickListener = new ButtonClickListener(this);
 
-    private AppDetailBarState stateListener = new DownloadBarStateHandler(this);
+    private BarStateListener stateListener = new DownloadBarStateHandler(this);
 
     public AppdetailDownloadBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -130,7 +130,7 @@ public class AppdetailDownloadBar extends RelativeLayout {
                 // drawable that has no bounds.
                 d.setBounds(0, 0, d.getMinimumWidth(),d.getMinimumHeight());
                 floatingText.setCompoundDrawables(d, null, null, null);
-                floatingText.setCompoundDrawablePadding(DensityUtils.dipToPx(10.0f));
+                floatingText.setCompoundDrawablePadding(DensityUtils.dip2px(10.0f));
             } else {
                 floatingText.setCompoundDrawables(null, null, null, null);
                 floatingText.setCompoundDrawablePadding(0);
@@ -173,7 +173,7 @@ public class AppdetailDownloadBar extends RelativeLayout {
         }
     }
 
-    public AppDetailBarState getStateListener() {
+    public BarStateListener getStateListener() {
         return stateListener;
     }
 }

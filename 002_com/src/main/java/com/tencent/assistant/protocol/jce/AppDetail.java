@@ -12,6 +12,7 @@ public final class AppDetail extends JceStruct {
 	public AppBaseInfo appInfo = null;
 	public ArrayList<ApkInfo> apkList = null;
 	public AppDetailEx detailEx = null;
+	public ArrayList<AppExCfg> configList = null;
 
 	public AppDetail() {
 	}
@@ -23,11 +24,12 @@ public final class AppDetail extends JceStruct {
 		AppDetail other = (AppDetail) o;
 		return JceUtil.equals(appInfo, other.appInfo)
 				&& JceUtil.equals(apkList, other.apkList)
-				&& JceUtil.equals(detailEx, other.detailEx);
+				&& JceUtil.equals(detailEx, other.detailEx)
+				&& JceUtil.equals(configList, other.configList);
 	}
 
 	public int hashCode() {
-		return java.util.Arrays.hashCode(new Object[] {appInfo, apkList, detailEx});
+		return java.util.Arrays.hashCode(new Object[] {appInfo, apkList, detailEx, configList});
 	}
 
 	public void writeTo(JceOutputStream os) {
@@ -40,12 +42,16 @@ public final class AppDetail extends JceStruct {
 		if (detailEx != null) {
 			os.write(detailEx, 2);
 		}
+		if (configList != null) {
+			os.write(configList, 3);
+		}
 	}
 
 	public void readFrom(JceInputStream is) {
 		appInfo = (AppBaseInfo) is.read(new AppBaseInfo(), 0, false);
 		apkList = (ArrayList<ApkInfo>) is.read(list(new ApkInfo()), 1, false);
 		detailEx = (AppDetailEx) is.read(new AppDetailEx(), 2, false);
+		configList = (ArrayList<AppExCfg>) is.read(list(new AppExCfg()), 3, false);
 	}
 
 	private static ArrayList<Object> list(Object proto) {
