@@ -8,7 +8,7 @@ import com.tencent.assistant.module.callback.AppListCallback;
 import java.util.List;
 
 /**
- * A page of the app list came: the list shows it (an empty list shows error 1); a failed first
+ * A page of the app list came (the loader added it to its list): the list shows it (an empty list shows error 1); a failed first
  * page shows error 3 for a network failure (-800), else 2; a failed later page a toast.
  */
 class TencentAppListCallback implements AppListCallback {
@@ -24,7 +24,8 @@ class TencentAppListCallback implements AppListCallback {
 			return;
 		}
 		if (errorCode == 0) {
-			activity.adapter.setData(firstPage, apps);
+			// The adapter shows the loader's own list, which holds this page already.
+			activity.adapter.notifyDataSetChanged();
 			if (activity.adapter.getCount() > 0) {
 				activity.showListView();
 				activity.listView.onRefreshComplete(hasNext);

@@ -92,7 +92,7 @@ public class AppAdapter extends BaseAdapter implements UIEventListener {
     public AppAdapter(Context context, View parentView, AppListContext appListContext) {
         this.context = context;
         if (appListContext != null && appListContext.getAppList() != null) {
-            this.models.addAll(appListContext.getAppList());
+            this.models = appListContext.getAppList();
             notifyDataSetChanged();
         }
         this.inflater = LayoutInflater.from(context);

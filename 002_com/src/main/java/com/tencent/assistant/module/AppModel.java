@@ -4,6 +4,7 @@ import com.qq.taf.jce.JceStruct;
 import com.tencent.assistant.model.AppListContext;
 import com.tencent.assistant.model.SimpleAppModel;
 import com.tencent.assistant.module.callback.AppListCallback;
+import com.tencent.assistant.module.callback.ListDataObserver;
 import com.tencent.assistant.protocol.jce.GetAppListRequest;
 import com.tencent.assistant.protocol.jce.GetAppListResponse;
 import com.tencent.assistant.utils.MainHandler;
@@ -14,13 +15,15 @@ import java.util.List;
 /**
  * Loads a category's apps page by page from the market server (GetAppListRequest with the
  * category id and sort type; the page context of the last answer asks for the next page), keeps
- * them, and tells the registered callbacks on the main thread.
+ * them (the list of getAppList, which the lists' adapters show), and tells the registered callbacks
+ * and observers on the main thread.
  */
 public class AppModel extends BaseUpdateEngine {
 	private final long categoryId;
 	private final int sortType;
 	private final short pageSize;
 	private final List<AppListCallback> callbacks = new ArrayList<AppListCallback>();
+	private final List<ListDataObserver> observers = new ArrayList<ListDataObserver>();
 	private final AppListContext listContext = new AppListContext();
 	private byte[] pageContext;
 	private boolean hasNext = true;
@@ -46,13 +49,35 @@ public class AppModel extends BaseUpdateEngine {
 		callbacks.remove(callback);
 	}
 
+	public synchronized void register(ListDataObserver observer) {
+		if (!observers.contains(observer)) {
+			observers.add(observer);
+		}
+	}
+
+	public synchronized void unregister(ListDataObserver observer) {
+		observers.remove(observer);
+	}
+
 	/** Loads the first page. */
 	public int loadData() {
 		return send(request(null));
 	}
 
+	public int load() {
+		return loadData();
+	}
+
+	public int reload() {
+		return loadData();
+	}
+
 	public int loadNextPage() {
 		return send(request(pageContext));
+	}
+
+	public int getNextPage() {
+		return loadNextPage();
 	}
 
 	public boolean hasNext() {
@@ -60,6 +85,14 @@ public class AppModel extends BaseUpdateEngine {
 	}
 
 	public AppListContext getAppList() {
+		return listContext;
+	}
+
+	public AppListContext getData() {
+		return listContext;
+	}
+
+	public AppListContext getListData() {
 		return listContext;
 	}
 
@@ -102,11 +135,16 @@ public class AppModel extends BaseUpdateEngine {
 		MainHandler.getHandler().post(new Runnable() {
 			public void run() {
 				List<AppListCallback> list;
+				List<ListDataObserver> olist;
 				synchronized (AppModel.this) {
 					list = new ArrayList<AppListCallback>(callbacks);
+					olist = new ArrayList<ListDataObserver>(observers);
 				}
 				for (AppListCallback c : list) {
 					c.onAppListLoaded(seq, errorCode, first, page, hasNext);
+				}
+				for (ListDataObserver o : olist) {
+					o.onDataChanged(first ? 1 : 2, errorCode, first);
 				}
 			}
 		});

@@ -14,15 +14,14 @@ import java.util.List;
 
 /**
  * Loads one topic's apps page by page from the market server (GetSubjectRequest with the topic's
- * id and name; the page context of the last answer asks for the next page), keeps them, and tells
- * the registered screens on the main thread.
+ * id and name; the page context of the last answer asks for the next page) and tells the registered
+ * screens each page on the main thread.
  */
 public class TopicAppListEngine extends BaseUpdateEngine {
 	private final int topicId;
 	private final String topicName;
 	private final List<TopicAppListCallback> callbacks = new ArrayList<TopicAppListCallback>();
 	private final AppListContext listContext = new AppListContext();
-	private final ArrayList<SimpleAppModel> apps = listContext.getAppList();
 	private byte[] pageContext;
 	private boolean hasNext = true;
 
@@ -54,14 +53,14 @@ public class TopicAppListEngine extends BaseUpdateEngine {
 		return hasNext;
 	}
 
-	/** The apps loaded so far. */
+	/** The list a screen's adapter shows; the screen adds each page to it. */
 	public AppListContext getAppList() {
 		return listContext;
 	}
 
-	/** Forgets the loaded apps and drops the answers still to come. */
+	/** Forgets the list and drops the answers still to come. */
 	public synchronized void release() {
-		apps.clear();
+		listContext.getAppList().clear();
 		callbacks.clear();
 	}
 
@@ -93,10 +92,6 @@ public class TopicAppListEngine extends BaseUpdateEngine {
 		synchronized (this) {
 			pageContext = r.pageContext;
 			hasNext = r.hasNext == 1;
-			if (first) {
-				apps.clear();
-			}
-			apps.addAll(page);
 		}
 		tell(seq, 0, first, page, group);
 	}

@@ -267,6 +267,26 @@ public class ScreensTest {
 	}
 
 	@Test
+	public void categoryDetailShowsItsTabsAndTheRankingPageErrorWithoutTheServer() throws Exception {
+		Intent intent = Start.intent("com.tencent.assistant.activity.GameTabCategoryDetailAcitivity", null, null, null);
+		intent.putExtra("com.tencent.assistant.CATATORY_ID", 12L);
+		intent.putExtra("com.tencent.assistant.CATATORY_TAB", 0);
+		intent.putExtra("activityTitleName", "puzzle");
+		GameTabCategoryDetailAcitivity a = (GameTabCategoryDetailAcitivity) Start.launch(intent);
+		assertTrue(Start.texts(a).contains("puzzle"));
+		assertTrue(Start.texts(a).contains(a.getString(R.string.ranking)));
+		assertEquals(20060302, a.getPageId());
+		View ranking = a.pageViews.get(0);
+		View error = ranking.findViewById(R.id.error_page);
+		for (int i = 0; i < 200 && error.getVisibility() != View.VISIBLE; i++) {
+			Thread.sleep(50);
+			Start.playPhone();
+		}
+		assertEquals(View.VISIBLE, error.getVisibility());
+		assertEquals(View.GONE, ranking.findViewById(R.id.applist).getVisibility());
+	}
+
+	@Test
 	public void topicDetailTitlesItsTopicAndShowsTheErrorPageWhenTheServerCannotBeReached() throws Exception {
 		Intent intent = Start.intent("com.tencent.assistant.activity.SpecailTopicDetailActivity", null, null, null);
 		intent.putExtra("com.tencent.assistant.TOPICID", "5");

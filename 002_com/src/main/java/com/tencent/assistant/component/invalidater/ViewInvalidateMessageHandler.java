@@ -1,6 +1,12 @@
 package com.tencent.assistant.component.invalidater;
 
-/** Applies a view update message. */
+/** Applies a view update message; a handler answers under either name. */
 public abstract class ViewInvalidateMessageHandler {
-	public abstract void handleInvalidate(ViewInvalidateMessage message);
+	public void handleInvalidate(ViewInvalidateMessage message) {
+		handleMessage(message);
+	}
+
+	public boolean handleMessage(ViewInvalidateMessage message) {
+		return false;
+	}
 }

@@ -17,6 +17,8 @@ public class TXGetMoreListView extends TXRefreshListView implements AbsListView.
 	protected int scrollState = OnScrollListener.SCROLL_STATE_IDLE;
 	private boolean isAtBottom = false;
 	protected TXLoadingLayoutBase loadingLayout;
+	/** The load-more footer a subclass's own list made (createListView); it becomes the loading layout. */
+	protected TXLoadingLayoutBase footerView;
 
 	public TXGetMoreListView(Context context) {
 		super(context, TXScrollViewBase.ScrollMode.NONE);
@@ -80,6 +82,15 @@ public class TXGetMoreListView extends TXRefreshListView implements AbsListView.
 
 	@Override
 	protected ListView createContentView(Context context) {
+		ListView lv = createListView(context);
+		if (this.loadingLayout == null) {
+			this.loadingLayout = this.footerView;
+		}
+		return lv;
+	}
+
+	/** The list, with its load-more footer unless the mode is NONE. */
+	protected ListView createListView(Context context) {
 		ListView lv = new ListView(context);
 
 		if (this.scrollMode != TXScrollViewBase.ScrollMode.NONE) {
@@ -125,5 +136,9 @@ public class TXGetMoreListView extends TXRefreshListView implements AbsListView.
 	public void initLoadMoreClick() {
 		// Fails if no loading layout was created, as in mode NONE.
 		this.loadingLayout.setOnClickListener(new LoadMoreClickListener(this));
+	}
+
+	/** The screen went to the background. */
+	public void onPause() {
 	}
 }

@@ -1,0 +1,25 @@
+package com.tencent.assistant.component.invalidater;
+
+/**
+ * The scroll listener of a page's list: it holds back the page's update messages while the list
+ * flings and replays them when it comes to rest (the messages' own handlers apply them).
+ */
+public class ViewPageScrollListener extends ListViewScrollListener {
+
+	public void sendInvalidateMessage(ViewInvalidateMessage message) {
+		invalidate(message);
+	}
+
+	public void sendMessage(ViewInvalidateMessage message) {
+		invalidate(message);
+	}
+
+	public void addInvalidateMessage(ViewInvalidateMessage message) {
+		invalidate(message);
+	}
+
+	/** Applies the message on the main thread. */
+	public void dispatchMessage(ViewInvalidateMessage message) {
+		invalidateOnUi(message);
+	}
+}
