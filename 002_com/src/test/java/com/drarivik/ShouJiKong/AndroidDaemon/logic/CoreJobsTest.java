@@ -173,8 +173,8 @@ public class CoreJobsTest {
 		SelfUpgradeScheduler.getInstance().scheduleUpgradeAlarm();
 		final NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		await(() -> shadowOf(manager).getNotification(252) != null);
-		assertEquals("Version 3.3.0 is out", String.valueOf(shadowOf(manager).getNotification(252).tickerText));
+		await(() -> shadowOf(manager).getNotification(18) != null);
+		assertEquals("Version 3.3.0 is out", String.valueOf(shadowOf(manager).getNotification(18).tickerText));
 	}
 
 	private static String jarUpdate(int iCode) {

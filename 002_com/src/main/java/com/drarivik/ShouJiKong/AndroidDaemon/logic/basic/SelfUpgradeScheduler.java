@@ -58,7 +58,7 @@ public final class SelfUpgradeScheduler implements TaskListener {
 			int current = Integer.parseInt(DeviceInfo.getStoredVersionCode(DaemonApplication.appContext));
 			if (info.getVersionCode() > current) {
 				Notification notification = NotificationUtil.buildSelfUpdateNotification(info);
-				NotificationUtil.showNotification(notification, 252);
+				NotificationUtil.showNotification(notification, 18);
 			}
 		}
 	}
