@@ -1,5 +1,6 @@
 package com.drarivik.export_jar.main;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,19 +14,37 @@ import android.content.Intent;
 import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageStats;
+import android.content.pm.Signature;
 import android.os.Binder;
 import android.os.Environment;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Message;
 import android.telephony.SmsManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.CellSignalStrengthCdma;
+import android.telephony.CellSignalStrengthGsm;
+import android.telephony.CellSignalStrengthLte;
+import android.telephony.CellSignalStrengthNr;
+import android.telephony.CellSignalStrengthTdscdma;
+import android.telephony.CellSignalStrengthWcdma;
+import android.telephony.SignalStrength;
+import android.telephony.TelephonyManager;
 
 import com.android.internal.telephony.ISms;
 
 import com.drarivik.IMicroService.DaemonService;
+import com.drarivik.IMicroService.boardcast.PhoneStateManager;
+import com.drarivik.IMicroService.boardcast.SmsMonitorReceiver;
 import com.drarivik.IMicroService.util.DaemonMessageHub;
 import com.drarivik.IMicroService.util.MessageListener;
 import com.drarivik.export_jar.manager.ConnectionListener;
+import com.drarivik.export_jar.sms.ReceiverSmsService;
+import com.drarivik.export_jar.sms.SmsDbMonitor;
 import com.drarivik.export_jar.sms.SmsMmsMessage;
 import com.drarivik.export_jar.sms.SmsUtils;
 
@@ -34,8 +53,10 @@ import com.drarivik.stubs.phone.PhoneDataProvider;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.ConnectException;
 import java.net.Socket;
 import java.lang.reflect.Proxy;
@@ -53,6 +74,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 
@@ -68,6 +90,12 @@ public class CMicroServiceTest {
 
 	@Before
 	public void start() throws Exception {
+		// each test is a new process for the plug-in: no singleton keeps the phone of a former test
+		for (Class<?> phoneBound : new Class<?>[] {PhoneStateManager.class, SmsDbMonitor.class, ReceiverSmsService.class}) {
+			Field instance = phoneBound.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
 		app = RuntimeEnvironment.getApplication();
 		for (String authority : new String[] {"com.android.contacts", "sms", "call_log", "media"})
 			Robolectric.setupContentProvider(PhoneDataProvider.class, authority);
@@ -98,16 +126,57 @@ public class CMicroServiceTest {
 		assertTrue(condition.getAsBoolean());
 	}
 
-	/** Installs an app of the user's, as a market download would. */
+	/** Installs an app of the user's, as a market download would; the phone counts its sizes. */
 	private void install(String packageName) {
 		PackageInfo info = new PackageInfo();
 		info.packageName = packageName;
 		info.versionCode = 7;
 		info.versionName = "1.7";
+		info.signatures = new Signature[] {new Signature("30820001")};
 		info.applicationInfo = new ApplicationInfo();
 		info.applicationInfo.packageName = packageName;
+		info.applicationInfo.flags = ApplicationInfo.FLAG_INSTALLED;
 		info.applicationInfo.publicSourceDir = app.getPackageCodePath();
-		shadowOf(app.getPackageManager()).installPackage(info);
+		PackageStats stats = new PackageStats(packageName);
+		stats.codeSize = 1234;
+		stats.cacheSize = 56;
+		shadowOf(app.getPackageManager()).addPackage(info, stats);
+	}
+
+	/** The next screen the service opened, waited for. */
+	private Intent startedActivity() throws InterruptedException {
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	/** A new-protocol reply that the main looper must run first, as the platform's callbacks. */
+	private static JSONObject replyOnMainLooper(Socket pc, int cmdId) throws Exception {
+		waitFor(() -> {
+			try {
+				return pc.getInputStream().available() > 0;
+			} catch (IOException e) {
+				return true;
+			}
+		});
+		return new JSONObject((String) PcClient.receive(pc, cmdId)[2]);
+	}
+
+	/** A PC on the new protocol, once the service has set up for its session (the SMS receiver is there). */
+	private Socket session() throws Exception {
+		waitFor(() -> !ConnectionListener.getInstance().isConnected());
+		Socket pc = PcClient.connect(PcClient.NEW_PORT);
+		waitFor(() -> shadowOf(app).getRegisteredReceivers().stream()
+				.anyMatch(registered -> registered.broadcastReceiver instanceof SmsMonitorReceiver));
+		return pc;
+	}
+
+	/** A media store row has every column of the platform's, null where not given. */
+	private Uri insertMedia(String uri, ContentValues row) {
+		for (String column : new String[] {"_size", "_display_name", "title", "mime_type", "bucket_id",
+				"bucket_display_name", "date_modified", "date_added", "latitude", "longitude", "orientation", "duration"})
+			if (!row.containsKey(column))
+				row.putNull(column);
+		return app.getContentResolver().insert(Uri.parse(uri), row);
 	}
 
 	/** The heartbeat channel a PC keeps open, once the service counts it connected. */
@@ -386,6 +455,184 @@ public class CMicroServiceTest {
 		assertTrue(row.moveToFirst());
 		assertEquals(2, row.getInt(0));
 		row.close();
+		pc.close();
+	}
+
+	@Test
+	public void oneAppsIconSignatureAndInfoAreSentAndItsScreensOpened() throws Exception {
+		install("com.example.notes");
+		shadowOf(app.getPackageManager()).setApplicationIcon("com.example.notes",
+				new BitmapDrawable(app.getResources(), Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+		String notes = "{\"strPackageName\":\"com.example.notes\"}";
+		Socket pc = PcClient.request(12290, 0, 0, notes);
+		int[] header = PcClient.readHeader(pc);
+		assertEquals(12290, header[2]);
+		assertEquals("PNG", new String(PcClient.readData(pc, header[4]), 1, 3, StandardCharsets.US_ASCII));
+		assertEquals(16383, PcClient.readHeader(pc)[2]);
+
+		pc = PcClient.request(12293, 0, 0, notes);
+		header = PcClient.readHeader(pc);
+		assertEquals(12293, header[2]);
+		assertArrayEquals(new byte[] {0x30, (byte) 0x82, 0x00, 0x01}, PcClient.readData(pc, header[4]));
+
+		JSONObject info = PcClient.readJson(PcClient.request(12305, 0, 0, notes), 12305);
+		assertEquals("com.example.notes", info.getString("strPackageName"));
+		assertEquals(7, info.getInt("nVersionCode"));
+
+		PcClient.request(12292, 0, 0, notes);
+		Intent move = startedActivity();
+		assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, move.getAction());
+		assertEquals("package:com.example.notes", move.getDataString());
+		PcClient.request(12294, 0, 0, "{\"strApkPath\":\"/sdcard/notes.apk\"}");
+		Intent installer = startedActivity();
+		assertEquals("file:///sdcard/notes.apk", installer.getDataString());
+		assertEquals("application/vnd.android.package-archive", installer.getType());
+		PcClient.request(12295, 0, 0, notes);
+		Intent uninstaller = startedActivity();
+		assertEquals(Intent.ACTION_DELETE, uninstaller.getAction());
+		assertEquals("package:com.example.notes", uninstaller.getDataString());
+	}
+
+	/** This phone has no su: the PC hears it is not rooted, its root request is refused and a system app stays. */
+	@Test
+	public void withoutRootTheRootRequestAndSystemAppDeletionAreRefused() throws Exception {
+		int[] type = PcClient.readHeader(PcClient.request(12308, 0, 0, null));
+		assertEquals(12309, type[2]);
+		assertEquals(1, type[6]);
+		int[] auth = PcClient.readHeader(PcClient.request(12311, 0, 0, null));
+		assertEquals(12312, auth[2]);
+		assertEquals(1, auth[6]);
+
+		Socket channel = heartbeat();
+		PcClient.request(12306, 0, 0, "{\"strPackageName\":\"com.android.settings\"}");
+		JSONObject deleted = PcClient.readJson(channel, 12306);
+		assertEquals("com.android.settings", deleted.getString("strPackageName"));
+		assertFalse(deleted.getBoolean("result"));
+		channel.close();
+	}
+
+	@Test
+	public void thumbnailsAudioAndVideosAreListed() throws Exception {
+		File thumb = new File(app.getFilesDir(), "beach_thumb.jpg");
+		new FileOutputStream(thumb).close();
+		ContentValues image = new ContentValues();
+		image.put("_data", "/sdcard/DCIM/Camera/beach.jpg");
+		image.put("bucket_id", "77");
+		long imageId = android.content.ContentUris.parseId(insertMedia("content://media/external/images/media", image));
+		ContentValues thumbnail = new ContentValues();
+		thumbnail.put("image_id", imageId);
+		thumbnail.put("kind", 1);
+		thumbnail.put("_data", thumb.getPath());
+		app.getContentResolver().insert(Uri.parse("content://media/external/images/thumbnails"), thumbnail);
+		ContentValues song = new ContentValues();
+		song.put("_data", "/sdcard/Music/song.mp3");
+		song.put("title", "Song");
+		song.put("artist", "Band");
+		app.getContentResolver().insert(Uri.parse("content://media/external/audio/media"), song);
+		ContentValues video = new ContentValues();
+		video.put("_data", "/sdcard/DCIM/Camera/party.mp4");
+		video.put("_display_name", "party.mp4");
+		video.put("date_modified", 1000000L);
+		video.put("duration", 5000L);
+		insertMedia("content://media/external/video/media", video);
+
+		Socket channel = heartbeat();
+		PcClient.request(24578, 0, 0, "{\"process_id\":0,\"bucket_id_list\":[\"77\"],\"order_by\":\"date\"}");
+		JSONObject listed = PcClient.readJson(channel, 24578).getJSONArray("image_info_list").getJSONObject(0);
+		assertEquals(String.valueOf(imageId), listed.getString("id"));
+		assertEquals(thumb.getPath(), listed.getString("thumbnail_path"));
+
+		PcClient.request(24600, 0, 0, null);
+		JSONObject listedSong = PcClient.readJson(channel, 24600).getJSONArray("json").getJSONObject(0);
+		assertEquals("/sdcard/Music/song.mp3", listedSong.getString("path"));
+		assertEquals("Band", listedSong.getString("artist"));
+		PcClient.request(24624, 0, 0, null);
+		assertEquals(1, PcClient.readJson(channel, 24624).getInt("audiosize"));
+
+		PcClient.request(24640, 0, 0, null);
+		JSONObject day = PcClient.readJson(channel, 24584).getJSONArray("video_list_by_date").getJSONObject(0);
+		assertEquals("party.mp4", day.getJSONObject("video_id_list").getString("display_name"));
+		assertEquals(5000, day.getJSONObject("video_id_list").getLong("duration"));
+		assertEquals(0, PcClient.readJson(channel, 24640).getJSONArray("video_list_by_date").length());
+		channel.close();
+	}
+
+	/** Sizes come from the phone's package manager; sleeping apps are those the app's run table has not seen lately. */
+	@Test
+	public void appSizesAndSleepingAppsAreAnsweredOnTheNewProtocol() throws Exception {
+		install("com.example.busy");
+		install("com.example.sleeping");
+		long now = System.currentTimeMillis();
+		app.getSharedPreferences("appmarketpreferences", Context.MODE_PRIVATE).edit()
+				.putLong("run_stat_start_time", now - 10 * 86400000L - 3600000L).commit();
+		android.database.sqlite.SQLiteDatabase db = app.openOrCreateDatabase("shoujikongmarket.db", 0, null);
+		db.execSQL("CREATE TABLE app_run_table(_id INTEGER PRIMARY KEY AUTOINCREMENT, package_name BLOB,"
+				+ "run_times BLOB,total_time BLOB,update_time BLOB)");
+		db.execSQL("INSERT INTO app_run_table(package_name, update_time) VALUES (?, ?)", new Object[] {"com.example.busy", now});
+		db.close();
+
+		Socket pc = session();
+		PcClient.send(pc, 0x07, 6, "{\"pkg_name_list\":[{\"pkg_name\":\"com.example.busy\"}]}");
+		JSONObject size = replyOnMainLooper(pc, 0x07).getJSONArray("data").getJSONObject(0);
+		assertEquals("com.example.busy", size.getString("pkg_name"));
+		assertEquals("1234", size.getString("app_size"));
+		assertEquals("56", size.getString("cache_size"));
+
+		PcClient.send(pc, 0x08, 7, "{\"dayNum\":3}");
+		JSONObject sleeping = new JSONObject((String) PcClient.receive(pc, 0x08)[2]).getJSONObject("data");
+		assertEquals(11, sleeping.getInt("dayNum"));
+		assertEquals(1, sleeping.getJSONArray("appList").length());
+		assertEquals("com.example.sleeping", sleeping.getJSONArray("appList").getJSONObject(0).getString("pkName"));
+		pc.close();
+	}
+
+	@Test
+	public void networkSignalAndBatteryChangesArePushed() throws Exception {
+		Socket channel = heartbeat();
+		Socket pc = session();
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE,
+				true, NetworkInfo.State.CONNECTED));
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, PcClient.readJson(channel, 16389).getJSONObject("network_type_state").getInt("network_type"));
+
+		TelephonyManager phone = app.getSystemService(TelephonyManager.class);
+		shadowOf(phone).setSimState(TelephonyManager.SIM_STATE_READY);
+		shadowOf(phone).setSignalStrength(new SignalStrength(new CellSignalStrengthCdma(),
+				new CellSignalStrengthGsm(-75, 0, Integer.MAX_VALUE), new CellSignalStrengthWcdma(),
+				new CellSignalStrengthTdscdma(), new CellSignalStrengthLte(), new CellSignalStrengthNr()));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(4, PcClient.readJson(channel, 16390).getJSONObject("phone_conn_state").getInt("conn_state_num"));
+
+		app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 42).putExtra("scale", 100));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(42, new JSONObject((String) PcClient.receive(pc, 0x903)[2]).getInt("level"));
+		pc.close();
+		channel.close();
+	}
+
+	@Test
+	public void receivedSmsIsPushedToThePc() throws Exception {
+		Socket pc = session();
+		// a GSM SMS-DELIVER from 5550100, 7-bit "hellohello"
+		byte[] pdu = {0x00, 0x04, 0x07, (byte) 0x81, 0x55, 0x05, 0x01, (byte) 0xF0, 0x00, 0x00, 0x21, 0x10, 0x11,
+				0x21, 0x43, 0x65, 0x00, 0x0A, (byte) 0xE8, 0x32, (byte) 0x9B, (byte) 0xFD, 0x46, (byte) 0x97,
+				(byte) 0xD9, (byte) 0xEC, 0x37};
+		app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[] {pdu}));
+		shadowOf(Looper.getMainLooper()).idle();
+		JSONObject received = new JSONObject((String) PcClient.receive(pc, 2306)[2]);
+		assertEquals("5550100", received.getString("address"));
+		assertEquals("hellohello", received.getString("body"));
+
+		// the phone's SMS app stores it: the PC hears of the newer inbox message
+		ContentValues sms = new ContentValues();
+		sms.put("address", "5550100");
+		sms.put("body", "hellohello");
+		Uri row = app.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(android.content.ContentUris.parseId(row),
+				new JSONObject((String) PcClient.receive(pc, 2307)[2]).getLong("message_id"));
 		pc.close();
 	}
 }

@@ -82,12 +82,13 @@ final class PcClient {
 		return data;
 	}
 
-	/** Reads packets until one under code; its data as JSON. Heartbeats and others are skipped. */
+	/** Reads packets until one under code, for up to 20 s; its data as JSON. Heartbeats and others are skipped. */
 	static JSONObject readJson(Socket socket, int code) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
 		while (true) {
 			int[] header = readHeader(socket);
-			if (header == null)
-				throw new IOException("closed before " + code);
+			if (header == null || System.currentTimeMillis() > end)
+				throw new IOException("no " + code);
 			byte[] data = readData(socket, header[4]);
 			if (header[2] == code)
 				return new JSONObject(new String(data, StandardCharsets.UTF_8));

@@ -1,7 +1,8 @@
 // Stand-in: the phone's own data providers (contacts "com.android.contacts", SMS "sms", call log
 // "call_log", media store "media"), which the host has none of. It keeps what a run puts in, in an
-// SQLite database of its own: one table a path (its columns grow with the values put in), the SMS
-// of every box in one table with the box as its "type", as the platform keeps them.
+// SQLite database of its own: one table a path (its columns grow with the values put in, each
+// typed by its first value), the SMS of every box in one table with the box as its "type", as the
+// platform keeps them.
 package com.drarivik.stubs.phone;
 
 import android.content.ContentProvider;
@@ -64,11 +65,15 @@ public final class PhoneDataProvider extends ContentProvider {
         return terms.isEmpty() ? null : TextUtils.join(" AND ", terms);
     }
 
-    private void addColumns(String table, Iterable<String> columns) {
+    /** A new column takes the type of its first value (text, integer, real), as the platform's tables declare theirs. */
+    private void addColumns(String table, ContentValues values) {
         db.execSQL("CREATE TABLE IF NOT EXISTS " + table + " (_id INTEGER PRIMARY KEY AUTOINCREMENT)");
-        for (String column : columns) {
+        for (String column : values.keySet()) {
+            Object value = values.get(column);
+            String type = value instanceof String ? " TEXT" : value instanceof Double || value instanceof Float ? " REAL"
+                    : value instanceof Number ? " INTEGER" : "";
             try {
-                db.execSQL("ALTER TABLE " + table + " ADD COLUMN " + column);
+                db.execSQL("ALTER TABLE " + table + " ADD COLUMN " + column + type);
             } catch (SQLiteException alreadyThere) {
             }
         }
@@ -86,8 +91,9 @@ public final class PhoneDataProvider extends ContentProvider {
                 int at = message.indexOf("no such column: ");
                 if (message.contains("no such table") || at < 0)
                     return new MatrixCursor(projection != null ? projection : new String[] {"_id"});
-                String column = message.substring(at + 16).split("[^A-Za-z0-9_]")[0];
-                addColumns(table(uri), Arrays.asList(column));
+                ContentValues column = new ContentValues();
+                column.putNull(message.substring(at + 16).split("[^A-Za-z0-9_]")[0]);
+                addColumns(table(uri), column);
             }
         }
         return new MatrixCursor(projection != null ? projection : new String[] {"_id"});
@@ -98,7 +104,7 @@ public final class PhoneDataProvider extends ContentProvider {
         ContentValues row = new ContentValues(values);
         if (box(uri) > 0)
             row.put("type", box(uri));
-        addColumns(table(uri), row.keySet());
+        addColumns(table(uri), row);
         long id = db.insert(table(uri), null, row);
         getContext().getContentResolver().notifyChange(uri, null);
         return ContentUris.withAppendedId(isSms(uri) ? Uri.parse("content://sms") : uri, id);
@@ -106,7 +112,7 @@ public final class PhoneDataProvider extends ContentProvider {
 
     @Override
     public synchronized int update(Uri uri, ContentValues values, String selection, String[] args) {
-        addColumns(table(uri), values.keySet());
+        addColumns(table(uri), values);
         int count = db.update(table(uri), values, where(uri, selection), args);
         getContext().getContentResolver().notifyChange(uri, null);
         return count;
