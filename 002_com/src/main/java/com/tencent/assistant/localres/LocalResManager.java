@@ -3,6 +3,7 @@ package com.tencent.assistant.localres;
 import android.content.pm.PackageInfo;
 
 import com.qq.AppService.AstApp;
+import com.tencent.assistant.localres.callback.LocalResListener;
 import com.tencent.assistant.localres.listener.ApkChangeListener;
 import com.tencent.assistant.localres.model.LocalApkInfo;
 
@@ -21,6 +22,7 @@ public class LocalResManager {
 	private final List<ApkChangeListener> listeners = new ArrayList<ApkChangeListener>();
 	private Map<String, LocalApkInfo> apps;
 	private final Map<String, Long> updateSizes = new HashMap<String, Long>();
+	private final ApkResourceManager apkResourceManager = new ApkResourceManager();
 
 	public static LocalResManager getInstance() {
 		return instance;
@@ -30,6 +32,10 @@ public class LocalResManager {
 		if (!listeners.contains(l)) {
 			listeners.add(l);
 		}
+	}
+
+	public synchronized void removeListener(ApkChangeListener l) {
+		listeners.remove(l);
 	}
 
 	public synchronized void setUpdateSizes(Map sizes) {
@@ -66,6 +72,7 @@ public class LocalResManager {
 			a.versionName = p.versionName;
 			a.installTime = p.firstInstallTime;
 			a.lastModified = p.lastUpdateTime;
+			a.modifiedTime = p.lastUpdateTime;
 			if (p.applicationInfo != null) {
 				a.appName = String.valueOf(p.applicationInfo.loadLabel(AstApp.getInstance().getPackageManager()));
 				a.apkPath = p.applicationInfo.sourceDir;
@@ -102,5 +109,41 @@ public class LocalResManager {
 				}
 			}
 		}
+	}
+
+	public void register(LocalResListener l) {
+		addListener(l);
+	}
+
+	public synchronized void unregister(LocalResListener l) {
+		listeners.remove(l);
+	}
+
+	/** The installed app of this package, null when it is not installed. */
+	public synchronized LocalApkInfo getInstalledApp(String packageName) {
+		return getLocalApkInfo(packageName);
+	}
+
+	/** The package file of a local package. */
+	public String getApkPath(LocalApkInfo info) {
+		return info.apkPath;
+	}
+
+	public void registerListener(ApkChangeListener l) {
+		addListener(l);
+	}
+
+	public synchronized void unregisterListener(ApkChangeListener l) {
+		listeners.remove(l);
+	}
+
+	/** The installed apps. */
+	public List<LocalApkInfo> getLocalApkList() {
+		return getAllApks();
+	}
+
+	/** The package files on the phone (the scan of the APK manager). */
+	public ApkResourceManager getApkResourceManager() {
+		return apkResourceManager;
 	}
 }

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.content.pm.PermissionInfo;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -19,6 +20,7 @@ import android.widget.ListView;
 
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.drarivik.ShouJiKong.AndroidDaemon.Start;
+import com.qq.AppService.AstApp;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.assistant.component.MyViewPager;
 import com.tencent.assistant.download.DownloadTask2;
@@ -30,6 +32,7 @@ import com.tencent.assistant.model.PluginStartEntry;
 import com.tencent.assistant.protocol.jce.ApkInfo;
 import com.tencent.assistant.protocol.jce.CardItem;
 import com.tencent.assistant.protocol.jce.PopUpInfo;
+import com.tencent.assistant.utils.installuninstall.InstallUninstallHelper;
 import com.tencent.assistant.component.SecondNavigationTitleView;
 
 import java.io.File;
@@ -210,5 +213,238 @@ public class ScreensTest {
 		assertEquals(View.VISIBLE, error.getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.topic_list).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.topic_progressBar).getVisibility());
+	}
+
+	@Test
+	public void shortcutOpensTheInstalledAppElseItsDetailPage() throws Exception {
+		Activity a = Start.launch(Start.intent("com.tencent.assistant.activity.ShortCutActivity", null, null, "pkgName=com.example.absent"));
+		assertTrue(a.isFinishing());
+		Intent detail = null;
+		for (int i = 0; i < 100 && detail == null; i++) {
+			Thread.sleep(20);
+			detail = shadowOf(a.getApplication()).getNextStartedActivity();
+		}
+		assertEquals("com.tencent.assistant.activity.AppDetailActivity", detail.getComponent().getClassName());
+		assertEquals("com.example.absent", detail.getStringExtra("pname"));
+		android.content.ComponentName main = new android.content.ComponentName("com.example.here", "com.example.here.Main");
+		shadowOf(a.getPackageManager()).addActivityIfNotPresent(main);
+		android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(a.getPackageManager()).addIntentFilterForActivity(main, filter);
+		com.tencent.assistant.localres.LocalResManager.getInstance().refresh();
+		Start.launch(Start.intent("com.tencent.assistant.activity.ShortCutActivity", null, null, "pkgName=com.example.here"));
+		Intent open = null;
+		for (int i = 0; i < 100 && (open == null || open.getComponent().getClassName().endsWith("ShortCutActivity")); i++) {
+			Thread.sleep(20);
+			open = shadowOf(a.getApplication()).getNextStartedActivity();
+		}
+		assertEquals("com.example.here.Main", open.getComponent().getClassName());
+	}
+
+	@Test
+	public void groupListShowsItsGroupsAppsAndTheErrorPageWithoutTheServer() throws Exception {
+		Intent intent = Start.intent("com.tencent.assistant.activity.GroupListActivity", null, null, null);
+		intent.putExtra("com.tencent.assistant.APP_GROUP_TYPE", 2);
+		GroupListActivity a = (GroupListActivity) Start.launch(intent);
+		assertTrue(Start.texts(a).contains(a.getString(R.string.hot)));
+		View error = a.findViewById(R.id.network_error);
+		for (int i = 0; i < 200 && error.getVisibility() != View.VISIBLE; i++) {
+			Thread.sleep(50);
+			Start.playPhone();
+		}
+		assertEquals(View.VISIBLE, error.getVisibility());
+		com.tencent.assistant.model.AppGroupInfo group = new com.tencent.assistant.model.AppGroupInfo();
+		group.title = "must have";
+		CardItem card = new CardItem();
+		card.appName = "Notes";
+		card.packageName = "com.example.notes";
+		java.util.Map<Object, Object> groups = new java.util.LinkedHashMap<Object, Object>();
+		groups.put(group, new ArrayList<Object>(Arrays.asList(card)));
+		a.adapter.setGroups(groups, 2);
+		assertEquals(1, a.adapter.getChildrenCount(0));
+		View row = a.adapter.getChildView(0, 0, true, null, a.groupListView);
+		assertEquals("Notes", ((android.widget.TextView) row.findViewById(R.id.app_name_txt)).getText().toString());
+	}
+
+	@Test
+	public void topicDetailTitlesItsTopicAndShowsTheErrorPageWhenTheServerCannotBeReached() throws Exception {
+		Intent intent = Start.intent("com.tencent.assistant.activity.SpecailTopicDetailActivity", null, null, null);
+		intent.putExtra("com.tencent.assistant.TOPICID", "5");
+		intent.putExtra("com.tencent.assistant.TOPICNAME", "games of the week");
+		Activity a = Start.launch(intent);
+		assertTrue(Start.texts(a).contains("games of the week"));
+		View error = a.findViewById(R.id.topic_network_error);
+		for (int i = 0; i < 200 && error.getVisibility() != View.VISIBLE; i++) {
+			Thread.sleep(50);
+			Start.playPhone();
+		}
+		assertEquals(View.VISIBLE, error.getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.topic_list).getVisibility());
+	}
+
+	@Test
+	public void rubbishCleanupWithoutThePhoneManagerOffersToInstallIt() throws Exception {
+		Activity clean = open("com.tencent.assistant.activity.MobileRubbishClearActivity");
+		Start.playPhone();
+		assertTrue(clean.isFinishing());
+		Intent next = shadowOf(clean).getNextStartedActivity();
+		assertEquals("com.tencent.assistant.activity.MobileManagerInstallActivity", next.getComponent().getClassName());
+		Activity install = Start.launch(next);
+		Start.playPhone();
+		assertEquals(View.VISIBLE, install.findViewById(R.id.layout_main).getVisibility());
+		assertEquals(View.VISIBLE, install.findViewById(R.id.btn_download).getVisibility());
+		assertEquals(View.GONE, install.findViewById(R.id.btn_installed).getVisibility());
+		assertEquals(View.GONE, install.findViewById(R.id.loading).getVisibility());
+	}
+
+	@Test
+	public void topicAndCategoryAppListsShowTheirAppsAndTheErrorPageWithoutTheServer() throws Exception {
+		Intent topic = Start.intent("com.tencent.assistant.activity.SpecialActivity", null, null, null);
+		topic.putExtra("com.tencent.assistant.TOPICID", "9");
+		topic.putExtra("com.tencent.assistant.TOPICNAME", "tools");
+		SpecialActivity special = (SpecialActivity) Start.launch(topic);
+		assertTrue(Start.texts(special).contains("tools"));
+		Intent category = Start.intent("com.tencent.assistant.activity.TencentAppListActivity", null, null, null);
+		category.putExtra("activityTitleName", "office");
+		TencentAppListActivity list = (TencentAppListActivity) Start.launch(category);
+		View error = list.findViewById(R.id.error_page);
+		for (int i = 0; i < 200 && (error.getVisibility() != View.VISIBLE || special.findViewById(R.id.error_page).getVisibility() != View.VISIBLE); i++) {
+			Thread.sleep(50);
+			Start.playPhone();
+		}
+		assertEquals(View.VISIBLE, error.getVisibility());
+		assertEquals(View.VISIBLE, special.findViewById(R.id.error_page).getVisibility());
+		com.tencent.assistant.model.SimpleAppModel app = new com.tencent.assistant.model.SimpleAppModel();
+		app.name = "Word Pad";
+		app.packageName = "com.example.wordpad";
+		app.apkSize = 2048;
+		list.adapter.setData(true, new ArrayList<Object>(Arrays.asList(app)));
+		list.showListView();
+		View root = list.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		assertTrue(Start.texts(list).contains("Word Pad"));
+		assertTrue(Start.texts(list).contains(list.getString(R.string.appbutton_download)));
+	}
+
+	@Test
+	public void browserLoadsItsPageAndAnswersJsOnlyForItsOwnPages() throws Exception {
+		String page = "http://127.0.0.1:9/page.html";
+		Intent intent = Start.intent("com.tencent.assistant.activity.BrowserActivity", null, null, null);
+		intent.putExtra("com.tencent.assistant.BROWSER_URL", page);
+		BrowserActivity a = (BrowserActivity) Start.launch(intent);
+		WebView web = (WebView) ((ViewGroup) a.findViewById(R.id.webview_container)).getChildAt(0);
+		assertEquals(page, shadowOf(web).getLastLoadedUrl());
+		assertNotNull(a.findViewById(R.id.browser_footer_view));
+		a.jsBridge.loadAuthorization(page);
+		a.jsBridge.invoke("jsb://getVersion/1/cb");
+		assertTrue(shadowOf(web).getLastLoadedUrl().contains("\"data\":\"2\""));
+		a.jsBridge.loadAuthorization("http://pages.example/x.html");
+		a.jsBridge.invoke("jsb://getVersion/2/cb");
+		assertTrue(shadowOf(web).getLastLoadedUrl().contains("\"code\":-5"));
+	}
+
+	@Test
+	public void installedAppsAreGroupedAndAnUninstallShowsAsPending() throws Exception {
+		android.content.pm.PackageInfo app = new android.content.pm.PackageInfo();
+		app.packageName = "com.example.notes";
+		app.versionName = "1.2";
+		app.firstInstallTime = app.lastUpdateTime = System.currentTimeMillis();
+		app.applicationInfo = new android.content.pm.ApplicationInfo();
+		app.applicationInfo.packageName = "com.example.notes";
+		app.applicationInfo.nonLocalizedLabel = "Notes";
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+		com.tencent.assistant.localres.LocalResManager.getInstance().refresh();
+		Intent intent = Start.intent("com.tencent.assistant.activity.InstalledAppManagerActivity", null, null, null);
+		InstalledAppManagerActivity a = (InstalledAppManagerActivity) Start.launch(intent);
+		Start.playPhone();
+		assertEquals(a.appAdapter.getGroupTitle(0), ((android.widget.TextView) a.findViewById(R.id.group_title)).getText().toString());
+		assertEquals(1, a.appAdapter.getChildrenCount(0));
+		assertEquals("Notes", ((com.tencent.assistant.model.SimpleAppModel) a.appAdapter.getChild(0, 0)).name);
+		assertNotNull(a.findViewById(R.id.storage_info_view));
+		InstallUninstallHelper.TaskBean task = new InstallUninstallHelper.TaskBean(0, -1, "com.example.notes");
+		AstApp.getInstance().getEventHandler().obtainMessage(1025, task).sendToTarget();
+		Start.playPhone();
+		View row = a.appAdapter.getChildView(0, 0, true, null, (ViewGroup) a.findViewById(R.id.group_list));
+		assertFalse(row.findViewById(R.id.uninstall_btn).isEnabled());
+	}
+
+	@Test
+	public void helpPageShowsTheFeedbackFooterThatOpensTheFeedbackPage() throws Exception {
+		Intent intent = Start.intent("com.tencent.assistant.activity.HelperFAQActivity", null, null, null);
+		intent.putExtra("com.tencent.assistant.BROWSER_URL", "http://127.0.0.1:9/faq.html");
+		HelperFAQActivity a = (HelperFAQActivity) Start.launch(intent);
+		assertEquals(View.GONE, a.findViewById(R.id.browser_footer_view).getVisibility());
+		assertTrue(Start.texts(a).contains(a.getString(R.string.help_feedback)));
+		a.footView.performClick();
+		assertEquals(HelperFeedbackActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void treasureBoxCellsShowTheAutoDownloadsAndTellTheirButtons() throws Exception {
+		Activity a = open("com.tencent.assistant.activity.AboutActivity");
+		View page = android.view.LayoutInflater.from(a).inflate(R.layout.treasure_box_inner_page, null);
+		com.tencent.assistant.component.treasurebox.AppTreasureBoxView box = (com.tencent.assistant.component.treasurebox.AppTreasureBoxView) page.findViewById(R.id.box);
+		com.tencent.assistant.model.TreasureBoxItem item = new com.tencent.assistant.model.TreasureBoxItem();
+		item.info = new com.tencent.assistant.protocol.jce.AutoDownloadInfo();
+		item.info.name = "Chess Club";
+		item.info.packageName = "com.example.chess";
+		final int[] clicked = {-1, -1};
+		box.bindCells(new ArrayList<Object>(Arrays.asList(item)), new com.tencent.assistant.component.treasurebox.AppTreasureBoxCell.AppTreasureBoxItemClickListener() {
+			public void onCellExposed(int cellIndex) {
+			}
+
+			public void onExitRequested() {
+			}
+
+			public void onOpenBtnClick(int cellIndex, int seqNoInCell) {
+				clicked[0] = cellIndex;
+				clicked[1] = seqNoInCell;
+			}
+		});
+		assertEquals("Chess Club", ((android.widget.TextView) box.findViewById(R.id.title_below)).getText().toString());
+		assertEquals(a.getString(R.string.app_treasure_box_btn_install_txt), ((android.widget.TextView) box.findViewById(R.id.btn_below)).getText().toString());
+		box.findViewById(R.id.btn_below).performClick();
+		assertEquals(0, clicked[0]);
+		assertEquals(1, clicked[1]);
+	}
+
+	@Test
+	public void collectionClosesWhileNobodyIsSignedIn() throws Exception {
+		Activity a = open("com.tencent.assistant.collection.CollectionListActivity");
+		assertTrue(Start.texts(a).contains(a.getString(R.string.my_app_collection)));
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void apkManagerFindsThePackageFilesAndDeletesTheTickedOnes() throws Exception {
+		File apk = new File(com.tencent.assistant.utils.FileUtil.getAPKDir(), "copy.apk");
+		java.nio.file.Files.copy(new File("target/resources.ap_").toPath(), apk.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		ApkMgrActivity a = (ApkMgrActivity) open("com.tencent.assistant.activity.ApkMgrActivity");
+		for (int i = 0; i < 100 && a.localResManager.isScanning(); i++) {
+			Thread.sleep(50);
+		}
+		Start.playPhone();
+		assertEquals(View.VISIBLE, a.resultListView.getVisibility());
+		assertEquals(1, a.resultListView.adapter.getGroupCount());
+		assertEquals(apk.getAbsolutePath(), a.resultListView.getItemKey(0, 0));
+		a.handler.obtainMessage(1, Boolean.TRUE).sendToTarget();
+		Start.playPhone();
+		a.footerView.performClick();
+		Start.playPhone();
+		assertFalse(apk.exists());
+		assertEquals(View.GONE, a.resultListView.getVisibility());
+	}
+
+	@Test
+	public void guessYouLikeOffersTheSignInAndShowsTheErrorPageWhenTheServerCannotBeReached() throws Exception {
+		Activity a = open("com.tencent.assistant.guessfavor.GuessFavorActivity");
+		assertEquals(View.VISIBLE, a.findViewById(R.id.layout_login).getVisibility());
+		for (int i = 0; i < 200 && a.findViewById(R.id.error) == null; i++) {
+			Thread.sleep(50);
+			Start.playPhone();
+		}
+		assertEquals(View.VISIBLE, a.findViewById(R.id.error).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.list_view).getVisibility());
 	}
 }
