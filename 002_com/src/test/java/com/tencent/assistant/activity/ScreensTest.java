@@ -242,6 +242,31 @@ public class ScreensTest {
 	}
 
 	@Test
+	public void groupListShowsItsGroupsAppsAndTheErrorPageWithoutTheServer() throws Exception {
+		Intent intent = Start.intent("com.tencent.assistant.activity.GroupListActivity", null, null, null);
+		intent.putExtra("com.tencent.assistant.APP_GROUP_TYPE", 2);
+		GroupListActivity a = (GroupListActivity) Start.launch(intent);
+		assertTrue(Start.texts(a).contains(a.getString(R.string.hot)));
+		View error = a.findViewById(R.id.network_error);
+		for (int i = 0; i < 200 && error.getVisibility() != View.VISIBLE; i++) {
+			Thread.sleep(50);
+			Start.playPhone();
+		}
+		assertEquals(View.VISIBLE, error.getVisibility());
+		com.tencent.assistant.model.AppGroupInfo group = new com.tencent.assistant.model.AppGroupInfo();
+		group.title = "must have";
+		CardItem card = new CardItem();
+		card.appName = "Notes";
+		card.packageName = "com.example.notes";
+		java.util.Map<Object, Object> groups = new java.util.LinkedHashMap<Object, Object>();
+		groups.put(group, new ArrayList<Object>(Arrays.asList(card)));
+		a.adapter.setGroups(groups, 2);
+		assertEquals(1, a.adapter.getChildrenCount(0));
+		View row = a.adapter.getChildView(0, 0, true, null, a.groupListView);
+		assertEquals("Notes", ((android.widget.TextView) row.findViewById(R.id.app_name_txt)).getText().toString());
+	}
+
+	@Test
 	public void topicDetailTitlesItsTopicAndShowsTheErrorPageWhenTheServerCannotBeReached() throws Exception {
 		Intent intent = Start.intent("com.tencent.assistant.activity.SpecailTopicDetailActivity", null, null, null);
 		intent.putExtra("com.tencent.assistant.TOPICID", "5");
@@ -389,6 +414,26 @@ public class ScreensTest {
 		Activity a = open("com.tencent.assistant.collection.CollectionListActivity");
 		assertTrue(Start.texts(a).contains(a.getString(R.string.my_app_collection)));
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void apkManagerFindsThePackageFilesAndDeletesTheTickedOnes() throws Exception {
+		File apk = new File(com.tencent.assistant.utils.FileUtil.getAPKDir(), "copy.apk");
+		java.nio.file.Files.copy(new File("target/resources.ap_").toPath(), apk.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		ApkMgrActivity a = (ApkMgrActivity) open("com.tencent.assistant.activity.ApkMgrActivity");
+		for (int i = 0; i < 100 && a.localResManager.isScanning(); i++) {
+			Thread.sleep(50);
+		}
+		Start.playPhone();
+		assertEquals(View.VISIBLE, a.resultListView.getVisibility());
+		assertEquals(1, a.resultListView.adapter.getGroupCount());
+		assertEquals(apk.getAbsolutePath(), a.resultListView.getItemKey(0, 0));
+		a.handler.obtainMessage(1, Boolean.TRUE).sendToTarget();
+		Start.playPhone();
+		a.footerView.performClick();
+		Start.playPhone();
+		assertFalse(apk.exists());
+		assertEquals(View.GONE, a.resultListView.getVisibility());
 	}
 
 	@Test
