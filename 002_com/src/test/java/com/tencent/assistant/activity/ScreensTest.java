@@ -267,6 +267,26 @@ public class ScreensTest {
 	}
 
 	@Test
+	public void categoryDetailShowsItsTabsAndTheRankingPageErrorWithoutTheServer() throws Exception {
+		Intent intent = Start.intent("com.tencent.assistant.activity.GameTabCategoryDetailAcitivity", null, null, null);
+		intent.putExtra("com.tencent.assistant.CATATORY_ID", 12L);
+		intent.putExtra("com.tencent.assistant.CATATORY_TAB", 0);
+		intent.putExtra("activityTitleName", "puzzle");
+		GameTabCategoryDetailAcitivity a = (GameTabCategoryDetailAcitivity) Start.launch(intent);
+		assertTrue(Start.texts(a).contains("puzzle"));
+		assertTrue(Start.texts(a).contains(a.getString(R.string.ranking)));
+		assertEquals(20060302, a.getPageId());
+		View ranking = a.pageViews.get(0);
+		View error = ranking.findViewById(R.id.error_page);
+		for (int i = 0; i < 200 && error.getVisibility() != View.VISIBLE; i++) {
+			Thread.sleep(50);
+			Start.playPhone();
+		}
+		assertEquals(View.VISIBLE, error.getVisibility());
+		assertEquals(View.GONE, ranking.findViewById(R.id.applist).getVisibility());
+	}
+
+	@Test
 	public void topicDetailTitlesItsTopicAndShowsTheErrorPageWhenTheServerCannotBeReached() throws Exception {
 		Intent intent = Start.intent("com.tencent.assistant.activity.SpecailTopicDetailActivity", null, null, null);
 		intent.putExtra("com.tencent.assistant.TOPICID", "5");
@@ -414,6 +434,26 @@ public class ScreensTest {
 		Activity a = open("com.tencent.assistant.collection.CollectionListActivity");
 		assertTrue(Start.texts(a).contains(a.getString(R.string.my_app_collection)));
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void apkManagerFindsThePackageFilesAndDeletesTheTickedOnes() throws Exception {
+		File apk = new File(com.tencent.assistant.utils.FileUtil.getAPKDir(), "copy.apk");
+		java.nio.file.Files.copy(new File("target/resources.ap_").toPath(), apk.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		ApkMgrActivity a = (ApkMgrActivity) open("com.tencent.assistant.activity.ApkMgrActivity");
+		for (int i = 0; i < 100 && a.localResManager.isScanning(); i++) {
+			Thread.sleep(50);
+		}
+		Start.playPhone();
+		assertEquals(View.VISIBLE, a.resultListView.getVisibility());
+		assertEquals(1, a.resultListView.adapter.getGroupCount());
+		assertEquals(apk.getAbsolutePath(), a.resultListView.getItemKey(0, 0));
+		a.handler.obtainMessage(1, Boolean.TRUE).sendToTarget();
+		Start.playPhone();
+		a.footerView.performClick();
+		Start.playPhone();
+		assertFalse(apk.exists());
+		assertEquals(View.GONE, a.resultListView.getVisibility());
 	}
 
 	@Test
