@@ -48,10 +48,11 @@ public class ScreenJobsTest {
 	}
 
 	@After
-	public void leaveTheApp() {
+	public void leaveTheApp() throws Exception {
 		PushService.getInstance(app).stopConnection();
 		ReflectionHelpers.setStaticField(PushService.class, "instance", null);
 		ReflectionHelpers.setStaticField(com.drarivik.ShouJiKong.AndroidDaemon.ui.basic.PushRecordManager.class, "instance", null);
+		ReflectionHelpers.setStaticField(Class.forName("com.drarivik.common.kinfoc.InfocClient"), "instance", null);
 	}
 
 	/** Download task list: a download started on the detail page is paused, resumed and deleted; back asks first. */
@@ -75,16 +76,20 @@ public class ScreenJobsTest {
 		click(main.getWindow().getDecorView(), resume);
 		waitFor(() -> find(main.getWindow().getDecorView(), pause) != null);
 
-		if (main.isGuideShowing()) {
-			// the first back hides the new user's guide
+		// back hides the new user's guide first, and leaves the manager for the first tab when a
+		// notification opened it; then it asks
+		Dialog ask = null;
+		for (int i = 0; i < 3 && (ask == null || !ask.isShowing()); i++) {
 			main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			ask = ShadowDialog.getLatestDialog();
 		}
-		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		Dialog ask = ShadowDialog.getLatestDialog();
 		assertTrue(ask.isShowing());
 		ask.findViewById(R.id.exit_confirm_button_cancle).performClick();
 		assertTrue(!main.isFinishing());
 
+		main.getTabHost().getTabWidget().getChildTabViewAt(3).performClick();
+		manager.findViewById(R.id.download_managelayout_tab_tablayout_tab2_layout).performClick();
+		waitFor(() -> find(main.getWindow().getDecorView(), "Road Racer") != null);
 		View row = (View) find(main.getWindow().getDecorView(), "Road Racer").getParent();
 		row.findViewById(R.id.app_download_item_header).performClick();
 		row.findViewById(R.id.detail_layout).performClick();
