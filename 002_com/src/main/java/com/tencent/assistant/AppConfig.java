@@ -156,4 +156,12 @@ public class AppConfig {
 	public void commit() {
 		prefs.edit().commit();
 	}
+
+	public boolean getBoolean(String key, boolean def) {
+		return prefs.getBoolean(key, def);
+	}
+
+	public void setValue(String key, Object value) {
+		set(key, value);
+	}
 }

@@ -119,4 +119,13 @@ public class SelfNormalUpdateView extends RelativeLayout {
 	public void onHidden() {
 	}
 
+	/** Told when the update dialog is done with (under either name). */
+	public interface UpdateListener {
+		void onUpdateDismissed();
+
+		default void onClose() {
+			onUpdateDismissed();
+		}
+	}
+
 }

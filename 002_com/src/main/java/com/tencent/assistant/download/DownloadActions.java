@@ -88,4 +88,8 @@ public class DownloadActions {
 			AstApp.getInstance().startActivity(intent);
 		}
 	}
+
+	public static void start(DownloadTask2 task) {
+		startDownload(task);
+	}
 }

@@ -5,9 +5,11 @@ import com.tencent.assistant.download.SimpleDownloadInfo.DownloadState;
 import com.tencent.assistant.download.SimpleDownloadInfo.DownloadType;
 import com.tencent.assistant.download.SimpleDownloadInfo.UIType;
 import com.tencent.assistant.model.StatInfo;
+import com.tencent.assistant.st.StatReporter;
+import com.tencent.assistant.utils.FileUtil;
 
 /** One download: the app it fetches, where from and to, its state and how far it got. */
-public class DownloadTask2 {
+public class DownloadTask2 extends SimpleDownloadInfo {
 	/** The task's id, "packageName_versionCode". */
 	public String taskId;
 	public String packageName;
@@ -100,5 +102,49 @@ public class DownloadTask2 {
 	/** Whether the fetched package is there to install. */
 	public boolean isAvailable() {
 		return isFinished() && filePath != null && new java.io.File(filePath).exists();
+	}
+
+	/** What a self-update download carries besides: install when done, channel, size, file kind, grey version, the installed package a patch applies to, the recommendation and scene it came from, the fetched file's MD5. */
+	public boolean autoInstall = true;
+	public String channelId;
+	public long fileSize;
+	public int fileType;
+	public int grayVersionCode;
+	public String localApkPath;
+	public byte[] recommendId;
+	public int sourceScene;
+	public String fileMd5;
+
+	/** The folder the files of a kind are saved in. */
+	public static String getSaveDir(DownloadType type) {
+		return FileUtil.getAPKDir();
+	}
+
+	/** The name of the task's file: "packageName_versionCode.apk". */
+	public static String getFileName(DownloadTask2 task) {
+		return task.packageName + "_" + task.versionCode + ".apk";
+	}
+
+	/** Where the task's file is saved. */
+	public String getSavePath() {
+		return getSaveDir(downloadType) + "/" + getFileName(this);
+	}
+
+	public String getFilePath() {
+		return filePath;
+	}
+
+	public void setFilePath(String filePath) {
+		this.filePath = filePath;
+	}
+
+	public void setTaskId(String taskId) {
+		this.taskId = taskId;
+	}
+
+	/** Records the statistics of the download (the page it came from). */
+	public void reportStat(int scene, StatInfo info) {
+		updateStatInfo(scene, info);
+		StatReporter.getInstance().report(scene, 2000, downloadTicket, 900, (byte) 0, null);
 	}
 }

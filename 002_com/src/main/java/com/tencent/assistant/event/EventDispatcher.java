@@ -59,4 +59,12 @@ public class EventDispatcher {
 			l.handleUIEvent(msg);
 		}
 	}
+
+	public Message obtainMessage(int event, Object obj) {
+		return handler.obtainMessage(event, obj);
+	}
+
+	public boolean sendMessage(Message msg) {
+		return handler.sendMessage(msg);
+	}
 }

@@ -3,12 +3,17 @@ package com.tencent.assistant.localres;
 import android.content.pm.PackageInfo;
 
 import com.qq.AppService.AstApp;
+import com.tencent.assistant.localres.callback.LocalApkLoadListener;
 import com.tencent.assistant.localres.callback.LocalResListener;
 import com.tencent.assistant.localres.listener.ApkChangeListener;
 import com.tencent.assistant.localres.model.LocalApkInfo;
+import com.tencent.assistant.utils.FileUtil;
+import com.tencent.assistant.utils.PackageUtils;
+import com.tencent.assistant.utils.TemporaryThreadManager;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -145,5 +150,29 @@ public class LocalResManager {
 	/** The package files on the phone (the scan of the APK manager). */
 	public ApkResourceManager getApkResourceManager() {
 		return apkResourceManager;
+	}
+
+	/** Reads the installed apps in the background and hands them to the listener. */
+	public void loadLocalApk(final LocalApkLoadListener listener) {
+		TemporaryThreadManager.get().start(new Runnable() {
+			public void run() {
+				listener.onLocalApkLoaded(getAllApks());
+			}
+		});
+	}
+
+	/** A downloaded package file of this package and version (any grey version), null when there is none. */
+	public LocalApkInfo findLocalApk(String packageName, int versionCode, int grayVersionCode) {
+		for (String path : FileUtil.scanFile(FileUtil.getAPKDir(), Arrays.asList("apk"))) {
+			LocalApkInfo apk = PackageUtils.getApkInfo(path);
+			if (apk != null && apk.packageName.equals(packageName) && apk.versionCode == versionCode) {
+				return apk;
+			}
+		}
+		return null;
+	}
+
+	public LocalApkInfo findByVersion(String packageName, int versionCode, int grayVersionCode) {
+		return findLocalApk(packageName, versionCode, grayVersionCode);
 	}
 }

@@ -51,4 +51,8 @@ public class ActivityStateManager {
 	public void handleError() {
 		onLowMemory();
 	}
+
+	public void addListener(NetworkChangeListener listener) {
+		registerListener(listener);
+	}
 }

@@ -19,13 +19,16 @@ import com.tencent.assistant.module.AppStateHelper;
 import com.tencent.assistant.module.AppUpdateModule;
 import com.tencent.assistant.module.callback.SelfUpdateListener;
 import com.tencent.assistant.net.NetworkUtils;
+import com.tencent.assistant.protocol.jce.ApkDownUrl;
 import com.tencent.assistant.protocol.jce.AutoDownloadCfg;
 import com.tencent.assistant.protocol.jce.CheckSelfUpdateResponse;
 import com.tencent.assistant.st.DownloadStatManager;
 import com.tencent.assistant.utils.DeviceUtil;
+import com.tencent.assistant.utils.FileSizeUtils;
 import com.tencent.assistant.utils.FileUtil;
 import com.tencent.assistant.utils.MainHandler;
 import com.tencent.assistant.utils.Md5Util;
+import com.tencent.assistant.utils.TemporaryThreadManager;
 import com.tencent.assistant.utils.XLog;
 import com.tencent.assistant.utils.installuninstall.InstallUninstallDialogManager;
 import com.tencent.assistant.utils.installuninstall.InstallUninstallDialogManager.DIALOG_DEALWITH_TYPE;
@@ -39,6 +42,7 @@ import com.tencent.download2.DownloadTask.PRIORITY;
 import com.tencent.download2.DownloadTaskListener;
 
 import java.io.File;
+import java.util.ArrayList;
 
 public class SelfUpdateManager implements SelfUpdateListener
 {
@@ -139,7 +143,7 @@ public class SelfUpdateManager implements SelfUpdateListener
 	            	    else
 	            	    {
 	            		    this.downloadInfo.statInfo.recommendId = downloadInfo.recommendId;
-	            		    DownloadStatManager.getInstance().reportDownloadStart(this.downloadInfo.appId, (byte)this.downloadInfo.downloadType, this.downloadInfo.downloadTicket, this.downloadInfo.sourceScene, this.downloadInfo.statInfo, this.downloadInfo.fileSize, this.downloadInfo.channelId);
+	            		    DownloadStatManager.getInstance().reportDownloadStart(this.downloadInfo.appId, (byte)this.downloadInfo.downloadType.ordinal(), this.downloadInfo.downloadTicket, this.downloadInfo.sourceScene, this.downloadInfo.statInfo, this.downloadInfo.fileSize, this.downloadInfo.channelId);
 	                        //生成DownloadTask
 	                	    DownloadTask downloadTaskInfo = new DownloadTask(this.downloadInfo.downloadType,this.downloadInfo.downloadTicket,this.updateInfo.getAppName());
 	                	    downloadTaskInfo.saveDir = DownloadTask2.getSaveDir(DownloadType.APK);
@@ -217,7 +221,7 @@ public class SelfUpdateManager implements SelfUpdateListener
         if(downloadInfo == null) {
             return;
         }
-        downloadInfo.downloadState = DownloadState.COMPLETE;
+        downloadInfo.downloadState = DownloadState.SUCC;
         downloadInfo.response.setFilePath(saveFile);
         downloadInfo.response.receivedLength = downloadInfo.response.totalLength;
         File f = new File(saveFile);
@@ -572,5 +576,104 @@ public class SelfUpdateManager implements SelfUpdateListener
 
     public void setNotified(boolean notified) {
         this.notified = notified;
+    }
+
+    /** How far the update's download got, 0 to 100. */
+    public int getDownloadProgress() {
+        return downloadInfo == null ? 0 : getProgress();
+    }
+
+    /** Whether a patch (diff) update to this version is offered. */
+    public boolean hasPatch(int versionCode) {
+        return updateInfo != null && updateInfo.isDiffUpdate() && updateInfo.diffVersionCode == versionCode;
+    }
+
+    /** The size of the patch, as the dialogs show it; "" without a patch. */
+    public String getPatchSizeText() {
+        if (updateInfo == null || updateInfo.diffSize <= 0) {
+            return "";
+        }
+        return AstApp.getInstance().getString(R.string.dialog_update_patch_size, FileSizeUtils.formatSize(updateInfo.diffSize),
+                FileSizeUtils.formatSize(updateInfo.fileSize));
+    }
+
+    /** What notifies the user of an update (and takes the notice back). */
+    public NormalUpdateHandler getUpdateNotifier() {
+        return normalHandler;
+    }
+
+    /** What acts on the user's answer to the update dialog. */
+    public NormalUpdateHandler getUpdateActionHandler() {
+        return normalHandler;
+    }
+
+    /** Installs the downloaded update (in the background); a failed check of the file retries the download. */
+    public void install() {
+        installing = true;
+        TemporaryThreadManager.get().start(new Runnable() {
+            public void run() {
+                checkDownloadOrRetry();
+                installing = false;
+            }
+        });
+    }
+
+    public boolean isInstalling() {
+        return installing;
+    }
+
+    private volatile boolean installing;
+
+    /** How the update runs: in the background, asked for, or forced on the user. */
+    public enum SelfUpdateType {
+        SILENT, NORMAL, FORCE
+    }
+
+    /** An update of this app the server offers: its version, package file (and patch), and texts. */
+    public static class SelfUpdateInfo {
+        public String appName;
+        public String apkMd5;
+        public String apkUrl;
+        public String iconUrl;
+        public long fileSize;
+        public String versionName;
+        public long publishTime;
+        public long updateTime;
+        public String newFeature;
+        public long appId;
+        public ArrayList<ApkDownUrl> apkUrls;
+        public String packageName;
+        public String signatureMd5;
+        public String diffMd5;
+        public ArrayList<ApkDownUrl> diffUrls;
+        public long diffSize;
+        public int diffVersionCode;
+        public int versionCode;
+        public boolean notifyEnabled;
+        public String updateTitle;
+        public String updateContent;
+        public DownloadType downloadType = DownloadType.APK;
+
+        public DownloadType getDownloadType() {
+            return downloadType;
+        }
+
+        /** Whether a patch against the installed version is offered. */
+        public boolean isDiffUpdate() {
+            return diffSize > 0 && !TextUtils.isEmpty(diffMd5);
+        }
+
+        /** The MD5 the downloaded file must have: the patch's for a patch update, else the package's. */
+        public String getExpectedMd5() {
+            return isDiffUpdate() ? diffMd5 : apkMd5;
+        }
+
+        public String getAppName() {
+            return appName;
+        }
+
+        public long getFileSize() {
+            return fileSize;
+        }
     }
 }

@@ -10,6 +10,7 @@ import com.tencent.assistant.localres.model.LocalApkInfo;
 import com.tencent.assistant.manager.DownloadManager2;
 import com.tencent.assistant.module.AppStateHelper;
 import com.tencent.assistant.protocol.jce.ActionUrl;
+import com.tencent.assistant.protocol.jce.ApkDownUrl;
 import com.tencent.assistant.protocol.jce.ApkInfo;
 import com.tencent.assistant.protocol.jce.AppDetailEx;
 import com.tencent.assistant.protocol.jce.AppDetailWithComment;
@@ -120,6 +121,18 @@ public class SimpleAppModel implements Parcelable {
     public long fileSize;
 
     public long updateSize;
+
+    /** What a self update's app carries: its package url(s), name, icon, new features, signature and patch. */
+    public String apkUrl;
+    public ArrayList<ApkDownUrl> apkUrls;
+    public String appName;
+    public String iconUrl;
+    public String newFeature;
+    public String signatureMd5;
+    public String diffMd5;
+    public ArrayList<ApkDownUrl> diffUrls;
+    public long diffSize;
+    public int diffVersionCode;
 
     public SimpleAppModel() {
 

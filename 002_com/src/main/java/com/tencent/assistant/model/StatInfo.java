@@ -16,6 +16,8 @@ public class StatInfo implements Serializable {
 	public long sourceId;
 	/** The channel a page says the download came through. */
 	public String via;
+	/** The recommendation the download came from. */
+	public byte[] recommendId;
 
 	public StatInfo() {
 	}

@@ -11,6 +11,7 @@ import com.tencent.assistant.download.DownloadTask2;
 import com.tencent.assistant.model.AppItem;
 import com.tencent.assistant.model.SimpleAppModel;
 import com.tencent.assistant.plugin.PluginInfo;
+import com.tencent.assistant.protocol.jce.ApkDownUrl;
 import com.tencent.assistant.protocol.jce.ApkInfo;
 import com.tencent.assistant.protocol.jce.CardItem;
 
@@ -191,5 +192,17 @@ public class AppStateHelper {
 		m.apkSize = info.fileSize;
 		m.shortDescription = info.shortDesc;
 		return m;
+	}
+
+	/** The download urls of one kind (1 the package, 2 the patch). */
+	public static ArrayList<ApkDownUrl> buildDownloadUrls(byte type, ArrayList<String> links) {
+		ArrayList<ApkDownUrl> urls = new ArrayList<ApkDownUrl>();
+		if (links != null && !links.isEmpty()) {
+			ApkDownUrl url = new ApkDownUrl();
+			url.type = type;
+			url.urls = links;
+			urls.add(url);
+		}
+		return urls;
 	}
 }

@@ -88,4 +88,8 @@ public class NetworkUtils {
 			state.isWap = false;
 		}
 	}
+
+	public static boolean isNetworkAvailable() {
+		return isNetworkActive();
+	}
 }

@@ -113,4 +113,13 @@ public class DeviceUtil {
 	public static boolean isSdcardEmulated() {
 		return Environment.isExternalStorageEmulated();
 	}
+
+	/** This app's version code. */
+	public static int getVersionCode() {
+		try {
+			return AstApp.getInstance().getPackageManager().getPackageInfo(AstApp.getInstance().getPackageName(), 0).versionCode;
+		} catch (Exception e) {
+			return 0;
+		}
+	}
 }

@@ -467,4 +467,23 @@ public class ScreensTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.error).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.list_view).getVisibility());
 	}
+
+	@Test
+	public void selfUpdateDialogShowsTheOfferedVersionOnlyWhenOneIsOffered() throws Exception {
+		com.tencent.assistant.manager.SelfUpdateManager manager = com.tencent.assistant.manager.SelfUpdateManager.getInstance();
+		manager.setUpdateInfo(null);
+		assertTrue(open("com.tencent.assistant.activity.SelfUpdateActivity").isFinishing());
+		com.tencent.assistant.manager.SelfUpdateManager.SelfUpdateInfo info = new com.tencent.assistant.manager.SelfUpdateManager.SelfUpdateInfo();
+		info.versionName = "9.9";
+		info.versionCode = 999;
+		info.fileSize = 2 * 1024 * 1024;
+		info.newFeature = "faster lists";
+		manager.setUpdateInfo(info);
+		Activity a = open("com.tencent.assistant.activity.SelfUpdateActivity");
+		assertFalse(a.isFinishing());
+		assertTrue(Start.texts(a).contains("9.9"));
+		assertTrue(Start.texts(a).contains("faster lists"));
+		a.findViewById(R.id.btn_ignore).performClick();
+		assertTrue(a.isFinishing());
+	}
 }

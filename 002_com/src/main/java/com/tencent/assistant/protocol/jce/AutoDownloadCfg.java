@@ -12,6 +12,7 @@ public final class AutoDownloadCfg extends JceStruct {
 	public HashMap<Integer,AutoDownloadPolicy> policies = null;
 	/** The text under the treasure box's title. */
 	public String treasureBoxDesc = "";
+	public String autoDownloadValue = "";
 
 	public AutoDownloadCfg() {
 	}
@@ -35,11 +36,15 @@ public final class AutoDownloadCfg extends JceStruct {
 		if (treasureBoxDesc != null) {
 			os.write(treasureBoxDesc, 1);
 		}
+		if (autoDownloadValue != null) {
+			os.write(autoDownloadValue, 2);
+		}
 	}
 
 	public void readFrom(JceInputStream is) {
 		policies = (HashMap<Integer,AutoDownloadPolicy>) is.read(map(0, new AutoDownloadPolicy()), 0, false);
 		treasureBoxDesc = is.readString(1, false);
+		autoDownloadValue = is.readString(2, false);
 	}
 
 	private static HashMap<Object, Object> map(Object k, Object v) {

@@ -63,4 +63,16 @@ public class InstallUnstallUtil {
 		String old = PackageUtils.getSignature(installed);
 		return old == null || old.equals(signature);
 	}
+
+	/** Installs the file as root and tells what pm answered. */
+	public static SilentInstallResponse silentInstall(String filePath) {
+		SilentInstallResponse response = new SilentInstallResponse();
+		response.resultStr = rootInstall(filePath) ? "Success" : "Failure";
+		return response;
+	}
+
+	/** Opens the system's installer on the package file. */
+	public static void install(String filePath) {
+		installByPackageInstaller(AstApp.getApp(), filePath);
+	}
 }

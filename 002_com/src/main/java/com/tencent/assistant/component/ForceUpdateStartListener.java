@@ -1,0 +1,17 @@
+package com.tencent.assistant.component;
+
+import android.view.View;
+
+/** The forced update's update button: the download starts and its progress shows. */
+public class ForceUpdateStartListener implements View.OnClickListener {
+	private final SelfForceUpdateView view;
+
+	public ForceUpdateStartListener(SelfForceUpdateView view) {
+		this.view = view;
+	}
+
+	@Override
+	public void onClick(View v) {
+		view.restartForceDownload();
+	}
+}
