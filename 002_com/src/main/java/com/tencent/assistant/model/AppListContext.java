@@ -8,6 +8,9 @@ public class AppListContext {
 	private long statContext;
 	private String statPath = "";
 	private long statExtra;
+	private long offset;
+	private String sourceKey = "";
+	private long cursor;
 
 	public AppListContext() {
 		this(new ArrayList<SimpleAppModel>());
@@ -38,5 +41,28 @@ public class AppListContext {
 
 	public long getStatExtra() {
 		return statExtra;
+	}
+
+	/** The list's apps become these. */
+	public void setAppList(ArrayList<SimpleAppModel> list) {
+		apps.clear();
+		if (list != null) {
+			apps.addAll(list);
+		}
+	}
+
+	/** Where in the whole list these apps start. */
+	public void setOffset(long offset) {
+		this.offset = offset;
+	}
+
+	/** What the list is of (its source and keyword), for the statistics. */
+	public void setSourceKey(String sourceKey) {
+		this.sourceKey = sourceKey;
+	}
+
+	/** The server's cursor after these apps. */
+	public void setCursor(long cursor) {
+		this.cursor = cursor;
 	}
 }

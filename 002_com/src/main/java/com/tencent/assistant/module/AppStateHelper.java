@@ -192,4 +192,19 @@ public class AppStateHelper {
 		m.shortDescription = info.shortDesc;
 		return m;
 	}
+
+	/** Sets the app's state to what getAppState works out now. */
+	public static void fillState(SimpleAppModel app) {
+		app.appState = getAppState(app);
+	}
+
+	/** Fills what the phone knows of the app: the version installed and where. */
+	public static void fillLocalInfo(SimpleAppModel app) {
+		com.tencent.assistant.localres.model.LocalApkInfo local = com.tencent.assistant.localres.LocalResManager.getInstance().getLocalApkInfo(app.packageName);
+		if (local != null) {
+			app.localVersion = local.versionCode;
+			app.localVersionName = local.versionName == null ? "" : local.versionName;
+			app.installedPath = local.apkPath;
+		}
+	}
 }
