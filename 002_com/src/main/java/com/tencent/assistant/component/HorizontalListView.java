@@ -22,6 +22,13 @@ import java.util.Queue;
  */
 public class HorizontalListView extends AdapterView {
 
+    /** Told where the list scrolled to, and its width against the width of all its items. */
+    public interface OnScrollChangeListener {
+        void onScrollChanged(int x);
+
+        void onScrollRangeChanged(int width, int totalWidth, int scrollX);
+    }
+
     // fields
     private static final String TAG = HorizontalListView.class.getSimpleName();
 
