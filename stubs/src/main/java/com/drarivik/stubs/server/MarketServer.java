@@ -275,8 +275,9 @@ public class MarketServer implements HttpHandler {
 					JSONObject offer = new JSONObject(app.toString());
 					if (app.has("patchFrom") && app.getLong("patchFrom") == have.optLong("versionCode")) {
 						offer.put("patchLoadUrl", app.getInt("id") + "_" + have.optLong("versionCode") + ".patch");
-						offer.put("patchSize", app.optInt("size") / 4);
-						offer.put("fromSize", app.optInt("size"));
+						offer.put("patchSize", patch(app).length);
+						offer.put("fromSize", apkBytes(app, true).length);
+						offer.put("fromMd5", md5(apkBytes(app, true)));
 					}
 					newer.put(pkname, offer);
 				}
@@ -377,10 +378,9 @@ public class MarketServer implements HttpHandler {
 			send(exchange, 404, "text/plain", "no such apk".getBytes(StandardCharsets.UTF_8));
 			return;
 		}
-		int size = path.startsWith("/patch/") ? app.optInt("size") / 4 : app.optInt("size");
-		byte[] bytes = new byte[size];
-		java.util.Random random = new java.util.Random(app.getInt("id"));
-		random.nextBytes(bytes);
+		// "<id>_<from>.apk" is the release a patch starts from, "/patch/<id>_<from>.patch" the patch
+		byte[] bytes = path.startsWith("/patch/") ? patch(app) : apkBytes(app, name.contains("_"));
+		int size = bytes.length;
 		String range = exchange.getRequestHeaders().getFirst("Range");
 		int from = range != null && range.startsWith("bytes=") ? parseInt(range.substring(6, range.indexOf('-')), 0) : 0;
 		from = Math.min(from, size);
@@ -392,6 +392,24 @@ public class MarketServer implements HttpHandler {
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(bytes, from, size - from);
 		}
+	}
+
+	/** An app's apk (size bytes of the data, from its id); the release its patch starts from is the first three quarters. */
+	private static byte[] apkBytes(JSONObject app, boolean patchFrom) {
+		byte[] bytes = new byte[app.optInt("size")];
+		new java.util.Random(app.optInt("id")).nextBytes(bytes);
+		return patchFrom ? java.util.Arrays.copyOf(bytes, bytes.length * 3 / 4) : bytes;
+	}
+
+	/** The bsdiff patch from the release patchFrom to the app's apk, as the app applies it. */
+	private static byte[] patch(JSONObject app) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			io.sigpipe.jbsdiff.Diff.diff(apkBytes(app, true), apkBytes(app, false), out);
+		} catch (Exception e) {
+			throw new IOException(e);
+		}
+		return out.toByteArray();
 	}
 
 	private List<JSONObject> apps() throws JSONException {
@@ -471,9 +489,13 @@ public class MarketServer implements HttpHandler {
 	}
 
 	private static String md5(String text) {
+		return md5(text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static String md5(byte[] bytes) {
 		try {
 			StringBuilder hex = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+			for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
 				hex.append(String.format("%02x", b & 0xff));
 			}
 			return hex.toString();

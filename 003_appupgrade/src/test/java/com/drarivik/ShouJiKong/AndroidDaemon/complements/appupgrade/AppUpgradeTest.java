@@ -11,6 +11,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
@@ -24,6 +25,8 @@ import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.drarivik.ShouJiKong.AndroidDaemon.Start;
 import com.drarivik.ShouJiKong.AndroidDaemon.db.dbms.DbComptManager;
 import com.drarivik.ShouJiKong.AndroidDaemon.framework.net.Response;
+import com.drarivik.ShouJiKong.AndroidDaemon.logic.basic.ApkMd5Engine;
+import com.drarivik.ShouJiKong.AndroidDaemon.logic.basic.AppDownloadManager;
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.basic.AppUpgradeManager2;
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.bean.ListAppBean;
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.comptload.ComptDexLoad;
@@ -34,7 +37,9 @@ import com.drarivik.stubs.server.MarketServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Calendar;
@@ -48,6 +53,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The upgrade jobs as the program runs them: AppUpgradeManager2 loads AppUpgradeCompt from
@@ -67,6 +73,9 @@ public class AppUpgradeTest {
 		reset(DbComptManager.class, "instance");
 		reset(AppUpgradePrefs.class, "appUpgradePrefs");
 		reset(ComptDexLoad.class, "comptDexLoad");
+		reset(AppDownloadManager.class, "instance");
+		reset(ApkMd5Engine.class, "instance");
+		AppUpgradeManager2.upgradeAppCache.clear();
 		Start.servers();
 		ActivityNavigator.getInstance(); // made by the first screen, on the main thread
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -147,6 +156,51 @@ public class AppUpgradeTest {
 		}
 		assertTrue(Start.servers().requests().toString(), Start.servers().requests().contains(apk));
 		assertFalse(Start.servers().requests().contains("GET http://cdn.example/apk/" + first.getId() + ".apk"));
+	}
+
+	/**
+	 * An app installed from the market's older release gets the patch once its apk md5 is known:
+	 * the row's update fetches the patch, not the apk, and the patched apk goes to the installer.
+	 */
+	@Test
+	@Config(qualifiers = "w360dp-h1200dp", shadows = { TabActivityShadow.class, TabActivityShadow.RealTabHost.class,
+			TabActivityShadow.RealTabSpec.class })
+	public void patchUpgradeFromTheRow() throws Exception {
+		install("com.example.scanner", 29, false);
+		String market = "http://" + app.getSharedPreferences("appmarketpreferences", 0).getString("server_proxy", "");
+		byte[] release29 = read(market + "/apk/103_29.apk");
+		Files.write(new File(app.getFilesDir(), "com.example.scanner.apk").toPath(), release29);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		MainTabActivity main = (MainTabActivity) Start.launch(Start.intent(null, null, null, null));
+		main.getTabHost().getTabWidget().getChildTabViewAt(3).performClick();
+		AppUpgradeManager2 manager = AppUpgradeManager2.getInstance();
+		for (int i = 0; i < 100 && (!manager.hasApp("com.example.scanner")
+				|| manager.getListAppBean("com.example.scanner").getSignatureType() != 4); i++) {
+			waitWhileRunning(manager);
+			manager.loadData(0, false); // the launcher's next start
+		}
+		Activity tab = main.getLocalActivityManager().getCurrentActivity();
+		ListView list = (ListView) tab.findViewById(R.id.upgradelistview);
+		waitWhileRunning(manager);
+		list.getChildAt(0).findViewById(R.id.app_item_action_button).performClick();
+		Intent installer = null;
+		for (int i = 0; i < 200 && (installer == null || installer.getData() == null); i++) {
+			Thread.sleep(50);
+			Start.playPhone();
+			installer = shadowOf(app).getNextStartedActivity();
+		}
+		// the installer is asked only once the patch is applied to the installed release
+		assertEquals("application/vnd.android.package-archive", installer.getType());
+		assertTrue(installer.getData().getPath(), installer.getData().getPath().endsWith("com_example_scanner_103_30.apk"));
+		assertTrue(Start.servers().requests().toString(), Start.servers().requests().contains("GET http://cdn.example/patch/103_29.patch"));
+		assertFalse(Start.servers().requests().contains("GET http://cdn.example/apk/103.apk"));
+	}
+
+	private static byte[] read(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return in.readAllBytes();
+		}
 	}
 
 	private static boolean reported(String pkg) throws Exception {
