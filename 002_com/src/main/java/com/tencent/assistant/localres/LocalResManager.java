@@ -1,9 +1,9 @@
 package com.tencent.assistant.localres;
 
-import com.tencent.assistant.localres.callback.LocalResListener;
 import android.content.pm.PackageInfo;
 
 import com.qq.AppService.AstApp;
+import com.tencent.assistant.localres.callback.LocalResListener;
 import com.tencent.assistant.localres.listener.ApkChangeListener;
 import com.tencent.assistant.localres.model.LocalApkInfo;
 
@@ -22,6 +22,7 @@ public class LocalResManager {
 	private final List<ApkChangeListener> listeners = new ArrayList<ApkChangeListener>();
 	private Map<String, LocalApkInfo> apps;
 	private final Map<String, Long> updateSizes = new HashMap<String, Long>();
+	private final ApkResourceManager apkResourceManager = new ApkResourceManager();
 
 	public static LocalResManager getInstance() {
 		return instance;
@@ -31,6 +32,10 @@ public class LocalResManager {
 		if (!listeners.contains(l)) {
 			listeners.add(l);
 		}
+	}
+
+	public synchronized void removeListener(ApkChangeListener l) {
+		listeners.remove(l);
 	}
 
 	public synchronized void setUpdateSizes(Map sizes) {
@@ -67,6 +72,7 @@ public class LocalResManager {
 			a.versionName = p.versionName;
 			a.installTime = p.firstInstallTime;
 			a.lastModified = p.lastUpdateTime;
+			a.modifiedTime = p.lastUpdateTime;
 			if (p.applicationInfo != null) {
 				a.appName = String.valueOf(p.applicationInfo.loadLabel(AstApp.getInstance().getPackageManager()));
 				a.apkPath = p.applicationInfo.sourceDir;
@@ -121,5 +127,23 @@ public class LocalResManager {
 	/** The package file of a local package. */
 	public String getApkPath(LocalApkInfo info) {
 		return info.apkPath;
+	}
+
+	public void registerListener(ApkChangeListener l) {
+		addListener(l);
+	}
+
+	public synchronized void unregisterListener(ApkChangeListener l) {
+		listeners.remove(l);
+	}
+
+	/** The installed apps. */
+	public List<LocalApkInfo> getLocalApkList() {
+		return getAllApks();
+	}
+
+	/** The package files on the phone (the scan of the APK manager). */
+	public ApkResourceManager getApkResourceManager() {
+		return apkResourceManager;
 	}
 }

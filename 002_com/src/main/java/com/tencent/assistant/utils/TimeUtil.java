@@ -15,6 +15,14 @@ public class TimeUtil {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date(millis));
 	}
 
+	/** The day of a time, "yyyy-MM-dd"; 0 (no time) gives "". */
+	public static String formatDate(long millis) {
+		if (millis <= 0) {
+			return "";
+		}
+		return new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date(millis));
+	}
+
 	/** Whole days from the time to now: 0 for today, 1 for yesterday. */
 	public static int getDayDiff(long millis) {
 		return (int) (startOfDay(System.currentTimeMillis()) / 86400000L - startOfDay(millis) / 86400000L);
@@ -24,5 +32,15 @@ public class TimeUtil {
 		java.util.Calendar c = java.util.Calendar.getInstance();
 		c.setTimeInMillis(millis);
 		return millis + c.get(java.util.Calendar.ZONE_OFFSET) + c.get(java.util.Calendar.DST_OFFSET);
+	}
+
+	/** Whether the time is more than 30 days ago. */
+	public static boolean isLongAgo(long millis) {
+		return System.currentTimeMillis() - millis > 30L * 24 * 3600 * 1000;
+	}
+
+	/** Whether the time is within the last 7 days. */
+	public static boolean isRecent(long millis) {
+		return System.currentTimeMillis() - millis < 7L * 24 * 3600 * 1000;
 	}
 }

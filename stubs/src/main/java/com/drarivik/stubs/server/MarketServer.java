@@ -167,7 +167,9 @@ public class MarketServer implements HttpHandler {
 					}
 				}
 			}
-			json(exchange, app == null ? error(404, "no such app") : new JSONObject().put("result", ok()).put("data", app));
+			// the detail names the app's id "appId"
+			json(exchange, app == null ? error(404, "no such app") : new JSONObject().put("result", ok())
+					.put("data", new JSONObject(app.toString()).put("appId", app.getInt("id"))));
 		} else if (path.matches("cdn/+app/getAppRelative/\\d+\\.json") || path.matches("cdn/+recommend/\\d+/\\d+\\.json")) {
 			boolean recommend = path.contains("recommend/");
 			int id = Integer.parseInt(parts[recommend ? parts.length - 2 : parts.length - 1].replace(".json", ""));
@@ -201,6 +203,12 @@ public class MarketServer implements HttpHandler {
 			json(exchange, new JSONObject().put("result", ok()).put("data", data.getJSONArray("topics")));
 		} else if (path.contains("tagapp/") || path.contains("label")) {
 			json(exchange, new JSONObject().put("result", ok()).put("data", data.getJSONArray("tags")));
+		} else if (path.endsWith("autoUpdate.json")) {
+			// the app's own update: the newer release of the package asked for, else no data
+			JSONObject self = data.getJSONObject("self");
+			boolean newer = self.getString("pkname").equals(query.get("id"))
+					&& self.getInt("versionCode") > Integer.parseInt(query.containsKey("vCode") ? query.get("vCode") : "0");
+			json(exchange, new JSONObject().put("result", ok()).put("data", newer ? self : new JSONObject()));
 		} else if (path.endsWith(".json")) {
 			appList(exchange, path, query);
 		} else {
