@@ -30,6 +30,7 @@ import com.drarivik.ShouJiKong.AndroidDaemon.logic.basic.AppDownloadManager;
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.basic.AppUpgradeManager2;
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.bean.ListAppBean;
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.comptload.ComptDexLoad;
+import com.drarivik.ShouJiKong.AndroidDaemon.logic.request.UpgradeRequestManager;
 import com.drarivik.ShouJiKong.AndroidDaemon.ui.ActivityNavigator;
 import com.drarivik.ShouJiKong.AndroidDaemon.ui.MainTabActivity;
 import com.drarivik.ShouJiKong.AndroidDaemon.ui.TabActivityShadow;
@@ -44,6 +45,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Calendar;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +77,7 @@ public class AppUpgradeTest {
 		reset(ComptDexLoad.class, "comptDexLoad");
 		reset(AppDownloadManager.class, "instance");
 		reset(ApkMd5Engine.class, "instance");
+		reset(UpgradeRequestManager.class, "instance");
 		AppUpgradeManager2.upgradeAppCache.clear();
 		Start.servers();
 		ActivityNavigator.getInstance(); // made by the first screen, on the main thread
@@ -83,6 +86,12 @@ public class AppUpgradeTest {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
 				new Signature[] { new Signature(new byte[] { 1, 2, 3 }) };
+	}
+
+	/** The process ends with no upgrade check still on its way. */
+	@After
+	public void lastRunEnds() throws Exception {
+		waitWhileRunning(AppUpgradeManager2.getInstance());
 	}
 
 	/**
