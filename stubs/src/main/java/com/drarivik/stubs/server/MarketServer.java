@@ -114,6 +114,9 @@ public class MarketServer implements HttpHandler {
 				apk(exchange, path);
 			} else if (host.startsWith("notice.")) {
 				json(exchange, new JSONObject().put("result", ok()).put("date", System.currentTimeMillis() / 1000));
+			} else if (path.startsWith("/event/lottery")) {
+				// the lottery of a promotion: the stand-in awards nothing
+				json(exchange, new JSONObject().put("result", ok()).put("lottery", 0).put("message", "很遗憾，这次没有中奖"));
 			} else if (path.startsWith("/event/")) {
 				json(exchange, new JSONObject().put("result", ok()).put("hasChance", 0).put("message", "")
 						.put("data", new JSONObject().put("count", 0)));
@@ -201,16 +204,9 @@ public class MarketServer implements HttpHandler {
 					"parent", query.containsKey("catalog") ? query.get("catalog") : "0")));
 		} else if (path.endsWith("tab-rank-list.json")) {
 			json(exchange, new JSONObject().put("result", ok()).put("data", data.getJSONArray("topics")));
-		} else if (path.contains("tagapp/") || path.contains("label")) {
-			json(exchange, new JSONObject().put("result", ok()).put("data", data.getJSONArray("tags")));
-		} else if (path.endsWith("autoUpdate.json")) {
-			// the app's own update: the newer release of the package asked for, else no data
-			JSONObject self = data.getJSONObject("self");
-			boolean newer = self.getString("pkname").equals(query.get("id"))
-					&& self.getInt("versionCode") > Integer.parseInt(query.containsKey("vCode") ? query.get("vCode") : "0");
-			json(exchange, new JSONObject().put("result", ok()).put("data", newer ? self : new JSONObject()));
-		} else if (path.endsWith("topic-apps.json") || path.endsWith("push-apps.json")) {
-			// the list page of a link or push (dataPath): a catalog's apps, as a topic or in the result
+		} else if (path.endsWith("topic-apps.json") || path.endsWith("push-apps.json") || path.endsWith("welcome-tag.json")) {
+			// the list page of a link or push (dataPath), or the must-have list: a catalog's apps (or
+			// all), as a topic or in the result
 			String catalog = first(query, "catalog");
 			JSONArray apps = new JSONArray();
 			String name = "";
@@ -227,6 +223,14 @@ public class MarketServer implements HttpHandler {
 			json(exchange, path.endsWith("push-apps.json") ? new JSONObject().put("result", ok().put("data", apps))
 					: new JSONObject().put("result", ok()).put("data", new JSONObject().put("topic-apps", new JSONArray()
 							.put(new JSONObject().put("id", catalog).put("name", name).put("tagApps", apps)))));
+		} else if (path.contains("tagapp/") || path.contains("label")) {
+			json(exchange, new JSONObject().put("result", ok()).put("data", data.getJSONArray("tags")));
+		} else if (path.endsWith("autoUpdate.json")) {
+			// the app's own update: the newer release of the package asked for, else no data
+			JSONObject self = data.getJSONObject("self");
+			boolean newer = self.getString("pkname").equals(query.get("id"))
+					&& self.getInt("versionCode") > Integer.parseInt(query.containsKey("vCode") ? query.get("vCode") : "0");
+			json(exchange, new JSONObject().put("result", ok()).put("data", newer ? self : new JSONObject()));
 		} else if (path.endsWith(".json")) {
 			appList(exchange, path, query);
 		} else {

@@ -194,6 +194,12 @@ public class ScreenJobsTest {
 		Activity shopping = Start.launch(next("com.drarivik.ShouJiKong.AndroidDaemon.ui.recommendation.ShoppingAppListActivity"));
 		shown = shopping;
 		waitFor(() -> Start.texts(shopping).contains("热门游戏") && Start.texts(shopping).contains("Road Racer"));
+		// the lottery page, as the list's promotion button opens it; a shake (the phone's sensor) draws
+		ActivityNavigator.getInstance().openPage(24, 1, null, null, shopping);
+		Activity lottery = Start.launch(next("com.drarivik.ShouJiKong.AndroidDaemon.ui.push.ActiveTemplateAct"));
+		((com.drarivik.ShouJiKong.AndroidDaemon.logic.push.ShakeListener) lottery).onShake();
+		shown = lottery;
+		waitFor(() -> Start.texts(lottery).contains("很遗憾，这次没有中奖"));
 
 		PushService.getInstance(app).startConnection();
 		android.app.NotificationManager notifications = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
@@ -216,6 +222,55 @@ public class ScreenJobsTest {
 
 		MainTabActivity main = (MainTabActivity) Start.launch(Start.intent(null, null, null, "from=DownloadingNotification"));
 		assertEquals(3, main.getTabHost().getCurrentTab());
+	}
+
+	/**
+	 * First run on Wi-Fi opens the must-have list; the upgrade helper's "later" goes to the app
+	 * manager; a self-update notification offers the new version.
+	 */
+	@Test
+	public void mustHaveListUpgradeHelperAndSelfUpdateOffer() throws Exception {
+		android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+				android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+		MainTabActivity main = (MainTabActivity) Start.launch(Start.intent(null, null, null, null));
+		Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+		assertEquals("com.drarivik.ShouJiKong.AndroidDaemon.ui.recommendation.NeedListActivity", started[0].getComponent().getClassName());
+		Activity needList = Start.launch(started[0]);
+		shown = needList;
+		waitFor(() -> Start.texts(needList).contains("Notepad") && Start.texts(needList).contains("一键安装（5）"));
+
+		ActivityNavigator.getInstance().openPage(17, 1, null, null, main);
+		Intent helperIntent = next("com.drarivik.ShouJiKong.AndroidDaemon.ui.upgrade.AppUpgradeHelperActivity");
+		Activity helper = Start.launch(helperIntent);
+		helper.findViewById(R.id.app_restore_later).performClick();
+		((org.robolectric.shadows.ShadowActivity) org.robolectric.shadow.api.Shadow.extract(main)).receiveResult(helperIntent, shadowOf(helper).getResultCode(), shadowOf(helper).getResultIntent());
+		assertEquals(3, main.getTabHost().getCurrentTab());
+
+		// the self-update notification carries the offer's version data
+		android.os.Bundle verData = new android.os.Bundle();
+		verData.putInt("versionCode", 99999999);
+		verData.putString("versionName", "9.9");
+		verData.putString("apkUrl", "http://update.example/apk/self.apk");
+		Intent notified = Start.intent(null, null, null, "from=selfUpdNotification");
+		notified.putExtra("verData", verData);
+		Start.launch(notified);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+		View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+		String texts = texts(popup);
+		assertTrue(texts, texts.contains("9.9"));
+	}
+
+	private static String texts(View view) {
+		StringBuilder out = new StringBuilder();
+		if (view instanceof TextView) {
+			out.append(((TextView) view).getText()).append('\n');
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			out.append(texts(((ViewGroup) view).getChildAt(i)));
+		}
+		return out.toString();
 	}
 
 	private View openMenu(MainTabActivity main) throws Exception {
