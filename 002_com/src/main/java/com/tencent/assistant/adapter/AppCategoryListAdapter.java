@@ -136,16 +136,16 @@ public class AppCategoryListAdapter extends BaseAdapter {
 			// View ids are the category index plus one, so no item gets id 0.
 			holder.leftItem.setId(1 + lindex);
 			holder.leftItem.setOnClickListener(clickListener);
-			holder.leftName.setText(leftCategory.b);
-			holder.leftDesc.setText(leftCategory.d);
+			holder.leftName.setText(leftCategory.categoryName);
+			holder.leftDesc.setText(leftCategory.description);
 
 			// With an odd count the last row has no right category; INVISIBLE keeps the left cell
 			// at its half width.
 			if (categories.size() > rindex) {
 				holder.rightItem.setVisibility(View.VISIBLE);
 				AppCategory rightCategory = (AppCategory) categories.get(rindex);
-				holder.rightName.setText(rightCategory.b);
-				holder.rightDesc.setText(rightCategory.d);
+				holder.rightName.setText(rightCategory.categoryName);
+				holder.rightDesc.setText(rightCategory.description);
 				holder.rightItem.setTag(R.id.category_data, rightCategory);
 				holder.rightItem.setId(1 + rindex);
 				holder.rightItem.setOnClickListener(clickListener);
@@ -159,7 +159,7 @@ public class AppCategoryListAdapter extends BaseAdapter {
 				hotView = new HotCategoryView(context);
 				target = hotView;
 				// 传递必要的数据给头视图渲染界面
-				hotView.a(hotCategories);
+				hotView.setCategoryItems(hotCategories);
 			} else {
 				target = hotView;
 			}

@@ -24,6 +24,13 @@ import java.util.List;
  * unregisters only in recycleData, so recycleData must be called to drop the registration.
  */
 public class CategoryListView extends TXGetMoreListView {
+
+	/** The page around the list shows the list, or the error of the given type. */
+	public interface CategoryApplistRefreshListener {
+		void onLoadError(int errorType);
+
+		void onLoadFinished();
+	}
 	private com.tencent.assistant.module.AppListManager appListManager = null;
 	AppCategoryListAdapter adapter;
 	ViewPageScrollListener scrollListener;
@@ -111,7 +118,7 @@ public class CategoryListView extends TXGetMoreListView {
 			appListManager.sendRequest();
 	}
 
-	private void onDataLoaded(int mode, int errorCode, List hotApps, List classicApps) {
+	void onDataLoaded(int mode, int errorCode, List hotApps, List classicApps) {
 		if (errorCode == 0) {
 			// Called before the adapter is updated, so the list becomes visible and then gets
 			// filled.

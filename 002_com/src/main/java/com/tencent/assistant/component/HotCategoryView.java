@@ -147,7 +147,7 @@ public class HotCategoryView extends LinearLayout implements ThumbnailCallback {
             textView.setText(colorCardItem.getName());
             textView.setTextColor(itemTextColors[i]);            
             
-            loadBackground(textView, colorCardItem.getIconUrl());
+            loadBackground(textView, colorCardItem.getIconUrl() == null ? null : colorCardItem.getIconUrl().url);
             
             String tmaStSlotTagStr = colorCardItem.getActionUrl().url;
             ActionUrl actionUrl = colorCardItem.getActionUrl();

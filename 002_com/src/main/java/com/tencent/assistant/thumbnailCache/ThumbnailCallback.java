@@ -24,6 +24,10 @@ public interface ThumbnailCallback {
 	default void onThumbnailFailed(ThumbnailRequest request) {
 	}
 
+	/** The picture was dropped from the cache. */
+	default void onThumbnailReleased(ThumbnailRequest request) {
+	}
+
 	default void onBitmapUpdated(ThumbnailRequest request) {
 	}
 }

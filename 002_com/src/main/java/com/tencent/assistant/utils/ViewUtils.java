@@ -1,5 +1,6 @@
 package com.tencent.assistant.utils;
 
+import android.content.Context;
 import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 
@@ -43,5 +44,9 @@ public class ViewUtils {
 		if (icon != null) {
 			icon.clearAnimation();
 		}
+	}
+
+	public static int dip2px(Context context, float dp) {
+		return DensityUtils.dip2px(context, dp);
 	}
 }

@@ -287,6 +287,30 @@ public class ScreensTest {
 	}
 
 	@Test
+	public void categoryPageListsItsCategoriesAndShowsItsErrorWithoutTheServer() throws Exception {
+		Activity a = open("com.tencent.assistant.activity.AboutActivity");
+		com.tencent.assistant.component.CategoryListPage page = new com.tencent.assistant.component.CategoryListPage(a);
+		com.tencent.assistant.protocol.jce.AppCategory tools = new com.tencent.assistant.protocol.jce.AppCategory();
+		tools.categoryName = "Tools";
+		tools.description = "handy things";
+		com.tencent.assistant.adapter.AppCategoryListAdapter adapter = new com.tencent.assistant.adapter.AppCategoryListAdapter(a, page,
+				com.tencent.assistant.adapter.AppCategoryListAdapter$CategoryType.CATEGORYTYPEGAME, new ArrayList<Object>(Arrays.asList(tools)), 0);
+		page.setAdapter(adapter);
+		page.setScrollListener(new com.tencent.assistant.component.invalidater.ViewPageScrollListener());
+		View row = adapter.getView(0, null, page);
+		assertEquals("Tools", ((android.widget.TextView) row.findViewById(R.id.category_name_txt_l)).getText().toString());
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.item_r).getVisibility());
+		adapter.updateCategories(null, new ArrayList<Object>());
+		page.loadData();
+		View error = page.findViewById(R.id.error_page);
+		for (int i = 0; i < 200 && error.getVisibility() != View.VISIBLE; i++) {
+			Thread.sleep(50);
+			Start.playPhone();
+		}
+		assertEquals(View.VISIBLE, error.getVisibility());
+	}
+
+	@Test
 	public void topicDetailTitlesItsTopicAndShowsTheErrorPageWhenTheServerCannotBeReached() throws Exception {
 		Intent intent = Start.intent("com.tencent.assistant.activity.SpecailTopicDetailActivity", null, null, null);
 		intent.putExtra("com.tencent.assistant.TOPICID", "5");

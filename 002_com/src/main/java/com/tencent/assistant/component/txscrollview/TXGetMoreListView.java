@@ -141,4 +141,8 @@ public class TXGetMoreListView extends TXRefreshListView implements AbsListView.
 	/** The screen went to the background. */
 	public void onPause() {
 	}
+
+	/** The list is no longer shown: what it holds can go. */
+	public void recycleData() {
+	}
 }

@@ -109,6 +109,8 @@ public abstract class TXScrollViewBase extends LinearLayout {
 
     protected FrameLayout contentContainer;
     protected View contentView;
+    /** The content view under the name the list views read it by. */
+    protected View scrollContentView;
     private TXScrollViewBase.SmoothScrollRunnable smoothScrollRunnable = null;
 
 
@@ -149,6 +151,7 @@ public abstract class TXScrollViewBase extends LinearLayout {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 
         contentView = createContentView(context);
+        scrollContentView = contentView;
         setupContentContainer(context, contentView);
     }
 
