@@ -11,6 +11,7 @@ import com.tencent.assistant.download.DownloadTask2;
 import com.tencent.assistant.model.AppItem;
 import com.tencent.assistant.model.SimpleAppModel;
 import com.tencent.assistant.plugin.PluginInfo;
+import com.tencent.assistant.protocol.jce.ApkDownUrl;
 import com.tencent.assistant.protocol.jce.ApkInfo;
 import com.tencent.assistant.protocol.jce.CardItem;
 
@@ -191,5 +192,32 @@ public class AppStateHelper {
 		m.apkSize = info.fileSize;
 		m.shortDescription = info.shortDesc;
 		return m;
+	}
+
+	/** The download urls of one kind (1 the package, 2 the patch). */
+	public static ArrayList<ApkDownUrl> buildDownloadUrls(byte type, ArrayList<String> links) {
+		ArrayList<ApkDownUrl> urls = new ArrayList<ApkDownUrl>();
+		if (links != null && !links.isEmpty()) {
+			ApkDownUrl url = new ApkDownUrl();
+			url.type = type;
+			url.urls = links;
+			urls.add(url);
+		}
+		return urls;
+	}
+
+	/** Sets the app's state to what getAppState works out now. */
+	public static void fillState(SimpleAppModel app) {
+		app.appState = getAppState(app);
+	}
+
+	/** Fills what the phone knows of the app: the version installed and where. */
+	public static void fillLocalInfo(SimpleAppModel app) {
+		com.tencent.assistant.localres.model.LocalApkInfo local = com.tencent.assistant.localres.LocalResManager.getInstance().getLocalApkInfo(app.packageName);
+		if (local != null) {
+			app.localVersion = local.versionCode;
+			app.localVersionName = local.versionName == null ? "" : local.versionName;
+			app.installedPath = local.apkPath;
+		}
 	}
 }

@@ -48,10 +48,11 @@ public class ScreenJobsTest {
 	}
 
 	@After
-	public void leaveTheApp() {
+	public void leaveTheApp() throws Exception {
 		PushService.getInstance(app).stopConnection();
 		ReflectionHelpers.setStaticField(PushService.class, "instance", null);
 		ReflectionHelpers.setStaticField(com.drarivik.ShouJiKong.AndroidDaemon.ui.basic.PushRecordManager.class, "instance", null);
+		ReflectionHelpers.setStaticField(Class.forName("com.drarivik.common.kinfoc.InfocClient"), "instance", null);
 	}
 
 	/** Download task list: a download started on the detail page is paused, resumed and deleted; back asks first. */
@@ -75,16 +76,20 @@ public class ScreenJobsTest {
 		click(main.getWindow().getDecorView(), resume);
 		waitFor(() -> find(main.getWindow().getDecorView(), pause) != null);
 
-		if (main.isGuideShowing()) {
-			// the first back hides the new user's guide
+		// back hides the new user's guide first, and leaves the manager for the first tab when a
+		// notification opened it; then it asks
+		Dialog ask = null;
+		for (int i = 0; i < 3 && (ask == null || !ask.isShowing()); i++) {
 			main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			ask = ShadowDialog.getLatestDialog();
 		}
-		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		Dialog ask = ShadowDialog.getLatestDialog();
 		assertTrue(ask.isShowing());
 		ask.findViewById(R.id.exit_confirm_button_cancle).performClick();
 		assertTrue(!main.isFinishing());
 
+		main.getTabHost().getTabWidget().getChildTabViewAt(3).performClick();
+		manager.findViewById(R.id.download_managelayout_tab_tablayout_tab2_layout).performClick();
+		waitFor(() -> find(main.getWindow().getDecorView(), "Road Racer") != null);
 		View row = (View) find(main.getWindow().getDecorView(), "Road Racer").getParent();
 		row.findViewById(R.id.app_download_item_header).performClick();
 		row.findViewById(R.id.detail_layout).performClick();
@@ -174,6 +179,43 @@ public class ScreenJobsTest {
 		Start.playPhone();
 		Intent detail = next("com.drarivik.ShouJiKong.AndroidDaemon.ui.appdetail.AppDetailActivity");
 		assertEquals(10720, ((com.drarivik.ShouJiKong.AndroidDaemon.ui.appdetail.AppDetailParam) detail.getSerializableExtra("SerializableParam")).getAppId());
+	}
+
+	/**
+	 * Links and notifications: an appstore:// list link opens the shopping list; the market's pushes
+	 * open their pages (pushed app list, pushed web page, app detail); a download notification
+	 * opens the app manager.
+	 */
+	@Test
+	public void linksAndNotificationsOpenTheirPages() throws Exception {
+		String link = "appstore://www.appstore.example?dataPath=http://api.example/app/api/cdn/topic-apps.json?catalog=2&title="
+				+ java.net.URLEncoder.encode("热门游戏", "UTF-8");
+		Start.launch(Start.intent(null, Intent.ACTION_VIEW, link, null));
+		Activity shopping = Start.launch(next("com.drarivik.ShouJiKong.AndroidDaemon.ui.recommendation.ShoppingAppListActivity"));
+		shown = shopping;
+		waitFor(() -> Start.texts(shopping).contains("热门游戏") && Start.texts(shopping).contains("Road Racer"));
+
+		PushService.getInstance(app).startConnection();
+		android.app.NotificationManager notifications = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		waitFor(() -> shadowOf(notifications).size() >= 3);
+		java.util.Map<Integer, String[]> expected = new java.util.HashMap<Integer, String[]>();
+		expected.put(10001, new String[] { "com.drarivik.ShouJiKong.AndroidDaemon.ui.push.PushListTemplateAct", "Block Puzzle" });
+		expected.put(10101, new String[] { "com.drarivik.ShouJiKong.AndroidDaemon.ui.push.PushWebViewTemplateAct", "夏日活动" });
+		expected.put(10201, new String[] { "com.drarivik.ShouJiKong.AndroidDaemon.ui.appdetail.AppDetailActivity", "Notepad" });
+		for (android.app.Notification notification : shadowOf(notifications).getAllNotifications()) {
+			Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+			String[] page = expected.remove(tap.getIntExtra("action", 0));
+			if (page != null) {
+				Start.launch(tap);
+				Activity pushed = Start.launch(next(page[0]));
+				shown = pushed;
+				waitFor(() -> Start.texts(pushed).contains(page[1]));
+			}
+		}
+		assertTrue(expected.keySet().toString(), expected.isEmpty());
+
+		MainTabActivity main = (MainTabActivity) Start.launch(Start.intent(null, null, null, "from=DownloadingNotification"));
+		assertEquals(3, main.getTabHost().getCurrentTab());
 	}
 
 	private View openMenu(MainTabActivity main) throws Exception {
