@@ -164,4 +164,9 @@ public class AppConfig {
 	public void setValue(String key, Object value) {
 		set(key, value);
 	}
+
+	/** Whether the lists show large cards (they do unless traffic is saved). */
+	public boolean isCardSwitchOn() {
+		return !isSaveTrafficMode();
+	}
 }

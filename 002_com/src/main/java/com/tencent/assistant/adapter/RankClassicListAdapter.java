@@ -76,7 +76,7 @@ public class RankClassicListAdapter extends BaseAdapter implements UIEventListen
 		// The items are copied, so later changes to the context's list do not show here.
 		if(appListContext != null && appListContext.getAppList() != null)
 		{
-		    this.appList.addAll(appListContext.getAppList());
+		    this.appList = appListContext.getAppList();
 		    notifyDataSetChanged();
 		}
 		this.inflater = LayoutInflater.from(context);
@@ -429,14 +429,14 @@ public class RankClassicListAdapter extends BaseAdapter implements UIEventListen
        
     }
 
-    private void handleDownloadClick(SimpleAppModel app,int index) 
+    void handleDownloadClick(SimpleAppModel app,int index) 
 	{   
         if(app == null) return;
         DownloadTask2 task = DownloadManager2.getInstance().findTask(app);
 	    // Unlike buildStatPosition-only rows, the extra data here also carries "|" plus contentId.
 	    StatInfo statInfo = new StatInfo(app.localVersionCode,DensityUtils.getStatScene(context,sceneId,true),appListContext.getSourceScene(),appListContext.getExtraData()+"|"+contentId,appListContext.getRecommendId());
         statInfo.slotId = buildStatPosition(index);
-        statInfo.extraData = app.extraBytes;
+        statInfo.extraBytes = app.extraBytes;
         statInfo.contentId = contentId;
         // drop a task that no longer fits the app and start over
         if(task != null && task.isOutdated(app))

@@ -239,4 +239,8 @@ public class AppIconView extends RelativeLayout implements AppStateListener {
 	public void setClickListener(IAppIconViewClickListener listener) {
 		clickListener = listener;
 	}
+
+	public void setSimpleAppModel(SimpleAppModel model, StatInfo info, long stateId) {
+		setAppInfo(model, info, stateId);
+	}
 }

@@ -355,4 +355,8 @@ public class AppStateButton extends RelativeLayout implements AppStateChangeList
 	}
 
 
+
+	public void setSimpleAppModel(SimpleAppModel model) {
+		setAppModel(model);
+	}
 }

@@ -1,6 +1,7 @@
 package com.tencent.assistant.component;
 
 import android.content.Context;
+import android.view.View;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.AbsListView;
@@ -26,6 +27,15 @@ import com.tencent.assistant.utils.DensityUtils;
  * 
  */
 public class RankClassicListView extends TXGetMoreListView implements ITXRefreshListViewListener{
+
+	/** The page around the list shows the list, the error of a type, or a toast for a later page. */
+	public interface AppListRefreshListener {
+		void onErrorHappened(int type);
+
+		void onLoadSucceeded();
+
+		void onNextPageLoadFailed();
+	}
 	private AppModel dataSource = null;
 	RankClassicListAdapter adapter = null;
 	ViewPageScrollListener scrollListener;
@@ -117,7 +127,7 @@ public class RankClassicListView extends TXGetMoreListView implements ITXRefresh
 	
 	ViewInvalidateMessageHandler invalidateHandler = new ViewInvalidateMessageHandler() {
 		@Override
-		public void handleMessage(ViewInvalidateMessage message) {
+		public void handleInvalidate(ViewInvalidateMessage message) {
 			if(adapter != null)
 				adapter.notifyDataSetChanged();
 		}

@@ -65,4 +65,17 @@ public class AppListContext {
 	public void setCursor(long cursor) {
 		this.cursor = cursor;
 	}
+
+	/** The statistics of the list's rows: the source scene, the extra data, the recommendation id. */
+	public long getSourceScene() {
+		return statContext;
+	}
+
+	public String getExtraData() {
+		return statPath;
+	}
+
+	public long getRecommendId() {
+		return statExtra;
+	}
 }

@@ -111,6 +111,9 @@ public class SimpleAppModel implements Parcelable {
 
     public int sortWeight = 0;
 
+    /** The url of the app's video (large cards play it). */
+    public String videoUrl;
+
     public long apkId = 0;
     /** The channel the download is counted for. */
     public String channelId;
@@ -371,5 +374,13 @@ public class SimpleAppModel implements Parcelable {
 
     public boolean needsExtraMargin() {
         return isRestricted();
+    }
+
+    public boolean hasPatchUpdate() {
+        return isGiftAvailable();
+    }
+
+    public boolean hasFullUpdate() {
+        return isPromoted();
     }
 }

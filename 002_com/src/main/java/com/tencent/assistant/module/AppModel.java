@@ -145,6 +145,11 @@ public class AppModel extends BaseUpdateEngine {
 				}
 				for (ListDataObserver o : olist) {
 					o.onDataChanged(first ? 1 : 2, errorCode, first);
+					if (first) {
+						o.onRefreshFinished(errorCode, true);
+					} else {
+						o.onLoadFinished(errorCode, false);
+					}
 				}
 			}
 		});

@@ -92,4 +92,10 @@ public class NetworkUtils {
 	public static boolean isNetworkAvailable() {
 		return isNetworkActive();
 	}
+
+	/** A mobile link fast enough for pictures (3G speeds or better). */
+	public static boolean isFastMobile() {
+		NetworkCapabilities c = caps();
+		return c != null && c.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) && c.getLinkDownstreamBandwidthKbps() >= 384;
+	}
 }

@@ -311,6 +311,30 @@ public class ScreensTest {
 	}
 
 	@Test
+	public void classicRankingPageShowsItsLoadedAppsAndItsErrorWithoutTheServer() throws Exception {
+		Activity a = open("com.tencent.assistant.activity.AboutActivity");
+		com.tencent.assistant.module.AppModel model = new com.tencent.assistant.module.AppModel(0L, 5, (short) 20);
+		com.tencent.assistant.component.RankClassicListPage page = new com.tencent.assistant.component.RankClassicListPage(a,
+				com.tencent.assistant.component.txscrollview.TXScrollViewBase.ScrollMode.PULL_FROM_END, model);
+		com.tencent.assistant.adapter.RankClassicListAdapter adapter = new com.tencent.assistant.adapter.RankClassicListAdapter(a, page, model.getAppList());
+		page.setAdapter(adapter);
+		page.setScrollListener(new com.tencent.assistant.component.invalidater.ViewPageScrollListener());
+		com.tencent.assistant.model.SimpleAppModel app = new com.tencent.assistant.model.SimpleAppModel();
+		app.name = "Solitaire";
+		model.getAppList().getAppList().add(app);
+		View row = adapter.getView(0, null, page);
+		assertEquals("Solitaire", ((android.widget.TextView) row.findViewById(R.id.app_name_txt)).getText().toString());
+		model.getAppList().getAppList().clear();
+		page.refresh();
+		View error = page.findViewById(R.id.error_page);
+		for (int i = 0; i < 200 && error.getVisibility() != View.VISIBLE; i++) {
+			Thread.sleep(50);
+			Start.playPhone();
+		}
+		assertEquals(View.VISIBLE, error.getVisibility());
+	}
+
+	@Test
 	public void topicDetailTitlesItsTopicAndShowsTheErrorPageWhenTheServerCannotBeReached() throws Exception {
 		Intent intent = Start.intent("com.tencent.assistant.activity.SpecailTopicDetailActivity", null, null, null);
 		intent.putExtra("com.tencent.assistant.TOPICID", "5");

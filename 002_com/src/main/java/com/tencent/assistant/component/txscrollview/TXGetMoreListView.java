@@ -19,6 +19,7 @@ public class TXGetMoreListView extends TXRefreshListView implements AbsListView.
 	protected TXLoadingLayoutBase loadingLayout;
 	/** The load-more footer a subclass's own list made (createListView); it becomes the loading layout. */
 	protected TXLoadingLayoutBase footerView;
+	protected TXLoadingLayoutBase footerLayout;
 
 	public TXGetMoreListView(Context context) {
 		super(context, TXScrollViewBase.ScrollMode.NONE);
@@ -84,13 +85,17 @@ public class TXGetMoreListView extends TXRefreshListView implements AbsListView.
 	protected ListView createContentView(Context context) {
 		ListView lv = createListView(context);
 		if (this.loadingLayout == null) {
-			this.loadingLayout = this.footerView;
+			this.loadingLayout = this.footerView != null ? this.footerView : this.footerLayout;
 		}
 		return lv;
 	}
 
-	/** The list, with its load-more footer unless the mode is NONE. */
 	protected ListView createListView(Context context) {
+		return createScrollContentView(context);
+	}
+
+	/** The list, with its load-more footer unless the mode is NONE. */
+	protected ListView createScrollContentView(Context context) {
 		ListView lv = new ListView(context);
 
 		if (this.scrollMode != TXScrollViewBase.ScrollMode.NONE) {
