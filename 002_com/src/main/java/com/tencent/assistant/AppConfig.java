@@ -164,4 +164,13 @@ public class AppConfig {
 	public void setValue(String key, Object value) {
 		set(key, value);
 	}
+
+	/** Whether the tip about downloading updates by themselves on Wi-Fi was shown (it is shown once). */
+	public boolean isAutoDownloadTipShown() {
+		return prefs.getBoolean("auto_download_tip_shown", false);
+	}
+
+	public void setAutoDownloadTipShown(boolean shown) {
+		setBoolean("auto_download_tip_shown", shown);
+	}
 }

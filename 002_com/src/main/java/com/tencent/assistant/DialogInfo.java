@@ -11,6 +11,9 @@ public class DialogInfo extends DialogBase {
 	/** Other names callers give the message and the button text. */
 	public String content;
 	public String btnText;
+	public String buttonText;
+	/** Whether the dialog closes when its button is pressed (it always does). */
+	public boolean autoDismiss;
 
 	public DialogInfo(Context context) {
 		this.context = context;

@@ -101,4 +101,8 @@ public class AstApp extends ContextWrapper {
 	public boolean isForeground() {
 		return isAppFront();
 	}
+
+	/** Readies the application for a screen; the host application is running already, so nothing is left to do. */
+	public void prepare() {
+	}
 }

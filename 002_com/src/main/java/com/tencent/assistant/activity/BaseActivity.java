@@ -2,6 +2,8 @@ package com.tencent.assistant.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.qq.AppService.AstApp;
 import com.tencent.assistant.st.StatReporter;
@@ -15,6 +17,8 @@ import java.util.HashMap;
 public class BaseActivity extends Activity {
 	private int prePageId = 2000;
 	private String statExtra = "";
+	/** Runs the screen's delayed work on the main thread. */
+	protected final Handler handler = new Handler(Looper.getMainLooper());
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -86,6 +90,15 @@ public class BaseActivity extends Activity {
 
 	/** Whether the screen closes with a sideways swipe; list screens that scroll sideways say no. */
 	public boolean isSlideEnabled() {
+		return true;
+	}
+
+	public void setPrePageId(int prePageId) {
+		this.prePageId = prePageId;
+	}
+
+	/** Whether the screen's title bar is hidden. */
+	public boolean isTitleHidden() {
 		return true;
 	}
 }

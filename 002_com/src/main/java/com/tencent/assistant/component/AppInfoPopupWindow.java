@@ -109,4 +109,9 @@ public class AppInfoPopupWindow
 			btn.setText(text);
 		}
 	}
+
+	public void hide()
+	{
+		dismiss();
+	}
 }

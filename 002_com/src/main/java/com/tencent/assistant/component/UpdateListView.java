@@ -572,4 +572,9 @@ final void updateFooter(){
 			XLog.d("appdev", "UpdateListView after updateall download TencentMobileManager sucess");
 		}
 	}
+
+	/** What "update all" would do: nothing (all updated), wait (all downloading), start downloads, or update. */
+	public enum UpdateAllType {
+		ALLUPDATED, ALLDOWNLOADING, NEEDSTARTDOWNLOAD, NEEDUPDATE
+	}
 }

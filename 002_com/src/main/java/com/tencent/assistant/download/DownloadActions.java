@@ -7,8 +7,10 @@ import com.qq.AppService.AstApp;
 import com.tencent.assistant.manager.DownloadManager2;
 import com.tencent.assistant.model.SimpleAppModel;
 import com.tencent.assistant.model.StatInfo;
+import com.tencent.assistant.utils.installuninstall.InstallUninstallHelper;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /** What the screens ask of the downloads: start apps' downloads. */
@@ -91,5 +93,16 @@ public class DownloadActions {
 
 	public static void start(DownloadTask2 task) {
 		startDownload(task);
+	}
+
+	public static void install(DownloadTask2 task) {
+		installApk(task);
+	}
+
+	/** Installs fetched packages one after another through the install queue. */
+	public static void batchInstall(ArrayList<DownloadTask2> tasks, boolean inSilenceMode) {
+		for (DownloadTask2 task : tasks) {
+			InstallUninstallHelper.getInstance().enqueueDownload(task, inSilenceMode);
+		}
 	}
 }

@@ -147,4 +147,17 @@ public class DownloadTask2 extends SimpleDownloadInfo {
 		updateStatInfo(scene, info);
 		StatReporter.getInstance().report(scene, 2000, downloadTicket, 900, (byte) 0, null);
 	}
+
+	/** The kind of task (1 one of an update-all) and whether it starts by itself. */
+	public int taskType;
+	public boolean autoStart = true;
+
+	public static DownloadTask2 createTask(SimpleAppModel app, StatInfo statInfo) {
+		return create(app, statInfo);
+	}
+
+	/** Whether the fetched file is there. */
+	public boolean isDownloadFileExist() {
+		return filePath != null && new java.io.File(filePath).exists();
+	}
 }

@@ -134,6 +134,10 @@ public class SimpleAppModel implements Parcelable {
     public long diffSize;
     public int diffVersionCode;
 
+    /** An update's patch size (0 for a whole package) and kind. */
+    public long patchSize;
+    public int updateType;
+
     public SimpleAppModel() {
 
     }
@@ -217,6 +221,15 @@ public class SimpleAppModel implements Parcelable {
         // Compares the formatted strings, not the raw numbers, so two values that format the same
         // count as equal and report no update.
         return hasUpdateLog() && !ignored && !FileSizeUtils.format(installedSignature).equals(FileSizeUtils.format(apkSize));
+    }
+
+    public String getDownloadUrl() {
+        return downloadUrl;
+    }
+
+    /** Whether the update comes as a patch against the installed version. */
+    public boolean isIncrementalUpdate() {
+        return patchSize > 0;
     }
 
     public boolean hasUpdate() {

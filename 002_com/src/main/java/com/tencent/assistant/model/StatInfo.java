@@ -18,6 +18,8 @@ public class StatInfo implements Serializable {
 	public String via;
 	/** The recommendation the download came from. */
 	public byte[] recommendId;
+	/** The app the statistics are of. */
+	public long appId;
 
 	public StatInfo() {
 	}

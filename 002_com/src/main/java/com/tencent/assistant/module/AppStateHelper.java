@@ -10,9 +10,12 @@ import com.tencent.assistant.download.DownloadTask2;
 
 import com.tencent.assistant.model.AppItem;
 import com.tencent.assistant.model.SimpleAppModel;
+import com.tencent.assistant.module.update.AppUpdateEngine;
+import com.tencent.assistant.module.update.IgnoreItem;
 import com.tencent.assistant.plugin.PluginInfo;
 import com.tencent.assistant.protocol.jce.ApkDownUrl;
 import com.tencent.assistant.protocol.jce.ApkInfo;
+import com.tencent.assistant.protocol.jce.AppUpdateInfo;
 import com.tencent.assistant.protocol.jce.CardItem;
 
 import java.util.ArrayList;
@@ -95,7 +98,7 @@ public class AppStateHelper {
 
 	/** How many updates the user chose to ignore. */
 	public static int getIgnoredUpdateCount() {
-		return com.tencent.assistant.module.update.AppUpdateEngine.getInstance().getIgnoreSet().size();
+		return AppUpdateEngine.getInstance().getIgnoreSet().size();
 	}
 
 	/** The state of an app's download, or of the app when the download is done and installed. */
@@ -219,5 +222,61 @@ public class AppStateHelper {
 			app.localVersionName = local.versionName == null ? "" : local.versionName;
 			app.installedPath = local.apkPath;
 		}
+	}
+
+	/** The apps with an update on offer that the user did not ignore (that version), as the update list shows them. */
+	public static List<SimpleAppModel> getUpdateList() {
+		List<SimpleAppModel> list = new ArrayList<SimpleAppModel>();
+		AppUpdateEngine engine = AppUpdateEngine.getInstance();
+		for (Object o : engine.getUpdateInfos()) {
+			AppUpdateInfo info = (AppUpdateInfo) o;
+			if (!isIgnored(engine, info)) {
+				list.add(toSimpleAppModel(info));
+			}
+		}
+		return list;
+	}
+
+	private static boolean isIgnored(AppUpdateEngine engine, AppUpdateInfo info) {
+		for (Object o : engine.getIgnoreSet()) {
+			IgnoreItem item = (IgnoreItem) o;
+			if (item.packageName.equals(info.packageName) && item.versionCode == info.versionCode) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public static List<SimpleAppModel> getUpdatableApps() {
+		return getUpdateList();
+	}
+
+	public static int getUpdatableCount() {
+		return getUpdateList().size();
+	}
+
+	public static int getUpdateCount() {
+		return getUpdatableCount();
+	}
+
+	public static int getIgnoredCount() {
+		return getIgnoredUpdateCount();
+	}
+
+	/** The app an update on offer describes. */
+	public static SimpleAppModel toSimpleAppModel(AppUpdateInfo info) {
+		SimpleAppModel m = new SimpleAppModel();
+		m.appId = info.appId;
+		m.packageName = info.packageName;
+		m.name = info.appName;
+		m.versionName = info.versionName;
+		m.versionCode = info.versionCode;
+		m.apkSize = info.fileSize;
+		m.fileSize = info.fileSize;
+		m.patchSize = info.diffFileSize;
+		m.downloadUrl = info.downloadUrl;
+		m.updateLog = info.updateLog;
+		fillLocalInfo(m);
+		return m;
 	}
 }

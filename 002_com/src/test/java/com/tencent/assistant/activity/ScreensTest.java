@@ -486,4 +486,28 @@ public class ScreensTest {
 		a.findViewById(R.id.btn_ignore).performClick();
 		assertTrue(a.isFinishing());
 	}
+
+	@Test
+	public void updateListShowsTheOfferedUpdatesAndItsUpdateAllBar() throws Exception {
+		com.tencent.assistant.protocol.jce.AppUpdateInfo update = new com.tencent.assistant.protocol.jce.AppUpdateInfo();
+		update.packageName = "com.example.maps";
+		update.appName = "Maps";
+		update.versionName = "2.0";
+		update.versionCode = 20;
+		update.fileSize = 3 * 1024 * 1024;
+		update.downloadUrl = "http://127.0.0.1:9/maps.apk";
+		java.util.Map<Integer, ArrayList<com.tencent.assistant.protocol.jce.AppUpdateInfo>> map = new java.util.HashMap<Integer, ArrayList<com.tencent.assistant.protocol.jce.AppUpdateInfo>>();
+		map.put(1, new ArrayList<com.tencent.assistant.protocol.jce.AppUpdateInfo>(Arrays.asList(update)));
+		com.tencent.assistant.manager.AppManager.getInstance().saveUpdateMap(map);
+		java.lang.reflect.Method load = com.tencent.assistant.module.update.AppUpdateEngine.class.getDeclaredMethod("loadCachedUpdates");
+		load.setAccessible(true);
+		load.invoke(com.tencent.assistant.module.update.AppUpdateEngine.getInstance());
+		Activity a = open("com.tencent.assistant.activity.UpdateListActivity");
+		Start.playPhone();
+		assertEquals(View.GONE, a.findViewById(R.id.error_page).getVisibility());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.sizeLayout).getVisibility());
+		com.tencent.assistant.component.UpdateListView list = (com.tencent.assistant.component.UpdateListView) ((ViewGroup) a.findViewById(R.id.layout_container)).getChildAt(0);
+		assertEquals(1, list.adapter.getAppList().size());
+		assertEquals("Maps", list.adapter.getAppList().get(0).name);
+	}
 }
