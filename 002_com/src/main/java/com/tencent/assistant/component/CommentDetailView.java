@@ -118,7 +118,7 @@ public class CommentDetailView extends LinearLayout implements ITXRefreshListVie
 		loadingView = (ImageView) findViewById(R.id.loading_view); // 加载动画面板
 		LinearLayout.LayoutParams llp = (LayoutParams) loadingView.getLayoutParams();
 		// Moves the loading animation up by 80dp, scaled by screen density.
-		llp.topMargin = (int) (-80 * com.tencent.assistant.utils.DeviceUtils.density); // 动画面板距离上方的部分，这样做的目的是为了在加载动画时调整动画的位置
+		llp.topMargin = (int) (-80 * com.tencent.assistant.utils.DeviceUtil.density); // 动画面板距离上方的部分，这样做的目的是为了在加载动画时调整动画的位置
 		loadingView.setLayoutParams(llp);
 	}
 
@@ -197,7 +197,7 @@ public class CommentDetailView extends LinearLayout implements ITXRefreshListVie
 			list.add((int) (((float) value) / ((float) count) * 100));
 		}
 
-		headerView.getProgressBar().setPercentages(list);
+		headerView.getProgressBar().setProgress2(list);
 		headerView.getProgressBar().setCounts(peopleList);
 
 		headerView.getAverageText().setText(String.format(getResources().getString(R.string.comment_detail_average_users), ratingInfo.ratingCount));
@@ -279,7 +279,7 @@ public class CommentDetailView extends LinearLayout implements ITXRefreshListVie
 		// usually 0.
 		headerView.getRatingView().setAverageRating(ratingInfo.averageRating + commentDetail.score / totalNum);
 		headerView.getAverageNumbers().setText(String.valueOf(Math.round(headerView.getRatingView().getRating() * 10.0F) / 10.0));
-		headerView.getProgressBar().setPercentages(list);
+		headerView.getProgressBar().setProgress2(list);
 		headerView.getProgressBar().setCounts(peopleList);
 
 		headerView.getAverageText().setText(String.format(getResources().getString(R.string.comment_detail_average_users), totalNum));
@@ -550,5 +550,10 @@ public class CommentDetailView extends LinearLayout implements ITXRefreshListVie
 	public void setHeight(int height){
 		loadingView.getLayoutParams().height = height;
 		errorPage.getLayoutParams().height = height;
+	}
+
+	/** Told when a comment written on the page was published. */
+	public interface CommentSucceedListener {
+		void onCommentSucceed(boolean succeed);
 	}
 }

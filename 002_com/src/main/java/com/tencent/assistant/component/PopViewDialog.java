@@ -307,4 +307,11 @@ public class PopViewDialog extends Dialog {
 			}
 		}
 	};
+
+	/** Keeps the draft of a comment the user cancelled, to restore it when the dialog opens again. */
+	public interface IPopViewSaveParams {
+		boolean hasChanged(String text, float rating);
+
+		void saveParams(String text, float rating);
+	}
 }

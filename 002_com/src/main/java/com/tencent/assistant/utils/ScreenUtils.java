@@ -12,6 +12,14 @@ public class ScreenUtils {
 	/** The height of the status bar, in pixels (24dp). */
 	public static int statusBarHeight = (int) (24 * AstApp.getInstance().getResources().getDisplayMetrics().density + 0.5f);
 
+	public static int getScreenWidth() {
+		return AstApp.getInstance().getResources().getDisplayMetrics().widthPixels;
+	}
+
+	public static int getScreenHeight() {
+		return AstApp.getInstance().getResources().getDisplayMetrics().heightPixels;
+	}
+
 	public static int getSdkVersion() {
 		return Build.VERSION.SDK_INT;
 	}

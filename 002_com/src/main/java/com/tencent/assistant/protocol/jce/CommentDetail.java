@@ -15,6 +15,16 @@ public final class CommentDetail extends JceStruct {
     public String manufacturer = "";
     public String deviceModel = "";
     public int versionCode = 0;
+    public long commentId = 0;
+    public long itemId = 0;
+    public long parentId = 0;
+    public long thirdParentId = 0;
+    /** The text of a comment being written (content is the text of one read back). */
+    public String commentContent = "";
+
+    public void setVersionCode(int versionCode) {
+        this.versionCode = versionCode;
+    }
 
     public String getNickName() {
         return nickName;
@@ -50,6 +60,11 @@ public final class CommentDetail extends JceStruct {
         jceOutputStream.write(this.manufacturer, 6);
         jceOutputStream.write(this.deviceModel, 7);
         jceOutputStream.write(this.versionCode, 8);
+        jceOutputStream.write(this.commentId, 9);
+        jceOutputStream.write(this.itemId, 10);
+        jceOutputStream.write(this.parentId, 11);
+        jceOutputStream.write(this.thirdParentId, 12);
+        jceOutputStream.write(this.commentContent, 13);
     }
 
     public void readFrom(JceInputStream jceInputStream) {
@@ -62,5 +77,10 @@ public final class CommentDetail extends JceStruct {
         this.manufacturer = jceInputStream.readString(6, false);
         this.deviceModel = jceInputStream.readString(7, false);
         this.versionCode = jceInputStream.read(this.versionCode, 8, false);
+        this.commentId = jceInputStream.read(this.commentId, 9, false);
+        this.itemId = jceInputStream.read(this.itemId, 10, false);
+        this.parentId = jceInputStream.read(this.parentId, 11, false);
+        this.thirdParentId = jceInputStream.read(this.thirdParentId, 12, false);
+        this.commentContent = jceInputStream.readString(13, false);
     }
 }
