@@ -111,6 +111,9 @@ public class SimpleAppModel implements Parcelable {
 
     public int sortWeight = 0;
 
+    /** The url of the app's video (large cards play it). */
+    public String videoUrl;
+
     public long apkId = 0;
     /** The channel the download is counted for. */
     public String channelId;
@@ -133,6 +136,10 @@ public class SimpleAppModel implements Parcelable {
     public ArrayList<ApkDownUrl> diffUrls;
     public long diffSize;
     public int diffVersionCode;
+
+    /** An update's patch size (0 for a whole package) and kind. */
+    public long patchSize;
+    public int updateType;
 
     public SimpleAppModel() {
 
@@ -217,6 +224,15 @@ public class SimpleAppModel implements Parcelable {
         // Compares the formatted strings, not the raw numbers, so two values that format the same
         // count as equal and report no update.
         return hasUpdateLog() && !ignored && !FileSizeUtils.format(installedSignature).equals(FileSizeUtils.format(apkSize));
+    }
+
+    public String getDownloadUrl() {
+        return downloadUrl;
+    }
+
+    /** Whether the update comes as a patch against the installed version. */
+    public boolean isIncrementalUpdate() {
+        return patchSize > 0;
     }
 
     public boolean hasUpdate() {
@@ -371,5 +387,13 @@ public class SimpleAppModel implements Parcelable {
 
     public boolean needsExtraMargin() {
         return isRestricted();
+    }
+
+    public boolean hasPatchUpdate() {
+        return isGiftAvailable();
+    }
+
+    public boolean hasFullUpdate() {
+        return isPromoted();
     }
 }
