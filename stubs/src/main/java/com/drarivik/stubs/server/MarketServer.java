@@ -223,6 +223,15 @@ public class MarketServer implements HttpHandler {
 			json(exchange, path.endsWith("push-apps.json") ? new JSONObject().put("result", ok().put("data", apps))
 					: new JSONObject().put("result", ok()).put("data", new JSONObject().put("topic-apps", new JSONArray()
 							.put(new JSONObject().put("id", catalog).put("name", name).put("tagApps", apps)))));
+		} else if (path.endsWith("searchrecommend.json")) {
+			// related search words: the names of the most downloaded apps, the first three marked hot
+			List<JSONObject> ranked = apps();
+			Collections.sort(ranked, (a, b) -> Integer.compare(b.optInt("downloadRank"), a.optInt("downloadRank")));
+			JSONArray words = new JSONArray();
+			for (int i = 0; parseInt(first(query, "page"), 1) == 1 && i < ranked.size(); i++) {
+				words.put(new JSONObject().put("name", ranked.get(i).getString("name")).put("color", i < 3 ? 1 : 0));
+			}
+			json(exchange, new JSONObject().put("result", ok()).put("data", words));
 		} else if (path.contains("tagapp/") || path.contains("label")) {
 			json(exchange, new JSONObject().put("result", ok()).put("data", data.getJSONArray("tags")));
 		} else if (path.endsWith("autoUpdate.json")) {

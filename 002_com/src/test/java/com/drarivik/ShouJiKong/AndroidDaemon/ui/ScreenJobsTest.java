@@ -262,6 +262,68 @@ public class ScreenJobsTest {
 		assertTrue(texts, texts.contains("9.9"));
 	}
 
+	/**
+	 * Leaving the app puts the search shortcut on the desktop; it opens the search with the related
+	 * words; a search is kept in the history, shown on the next visit and cleared; a download from
+	 * the results offers the recommendation popup.
+	 */
+	@Test
+	public void searchShortcutRelatedWordsHistoryAndRecommendationPopup() throws Exception {
+		org.robolectric.android.controller.ActivityController<MainTabActivity> main = org.robolectric.Robolectric
+				.buildActivity(MainTabActivity.class, Start.intent(null, null, null, null)).setup();
+		Start.playPhone();
+		main.pause().stop();
+		Start.playPhone();
+		Intent shortcut = null;
+		for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+			if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(sent.getAction())) {
+				shortcut = sent.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+			}
+		}
+		assertEquals(app.getString(R.string.search_shortcut_name), String.valueOf(shortcut == null ? null
+				: shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1).getExtras().get(Intent.EXTRA_SHORTCUT_NAME)));
+		Activity search = Start.launch(shortcut);
+		shown = search;
+		waitFor(() -> Start.texts(search).contains("Road Racer"));
+		((android.widget.EditText) search.findViewById(R.id.search_keyword)).setText("Note");
+		search.findViewById(R.id.search_back_button).performClick();
+		waitFor(() -> Start.texts(search).contains("共找到2个应用"));
+		click(search.getWindow().getDecorView(), app.getString(R.string.app_action_download));
+		ShadowDialog.getLatestDialog().findViewById(R.id.common_two_buttons_dialog_ok).performClick();
+		Start.playPhone();
+		assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
+
+		Activity again = Start.launch(shortcut);
+		shown = again;
+		again.findViewById(R.id.search_keyword).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+		waitFor(() -> find(again.getWindow().getDecorView(), "Note") != null);
+		((View) find(again.getWindow().getDecorView(), app.getString(R.string.search_clear_history)).getParent()).performClick();
+		Start.playPhone();
+		assertEquals(null, find(again.getWindow().getDecorView(), "Note"));
+	}
+
+	/**
+	 * App detail screenshots open full screen; WeChat's answer to a share closes its callback screen.
+	 */
+	@Test
+	public void screenshotsFullScreenAndWeChatCallback() throws Exception {
+		Activity detail = openDetail("com.example.notepad", "Notepad");
+		ViewGroup shots = (ViewGroup) detail.findViewById(2131230893);
+		assertEquals(2, shots.getChildCount());
+		shots.getChildAt(1).performClick();
+		Activity full = Start.launch(next("com.drarivik.ShouJiKong.AndroidDaemon.ui.appdetail.AppOriginalImageActivity"));
+		ViewGroup pages = (ViewGroup) full.findViewById(R.id.navigationControl);
+		assertEquals(2, pages.getChildCount());
+		pages.getChildAt(1).performClick();
+		assertTrue(full.isFinishing());
+
+		Activity wx = Start.launch(Start.intent(".wxapi.WXEntryActivity", null, null, null));
+		com.tencent.mm.sdk.modelmsg.SendMessageToWX.Resp cancelled = new com.tencent.mm.sdk.modelmsg.SendMessageToWX.Resp();
+		cancelled.errCode = -2;
+		((com.tencent.mm.sdk.openapi.IWXAPIEventHandler) wx).onResp(cancelled);
+		assertTrue(wx.isFinishing());
+	}
+
 	private static String texts(View view) {
 		StringBuilder out = new StringBuilder();
 		if (view instanceof TextView) {

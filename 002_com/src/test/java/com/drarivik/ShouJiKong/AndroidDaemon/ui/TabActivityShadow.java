@@ -88,6 +88,21 @@ public class TabActivityShadow extends ShadowActivityGroup {
 			return controller.get().getWindow();
 		}
 
+		/** The tab screens pause and stop with the tab screen, as the platform's group does. */
+		@Implementation
+		protected void dispatchPause(boolean finishing) {
+			for (ActivityController<? extends Activity> controller : started.values()) {
+				controller.pause();
+			}
+		}
+
+		@Implementation
+		protected void dispatchStop() {
+			for (ActivityController<? extends Activity> controller : started.values()) {
+				controller.stop();
+			}
+		}
+
 		@Implementation
 		protected Activity getActivity(String id) {
 			ActivityController<? extends Activity> controller = started.get(id);
