@@ -58,8 +58,8 @@ public class ShareAppBar extends LinearLayout {
 		
 		// QQ sharing needs QQ login, an available QQ SDK and an available QQ app all at the same
 		// time.
-		setButtonEnabled(qqText, (((!(!LoginManager.getInstance().isQqLogin()) && !(!LoginManager.getInstance().isQqSdkAvailable())) && 
-				SdcardAppUtil.isQqAvailable())));
+		setButtonEnabled(qqText, (((!(!LoginManager.getInstance().isQQLogin()) && !(!LoginManager.getInstance().isQQInstalled())) && 
+				SdcardAppUtil.isShareSupported())));
 
 		// The WeChat API object is created once, on first refresh, from the application context.
 		if (wxApi == null) {
@@ -110,4 +110,14 @@ public class ShareAppBar extends LinearLayout {
 		}
 	}
 
+	/** Told which share the user picked. */
+	public interface OnShareClickListener {
+		void onQqShare();
+
+		void onQzoneShare();
+
+		void onWxShare();
+
+		void onTimelineShare();
+	}
 }

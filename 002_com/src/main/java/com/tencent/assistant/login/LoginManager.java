@@ -79,4 +79,12 @@ public class LoginManager {
 	public boolean isQQInstalled() {
 		return PackageUtils.isAppInstalled("com.tencent.mobileqq", 0);
 	}
+
+	public boolean isQQLogin() {
+		return getIdentityType() == AppConst.IdentityType.MOBILEQ;
+	}
+
+	public boolean isWxLogin() {
+		return getIdentityType() == AppConst.IdentityType.WX;
+	}
 }
