@@ -311,6 +311,30 @@ public class ScreensTest {
 	}
 
 	@Test
+	public void classicRankingPageShowsItsLoadedAppsAndItsErrorWithoutTheServer() throws Exception {
+		Activity a = open("com.tencent.assistant.activity.AboutActivity");
+		com.tencent.assistant.module.AppModel model = new com.tencent.assistant.module.AppModel(0L, 5, (short) 20);
+		com.tencent.assistant.component.RankClassicListPage page = new com.tencent.assistant.component.RankClassicListPage(a,
+				com.tencent.assistant.component.txscrollview.TXScrollViewBase.ScrollMode.PULL_FROM_END, model);
+		com.tencent.assistant.adapter.RankClassicListAdapter adapter = new com.tencent.assistant.adapter.RankClassicListAdapter(a, page, model.getAppList());
+		page.setAdapter(adapter);
+		page.setScrollListener(new com.tencent.assistant.component.invalidater.ViewPageScrollListener());
+		com.tencent.assistant.model.SimpleAppModel app = new com.tencent.assistant.model.SimpleAppModel();
+		app.name = "Solitaire";
+		model.getAppList().getAppList().add(app);
+		View row = adapter.getView(0, null, page);
+		assertEquals("Solitaire", ((android.widget.TextView) row.findViewById(R.id.app_name_txt)).getText().toString());
+		model.getAppList().getAppList().clear();
+		page.refresh();
+		View error = page.findViewById(R.id.error_page);
+		for (int i = 0; i < 200 && error.getVisibility() != View.VISIBLE; i++) {
+			Thread.sleep(50);
+			Start.playPhone();
+		}
+		assertEquals(View.VISIBLE, error.getVisibility());
+	}
+
+	@Test
 	public void topicDetailTitlesItsTopicAndShowsTheErrorPageWhenTheServerCannotBeReached() throws Exception {
 		Intent intent = Start.intent("com.tencent.assistant.activity.SpecailTopicDetailActivity", null, null, null);
 		intent.putExtra("com.tencent.assistant.TOPICID", "5");
@@ -509,5 +533,29 @@ public class ScreensTest {
 		assertTrue(Start.texts(a).contains("faster lists"));
 		a.findViewById(R.id.btn_ignore).performClick();
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void updateListShowsTheOfferedUpdatesAndItsUpdateAllBar() throws Exception {
+		com.tencent.assistant.protocol.jce.AppUpdateInfo update = new com.tencent.assistant.protocol.jce.AppUpdateInfo();
+		update.packageName = "com.example.maps";
+		update.appName = "Maps";
+		update.versionName = "2.0";
+		update.versionCode = 20;
+		update.fileSize = 3 * 1024 * 1024;
+		update.downloadUrl = "http://127.0.0.1:9/maps.apk";
+		java.util.Map<Integer, ArrayList<com.tencent.assistant.protocol.jce.AppUpdateInfo>> map = new java.util.HashMap<Integer, ArrayList<com.tencent.assistant.protocol.jce.AppUpdateInfo>>();
+		map.put(1, new ArrayList<com.tencent.assistant.protocol.jce.AppUpdateInfo>(Arrays.asList(update)));
+		com.tencent.assistant.manager.AppManager.getInstance().saveUpdateMap(map);
+		java.lang.reflect.Method load = com.tencent.assistant.module.update.AppUpdateEngine.class.getDeclaredMethod("loadCachedUpdates");
+		load.setAccessible(true);
+		load.invoke(com.tencent.assistant.module.update.AppUpdateEngine.getInstance());
+		Activity a = open("com.tencent.assistant.activity.UpdateListActivity");
+		Start.playPhone();
+		assertEquals(View.GONE, a.findViewById(R.id.error_page).getVisibility());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.sizeLayout).getVisibility());
+		com.tencent.assistant.component.UpdateListView list = (com.tencent.assistant.component.UpdateListView) ((ViewGroup) a.findViewById(R.id.layout_container)).getChildAt(0);
+		assertEquals(1, list.adapter.getAppList().size());
+		assertEquals("Maps", list.adapter.getAppList().get(0).name);
 	}
 }
