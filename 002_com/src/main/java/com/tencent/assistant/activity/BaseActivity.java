@@ -17,6 +17,7 @@ import java.util.HashMap;
 public class BaseActivity extends Activity {
 	private int prePageId = 2000;
 	private String statExtra = "";
+	private int slotId = 2000;
 	/** Runs the screen's delayed work on the main thread. */
 	protected final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -24,6 +25,7 @@ public class BaseActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		prePageId = getIntent().getIntExtra("preActivityTagName", 2000);
+		slotId = getIntent().getIntExtra("preActivitySlotTagName", 2000);
 	}
 
 	@Override
@@ -100,5 +102,10 @@ public class BaseActivity extends Activity {
 	/** Whether the screen's title bar is hidden. */
 	public boolean isTitleHidden() {
 		return true;
+	}
+
+	/** The slot of the page this one was opened from (the opener puts it in "preActivitySlotTagName"). */
+	public int getSlotId() {
+		return slotId;
 	}
 }

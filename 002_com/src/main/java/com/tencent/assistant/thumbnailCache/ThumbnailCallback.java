@@ -19,9 +19,17 @@ public interface ThumbnailCallback {
 	}
 
 	default void onThumbnailLoaded(ThumbnailRequest request) {
+		onThumbnailRequestCompleted(request);
 	}
 
 	default void onThumbnailFailed(ThumbnailRequest request) {
+		onThumbnailRequestFailed(request);
+	}
+
+	default void onThumbnailRequestCompleted(ThumbnailRequest request) {
+	}
+
+	default void onThumbnailRequestFailed(ThumbnailRequest request) {
 	}
 
 	/** The picture was dropped from the cache. */

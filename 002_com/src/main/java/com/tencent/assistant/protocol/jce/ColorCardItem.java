@@ -16,6 +16,8 @@ public final class ColorCardItem extends JceStruct {
 	public String imageUrl = "";
 	public String floatUrl = "";
 	public int showType = 0;
+	/** The card's id (quick entrances animate the card a notice names). */
+	public int cardId = 0;
 
 	public ColorCardItem() {
 	}
@@ -98,6 +100,7 @@ public final class ColorCardItem extends JceStruct {
 			os.write(floatUrl, 7);
 		}
 		os.write(showType, 8);
+		os.write(cardId, 9);
 	}
 
 	public void readFrom(JceInputStream is) {
@@ -110,5 +113,6 @@ public final class ColorCardItem extends JceStruct {
 		imageUrl = is.readString(6, false);
 		floatUrl = is.readString(7, false);
 		showType = is.read(showType, 8, false);
+		cardId = is.read(cardId, 9, false);
 	}
 }
