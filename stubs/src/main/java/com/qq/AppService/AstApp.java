@@ -105,4 +105,8 @@ public class AstApp extends ContextWrapper {
 	/** Readies the application for a screen; the host application is running already, so nothing is left to do. */
 	public void prepare() {
 	}
+
+	/** The app was launched from its splash; the host application did the launch work. */
+	public void onAppLaunch() {
+	}
 }

@@ -105,4 +105,21 @@ public class DownloadActions {
 			InstallUninstallHelper.getInstance().enqueueDownload(task, inSilenceMode);
 		}
 	}
+
+	public static void startDownload(DownloadTask2 task, boolean needConfirm) {
+		startDownload(task);
+	}
+
+	/** A tap on a download's notification (its ticket): a finished one installs, another goes on. */
+	public static void handleNotificationData(String ticket) {
+		DownloadTask2 task = DownloadManager2.getInstance().getTask(ticket);
+		if (task == null) {
+			return;
+		}
+		if (task.isFinished()) {
+			installApk(task);
+		} else {
+			startDownload(task);
+		}
+	}
 }

@@ -247,4 +247,13 @@ public class DownloadManager2 {
 	public DownloadTask2 getDownloadTask(String packageName, int versionCode) {
 		return getTask(packageName, versionCode, 0);
 	}
+
+	/** A tap on the notification of failed downloads: they start again. */
+	public void onNotificationClick() {
+		for (DownloadTask2 t : getTaskList(null, true)) {
+			if (t.downloadState == DownloadState.FAIL) {
+				start(t);
+			}
+		}
+	}
 }

@@ -10,6 +10,9 @@ public class StatEvent {
 	public long value;
 	public Object extraData;
 	public boolean reportNow;
+	/** The push the event came from, and the recommendation. */
+	public long pushId;
+	public byte[] recommendId;
 
 	public StatEvent(int pageId, int prePageId, String slot, int action, Object extra) {
 		this.pageId = pageId;

@@ -308,7 +308,7 @@ public class AbstractNotificationService extends Service {
         info.pushId = pushTime;
         info.recommendId = recommendId;
         // Marked for immediate sending rather than batching.
-        info.isImmediately = true;
+        info.reportNow = true;
 
         StatReporter.report(6, info);
     }
