@@ -91,6 +91,24 @@ public class CoreReceiversTest {
 	/** The update-scan alarm, fired by the alarm manager, scans the installed apps against the market: the outdated one is counted. */
 	@Test
 	public void updateScanAlarmCountsTheOutdatedApp() throws Exception {
+		installOutdatedAppOnWifi();
+		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		AlarmUpdateReceiver.scheduleAppUpdateAlarm(app, System.currentTimeMillis());
+		shadowOf(alarms).fireAlarm(shadowOf(alarms).peekNextScheduledAlarm());
+		await(() -> AppUpgradeManager2.getUpgradeCount() == 1);
+	}
+
+	/** A change that leaves wifi connected reaches the upgrade manager, which scans the installed apps again. */
+	@Test
+	public void wifiConnectScansForUpgrades() throws Exception {
+		Robolectric.buildService(com.drarivik.ShouJiKong.AndroidDaemon.AppDaemonService.class).create();
+		AppUpgradeManager2.getInstance();
+		installOutdatedAppOnWifi();
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		await(() -> AppUpgradeManager2.getUpgradeCount() == 1);
+	}
+
+	private void installOutdatedAppOnWifi() {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -103,10 +121,6 @@ public class CoreReceiversTest {
 		info.applicationInfo.sourceDir = app.getPackageCodePath();
 		shadowOf(app.getPackageManager()).installPackage(info);
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = info.signatures;
-		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-		AlarmUpdateReceiver.scheduleAppUpdateAlarm(app, System.currentTimeMillis());
-		shadowOf(alarms).fireAlarm(shadowOf(alarms).peekNextScheduledAlarm());
-		await(() -> AppUpgradeManager2.getUpgradeCount() == 1);
 	}
 
 	/** A network type change reaches the receiver that the app's service registers, which tells its listeners. */

@@ -60,6 +60,7 @@ public class AppUpgradeManager2 implements ClassNameComparator, UpgradeCallback,
   private AppUpgradeManager2() {
     this.classLoader = new JarClassLoader(DaemonApplication.appContext, "appupgrade");
     initUpgradeInvoke();
+    ConnectionChangedReceiver.addListener(this);
   }
 
   public static AppUpgradeManager2 getInstance() {
