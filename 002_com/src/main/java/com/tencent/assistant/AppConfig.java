@@ -165,6 +165,11 @@ public class AppConfig {
 		set(key, value);
 	}
 
+	/** Whether the lists show large cards (they do unless traffic is saved). */
+	public boolean isCardSwitchOn() {
+		return !isSaveTrafficMode();
+	}
+
 	/** Whether the tip about downloading updates by themselves on Wi-Fi was shown (it is shown once). */
 	public boolean isAutoDownloadTipShown() {
 		return prefs.getBoolean("auto_download_tip_shown", false);
