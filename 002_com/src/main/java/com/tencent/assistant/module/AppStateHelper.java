@@ -279,4 +279,9 @@ public class AppStateHelper {
 		fillLocalInfo(m);
 		return m;
 	}
+
+	/** The app a hot word stands for. */
+	public static SimpleAppModel toSimpleAppModel(com.tencent.assistant.protocol.jce.HotWordAppInfo info) {
+		return info == null || info.detail == null ? new SimpleAppModel() : toSimpleAppModel(info.detail);
+	}
 }

@@ -9,6 +9,8 @@ public class StatEvent {
 	public Object extra;
 	public long value;
 	public Object extraData;
+	/** The key of the list the event's data belongs to. */
+	public String extraKey;
 	public boolean reportNow;
 	/** The push the event came from, and the recommendation. */
 	public long pushId;

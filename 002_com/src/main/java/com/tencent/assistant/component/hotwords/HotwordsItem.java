@@ -103,7 +103,7 @@ public class HotwordsItem extends RelativeLayout {
             hotwordText.setVisibility(View.GONE);
             appLayout.setVisibility(View.VISIBLE);
 
-            SimpleAppModel app = AppStateHelper.createAppModel(hotWord.appInfo);
+            SimpleAppModel app = AppStateHelper.toSimpleAppModel(hotWord.appInfo);
             appIcon.setAppInfo(app, null, 0L);
             appHotwordsText.setText(app.name);
 
