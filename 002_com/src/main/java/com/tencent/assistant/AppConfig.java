@@ -178,4 +178,13 @@ public class AppConfig {
 	public void setAutoDownloadTipShown(boolean shown) {
 		setBoolean("auto_download_tip_shown", shown);
 	}
+
+	/** Whether the tip shown on Wi-Fi is still on (closing it turns it off for good). */
+	public boolean isWifiTipsEnabled() {
+		return prefs.getBoolean("wifi_tips", true);
+	}
+
+	public void setWifiTipsEnabled(boolean enabled) {
+		setBoolean("wifi_tips", enabled);
+	}
 }

@@ -25,8 +25,8 @@ public class PluginStatHelper {
 		// An immediate event keeps the caller's timestamp instead of the report time.
 		StatEvent event = new StatEvent(hostEventId, pageId, cmd, hostSourceSceneSlot, hostInfo);
 		event.time = timestamp;
-		event.data = data;
-		event.immediate = true;
+		event.extraData = data;
+		event.reportNow = true;
 		// Channel 6 is passed to StatUtils.report unchanged; its meaning is defined there.
 		StatUtils.report(6, event);
 	}

@@ -12,6 +12,8 @@ public class StatEvent {
 	public boolean reportNow;
 	/** The push the event came from, and the recommendation. */
 	public long pushId;
+	/** When the event happened, when the caller gives it. */
+	public long time;
 	public byte[] recommendId;
 
 	public StatEvent(int pageId, int prePageId, String slot, int action, Object extra) {
