@@ -23,6 +23,17 @@ import com.tencent.assistant.module.callback.RecommendDataProvider;
  */
 public class RankRecommendListView extends TXExpandableListView implements ITXRefreshListViewListener {
 
+	/** The page around the list shows loading, the list, the error of a type, or a toast for a later page. */
+	public interface AppListRefreshListener {
+		void showLoading();
+
+		void showContent();
+
+		void showError(int errorType);
+
+		void showLoadFail();
+	}
+
 	ViewPageScrollListener scrollListener;
 
 	RecommendExpandableAdapter adapter = null;
@@ -147,7 +158,7 @@ public class RankRecommendListView extends TXExpandableListView implements ITXRe
 	 * isFirst goes to finishRefresh as is; failure handling follows the hot list, except that the
 	 * retry requests currentPage again.
 	 */
-	private void handleResult(int type, int errorCode, boolean isRefresh, boolean isFirst) {
+	void handleResult(int type, int errorCode, boolean isRefresh, boolean isFirst) {
 		if (errorCode == 0) {
 			refreshListener.showContent();
 			if (adapter == null)

@@ -96,4 +96,26 @@ public class GroupListModel extends BaseUpdateEngine {
 	public int getRequestData() {
 		return type;
 	}
+
+	public void addListener(RecommendDataProvider provider) {
+		register(provider);
+	}
+
+	public void removeListener(RecommendDataProvider provider) {
+		unregisterListener(provider);
+	}
+
+	/** The next request starts from the first page. */
+	public void resetData() {
+		pageContext = null;
+	}
+
+	/** Asks for the groups of a kind: page 0 from the start, a later page after the last answer. */
+	public int requestData(int type, int page) {
+		return page <= 0 ? load(type) : loadNextPage();
+	}
+
+	/** The list scrolled; the groups need nothing then. */
+	public void notifyScrollStateChanged() {
+	}
 }

@@ -335,6 +335,22 @@ public class ScreensTest {
 	}
 
 	@Test
+	public void recommendedRankingPageShowsItsErrorWithoutTheServer() throws Exception {
+		Activity a = open("com.tencent.assistant.activity.AboutActivity");
+		com.tencent.assistant.component.RankRecommendListPage page = new com.tencent.assistant.component.RankRecommendListPage(a,
+				new com.tencent.assistant.module.GroupListModel());
+		page.setAdapter(new com.tencent.assistant.adapter.RecommendExpandableAdapter(a, page, 2002));
+		page.setScrollListener(new com.tencent.assistant.component.invalidater.ViewPageScrollListener());
+		page.setPage(0);
+		View error = page.findViewById(R.id.error_page);
+		for (int i = 0; i < 200 && error.getVisibility() != View.VISIBLE; i++) {
+			Thread.sleep(50);
+			Start.playPhone();
+		}
+		assertEquals(View.VISIBLE, error.getVisibility());
+	}
+
+	@Test
 	public void topicDetailTitlesItsTopicAndShowsTheErrorPageWhenTheServerCannotBeReached() throws Exception {
 		Intent intent = Start.intent("com.tencent.assistant.activity.SpecailTopicDetailActivity", null, null, null);
 		intent.putExtra("com.tencent.assistant.TOPICID", "5");

@@ -257,4 +257,8 @@ public class TXExpandableListView extends TXScrollViewBase
 	public void setSelection2(int position) {
 		((ExpandableListView) this.contentView).setSelection(position);
 	}
+
+	public void setRefreshListViewListener(ITXRefreshListViewListener listener) {
+		setRefreshListener(listener);
+	}
 }
