@@ -53,6 +53,8 @@ public class ScreenJobsTest {
 		ReflectionHelpers.setStaticField(PushService.class, "instance", null);
 		ReflectionHelpers.setStaticField(com.drarivik.ShouJiKong.AndroidDaemon.ui.basic.PushRecordManager.class, "instance", null);
 		ReflectionHelpers.setStaticField(Class.forName("com.drarivik.common.kinfoc.InfocClient"), "instance", null);
+		// and its own navigator, whose screens are the ones of that test
+		ReflectionHelpers.setStaticField(ActivityNavigator.class, "instance", null);
 	}
 
 	/** Download task list: a download started on the detail page is paused, resumed and deleted; back asks first. */
