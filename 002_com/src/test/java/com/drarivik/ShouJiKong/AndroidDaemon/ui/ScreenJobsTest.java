@@ -63,8 +63,11 @@ public class ScreenJobsTest {
 		Activity detail = openDetail("com.example.racer", "Road Racer");
 		detail.findViewById(2131230871).performClick();
 		Start.playPhone();
-		// on mobile data the app asks first
-		ShadowDialog.getLatestDialog().findViewById(R.id.common_two_buttons_dialog_ok).performClick();
+		// on mobile data the app asks first, till the user has said yes once
+		Dialog mobile = ShadowDialog.getLatestDialog();
+		if (mobile != null && mobile.isShowing()) {
+			mobile.findViewById(R.id.common_two_buttons_dialog_ok).performClick();
+		}
 		MainTabActivity main = (MainTabActivity) Start.launch(Start.intent(null, null, null, null));
 		main.getTabHost().getTabWidget().getChildTabViewAt(3).performClick();
 		Activity manager = main.getLocalActivityManager().getCurrentActivity();
@@ -291,7 +294,10 @@ public class ScreenJobsTest {
 		search.findViewById(R.id.search_back_button).performClick();
 		waitFor(() -> Start.texts(search).contains("共找到2个应用"));
 		click(search.getWindow().getDecorView(), app.getString(R.string.app_action_download));
-		ShadowDialog.getLatestDialog().findViewById(R.id.common_two_buttons_dialog_ok).performClick();
+		Dialog mobile = ShadowDialog.getLatestDialog();
+		if (mobile != null && mobile.isShowing()) {
+			mobile.findViewById(R.id.common_two_buttons_dialog_ok).performClick();
+		}
 		Start.playPhone();
 		assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
 
