@@ -308,10 +308,19 @@ public class PopViewDialog extends Dialog {
 		}
 	};
 
-	/** Keeps the draft of a comment the user cancelled, to restore it when the dialog opens again. */
+	/**
+	 * Keeps the draft of a comment the user cancelled (its text and stars), to restore it when the
+	 * dialog opens again; a keeper that compares nothing takes every draft.
+	 */
 	public interface IPopViewSaveParams {
-		boolean hasChanged(String text, float rating);
+		void setPopViewParams(String text, int rating);
 
-		void saveParams(String text, float rating);
+		default boolean hasChanged(String text, float rating) {
+			return true;
+		}
+
+		default void saveParams(String text, float rating) {
+			setPopViewParams(text, (int) rating);
+		}
 	}
 }

@@ -1,8 +1,8 @@
 package com.tencent.assistant.model;
 
-import com.tencent.assistant.protocol.jce.AppDetailEx;
+import com.tencent.assistant.protocol.jce.AppDetailWithComment;
 
 /** The detail page data of an app. */
 public class AppDetailInfo {
-	public AppDetailEx detail;
+	public AppDetailWithComment detail;
 }

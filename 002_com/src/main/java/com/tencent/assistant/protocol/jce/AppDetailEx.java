@@ -8,7 +8,6 @@ import com.qq.taf.jce.JceUtil;
 /** Struct of the market protocol, written from its callers; fields in tag order. */
 public final class AppDetailEx extends JceStruct {
 	public String content = "";
-	public AppDetail appDetail = null;
 
 	public AppDetailEx() {
 	}
@@ -18,24 +17,20 @@ public final class AppDetailEx extends JceStruct {
 			return false;
 		}
 		AppDetailEx other = (AppDetailEx) o;
-		return JceUtil.equals(content, other.content) && JceUtil.equals(appDetail, other.appDetail);
+		return JceUtil.equals(content, other.content);
 	}
 
 	public int hashCode() {
-		return java.util.Arrays.hashCode(new Object[] {content, appDetail});
+		return java.util.Arrays.hashCode(new Object[] {content});
 	}
 
 	public void writeTo(JceOutputStream os) {
 		if (content != null) {
 			os.write(content, 0);
 		}
-		if (appDetail != null) {
-			os.write(appDetail, 1);
-		}
 	}
 
 	public void readFrom(JceInputStream is) {
 		content = is.readString(0, false);
-		appDetail = (AppDetail) is.read(new AppDetail(), 1, false);
 	}
 }

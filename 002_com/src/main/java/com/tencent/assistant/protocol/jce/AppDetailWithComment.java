@@ -11,6 +11,8 @@ public final class AppDetailWithComment extends JceStruct {
 	public int recommendPosition = 0;
 	public String sourceTag = "";
 	public String sourceExtra = "";
+	/** The text of the detail's menu (its permission note). */
+	public String content = "";
 
 	public AppDetailWithComment() {
 	}
@@ -23,11 +25,12 @@ public final class AppDetailWithComment extends JceStruct {
 		return JceUtil.equals(appDetail, other.appDetail)
 				&& JceUtil.equals(recommendPosition, other.recommendPosition)
 				&& JceUtil.equals(sourceTag, other.sourceTag)
-				&& JceUtil.equals(sourceExtra, other.sourceExtra);
+				&& JceUtil.equals(sourceExtra, other.sourceExtra)
+				&& JceUtil.equals(content, other.content);
 	}
 
 	public int hashCode() {
-		return java.util.Arrays.hashCode(new Object[] {appDetail, recommendPosition, sourceTag, sourceExtra});
+		return java.util.Arrays.hashCode(new Object[] {appDetail, recommendPosition, sourceTag, sourceExtra, content});
 	}
 
 	public void writeTo(JceOutputStream os) {
@@ -41,6 +44,9 @@ public final class AppDetailWithComment extends JceStruct {
 		if (sourceExtra != null) {
 			os.write(sourceExtra, 3);
 		}
+		if (content != null) {
+			os.write(content, 4);
+		}
 	}
 
 	public void readFrom(JceInputStream is) {
@@ -48,5 +54,6 @@ public final class AppDetailWithComment extends JceStruct {
 		recommendPosition = is.read(recommendPosition, 1, false);
 		sourceTag = is.readString(2, false);
 		sourceExtra = is.readString(3, false);
+		content = is.readString(4, false);
 	}
 }
