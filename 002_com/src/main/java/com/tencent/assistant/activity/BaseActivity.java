@@ -19,7 +19,7 @@ public class BaseActivity extends Activity {
 	private String statExtra = "";
 	private int slotId = 2000;
 	/** Runs the screen's delayed work on the main thread. */
-	protected final Handler handler = new Handler(Looper.getMainLooper());
+	protected Handler handler = new Handler(Looper.getMainLooper());
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
