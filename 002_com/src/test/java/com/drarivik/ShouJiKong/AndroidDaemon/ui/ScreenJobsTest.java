@@ -154,11 +154,18 @@ public class ScreenJobsTest {
 		Start.playPhone();
 		pc.setSoTimeout(20000);
 		java.net.Socket phone = pc.accept();
-		Intent[] status = new Intent[1];
-		waitFor(() -> (status[0] = shadowOf(app).getNextStartedActivity()) != null);
-		assertEquals("com.drarivik.IMicroService.ui.AndroidInfoActivity", status[0].getComponent().getClassName());
+		Intent status = null;
+		for (long end = System.currentTimeMillis() + 20000; status == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			status = shadowOf(app).getNextStartedActivity();
+		}
+		assertEquals("com.drarivik.IMicroService.ui.AndroidInfoActivity", status.getComponent().getClassName());
+		// the pairing starts the PC-link service; that PC has left, so it is not run here
+		assertEquals("com.drarivik.ShouJiKong.AndroidDaemon.action.MY_SERVICE", shadowOf(app).getNextStartedService().getAction());
 		phone.close();
 		pc.close();
+		// with no PC connected to the PC-link service the status page closes itself
+		assertTrue(Start.launch(status).isFinishing());
 
 		menu = openMenu(main);
 		menu.findViewById(R.id.menu_change_update_button).performClick();
