@@ -9,9 +9,13 @@ public class StatEvent {
 	public Object extra;
 	public long value;
 	public Object extraData;
+	/** The key of the list the event's data belongs to. */
+	public String extraKey;
 	public boolean reportNow;
 	/** The push the event came from, and the recommendation. */
 	public long pushId;
+	/** When the event happened, when the caller gives it. */
+	public long time;
 	public byte[] recommendId;
 
 	public StatEvent(int pageId, int prePageId, String slot, int action, Object extra) {
