@@ -574,4 +574,34 @@ public class ScreensTest {
 		assertEquals(1, list.adapter.getAppList().size());
 		assertEquals("Maps", list.adapter.getAppList().get(0).name);
 	}
+
+	@Test
+	public void installQueueHandsAGoodPackageToTheInstallerAndWarnsOfABrokenOne() throws Exception {
+		Activity screen = open("com.tencent.assistant.activity.ApkMgrActivity");
+		File good = new File(com.tencent.assistant.utils.FileUtil.getAPKDir(), "good.apk");
+		java.nio.file.Files.copy(new File("target/resources.ap_").toPath(), good.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		InstallUninstallHelper.getInstance().install(good.getAbsolutePath(), "com.example.good", "Good", 1, "1", good.length(), good.getAbsolutePath(), null, false);
+		Intent installer = null;
+		for (int i = 0; i < 100 && installer == null; i++) {
+			Thread.sleep(20);
+			installer = shadowOf(screen.getApplication()).getNextStartedActivity();
+		}
+		assertEquals(Intent.ACTION_VIEW, installer.getAction());
+		assertEquals("application/vnd.android.package-archive", installer.getType());
+		File broken = new File(com.tencent.assistant.utils.FileUtil.getAPKDir(), "broken.apk");
+		java.nio.file.Files.write(broken.toPath(), "not a package".getBytes());
+		InstallUninstallHelper.getInstance().install(broken.getAbsolutePath(), "com.example.broken", "Broken", 1, "1", broken.length(), broken.getAbsolutePath(), null, false);
+		Dialog warning = null;
+		for (int i = 0; i < 100 && warning == null; i++) {
+			Thread.sleep(20);
+			Start.playPhone();
+			warning = ShadowDialog.getLatestDialog();
+		}
+		assertTrue(warning.isShowing());
+		assertEquals(screen.getString(R.string.dialog_content_check_apk_broken),
+				((android.widget.TextView) warning.findViewById(android.R.id.message)).getText().toString());
+		((android.app.AlertDialog) warning).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+		Start.playPhone();
+		assertNull(shadowOf(screen.getApplication()).getNextStartedActivity());
+	}
 }
