@@ -53,6 +53,8 @@ public class ScreenJobsTest {
 		ReflectionHelpers.setStaticField(PushService.class, "instance", null);
 		ReflectionHelpers.setStaticField(com.drarivik.ShouJiKong.AndroidDaemon.ui.basic.PushRecordManager.class, "instance", null);
 		ReflectionHelpers.setStaticField(Class.forName("com.drarivik.common.kinfoc.InfocClient"), "instance", null);
+		// and its own navigator, whose screens are the ones of that test
+		ReflectionHelpers.setStaticField(ActivityNavigator.class, "instance", null);
 	}
 
 	/** Download task list: a download started on the detail page is paused, resumed and deleted; back asks first. */
@@ -61,8 +63,11 @@ public class ScreenJobsTest {
 		Activity detail = openDetail("com.example.racer", "Road Racer");
 		detail.findViewById(2131230871).performClick();
 		Start.playPhone();
-		// on mobile data the app asks first
-		ShadowDialog.getLatestDialog().findViewById(R.id.common_two_buttons_dialog_ok).performClick();
+		// on mobile data the app asks first, till the user has said yes once
+		Dialog mobile = ShadowDialog.getLatestDialog();
+		if (mobile != null && mobile.isShowing()) {
+			mobile.findViewById(R.id.common_two_buttons_dialog_ok).performClick();
+		}
 		MainTabActivity main = (MainTabActivity) Start.launch(Start.intent(null, null, null, null));
 		main.getTabHost().getTabWidget().getChildTabViewAt(3).performClick();
 		Activity manager = main.getLocalActivityManager().getCurrentActivity();
@@ -260,6 +265,71 @@ public class ScreenJobsTest {
 		View popup = shadowOf(app).getLatestPopupWindow().getContentView();
 		String texts = texts(popup);
 		assertTrue(texts, texts.contains("9.9"));
+	}
+
+	/**
+	 * Leaving the app puts the search shortcut on the desktop; it opens the search with the related
+	 * words; a search is kept in the history, shown on the next visit and cleared; a download from
+	 * the results offers the recommendation popup.
+	 */
+	@Test
+	public void searchShortcutRelatedWordsHistoryAndRecommendationPopup() throws Exception {
+		org.robolectric.android.controller.ActivityController<MainTabActivity> main = org.robolectric.Robolectric
+				.buildActivity(MainTabActivity.class, Start.intent(null, null, null, null)).setup();
+		Start.playPhone();
+		main.pause().stop();
+		Start.playPhone();
+		Intent shortcut = null;
+		for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+			if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(sent.getAction())) {
+				shortcut = sent.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+			}
+		}
+		assertEquals(app.getString(R.string.search_shortcut_name), String.valueOf(shortcut == null ? null
+				: shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1).getExtras().get(Intent.EXTRA_SHORTCUT_NAME)));
+		Activity search = Start.launch(shortcut);
+		shown = search;
+		waitFor(() -> Start.texts(search).contains("Road Racer"));
+		((android.widget.EditText) search.findViewById(R.id.search_keyword)).setText("Note");
+		search.findViewById(R.id.search_back_button).performClick();
+		waitFor(() -> Start.texts(search).contains("共找到2个应用"));
+		click(search.getWindow().getDecorView(), app.getString(R.string.app_action_download));
+		Dialog mobile = ShadowDialog.getLatestDialog();
+		if (mobile != null && mobile.isShowing()) {
+			mobile.findViewById(R.id.common_two_buttons_dialog_ok).performClick();
+		}
+		Start.playPhone();
+		assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
+
+		Activity again = Start.launch(shortcut);
+		shown = again;
+		again.findViewById(R.id.search_keyword).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+		waitFor(() -> find(again.getWindow().getDecorView(), "Note") != null);
+		((View) find(again.getWindow().getDecorView(), app.getString(R.string.search_clear_history)).getParent()).performClick();
+		Start.playPhone();
+		assertEquals(null, find(again.getWindow().getDecorView(), "Note"));
+	}
+
+	/**
+	 * App detail screenshots open full screen; WeChat's answer to a share closes its callback screen.
+	 */
+	@Test
+	public void screenshotsFullScreenAndWeChatCallback() throws Exception {
+		Activity detail = openDetail("com.example.notepad", "Notepad");
+		ViewGroup shots = (ViewGroup) detail.findViewById(2131230893);
+		assertEquals(2, shots.getChildCount());
+		shots.getChildAt(1).performClick();
+		Activity full = Start.launch(next("com.drarivik.ShouJiKong.AndroidDaemon.ui.appdetail.AppOriginalImageActivity"));
+		ViewGroup pages = (ViewGroup) full.findViewById(R.id.navigationControl);
+		assertEquals(2, pages.getChildCount());
+		pages.getChildAt(1).performClick();
+		assertTrue(full.isFinishing());
+
+		Activity wx = Start.launch(Start.intent(".wxapi.WXEntryActivity", null, null, null));
+		com.tencent.mm.sdk.modelmsg.SendMessageToWX.Resp cancelled = new com.tencent.mm.sdk.modelmsg.SendMessageToWX.Resp();
+		cancelled.errCode = -2;
+		((com.tencent.mm.sdk.openapi.IWXAPIEventHandler) wx).onResp(cancelled);
+		assertTrue(wx.isFinishing());
 	}
 
 	private static String texts(View view) {
