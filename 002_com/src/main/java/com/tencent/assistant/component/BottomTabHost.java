@@ -286,4 +286,87 @@ public class BottomTabHost extends LinearLayout implements ViewTreeObserver.OnTo
 		tabChangeListener.onTabSelected(getCurrentTabTag(), getTabTag(i));
 	}
 
+
+	/** Told when the tab shown changes (its tag, the one before), or a tab is clicked again. */
+	public interface OnTabChangeListener {
+		void onTabChanged(String tabTag, String previousTag);
+
+		void onTabSelected(String currentTag, String selectedTag);
+	}
+
+	/** Makes a tab's indicator. */
+	interface IndicatorStrategy {
+		View createIndicatorView();
+	}
+
+	/** Gives a tab's content and lets it go when another tab shows. */
+	interface ContentStrategy {
+		View getContentView(int arg);
+
+		void tabClosed();
+	}
+
+	/** A tab: its tag, its indicator (a TabView with a title and icons) and its content (a screen started by an intent). */
+	public static class TabSpec {
+		private final BottomTabHost host;
+		private final String tag;
+		IndicatorStrategy indicatorStrategy;
+		ContentStrategy contentStrategy;
+
+		TabSpec(BottomTabHost host, String tag) {
+			this.host = host;
+			this.tag = tag;
+		}
+
+		public String getTag() {
+			return tag;
+		}
+
+		public TabSpec setIndicator(final String title, final android.graphics.drawable.Drawable icon,
+				final android.graphics.drawable.Drawable background) {
+			indicatorStrategy = new IndicatorStrategy() {
+				public View createIndicatorView() {
+					TabView view = new TabView(host.getContext());
+					view.setTitle(title);
+					view.setIcon(icon);
+					if (background != null) {
+						view.setBackgroundDrawable(background);
+					}
+					return view;
+				}
+			};
+			return this;
+		}
+
+		/** The tab shows the screen the intent names, started in the host's activity manager. */
+		public TabSpec setContent(final android.content.Intent intent) {
+			contentStrategy = new ContentStrategy() {
+				private View content;
+
+				public View getContentView(int arg) {
+					if (host.localActivityManager == null) {
+						throw new IllegalStateException("Did you forget to call 'public void setup(LocalActivityManager activityGroup)'?");
+					}
+					android.view.Window window = host.localActivityManager.startActivity(tag, intent);
+					View decor = window == null ? null : window.getDecorView();
+					if (content != decor && content != null && content.getParent() != null) {
+						host.tabContent.removeView(content);
+					}
+					content = decor;
+					if (content != null) {
+						content.setVisibility(View.VISIBLE);
+						content.setFocusableInTouchMode(true);
+					}
+					return content;
+				}
+
+				public void tabClosed() {
+					if (content != null) {
+						content.setVisibility(View.GONE);
+					}
+				}
+			};
+			return this;
+		}
+	}
 }
