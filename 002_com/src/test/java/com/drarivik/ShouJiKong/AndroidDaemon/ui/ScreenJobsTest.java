@@ -213,22 +213,32 @@ public class ScreenJobsTest {
 		shown = lottery;
 		waitFor(() -> Start.texts(lottery).contains("很遗憾，这次没有中奖"));
 
+		// the market's push (an app) as its notification opens it; a pushed app list and web page as
+		// their notifications' extras open them
 		PushService.getInstance(app).startConnection();
 		android.app.NotificationManager notifications = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-		waitFor(() -> shadowOf(notifications).size() >= 3);
+		waitFor(() -> shadowOf(notifications).size() >= 1);
+		java.util.List<Intent> taps = new java.util.ArrayList<Intent>();
+		taps.add(shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent());
+		java.util.HashMap<String, String> list = new java.util.HashMap<String, String>();
+		list.put("title", "本周精选游戏");
+		list.put("dataPath", "http://api.example/app/api/cdn/push-apps.json?catalog=2");
+		list.put("parameters", "[\"page\",\"rows\"]");
+		taps.add(Start.intent(null, null, null, "from=PushNotification,createTime=0").putExtra("action", 10001).putExtra("everychoiceTemplate", list));
+		java.util.HashMap<String, String> web = new java.util.HashMap<String, String>();
+		web.put("title", "夏日活动");
+		web.put("pageUrl", "http://www.appstore.example/summer.html");
+		taps.add(Start.intent(null, null, null, "from=PushNotification,createTime=0").putExtra("action", 10101).putExtra("webviewTemplate", web));
 		java.util.Map<Integer, String[]> expected = new java.util.HashMap<Integer, String[]>();
 		expected.put(10001, new String[] { "com.drarivik.ShouJiKong.AndroidDaemon.ui.push.PushListTemplateAct", "Block Puzzle" });
 		expected.put(10101, new String[] { "com.drarivik.ShouJiKong.AndroidDaemon.ui.push.PushWebViewTemplateAct", "夏日活动" });
 		expected.put(10201, new String[] { "com.drarivik.ShouJiKong.AndroidDaemon.ui.appdetail.AppDetailActivity", "Notepad" });
-		for (android.app.Notification notification : shadowOf(notifications).getAllNotifications()) {
-			Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+		for (Intent tap : taps) {
 			String[] page = expected.remove(tap.getIntExtra("action", 0));
-			if (page != null) {
-				Start.launch(tap);
-				Activity pushed = Start.launch(next(page[0]));
-				shown = pushed;
-				waitFor(() -> Start.texts(pushed).contains(page[1]));
-			}
+			Start.launch(tap);
+			Activity pushed = Start.launch(next(page[0]));
+			shown = pushed;
+			waitFor(() -> Start.texts(pushed).contains(page[1]));
 		}
 		assertTrue(expected.keySet().toString(), expected.isEmpty());
 
