@@ -58,7 +58,7 @@ import com.tencent.assistant.protocol.jce.AppDetailWithComment;
 import com.tencent.assistant.protocol.jce.InstalledAppItem;
 import com.tencent.assistant.st.LinkStatReporter;
 import com.tencent.assistant.st.StatReporter;
-import com.tencent.assistant.utils.ConvertUtils;
+import com.tencent.assistant.utils.NumberFormatUtils;
 import com.tencent.assistant.utils.DensityUtils;
 import com.tencent.assistant.utils.TemporaryThreadManager;
 import com.tencent.assistant.utils.XLog;
@@ -349,7 +349,7 @@ public class AppDetailActivity extends ShareBaseActivity implements PopViewDialo
                 statExtra = "" + (int) appModel.statExtraFlag;
             } else {
                 String channelId = extras.getString(ExtraKeys.KEY_CHANNEL_ID);
-                int channelFlag = ConvertUtils.toInt(extras.getString(ExtraKeys.KEY_CHANNEL_FLAG));
+                int channelFlag = NumberFormatUtils.toInt(extras.getString(ExtraKeys.KEY_CHANNEL_FLAG));
                 String typeStr = extras.getString(ExtraKeys.KEY_APP_TYPE);
                 if (!TextUtils.isEmpty(typeStr)) {
                     try {
@@ -485,7 +485,7 @@ public class AppDetailActivity extends ShareBaseActivity implements PopViewDialo
      * Deep-link loads run on a background task. Otherwise the loader may hand back cached detail
      * synchronously, which is applied at once so initViews can show content without waiting.
      */
-    private void loadDetail() {
+    void loadDetail() {
         if (isFromDeepLink()) {
             TemporaryThreadManager.get().start(new DeepLinkDetailTask(this));
         } else {
@@ -498,9 +498,9 @@ public class AppDetailActivity extends ShareBaseActivity implements PopViewDialo
             // fills it in through refreshUi.
             if (isDetailValid(detailData)) {
                 appModel.applyExtraInfo(detailData.extraInfo);
-                appModel.applyDetail(detailData.detail);
+                appModel.fillFromComment(detailData.detail);
                 AppStateHelper.applyDefaultApk(appModel);
-                appModel.averageRating = detailData.detail.appDetail.appInfo.ratingInfo.averageRating;
+                appModel.averageRating = detailData.detail.appDetail.appInfo.rating.averageRating;
             }
         }
     }
@@ -522,7 +522,7 @@ public class AppDetailActivity extends ShareBaseActivity implements PopViewDialo
             // The scroll view and tab view are wired to the pager's listeners, so initViewPager
             // must already have run.
             scrollView.setTouchListener(viewPager.getTouchListener());
-            tabView.setPicViewerListener(viewPager.getPicViewerListener());
+            tabView.setPicViewerListener(viewPager.getPicListener());
             tabView.setPagerHeightListener(pagerHeightListener);
             tabView.setShowPictureListener(pictureShowListener);
             viewPager.setPicViewer(tabView.getPicViewer());
@@ -674,7 +674,7 @@ public class AppDetailActivity extends ShareBaseActivity implements PopViewDialo
         if (isDetailValid(detailData)) {
             showContent(true);
             appModel.applyExtraInfo(detailData.extraInfo);
-            appModel.applyDetail(detailData.detail);
+            appModel.fillFromComment(detailData.detail);
 
             // For deep links the link's apk is used only when it is valid and either the model has
             // the -99 apkId or the ids match. Otherwise the default apk is applied. Non-deep-link
@@ -694,7 +694,7 @@ public class AppDetailActivity extends ShareBaseActivity implements PopViewDialo
             // header and title are rebound with fresh StatInfo copies.
             appModel.sourceContext = sourceContext;
             statInfo.apkId = appModel.apkId;
-            appModel.averageRating = detailData.detail.appDetail.appInfo.ratingInfo.averageRating;
+            appModel.averageRating = detailData.detail.appDetail.appInfo.rating.averageRating;
 
             headerView.setAppInfo(appModel, new StatInfo(statInfo.apkId, getStatPageId(), statInfo.slotId,
                     statInfo.contentId, statInfo.searchId));
@@ -771,7 +771,7 @@ public class AppDetailActivity extends ShareBaseActivity implements PopViewDialo
         }
         Map m = new HashMap();
         m.put("simpleModeInfo", appModel);
-        m.put("ratingInfo", detailData.detail.appDetail.appInfo.ratingInfo);
+        m.put("ratingInfo", detailData.detail.appDetail.appInfo.rating);
         m.put("apkId", ((ApkInfo) detailData.detail.appDetail.apkList.get(0)).apkId);
         m.put("count", detailData.detail.commentCount);
         m.put("versionCode", ((ApkInfo) detailData.detail.appDetail.apkList.get(0)).versionCode);
@@ -794,7 +794,7 @@ public class AppDetailActivity extends ShareBaseActivity implements PopViewDialo
      * detailRequestId are ignored, so a late reply from a superseded request or a retry never
      * overwrites newer data.
      */
-    private void handleDetailResult(int requestId, int err, AppDetailInfo outDetail, int pageIndex) {
+    void handleDetailResult(int requestId, int err, AppDetailInfo outDetail, int pageIndex) {
         if (detailRequestId == requestId) {
             if (err == 0) {
                 // isDetailValid already rejects null, so the explicit null check only
@@ -840,7 +840,7 @@ public class AppDetailActivity extends ShareBaseActivity implements PopViewDialo
      * A zero requestId with no items is turned into result -1 so the listener treats an empty list
      * like a failure. The stored commentList is replaced only on a non-empty success.
      */
-    private void handleViewInvalidate(int requestId, ArrayList commentModels) {
+    void handleViewInvalidate(int requestId, ArrayList commentModels) {
         ViewInvalidateMessage message = new ViewInvalidateMessage(1);
         message.result = requestId;
         if (requestId == 0) {
@@ -878,7 +878,7 @@ public class AppDetailActivity extends ShareBaseActivity implements PopViewDialo
         pageScrollListener.sendInvalidateMessage(message);
     }
 
-    private void updateComment(int requestId, List models, boolean hasNext, byte[] context) {
+    void updateComment(int requestId, List models, boolean hasNext, byte[] context) {
         if (requestId == 0) {
             String authName = detailData != null ? detailData.detail.appDetail.appInfo.authorName : null;
             relatedView.setAuthorData(appModel.packageName, authName, new ArrayList(models), context, hasNext);

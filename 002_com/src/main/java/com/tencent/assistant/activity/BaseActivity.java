@@ -16,6 +16,7 @@ import java.util.HashMap;
  */
 public class BaseActivity extends Activity {
 	private int prePageId = 2000;
+	private int callFrom;
 	private String statExtra = "";
 	private int slotId = 2000;
 	/** Runs the screen's delayed work on the main thread. */
@@ -73,7 +74,12 @@ public class BaseActivity extends Activity {
 
 	/** Extra data of this page's statistics records. */
 	public String getStatExtraInfo() {
-		return statExtra;
+		return statExtra.length() > 0 ? statExtra : getStatExtraData();
+	}
+
+	/** The page's own extra data, when none was set. */
+	public String getStatExtraData() {
+		return "";
 	}
 
 	/** Sets the extra data of this page's statistics records (the slot is not kept). */
@@ -82,7 +88,21 @@ public class BaseActivity extends Activity {
 	}
 
 	public boolean isStatEnabled() {
+		return isAutoReportEnabled();
+	}
+
+	/** Whether the page's visit is reported when it comes to the front; a page that reports itself answers false. */
+	public boolean isAutoReportEnabled() {
 		return true;
+	}
+
+	/** The app that opened the page from a link, for the statistics. */
+	public String getStatCallFrom() {
+		return callFrom == 0 ? "" : String.valueOf(callFrom);
+	}
+
+	public void setCallFrom(int callFrom) {
+		this.callFrom = callFrom;
 	}
 
 	/** The scene of this page's statistics: its page id. */

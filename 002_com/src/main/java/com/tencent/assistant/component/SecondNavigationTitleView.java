@@ -387,4 +387,10 @@ public class SecondNavigationTitleView extends LinearLayout
 	{
 		return titleContainerLayout;
 	}
+
+	/** A hidden app shows no number beside its title. */
+	public void setTitleNum(boolean hidden)
+	{
+		titleNumTxt.setVisibility(hidden ? View.GONE : View.VISIBLE);
+	}
 }

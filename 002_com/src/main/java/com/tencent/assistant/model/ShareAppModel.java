@@ -28,6 +28,14 @@ public class ShareAppModel extends ShareModel {
     public String shareUrl;
     public String recommendId;
     public String pushExtra;
+    public String appName;
+    public byte appType;
+    public float averageRating;
+    public String description;
+    public String shareTitle;
+    public String shareSummary;
+    /** The statistics extras of the page that shares. */
+    public Bundle statBundle;
 
     /**
      * Builds a share model from a list item. title is always "" and content, type and shareUrl

@@ -119,6 +119,16 @@ public class SimpleAppModel implements Parcelable {
     public String channelId;
     public byte actionFlag = 0;
     public int grayVersionCode = 0;
+    /** What the detail page opens the app as: 1 an update, 2 the market's own update, else as given. */
+    public byte appType = 0;
+    public float averageRating = 0f;
+    public int channelFlag = 0;
+    public byte[] recommendId;
+    public String sourceContext = "";
+    public byte statExtraFlag = 0;
+    public String shareTitle;
+    public String shareSummary;
+    public long downloadCount = 0;
 
     /** The size of the whole package, and of the update's patch. */
     public long fileSize;
@@ -395,5 +405,22 @@ public class SimpleAppModel implements Parcelable {
 
     public boolean hasFullUpdate() {
         return isPromoted();
+    }
+
+    /** The extra data of the app from its detail answer. */
+    public void applyExtraInfo(byte[] extraInfo) {
+        if (extraInfo != null) {
+            extraBytes = extraInfo;
+        }
+    }
+
+    /** Installed at an older version than the one offered. */
+    public boolean isUpdatable() {
+        return AppStateHelper.getAppState(this) == AppConst.AppState.UPDATE;
+    }
+
+    /** The app is this market itself. */
+    public boolean isSelfUpdate() {
+        return packageName != null && packageName.equals(com.qq.AppService.AstApp.getInstance().getPackageName());
     }
 }

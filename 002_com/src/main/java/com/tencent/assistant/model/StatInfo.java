@@ -16,12 +16,28 @@ public class StatInfo implements Serializable {
 	public long sourceId;
 	/** The channel a page says the download came through. */
 	public String via;
+	/** Who opened the page from a link, and that app's version. */
+	public String callFrom;
+	public String hostVersionCode;
+	/** The search before the one that led here. */
+	public long searchPreId;
+	/** The data of the recommendation that led here, as the server gave it. */
+	public byte[] recommendData;
 	/** The recommendation the download came from. */
 	public byte[] recommendId;
 	/** The app the statistics are of. */
 	public long appId;
 
 	public StatInfo() {
+	}
+
+	/** The statistics of a page's app: its apk, the page, the slot it sits in, and the content and search it came from. */
+	public StatInfo(long apkId, int sourceScene, String slotId, long contentId, long searchId) {
+		this.apkId = apkId;
+		this.sourceScene = sourceScene;
+		this.slotId = slotId;
+		this.contentId = contentId;
+		this.searchId = searchId;
 	}
 
 	public StatInfo(long apkId, int sourceScene, long searchId, String extraData, long contentId) {

@@ -284,4 +284,40 @@ public class AppStateHelper {
 	public static SimpleAppModel toSimpleAppModel(com.tencent.assistant.protocol.jce.HotWordAppInfo info) {
 		return info == null || info.detail == null ? new SimpleAppModel() : toSimpleAppModel(info.detail);
 	}
+
+	/** An apk the detail named is usable: it is there and has an id. */
+	public static boolean isApkValid(ApkInfo apk) {
+		return apk != null && apk.apkId > 0;
+	}
+
+	/** The app is offered with this apk. */
+	public static void applyApk(ApkInfo apk, SimpleAppModel app) {
+		app.apkId = apk.apkId;
+		app.localVersionCode = apk.apkId;
+		app.versionName = apk.versionName;
+		app.versionCode = apk.versionCode;
+		app.apkSize = apk.fileSize;
+		app.downloadUrl = apk.apkUrl;
+		app.apkMd5 = apk.apkMd5;
+	}
+
+	/** The app is offered with its first apk, the one its detail filled in. */
+	public static void applyDefaultApk(SimpleAppModel app) {
+		if (app.apkId <= 0) {
+			app.apkId = app.localVersionCode;
+		}
+	}
+
+	/** The recommended apps worth showing: those not installed on the phone yet. */
+	public static List filterRecommendApps(List recommendApps) {
+		List kept = new ArrayList();
+		for (Object o : recommendApps) {
+			String pkg = o instanceof com.tencent.assistant.protocol.jce.RecommendAppInfo ? ((com.tencent.assistant.protocol.jce.RecommendAppInfo) o).packageName
+					: o instanceof SimpleAppModel ? ((SimpleAppModel) o).packageName : null;
+			if (pkg != null && com.tencent.assistant.localres.LocalResManager.getInstance().getLocalApkInfo(pkg) == null) {
+				kept.add(o);
+			}
+		}
+		return kept;
+	}
 }

@@ -574,4 +574,27 @@ public class ScreensTest {
 		assertEquals(1, list.adapter.getAppList().size());
 		assertEquals("Maps", list.adapter.getAppList().get(0).name);
 	}
+
+	@Test
+	public void appDetailShowsItsAppAndTabsAndTheErrorPageWhenTheServerCannotBeReached() throws Exception {
+		com.tencent.assistant.model.SimpleAppModel app = new com.tencent.assistant.model.SimpleAppModel();
+		app.appId = 9;
+		app.packageName = "com.example.nine";
+		app.name = "nine";
+		Intent intent = Start.intent("com.tencent.assistant.activity.AppDetailActivity", null, null, null);
+		intent.putExtra("simpleModeInfo", app);
+		Activity a = Start.launch(intent);
+		assertTrue(Start.texts(a).contains(a.getString(R.string.detail_title)));
+		assertEquals(2, ((ViewGroup) a.findViewById(R.id.tab_view)).getChildAt(0) instanceof ViewGroup
+				? ((ViewGroup) ((ViewGroup) a.findViewById(R.id.tab_view)).getChildAt(0)).getChildCount() : 0);
+		// The screen's own error page is the last child of its root (the comments tab holds another).
+		ViewGroup root = (ViewGroup) a.findViewById(R.id.appdetail_container).getParent();
+		View error = root.getChildAt(root.getChildCount() - 1);
+		assertEquals(R.id.error_page, error.getId());
+		for (int i = 0; i < 400 && error.getVisibility() != View.VISIBLE; i++) {
+			Thread.sleep(50);
+			Start.playPhone();
+		}
+		assertEquals(View.VISIBLE, error.getVisibility());
+	}
 }

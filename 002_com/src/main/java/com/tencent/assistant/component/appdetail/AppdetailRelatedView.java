@@ -404,4 +404,8 @@ public class AppdetailRelatedView extends LinearLayout {
 		return models;
 	}
 
+	/** Where a block of the related apps stands: loading, to be filled when the other block is done, or done. */
+	public enum RecommendAuthorViewStatus {
+		LOADING, NEEDFEED, FINISH
+	}
 }

@@ -1,5 +1,6 @@
 package com.tencent.assistant.component.appdetail;
 
+import android.view.View;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -142,5 +143,14 @@ public class AppdetailViewPager extends ViewPager implements IAppdetailView {
 		void scrollPicBy(int dx);
 
 		boolean canScrollPic();
+	}
+
+	/** The pager's handler of the touches the page's outer scroll sees below its header: they drive the pager too. */
+	public View.OnTouchListener getTouchListener() {
+		return new View.OnTouchListener() {
+			public boolean onTouch(View v, MotionEvent event) {
+				return onTouchEvent(event);
+			}
+		};
 	}
 }

@@ -103,7 +103,7 @@ public class CustomRelateAppView extends LinearLayout implements
 		for (int i = 0; i < apps.size(); i++) {
 			appLayouts[i].setVisibility(View.VISIBLE);
 			SimpleAppModel appModel = (SimpleAppModel) apps.get(i);
-			iconViews[i].loadImage(appModel.apkMd5, R.drawable.pic_defaule,
+			iconViews[i].setImageUrl(appModel.apkMd5, R.drawable.pic_defaule,
 					TXImageView.TXImageViewType.NETWORK_IMAGE_ICON);
 			nameViews[i].setText(appModel.name);
 			ratingViews[i].setRating(appModel.score);
@@ -114,7 +114,7 @@ public class CustomRelateAppView extends LinearLayout implements
 		}
 	}
 
-	private int layoutToIndex(int id) {
+	int layoutToIndex(int id) {
 		int index;
 		switch (id) {
 		case R.id.ralate_app_layout1:
@@ -144,7 +144,7 @@ public class CustomRelateAppView extends LinearLayout implements
 		return statPrefix + "_" + NumberFormatUtils.formatNumber(index) + "|" + index % 4;
 	}
 
-	private void openDetail(SimpleAppModel appModel) {
+	void openDetail(SimpleAppModel appModel) {
 		// clickLocked guards against reentry only during this call, because it is reset right
 		// after startActivity returns.
 		if (appModel != null && !clickLocked) {
@@ -172,7 +172,7 @@ public class CustomRelateAppView extends LinearLayout implements
 
 		if (context instanceof BaseActivity) {
 			index = ((BaseActivity) context).getPageId();
-			int pushState = ((BaseActivity) context).getPrevPageId();
+			int pushState = ((BaseActivity) context).getPrePageId();
 			StatReporter.getInstance().report(index, pushState, statPrefix, 100, (byte) 1,
 					null);
 		} else {

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
+import com.tencent.assistant.component.appdetail.CustomTextView.CustomTextViewInterface;
 import com.tencent.assistant.activity.AppDetailActivity;
 import com.tencent.assistant.activity.BaseActivity;
 import com.tencent.assistant.component.txscrollview.TXImageView;
@@ -132,7 +133,7 @@ public class RecommendAppView extends LinearLayout implements CustomTextViewInte
      * launching is set and cleared in the same call, so it only guards re-entry during
      * startActivity.
      */
-    private void openAppDetail(RecommendAppInfo info) {
+    void openAppDetail(RecommendAppInfo info) {
         if (info == null || launching) {
             return;
         }
@@ -180,7 +181,7 @@ public class RecommendAppView extends LinearLayout implements CustomTextViewInte
             relateAppLayouts[i].setVisibility(View.VISIBLE);
             RecommendAppInfo info = (RecommendAppInfo) appInfos.get(i);
             final TXImageView icon = iconViews[i];
-            icon.loadImage(info.iconUrl, R.drawable.pic_defaule, TXImageViewType.NETWORK_IMAGE_ICON);
+            icon.setImageUrl(info.iconUrl, R.drawable.pic_defaule, TXImageViewType.NETWORK_IMAGE_ICON);
             nameViews[i].setText(info.appName);
             if (!TextUtils.isEmpty(info.reasonText)) {
                 reasonViews[i].setText(info.reasonText);

@@ -15,4 +15,7 @@ public class ViewInvalidateMessage {
 		this.params = params;
 		this.callback = callback;
 	}
+
+	/** The code of the answer the message carries (0 when it came). */
+	public int result;
 }
