@@ -24,6 +24,7 @@ import com.tencent.assistant.adapter.AssistantTabAdapterNew;
 import com.tencent.assistant.component.AssistantTabGridView;
 import com.tencent.assistant.component.AssistantUpdateOverTurnView;
 import com.tencent.assistant.component.HomePageTitleView;
+import com.tencent.assistant.component.HomePageTitleView$LogoClickEventListener;
 import com.tencent.assistant.component.listener.OnTMAClickListener;
 import com.tencent.assistant.component.txscrollview.TXImageView;
 import com.tencent.assistant.event.listener.UIEventListener;

@@ -82,4 +82,22 @@ public class ShareBaseActivity extends BaseActivity
 	{
 		return true;
 	}
+
+	/** The sign-in the page asks for (0 none). */
+	public int getLoginType() {
+		return 0;
+	}
+
+	/** The title the page's statistics carry. */
+	public String getStatTitle() {
+		return "";
+	}
+
+	public boolean hasStatTitle() {
+		return false;
+	}
+
+	/** Scrolls the page back to its top. */
+	public void scrollToTop() {
+	}
 }

@@ -4,5 +4,6 @@ package com.tencent.assistant.component;
  * Callback stored by HomePageTitleView.setLogoClickListener.
  */
 public interface HomePageTitleView$LogoClickEventListener {
-    void onLogoClick();
+    default void onLogoClick() {
+    }
 }

@@ -129,4 +129,23 @@ public class HomePageTitleView extends RelativeLayout {
         tips.setGravity(Gravity.TOP | Gravity.LEFT, 10, getHeight() + 15);
         tips.show();
     }
+
+    /** The bar is shown: its download button follows the downloads. */
+    public void start() {
+        resumeDownloadButton();
+    }
+
+    public void stop() {
+        pauseDownloadButton();
+    }
+
+    /** Whether somebody is signed in (the logo's tips speak to them). */
+    public void setLoginState(boolean loggedIn) {
+        logoClickEnabled = true;
+        setTag(loggedIn);
+    }
+
+    public String getTitle() {
+        return getSearchText();
+    }
 }

@@ -284,4 +284,16 @@ public class AppStateHelper {
 	public static SimpleAppModel toSimpleAppModel(com.tencent.assistant.protocol.jce.HotWordAppInfo info) {
 		return info == null || info.detail == null ? new SimpleAppModel() : toSimpleAppModel(info.detail);
 	}
+
+	/** The updates on offer that the user did not ignore, as the server described them. */
+	public static List<AppUpdateInfo> getUpdateInfos() {
+		List<AppUpdateInfo> list = new ArrayList<AppUpdateInfo>();
+		AppUpdateEngine engine = AppUpdateEngine.getInstance();
+		for (Object o : engine.getUpdateInfos()) {
+			if (!isIgnored(engine, (AppUpdateInfo) o)) {
+				list.add((AppUpdateInfo) o);
+			}
+		}
+		return list;
+	}
 }

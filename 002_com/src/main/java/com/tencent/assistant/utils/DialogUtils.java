@@ -53,4 +53,8 @@ public class DialogUtils {
 	public static AlertDialog showAlertDialog(DialogInfo info) {
 		return showDialog(info);
 	}
+
+	public static AlertDialog showDialog(ConfirmDialogInfo info) {
+		return showConfirmDialog(info);
+	}
 }

@@ -18,4 +18,9 @@ public class RedDotUtil {
 	public static boolean hasFloatingRedDot() {
 		return hasRedDot();
 	}
+
+	/** The update item shows a red dot while updates are on offer. */
+	public static boolean shouldShowUpdateRedDot() {
+		return com.tencent.assistant.module.AppStateHelper.getUpdateCount() > 0;
+	}
 }

@@ -351,6 +351,18 @@ public class ScreensTest {
 	}
 
 	@Test
+	public void assistantTabShowsItsEntriesAndOpensTheSettings() throws Exception {
+		Activity a = open("com.tencent.assistant.activity.AssistantTabActivity");
+		assertTrue(Start.texts(a).contains(a.getString(R.string.hint_login)));
+		GridView grid = (GridView) a.findViewById(R.id.sliding_frame_layout);
+		assertEquals(4, grid.getAdapter().getCount());
+		View settings = grid.getAdapter().getView(1, null, grid);
+		assertEquals(a.getString(R.string.setting), ((android.widget.TextView) settings.findViewById(R.id.item_title)).getText().toString());
+		settings.findViewById(R.id.item_layout).performClick();
+		assertEquals("com.tencent.assistant.activity.SettingActivity", shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void topicDetailTitlesItsTopicAndShowsTheErrorPageWhenTheServerCannotBeReached() throws Exception {
 		Intent intent = Start.intent("com.tencent.assistant.activity.SpecailTopicDetailActivity", null, null, null);
 		intent.putExtra("com.tencent.assistant.TOPICID", "5");

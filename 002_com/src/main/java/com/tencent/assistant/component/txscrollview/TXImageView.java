@@ -206,4 +206,8 @@ public class TXImageView extends ImageView implements ThumbnailCallback {
             ActivityStateManager.getInstance().releaseMemory();
         }
     }
+
+    public void setImage(String url, int defaultResId, TXImageViewType type) {
+        setImageUrl(url, defaultResId, type);
+    }
 }

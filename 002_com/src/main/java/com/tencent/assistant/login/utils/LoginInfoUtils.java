@@ -37,4 +37,11 @@ public class LoginInfoUtils {
 	public static String getTicket() {
 		return prefs().getString("ticket", "");
 	}
+
+	/** The signed-in user's name and picture (empty while nobody is signed in). */
+	public static UserInfo2 getUserInfo() {
+		UserInfo2 user = new UserInfo2();
+		user.nickName = getUserId();
+		return user;
+	}
 }
