@@ -285,6 +285,18 @@ public class AppStateHelper {
 		return info == null || info.detail == null ? new SimpleAppModel() : toSimpleAppModel(info.detail);
 	}
 
+	/** The updates on offer that the user did not ignore, as the server described them. */
+	public static List<AppUpdateInfo> getUpdateInfos() {
+		List<AppUpdateInfo> list = new ArrayList<AppUpdateInfo>();
+		AppUpdateEngine engine = AppUpdateEngine.getInstance();
+		for (Object o : engine.getUpdateInfos()) {
+			if (!isIgnored(engine, (AppUpdateInfo) o)) {
+				list.add((AppUpdateInfo) o);
+			}
+		}
+		return list;
+	}
+
 	/** An apk the detail named is usable: it is there and has an id. */
 	public static boolean isApkValid(ApkInfo apk) {
 		return apk != null && apk.apkId > 0;
