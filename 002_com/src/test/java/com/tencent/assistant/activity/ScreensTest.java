@@ -351,6 +351,18 @@ public class ScreensTest {
 	}
 
 	@Test
+	public void assistantTabShowsItsEntriesAndOpensTheSettings() throws Exception {
+		Activity a = open("com.tencent.assistant.activity.AssistantTabActivity");
+		assertTrue(Start.texts(a).contains(a.getString(R.string.hint_login)));
+		GridView grid = (GridView) a.findViewById(R.id.sliding_frame_layout);
+		assertEquals(4, grid.getAdapter().getCount());
+		View settings = grid.getAdapter().getView(1, null, grid);
+		assertEquals(a.getString(R.string.setting), ((android.widget.TextView) settings.findViewById(R.id.item_title)).getText().toString());
+		settings.findViewById(R.id.item_layout).performClick();
+		assertEquals("com.tencent.assistant.activity.SettingActivity", shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void topicDetailTitlesItsTopicAndShowsTheErrorPageWhenTheServerCannotBeReached() throws Exception {
 		Intent intent = Start.intent("com.tencent.assistant.activity.SpecailTopicDetailActivity", null, null, null);
 		intent.putExtra("com.tencent.assistant.TOPICID", "5");
@@ -603,5 +615,28 @@ public class ScreensTest {
 		((android.app.AlertDialog) warning).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
 		Start.playPhone();
 		assertNull(shadowOf(screen.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void appDetailShowsItsAppAndTabsAndTheErrorPageWhenTheServerCannotBeReached() throws Exception {
+		com.tencent.assistant.model.SimpleAppModel app = new com.tencent.assistant.model.SimpleAppModel();
+		app.appId = 9;
+		app.packageName = "com.example.nine";
+		app.name = "nine";
+		Intent intent = Start.intent("com.tencent.assistant.activity.AppDetailActivity", null, null, null);
+		intent.putExtra("simpleModeInfo", app);
+		Activity a = Start.launch(intent);
+		assertTrue(Start.texts(a).contains(a.getString(R.string.detail_title)));
+		assertEquals(2, ((ViewGroup) a.findViewById(R.id.tab_view)).getChildAt(0) instanceof ViewGroup
+				? ((ViewGroup) ((ViewGroup) a.findViewById(R.id.tab_view)).getChildAt(0)).getChildCount() : 0);
+		// The screen's own error page is the last child of its root (the comments tab holds another).
+		ViewGroup root = (ViewGroup) a.findViewById(R.id.appdetail_container).getParent();
+		View error = root.getChildAt(root.getChildCount() - 1);
+		assertEquals(R.id.error_page, error.getId());
+		for (int i = 0; i < 400 && error.getVisibility() != View.VISIBLE; i++) {
+			Thread.sleep(50);
+			Start.playPhone();
+		}
+		assertEquals(View.VISIBLE, error.getVisibility());
 	}
 }
