@@ -363,6 +363,24 @@ public class ScreensTest {
 	}
 
 	@Test
+	public void treasureBoxOffersTheFinishedAutoDownloads() throws Exception {
+		File apk = File.createTempFile("chess", ".apk");
+		DownloadTask2 task = new DownloadTask2("com.example.chess", 3);
+		task.appName = "Chess Club";
+		task.uiType = com.tencent.assistant.download.SimpleDownloadInfo.UIType.WISE_NEW_DOWNLOAD;
+		task.downloadState = com.tencent.assistant.download.SimpleDownloadInfo.DownloadState.SUCC;
+		task.filePath = apk.getAbsolutePath();
+		DownloadManager2.getInstance().addTask(task);
+		open("com.tencent.assistant.activity.AppTreasureBoxActivity");
+		Start.playPhone();
+		Dialog box = ShadowDialog.getLatestDialog();
+		assertTrue(box.isShowing());
+		assertEquals("Chess Club", ((android.widget.TextView) box.findViewById(R.id.title_below)).getText().toString());
+		assertEquals(box.getContext().getString(R.string.app_treasure_box_title_txt),
+				((android.widget.TextView) box.findViewById(R.id.title_title)).getText().toString());
+	}
+
+	@Test
 	public void topicDetailTitlesItsTopicAndShowsTheErrorPageWhenTheServerCannotBeReached() throws Exception {
 		Intent intent = Start.intent("com.tencent.assistant.activity.SpecailTopicDetailActivity", null, null, null);
 		intent.putExtra("com.tencent.assistant.TOPICID", "5");
