@@ -349,6 +349,37 @@ public class ScreenJobsTest {
 		assertTrue(wx.isFinishing());
 	}
 
+	/**
+	 * A pushed promotion (10304) arrives over the open app: its notice shows as the push-record
+	 * popup, and its notification opens the promotion's list.
+	 */
+	@Test
+	public void pushedPromotionShowsItsNotice() throws Exception {
+		Start.launch(Start.intent(null, null, null, null));
+		// the record as the push connection reads it from the push server's message
+		com.drarivik.ShouJiKong.AndroidDaemon.logic.push.PushRecord record = new com.drarivik.ShouJiKong.AndroidDaemon.logic.push.PushRecord();
+		record.setType(10304);
+		record.setTitle("夏日抽奖");
+		record.setContent("夏日抽奖");
+		record.setCode(1);
+		record.setExpireTime(1999999999999L);
+		record.setCreateTime(1368432000003L);
+		record.setUrl("{\"dataPath\":\"http://api.example/app/api/cdn/topic-apps.json?catalog=2\",\"parameters\":\"[\\\"page\\\",\\\"rows\\\"]\","
+				+ "\"dialogTitle\":\"夏日抽奖\",\"dialogNotice\":\"摇一摇赢大奖\",\"isShowDialog\":true}");
+		PushService.getInstance(app).onMessage(record);
+		Start.playPhone();
+		Dialog notice = ShadowDialog.getLatestDialog();
+		assertTrue(notice != null && notice.isShowing());
+		String texts = texts(notice.getWindow().getDecorView());
+		assertTrue(texts, texts.contains("摇一摇赢大奖"));
+		// its notification opens the promotion's list
+		android.app.NotificationManager notifications = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		Start.launch(shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent());
+		Activity promotion = Start.launch(next("com.drarivik.ShouJiKong.AndroidDaemon.ui.recommendation.ShoppingAppListActivity"));
+		shown = promotion;
+		waitFor(() -> Start.texts(promotion).contains("Road Racer"));
+	}
+
 	private static String texts(View view) {
 		StringBuilder out = new StringBuilder();
 		if (view instanceof TextView) {
