@@ -233,8 +233,10 @@ public class CoreJobsTest {
 		final File file = ApkFileHelper.getDownloadFile(new DownloadInfo(app));
 		Files.write(file.toPath(), new byte[4096]);
 		AppDownloadManager.getInstance().enqueueAndStart(app);
-		await(() -> file.length() == whole.length);
-		byte[] got = Files.readAllBytes(file.toPath());
+		// the finished download is renamed from .tem to .apk
+		final File done = new File(file.getPath().replaceAll("\\.tem$", ".apk"));
+		await(() -> done.length() == whole.length);
+		byte[] got = Files.readAllBytes(done.toPath());
 		assertArrayEquals(new byte[4096], Arrays.copyOf(got, 4096));
 		assertArrayEquals(Arrays.copyOfRange(whole, 4096, whole.length), Arrays.copyOfRange(got, 4096, got.length));
 	}
