@@ -1529,7 +1529,6 @@ public final void enqueueAndStart(final ListAppBean listAppBean) {
     static long speedStartTime = -1;
     private static double lastSpeedBytes = 0.0;
     public static String speedText = "0K/s";
-    public static String waitingText = "等待中";
     static ArrayList<Double> speedSamples = null;
 
     private static String calcSpeed(double currentSize, double totalSize) {
