@@ -17,10 +17,6 @@ public class AppConfig {
 		return instance;
 	}
 
-	public static AppConfig get() {
-		return getInstance();
-	}
-
 	public void setBoolean(String key, boolean value) {
 		prefs.edit().putBoolean(key, value).apply();
 	}
@@ -36,10 +32,6 @@ public class AppConfig {
 
 	public boolean isWiseDownloadServiceRunning() {
 		return prefs.getBoolean("wise_download_service_running", false);
-	}
-
-	public int getEnvironment() {
-		return getServerEnv();
 	}
 
 	public void setEnvironment(int env) {
@@ -70,10 +62,6 @@ public class AppConfig {
 		return prefs.getBoolean("software_update", true);
 	}
 
-	public boolean getOperatePushSwitch() {
-		return prefs.getBoolean("operate_push", true);
-	}
-
 	public boolean getWiseDownloadSwitch(AppConst.WISE_DOWNLOAD_SWITCH_TYPE type) {
 		return prefs.getBoolean("wise_download_" + type.name(), false);
 	}
@@ -99,7 +87,7 @@ public class AppConfig {
 
 	/** Whether the app may notify the user (of updates). */
 	public boolean isNotifyEnabled() {
-		return getOperatePushSwitch();
+		return prefs.getBoolean("operate_push", true);
 	}
 
 	public int getInt(String key, int def) {
@@ -159,10 +147,6 @@ public class AppConfig {
 
 	public boolean getBoolean(String key, boolean def) {
 		return prefs.getBoolean(key, def);
-	}
-
-	public void setValue(String key, Object value) {
-		set(key, value);
 	}
 
 	/** Whether the lists show large cards (they do unless traffic is saved). */

@@ -349,7 +349,7 @@ public class AppDetailActivity extends ShareBaseActivity implements PopViewDialo
                 statExtra = "" + (int) appModel.statExtraFlag;
             } else {
                 String channelId = extras.getString(ExtraKeys.KEY_CHANNEL_ID);
-                int channelFlag = NumberFormatUtils.toInt(extras.getString(ExtraKeys.KEY_CHANNEL_FLAG));
+                int channelFlag = NumberFormatUtils.parseInt(extras.getString(ExtraKeys.KEY_CHANNEL_FLAG));
                 String typeStr = extras.getString(ExtraKeys.KEY_APP_TYPE);
                 if (!TextUtils.isEmpty(typeStr)) {
                     try {

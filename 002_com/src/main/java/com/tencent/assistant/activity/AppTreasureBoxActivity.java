@@ -127,7 +127,7 @@ public class AppTreasureBoxActivity extends BaseActivity implements AppTreasureB
 
         // Posted rather than run inline so the dialog is shown after onCreate returns, once the
         // activity window exists.
-        MainHandler.getInstance().postDelayed(new DialogInitRunnable(this), 0);
+        MainHandler.getHandler().postDelayed(new DialogInitRunnable(this), 0);
     }
 
     @Override
@@ -318,7 +318,7 @@ public class AppTreasureBoxActivity extends BaseActivity implements AppTreasureB
         if (item!= null && item.info != null
                 && !TextUtils.isEmpty(item.info.packageName)
                 && PackageUtils.isPackageInstalled(item.info.packageName, item.info.versionCode)) {
-            ScreenUtils.startApp(item.info.packageName, null);
+            ScreenUtils.launchApp(item.info.packageName, null);
         } else {
             Toast.makeText(this, R.string.app_treasure_box_download_toast_app_uninstalled, 1).show();
             // The app is no longer installed, so the item is dropped the same way as a deleted
@@ -428,6 +428,6 @@ public class AppTreasureBoxActivity extends BaseActivity implements AppTreasureB
      * single-digit i gets a two-character prefix.
      */
     final String buildStatSlot(int i, int source) {
-        return "0" + String.valueOf(i) + "_" + NumberFormatUtils.format(source);
+        return "0" + String.valueOf(i) + "_" + NumberFormatUtils.formatIndex(source);
     }
 }

@@ -14,7 +14,7 @@ public class DActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		TextView text = new TextView(this);
 		text.setText("QUA: " + Global.getQua() + "\nchannel: " + Global.getChannelId() + "\nenvironment: "
-				+ AppConfig.getInstance().getEnvironment());
+				+ AppConfig.getInstance().getServerEnv());
 		setContentView(text);
 	}
 }

@@ -341,7 +341,7 @@ public class MobileManagerInstallActivity extends BaseActivity implements UIEven
 
 		downloadButton = (AppStateButton) this.findViewById(R.id.btn_download);
 		// Height is 40dp converted to pixels for the device density.
-		downloadButton.setButtonHeight(DensityUtils.dipToPx(context, 40f));
+		downloadButton.setButtonHeight(DensityUtils.dip2px(context, 40f));
 		downloadButton.setTextSize(16);
 		
 		installedButton = (Button) this.findViewById(R.id.btn_installed);

@@ -117,7 +117,7 @@ public class SettingActivity extends BaseActivity implements UIEventListener
 		// Stays empty when getEnvironment returns a value outside 0..7, giving the dialog an empty
 		// title.
 		String title = "";
-		int environment = AppConfig.getInstance().getEnvironment();
+		int environment = AppConfig.getInstance().getServerEnv();
 		switch (environment)
 		{
 			case 0:

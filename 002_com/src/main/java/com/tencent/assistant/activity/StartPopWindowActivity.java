@@ -179,7 +179,7 @@ public class StartPopWindowActivity extends BaseActivity
       DownloadActions.getInstance().startDownloads(checkedModels, new StatInfo(0L, 2017, 0L, null, 0L));
       // getChildAt indexes visible children, so this matches the model index only while the grid
       // is not scrolled.
-      ViewUtils.playIconAnimation((ImageView)this.gridView.getChildAt(selectedIndex).findViewById(R.id.icon));
+      ViewUtils.startDownloadAnimation((ImageView)this.gridView.getChildAt(selectedIndex).findViewById(R.id.icon));
       dismiss();
     }
   }

@@ -116,7 +116,7 @@ public class ApkMgrAdapter extends BaseAdapter {
     }
 
     public String getSlotTag(int position) {
-        return "03_" + NumberFormatUtils.toSlotString((position + 1));
+        return "03_" + NumberFormatUtils.formatIndex((position + 1));
     }
 
     @SuppressWarnings ( { "unchecked", "rawtypes" })

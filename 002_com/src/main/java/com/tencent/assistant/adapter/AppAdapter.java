@@ -202,9 +202,9 @@ public class AppAdapter extends BaseAdapter implements UIEventListener {
             // Names of apps needing the wider margin get 101dp on the right instead of 72dp,
             // leaving room for the elements beside the name.
             if (oldItem != null && (oldItem.needsWideMargin() || oldItem.needsExtraMargin()))
-                pa1.rightMargin = DensityUtils.dpToPx(101);
+                pa1.rightMargin = DensityUtils.dip2px(101);
             else
-                pa1.rightMargin = DensityUtils.dpToPx(72);
+                pa1.rightMargin = DensityUtils.dip2px(72);
             holder.appName.setLayoutParams(pa1);
 
             convertView.setOnClickListener(new UniversalCardClickListener(this, oldItem, position));
@@ -216,7 +216,7 @@ public class AppAdapter extends BaseAdapter implements UIEventListener {
             // example position 3 shows "4".
             if (AppAdapter.ListType.LISTTYPEGAMESORT == listType) {
                 pa1.leftMargin = 0;
-                pa2.leftMargin = DensityUtils.dpToPxByContext(context, 26.0f);
+                pa2.leftMargin = DensityUtils.dip2px(context, 26.0f);
                 holder.textSortLayout.setVisibility(View.VISIBLE);
                 try {
                     if (position <= 2) {
@@ -239,7 +239,7 @@ public class AppAdapter extends BaseAdapter implements UIEventListener {
                     ActivityStateManager.getInstance().handleError();
                 }
             } else {
-                pa1.leftMargin = DensityUtils.dpToPxByContext(context, 9.0f);
+                pa1.leftMargin = DensityUtils.dip2px(context, 9.0f);
                 pa2.leftMargin = 0;
                 holder.textSortLayout.setVisibility(View.GONE);
             }
@@ -264,8 +264,8 @@ public class AppAdapter extends BaseAdapter implements UIEventListener {
                 // The picture keeps a 690:270 aspect over the screen width minus 13dp on each
                 // side, plus 7dp. For example, a width of 1080px at 2x density gives
                 // (1080−52)·270/690 = 402, plus 14, for a height of 416px.
-                int imgheight = ((DensityUtils.getScreenWidth() - DensityUtils.dpToPx(13) * 2) * 270 / 690)
-                        + DensityUtils.dpToPx(7);
+                int imgheight = ((DensityUtils.getScreenWidth() - DensityUtils.dip2px(13) * 2) * 270 / 690)
+                        + DensityUtils.dip2px(7);
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.FILL_PARENT, imgheight);
                 holder.pic.setLayoutParams(layoutParams);
@@ -330,7 +330,7 @@ public class AppAdapter extends BaseAdapter implements UIEventListener {
      * plus toSlotString(1).
      */
     final String getStatSlot(int slot) {
-        return statPrefix + NumberFormatUtils.toSlotString((slot + 1));
+        return statPrefix + NumberFormatUtils.formatIndex((slot + 1));
     }
 
     private void bindUniversalCard(UniversalCardViewHolder holder, SimpleAppModel oldItem,
@@ -355,7 +355,7 @@ public class AppAdapter extends BaseAdapter implements UIEventListener {
                             R.drawable.appdownload_icon_original);
                     headIconMarkDrawable.setBounds(0, 0, headIconMarkDrawable
                             .getMinimumWidth(), headIconMarkDrawable.getMinimumHeight());
-                    holder.appName.setCompoundDrawablePadding(DensityUtils.dpToPx(6));
+                    holder.appName.setCompoundDrawablePadding(DensityUtils.dip2px(6));
                     holder.appName.setCompoundDrawables(null, null, headIconMarkDrawable, null);
                 } else {
                     // Drawables are cleared explicitly because a recycled row may still show the
@@ -469,7 +469,7 @@ public class AppAdapter extends BaseAdapter implements UIEventListener {
             return;
         }
         DownloadTask2 task = DownloadManager2.getInstance().getTask(appModel);
-        StatInfo info = new StatInfo(appModel.localVersionCode, DensityUtils.resolveScene(context,
+        StatInfo info = new StatInfo(appModel.localVersionCode, DensityUtils.getStatScene(context,
                 sourceScene, true), listContext.getStatContext(), listContext.getStatPath() + "|" + sourceSlot,
                 listContext.getStatExtra());
         info.extraBytes = appModel.extraBytes;

@@ -223,7 +223,7 @@ public class RankClassicListAdapter extends BaseAdapter implements UIEventListen
             }
             else
             {
-            	iconParam.leftMargin = DensityUtils.dip2pxWithContext(context, 9.0F);
+            	iconParam.leftMargin = DensityUtils.dip2px(context, 9.0F);
             	holder.sortLayout.setVisibility(View.GONE);
             }
             holder.iconView.setLayoutParams(iconParam);
@@ -311,7 +311,7 @@ public class RankClassicListAdapter extends BaseAdapter implements UIEventListen
 
 	private String buildStatPosition(int index){
 		// Index 0 gives "03_" followed by formatSlotIndex(1). The slot is one-based.
-		return "03_" + NumberFormatUtils.formatSlotIndex(index + 1);
+		return "03_" + NumberFormatUtils.formatIndex(index + 1);
 	}
     private void bindAppItem(final AppItemViewHolder holder ,final SimpleAppModel model ,final int index)
     {
@@ -336,7 +336,7 @@ public class RankClassicListAdapter extends BaseAdapter implements UIEventListen
         }
         holder.iconView.setSimpleAppModel(model,new StatInfo(model.localVersionCode,sceneId,appListContext.getSourceScene(),appListContext.getExtraData(),appListContext.getRecommendId(),buildStatPosition(index)),contentId);
         holder.stateButton.setSimpleAppModel(model);
-        holder.downloadTimesText.setText(NumberFormatUtils.formatDownloadCount(model.publishTime, 0));
+        holder.downloadTimesText.setText(NumberFormatUtils.formatCount(model.publishTime, 0));
         holder.ratingView.setRating(model.score);
         if(model.needsUpdate())
         {
@@ -457,7 +457,7 @@ public class RankClassicListAdapter extends BaseAdapter implements UIEventListen
             	ImageView
 	            	iv = (ImageView) parentView.findViewWithTag(task.downloadTicket);
                 DownloadActions.startDownload(task);
-                ViewUtils.animateDownload(iv);
+                ViewUtils.startDownloadAnimation(iv);
                 break;
             case DOWNLOADING:
             case QUEUING:
@@ -573,7 +573,7 @@ public class RankClassicListAdapter extends BaseAdapter implements UIEventListen
             // the low two sdkLevel bits is set, and that version is not installed.
             if((task == null || task.versionCode != app.versionCode)
             	&&  app.hasPatchUpdate() && (app.sdkLevel & 3) > 0
-            	&& !PackageUtils.isVersionInstalled(app.packageName, app.versionCode, app.extraFlags))
+            	&& !PackageUtils.isInstalled(app.packageName, app.versionCode, app.extraFlags))
             	result = true;
         }
         return result;
@@ -592,7 +592,7 @@ public class RankClassicListAdapter extends BaseAdapter implements UIEventListen
             // Same checks as isPatchBlocked, but for a full-package update.
             if((task == null || task.versionCode != app.versionCode)
             	&& app.hasFullUpdate() && (app.sdkLevel & 3) > 0
-            	&& !PackageUtils.isVersionInstalled(app.packageName, app.versionCode, app.extraFlags))
+            	&& !PackageUtils.isInstalled(app.packageName, app.versionCode, app.extraFlags))
                 result = true;
         }
         return result;

@@ -208,7 +208,7 @@ public class SettingAdapter extends BaseAdapter {
                 switchItemViewHolder.itemLayout.setBackgroundDrawable(CardBackgroundHelper.createCardBackground(this.context));
                 switchItemViewHolder.lineView.setVisibility(0);
                 switchItemViewHolder.titleText.setText(settingItem.title);
-                switchItemViewHolder.switchButton.setChecked(AppConfig.getInstance().getOperatePushSwitch());
+                switchItemViewHolder.switchButton.setChecked(AppConfig.getInstance().isNotifyEnabled());
                 break;
             case 5:
                 marginLayoutParams.setMargins(marginLayoutParams.leftMargin, DisplayUtils.dpToPx(settingItem.topMargin), marginLayoutParams.rightMargin, marginLayoutParams.bottomMargin);

@@ -289,7 +289,7 @@ public class SpecailTopicDetailAdapter extends BaseAdapter {
             return;
 
         DownloadInfo task = DownloadManager2.getInstance().getDownloadInfo(app);
-        StatInfo stInfo = new StatInfo(app.localVersionCode, DensityUtils.resolveStatScene(this.context,
+        StatInfo stInfo = new StatInfo(app.localVersionCode, DensityUtils.getStatScene(this.context,
                 200401, true), 0, null, 0);
         stInfo.extraData = String.valueOf(this.sceneId);
         // A stale task is removed from the manager and a fresh one is created with the current
@@ -311,7 +311,7 @@ public class SpecailTopicDetailAdapter extends BaseAdapter {
                 // must be set, and the view found may be null.
                 ImageView iconImageView = (ImageView) parentView.findViewWithTag(task.ticket);
                 DownloadActions.startDownload(task);
-                ViewUtils.animateIcon(iconImageView);
+                ViewUtils.startDownloadAnimation(iconImageView);
                 break;
             case DOWNLOADING:
             case QUEUING:

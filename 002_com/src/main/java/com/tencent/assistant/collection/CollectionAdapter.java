@@ -375,7 +375,7 @@ public class CollectionAdapter extends BaseAdapter implements UIEventListener {
 	 * directly.
 	 */
 	private void refreshAsync() {
-		MainHandler.getMainHandler().post(new RefreshRunnable(this));
+		MainHandler.getHandler().post(new RefreshRunnable(this));
 	}
 
 }

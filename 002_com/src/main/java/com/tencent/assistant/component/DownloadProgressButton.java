@@ -221,7 +221,7 @@ public class DownloadProgressButton extends RelativeLayout implements UIEventLis
                 if (updateText) {
                     // Delays the new count by 800 ms. The runnable holds the count captured now,
                     // which may be stale by then.
-                    MainHandler.getInstance().postDelayed(new DelayedCountRunnable(this, totalCount), 800L);
+                    MainHandler.getHandler().postDelayed(new DelayedCountRunnable(this, totalCount), 800L);
                 } else {
                     countText.setText(String.valueOf(totalCount));
                     countText.setVisibility(View.VISIBLE);

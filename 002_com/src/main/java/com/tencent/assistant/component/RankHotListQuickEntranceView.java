@@ -118,7 +118,7 @@ public class RankHotListQuickEntranceView extends LinearLayout {
 			final String action = item.getActionUrl().url;
 			final ActionUrl actionUrl = item.getActionUrl();
 			
-			itemView.setTag(R.id.tma_st_slot_tag, itemPosition + NumberFormatUtils.format(i + 1));
+			itemView.setTag(R.id.tma_st_slot_tag, itemPosition + NumberFormatUtils.formatIndex(i + 1));
 			itemView.setOnClickListener(new QuickEntranceClickListener(this, actionUrl, action));
 
 		}

@@ -217,7 +217,7 @@ public class SecondNavigationTitleView extends LinearLayout
 	}
 
 	public void setFloatingVisible(boolean visible){
-		boolean reddit = !RedDotUtil.hasFloatingRedDot();
+		boolean reddit = !RedDotUtil.hasRedDot();
 		floatingDialog.setShowState(visible);
 	}
 	

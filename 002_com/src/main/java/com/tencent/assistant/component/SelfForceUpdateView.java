@@ -175,7 +175,7 @@ public class SelfForceUpdateView extends RelativeLayout implements UIEventListen
 		updateButton.setVisibility(View.GONE);
 		bottomLine.setVisibility(View.GONE);
 		downloadLayout.setVisibility(View.VISIBLE);
-		AppConfig.getInstance().setValue("update_force_downloading", Boolean.valueOf(true));
+		AppConfig.getInstance().set("update_force_downloading", Boolean.valueOf(true));
 	}
 
 	final void startForceUpdate() {
@@ -227,7 +227,7 @@ public class SelfForceUpdateView extends RelativeLayout implements UIEventListen
 		case 1034: // 断网
 			// The flag is saved again so that after a lost network the view reopens in the
 			// downloading state.
-			AppConfig.getInstance().setValue("update_force_downloading", Boolean.valueOf(true));
+			AppConfig.getInstance().set("update_force_downloading", Boolean.valueOf(true));
 			downloadTxt.setText(R.string.sleftupdate_clickretry);
 			downloadProgressBar.setProgress(0);
 			// A full secondary bar with zero primary progress marks the retry state.

@@ -87,7 +87,7 @@ public class SelfNormalUpdateView extends RelativeLayout {
 	final void ignoreVersion() {
 		// Saves this version code so the same version can be skipped later, and clears the pending
 		// notification before closing.
-		AppConfig.getInstance().setValue("update_newest_versioncode", Integer.valueOf(updateInfo.versionCode));
+		AppConfig.getInstance().set("update_newest_versioncode", Integer.valueOf(updateInfo.versionCode));
 		SelfUpdateManager.getInstance().getUpdateNotifier().cancel();
 		if (updateListener != null) {
 			updateListener.onClose();

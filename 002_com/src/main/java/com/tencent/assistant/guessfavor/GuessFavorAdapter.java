@@ -317,7 +317,7 @@ public class GuessFavorAdapter extends BaseAdapter implements UIEventListener {
 	// 给每个item一个标签
 	final String buildSlotTag(int index) {
 		StringBuilder sb = new StringBuilder();
-		sb.append("03_" + NumberFormatUtils.format(index + 1));
+		sb.append("03_" + NumberFormatUtils.formatIndex(index + 1));
 
 		return sb.toString();
 	}
@@ -482,7 +482,7 @@ public class GuessFavorAdapter extends BaseAdapter implements UIEventListener {
 		// The refresh is posted to the main handler, since dispatcher callbacks may arrive off the
 		// UI thread.
 		Runnable refreshRunnable = new RefreshRunnable(this );
-		MainHandler.getInstance().post(refreshRunnable);
+		MainHandler.getHandler().post(refreshRunnable);
 	}
 
 	private int getLoginSourceId()

@@ -437,7 +437,7 @@ public class JsBridge implements UIEventListener, DomainCallback, AppInfoCallbac
             int toolbar = NumberFormatUtils.parseInt(uri.getQueryParameter("toolbar"), -1);
             int titlebar = NumberFormatUtils.parseInt(uri.getQueryParameter("titlebar"), -1);
             int buttonVisible = NumberFormatUtils.parseInt(uri.getQueryParameter("buttonVisible"), 0);
-            MainHandler.getInstance().post(new SetWebViewRunnable(this, title, toolbar, titlebar, buttonVisible, callback, seqId, method));
+            MainHandler.getHandler().post(new SetWebViewRunnable(this, title, toolbar, titlebar, buttonVisible, callback, seqId, method));
         } catch (Exception e) {
             responseFail(callback, seqId, method, -3);
         }

@@ -227,7 +227,7 @@ public class SelfUpdateManager implements SelfUpdateListener
         File f = new File(saveFile);
         downloadInfo.response.fileMd5 = Md5Util.getFileMd5(f);
 		if(isForceUpdate()) {
-			MainHandler.getInstance().post(new PostInstallTask(this, taskId));
+			MainHandler.getHandler().post(new PostInstallTask(this, taskId));
 		} else {
 			checkDownloadOrRetry();
 		}

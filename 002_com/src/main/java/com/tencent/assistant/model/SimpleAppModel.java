@@ -233,7 +233,7 @@ public class SimpleAppModel implements Parcelable {
     public boolean needsUpdate() {
         // Compares the formatted strings, not the raw numbers, so two values that format the same
         // count as equal and report no update.
-        return hasUpdateLog() && !ignored && !FileSizeUtils.format(installedSignature).equals(FileSizeUtils.format(apkSize));
+        return hasUpdateLog() && !ignored && !FileSizeUtils.formatSize(installedSignature).equals(FileSizeUtils.formatSize(apkSize));
     }
 
     public String getDownloadUrl() {

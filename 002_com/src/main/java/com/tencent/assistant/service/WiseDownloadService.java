@@ -26,7 +26,7 @@ public class WiseDownloadService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.v("WiseDownloadService", "onStartCommand conditionControler == null: " + (conditionController == null));
 		TemporaryThreadManager.get().start(new WiseDownloadStartTask(this));
-		AppConfig.get().setWiseDownloadServiceRunning(true);
+		AppConfig.getInstance().setWiseDownloadServiceRunning(true);
 		// START_STICKY asks the system to recreate the service after it is killed. The restart may
 		// pass a null intent; that is harmless here because the intent is never read.
 		return START_STICKY;
@@ -38,7 +38,7 @@ public class WiseDownloadService extends Service {
 			conditionController.stop();
 		}
 		conditionController = null;
-		AppConfig.get().setWiseDownloadServiceRunning(false);
+		AppConfig.getInstance().setWiseDownloadServiceRunning(false);
 		super.onDestroy();
 	}
 
@@ -50,7 +50,7 @@ public class WiseDownloadService extends Service {
 			conditionController.stop();
 		}
 		conditionController = null;
-		AppConfig.get().setWiseDownloadServiceRunning(false);
+		AppConfig.getInstance().setWiseDownloadServiceRunning(false);
 		super.onLowMemory();
 	}
 

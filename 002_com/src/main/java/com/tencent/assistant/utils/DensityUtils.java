@@ -21,34 +21,6 @@ public class DensityUtils {
 		return com.qq.AppService.AstApp.getInstance().getResources().getDisplayMetrics().widthPixels;
 	}
 
-	public static int dpToPx(float dp) {
-		return dip2px(dp);
-	}
-
-	public static int dp2px(float dp) {
-		return dip2px(dp);
-	}
-
-	public static int dp2px(Context context, int dp) {
-		return dip2px(context, dp);
-	}
-
-	public static int dpToPxWithContext(Context context, float dp) {
-		return dip2px(context, dp);
-	}
-
-	public static int dpToPxByContext(Context context, float dp) {
-		return dip2px(context, dp);
-	}
-
-	public static int dip2pxByContext(Context context, float dp) {
-		return dip2px(context, dp);
-	}
-
-	public static int dip2pxWithContext(Context context, float dp) {
-		return dip2px(context, dp);
-	}
-
 	/**
 	 * The statistics scene of a page: with fromPage, the page id of the screen the context is (when
 	 * it is one of ours and has its own), else the given scene.
@@ -61,22 +33,6 @@ public class DensityUtils {
 			}
 		}
 		return scene;
-	}
-
-	public static int resolveScene(Context context, int scene, boolean fromPage) {
-		return getStatScene(context, scene, fromPage);
-	}
-
-	public static int resolveStatScene(Context context, int scene, boolean fromPage) {
-		return getStatScene(context, scene, fromPage);
-	}
-
-	public static int adjustScene(Context context, int scene, boolean fromPage) {
-		return getStatScene(context, scene, fromPage);
-	}
-
-	public static int dipToPx(Context context, float dp) {
-		return dip2px(context, dp);
 	}
 
 	public static int px2dip(Context context, int px) {

@@ -5,7 +5,7 @@ import java.util.Locale;
 /** Sizes in bytes as text: "512B", "1.5KB", "2.0MB", "1.1GB". */
 public class FileSizeUtils {
 
-	public static String format(long bytes) {
+	public static String formatSize(long bytes) {
 		if (bytes < 1024) {
 			return bytes + "B";
 		}
@@ -17,9 +17,5 @@ public class FileSizeUtils {
 			u++;
 		}
 		return String.format(Locale.ROOT, "%.1f%s", v, units[u]);
-	}
-
-	public static String formatSize(long bytes) {
-		return format(bytes);
 	}
 }

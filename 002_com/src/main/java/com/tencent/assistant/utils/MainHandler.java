@@ -13,16 +13,4 @@ public class MainHandler {
 		}
 		return handler;
 	}
-
-	public static Handler getInstance() {
-		return getHandler();
-	}
-
-	public static Handler get() {
-		return getHandler();
-	}
-
-	public static Handler getMainHandler() {
-		return getHandler();
-	}
 }

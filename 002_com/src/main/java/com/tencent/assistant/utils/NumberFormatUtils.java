@@ -10,7 +10,7 @@ public class NumberFormatUtils {
 	}
 
 	/** The number a text holds, 0 when it holds none. */
-	public static int toInt(String text) {
+	public static int parseInt(String text) {
 		try {
 			return Integer.parseInt(text.trim());
 		} catch (RuntimeException e) {
@@ -21,10 +21,6 @@ public class NumberFormatUtils {
 	/** A slot position as three digits: 1 gives "001". */
 	public static String formatIndex(int index) {
 		return FormatUtils.formatSlotIndex(index);
-	}
-
-	public static int parseInt(String text) {
-		return toInt(text);
 	}
 
 	/** A download count as shown in the lists: as is below ten thousand, else in ten thousands (万) or hundred millions (亿), one decimal. */
@@ -38,30 +34,6 @@ public class NumberFormatUtils {
 		return String.format(java.util.Locale.US, "%.1f亿", count / 100000000.0);
 	}
 
-	public static String formatDownloadCount(long count, int style) {
-		return formatCount(count, style);
-	}
-
-	public static String formatNumber(long count, int style) {
-		return formatCount(count, style);
-	}
-
-	public static String formatNumber(int index) {
-		return formatIndex(index);
-	}
-
-	public static String format(int index) {
-		return formatIndex(index);
-	}
-
-	public static String formatSlotIndex(int index) {
-		return formatIndex(index);
-	}
-
-	public static String formatPosition(int index) {
-		return formatIndex(index);
-	}
-
 	/** The number a text holds, or the default when it holds none. */
 	public static int parseInt(String text, int defaultValue) {
 		try {
@@ -69,10 +41,6 @@ public class NumberFormatUtils {
 		} catch (RuntimeException e) {
 			return defaultValue;
 		}
-	}
-
-	public static String toSlotString(int index) {
-		return formatIndex(index);
 	}
 
 	/** The number a text holds, 0 when it holds none. */

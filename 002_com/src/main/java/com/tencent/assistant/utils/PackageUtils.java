@@ -99,14 +99,6 @@ public class PackageUtils {
 		return getInstalledVersionCode(packageName) >= versionCode && getInstalledVersionCode(packageName) >= 0;
 	}
 
-	public static boolean isInstalledVersion(String packageName, int versionCode, int extraFlags) {
-		return isInstalled(packageName, versionCode, extraFlags);
-	}
-
-	public static boolean isVersionInstalled(String packageName, int versionCode, int extraFlags) {
-		return isInstalled(packageName, versionCode, extraFlags);
-	}
-
 	/** Asks the home screen to pin a shortcut (icon, name) that sends the intent. */
 	public static void addShortcut(Context context, Bitmap icon, String name, Intent intent) {
 		ShortcutManager sm = context.getSystemService(ShortcutManager.class);

@@ -15,10 +15,6 @@ public class RedDotUtil {
 		return false;
 	}
 
-	public static boolean hasFloatingRedDot() {
-		return hasRedDot();
-	}
-
 	/** The update item shows a red dot while updates are on offer. */
 	public static boolean shouldShowUpdateRedDot() {
 		return com.tencent.assistant.module.AppStateHelper.getUpdateCount() > 0;

@@ -55,8 +55,4 @@ public class ScreenUtils {
 			return false;
 		}
 	}
-
-	public static boolean startApp(String packageName, Bundle extras) {
-		return launchApp(packageName, extras);
-	}
 }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 public class ViewUtils {
 
 	/** The app icon pops once, to show its download started. */
-	public static void playIconAnimation(ImageView icon) {
+	public static void startDownloadAnimation(ImageView icon) {
 		if (icon == null) {
 			return;
 		}
@@ -17,26 +17,6 @@ public class ViewUtils {
 		pop.setRepeatCount(1);
 		pop.setRepeatMode(ScaleAnimation.REVERSE);
 		icon.startAnimation(pop);
-	}
-
-	public static void playDownloadAnimation(ImageView icon) {
-		playIconAnimation(icon);
-	}
-
-	public static void startDownloadAnimation(ImageView icon) {
-		playIconAnimation(icon);
-	}
-
-	public static void animateDownload(ImageView icon) {
-		playIconAnimation(icon);
-	}
-
-	public static void animateIcon(ImageView icon) {
-		playIconAnimation(icon);
-	}
-
-	public static void startIconAnimation(ImageView icon) {
-		playIconAnimation(icon);
 	}
 
 	/** Stops the icon's animation. */

@@ -79,7 +79,7 @@ public class AppDetailHeaderView extends RelativeLayout {
             ratingView.setRating(appModel.score);
             // The count text is formatted from publishTime, the same field isModelValid requires
             // to be zero or more.
-            downloadTimesText.setText(NumberFormatUtils.formatNumber(appModel.publishTime, 0));
+            downloadTimesText.setText(NumberFormatUtils.formatCount(appModel.publishTime, 0));
             
             flagView.setAppModel(appModel);
         }

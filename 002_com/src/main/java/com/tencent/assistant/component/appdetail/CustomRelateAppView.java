@@ -141,7 +141,7 @@ public class CustomRelateAppView extends LinearLayout implements
 	 */
 	final String buildStatKey(int pg, int ix) {
 		int index = pg * 3 + ix + 1;
-		return statPrefix + "_" + NumberFormatUtils.formatNumber(index) + "|" + index % 4;
+		return statPrefix + "_" + NumberFormatUtils.formatIndex(index) + "|" + index % 4;
 	}
 
 	void openDetail(SimpleAppModel appModel) {

@@ -91,7 +91,7 @@ public class HorizonImageListView extends HorizontalScrollView implements ITXIma
         img.setTag(url);
         // Slot tag uses the 1-based position after adding, e.g. the third picture is tagged "05_"
         // plus the formatted 3.
-        img.setTag(R.id.tma_st_slot_tag, "05_" + NumberFormatUtils.formatNumber(pictureUrls.size()));
+        img.setTag(R.id.tma_st_slot_tag, "05_" + NumberFormatUtils.formatIndex(pictureUrls.size()));
         img.setOnClickListener(clickListener);
         img.setImageListener(this);
         // pictureSize is passed to loadImage as its second argument; HorizonScrollPicViewer passes

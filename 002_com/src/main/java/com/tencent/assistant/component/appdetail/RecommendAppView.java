@@ -95,7 +95,7 @@ public class RecommendAppView extends LinearLayout implements CustomTextViewInte
     private String buildSlotTag(int index) {
         String subSlotId = "" + (index + 1) % 4;
 
-        String contentId = "" + NumberFormatUtils.formatNumber(index + 1);
+        String contentId = "" + NumberFormatUtils.formatIndex(index + 1);
         StringBuilder builder = new StringBuilder();
         builder.append(pageTag).append("_").append(contentId).append("|").append(subSlotId);
         return builder.toString();

@@ -34,7 +34,7 @@ public abstract class OnTMAParamClickListener extends OnTMAClickListener {
 					if(!TextUtils.isEmpty(dynlastuin)) {
 						// The tag is turned into a number and offset by 202900. The page then
 						// becomes the previous-page slot.
-						int sc= NumberFormatUtils.toInt(dynlastuin);
+						int sc= NumberFormatUtils.parseInt(dynlastuin);
 						source = sc + 202900;
 						sourceSlot = ((BaseActivity) context).getPageId();
 					}

@@ -154,7 +154,7 @@ public class AppTreasureBoxCell1 extends AppTreasureBoxCell
     // The flag is set before the delay so stopSlideAnimation can cancel the pending start.
     // startSlideAnimation does nothing once the flag is false.
     this.animating = true;
-    MainHandler.getInstance().postDelayed(new StartAnimationTask(this), 500L);
+    MainHandler.getHandler().postDelayed(new StartAnimationTask(this), 500L);
   }
 
   public void setDividerVisible(boolean paramBoolean)

@@ -86,14 +86,14 @@ public class AppTreasureEntryBlinkEyesView extends ImageView
       // Negative delays are clamped to 0, so the task runs on the next loop of the main handler.
       if (paramLong <= 0L)
         l = 0L;
-      MainHandler.getInstance().postDelayed(paramRunnable, l);
+      MainHandler.getHandler().postDelayed(paramRunnable, l);
     }
   }
 
   private void removeTask(Runnable paramRunnable)
   {
     if (paramRunnable != null)
-      MainHandler.getInstance().removeCallbacks(paramRunnable);
+      MainHandler.getHandler().removeCallbacks(paramRunnable);
   }
 
   private void setClosedImage()
