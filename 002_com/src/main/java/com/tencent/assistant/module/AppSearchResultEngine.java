@@ -244,14 +244,14 @@ public class AppSearchResultEngine extends RequestEngine
 				model.title = rsp.title;
 				// 去掉已安装的应用
 				model.appList = removeInstalledApps(AppStateHelper.toSimpleAppModels(rsp.apps));
-				model.count = rsp.count;
+				model.displayCount = rsp.count;
 				// Drops the tag card when fewer apps remain than it claims. For example, count 3
 				// with two apps left after removing installed ones means the card is skipped.
 				if (model.appList == null || model.appList.size() == 0 || model.appList.size() < rsp.count)
 				{
 					continue;
 				}
-				model.scene = 2002;
+				model.type = 2002;
 				cardItem.cardModel = model;
 				cardItem.type = 2;
 			}
@@ -264,13 +264,13 @@ public class AppSearchResultEngine extends RequestEngine
 				}
 
 				TopicSmartcardModel model = new TopicSmartcardModel();
-				model.topicTitle = rsp.title;
+				model.title = rsp.title;
 				if (rsp.icon != null)
 				{
-					model.topicIconUrl = rsp.icon.url;
+					model.picUrl = rsp.icon.url;
 				}
 				model.count = rsp.count;
-				model.scene = 2001;
+				model.type = 2001;
 				model.topicId = rsp.topicId;
 				cardItem.cardModel = model;
 				cardItem.type = 2;

@@ -46,6 +46,10 @@ public class SearchSmartCardAppListItem extends SearchSmartCardBaseItem {
 	private ImageView dividerView;
 	private LinearLayout appListLayout;
 	
+	// Entry point used by the listener classes of this package
+	static void invokeAppAction(SearchSmartCardAppListItem item, SimpleAppModel app) {
+		item.handleAppAction(app);
+	}
 	
 	public SearchSmartCardAppListItem(Context context) {
 		super(context);
@@ -122,11 +126,11 @@ public class SearchSmartCardAppListItem extends SearchSmartCardBaseItem {
 		int displayLen = apps.size() > card.displayCount ? card.displayCount : apps.size();
 		RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) dividerView.getLayoutParams();
 		if(TextUtils.isEmpty(card.description)) {
-			lp1.setMargins(0, DensityUtils.dip2pxGlobal(14.0F), 0, 0);
+			lp1.setMargins(0, DensityUtils.dip2px(14.0F), 0, 0);
 			descView.setVisibility(View.GONE);
 		} else {
 						
-			lp1.setMargins(0, DensityUtils.dip2pxGlobal(9.0F), 0, 0);
+			lp1.setMargins(0, DensityUtils.dip2px(9.0F), 0, 0);
 			
 			// Type 3 cards append the total APK size of every app, including those not displayed,
 			// in green.
@@ -156,7 +160,7 @@ public class SearchSmartCardAppListItem extends SearchSmartCardBaseItem {
 			// count, for example "More(12)".
 			View footer = this.createFooter(card.moreText + "(" + card.totalCount + ")");
 			LinearLayout.LayoutParams footerLp = new LinearLayout.LayoutParams(
-					LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dip2pxGlobal(40.0F));
+					LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(40.0F));
 			this.appListLayout.addView(footer, footerLp);
 			footer.setOnClickListener(itemClickListener);
 		}
@@ -200,7 +204,7 @@ public class SearchSmartCardAppListItem extends SearchSmartCardBaseItem {
 			name.setText(app.name);
 			// btn
 			AppStateButton btn = (AppStateButton) appItemIcon.findViewById(R.id.btn);
-			btn.bindApp(app);
+			btn.setAppModel(app);
 			btn.setTag(R.id.tma_st_smartcard_tag, "st_page_type_samrtcard");
 			btn.setOnClickListener(new AppItemButtonClickListener(this, app, i));
 			
@@ -234,7 +238,7 @@ public class SearchSmartCardAppListItem extends SearchSmartCardBaseItem {
 			return;
 		}
 		
-		DownloadTask2 task = DownloadManager2.getInstance().getAppDownloadTask(app);
+		DownloadTask2 task = DownloadManager2.getInstance().getDownloadTask(app);
 		StatInfo statInfo = new StatInfo(app.localVersionCode, getSceneId(), 0, "", searchPreId);
 		statInfo.extraData = buildExtraData(0);
 		if (task != null) {

@@ -105,9 +105,9 @@ public abstract class SearchSmartCardBaseItem extends RelativeLayout {
 	protected abstract String getCardPrefix();
 	
 	protected String buildExtraData(int index) {
-		// The format is id||type|index. For example, id 5, type 3 and index 0 give "5||3|0". This
+		// The format is subType||type|index. For example, sub type 5, type 3 and index 0 give "5||3|0". This
 		// requires a non-null cardModel.
-		return this.cardModel.id + "||" + cardModel.type + "|" + index;
+		return this.cardModel.subType + "||" + cardModel.type + "|" + index;
 	}
 	
 	/**

@@ -24,8 +24,8 @@ import com.tencent.assistant.manager.DownloadManager2;
 import com.tencent.assistant.manager.SelfUpdateManager;
 import com.tencent.assistant.model.SimpleAppModel;
 import com.tencent.assistant.model.StatInfo;
-import com.tencent.assistant.model.card.CardData;
-import com.tencent.assistant.model.card.SelfUpdateCardModel;
+import com.tencent.assistant.model.smartcard.CardData;
+import com.tencent.assistant.model.smartcard.SelfUpdateCardModel;
 import com.tencent.assistant.module.AppStateHelper;
 import com.tencent.assistant.utils.DensityUtils;
 import com.tencent.assistant.utils.FileSizeUtils;
@@ -261,8 +261,8 @@ public class SmartCardSelfUpdateItem extends SmartcardBaseItem {
 		allFeatView.setMinLines(minLines);
 		briefFeatView.setMaxLines(minLines);
 		briefFeatView.setMinLines(minLines);
-		allFeatView.setToggleButtons(imgBriefFeat, imgAllFeat);// 参数为两个按钮,分别用于控制展开/关闭
-		briefFeatView.setToggleButtons(imgBriefFeat, imgAllFeat);
+		allFeatView.setToggleViews(imgAllFeat, imgBriefFeat);// 参数为两个按钮,分别用于控制展开/关闭
+		briefFeatView.setToggleViews(imgAllFeat, imgBriefFeat);
 		// Starts collapsed: the brief text and the expand icon are shown, the full text and the
 		// collapse icon are hidden.
 		imgBriefFeat.setVisibility(View.GONE);

@@ -21,8 +21,8 @@ import com.tencent.assistant.download.DownloadTask2;
 import com.tencent.assistant.manager.DownloadManager2;
 import com.tencent.assistant.model.SimpleAppModel;
 import com.tencent.assistant.model.StatInfo;
-import com.tencent.assistant.model.card.AppListCardModel;
-import com.tencent.assistant.model.card.CardData;
+import com.tencent.assistant.model.smartcard.AppListCardModel;
+import com.tencent.assistant.model.smartcard.CardData;
 import com.tencent.assistant.module.AppStateHelper;
 import com.tencent.assistant.utils.DensityUtils;
 import com.tencent.assistant.utils.FileSizeUtils;
@@ -104,10 +104,10 @@ public class SmartcardAppListItem extends SmartcardBaseItem {
 
 		AppListCardModel appCard = (AppListCardModel) this.cardModel;
 
-		// The card is shown only when showCount is positive and the list holds at least showCount
+		// The card is shown only when displayCount is positive and the list holds at least displayCount
 		// apps; otherwise it collapses to a transparent card with zero padding.
-		if (appCard != null && appCard.showCount > 0 && appCard.appList != null
-				&& appCard.appList.size() != 0 && appCard.appList.size() >= appCard.showCount) {
+		if (appCard != null && appCard.displayCount > 0 && appCard.appList != null
+				&& appCard.appList.size() != 0 && appCard.appList.size() >= appCard.displayCount) {
 
 			setBackgroundResource(R.drawable.bg_card_selector_padding);
 			setCardVisibility(View.VISIBLE);
@@ -125,8 +125,8 @@ public class SmartcardAppListItem extends SmartcardBaseItem {
 			closeImage.setOnClickListener(closeClickListener);
 
 			titleText.setText(appCard.title);
-			// Given the guard above, limit always equals showCount here.
-			int limit = appModels.size() > appCard.showCount ? appCard.showCount : appModels
+			// Given the guard above, limit always equals displayCount here.
+			int limit = appModels.size() > appCard.displayCount ? appCard.displayCount : appModels
 					.size();
 
 			RelativeLayout.LayoutParams params = (LayoutParams) dividerImage
@@ -138,7 +138,7 @@ public class SmartcardAppListItem extends SmartcardBaseItem {
 
 				params.setMargins(0, DensityUtils.dip2px(9), 0, 0);
 
-				if (appCard.cardType == 3) {
+				if (appCard.type == 3) {
 					// For card type 3, sizes of all apps in the list are summed, not just the
 					// shown ones, and the total is appended in green markup. The description is
 					// parsed as HTML.
@@ -160,7 +160,7 @@ public class SmartcardAppListItem extends SmartcardBaseItem {
 
 			// The footer appears only when the server total exceeds the number shown; its label is
 			// moreText followed by the total in brackets, e.g. "More(12)".
-			if (appCard.totalCount > appCard.showCount) {
+			if (appCard.totalCount > appCard.displayCount) {
 				View footer = createFooterView(appCard.moreText + "("
 						+ appCard.totalCount + ")");
 				LinearLayout.LayoutParams params_foot = new LinearLayout.LayoutParams(
@@ -250,7 +250,7 @@ public class SmartcardAppListItem extends SmartcardBaseItem {
 				ViewUtils.playDownloadAnimation(imageView);
 
 				// 如果来自已安装应用列表，默认删除安装包提示
-				if (cardModel.cardType == 2) {
+				if (cardModel.type == 2) {
 
 					if (!deleteToastShown) {
 						deleteToastShown = true;

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.tencent.assistant.activity.BaseActivity;
-import com.tencent.assistant.model.card.CardData;
+import com.tencent.assistant.model.smartcard.CardData;
 import com.tencent.assistant.st.StatReporter;
 
 import java.util.HashMap;
@@ -75,7 +75,7 @@ public abstract class SmartcardBaseItem extends RelativeLayout {
 		if (listener != null) {
 			// cardModel is dereferenced without a null check here, unlike getStatScene and
 			// reportStat.
-			listener.onCardExposed(cardModel.cardType, cardModel.cardKey);
+			listener.onCardExposed(cardModel.type, cardModel.subType);
 		}
 		reportStat("-1", 100);
 	}
@@ -83,19 +83,19 @@ public abstract class SmartcardBaseItem extends RelativeLayout {
 	protected int getStatScene() {
 		// A null model reports scene 2029; otherwise the card type is appended as two more digits,
 		// so card type 3 gives 202903.
-		return cardModel == null ? 2029 : 202900 + cardModel.cardType;
+		return cardModel == null ? 2029 : 202900 + cardModel.type;
 	}
 
 	protected String getCardIdString() {
 		return cardModel == null ? "-1"
-				: "" + cardModel.cardType;
+				: "" + cardModel.type;
 	}
 
 	protected String buildExtraData(int position) {
 
 		// Shape is key||type|position; for key "k", type 3 and position 0 this gives "k||3|0".
 		// Throws if cardModel is null.
-		String str = cardModel.cardKey + "||" + cardModel.cardType + "|"
+		String str = cardModel.subType + "||" + cardModel.type + "|"
 				+ position;
 		return str;
 	}
@@ -114,7 +114,7 @@ public abstract class SmartcardBaseItem extends RelativeLayout {
 			pageContext.put("tma_st_extradata", buildExtraData(0));
 		}
 
-		StatReporter.getInstance().reportUserAction(getStatScene(), sourceScene, appid, cost,
+		StatReporter.getInstance().report(getStatScene(), sourceScene, appid, cost,
 				(byte) 0, pageContext);
 	}
 

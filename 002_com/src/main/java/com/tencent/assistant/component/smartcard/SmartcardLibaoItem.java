@@ -157,7 +157,7 @@ public class SmartcardLibaoItem extends SmartcardBaseItem
 	{
 		View giftItem = inflater.inflate(R.layout.smartcard_libao_item, null);
 		TXImageView iconView = (TXImageView) giftItem.findViewById(R.id.icon);
-		iconView.loadImage(libao.picUrl, R.drawable.pic_defaule, TXImageView.TXImageViewType.NETWORK_IMAGE_ICON);
+		iconView.setImageUrl(libao.picUrl, R.drawable.pic_defaule, TXImageView.TXImageViewType.NETWORK_IMAGE_ICON);
 		
 		TextView nameView = (TextView) giftItem.findViewById(R.id.name);
 		nameView.setText(libao.name);

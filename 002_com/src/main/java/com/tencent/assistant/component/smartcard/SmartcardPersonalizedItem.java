@@ -46,6 +46,11 @@ public class SmartcardPersonalizedItem extends SmartcardBaseItem {
     private TextView descView;
     private ImageView dividerView;
     private ImageView closeButton;
+
+    // Entry point used by the listener classes of this package
+    static void invokeAppAction(SmartcardPersonalizedItem item, SimpleAppModel app, int position) {
+        item.handleAppAction(app, position);
+    }
     
     
 
@@ -190,7 +195,7 @@ public class SmartcardPersonalizedItem extends SmartcardBaseItem {
         TXImageView iconView = (TXImageView) appView.findViewById(R.id.icon);
         	
         	// The icon is loaded from app.apkMd5 as the image source.
-        	iconView.loadImage(app.apkMd5, R.drawable.pic_defaule, TXImageView.TXImageViewType.NETWORK_IMAGE_ICON);
+        	iconView.setImageUrl(app.apkMd5, R.drawable.pic_defaule, TXImageView.TXImageViewType.NETWORK_IMAGE_ICON);
  
         TextView nameView = (TextView) appView.findViewById(R.id.name);
         	nameView.setText(app.name);
@@ -209,7 +214,7 @@ public class SmartcardPersonalizedItem extends SmartcardBaseItem {
         	appView.setOnClickListener(new AppItemClickListener(this, app, position));
 
         TextView sizeView = (TextView) appView.findViewById(R.id.app_size);
-        	sizeView.setText(FileSizeUtils.formatFileSize(app.apkSize));
+        	sizeView.setText(FileSizeUtils.formatSize(app.apkSize));
 
         TXImageView nickIcon1 = (TXImageView) appView.findViewById(R.id.nicke_cion_1);
         	TXImageView nickIcon2 = (TXImageView) appView.findViewById(R.id.nicke_cion_2);
@@ -221,14 +226,14 @@ public class SmartcardPersonalizedItem extends SmartcardBaseItem {
         		if (icons.size() > 0) {
         			UserIconData iconData = icons.get(0);
         			nickIcon1.setVisibility(View.VISIBLE);
-        			nickIcon1.loadImage(iconData.iconUrl, R.drawable.tab_my_face, TXImageView.TXImageViewType.NETWORK_IMAGE_ICON);
+        			nickIcon1.setImageUrl(iconData.iconUrl, R.drawable.tab_my_face, TXImageView.TXImageViewType.NETWORK_IMAGE_ICON);
         		} else {
         			nickIcon1.setVisibility(View.GONE);
         		}
         		if (icons.size() > 1) {
         			UserIconData iconData = icons.get(1);
         			nickIcon2.setVisibility(View.VISIBLE);
-        			nickIcon2.loadImage(iconData.iconUrl, R.drawable.tab_my_face, TXImageView.TXImageViewType.NETWORK_IMAGE_ICON);
+        			nickIcon2.setImageUrl(iconData.iconUrl, R.drawable.tab_my_face, TXImageView.TXImageViewType.NETWORK_IMAGE_ICON);
         		} else
         			nickIcon2.setVisibility(View.GONE);
         	}

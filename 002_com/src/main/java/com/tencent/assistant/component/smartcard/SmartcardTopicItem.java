@@ -73,10 +73,10 @@ public class SmartcardTopicItem extends SmartcardBaseItem {
         if (cardData != null) {
             // -1 passes no placeholder resource id, unlike the other cards, which pass a default
             // picture.
-            topicPic.loadImage(cardData.picUrl, -1, TXImageView.TXImageViewType.NETWORK_IMAGE_MIDDLE);
+            topicPic.setImageUrl(cardData.picUrl, -1, TXImageView.TXImageViewType.NETWORK_IMAGE_MIDDLE);
             titleView.setText(cardData.title);
 
-            if (cardData.isCloseable()) {
+            if (cardData.showClose) {
                 closeButton.setVisibility(View.VISIBLE);
             } else {
                 closeButton.setVisibility(View.GONE);

@@ -1,10 +1,8 @@
 package com.tencent.assistant.model.smartcard;
 
-/** A card for a topic (a topic the search hit): its id, title, icon and number of apps, shown in a list's page (scene). */
-public class TopicSmartcardModel {
+/** A card for a topic (a topic the search hit, or one of a market tab): its id, picture and number of apps; its title is the topic's. */
+public class TopicSmartcardModel extends CardData {
 	public int topicId;
-	public String topicTitle;
-	public String topicIconUrl;
+	public String picUrl;
 	public int count;
-	public int scene;
 }
