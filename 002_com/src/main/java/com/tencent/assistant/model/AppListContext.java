@@ -11,6 +11,8 @@ public class AppListContext {
 	private long offset;
 	private String sourceKey = "";
 	private long cursor;
+	private final ArrayList cards = new ArrayList();
+	private final ArrayList colorCards = new ArrayList();
 
 	public AppListContext() {
 		this(new ArrayList<SimpleAppModel>());
@@ -77,5 +79,27 @@ public class AppListContext {
 
 	public long getRecommendId() {
 		return statExtra;
+	}
+
+	/** The list's cards (model.CardItem), as the card lists show them. */
+	public ArrayList getCardItems() {
+		return cards;
+	}
+
+	public ArrayList getItems() {
+		return cards;
+	}
+
+	public ArrayList getItemsData() {
+		return cards;
+	}
+
+	public ArrayList getListItems() {
+		return cards;
+	}
+
+	/** The colour cards (ColorCardItem) shown above the list. */
+	public ArrayList getColorCards() {
+		return colorCards;
 	}
 }
