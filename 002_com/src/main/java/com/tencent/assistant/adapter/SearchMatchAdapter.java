@@ -26,10 +26,10 @@ import com.tencent.assistant.manager.DownloadProxy;
 import com.tencent.assistant.model.SimpleAppModel;
 import com.tencent.assistant.model.StatInfo;
 import com.tencent.assistant.module.AppStateHelper;
-import com.tencent.assistant.utils.DisplayUtils;
+import com.tencent.assistant.utils.DensityUtils;
 import com.tencent.assistant.utils.FormatUtils;
 import com.tencent.assistant.utils.MainHandler;
-import com.tencent.assistant.utils.SizeUtils;
+import com.tencent.assistant.utils.FileSizeUtils;
 import com.tencent.assistant.utils.ViewUtils;
 
 import java.util.ArrayList;
@@ -107,9 +107,9 @@ public class SearchMatchAdapter extends BaseAdapter implements UIEventListener {
     public int getTotalHeight() {
         int i = 0;
         if (this.appList != null) {
-            i = 0 + ((measureTextHeight(DisplayUtils.spToPx(18.0f)) + measureTextHeight(DisplayUtils.spToPx(10.0f)) + DisplayUtils.dipToPx(this.context, 26.5f)) * this.appList.size());
+            i = 0 + ((measureTextHeight(DensityUtils.spToPx(18.0f)) + measureTextHeight(DensityUtils.spToPx(10.0f)) + DensityUtils.dipToPx(this.context, 26.5f)) * this.appList.size());
         }
-        return this.wordList != null ? i + ((measureTextHeight(DisplayUtils.spToPx(16.0f)) + DisplayUtils.dipToPx(this.context, 32.0f) + 2) * this.wordList.size()) : i;
+        return this.wordList != null ? i + ((measureTextHeight(DensityUtils.spToPx(16.0f)) + DensityUtils.dipToPx(this.context, 32.0f) + 2) * this.wordList.size()) : i;
     }
 
     /**
@@ -251,7 +251,7 @@ public class SearchMatchAdapter extends BaseAdapter implements UIEventListener {
             if (1 == (3 & ((int) (simpleAppModel.flag >> 2)))) {
                 Drawable drawable = this.context.getResources().getDrawable(R.drawable.appdownload_icon_original);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                appViewHolder.nameText.setCompoundDrawablePadding(DisplayUtils.dpToPx(6.0f));
+                appViewHolder.nameText.setCompoundDrawablePadding(DensityUtils.dpToPx(6.0f));
                 appViewHolder.nameText.setCompoundDrawables(null, null, drawable, null);
             } else {
                 appViewHolder.nameText.setCompoundDrawables(null, null, null, null);
@@ -267,12 +267,12 @@ public class SearchMatchAdapter extends BaseAdapter implements UIEventListener {
             if (simpleAppModel.needsUpdate()) {
                 appViewHolder.updateSizeInfo.setVisibility(0);
                 appViewHolder.sizeText.setVisibility(8);
-                appViewHolder.sumSizeText.setText(SizeUtils.formatSize(simpleAppModel.fileSize));
-                appViewHolder.trueSizeText.setText(SizeUtils.formatSize(simpleAppModel.patchSize));
+                appViewHolder.sumSizeText.setText(FileSizeUtils.formatSize(simpleAppModel.fileSize));
+                appViewHolder.trueSizeText.setText(FileSizeUtils.formatSize(simpleAppModel.patchSize));
             } else {
                 appViewHolder.updateSizeInfo.setVisibility(8);
                 appViewHolder.sizeText.setVisibility(0);
-                appViewHolder.sizeText.setText(SizeUtils.formatSize(simpleAppModel.fileSize));
+                appViewHolder.sizeText.setText(FileSizeUtils.formatSize(simpleAppModel.fileSize));
             }
             appViewHolder.stateButton.setOnClickListener(new AppStateClickListener(this, simpleAppModel, i));
             CardBackgroundHelper.showSortImage(simpleAppModel, appViewHolder.sortNumImage);
@@ -290,7 +290,7 @@ public class SearchMatchAdapter extends BaseAdapter implements UIEventListener {
     private void handleDownloadAction(SimpleAppModel simpleAppModel, String str) {
         if (simpleAppModel != null) {
             DownloadInfo downloadInfo = DownloadProxy.getInstance().getDownloadInfo(simpleAppModel);
-            StatInfo statInfo = new StatInfo(simpleAppModel.appId, DisplayUtils.getStatScene(this.context, 200703, true), 0L, this.keyword, 0L);
+            StatInfo statInfo = new StatInfo(simpleAppModel.appId, DensityUtils.getStatScene(this.context, 200703, true), 0L, this.keyword, 0L);
             statInfo.slotId = str;
             if (downloadInfo != null && downloadInfo.needRecreate(simpleAppModel)) {
                 DownloadProxy.getInstance().deleteDownload(downloadInfo.downloadTicket);
