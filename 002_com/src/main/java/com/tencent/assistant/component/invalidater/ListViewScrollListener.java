@@ -6,7 +6,7 @@ import android.widget.AbsListView;
  * Scroll listener of a list that holds back its rows' update messages while the list flings, and
  * replays them when it comes to rest.
  */
-public abstract class ListViewScrollListener extends RankCommonViewInvalidater implements AbsListView.OnScrollListener {
+public abstract class ListViewScrollListener extends CommonViewInvalidater implements AbsListView.OnScrollListener {
 	private volatile boolean flinging;
 
 	@Override
