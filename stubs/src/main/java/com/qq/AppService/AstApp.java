@@ -106,6 +106,10 @@ public class AstApp extends ContextWrapper {
 	public void prepare() {
 	}
 
+	/** A screen of the app came to the front; the host application keeps no state of it. */
+	public void onUiResumed() {
+	}
+
 	/** The app was launched from its splash; the host application did the launch work. */
 	public void onAppLaunch() {
 	}

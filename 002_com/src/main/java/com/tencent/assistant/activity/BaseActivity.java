@@ -128,4 +128,11 @@ public class BaseActivity extends Activity {
 	public int getSlotId() {
 		return slotId;
 	}
+
+	/** The page was brought to the front inside a tab host: its visit is reported. */
+	public void onPageShown() {
+		HashMap<String, String> extra = new HashMap<String, String>();
+		extra.put("tma_st_extradata", getStatExtraInfo());
+		StatReporter.getInstance().reportPageStat(getActivityPageId(), prePageId, "-1", 100, (byte) 1, extra);
+	}
 }

@@ -11,7 +11,7 @@ import com.tencent.assistant.component.AppListPage;
 import com.tencent.assistant.component.CategoryListPage;
 import com.tencent.assistant.component.txscrollview.TXScrollViewBase.ScrollMode;
 import com.tencent.assistant.localres.LocalResManager;
-import com.tencent.assistant.localres.callback.ApkChangeListener;
+import com.tencent.assistant.localres.listener.ApkChangeListener;
 import com.tencent.assistant.module.AppListManager;
 import com.tencent.assistant.module.AppModel;
 
@@ -83,7 +83,7 @@ public abstract class CategoryTabActivity extends CategoryTabActivityBase {
         this.pageViews.add(this.gameListPage);
 
         int stCode = 200502;
-        if (initPager() == CategoryType.CATEGORYTYPEGAME) {
+        if (initPager() == AppCategoryListAdapter$CategoryType.CATEGORYTYPEGAME) {
             stCode = 200602;
         }
 
@@ -121,7 +121,7 @@ public abstract class CategoryTabActivity extends CategoryTabActivityBase {
         this.pageViews.add(this.normalListPage);
 
         int stCode = 200501;
-        if (initPager() == CategoryType.CATEGORYTYPEGAME) {
+        if (initPager() == AppCategoryListAdapter$CategoryType.CATEGORYTYPEGAME) {
             stCode = 200601;
         }
 
@@ -140,7 +140,7 @@ public abstract class CategoryTabActivity extends CategoryTabActivityBase {
     protected abstract long initTabs();
 
     // 分类的类型：游戏或应用
-    protected abstract CategoryType initPager();
+    protected abstract AppCategoryListAdapter$CategoryType initPager();
 
     protected abstract AppModel createNormalModel();
     
@@ -170,7 +170,7 @@ public abstract class CategoryTabActivity extends CategoryTabActivityBase {
             initNormalListPage();
 
         
-        CategoryType categoryType = initPager();
+        AppCategoryListAdapter$CategoryType categoryType = initPager();
 
         switch (index) {
             case 0:

@@ -47,6 +47,12 @@ import java.util.List;
 public class MainActivity extends BottomTabActivity
   implements View.OnClickListener, UIEventListener
 {
+  /** The tabs, in the order of their indices. */
+  public enum TabType
+  {
+    COMPETITIVE, HOT, APP, GAME, ASSISTANT
+  }
+
   private BottomTabHost bottomTabHost;
   private TabDataLoader tabDataLoader;
   private LocalResManager localApkManager;
@@ -378,7 +384,7 @@ public class MainActivity extends BottomTabActivity
     TemporaryThreadManager.get().start(new AppListLoadTask(this));
   }
 
-  private void showAppList(List paramList)
+  void showAppList(List paramList)
   {
     // Handles the apps in the foreground only when isMainTabTop is true. Otherwise they are passed
     // to the background handler.

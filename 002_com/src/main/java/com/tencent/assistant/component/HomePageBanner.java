@@ -92,6 +92,34 @@ public class HomePageBanner extends RelativeLayout {
         this.statPrefix = statPrefix;
     }
 
+    /** The names the list adapters call for setStatPrefix, setData and the auto scroll. */
+    public void setSlotPrefix(String slotPrefix) {
+        setStatPrefix(slotPrefix);
+    }
+
+    public void setCards(List items, int colorCardShowType) {
+        setData(items, colorCardShowType);
+    }
+
+    public void refreshData(List items, int colorCardShowType) {
+        setData(items, colorCardShowType);
+    }
+
+    public void startPlay() {
+        startAutoScroll();
+    }
+
+    public void stopPlay() {
+        stopAutoScroll();
+    }
+
+    public void setAutoPlay(boolean autoPlay) {
+        if (autoPlay)
+            startAutoScroll();
+        else
+            stopAutoScroll();
+    }
+
     // 设置数据
     public void setData(List items, int colorCardShowType) {
         // Pending advance messages are dropped before the card list is rebuilt.
@@ -159,7 +187,7 @@ public class HomePageBanner extends RelativeLayout {
         }
     }
 
-    private void updateIndicator(int seletedIdx) {
+    void updateIndicator(int seletedIdx) {
         // Exposure is reported before the dot check, so a single-card banner is still reported.
         reportExposure(seletedIdx);
         pointsLayout.removeAllViews();

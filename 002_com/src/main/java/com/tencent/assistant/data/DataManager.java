@@ -19,6 +19,14 @@ public class DataManager {
 		listeners.remove(listener);
 	}
 
+	public void registerCallback(DataListener listener) {
+		registerListener(listener);
+	}
+
+	public void unregisterCallback(DataListener listener) {
+		unregisterListener(listener);
+	}
+
 	public void refresh() {
 		MainHandler.getHandler().post(new Runnable() {
 			public void run() {

@@ -10,6 +10,13 @@ public class AccountManager {
 		return instance;
 	}
 
+	/** At start: a stored sign-in (the QQ sign-in keeps its ticket) sets the sign-in kind. */
+	public void init() {
+		if (isLoggedIn()) {
+			LoginManager.getInstance().initEngine(com.tencent.assistant.AppConst.IdentityType.MOBILEQ);
+		}
+	}
+
 	public boolean isLoggedIn() {
 		return LoginManager.getInstance().isLoggedIn();
 	}
