@@ -850,7 +850,7 @@ public class AppDetailActivity extends ShareBaseActivity implements PopViewDialo
                 commentList = commentModels;
             }
         }
-        pageScrollListener.sendInvalidateMessage(message);
+        pageScrollListener.invalidate(message);
     }
 
     final void onCommentRefresh(int requestId) {
@@ -875,7 +875,7 @@ public class AppDetailActivity extends ShareBaseActivity implements PopViewDialo
         if (requestId == 0) {
             params.put(KEY_AUTHOR_MODEL, commData);
         }
-        pageScrollListener.sendInvalidateMessage(message);
+        pageScrollListener.invalidate(message);
     }
 
     void updateComment(int requestId, List models, boolean hasNext, byte[] context) {

@@ -292,7 +292,7 @@ public class GroupListActivity extends BaseActivity implements ITXRefreshListVie
     }
 
     @Override
-    public void onScrollStateChanged(ScrollState scrollState) {
+    public void onRefresh(ScrollState scrollState) {
 
         // Next page loads only while no refresh is in progress, so repeated end-of-list scrolls
         // don't stack requests.

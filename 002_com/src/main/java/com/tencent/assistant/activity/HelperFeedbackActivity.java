@@ -174,7 +174,7 @@ public class HelperFeedbackActivity extends BaseActivity implements ITXRefreshLi
     }
 
     @Override
-    public void onScrollStateChanged(ScrollState scrollState) {
+    public void onRefresh(ScrollState scrollState) {
         // Reaching the end of the list reloads the feedback list through AppStateManager.
         if (ScrollState.ScrollState_FromEnd == scrollState) {
         	AppStateManager.getInstance().refreshFeedbackList();

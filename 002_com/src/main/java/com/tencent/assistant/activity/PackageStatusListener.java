@@ -10,14 +10,14 @@ public class PackageStatusListener implements PackageChangeListener {
 	}
 
 	@Override
-	public void onApnChanged(APN apn) {
+	public void onDisconnected(APN apn) {
 	}
 
 	@Override
-	public void onApnConnected(APN apn) {
+	public void onConnected(APN apn) {
 	}
 
 	@Override
-	public void onApnSwitched(APN oldApn, APN newApn) {
+	public void onConnectivityChanged(APN oldApn, APN newApn) {
 	}
 }

@@ -151,7 +151,7 @@ public class SpecailTopicDetailActivity extends BaseActivity implements ITXRefre
   }
 
   @Override
-  public void onScrollStateChanged(TXScrollViewBase.ScrollState state)
+  public void onRefresh(TXScrollViewBase.ScrollState state)
   {
     // Only a scroll that reaches the end of the list asks for the next page.
     if (state == TXScrollViewBase.ScrollState.ScrollState_FromEnd)

@@ -106,7 +106,7 @@ public class SpecialActivity extends BaseActivity
   }
 
   @Override
-  public void onScrollStateChanged(TXScrollViewBase.ScrollState state)
+  public void onRefresh(TXScrollViewBase.ScrollState state)
   {
     // Any scroll state change requests the next page; the state itself is not checked.
     this.topicLoader.loadNextPage();

@@ -159,7 +159,7 @@ public class TencentAppListActivity extends BaseActivity
   }
 
   @Override
-  public void onScrollStateChanged(TXScrollViewBase.ScrollState state)
+  public void onRefresh(TXScrollViewBase.ScrollState state)
   {
     // Every scroll state change requests the next page.
     this.appLoader.loadNextPage();

@@ -315,7 +315,7 @@ public class CollectionListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onScrollStateChanged(TXScrollViewBase.ScrollState state) {
+	public void onRefresh(TXScrollViewBase.ScrollState state) {
 
 		if (!LoginManager.getInstance().isLogin()) {
 			finish();

@@ -104,9 +104,8 @@ public class AppListView extends TXGetMoreListView implements
 	ViewInvalidateMessageHandler invalidateHandler = new ViewInvalidateMessageHandler() {
 
 		@Override
-		public boolean handleMessage(ViewInvalidateMessage message) {
+		public void handleInvalidate(ViewInvalidateMessage message) {
 			adapter.notifyDataSetChanged();
-			return true;
 		}
 	};
 	
@@ -124,7 +123,7 @@ public class AppListView extends TXGetMoreListView implements
 			ViewInvalidateMessage message = new ViewInvalidateMessage(
 					2,
 					null, invalidateHandler);
-			scrollListener.sendInvalidateMessage(message);
+			scrollListener.invalidate(message);
 		}else{
 			dataSource.load();
 		}

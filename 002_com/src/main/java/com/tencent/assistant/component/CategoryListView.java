@@ -113,7 +113,7 @@ public class CategoryListView extends TXGetMoreListView {
 		// listener and no request is sent. scrollListener must already be set when this happens.
 		if (adapter != null && adapter.getCount() > 0) {
 			ViewInvalidateMessage msg = new ViewInvalidateMessage(2, null, invalidateHandler);
-			scrollListener.addInvalidateMessage(msg);
+			scrollListener.invalidate(msg);
 		} else
 			appListManager.sendRequest();
 	}

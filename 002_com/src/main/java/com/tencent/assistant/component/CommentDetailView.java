@@ -464,7 +464,7 @@ public class CommentDetailView extends LinearLayout implements ITXRefreshListVie
 	}
 
 	@Override
-	public void onTXRefreshListViewRefresh(TXScrollViewBase.ScrollState scrollState) {
+	public void onRefresh(TXScrollViewBase.ScrollState scrollState) {
 			resetFooter();
 	}
 

@@ -29,7 +29,7 @@ public class DetailListener implements CommentDetailListener {
 		MainHandler.getHandler().post(new Runnable() {
 			public void run() {
 				if (view.scrollListener != null) {
-					view.scrollListener.sendInvalidateMessage(message);
+					view.scrollListener.invalidate(message);
 				} else {
 					view.invalidateHandler.handleInvalidate(message);
 				}

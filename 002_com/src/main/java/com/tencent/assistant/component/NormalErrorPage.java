@@ -131,7 +131,7 @@ public class NormalErrorPage extends RelativeLayout implements NetworkChangeList
 
     // 网络改变时
     @Override
-    public void onApnChanged(APN connectedAPN) {
+    public void onDisconnected(APN connectedAPN) {
         // Type 4 stays as it is on a network change; every other type becomes the failed-to-load
         // page.
         if(errorType == 4) {
@@ -142,11 +142,11 @@ public class NormalErrorPage extends RelativeLayout implements NetworkChangeList
     }
 
     @Override
-    public void onApnConnected(APN connectedAPN) {
+    public void onConnected(APN connectedAPN) {
     }
     
     @Override
-    public void onApnSwitched(APN oldAPN, APN curAPN) {
+    public void onConnectivityChanged(APN oldAPN, APN curAPN) {
     }    
 
     public int getErrorType() {

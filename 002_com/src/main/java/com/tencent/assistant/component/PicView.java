@@ -284,7 +284,7 @@ public class PicView extends LinearLayout implements PicProgressListener, Thumbn
      * The cache may call this off the UI thread, so the result is handed over through uiHandler.
      */
     @Override
-    public void onBitmapReady(ThumbnailRequest bitmapItem) {
+    public void onThumbnailLoaded(ThumbnailRequest bitmapItem) {
         if (pendingUrls.contains(bitmapItem.getUrl())) {
 
             if (deferUpdates) {

@@ -358,12 +358,12 @@ public class QuickEntranceView extends LinearLayout implements
 	}
 
 	@Override
-	public void onThumbnailRequestFailed(ThumbnailRequest request) {
+	public void onThumbnailFailed(ThumbnailRequest request) {
 		// intentionally empty
 	}
 
 	@Override
-	public void onThumbnailRequestCompleted(ThumbnailRequest request) {
+	public void onThumbnailLoaded(ThumbnailRequest request) {
 		// Thumbnail callbacks may arrive off the UI thread; message 1 rebinds all cards on the
 		// main looper.
 		handler.obtainMessage(1, request)

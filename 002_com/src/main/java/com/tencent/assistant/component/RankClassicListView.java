@@ -141,7 +141,7 @@ public class RankClassicListView extends TXGetMoreListView implements ITXRefresh
 		if(adapter.getCount() > 0)
 		{
 			ViewInvalidateMessage msg = new ViewInvalidateMessage(2, null,invalidateHandler);
-			scrollListener.sendInvalidateMessage(msg);
+			scrollListener.invalidate(msg);
 		}
 		else
 		{

@@ -120,7 +120,7 @@ public class RankRecommendListView extends TXExpandableListView implements ITXRe
 		if (adapter.getGroupCount() > 0 && currentPage == page) {
 			// 刷新叶面，不出现loading状态
 			ViewInvalidateMessage msg = new ViewInvalidateMessage(2, null, invalidateHandler);
-			scrollListener.dispatchMessage(msg);
+			scrollListener.invalidateOnUi(msg);
 			if (page > 0) {
 				this.getListView().setSelection(0);
 			}
@@ -135,7 +135,7 @@ public class RankRecommendListView extends TXExpandableListView implements ITXRe
 	}
 
 	@Override
-	public void onScrollStateChanged(TXScrollViewBase.ScrollState state) {
+	public void onRefresh(TXScrollViewBase.ScrollState state) {
 		dataManager.notifyScrollStateChanged();
 	}
 

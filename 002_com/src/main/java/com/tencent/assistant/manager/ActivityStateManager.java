@@ -34,7 +34,7 @@ public class ActivityStateManager {
 			copy = new ArrayList<NetworkChangeListener>(listeners);
 		}
 		for (NetworkChangeListener l : copy) {
-			l.onApnChanged(APN.UN_DETECT);
+			l.onDisconnected(APN.UN_DETECT);
 		}
 	}
 

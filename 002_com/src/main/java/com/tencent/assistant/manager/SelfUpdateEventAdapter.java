@@ -12,18 +12,18 @@ public class SelfUpdateEventAdapter implements NetworkChangeListener {
 	}
 
 	@Override
-	public void onApnChanged(APN apn) {
+	public void onDisconnected(APN apn) {
 	}
 
 	@Override
-	public void onApnConnected(APN apn) {
+	public void onConnected(APN apn) {
 		if (manager.updateInfo != null && !manager.isForceUpdate() && NetworkUtils.isWifi()) {
 			manager.getSilentHandler().handleUpdateInfo(manager.updateInfo);
 		}
 	}
 
 	@Override
-	public void onApnSwitched(APN oldApn, APN newApn) {
-		onApnConnected(newApn);
+	public void onConnectivityChanged(APN oldApn, APN newApn) {
+		onConnected(newApn);
 	}
 }

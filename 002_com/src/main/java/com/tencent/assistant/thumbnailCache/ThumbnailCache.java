@@ -45,9 +45,9 @@ public class ThumbnailCache {
 				}
 				if (callback != null) {
 					if (request.bitmap != null) {
-						callback.onThumbnailLoadSuccess(request);
+						callback.onThumbnailLoaded(request);
 					} else {
-						callback.onThumbnailLoadFailed(request);
+						callback.onThumbnailFailed(request);
 					}
 				}
 			}

@@ -1,12 +1,7 @@
 package com.tencent.assistant.component.invalidater;
 
-/** Applies a view update message; a handler answers under either name. */
+/** Applies a view update message. */
 public abstract class ViewInvalidateMessageHandler {
 	public void handleInvalidate(ViewInvalidateMessage message) {
-		handleMessage(message);
-	}
-
-	public boolean handleMessage(ViewInvalidateMessage message) {
-		return false;
 	}
 }

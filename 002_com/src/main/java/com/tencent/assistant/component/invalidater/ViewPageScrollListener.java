@@ -8,23 +8,6 @@ import android.support.v4.view.ViewPager;
  */
 public class ViewPageScrollListener extends ListViewScrollListener implements ViewPager.OnPageChangeListener {
 
-	public void sendInvalidateMessage(ViewInvalidateMessage message) {
-		invalidate(message);
-	}
-
-	public void sendMessage(ViewInvalidateMessage message) {
-		invalidate(message);
-	}
-
-	public void addInvalidateMessage(ViewInvalidateMessage message) {
-		invalidate(message);
-	}
-
-	/** Applies the message on the main thread. */
-	public void dispatchMessage(ViewInvalidateMessage message) {
-		invalidateOnUi(message);
-	}
-
 	/** A page's pager moves: the listener of a pager of pages answers to it as well. */
 	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}

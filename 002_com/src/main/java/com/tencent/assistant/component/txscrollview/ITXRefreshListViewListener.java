@@ -1,18 +1,7 @@
 package com.tencent.assistant.component.txscrollview;
 
-/**
- * Told when a refreshable list was pulled from its start or its end. The lists call onRefresh;
- * a screen answers under any of the names.
- */
+/** Told when a refreshable list was pulled from its start or its end. */
 public interface ITXRefreshListViewListener {
-	default void onScrollStateChanged(TXScrollViewBase.ScrollState state) {
-		onTXRefreshListViewRefresh(state);
-	}
-
-	default void onTXRefreshListViewRefresh(TXScrollViewBase.ScrollState state) {
-	}
-
 	default void onRefresh(TXScrollViewBase.ScrollState state) {
-		onScrollStateChanged(state);
 	}
 }

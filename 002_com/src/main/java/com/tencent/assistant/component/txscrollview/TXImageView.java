@@ -73,7 +73,7 @@ public class TXImageView extends ImageView implements ThumbnailCallback {
                 }
             } else {
                 // The default goes up first. A cache hit in loadFromCache replaces it at once;
-                // otherwise it stays until onThumbnailLoadSuccess delivers the bitmap.
+                // otherwise it stays until onThumbnailLoaded delivers the bitmap.
                 if (defaultResId >= 0) {
                     setImageResourceSafe(defaultResId);
                 } else {
@@ -128,7 +128,7 @@ public class TXImageView extends ImageView implements ThumbnailCallback {
     }
 
     @Override // com.tencent.assistant.thumbnailCache.ThumbnailCallback
-    public void onThumbnailLoadSuccess(ThumbnailRequest thumbnailRequest) {
+    public void onThumbnailLoaded(ThumbnailRequest thumbnailRequest) {
         if (thumbnailRequest != null && thumbnailRequest.bitmap != null && !thumbnailRequest.bitmap.isRecycled()) {
             // The bitmap is handed to the handler as message 0 instead of being set inside the
             // callback.
@@ -137,7 +137,7 @@ public class TXImageView extends ImageView implements ThumbnailCallback {
     }
 
     @Override // com.tencent.assistant.thumbnailCache.ThumbnailCallback
-    public void onThumbnailLoadFailed(ThumbnailRequest thumbnailRequest) {
+    public void onThumbnailFailed(ThumbnailRequest thumbnailRequest) {
         // Clearing loaded makes the next setImageUrl with the same URL and type try again.
         this.loaded = false;
     }
