@@ -79,6 +79,10 @@ public class BaseActivity extends Activity {
 
 	/** The page's own extra data, when none was set. */
 	public String getStatExtraData() {
+		return getStatExtra();
+	}
+
+	public String getStatExtra() {
 		return "";
 	}
 
@@ -87,12 +91,20 @@ public class BaseActivity extends Activity {
 		statExtra = extra == null ? "" : extra;
 	}
 
+	public void setStatInfo(String extra, String slot) {
+		setStatExtra(extra, slot);
+	}
+
 	public boolean isStatEnabled() {
 		return isAutoReportEnabled();
 	}
 
 	/** Whether the page's visit is reported when it comes to the front; a page that reports itself answers false. */
 	public boolean isAutoReportEnabled() {
+		return autoReportPage();
+	}
+
+	public boolean autoReportPage() {
 		return true;
 	}
 

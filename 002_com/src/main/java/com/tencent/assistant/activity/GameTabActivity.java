@@ -34,8 +34,8 @@ public class GameTabActivity extends SoftwareTabActivity {
         return new AppCardDataManager(2, -2L, 2);
     }
     @Override
-    protected CategoryType getCategoryType() {
-        return CategoryType.CATEGORYTYPEGAMEKINGSOFT;
+    protected AppCategoryListAdapter$CategoryType getCategoryType() {
+        return AppCategoryListAdapter$CategoryType.CATEGORYTYPEGAMEKINGSOFT;
     }
     
     /**

@@ -3,17 +3,18 @@ package com.tencent.assistant.activity;
 import android.os.Bundle;
 
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
+import com.tencent.assistant.adapter.ListType;
 import com.tencent.assistant.adapter.RankClassicListAdapter;
 import com.tencent.assistant.adapter.RankHotListAdapter;
 import com.tencent.assistant.adapter.RecommendExpandableAdapter;
-import com.tencent.assistant.component.HomePageTitleView;
+import com.tencent.assistant.component.HomePageTitleView$LogoClickEventListener;
 import com.tencent.assistant.component.RankClassicListPage;
 import com.tencent.assistant.component.RankHotListPage;
 import com.tencent.assistant.component.RankRecommendListPage;
 import com.tencent.assistant.component.invalidater.ViewInvalidateMessage;
 import com.tencent.assistant.component.txscrollview.TXScrollViewBase;
 import com.tencent.assistant.localres.LocalResManager;
-import com.tencent.assistant.localres.callback.ApkChangeListener;
+import com.tencent.assistant.localres.listener.ApkChangeListener;
 import com.tencent.assistant.manager.AppListManager;
 import com.tencent.assistant.module.AppModel;
 import com.tencent.assistant.module.GroupListModel;
@@ -35,7 +36,6 @@ public class RankTabActivity extends RankTabActivityBase implements HomePageTitl
 		return true;
 	}
 	
-	@Override
 	public boolean isNavigationHidden(){
 		return false;
 	}
@@ -209,7 +209,7 @@ public class RankTabActivity extends RankTabActivityBase implements HomePageTitl
 		pages.add(classicListPage);
 		classicListAdapter = new RankClassicListAdapter(this,classicListPage,appModel.getAppList());
 		classicListAdapter.setStatParams(204102, -100L);
-		classicListAdapter.setListType(RankClassicListAdapter.ListType.LISTTYPEGAMESORT);
+		classicListAdapter.setListType(ListType.LISTTYPEGAMESORT);
 		classicListPage.setAdapter(classicListAdapter);
 		classicListAdapter.registerListeners();
 		adapters.add(classicListAdapter);
@@ -230,7 +230,6 @@ public class RankTabActivity extends RankTabActivityBase implements HomePageTitl
 		adapters.add(recommendListAdapter);
 	}
 
-	@Override
 	public int getDefaultTabIndex() {
 		return 0;
 	}

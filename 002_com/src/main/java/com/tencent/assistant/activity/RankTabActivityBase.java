@@ -79,7 +79,6 @@ public abstract class RankTabActivityBase extends BaseActivity {
 		initTitleView();
 	}
 	
-	@Override
 	public String getTitleText() {
 		if (homeTitle != null) {
 			return homeTitle.getTitle();

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.tencent.assistant.adapter.AppCardAdapter;
-import com.tencent.assistant.adapter.AppCategoryListAdapter;
+import com.tencent.assistant.adapter.AppCategoryListAdapter$CategoryType;
 import com.tencent.assistant.component.AppListPageNoViewPager;
 import com.tencent.assistant.component.SecondNavigationTitleView;
 import com.tencent.assistant.component.invalidater.ViewPageScrollListener;

@@ -27,7 +27,7 @@ import java.util.Map;
 public class GroupListAdapter extends BaseExpandableListAdapter {
 	private final Context context;
 	private final LayoutInflater inflater;
-	private final int pageId;
+	protected int pageId;
 	private final ArrayList<AppGroupInfo> groups = new ArrayList<AppGroupInfo>();
 	private final ArrayList<List<SimpleAppModel>> apps = new ArrayList<List<SimpleAppModel>>();
 	private boolean resumed;

@@ -17,4 +17,9 @@ public class RecommendExpandableAdapter extends GroupListAdapter {
 	public void unregisterListeners() {
 		onPause();
 	}
+
+	/** The scene of the rows' statistics (the rows carry no content id of the list). */
+	public void setStatParams(int sceneId, long contentId) {
+		pageId = sceneId;
+	}
 }

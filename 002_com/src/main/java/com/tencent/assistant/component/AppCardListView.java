@@ -29,6 +29,15 @@ import com.tencent.assistant.utils.DensityUtils;
  */
 public class AppCardListView extends TXGetMoreListView implements ITXRefreshListViewListener {
 
+	/** The page around the list shows the list, the error of a type, or a toast for a later page. */
+	public interface ApplistRefreshListener {
+		void showError(int errorType);
+
+		void showList();
+
+		void showLoadFailure();
+	}
+
 	private AppCardDataManager dataManager = null;
 	private ImageView headerImage;
 	AppCardAdapter adapter = null;
@@ -78,22 +87,22 @@ public class AppCardListView extends TXGetMoreListView implements ITXRefreshList
 	}
 	
 	public ListView getListView (){
-		return (ListView) refreshableView;
+		return (ListView) contentView;
 	}
 	
 
 	/**
 	 * 从ListView中取出AppCardAdapter，若外层是HeaderViewListAdapter则取其内部的Adapter
 	 */
-	private void bindAdapter(){
-		ListAdapter adapter = ((ListView) refreshableView).getAdapter();
+	void bindAdapter(){
+		ListAdapter adapter = ((ListView) contentView).getAdapter();
 		// Adapters wrapped for header or footer views are unwrapped so the AppCardAdapter itself
 		// is kept.
 		if(adapter instanceof HeaderViewListAdapter){
 			this.adapter = (AppCardAdapter) ((HeaderViewListAdapter) adapter).getWrappedAdapter();
 		}
 		else{
-			this.adapter =  (AppCardAdapter) ((ListView) refreshableView).getAdapter();
+			this.adapter =  (AppCardAdapter) ((ListView) contentView).getAdapter();
 		}
 		
 		if(null == this.adapter){
@@ -168,7 +177,7 @@ public class AppCardListView extends TXGetMoreListView implements ITXRefreshList
 	 * error 3, an exhausted retry budget shows error 2, and otherwise the next page is reloaded
 	 * once. A failed refresh ends the refresh and shows a toast.
 	 */
-	private void handleResult(int seq,int result,boolean isloadMore){
+	void handleResult(int seq,int result,boolean isloadMore){
 		if(0 == result){
 			refreshListener.showList();
 			if(null == adapter){

@@ -17,12 +17,25 @@ import com.tencent.assistant.component.txscrollview.TXScrollViewBase;
 import com.tencent.assistant.manager.AppCardDataManager;
 import com.tencent.assistant.module.callback.ListDataListener;
 
+import java.util.List;
+
 /**
  * Keyed variant with an AppTagHeader. The first page of a key reports through the secondary "more"
  * views; later pages report through the main views.
  */
 public class AppListViewNoViewPager extends TXGetMoreListView implements
 		ITXRefreshListViewListener {
+
+	/** The page around the list, with a second loading state and error page below the tags. */
+	public interface ApplistRefreshListener extends AppListView$ApplistRefreshListener {
+		void showLoading();
+
+		void showMoreLoading();
+
+		void showMoreError(int type);
+
+		void hideMore();
+	}
 
 	private AppCardDataManager dataSource = null;
 	AppCardAdapter adapter = null;
@@ -45,7 +58,7 @@ public class AppListViewNoViewPager extends TXGetMoreListView implements
 	
 
 	public void setTagListener(View.OnClickListener clickListener) {
-		tagHeader.setTagClickListener(clickListener);
+		tagHeader.setOnTagClickListener(clickListener);
 	}
 
 	public void setRefreshListener(AppListViewNoViewPager.ApplistRefreshListener refreshlistener) {
@@ -79,6 +92,9 @@ public class AppListViewNoViewPager extends TXGetMoreListView implements
 		public void onDataLoaded( int errorCode, boolean isFirstPage, Object obj) {
 			// First-page results go to handleLoadResult and later pages to handleLoadMoreResult;
 			// the numeric type argument is not read by either.
+			if (errorCode == 0) {
+				adapter.addItems(isFirstPage, (List) obj);
+			}
 			if (isFirstPage) {
 				handleLoadResult(1, errorCode, isFirstPage);
 			} else {
@@ -199,7 +215,7 @@ public class AppListViewNoViewPager extends TXGetMoreListView implements
 			// Resetting the refresh state lets load-more start again for the new key.
 			refreshState = TXRefreshScrollViewBase.RefreshState.RESET;
 			footerView.setVisibility(View.GONE);
-			adapter.clearData();
+			adapter.clearItems();
 			refreshListener.showMoreLoading();
 		}else {
 			refreshListener.showLoading();

@@ -27,6 +27,21 @@ import com.tencent.assistant.module.callback.RecommendDataListener;
 public class AppRecommendListView extends TXGetMoreListView implements ITXRefreshListViewListener
 {
 
+	/** The page around the list: the list, the error of a type, or a toast when a page failed. */
+	public interface AppRecommendRefreshListener extends AppListView$ApplistRefreshListener {
+		default void onLoadSuccess() {
+			showContent();
+		}
+
+		default void onErrorHappen(int type) {
+			showError(type);
+		}
+
+		default void onLoadFailed() {
+			showLoadFailToast();
+		}
+	}
+
 	private RecommendDataManager dataManager = null;
 	AppTabRecommendAdapter adapter = null;
 	ViewPageScrollListener pageScrollListener;
@@ -93,7 +108,7 @@ public class AppRecommendListView extends TXGetMoreListView implements ITXRefres
      * to be unwrapped first. Either way, the adapter must be an AppTabRecommendAdapter or the cast
      * throws.
      */
-    private void bindAdapter() {
+    void bindAdapter() {
     	ListAdapter adapter1 = ((ListView)scrollContentView).getAdapter();
     	if (adapter1 instanceof HeaderViewListAdapter) {
     		this.adapter = (AppTabRecommendAdapter)((HeaderViewListAdapter)adapter1).getWrappedAdapter();
@@ -165,7 +180,7 @@ public class AppRecommendListView extends TXGetMoreListView implements ITXRefres
      * failure on the first load ends the refresh, while a next-page failure either reports -800 as
      * error 3 or retries before reporting error 2.
      */
-    private void onDataLoaded(int seq, int errorCode, boolean isMoreLoading)
+    void onDataLoaded(int seq, int errorCode, boolean isMoreLoading)
     {
     	if(errorCode == 0) {
     		this.refreshListener.onLoadSuccess();
@@ -197,4 +212,20 @@ public class AppRecommendListView extends TXGetMoreListView implements ITXRefres
     	}
     }
 
+	/** Asks for the first page. */
+	public void loadData() {
+		dataManager.refreshData();
+	}
+
+	public void onDestroy() {
+		recycleData();
+	}
+
+	public int getCurrentPosition() {
+		return getListView().getFirstVisiblePosition();
+	}
+
+	public boolean hasContent() {
+		return adapter != null && adapter.getCount() > 0;
+	}
 }

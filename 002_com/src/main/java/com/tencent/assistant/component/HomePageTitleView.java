@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
+import com.tencent.assistant.login.data.AccountInfo;
 
 /**
  * 首页标题栏，包括搜索输入框和搜索按钮
@@ -100,6 +101,10 @@ public class HomePageTitleView extends RelativeLayout {
     public void setLogoClickListener(HomePageTitleView$LogoClickEventListener listener) {
         logoClickEventListener = listener;
     }
+
+    public void setLogoClickEventListener(HomePageTitleView$LogoClickEventListener listener) {
+        setLogoClickListener(listener);
+    }
     
     final void enableLogoClick() {
         logoClickEnabled = true;
@@ -137,6 +142,19 @@ public class HomePageTitleView extends RelativeLayout {
 
     public void stop() {
         pauseDownloadButton();
+    }
+
+    public void onResume() {
+        resumeDownloadButton();
+    }
+
+    public void onPause() {
+        pauseDownloadButton();
+    }
+
+    /** The signed-in user's account, or null while nobody is signed in. */
+    public void setAccountInfo(AccountInfo info) {
+        setLoginState(info != null);
     }
 
     /** Whether somebody is signed in (the logo's tips speak to them). */

@@ -30,7 +30,16 @@ import java.lang.reflect.Field;
  */
 public class RankHotListView extends TXGetMoreListView implements ITXRefreshListViewListener {
 
-	private AppListManager dataManager = null;
+	/** The page around the list shows the list, the error of a type, or a toast for a later page. */
+	public interface AppListRefreshListener {
+		void showError(int errorType);
+
+		void showContent();
+
+		void showLoadFail();
+	}
+
+	AppListManager dataManager = null;
 	ViewPageScrollListener scrollListener;
 
 	RankHotListAdapter adapter = null;
@@ -78,7 +87,7 @@ public class RankHotListView extends TXGetMoreListView implements ITXRefreshList
 	 * The list may wrap the adapter in a HeaderViewListAdapter once a footer is added, so the
 	 * inner adapter is taken out first.
 	 */
-	private void initAdapter() {
+	void initAdapter() {
 		ListAdapter la = ((ListView)contentView).getAdapter();
 		if(la instanceof HeaderViewListAdapter){
 			adapter = (RankHotListAdapter) ((HeaderViewListAdapter)la).getWrappedAdapter();
@@ -150,7 +159,7 @@ public class RankHotListView extends TXGetMoreListView implements ITXRefreshList
 	 * shows type 3, other codes retry once and then show type 2, and a load-more failure ends the
 	 * footer and shows a toast.
 	 */
-	private void handleResult(int type, int errorCode, boolean isRefresh) {
+	void handleResult(int type, int errorCode, boolean isRefresh) {
 		if (errorCode == 0) {
 			refreshListener.showContent();
 			if (adapter == null)

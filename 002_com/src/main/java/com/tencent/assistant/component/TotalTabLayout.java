@@ -10,6 +10,7 @@ import android.widget.TextView;
 /** A row of tab titles; the current one is marked. A tab carries its index as its tag. */
 public class TotalTabLayout extends LinearLayout {
 	private final TextView[] tabs;
+	private int current;
 
 	public TotalTabLayout(Context context, int[] titles) {
 		super(context);
@@ -32,10 +33,16 @@ public class TotalTabLayout extends LinearLayout {
 	}
 
 	public void setCurrentTab(int index) {
+		current = index;
 		for (int i = 0; i < tabs.length; i++) {
 			tabs[i].setTextColor(i == index ? Color.rgb(0x1c, 0x7e, 0xd9) : Color.rgb(0x66, 0x66, 0x66));
 			tabs[i].setSelected(i == index);
 		}
+	}
+
+	/** Marks the current tab again (after the tabs were laid out anew). */
+	public void resetIndicator() {
+		setCurrentTab(current);
 	}
 
 	public void setTabClickListener(View.OnClickListener listener) {

@@ -1,6 +1,7 @@
 package com.tencent.assistant.module;
 
 import com.tencent.assistant.login.LoginManager;
+import com.tencent.assistant.login.data.AccountInfo;
 
 /** Whether somebody is signed in, as the pages ask it (the sign-in itself is LoginManager's). */
 public class AccountManager {
@@ -12,5 +13,15 @@ public class AccountManager {
 
 	public boolean isLoggedIn() {
 		return LoginManager.getInstance().isLoggedIn();
+	}
+
+	/** The signed-in user's account, or null while nobody is signed in. */
+	public AccountInfo getAccountInfo() {
+		if (!isLoggedIn()) {
+			return null;
+		}
+		AccountInfo info = new AccountInfo();
+		info.setUin(LoginManager.getInstance().getQuin());
+		return info;
 	}
 }

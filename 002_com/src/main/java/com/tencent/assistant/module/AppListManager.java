@@ -65,6 +65,11 @@ public class AppListManager extends BaseUpdateEngine {
 		return getCategoryList(parentId);
 	}
 
+	/** The hot category cards above a parent category's list: the games' under the game parent (-2). */
+	public synchronized List getHotCategories(long parentId) {
+		return new ArrayList(parentId == -2 ? gameHotCategories : hotCategories);
+	}
+
 	/** The kind of categories the lists show first: the parent id of the first category, or 0. */
 	public synchronized long getCategoryTags() {
 		return categories.isEmpty() ? 0 : ((AppCategory) categories.get(0)).parentId;
