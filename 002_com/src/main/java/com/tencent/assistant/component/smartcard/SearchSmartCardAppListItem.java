@@ -245,7 +245,7 @@ public class SearchSmartCardAppListItem extends SearchSmartCardBaseItem {
 			// An outdated task is deleted so that a fresh one is created with the current app
 			// data.
 			if (task.isOutdated(app)) {
-				DownloadManager2.getInstance().deleteTask(task.downloadTicket);
+				DownloadManager2.getInstance().removeTask(task.downloadTicket);
 				task = null;
 			}
 		}
@@ -274,7 +274,7 @@ public class SearchSmartCardAppListItem extends SearchSmartCardBaseItem {
 			break;
 		}
 		case PAUSED: {
-			DownloadActions.continueDownload(task);
+			DownloadActions.startDownload(task);
 			break;
 		}
 		case DOWNLOADED: {

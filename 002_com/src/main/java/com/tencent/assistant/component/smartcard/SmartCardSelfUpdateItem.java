@@ -324,7 +324,7 @@ public class SmartCardSelfUpdateItem extends SmartcardBaseItem {
 				// such view is present.
 				ImageView imageView = (ImageView) findViewWithTag(task.downloadTicket);
 				DownloadActions.startDownload(task);
-				ViewUtils.playDownloadAnimation(imageView);
+				ViewUtils.startDownloadAnimation(imageView);
 			}
 				break;
 			case DOWNLOADING:
@@ -333,7 +333,7 @@ public class SmartCardSelfUpdateItem extends SmartcardBaseItem {
 			}
 				break;
 			case PAUSED: {
-				DownloadActions.continueDownload(task);
+				DownloadActions.startDownload(task);
 			}
 				break;
 			case DOWNLOADED: {

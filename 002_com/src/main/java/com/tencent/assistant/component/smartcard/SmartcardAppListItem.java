@@ -247,7 +247,7 @@ public class SmartcardAppListItem extends SmartcardBaseItem {
 			case UPDATE: {
 				ImageView imageView = (ImageView) findViewWithTag(task.downloadTicket);
 				DownloadActions.startDownload(task);
-				ViewUtils.playDownloadAnimation(imageView);
+				ViewUtils.startDownloadAnimation(imageView);
 
 				// 如果来自已安装应用列表，默认删除安装包提示
 				if (cardModel.type == 2) {
@@ -269,7 +269,7 @@ public class SmartcardAppListItem extends SmartcardBaseItem {
 			}
 				break;
 			case PAUSED: {
-				DownloadActions.continueDownload(task);
+				DownloadActions.startDownload(task);
 			}
 				break;
 			case DOWNLOADED: {

@@ -104,7 +104,7 @@ public abstract class SmartcardBaseItem extends RelativeLayout {
 		int sourceScene = 2000;
 		// Falls back to source scene 2000 when the context is not a BaseActivity.
 		if (context instanceof BaseActivity) {
-			sourceScene = ((BaseActivity) context).getActivityPageId();
+			sourceScene = ((BaseActivity) context).getPageId();
 
 		}
 		Map<String, String> pageContext = null;

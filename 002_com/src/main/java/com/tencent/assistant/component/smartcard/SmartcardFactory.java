@@ -25,6 +25,13 @@ public class SmartcardFactory {
 	}
 
 	public SmartcardBaseItem createCardView(Context context, CardData data, SmartcardListener listener, int style, int scene) {
+		SmartcardBaseItem view = newCardView(context, data, listener);
+		// A card handed to a list reports its exposure on its next draw.
+		view.needsExposure = false;
+		return view;
+	}
+
+	private SmartcardBaseItem newCardView(Context context, CardData data, SmartcardListener listener) {
 		if (data instanceof TopicSmartcardModel) {
 			return new SmartcardTopicItem(context, data, listener);
 		}
@@ -47,6 +54,7 @@ public class SmartcardFactory {
 		}
 		view.listener = listener;
 		view.setCardModel(data);
+		view.needsExposure = false;
 		return view;
 	}
 

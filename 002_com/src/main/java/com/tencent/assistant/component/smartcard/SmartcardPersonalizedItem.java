@@ -271,7 +271,7 @@ public class SmartcardPersonalizedItem extends SmartcardBaseItem {
         {
             return;
         }
-        DownloadTask2 task = DownloadManager2.getInstance().getTask(app);
+        DownloadTask2 task = DownloadManager2.getInstance().getDownloadTask(app);
         
         
         // Stat info uses scene from this card, extra data slot 0, and the locally installed
@@ -283,7 +283,7 @@ public class SmartcardPersonalizedItem extends SmartcardBaseItem {
         // not left registered next to the new one.
         if (task != null && task.isOutdated(app))
         {
-            DownloadManager2.getInstance().deleteTask(task.taskId);
+            DownloadManager2.getInstance().removeTask(task.taskId);
             task = null;
         }
         if (task == null)
@@ -312,7 +312,7 @@ public class SmartcardPersonalizedItem extends SmartcardBaseItem {
         }
         case PAUSED:
         {
-        	DownloadActions.resumeDownload(task);
+        	DownloadActions.startDownload(task);
             break;
         }
         case DOWNLOADED: {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -72,8 +74,10 @@ public class SmartcardFactoryTest {
 			card.appList.add(app);
 		}
 		final int[] closed = new int[2];
+		final int[] exposed = new int[1];
 		SmartcardListener listener = new SmartcardListener() {
 			public void onCardExposed(int type, int subType) {
+				exposed[0]++;
 			}
 
 			public void onCardClosed(int type, int subType) {
@@ -88,6 +92,13 @@ public class SmartcardFactoryTest {
 		assertEquals(2, row.getChildCount());
 		assertEquals("Go", ((TextView) row.getChildAt(1).findViewById(R.id.name)).getText().toString());
 		assertEquals("More(5)", ((TextView) list.getChildAt(1).findViewById(R.id.text)).getText().toString());
+		// Its first draw in the list reports its exposure, once.
+		item.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		item.layout(0, 0, 480, item.getMeasuredHeight());
+		Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+		item.draw(canvas);
+		item.draw(canvas);
+		assertEquals(1, exposed[0]);
 		View close = item.findViewById(R.id.close);
 		assertEquals(View.VISIBLE, close.getVisibility());
 		close.performClick();
