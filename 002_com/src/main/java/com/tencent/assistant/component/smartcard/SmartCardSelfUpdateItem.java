@@ -333,7 +333,7 @@ public class SmartCardSelfUpdateItem extends SmartcardBaseItem {
 			}
 				break;
 			case PAUSED: {
-				DownloadActions.continueDownload(task);
+				DownloadActions.startDownload(task);
 			}
 				break;
 			case DOWNLOADED: {

@@ -269,7 +269,7 @@ public class SmartcardAppListItem extends SmartcardBaseItem {
 			}
 				break;
 			case PAUSED: {
-				DownloadActions.continueDownload(task);
+				DownloadActions.startDownload(task);
 			}
 				break;
 			case DOWNLOADED: {
