@@ -3,8 +3,10 @@ package com.tencent.assistant.component.smartcard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -42,6 +44,13 @@ public class SmartcardFactoryTest {
 		assertEquals(SmartCardSelfUpdateItem.class, f.createCardView(activity, new SelfUpdateCardModel(), null, 0, 0).getClass());
 		assertEquals(SearchSmartCardTopicItem.class, f.createSearchCardView(activity, topic("Puzzles"), null, 0, 0, null).getClass());
 		assertEquals(SearchSmartCardAppListItem.class, f.createSearchCardView(activity, new AppListCardModel(), null, 0, 0, null).getClass());
+		// A topic the search hit opens its topic's apps.
+		TopicSmartcardModel hit = topic("Puzzles");
+		hit.topicId = 42;
+		f.createSearchCardView(activity, hit, null, 0, 0, null).performClick();
+		Intent opened = shadowOf(activity).getNextStartedActivity();
+		assertEquals("com.tencent.assistant.activity.SpecailTopicDetailActivity", opened.getComponent().getClassName());
+		assertEquals("42", opened.getStringExtra("com.tencent.assistant.TOPICID"));
 		// A view of the card's kind is reused with the new data; another kind is replaced.
 		SmartcardBaseItem topic = f.createCardView(activity, new TopicSmartcardModel(), null, 0, 0);
 		TopicSmartcardModel next = new TopicSmartcardModel();
