@@ -9,6 +9,11 @@ public class ConfirmDialogInfo extends DialogBase {
 	/** Other names callers give the button texts. */
 	public String leftButtonText;
 	public String rightButtonText;
+	public String message;
+	public String cancelText;
+	public String confirmText;
+	/** Whether the dialog closes when a button is pressed (it always does). */
+	public boolean autoDismiss;
 	/** Whether a touch outside the dialog closes it. */
 	public boolean canceledOnTouchOutside;
 

@@ -151,7 +151,7 @@ public class WifiTransferActivity extends BaseActivity {
 		}	
 	}
 	
-	private void showMessage(String msg){
+	void showMessage(String msg){
 		AlertDialogListener listener = new AlertDialogListener(this);		
 		DialogInfo dialogInfo = listener;
 		dialogInfo.title = getString(R.string.wifi_alert_title);

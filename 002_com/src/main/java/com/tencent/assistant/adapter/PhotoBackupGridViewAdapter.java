@@ -43,9 +43,9 @@ public class PhotoBackupGridViewAdapter extends ImageGridViewAdapter
 			// The lookup uses the image id, not the grid position, so a mark stays with the same
 			// image after reordering.
 			if(isSelected2(localImageInfo.id))
-				viewHolder.checkMark.setVisibility(View.VISIBLE);
+				viewHolder.checkbox.setVisibility(View.VISIBLE);
 			else 
-				viewHolder.checkMark.setVisibility(View.GONE);
+				viewHolder.checkbox.setVisibility(View.GONE);
 		}
 			
 		bindImageItem(realView, localImageInfo, position);

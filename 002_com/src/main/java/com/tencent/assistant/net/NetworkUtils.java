@@ -9,6 +9,7 @@ import com.qq.AppService.AstApp;
 
 /** The phone's network state. */
 public class NetworkUtils {
+	private static volatile boolean transferMode;
 
 	private static NetworkCapabilities caps() {
 		ConnectivityManager cm = (ConnectivityManager) AstApp.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -97,5 +98,15 @@ public class NetworkUtils {
 	public static boolean isFastMobile() {
 		NetworkCapabilities c = caps();
 		return c != null && c.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) && c.getLinkDownstreamBandwidthKbps() >= 384;
+	}
+
+	/** The phone's airplane mode is on (no radios). */
+	public static boolean isAirplaneModeOn(Context context) {
+		return android.provider.Settings.Global.getInt(context.getContentResolver(), android.provider.Settings.Global.AIRPLANE_MODE_ON, 0) != 0;
+	}
+
+	/** While the Wi-Fi transfer screen is open, its network is used for files, not for the market. */
+	public static void setTransferMode(boolean on) {
+		transferMode = on;
 	}
 }

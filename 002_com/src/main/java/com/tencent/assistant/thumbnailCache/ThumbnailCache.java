@@ -1,9 +1,14 @@
 package com.tencent.assistant.thumbnailCache;
 
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.util.LruCache;
 
+import com.qq.AppService.AstApp;
 import com.tencent.assistant.utils.TemporaryThreadManager;
 
 import java.io.InputStream;
@@ -39,7 +44,7 @@ public class ThumbnailCache {
 		final ThumbnailRequest request = new ThumbnailRequest(url, type);
 		TemporaryThreadManager.get().start(new Runnable() {
 			public void run() {
-				request.bitmap = fetch(url);
+				request.bitmap = url.startsWith("/") ? readLocal(url) : fetch(url);
 				if (request.bitmap != null) {
 					cache.put(url, request.bitmap);
 				}
@@ -53,6 +58,33 @@ public class ThumbnailCache {
 			}
 		});
 		return null;
+	}
+
+	/** A picture file on the phone, shrunk to about 256 pixels; a package file gives its app's icon. */
+	private static Bitmap readLocal(String path) {
+		if (path.endsWith(".apk")) {
+			PackageManager pm = AstApp.getInstance().getPackageManager();
+			PackageInfo info = pm.getPackageArchiveInfo(path, 0);
+			if (info == null || info.applicationInfo == null) {
+				return null;
+			}
+			info.applicationInfo.sourceDir = path;
+			info.applicationInfo.publicSourceDir = path;
+			Drawable icon = info.applicationInfo.loadIcon(pm);
+			Bitmap b = Bitmap.createBitmap(Math.max(1, icon.getIntrinsicWidth()), Math.max(1, icon.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+			icon.setBounds(0, 0, b.getWidth(), b.getHeight());
+			icon.draw(new Canvas(b));
+			return b;
+		}
+		BitmapFactory.Options o = new BitmapFactory.Options();
+		o.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, o);
+		o.inJustDecodeBounds = false;
+		o.inSampleSize = 1;
+		while (Math.max(o.outWidth, o.outHeight) / (o.inSampleSize * 2) >= 256) {
+			o.inSampleSize *= 2;
+		}
+		return BitmapFactory.decodeFile(path, o);
 	}
 
 	private static Bitmap fetch(String url) {

@@ -21,6 +21,10 @@ public class DensityUtils {
 		return com.qq.AppService.AstApp.getInstance().getResources().getDisplayMetrics().widthPixels;
 	}
 
+	public static int dipToPx(float dp) {
+		return dip2px(dp);
+	}
+
 	public static int dpToPx(float dp) {
 		return dip2px(dp);
 	}

@@ -22,10 +22,10 @@ public class DialogUtils {
 		if (activity == null || activity.isFinishing()) {
 			return null;
 		}
-		AlertDialog.Builder b = new AlertDialog.Builder(activity).setTitle(info.title).setMessage(info.content)
+		AlertDialog.Builder b = new AlertDialog.Builder(activity).setTitle(info.title).setMessage(info.content != null ? info.content : info.message)
 				.setCancelable(info.cancelable).setOnCancelListener(d -> info.onCancell())
-				.setPositiveButton(info.rightBtnText != null ? info.rightBtnText : info.rightButtonText, (d, which) -> info.onRightBtnClick());
-		String left = info.leftBtnText != null ? info.leftBtnText : info.leftButtonText;
+				.setPositiveButton(info.rightBtnText != null ? info.rightBtnText : info.rightButtonText != null ? info.rightButtonText : info.confirmText, (d, which) -> info.onRightBtnClick());
+		String left = info.leftBtnText != null ? info.leftBtnText : info.leftButtonText != null ? info.leftButtonText : info.cancelText;
 		if (left != null) {
 			b.setNegativeButton(left, (d, which) -> info.onLeftBtnClick());
 		}
@@ -38,10 +38,10 @@ public class DialogUtils {
 		if (activity == null || activity.isFinishing()) {
 			return null;
 		}
-		AlertDialog.Builder b = new AlertDialog.Builder(activity).setTitle(info.title).setMessage(info.content)
+		AlertDialog.Builder b = new AlertDialog.Builder(activity).setTitle(info.title).setMessage(info.content != null ? info.content : info.message)
 				.setCancelable(info.cancelable).setOnCancelListener(d -> info.onCancell())
-				.setPositiveButton(info.rightBtnText != null ? info.rightBtnText : info.rightButtonText, (d, which) -> info.onRightBtnClick());
-		String left = info.leftBtnText != null ? info.leftBtnText : info.leftButtonText;
+				.setPositiveButton(info.rightBtnText != null ? info.rightBtnText : info.rightButtonText != null ? info.rightButtonText : info.confirmText, (d, which) -> info.onRightBtnClick());
+		String left = info.leftBtnText != null ? info.leftBtnText : info.leftButtonText != null ? info.leftButtonText : info.cancelText;
 		if (left != null) {
 			b.setNegativeButton(left, (d, which) -> info.onLeftBtnClick());
 		}

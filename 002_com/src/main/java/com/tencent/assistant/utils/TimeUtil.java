@@ -43,4 +43,13 @@ public class TimeUtil {
 	public static boolean isRecent(long millis) {
 		return System.currentTimeMillis() - millis < 7L * 24 * 3600 * 1000;
 	}
+
+	/** A play length in milliseconds as "m:ss", or "h:mm:ss" from an hour. */
+	public static String formatDuration(long millis) {
+		long s = millis / 1000;
+		if (s >= 3600) {
+			return String.format(Locale.ROOT, "%d:%02d:%02d", s / 3600, s / 60 % 60, s % 60);
+		}
+		return String.format(Locale.ROOT, "%d:%02d", s / 60, s % 60);
+	}
 }

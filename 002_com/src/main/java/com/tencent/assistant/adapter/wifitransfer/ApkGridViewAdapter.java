@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.tencent.assistant.component.txscrollview.TXImageView;
 import com.tencent.assistant.localres.LocalResManager;
-import com.tencent.assistant.localres.callback.ApkChangeListener;
+import com.tencent.assistant.localres.listener.ApkChangeListener;
 import com.tencent.assistant.localres.model.LocalApkInfo;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class ApkGridViewAdapter extends WifiTransferMediaAdapter {
 		// The listener is kept in a field and registered with LocalResManager, so this adapter
 		// hears when the local APK list changes.
 		listener = new ApkListener(this);
-		LocalResManager.getInstance().addApkChangeListener(listener);
+		LocalResManager.getInstance().addListener(listener);
 	}
 
 	@Override
@@ -61,9 +61,9 @@ public class ApkGridViewAdapter extends WifiTransferMediaAdapter {
 			for (LocalApkInfo apkInfo : apkList) {
 				// The flag is a single positive bit, so the masked value is either 0 or
 				// FLAG_SYSTEM; "<= 0" therefore means the bit is clear.
-				if ((apkInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
+				if ((apkInfo.appFlags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
 					filteredApkList.add(apkInfo);
-				} else if ((apkInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0) {
+				} else if ((apkInfo.appFlags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0) {
 					// 内置应用只保留已升级的
 					filteredApkList.add(apkInfo);
 				}
@@ -99,9 +99,9 @@ public class ApkGridViewAdapter extends WifiTransferMediaAdapter {
 			int position) {
 		// The cast relies on the ApkViewHolder tag set in createItemView.
 		ApkViewHolder holder = (ApkViewHolder) convertView.getTag();
-		holder.thumbnail.loadImage(item.iconPath,
+		holder.thumbnail.loadImage(item.apkPath,
 				R.drawable.pic_default_app,
 				TXImageView.TXImageViewType.INSTALL_APK_ICON);
-		holder.label.setText(item.name);
+		holder.label.setText(item.appName);
 	}
 }

@@ -127,9 +127,9 @@ public abstract class WifiTransferMediaAdapter extends BaseAdapter implements Re
 		ApkViewHolder holder = (ApkViewHolder) itemView.getTag();
 		if (holder != null) {
 			if (isSelected(position)) {
-				holder.selectionView.setVisibility(View.VISIBLE);
+				holder.checkbox.setVisibility(View.VISIBLE);
 			} else {
-				holder.selectionView.setVisibility(View.GONE);
+				holder.checkbox.setVisibility(View.GONE);
 			}
 		}
 		bindItemView(itemView, item, position);

@@ -23,35 +23,35 @@ public class TXGridView extends TXScrollViewBase {
 		super(context, attrs);
 	}
 
-	public void setAdapter3(ListAdapter adapter) {
+	public void setAdapter(ListAdapter adapter) {
 		if (adapter != null) {
 			((GridView) this.contentView).setAdapter(adapter);
 		}
 	}
 
-	public ListAdapter getAdapter2() {
+	public ListAdapter getAdapter() {
 		return ((GridView) this.contentView).getAdapter();
 	}
 
-	public void setSelector3(Drawable sel) {
+	public void setSelector(Drawable sel) {
 		// Ignores calls made before the content view exists and null selectors.
 		if ((this.contentView != null) && (sel != null))
 			((GridView) this.contentView).setSelector(sel);
 	}
 
-	public void setHorizontalSpacing2(int horizontalSpacing) {
+	public void setHorizontalSpacing(int horizontalSpacing) {
 		((GridView) this.contentView).setHorizontalSpacing(horizontalSpacing);
 	}
 
-	public void setVerticalSpacing2(int verticalSpacing) {
+	public void setVerticalSpacing(int verticalSpacing) {
 		((GridView) this.contentView).setVerticalSpacing(verticalSpacing);
 	}
 
-	public void setOnItemClickListener3(AdapterView.OnItemClickListener listener) {
+	public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
 		((GridView) this.contentView).setOnItemClickListener(listener);
 	}
 
-	public void setNumColumns2(int numColumn) {
+	public void setNumColumns(int numColumn) {
 		((GridView) this.contentView).setNumColumns(numColumn);
 	}
 

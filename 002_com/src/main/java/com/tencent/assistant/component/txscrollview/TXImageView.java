@@ -26,7 +26,7 @@ public class TXImageView extends ImageView implements ThumbnailCallback {
     /** Where a picture comes from; the attribute value is the position in this list. */
     public enum TXImageViewType {
         NETWORK_IMAGE_ICON, NETWORK_IMAGE_MIDDLE, LOCAL_IMAGE, LOCAL_LARGER_IMAGE_THUMBNAIL, LOCAL_VIDEO_THUMBNAIL,
-        LOCAL_AUDIO_COVER, INSTALL_APK_ICON, UNKNOWN_IMAGE_TYPE;
+        LOCAL_AUDIO_COVER, INSTALL_APK_ICON, UNKNOWN_IMAGE_TYPE, UNINSTALL_APK_ICON;
 
         public static TXImageViewType fromInt(int value) {
             return value >= 0 && value < values().length ? values()[value] : UNKNOWN_IMAGE_TYPE;
@@ -208,6 +208,10 @@ public class TXImageView extends ImageView implements ThumbnailCallback {
     }
 
     public void setImage(String url, int defaultResId, TXImageViewType type) {
+        setImageUrl(url, defaultResId, type);
+    }
+
+    public void loadImage(String url, int defaultResId, TXImageViewType type) {
         setImageUrl(url, defaultResId, type);
     }
 }

@@ -332,4 +332,21 @@ public class TXRefreshListView extends TXRefreshScrollViewBase {
     public void setOnItemClickListener2(AdapterView.OnItemClickListener onItemClickListener) {
         setListOnItemClickListener(onItemClickListener);
     }
+
+    public void setOnItemClickListener(AdapterView.OnItemClickListener onItemClickListener) {
+        setListOnItemClickListener(onItemClickListener);
+    }
+
+    public void setOnScrollListener(AbsListView.OnScrollListener onScrollListener) {
+        setListOnScrollListener(onScrollListener);
+    }
+
+    public ListAdapter getAdapter() {
+        return getListAdapter();
+    }
+
+    /** The view the list shows while it has no rows; null: none. */
+    public void setEmptyView(View emptyView) {
+        ((ListView) this.contentView).setEmptyView(emptyView);
+    }
 }

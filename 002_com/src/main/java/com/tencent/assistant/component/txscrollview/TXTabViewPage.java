@@ -215,7 +215,7 @@ public class TXTabViewPage extends RelativeLayout implements ViewPager.OnPageCha
         currentPosition = position;
     }//end onPageSelected()
 
-    public void setListener(ITXTabViewPageListener listener) {
+    public void setTabPageListener(ITXTabViewPageListener listener) {
         this.listener = listener;
     }
 }

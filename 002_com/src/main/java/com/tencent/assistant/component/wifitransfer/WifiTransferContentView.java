@@ -2,6 +2,7 @@ package com.tencent.assistant.component.wifitransfer;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.net.wifi.ScanResult;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -34,6 +35,7 @@ import com.tencent.assistant.component.txscrollview.TXGridView;
 import com.tencent.assistant.component.txscrollview.TXRefreshListView;
 import com.tencent.assistant.component.txscrollview.TXScrollViewBase;
 import com.tencent.assistant.component.txscrollview.TXTabViewPage;
+import com.tencent.assistant.localres.MediaLoader;
 import com.tencent.assistant.utils.DensityUtils;
 
 import java.io.File;
@@ -312,7 +314,7 @@ public class WifiTransferContentView extends TXTabViewPage {
 
 	public void addReceiveTask(String ipAddress, String fileName, String status, String key, long totalSize) {
 		if (receiveAdapter != null){
-			receiveAdapter.addItem(ipAddress, fileName, status, key, totalSize);
+			receiveAdapter.addItem(key, fileName, status, MediaLoader.getExtension(fileName), totalSize);
 			// The adapter is reattached after each add, so the received list shows the new row
 			// even if the tab was never opened.
 			receiveList.setAdapter(receiveAdapter);
@@ -329,7 +331,7 @@ public class WifiTransferContentView extends TXTabViewPage {
 
 	public void removeMediaItem(String key) {
 		if (receiveAdapter != null && key != null) {
-			receiveAdapter.deleteItem(key);
+			receiveAdapter.removeItem(key);
 			updateBadge(currentTabView, receiveAdapter.getEntryCount(), false,0);// 更新接收汇总信息
 		}
 	}
@@ -615,4 +617,13 @@ public class WifiTransferContentView extends TXTabViewPage {
 		receiveAdapter.deleteAllItems();
 	}
 	
+
+	/** Told what the user picks on the tabs: a file to send (answering its transfer key), a peer's network to join, or to open a network of its own. */
+	public interface IWifiTransferContentViewListener {
+		String onMediaItemClick(WifiTransferContentView contentView, View itemView, String path, String name, byte type);
+
+		void onSsidItemClick(ScanResult result);
+
+		void onCreateApClick();
+	}
 }

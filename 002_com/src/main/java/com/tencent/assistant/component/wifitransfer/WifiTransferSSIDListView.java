@@ -2,6 +2,7 @@ package com.tencent.assistant.component.wifitransfer;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.net.wifi.ScanResult;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -142,4 +143,11 @@ public class WifiTransferSSIDListView extends RelativeLayout{
 	  this.listener = listener;
   }
   
+
+  /** Told when a network of the list is picked, or the button that opens a network of this phone is pressed. */
+  public interface IWifiTransferSSIDListViewListener {
+	  void onSsidItemClick(ScanResult result);
+
+	  void onCreateApClick();
+  }
 }

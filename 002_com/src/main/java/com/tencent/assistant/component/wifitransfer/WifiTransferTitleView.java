@@ -234,4 +234,11 @@ public class WifiTransferTitleView extends RelativeLayout
 			showUserList();
 		}
 	}
+
+	/** Told when the title's back or try-again button is pressed. */
+	public interface IWifiTransferTitleViewListener {
+		void onBackClick();
+
+		void onTryAgainClick();
+	}
 }
