@@ -82,7 +82,7 @@ public class WifiTransferActivity extends BaseActivity {
 			dialogInfo.message = getString(R.string.wifi_airmodeon);
 			dialogInfo.buttonText = getString(R.string.wifi_alert_ok);
 			dialogInfo.autoDismiss = true;
-            DialogUtils.showAlertDialog(dialogInfo);
+            DialogUtils.showDialog(dialogInfo);
 		}
 	}
 	
@@ -158,7 +158,7 @@ public class WifiTransferActivity extends BaseActivity {
 		dialogInfo.message = msg;
 		dialogInfo.buttonText = getString(R.string.wifi_alert_ok);
 		dialogInfo.autoDismiss = true;  
-        DialogUtils.showAlertDialog(dialogInfo);
+        DialogUtils.showDialog(dialogInfo);
 	}
 	
 	public void animateToTarget(View view, View target){

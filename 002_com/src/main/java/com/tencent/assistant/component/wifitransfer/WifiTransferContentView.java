@@ -279,7 +279,7 @@ public class WifiTransferContentView extends TXTabViewPage {
 		tips.setTextSize(12);
 		tipsLp.addRule(RelativeLayout.BELOW, 111);
 		// 13dp gap between the title and the tips line.
-		tipsLp.setMargins(0,DensityUtils.dipToPx(13.0f),0,0);
+		tipsLp.setMargins(0,DensityUtils.dip2px(13.0f),0,0);
 		tips.setLayoutParams(tipsLp);
 		tips.setGravity(Gravity.CENTER_HORIZONTAL);
 		parentLayout.addView(tips);
@@ -463,7 +463,7 @@ public class WifiTransferContentView extends TXTabViewPage {
 			apkGrid.setNumColumns(4);
 			// 3dp is used as the cell spacing and as the padding on every side, so edge gaps match
 			// inner gaps.
-			int apkGridInnerPaddingOffset = DensityUtils.dipToPx(3.0f);
+			int apkGridInnerPaddingOffset = DensityUtils.dip2px(3.0f);
 			apkGrid.setHorizontalSpacing(apkGridInnerPaddingOffset);
 			apkGrid.setPadding(apkGridInnerPaddingOffset,
 					apkGridInnerPaddingOffset, apkGridInnerPaddingOffset,
