@@ -12,7 +12,6 @@ public class DialogInfo extends DialogBase {
 	public String content;
 	public String btnText;
 	public String buttonText;
-	public String confirmText;
 	/** Whether the dialog closes when its button is pressed (it always does). */
 	public boolean autoDismiss;
 

@@ -133,6 +133,6 @@ public class BaseActivity extends Activity {
 	public void onPageShown() {
 		HashMap<String, String> extra = new HashMap<String, String>();
 		extra.put("tma_st_extradata", getStatExtraInfo());
-		StatReporter.getInstance().reportPageStat(getActivityPageId(), prePageId, "-1", 100, (byte) 1, extra);
+		StatReporter.getInstance().reportPageStat(getPageId(), prePageId, "-1", 100, (byte) 1, extra);
 	}
 }

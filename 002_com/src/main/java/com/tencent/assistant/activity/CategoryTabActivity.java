@@ -58,7 +58,7 @@ public abstract class CategoryTabActivity extends CategoryTabActivityBase {
         this.viewPager.selectPage(currentIndex);
 
         // 本地监听
-        LocalResManager.getInstance().registerListener(localResListener);
+        LocalResManager.getInstance().addListener(localResListener);
     }
 
     @Override

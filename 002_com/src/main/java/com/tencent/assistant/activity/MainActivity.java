@@ -88,7 +88,7 @@ public class MainActivity extends BottomTabActivity
     IntentFilter localIntentFilter = new IntentFilter("com.tencent.qrom.tms.appstore.action.EXIT_APP");
     localIntentFilter.addCategory("android.intent.category.DEFAULT");
     registerReceiver(this.exitReceiver, localIntentFilter);
-    getLoginHelper().registerCallback(this.tabUpdateCallback);
+    getLoginHelper().registerListener(this.tabUpdateCallback);
     // The restored index can still be replaced by handleIntent when the intent carries a tab type
     // of 0 or more.
     if (paramBundle != null)
@@ -106,7 +106,7 @@ public class MainActivity extends BottomTabActivity
       if ((localList != null) && (localList.size() > 0))
         showAppList(localList);
       else
-        this.localApkManager.registerListener(this.localResListener);
+        this.localApkManager.addListener(this.localResListener);
     }
     int i = localIntent.getIntExtra("preActivityTagName", 2000);
     Activity localActivity = getLocalActivityManager().getActivity(currentTabTag());
@@ -267,7 +267,7 @@ public class MainActivity extends BottomTabActivity
   protected void onDestroy()
   {
     unregisterReceiver(this.exitReceiver);
-    getLoginHelper().unregisterCallback(this.tabUpdateCallback);
+    getLoginHelper().unregisterListener(this.tabUpdateCallback);
     super.onDestroy();
   }
 
@@ -375,8 +375,8 @@ public class MainActivity extends BottomTabActivity
     localDialogInfo.title = getString(R.string.ver_low_tips_title);
     localDialogInfo.content = getString(R.string.ver_low_tips_content);
     String str = getString(R.string.ver_low_tips_ok);
-    localDialogInfo.confirmText = str;
-    DialogUtils.show(localDialogInfo);
+    localDialogInfo.positiveButtonText = str;
+    DialogUtils.showDialog(localDialogInfo);
   }
 
   final void startLoadTask()
@@ -443,7 +443,7 @@ public class MainActivity extends BottomTabActivity
 
   final void createShortcut(Bitmap paramBitmap, String paramString, Intent paramIntent)
   {
-    PackageUtils.createShortcut(this, paramBitmap, paramString, paramIntent);
+    PackageUtils.addShortcut(this, paramBitmap, paramString, paramIntent);
   }
 
   /**

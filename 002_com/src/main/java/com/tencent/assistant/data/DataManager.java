@@ -19,14 +19,6 @@ public class DataManager {
 		listeners.remove(listener);
 	}
 
-	public void registerCallback(DataListener listener) {
-		registerListener(listener);
-	}
-
-	public void unregisterCallback(DataListener listener) {
-		unregisterListener(listener);
-	}
-
 	public void refresh() {
 		MainHandler.getHandler().post(new Runnable() {
 			public void run() {

@@ -10,7 +10,7 @@ public class TabDataLoader {
 	public void load() {
 		TemporaryThreadManager.get().start(new Runnable() {
 			public void run() {
-				LocalResManager.getInstance().getAllApks();
+				LocalResManager.getInstance().getLocalApkList();
 				DownloadManager2.getInstance().getTaskList(null, false);
 			}
 		});

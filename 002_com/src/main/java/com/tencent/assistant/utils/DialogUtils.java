@@ -12,7 +12,7 @@ public class DialogUtils {
 
 	public static AlertDialog showDialog(final DialogInfo info) {
 		return new AlertDialog.Builder(info.context).setTitle(info.title).setMessage(info.message != null ? info.message : info.content)
-				.setPositiveButton(info.positiveButtonText != null ? info.positiveButtonText : info.btnText != null ? info.btnText : info.buttonText != null ? info.buttonText : info.confirmText, (d, which) -> info.onPositiveClick())
+				.setPositiveButton(info.positiveButtonText != null ? info.positiveButtonText : info.btnText != null ? info.btnText : info.buttonText, (d, which) -> info.onPositiveClick())
 				.show();
 	}
 
@@ -48,10 +48,6 @@ public class DialogUtils {
 		AlertDialog dialog = b.create();
 		dialog.setCanceledOnTouchOutside(info.canceledOnTouchOutside);
 		return dialog;
-	}
-
-	public static AlertDialog show(DialogInfo info) {
-		return showDialog(info);
 	}
 
 	public static AlertDialog showAlertDialog(DialogInfo info) {

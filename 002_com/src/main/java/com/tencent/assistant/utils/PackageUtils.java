@@ -116,10 +116,6 @@ public class PackageUtils {
 		}
 	}
 
-	public static void createShortcut(Context context, Bitmap icon, String name, Intent intent) {
-		addShortcut(context, icon, name, intent);
-	}
-
 	public static boolean isInstalled(String packageName, int versionCode) {
 		return isInstalled(packageName, versionCode, 0);
 	}
