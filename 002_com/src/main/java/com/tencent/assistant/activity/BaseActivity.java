@@ -79,6 +79,10 @@ public class BaseActivity extends Activity {
 
 	/** The page's own extra data, when none was set. */
 	public String getStatExtraData() {
+		return getStatExtra();
+	}
+
+	public String getStatExtra() {
 		return "";
 	}
 
@@ -87,12 +91,20 @@ public class BaseActivity extends Activity {
 		statExtra = extra == null ? "" : extra;
 	}
 
+	public void setStatInfo(String extra, String slot) {
+		setStatExtra(extra, slot);
+	}
+
 	public boolean isStatEnabled() {
 		return isAutoReportEnabled();
 	}
 
 	/** Whether the page's visit is reported when it comes to the front; a page that reports itself answers false. */
 	public boolean isAutoReportEnabled() {
+		return autoReportPage();
+	}
+
+	public boolean autoReportPage() {
 		return true;
 	}
 
@@ -133,6 +145,6 @@ public class BaseActivity extends Activity {
 	public void onPageShown() {
 		HashMap<String, String> extra = new HashMap<String, String>();
 		extra.put("tma_st_extradata", getStatExtraInfo());
-		StatReporter.getInstance().reportPageStat(getActivityPageId(), prePageId, "-1", 100, (byte) 1, extra);
+		StatReporter.getInstance().reportPageStat(getPageId(), prePageId, "-1", 100, (byte) 1, extra);
 	}
 }
