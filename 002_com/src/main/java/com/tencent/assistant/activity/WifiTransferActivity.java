@@ -82,7 +82,7 @@ public class WifiTransferActivity extends BaseActivity {
 			dialogInfo.message = getString(R.string.wifi_airmodeon);
 			dialogInfo.buttonText = getString(R.string.wifi_alert_ok);
 			dialogInfo.autoDismiss = true;
-            DialogUtils.showAlertDialog(dialogInfo);
+            DialogUtils.showDialog(dialogInfo);
 		}
 	}
 	
@@ -151,14 +151,14 @@ public class WifiTransferActivity extends BaseActivity {
 		}	
 	}
 	
-	private void showMessage(String msg){
+	void showMessage(String msg){
 		AlertDialogListener listener = new AlertDialogListener(this);		
 		DialogInfo dialogInfo = listener;
 		dialogInfo.title = getString(R.string.wifi_alert_title);
 		dialogInfo.message = msg;
 		dialogInfo.buttonText = getString(R.string.wifi_alert_ok);
 		dialogInfo.autoDismiss = true;  
-        DialogUtils.showAlertDialog(dialogInfo);
+        DialogUtils.showDialog(dialogInfo);
 	}
 	
 	public void animateToTarget(View view, View target){
