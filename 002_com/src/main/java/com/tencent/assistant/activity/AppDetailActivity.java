@@ -470,7 +470,7 @@ public class AppDetailActivity extends ShareBaseActivity implements PopViewDialo
                 }
             }
         }
-        if (LoginManager.getInstance().isLoggedIn()) {
+        if (LoginManager.getInstance().isLogin()) {
             if (LoginManager.getInstance().isQQLogin()) {
                 loginType = 3;
                 loginMode = 2;

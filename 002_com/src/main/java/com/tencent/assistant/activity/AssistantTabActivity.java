@@ -240,7 +240,7 @@ public class AssistantTabActivity extends ShareBaseActivity implements HomePageT
             info.content = resources.getString(R.string.exit_tip);
             info.leftBtnText = resources.getString(R.string.cancel);
             info.rightBtnText = resources.getString(R.string.menu_exit);
-            DialogUtils.showDialog(info);
+            DialogUtils.showConfirmDialog(info);
         } else {
             Bundle bundle = new Bundle();
             bundle.putInt("login_type", 2);

@@ -172,7 +172,7 @@ public class GroupListActivity extends BaseActivity implements ITXRefreshListVie
         model.unregisterListener(this);
         super.onPause();
 
-        LocalResManager.getInstance().unregisterListener(localResListener);
+        LocalResManager.getInstance().removeListener(localResListener);
         titleView.stopDownload();
     }
 
@@ -182,10 +182,10 @@ public class GroupListActivity extends BaseActivity implements ITXRefreshListVie
         super.onResume();
 
         adapter.onResume();
-        model.registerListener(this);
+        model.register(this);
         
 
-        LocalResManager.getInstance().registerListener(localResListener);
+        LocalResManager.getInstance().addListener(localResListener);
         titleView.refreshDownloadButton();
     }
 

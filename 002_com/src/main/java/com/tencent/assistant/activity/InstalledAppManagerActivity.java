@@ -138,7 +138,7 @@ public class InstalledAppManagerActivity extends BaseActivity implements UIEvent
         titleViewName = getIntent().getStringExtra("activityTitleName");
         // The listener is registered before the snapshot is read, so a change that lands after the
         // read is still delivered.
-        localApkManager.registerListener(appChangeListener);
+        localApkManager.addListener(appChangeListener);
         List localList = LocalResManager.getInstance().getLocalApkList();
         if ((localList != null) && (localList.size() > 0))
         {
@@ -334,7 +334,7 @@ public class InstalledAppManagerActivity extends BaseActivity implements UIEvent
     {
         // Reports the counts gathered by updateAppList over this activity's whole life.
         this.statisticsRecord.reportUninstallCount(appNewCount, usedLessCount);
-        LocalResManager.getInstance().unregisterListener(appChangeListener);
+        LocalResManager.getInstance().removeListener(appChangeListener);
         uiHandler.removeMessages(2);
         uiHandler.removeMessages(3);
         uiHandler.removeMessages(1);

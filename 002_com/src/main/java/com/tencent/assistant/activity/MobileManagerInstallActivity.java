@@ -163,7 +163,7 @@ public class MobileManagerInstallActivity extends BaseActivity implements UIEven
 		// when the service bind later fails.
 		this.downloadButton.setAppModel(appModel);
 		
-		if (LocalResManager.getInstance().getInstalledApp("com.tencent.qqpimsecure") == null) {
+		if (LocalResManager.getInstance().getLocalApkInfo("com.tencent.qqpimsecure") == null) {
 			/**
 			 *  没有安装手机管家
 			 */

@@ -73,7 +73,7 @@ public class PluginDetailActivity extends BaseActivity {
                 titleView.updateTitle();
                 picView.setImageUrl(appItem.iconUrl, R.drawable.icon_default_pic_empty, TXImageView.TXImageViewType.NETWORK_IMAGE_ICON);
                 descText.setText(appItem.description);
-                PluginInfo pluginInfo = PluginInfoManager.getInstance().getPluginInfo(pluginEntry.getPackageName());
+                PluginInfo pluginInfo = PluginInfoManager.getInstance().getPlugin(pluginEntry.getPackageName());
                 // A hint is shown whenever the local plugin version differs from the requested
                 // version code, not only when it is older.
                 if (pluginInfo != null && pluginInfo.getVersion() != pluginEntry.getVersionCode()) {
@@ -127,7 +127,7 @@ public class PluginDetailActivity extends BaseActivity {
     private void checkPluginDownloaded(AppItem appItem, PluginStartEntry pluginEntry) {
         // Checks for the exact requested version only; another installed version still counts as
         // missing.
-        if (PluginInfoManager.getInstance().getPluginByVersion(pluginEntry.getPackageName(), pluginEntry.getVersionCode()) == null) {
+        if (PluginInfoManager.getInstance().getPlugin(pluginEntry.getPackageName(), pluginEntry.getVersionCode()) == null) {
             // 未安装，检测是否已下载
             DownloadTask2 downloadTask = findDownloadTask();
             AppConst.AppState state = AppStateHelper.getAppState(downloadTask, appItem, null);

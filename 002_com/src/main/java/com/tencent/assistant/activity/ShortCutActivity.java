@@ -87,7 +87,7 @@ public class ShortCutActivity extends Activity {
 	{//先查看是否已经安装，然后查找本地的安装包，最后跳转到详情页面
 		
 		LocalApkInfo info;
-		if (LocalResManager.getInstance().getInstalledApp(pkgName) != null) 
+		if (LocalResManager.getInstance().getLocalApkInfo(pkgName) != null) 
 		{//已经安装，那么直接启动应用
 			DownloadActions.startApp(pkgName);
 			StatReporter.report(6, new StatEvent(204004, 2000, "04_001",200,null ));
@@ -98,7 +98,7 @@ public class ShortCutActivity extends Activity {
 			// APK file.
 			info.packageName = pkgName;
 			
-			List<DownloadTask2> downloadTasks = DownloadManager2.getInstance().getTasks(pkgName);
+			List<DownloadTask2> downloadTasks = DownloadManager2.getInstance().getTasksByPackage(pkgName);
 			// The app name comes from the first download task when one exists, otherwise from the
 			// intent extra.
 			if (downloadTasks != null && downloadTasks.size() > 0) {

@@ -149,7 +149,7 @@ public class SpecialActivity extends BaseActivity
   {
     this.adapter.unregisterListeners();
     super.onPause();
-    LocalResManager.getInstance().unregister(this.resourceListener);
+    LocalResManager.getInstance().removeListener(this.resourceListener);
     this.titleView.stopDownload();
   }
 
@@ -162,7 +162,7 @@ public class SpecialActivity extends BaseActivity
     // only in onDestroy.
     this.topicLoader.register(this);
     this.titleView.refreshDownloadButton();
-    LocalResManager.getInstance().register(this.resourceListener);
+    LocalResManager.getInstance().addListener(this.resourceListener);
   }
 
   @Override

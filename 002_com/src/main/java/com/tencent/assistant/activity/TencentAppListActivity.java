@@ -119,7 +119,7 @@ public class TencentAppListActivity extends BaseActivity
     // page is resumed.
     this.appLoader.unregister(this.appListener);
     super.onPause();
-    LocalResManager.getInstance().unregister(this.resourceListener);
+    LocalResManager.getInstance().removeListener(this.resourceListener);
     this.titleView.stopDownload();
   }
 
@@ -129,7 +129,7 @@ public class TencentAppListActivity extends BaseActivity
     this.appLoader.register(this.appListener);
     this.adapter.notifyDataSetChanged();
     super.onResume();
-    LocalResManager.getInstance().register(this.resourceListener);
+    LocalResManager.getInstance().addListener(this.resourceListener);
     this.titleView.refreshDownloadButton();
   }
 

@@ -64,7 +64,7 @@ public class UpdateIgnoreListActivity extends BaseActivity
     this.titleView.showDownloadButton();
     this.errorPage.setErrorType(1);
     // The spinner is hidden right away when ignored updates already exist.
-    if (AppStateHelper.getIgnoredUpdateCount() > 0)
+    if (AppStateHelper.getIgnoredCount() > 0)
       this.loadingView.setVisibility(8);
     this.listView = new UpdateIgnoreListView(this.context, this.statAction);
     Bundle bundle = getIntent().getExtras();
@@ -127,7 +127,7 @@ public class UpdateIgnoreListActivity extends BaseActivity
 
   public void updateTitle()
   {
-    int count = AppStateHelper.getIgnoredUpdateCount();
+    int count = AppStateHelper.getIgnoredCount();
     if (count > 0)
     {
       this.titleView.setTitle(getResources().getString(R.string.app_update_ignore));

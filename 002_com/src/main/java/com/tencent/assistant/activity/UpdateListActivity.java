@@ -75,7 +75,7 @@ public class UpdateListActivity extends BaseActivity implements UIEventListener{
 	 * apps 12 (version 3) and 40 (version 7) give "12_3|40_7"; an empty or null list reports "".
 	 */
 	private void sendUpdateStat(){
-		List<SimpleAppModel> models = AppStateHelper.getUpdatableApps();
+		List<SimpleAppModel> models = AppStateHelper.getUpdateList();
 		String data = "";
 		byte[] extraData=null;
 		if(models != null && !models.isEmpty()){
@@ -131,7 +131,7 @@ public class UpdateListActivity extends BaseActivity implements UIEventListener{
 
 		// The empty page shows only when there is nothing to update and nothing ignored, so
 		// ignored apps keep the list visible.
-		if (AppStateHelper.getUpdatableCount() == 0 && AppStateHelper.getIgnoredCount() == 0)
+		if (AppStateHelper.getUpdateCount() == 0 && AppStateHelper.getIgnoredCount() == 0)
 			errorPage.setVisibility(View.VISIBLE);
 		else
 			errorPage.setVisibility(View.GONE);
@@ -194,7 +194,7 @@ public class UpdateListActivity extends BaseActivity implements UIEventListener{
 	 * The title shows "(n)" only when n > 0; with zero it shows no number at all.
 	 */
 	public void refreshTitleAndError() {
-		int count = AppStateHelper.getUpdatableCount();
+		int count = AppStateHelper.getUpdateCount();
 		titleView.setTitle(getResources().getString(R.string.app_update)); // 标题
 		if (count > 0)
 			titleView.setTitleNum("("+count+")"); // 数字
@@ -221,7 +221,7 @@ public class UpdateListActivity extends BaseActivity implements UIEventListener{
 			dialogInfo.message = mContext.getString(R.string.dialog_content_auto_download_tips);
 			dialogInfo.buttonText = mContext.getString(R.string.dialog_btn_auto_download_tips);
 			dialogInfo.autoDismiss = true;  
-            DialogUtils.showAlertDialog(dialogInfo);  
+            DialogUtils.showDialog(dialogInfo);  
             AppConfig.getInstance().setAutoDownloadTipShown(true);
 		}
 	}

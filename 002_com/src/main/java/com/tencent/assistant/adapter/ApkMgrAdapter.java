@@ -187,7 +187,7 @@ public class ApkMgrAdapter extends BaseAdapter {
             marginView.setVisibility(View.VISIBLE);
         } else {
             // Middle rows take a drawable built from the context instead of a selector resource.
-            contentLayout.setBackgroundDrawable(CardBackgroundHelper.getMiddleBackground(context));
+            contentLayout.setBackgroundDrawable(CardBackgroundHelper.createCardBackground(context));
             lastLine.setVisibility(View.VISIBLE);
             marginView.setVisibility(View.GONE);
         }

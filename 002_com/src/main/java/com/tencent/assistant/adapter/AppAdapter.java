@@ -236,7 +236,7 @@ public class AppAdapter extends BaseAdapter implements UIEventListener {
                         holder.textSort.setText(String.valueOf(position + 1));
                     }
                 } catch (Throwable t) {
-                    ActivityStateManager.getInstance().handleError();
+                    ActivityStateManager.getInstance().onLowMemory();
                 }
             } else {
                 pa1.leftMargin = DensityUtils.dip2px(context, 9.0f);
@@ -336,7 +336,7 @@ public class AppAdapter extends BaseAdapter implements UIEventListener {
     private void bindUniversalCard(UniversalCardViewHolder holder, SimpleAppModel oldItem,
             int position) {
         if (oldItem != null && holder != null) {
-            CardBackgroundHelper.setSortNumImage(oldItem, holder.sortNumImage);
+            CardBackgroundHelper.updateSortImage(oldItem, holder.sortNumImage);
 
             if (TextUtils.isEmpty(oldItem.shortDesc)) {
                 holder.downloadRateDesc.setVisibility(View.GONE);
@@ -459,7 +459,7 @@ public class AppAdapter extends BaseAdapter implements UIEventListener {
                         position));
             }
 
-            CardBackgroundHelper.setSortNumImage(oldItem, holder.sortNumImage);
+            CardBackgroundHelper.updateSortImage(oldItem, holder.sortNumImage);
         }
 
     }
@@ -468,7 +468,7 @@ public class AppAdapter extends BaseAdapter implements UIEventListener {
         if (appModel == null) {
             return;
         }
-        DownloadTask2 task = DownloadManager2.getInstance().getTask(appModel);
+        DownloadTask2 task = DownloadManager2.getInstance().getDownloadTask(appModel);
         StatInfo info = new StatInfo(appModel.localVersionCode, DensityUtils.getStatScene(context,
                 sourceScene, true), listContext.getStatContext(), listContext.getStatPath() + "|" + sourceSlot,
                 listContext.getStatExtra());
@@ -489,7 +489,7 @@ public class AppAdapter extends BaseAdapter implements UIEventListener {
         }
         // Statistics are refreshed on reused tasks too, so each action is credited to the current
         // source.
-        task.updateStat(sourceScene, info);
+        task.updateStatInfo(sourceScene, info);
 
         AppConst.AppState as = AppStateHelper.getAppState(appModel);
         switch (as) {
@@ -510,7 +510,7 @@ public class AppAdapter extends BaseAdapter implements UIEventListener {
                 DownloadActions.pauseDownload(task.taskId);
                 break;
             case PAUSED:
-                DownloadActions.resumeDownload(task);
+                DownloadActions.startDownload(task);
                 break;
             case INSTALLED:
                 DownloadActions.openApp(task);
@@ -541,7 +541,7 @@ public class AppAdapter extends BaseAdapter implements UIEventListener {
         switch (msg.what) {
 
             case 1015: {
-                AppStateHelper.refreshStates(models);
+                AppStateHelper.refreshAppStates(models);
                 refreshList();
             }
                 break;

@@ -35,13 +35,4 @@ public class CardBackgroundHelper {
 			sortImage.setVisibility(View.GONE);
 		}
 	}
-
-	public static void setSortNumImage(SimpleAppModel app, ImageView sortImage) {
-		updateSortImage(app, sortImage);
-	}
-
-	/** The background of a row in the middle of a card. */
-	public static Drawable getMiddleBackground(Context context) {
-		return createCardBackground(context);
-	}
 }

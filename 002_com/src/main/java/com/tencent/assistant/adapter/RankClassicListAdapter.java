@@ -432,7 +432,7 @@ public class RankClassicListAdapter extends BaseAdapter implements UIEventListen
     void handleDownloadClick(SimpleAppModel app,int index) 
 	{   
         if(app == null) return;
-        DownloadTask2 task = DownloadManager2.getInstance().findTask(app);
+        DownloadTask2 task = DownloadManager2.getInstance().getDownloadTask(app);
 	    // Unlike buildStatPosition-only rows, the extra data here also carries "|" plus contentId.
 	    StatInfo statInfo = new StatInfo(app.localVersionCode,DensityUtils.getStatScene(context,sceneId,true),appListContext.getSourceScene(),appListContext.getExtraData()+"|"+contentId,appListContext.getRecommendId());
         statInfo.slotId = buildStatPosition(index);
@@ -441,7 +441,7 @@ public class RankClassicListAdapter extends BaseAdapter implements UIEventListen
         // drop a task that no longer fits the app and start over
         if(task != null && task.isOutdated(app))
         {
-            DownloadManager2.getInstance().deleteTask(task.downloadTicket);
+            DownloadManager2.getInstance().removeTask(task.downloadTicket);
             task = null;
         }
         if(task == null)
@@ -464,7 +464,7 @@ public class RankClassicListAdapter extends BaseAdapter implements UIEventListen
                 DownloadActions.pauseDownload(task.downloadTicket);
                 break;
             case PAUSED:
-                DownloadActions.resumeDownload(task);
+                DownloadActions.startDownload(task);
                 break;
             case DOWNLOADED:
                 DownloadActions.installApk(task);

@@ -294,8 +294,8 @@ public class SpecailTopicDetailAdapter extends BaseAdapter {
         stInfo.extraData = String.valueOf(this.sceneId);
         // A stale task is removed from the manager and a fresh one is created with the current
         // stat info.
-        if (task != null && task.isStale(app)) {
-            DownloadManager2.getInstance().removeDownload(task.ticket);
+        if (task != null && task.isOutdated(app)) {
+            DownloadManager2.getInstance().removeTask(task.ticket);
             task = null;
         }
 
@@ -318,7 +318,7 @@ public class SpecailTopicDetailAdapter extends BaseAdapter {
                 DownloadActions.pauseDownload(task.ticket);
                 break;
             case PAUSED:
-                DownloadActions.continueDownload(task);
+                DownloadActions.startDownload(task);
                 break;
             case DOWNLOADED:
                 DownloadActions.installApk(task);

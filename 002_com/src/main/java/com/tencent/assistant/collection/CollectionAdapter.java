@@ -234,7 +234,7 @@ public class CollectionAdapter extends BaseAdapter implements UIEventListener {
 					statSceneId, 0L, null, 0L);
 			// A stale task is deleted and a new one created with this page's stat info.
 			if (task != null && task.isOutdated(model)) {
-				DownloadManager2.getInstance().deleteTask(task.downloadTicket);
+				DownloadManager2.getInstance().removeTask(task.downloadTicket);
 				task = null;
 			}
 
@@ -251,7 +251,7 @@ public class CollectionAdapter extends BaseAdapter implements UIEventListener {
 				DownloadActions.pauseDownload(task.downloadTicket);
 				break;
 			case PAUSED:
-				DownloadActions.resumeDownload(task);
+				DownloadActions.startDownload(task);
 				break;
 			case DOWNLOADED:
 				DownloadActions.installApk(task);

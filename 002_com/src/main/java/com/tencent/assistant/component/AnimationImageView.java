@@ -19,10 +19,6 @@ public class AnimationImageView extends ImageView {
 		super(context, attrs);
 	}
 
-	public void setBitmap(Bitmap bitmap) {
-		setImageBitmap(bitmap);
-	}
-
 	/** Width of the picture shown, or of the view without one. */
 	public int getContentWidth() {
 		return getDrawable() == null ? getWidth() : getDrawable().getIntrinsicWidth();

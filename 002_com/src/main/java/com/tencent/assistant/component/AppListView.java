@@ -125,14 +125,14 @@ public class AppListView extends TXGetMoreListView implements
 					null, invalidateHandler);
 			scrollListener.invalidate(message);
 		}else{
-			dataSource.load();
+			dataSource.loadData();
 		}
 		
 	}
 	
 	@Override
 	public void onRefresh(TXScrollViewBase.ScrollState state) {
-		dataSource.getNextPage();
+		dataSource.loadNextPage();
 	}
 
 	public void onResume() {
@@ -201,7 +201,7 @@ public class AppListView extends TXGetMoreListView implements
 			} else {
 				// retry the first page a limited number of times
 				retryCount--;
-				dataSource.reload();
+				dataSource.loadData();
 			}
 		} else{
 			onRefreshComplete(dataSource.hasNext());

@@ -137,7 +137,7 @@ public class CategoryListView extends TXGetMoreListView {
 				return;
 			}
 			if (retryCount > 0) {
-				appListManager.resendRequest();
+				appListManager.sendRequest();
 				retryCount--;
 			} else {
 				refreshListener.onLoadError(2);

@@ -178,7 +178,7 @@ public class CommentDetailView extends LinearLayout implements ITXRefreshListVie
 	 */
 	private void fillHeader() {
 		headerView = new CommentHeaderView(context);
-		headerView.getRatingView().setAverageRating(ratingInfo.averageRating);
+		headerView.getRatingView().setRating(ratingInfo.averageRating);
 		// Average rounded to one decimal, e.g. 4.26 -> 42.6 -> 43 -> 4.3.
 		headerView.getAverageNumbers().setText(String.valueOf(((double) Math.round(((double) ratingInfo.averageRating * 10)) / 10)));
 
@@ -277,7 +277,7 @@ public class CommentDetailView extends LinearLayout implements ITXRefreshListVie
 
 		// score / totalNum uses integer division when both are integers, so the added term is
 		// usually 0.
-		headerView.getRatingView().setAverageRating(ratingInfo.averageRating + commentDetail.score / totalNum);
+		headerView.getRatingView().setRating(ratingInfo.averageRating + commentDetail.score / totalNum);
 		headerView.getAverageNumbers().setText(String.valueOf(Math.round(headerView.getRatingView().getRating() * 10.0F) / 10.0));
 		headerView.getProgressBar().setProgress2(list);
 		headerView.getProgressBar().setCounts(peopleList);

@@ -158,7 +158,7 @@ public class DownloadProgressButton extends RelativeLayout implements UIEventLis
                     DownloadTask2 task = (DownloadTask2) msg.obj;
                     if (task != null) {
                         if (!task.isHidden()) {
-                            if (AppStateHelper.getDownloadState(task) == AppState.DOWNLOADING) {
+                            if (AppStateHelper.getAppState(task) == AppState.DOWNLOADING) {
                                 downloadingTasks.add(task.taskId);
                             } else {
                                 waitingTasks.add(task.taskId);

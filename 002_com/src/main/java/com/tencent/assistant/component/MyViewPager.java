@@ -10,16 +10,4 @@ public class MyViewPager extends ViewPager {
 	public MyViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
-
-	public void selectPage(int index) {
-		setCurrentItem(index);
-	}
-
-	public void setCurrentTab(int index) {
-		setCurrentItem(index);
-	}
-
-	public int getCurrentTab() {
-		return getCurrentItem();
-	}
 }

@@ -115,7 +115,7 @@ public class PicView extends LinearLayout implements PicProgressListener, Thumbn
             if (cachedBitmap != null && !cachedBitmap.isRecycled()) {
                 loaded = true;
                 picImage.setVisibility(View.VISIBLE);
-                picImage.setBitmap(cachedBitmap);
+                picImage.setImageBitmap(cachedBitmap);
                 progressBar.setVisibility(View.GONE);
                 progressText.setVisibility(View.GONE);
             }
@@ -210,7 +210,7 @@ public class PicView extends LinearLayout implements PicProgressListener, Thumbn
         bitmap = ThumbnailCache.getInstance().getThumbnail(primaryUrl, scaleType, this);
         if (bitmap != null) {
             loaded = true;
-            picImage.setBitmap(bitmap);
+            picImage.setImageBitmap(bitmap);
             progressBar.setVisibility(View.GONE);
             progressText.setVisibility(View.GONE);
         } else {
@@ -221,12 +221,12 @@ public class PicView extends LinearLayout implements PicProgressListener, Thumbn
                 // A null callback means this lookup does not register for a later result.
                 Bitmap fallbackBitmap = ThumbnailCache.getInstance().getThumbnail(fallbackUrl, scaleType, null);
                 if (fallbackBitmap != null) {
-                    picImage.setBitmap(fallbackBitmap);
+                    picImage.setImageBitmap(fallbackBitmap);
                     return;
                 }
             }
             try {
-                picImage.setBitmap(BitmapFactory.decodeResource(getContext().getResources(), R.drawable.pic_defaule));
+                picImage.setImageBitmap(BitmapFactory.decodeResource(getContext().getResources(), R.drawable.pic_defaule));
             } catch (Throwable e) {
                 ActivityStateManager.getInstance().onLowMemory();
             }
@@ -234,7 +234,7 @@ public class PicView extends LinearLayout implements PicProgressListener, Thumbn
     }
 
     public void showLoadFailed() {
-        picImage.setBitmap(createErrorBitmap(picImage.getContentWidth(), picImage.getContentHeight(), R.drawable.appdetail_picbreak));
+        picImage.setImageBitmap(createErrorBitmap(picImage.getContentWidth(), picImage.getContentHeight(), R.drawable.appdetail_picbreak));
         progressBar.setVisibility(View.GONE);
         progressText.setVisibility(View.GONE);
     }

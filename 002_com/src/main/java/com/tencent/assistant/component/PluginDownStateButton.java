@@ -331,7 +331,7 @@ public class PluginDownStateButton extends RelativeLayout implements UIEventList
         // Progress is only read once the task has a response, otherwise the bar keeps its old
         // value. The secondary progress is always 0.
         if (downloadTask != null && downloadTask.response != null) {
-            progress = SimpleDownloadInfo.getProgress(downloadTask);
+            progress = SimpleDownloadInfo.getPercent(downloadTask);
             setProgress(progress, secondaryProgress);
         }
 

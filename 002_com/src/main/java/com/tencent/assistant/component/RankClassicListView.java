@@ -152,7 +152,7 @@ public class RankClassicListView extends TXGetMoreListView implements ITXRefresh
 	
 	@Override
 	public void onRefresh(TXScrollViewBase.ScrollState scrollState) {
-		dataSource.getNextPage();
+		dataSource.loadNextPage();
 	}
 
 	public void onLoadStart() {
@@ -231,7 +231,7 @@ public class RankClassicListView extends TXGetMoreListView implements ITXRefresh
 				else
 				{
 					retryCount--;
-					dataSource.reload();
+					dataSource.loadData();
 				}
 			}
 			else

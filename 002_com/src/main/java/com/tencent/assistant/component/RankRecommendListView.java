@@ -89,7 +89,7 @@ public class RankRecommendListView extends TXExpandableListView implements ITXRe
 	 */
 	public void setDataManager(GroupListModel data) {
 		dataManager = data;
-		dataManager.addListener(dataCallback);
+		dataManager.register(dataCallback);
 		setRefreshListViewListener((ITXRefreshListViewListener) this);
 	}
 
@@ -150,7 +150,7 @@ public class RankRecommendListView extends TXExpandableListView implements ITXRe
 	@Override
 	public void onScrollEnd() {
 		super.onScrollEnd();
-		dataManager.removeListener(dataCallback);
+		dataManager.unregisterListener(dataCallback);
 		
 	}
 

@@ -26,10 +26,6 @@ public class RatingView extends RatingBar {
 		setIsIndicator(!editable);
 	}
 
-	public void setAverageRating(float rating) {
-		setRating(rating);
-	}
-
 	/** A score as the market gives it (a double). */
 	public void setRating(double score) {
 		setRating((float) score);

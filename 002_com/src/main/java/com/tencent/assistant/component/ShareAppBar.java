@@ -74,7 +74,7 @@ public class ShareAppBar extends LinearLayout {
 	}
 	
 	private boolean isLoggedIn() {
-		return LoginManager.getInstance().isLoggedIn();
+		return LoginManager.getInstance().isLogin();
 	}
 	
 	private void setButtonEnabled(TextView textView, boolean enabled) {

@@ -452,15 +452,15 @@ final void updateFooter(){
 				continue;
 			}
 			
-			DownloadTask2 task = DownloadManager2.getInstance().getTask(model);
+			DownloadTask2 task = DownloadManager2.getInstance().getDownloadTask(model);
 			statInfo.appId = model.appId;
 			// A stale task is deleted and rebuilt so the download matches the current model.
 			if(task != null && task.isOutdated(model)) {
-				DownloadManager2.getInstance().deleteTask(task.taskId);
+				DownloadManager2.getInstance().removeTask(task.taskId);
 				task = null;
 			}
 			if(task == null) {
-				task = DownloadTask2.createTask(model, statInfo);
+				task = DownloadTask2.create(model, statInfo);
 				task.taskType = 1;
 			}
 			
@@ -541,11 +541,11 @@ final void updateFooter(){
 	{
 		if (selectedModel != null)
 		{
-			DownloadTask2 task = DownloadManager2.getInstance().getTask(selectedModel);
+			DownloadTask2 task = DownloadManager2.getInstance().getDownloadTask(selectedModel);
 			StatInfo statInfo = new StatInfo(selectedModel.appId, 204001, 0, null,
 					0);
 			if(task == null) {
-				task = DownloadTask2.createTask(selectedModel, statInfo);
+				task = DownloadTask2.create(selectedModel, statInfo);
 			}
 			// Set before the task is handed to DownloadActions.
 			task.autoStart = false;
@@ -560,10 +560,10 @@ final void updateFooter(){
 				break;
 
 			case PAUSED:
-				DownloadActions.resumeDownload(task);
+				DownloadActions.startDownload(task);
 				break;
 			case DOWNLOADED:
-				DownloadActions.install(task);
+				DownloadActions.installApk(task);
 				break;
 			default:
 				break;

@@ -59,14 +59,6 @@ public class DownloadActions {
 		DownloadManager2.getInstance().start(task);
 	}
 
-	public static void continueDownload(DownloadTask2 task) {
-		startDownload(task);
-	}
-
-	public static void resumeDownload(DownloadTask2 task) {
-		startDownload(task);
-	}
-
 	public static void pauseDownload(String ticket) {
 		DownloadManager2.getInstance().pause(ticket);
 	}
@@ -89,14 +81,6 @@ public class DownloadActions {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			AstApp.getInstance().startActivity(intent);
 		}
-	}
-
-	public static void start(DownloadTask2 task) {
-		startDownload(task);
-	}
-
-	public static void install(DownloadTask2 task) {
-		installApk(task);
 	}
 
 	/** Installs fetched packages one after another through the install queue. */

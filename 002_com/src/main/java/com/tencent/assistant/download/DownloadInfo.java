@@ -23,8 +23,4 @@ public class DownloadInfo extends DownloadTask2 {
 		info.statInfo = statInfo;
 		return info;
 	}
-
-	public boolean isStale(SimpleAppModel app) {
-		return isOutdated(app);
-	}
 }

@@ -95,10 +95,6 @@ public class DownloadTask2 extends SimpleDownloadInfo {
 		}
 	}
 
-	public void updateStat(int sourceScene, StatInfo info) {
-		updateStatInfo(sourceScene, info);
-	}
-
 	/** Whether the fetched package is there to install. */
 	public boolean isAvailable() {
 		return isFinished() && filePath != null && new java.io.File(filePath).exists();
@@ -151,10 +147,6 @@ public class DownloadTask2 extends SimpleDownloadInfo {
 	/** The kind of task (1 one of an update-all) and whether it starts by itself. */
 	public int taskType;
 	public boolean autoStart = true;
-
-	public static DownloadTask2 createTask(SimpleAppModel app, StatInfo statInfo) {
-		return create(app, statInfo);
-	}
 
 	/** Whether the fetched file is there. */
 	public boolean isDownloadFileExist() {

@@ -16,11 +16,7 @@ public class SimpleDownloadInfo {
 	}
 
 	/** How far the download got, 0 to 100. */
-	public static int getProgress(DownloadTask2 task) {
-		return task.totalLength <= 0 ? 0 : (int) Math.min(100, task.receivedLength * 100 / task.totalLength);
-	}
-
 	public static int getPercent(DownloadTask2 task) {
-		return getProgress(task);
+		return task.totalLength <= 0 ? 0 : (int) Math.min(100, task.receivedLength * 100 / task.totalLength);
 	}
 }

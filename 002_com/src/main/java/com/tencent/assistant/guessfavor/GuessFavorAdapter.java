@@ -394,7 +394,7 @@ public class GuessFavorAdapter extends BaseAdapter implements UIEventListener {
 				DownloadActions.pauseDownload(task.downloadTicket);
 				break;
 			case PAUSED:
-				DownloadActions.resumeDownload(task);
+				DownloadActions.startDownload(task);
 				break;
 			case DOWNLOADED:
 				DownloadActions.installApk(task);

@@ -1453,7 +1453,7 @@ public class JsBridge implements UIEventListener, DomainCallback, AppInfoCallbac
         } else {
             String cachedOpenId = OpenIdStore.getOpenId(uin);
             if (TextUtils.isEmpty(cachedOpenId)) {
-                if (LoginManager.getInstance().isLoggedIn()) {
+                if (LoginManager.getInstance().isLogin()) {
                     LoginController.getInstance().requestUserFit(uin);
                 }
             } else {

@@ -43,10 +43,6 @@ public class AppLinkHandler {
 		context.startActivity(intent);
 	}
 
-	public static void handleLink(Context context, String url) {
-		handle(context, url);
-	}
-
 	/** The link another app's download SDK sent along; nothing for an empty one. */
 	public static void handleRelatedUrl(Context context, String url) {
 		if (!TextUtils.isEmpty(url)) {

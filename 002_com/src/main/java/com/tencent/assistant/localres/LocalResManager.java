@@ -47,6 +47,7 @@ public class LocalResManager {
 		updateSizes.putAll(sizes);
 	}
 
+	/** The installed app of this package, null when it is not installed. */
 	public synchronized LocalApkInfo getLocalApkInfo(String packageName) {
 		return load().get(packageName);
 	}
@@ -57,7 +58,8 @@ public class LocalResManager {
 		return a == null ? 0 : a.fileSize;
 	}
 
-	public synchronized List<LocalApkInfo> getAllApks() {
+	/** The installed apps. */
+	public synchronized List<LocalApkInfo> getLocalApkList() {
 		return new ArrayList<LocalApkInfo>(load().values());
 	}
 
@@ -116,35 +118,9 @@ public class LocalResManager {
 		}
 	}
 
-	public void register(LocalResListener l) {
-		addListener(l);
-	}
-
-	public synchronized void unregister(LocalResListener l) {
-		listeners.remove(l);
-	}
-
-	/** The installed app of this package, null when it is not installed. */
-	public synchronized LocalApkInfo getInstalledApp(String packageName) {
-		return getLocalApkInfo(packageName);
-	}
-
 	/** The package file of a local package. */
 	public String getApkPath(LocalApkInfo info) {
 		return info.apkPath;
-	}
-
-	public void registerListener(ApkChangeListener l) {
-		addListener(l);
-	}
-
-	public synchronized void unregisterListener(ApkChangeListener l) {
-		listeners.remove(l);
-	}
-
-	/** The installed apps. */
-	public List<LocalApkInfo> getLocalApkList() {
-		return getAllApks();
 	}
 
 	/** The package files on the phone (the scan of the APK manager). */
@@ -156,7 +132,7 @@ public class LocalResManager {
 	public void loadLocalApk(final LocalApkLoadListener listener) {
 		TemporaryThreadManager.get().start(new Runnable() {
 			public void run() {
-				listener.onLocalApkLoaded(getAllApks());
+				listener.onLocalApkLoaded(getLocalApkList());
 			}
 		});
 	}
@@ -170,9 +146,5 @@ public class LocalResManager {
 			}
 		}
 		return null;
-	}
-
-	public LocalApkInfo findByVersion(String packageName, int versionCode, int grayVersionCode) {
-		return findLocalApk(packageName, versionCode, grayVersionCode);
 	}
 }

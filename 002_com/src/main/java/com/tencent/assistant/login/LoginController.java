@@ -40,7 +40,7 @@ public class LoginController {
 	 * QQ number (a Bundle with "openId"); nothing is sent while nobody is signed in.
 	 */
 	public void requestUserFit(long uin) {
-		if (!LoginManager.getInstance().isLoggedIn()) {
+		if (!LoginManager.getInstance().isLogin()) {
 			return;
 		}
 		Bundle b = new Bundle();

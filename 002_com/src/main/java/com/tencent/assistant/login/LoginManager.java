@@ -43,17 +43,13 @@ public class LoginManager {
 	}
 
 	/** Signed in when a sign-in left its user id; the sign-in stand-ins never do. */
-	public boolean isLoggedIn() {
-		return !TextUtils.isEmpty(LoginInfoUtils.getUserId());
-	}
-
 	public boolean isLogin() {
-		return isLoggedIn();
+		return !TextUtils.isEmpty(LoginInfoUtils.getUserId());
 	}
 
 	/** The kind of the running sign-in, NONE when nobody is signed in. */
 	public AppConst.IdentityType getIdentityType() {
-		return isLoggedIn() ? engine : AppConst.IdentityType.NONE;
+		return isLogin() ? engine : AppConst.IdentityType.NONE;
 	}
 
 	/** The QQ sign-in's key, "" unless signed in with QQ. */

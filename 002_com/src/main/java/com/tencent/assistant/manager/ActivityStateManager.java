@@ -46,13 +46,4 @@ public class ActivityStateManager {
 	public void releaseMemory() {
 		System.gc();
 	}
-
-	/** A list row failed to draw (out of memory): frees what can be freed. */
-	public void handleError() {
-		onLowMemory();
-	}
-
-	public void addListener(NetworkChangeListener listener) {
-		registerListener(listener);
-	}
 }

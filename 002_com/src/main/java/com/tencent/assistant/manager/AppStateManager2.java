@@ -57,7 +57,7 @@ public class AppStateManager2 implements UIEventListener {
 		if (task == null) {
 			return;
 		}
-		AppState state = AppStateHelper.getDownloadState(task);
+		AppState state = AppStateHelper.getAppState(task);
 		String apkId = String.valueOf(task.apkId);
 		for (String key : new String[] {task.downloadTicket, task.displayVersion, apkId}) {
 			List<Object> list;

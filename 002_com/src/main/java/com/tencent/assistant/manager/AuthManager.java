@@ -17,7 +17,7 @@ public class AuthManager {
 	private static int seq = 0;
 
 	public int startAuth(int flag, SimpleAppModel model, Activity activity) {
-		if (!LoginManager.getInstance().isLoggedIn()) {
+		if (!LoginManager.getInstance().isLogin()) {
 			return -1;
 		}
 		int n;

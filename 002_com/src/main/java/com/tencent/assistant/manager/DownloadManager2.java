@@ -148,10 +148,6 @@ public class DownloadManager2 {
 		return list;
 	}
 
-	public List<DownloadTask2> getTasks(String packageName) {
-		return getTasksByPackage(packageName);
-	}
-
 	/** Stops a running or queued download; it keeps what it got and can be started again. */
 	public void pause(String taskId) {
 		DownloadTask2 task = getTask(taskId);
@@ -167,10 +163,6 @@ public class DownloadManager2 {
 
 	public DownloadTask2 getDownloadTask(SimpleAppModel app) {
 		return app == null ? null : getTask(app.packageName, app.versionCode, app.extraFlags);
-	}
-
-	public DownloadTask2 findTask(SimpleAppModel app) {
-		return getDownloadTask(app);
 	}
 
 	/** The app's download if it was made for a market app (DownloadInfo), else null. */
@@ -208,18 +200,6 @@ public class DownloadManager2 {
 			}
 			post(1015, task);
 		}
-	}
-
-	public void removeDownload(String taskId) {
-		removeTask(taskId);
-	}
-
-	public void deleteTask(String taskId) {
-		removeTask(taskId);
-	}
-
-	public DownloadTask2 getTask(SimpleAppModel app) {
-		return getDownloadTask(app);
 	}
 
 	/** The task with this id, apk id or package name (pages name a task by any of them). */

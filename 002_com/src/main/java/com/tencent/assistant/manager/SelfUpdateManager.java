@@ -77,7 +77,7 @@ public class SelfUpdateManager implements SelfUpdateListener
     {
         this.eventDispatcher = AstApp.getInstance().getEventDispatcher();
         currentVersionCode = DeviceUtil.getVersionCode();
-        ActivityStateManager.getInstance().addListener(networkListener);
+        ActivityStateManager.getInstance().registerListener(networkListener);
         AppUpdateModule.getInstance().addListener(this);
 
         //初始化handler
@@ -123,7 +123,7 @@ public class SelfUpdateManager implements SelfUpdateListener
             if (updateType == SelfUpdateType.NORMAL)
             {
             	//手动更新：添加下载并跳出
-                DownloadActions.start(downloadInfo);
+                DownloadActions.startDownload(downloadInfo);
             	ret = true;
             } 
             else if(updateType == SelfUpdateType.SILENT && !NetworkUtils.isWifi())
@@ -335,7 +335,7 @@ public class SelfUpdateManager implements SelfUpdateListener
 	    		}
 	    	}else
 	    	{
-	    		if (retryCount < 2 && NetworkUtils.isNetworkAvailable()) {
+	    		if (retryCount < 2 && NetworkUtils.isNetworkActive()) {
 	
 	        		if(isForceUpdate()){
 	        			eventDispatcher.sendMessage(eventDispatcher.obtainMessage(1033, null));
@@ -555,7 +555,7 @@ public class SelfUpdateManager implements SelfUpdateListener
 
 	public boolean hasLocalApk(int versionCode) {
 		LocalApkInfo localApkInfo = 
-		    LocalResManager.getInstance().findByVersion(AstApp.getInstance().getPackageName(), versionCode, 0);
+		    LocalResManager.getInstance().findLocalApk(AstApp.getInstance().getPackageName(), versionCode, 0);
 		if(localApkInfo != null && !TextUtils.isEmpty(localApkInfo.apkPath))
 			return true;
 		return false;

@@ -19,7 +19,7 @@ public class AccountManager {
 	}
 
 	public boolean isLoggedIn() {
-		return LoginManager.getInstance().isLoggedIn();
+		return LoginManager.getInstance().isLogin();
 	}
 
 	/** The signed-in user's account, or null while nobody is signed in. */

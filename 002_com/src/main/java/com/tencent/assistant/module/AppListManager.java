@@ -45,10 +45,6 @@ public class AppListManager extends BaseUpdateEngine {
 		return send(request);
 	}
 
-	public int resendRequest() {
-		return sendRequest();
-	}
-
 	/** The categories under a parent category (all of them for a parent below 1). */
 	public synchronized List getCategoryList(long parentId) {
 		List list = new ArrayList();
@@ -59,10 +55,6 @@ public class AppListManager extends BaseUpdateEngine {
 			}
 		}
 		return list;
-	}
-
-	public List getCategories(long parentId) {
-		return getCategoryList(parentId);
 	}
 
 	/** The hot category cards above a parent category's list: the games' under the game parent (-2). */

@@ -64,20 +64,8 @@ public class AppModel extends BaseUpdateEngine {
 		return send(request(null));
 	}
 
-	public int load() {
-		return loadData();
-	}
-
-	public int reload() {
-		return loadData();
-	}
-
 	public int loadNextPage() {
 		return send(request(pageContext));
-	}
-
-	public int getNextPage() {
-		return loadNextPage();
 	}
 
 	public boolean hasNext() {

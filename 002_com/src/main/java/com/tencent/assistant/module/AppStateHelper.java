@@ -26,7 +26,7 @@ import java.util.List;
 public class AppStateHelper {
 
 	/** The state of a download task as the app shows it. */
-	public static AppState getDownloadState(DownloadTask2 task) {
+	public static AppState getAppState(DownloadTask2 task) {
 		switch (task.downloadState) {
 		case QUEUING:
 			return AppState.QUEUING;
@@ -48,7 +48,7 @@ public class AppStateHelper {
 	}
 
 	public static AppState getAppState(DownloadTask2 task, boolean checkInstalled, boolean checkFile) {
-		return getDownloadState(task);
+		return getAppState(task);
 	}
 
 	/** A list written as one string: type 1 splits at commas. */
@@ -93,17 +93,12 @@ public class AppStateHelper {
 		if (installed != null && installed.getVersion() >= item.versionCode) {
 			return AppState.INSTALLED;
 		}
-		return task == null ? AppState.DOWNLOAD : getDownloadState(task);
+		return task == null ? AppState.DOWNLOAD : getAppState(task);
 	}
 
 	/** How many updates the user chose to ignore. */
-	public static int getIgnoredUpdateCount() {
+	public static int getIgnoredCount() {
 		return AppUpdateEngine.getInstance().getIgnoreSet().size();
-	}
-
-	/** The state of an app's download, or of the app when the download is done and installed. */
-	public static AppState getAppState(DownloadTask2 task) {
-		return getDownloadState(task);
 	}
 
 	/** How far a download got, 0 to 100; a finished one is 100. */
@@ -153,7 +148,7 @@ public class AppStateHelper {
 		DownloadTask2 task = DownloadManager2.getInstance().getDownloadTask(app);
 		if (task != null && task.downloadState != DownloadState.INIT && task.downloadState != DownloadState.DELETED
 				&& !(task.downloadState == DownloadState.SUCC && PackageUtils.getInstalledVersionCode(app.packageName) >= app.versionCode)) {
-			return getDownloadState(task);
+			return getAppState(task);
 		}
 		int installed = PackageUtils.getInstalledVersionCode(app.packageName);
 		if (installed < 0) {
@@ -164,7 +159,7 @@ public class AppStateHelper {
 
 	/** The state of a task's app; no task is an app to download. */
 	public static AppState getDownloadTaskState(DownloadTask2 task, boolean highlight, boolean beta) {
-		return task == null ? AppState.DOWNLOAD : getDownloadState(task);
+		return task == null ? AppState.DOWNLOAD : getAppState(task);
 	}
 
 	/** Sets each app's state to what getAppState works out now. */
@@ -177,10 +172,6 @@ public class AppStateHelper {
 				((SimpleAppModel) o).appState = getAppState((SimpleAppModel) o);
 			}
 		}
-	}
-
-	public static void refreshStates(List<?> apps) {
-		refreshAppStates(apps);
 	}
 
 	/** The app an auto-downloaded package is. */
@@ -247,20 +238,8 @@ public class AppStateHelper {
 		return false;
 	}
 
-	public static List<SimpleAppModel> getUpdatableApps() {
-		return getUpdateList();
-	}
-
-	public static int getUpdatableCount() {
-		return getUpdateList().size();
-	}
-
 	public static int getUpdateCount() {
-		return getUpdatableCount();
-	}
-
-	public static int getIgnoredCount() {
-		return getIgnoredUpdateCount();
+		return getUpdateList().size();
 	}
 
 	/** The app an update on offer describes. */

@@ -77,10 +77,6 @@ public class GroupListModel extends BaseUpdateEngine {
 		});
 	}
 
-	public void registerListener(RecommendDataProvider provider) {
-		register(provider);
-	}
-
 	public void unregisterListener(RecommendDataProvider provider) {
 		if (this.provider == provider) {
 			this.provider = null;
@@ -95,14 +91,6 @@ public class GroupListModel extends BaseUpdateEngine {
 	/** The kind of groups asked for (1 the necessary apps, 2 the hot ones, 3 topics). */
 	public int getRequestData() {
 		return type;
-	}
-
-	public void addListener(RecommendDataProvider provider) {
-		register(provider);
-	}
-
-	public void removeListener(RecommendDataProvider provider) {
-		unregisterListener(provider);
 	}
 
 	/** The next request starts from the first page. */

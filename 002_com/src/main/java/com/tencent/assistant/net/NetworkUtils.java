@@ -90,10 +90,6 @@ public class NetworkUtils {
 		}
 	}
 
-	public static boolean isNetworkAvailable() {
-		return isNetworkActive();
-	}
-
 	/** A mobile link fast enough for pictures (3G speeds or better). */
 	public static boolean isFastMobile() {
 		NetworkCapabilities c = caps();

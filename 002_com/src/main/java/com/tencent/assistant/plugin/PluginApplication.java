@@ -46,7 +46,7 @@ public class PluginApplication {
 
     public boolean init(final String packageName, final int version) {
         boolean ret = false;
-        PluginInfo pluginInfo = PluginInfoManager.getInstance().getPluginInfo(packageName, version);
+        PluginInfo pluginInfo = PluginInfoManager.getInstance().getPlugin(packageName, version);
         if (pluginInfo != null) {
             PluginLoaderInfo pluginLoader = PluginLoaderManager.getPluginLoaderInfo(AstApp.g(), pluginInfo);
             String mLauncherApp = pluginInfo.getLaunchApplication();
@@ -84,7 +84,7 @@ public class PluginApplication {
 
     private boolean exit(final String packageName, final int version) {
         boolean ret = false;
-        PluginInfo pluginInfo = PluginInfoManager.getInstance().getPluginInfo(packageName, version);
+        PluginInfo pluginInfo = PluginInfoManager.getInstance().getPlugin(packageName, version);
         if (pluginInfo != null) {
             PluginLoaderInfo pluginLoader = PluginLoaderManager.getPluginLoaderInfo(AstApp.g(), pluginInfo);
             final String mLauncherApp = pluginInfo.getLaunchApplication();
@@ -119,7 +119,7 @@ public class PluginApplication {
 
     private ConnectInfo getConnectStateInfo(final String packageName, final int pluginVersion) {
         ConnectInfo mConnectInfo = null;
-        PluginInfo pluginInfo = PluginInfoManager.getInstance().getPluginInfo(packageName, pluginVersion);
+        PluginInfo pluginInfo = PluginInfoManager.getInstance().getPlugin(packageName, pluginVersion);
         if (pluginInfo != null) {
             PluginLoaderInfo pluginLoader = PluginLoaderManager.getPluginLoaderInfo(AstApp.g(), pluginInfo);
             String mLauncherApp = pluginInfo.getLaunchApplication();

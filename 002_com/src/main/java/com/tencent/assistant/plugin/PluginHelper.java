@@ -274,7 +274,7 @@ public class PluginHelper {
 		AppItem appItem = AppStateManager.getInstance()
 				.getAppItem(packageName);
 		PluginInfo pluginInfo = PluginInfoManager.getInstance()
-				.getPluginInfo(packageName);
+				.getPlugin(packageName);
 
 		// No pending update: the result rests only on whether the plugin exists locally.
 		if (null == appItem) {

@@ -49,12 +49,4 @@ public class DialogUtils {
 		dialog.setCanceledOnTouchOutside(info.canceledOnTouchOutside);
 		return dialog;
 	}
-
-	public static AlertDialog showAlertDialog(DialogInfo info) {
-		return showDialog(info);
-	}
-
-	public static AlertDialog showDialog(ConfirmDialogInfo info) {
-		return showConfirmDialog(info);
-	}
 }

@@ -43,7 +43,7 @@ public class RelatedAppLoader {
 	}
 
 	private static List<LocalApkInfo> installed(int count) {
-		List<LocalApkInfo> all = LocalResManager.getInstance().getAllApks();
+		List<LocalApkInfo> all = LocalResManager.getInstance().getLocalApkList();
 		return all.subList(0, Math.min(count, all.size()));
 	}
 }

@@ -305,7 +305,7 @@ public class AppUpdateEngine extends BaseUpdateEngine {
      */
     ArrayList getLocalUpdateCandidates(boolean recentlyUpdatedOnly) {
         boolean isExist;
-        List<LocalApkInfo> sortedApks = LocalResManager.getInstance().getAllApks();
+        List<LocalApkInfo> sortedApks = LocalResManager.getInstance().getLocalApkList();
         InstalledAppSorter.sort(sortedApks);
         if (recentlyUpdatedOnly) {
             sortedApks = filterRecentlyUpdated(sortedApks);

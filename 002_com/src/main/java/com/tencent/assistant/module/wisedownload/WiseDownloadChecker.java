@@ -13,7 +13,7 @@ public class WiseDownloadChecker {
 
 	/** Whether the app's update was fetched by a wise download and is there to install. */
 	public static boolean isWiseDownloaded(SimpleAppModel model) {
-		DownloadTask2 task = DownloadManager2.getInstance().getTask(model);
+		DownloadTask2 task = DownloadManager2.getInstance().getDownloadTask(model);
 		return task != null && task.uiType == SimpleDownloadInfo.UIType.WISE_APP_UPDATE && task.isDownloadFileExist();
 	}
 

@@ -28,7 +28,7 @@ public class PluginInfoManager {
 	}
 
 	/** The installed plugins; every plugin serves every type of broadcast it declares. */
-	public synchronized List<PluginInfo> getPluginList(int type) {
+	public synchronized List<PluginInfo> getPluginInfoList(int type) {
 		return new ArrayList<PluginInfo>(plugins);
 	}
 
@@ -50,22 +50,6 @@ public class PluginInfoManager {
 			}
 		}
 		return found;
-	}
-
-	public PluginInfo getPluginInfo(String packageName) {
-		return getPlugin(packageName);
-	}
-
-	public List<PluginInfo> getPluginInfoList(int type) {
-		return getPluginList(type);
-	}
-
-	public PluginInfo getPluginInfo(String packageName, int version) {
-		return getPlugin(packageName, version);
-	}
-
-	public PluginInfo getPluginByVersion(String packageName, int version) {
-		return getPlugin(packageName, version);
 	}
 
 	public void installPlugin(Context context, String path, Object callback) {

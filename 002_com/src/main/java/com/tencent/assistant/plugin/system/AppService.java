@@ -32,7 +32,7 @@ public class AppService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		for (PluginInfo plugin : PluginInfoManager.getInstance().getPluginList(0)) {
+		for (PluginInfo plugin : PluginInfoManager.getInstance().getPluginInfoList(0)) {
 			String impl = getImplementation(plugin);
 			if (TextUtils.isEmpty(impl)) {
 				continue;

@@ -17,7 +17,7 @@ public abstract class PluginDispatchReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		List<PluginInfo> list = PluginInfoManager.getInstance().getPluginList(this.getPluginType());
+		List<PluginInfo> list = PluginInfoManager.getInstance().getPluginInfoList(this.getPluginType());
 		if (list != null) {
 			for (PluginInfo pi : list) {
 				BroadcastReceiver br = this.createPluginReceiver(context, pi);
