@@ -110,10 +110,9 @@ public class RankTabActivity extends RankTabActivityBase implements HomePageTitl
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Assumes the parent is a MainActivity and that takePendingArguments returns a non-null
-		// Bundle; either failing throws here. A missing key leaves tab at -1 and currentTab as it
-		// was.
-		Bundle bundle = ((MainActivity)getParent()).takePendingArguments();
+		// A tab opened on its own, without the main screen as its parent, has no pending
+		// arguments. A missing key leaves tab at -1 and currentTab as it was.
+		Bundle bundle = getParent() instanceof MainActivity ? ((MainActivity) getParent()).takePendingArguments() : new Bundle();
 		int tab = bundle.getInt("com.tencent.assistant.CATATORY_TAB", -1);
 		if (tab!=-1) {
 			// Maps the external tab numbers 1..3 onto page indexes 0..2. Any other value leaves

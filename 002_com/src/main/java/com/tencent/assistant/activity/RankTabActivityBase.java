@@ -91,7 +91,7 @@ public abstract class RankTabActivityBase extends BaseActivity {
 		if(usesHomePageTitle()){
 			homeTitle = new HomePageTitleView(this);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-					LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(50.0f));
+					LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(50.0f));
 			llc.addView(homeTitle, 0, lp);
 		}
 		else{
@@ -134,7 +134,7 @@ public abstract class RankTabActivityBase extends BaseActivity {
 	
 	private String getStatPageName(int pos) {
 		// Example: pos 137 gives "03_" followed by formatNumber(2).
-		return "03_" + NumberFormatUtils.formatNumber(pos - 136 + 1);
+		return "03_" + NumberFormatUtils.formatIndex(pos - 136 + 1);
 	}
 
 	protected abstract void initTabTitles();

@@ -1,6 +1,7 @@
 package com.tencent.assistant.activity;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
@@ -44,7 +45,7 @@ public class SoftwareTabActivity extends CategoryTabActivityBase implements Home
 		super.onNewIntent(intent);
 		// The pending category argument maps to a page index: 1 to 0, 2 to 2, 3 to 1. -1 or any
 		// other value keeps the current index.
-		int catagory = ((MainActivity) getParent()).takePendingArguments().getInt("com.tencent.assistant.CATATORY_TAB", -1);
+		int catagory = pendingArguments().getInt("com.tencent.assistant.CATATORY_TAB", -1);
 		if (catagory != -1) {
 			switch (catagory) {
 				case 1:
@@ -70,7 +71,7 @@ public class SoftwareTabActivity extends CategoryTabActivityBase implements Home
 		}
 		
 		formatCategoryTag(currentIndex);
-		viewPager.setCurrentTab(currentIndex);
+		viewPager.setCurrentItem(currentIndex);
 		// Also added in onResume, so the listener may be added more than once while removeListener
 		// runs only in onPause.
 		LocalResManager.getInstance().addListener(localResListener);
@@ -81,7 +82,7 @@ public class SoftwareTabActivity extends CategoryTabActivityBase implements Home
 	protected void onResume() {
 		super.onResume();
 		// Same category-to-index mapping as onNewIntent: 1 to 0, 2 to 2, 3 to 1.
-		int catagory = ((MainActivity) getParent()).takePendingArguments().getInt("com.tencent.assistant.CATATORY_TAB", -1);
+		int catagory = pendingArguments().getInt("com.tencent.assistant.CATATORY_TAB", -1);
 		if (catagory != -1) {
 			switch (catagory) {
 				case 1:
@@ -108,13 +109,18 @@ public class SoftwareTabActivity extends CategoryTabActivityBase implements Home
 		
 		
 		formatCategoryTag(currentIndex);
-		viewPager.setCurrentTab(currentIndex);
+		viewPager.setCurrentItem(currentIndex);
 		LocalResManager.getInstance().addListener(localResListener);
 	}
 	@Override
 	protected void onPause() {
 		super.onPause();
 		LocalResManager.getInstance().removeListener(localResListener);
+	}
+
+	/** What the main screen passed on to this tab; a tab opened on its own has none. */
+	private Bundle pendingArguments() {
+		return getParent() instanceof MainActivity ? ((MainActivity) getParent()).takePendingArguments() : new Bundle();
 	}
 
 	@Override
@@ -158,7 +164,7 @@ public class SoftwareTabActivity extends CategoryTabActivityBase implements Home
 		categoryListPage.setVisibility(View.VISIBLE);
 		pageViews.add(categoryListPage);
 		
-		List categoryList = AppListManager.getInstance().getCategories(getCategoryId());
+		List categoryList = AppListManager.getInstance().getCategoryList(getCategoryId());
 		List hotCategoryList = AppListManager.getInstance().getHotCategories(getCategoryId());
 		
 		categoryListAdapter = new AppCategoryListAdapter(this, categoryListPage, getCategoryType(), null, AppListManager.getInstance().getCategoryTags());
@@ -325,7 +331,7 @@ public class SoftwareTabActivity extends CategoryTabActivityBase implements Home
 	 */
 	@Override
 	public void scrollToTop() {
-		switch (viewPager.getCurrentTab()) {
+		switch (viewPager.getCurrentItem()) {
 			case 0:
 			{
 				if(recommendListPage.hasContent()){

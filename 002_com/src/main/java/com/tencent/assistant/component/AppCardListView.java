@@ -120,7 +120,7 @@ public class AppCardListView extends TXGetMoreListView implements ITXRefreshList
 		
 		if(adapter.getCount() > 0){
 			ViewInvalidateMessage message = new ViewInvalidateMessage(2, null, invalidateListener);
-			scrollListener.sendMessage(message);
+			scrollListener.invalidate(message);
 		}
 		else{//adapter无数据时，重新发出请求
 			dataManager.requestData();
@@ -128,7 +128,7 @@ public class AppCardListView extends TXGetMoreListView implements ITXRefreshList
 	}
 	
 	@Override
-	public void handleScrollState(ScrollState scrollState) {
+	public void onRefresh(ScrollState scrollState) {
 					dataManager.getNextPage();
 	}
 	

@@ -135,14 +135,14 @@ public class AppRecommendListView extends TXGetMoreListView implements ITXRefres
     	if (adapter.getCount() > 1) {
 			ViewInvalidateMessage msg = new ViewInvalidateMessage(
 					2, null, invalidateHandler);
-			pageScrollListener.sendMessage(msg);
+			pageScrollListener.invalidate(msg);
 		} else {
     		dataManager.refreshData();
     	}
     }
 	
 	@Override
-	public void onTXRefreshListViewRefresh(ScrollState state) {
+	public void onRefresh(ScrollState state) {
 		this.dataManager.getNextPage();
 	}
 

@@ -109,14 +109,14 @@ public class RankHotListView extends TXGetMoreListView implements ITXRefreshList
 		if (adapter.getCount() > 1) {
 			// 刷新叶面，不出现loading状态
 			ViewInvalidateMessage msg = new ViewInvalidateMessage(2, null, invalidateHandler);
-			scrollListener.dispatchMessage(msg);
+			scrollListener.invalidateOnUi(msg);
 		} else {
 			dataManager.loadFirstPage();
 		}
 	}
 
 	@Override
-	public void onScrollStateChanged(TXScrollViewBase.ScrollState state) {
+	public void onRefresh(TXScrollViewBase.ScrollState state) {
 		dataManager.notifyScrollStateChanged();
 
 	}

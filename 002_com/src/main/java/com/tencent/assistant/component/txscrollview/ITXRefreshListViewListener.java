@@ -10,10 +10,6 @@ public interface ITXRefreshListViewListener {
 	}
 
 	default void onTXRefreshListViewRefresh(TXScrollViewBase.ScrollState state) {
-		handleScrollState(state);
-	}
-
-	default void handleScrollState(TXScrollViewBase.ScrollState state) {
 	}
 
 	default void onRefresh(TXScrollViewBase.ScrollState state) {
