@@ -32,7 +32,7 @@ import com.tencent.assistant.download.DownloadInfo;
 import com.tencent.assistant.event.listener.UIEventListener;
 import com.tencent.assistant.login.LoginManager;
 import com.tencent.assistant.manager.ActivityStateManager;
-import com.tencent.assistant.manager.DownloadManager;
+import com.tencent.assistant.manager.DownloadManager2;
 import com.tencent.assistant.model.AppListContext;
 import com.tencent.assistant.model.CardItem;
 import com.tencent.assistant.model.SimpleAppModel;
@@ -54,6 +54,11 @@ import java.util.Iterator;
 import java.util.List;
 
 public class AppCardAdapter extends BaseAdapter implements UIEventListener {
+
+    /** Whether the list shows each app's rank beside it (a game ranking). */
+    public enum ListType {
+        LISTTYPENORMAL, LISTTYPEGAMESORT
+    }
 
     private static int TYPE_NORMAL = 0;
     private static int TYPE_QUALITY = TYPE_NORMAL + 1;
@@ -348,7 +353,7 @@ public class AppCardAdapter extends BaseAdapter implements UIEventListener {
                             holderBacth.textSort.setText(sort + 1 + "");
                         }
                     } catch (Throwable e) {
-                        ActivityStateManager.getInstance().handleException();
+                        ActivityStateManager.getInstance().handleError();
                     }
 
                 } else {
@@ -461,7 +466,7 @@ public class AppCardAdapter extends BaseAdapter implements UIEventListener {
         // of the name. The drawables are cleared otherwise, because a recycled row may still hold
         // one.
         if (showOriginalIcon) {
-            int consumptionPlan = (int) ((model.flag >> 2) & 3);
+            int consumptionPlan = (int) ((model.flagBits >> 2) & 3);
             if (1 == consumptionPlan) {
                 Drawable drawable = context.getResources().getDrawable(R.drawable.appdownload_icon_original);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -478,7 +483,7 @@ public class AppCardAdapter extends BaseAdapter implements UIEventListener {
                                 listContext.getRecommendData(), getStatPosition(position)), sourceId);
         holder.stateButton.setAppModel(model);
         holder.downloadTimes.setText(NumberFormatUtils.formatCount(model.downloadCount, 0));
-        holder.ratingView.setRating(model.rating);
+        holder.ratingView.setRating(model.score);
 
         // Incremental updates show both the full size and the patch size. Other apps show only the
         // file size.
@@ -493,7 +498,7 @@ public class AppCardAdapter extends BaseAdapter implements UIEventListener {
             holder.sizeText.setText(FileSizeUtils.formatSize(model.fileSize));
         }
 
-        if (AppDetailChecker.isButtonDisabled(model)) {
+        if (AppDetailChecker.shouldDisableButton(model)) {
             holder.stateButton.setClickable(false);
         } else {
             holder.stateButton.setClickable(true);
@@ -503,13 +508,13 @@ public class AppCardAdapter extends BaseAdapter implements UIEventListener {
         if (model.snapshotUrls != null && model.snapshotUrls.size() > 0) {
             holder.description.setVisibility(View.GONE);
             holder.snapshotPics.setVisibility(View.VISIBLE);
-            holder.snapshotPics.setImages(model.snapshotUrls);
+            holder.snapshotPics.setImageUrls(model.snapshotUrls);
             holder.snapshotPics.requestLayout();
         } else {
             holder.snapshotPics.setVisibility(View.GONE);
-            if (!TextUtils.isEmpty(model.description)) {
+            if (!TextUtils.isEmpty(model.shortDescription)) {
                 holder.description.setVisibility(View.VISIBLE);
-                holder.description.setText(model.description);
+                holder.description.setText(model.shortDescription);
             } else {
                 holder.description.setVisibility(View.GONE);
             }
@@ -521,8 +526,8 @@ public class AppCardAdapter extends BaseAdapter implements UIEventListener {
         if (model == null || holder == null) {
             return;
         }
-        if (!TextUtils.isEmpty(model.pictureUrl)) {
-            holder.picture.setImageUrl(model.pictureUrl, R.drawable.pic_defaule,
+        if (!TextUtils.isEmpty(model.longDescription)) {
+            holder.picture.setImageUrl(model.longDescription, R.drawable.pic_defaule,
                     TXImageView.TXImageViewType.NETWORK_IMAGE_ICON);
         } else {
             holder.picture.setImageResource(R.drawable.pic_defaule);
@@ -562,13 +567,13 @@ public class AppCardAdapter extends BaseAdapter implements UIEventListener {
             holder.sizeText.setText(FileSizeUtils.formatSize(model.fileSize));
         }
 
-        if (TextUtils.isEmpty(model.description)) {
+        if (TextUtils.isEmpty(model.shortDescription)) {
             holder.description.setVisibility(View.GONE);
         } else {
             holder.description.setVisibility(View.VISIBLE);
-            holder.description.setText(model.description);
+            holder.description.setText(model.shortDescription);
         }
-        if (AppDetailChecker.isButtonDisabled(model)) {
+        if (AppDetailChecker.shouldDisableButton(model)) {
             holder.stateButton.setClickable(false);
         } else {
             holder.stateButton.setClickable(true);
@@ -578,21 +583,21 @@ public class AppCardAdapter extends BaseAdapter implements UIEventListener {
         CardBackgroundHelper.updateSortImage(model, holder.sortNumImage);
     }
 
-    private void handleDownload(SimpleAppModel app, String slot, String traceId) {
+    void handleDownload(SimpleAppModel app, String slot, String traceId) {
         if (app == null)
             return;
 
-        DownloadInfo downloadInfo = DownloadManager.getInstance().getDownloadInfo(app);
+        DownloadInfo downloadInfo = DownloadManager2.getInstance().getDownloadInfo(app);
         StatInfo statInfo = new StatInfo(app.apkId, DensityUtils.resolveScene(context, sourceScene, true),
                 listContext.getSearchId(), listContext.getSearchKey() + "|" + sourceId, listContext.getRecommendData());
         statInfo.recommendId = app.recommendId;
-        statInfo.slot = slot;
+        statInfo.slotId = slot;
         statInfo.sourceId = sourceId;
         statInfo.searchPreId = searchPreId;
         statInfo.traceId = traceId;
         // 已有的下载信息不再适用时，删除后重新创建
-        if (downloadInfo != null && downloadInfo.needsRedownload(app)) {
-            DownloadManager.getInstance().deleteDownload(downloadInfo.downloadTicket);
+        if (downloadInfo != null && downloadInfo.isStale(app)) {
+            DownloadManager2.getInstance().deleteTask(downloadInfo.downloadTicket);
             downloadInfo = null;
         }
         if (downloadInfo == null) {
@@ -673,7 +678,7 @@ public class AppCardAdapter extends BaseAdapter implements UIEventListener {
                 break;
 
             case 1015:
-                AppStateHelper.updateAppStates(items);
+                AppStateHelper.refreshAppStates(items);
                 notifyDataChanged();
                 break;
 
@@ -709,7 +714,7 @@ public class AppCardAdapter extends BaseAdapter implements UIEventListener {
     /**
      * 删除指定类型的智能卡片
      */
-    private void removeCardsByType(int cardType, int cardSubType) {
+    void removeCardsByType(int cardType, int cardSubType) {
         List<CardItem> removeList = new ArrayList<CardItem>();
         for (CardItem item : items) {
             if (item.type == 2) {
@@ -738,7 +743,7 @@ public class AppCardAdapter extends BaseAdapter implements UIEventListener {
     private void removeLoginCards() {
         List<CardItem> removeList = new ArrayList<CardItem>();
         if (LoginManager.getInstance().isLogin()) {
-            long curUin = LoginManager.getInstance().getUin();
+            long curUin = LoginManager.getInstance().getQuin();
             for (CardItem item : items) {
                 if (item.type == 2) {
                     CardData cardData = item.getCardData();

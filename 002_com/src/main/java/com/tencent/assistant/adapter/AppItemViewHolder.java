@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.tencent.assistant.component.AppIconView;
 import com.tencent.assistant.component.AppStateButton;
+import com.tencent.assistant.component.OrderDiffView;
 import com.tencent.assistant.component.RatingView;
 
 /** The views of an app row of a ranking. */
@@ -25,6 +26,13 @@ class AppItemViewHolder {
 	TextView sizeText;
 	ImageView sortNumImage;
 	ImageView lastLine;
+	/** The same views under the names the hot ranking gives them, and its rank change. */
+	View itemView;
+	AppIconView appIcon;
+	TextView appName;
+	OrderDiffView orderDiffView;
+	TextView sizeSumSize;
+	TextView scoreTrueSize;
 
 	AppItemViewHolder(BaseAdapter adapter) {
 	}

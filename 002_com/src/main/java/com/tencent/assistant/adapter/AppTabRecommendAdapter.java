@@ -38,8 +38,8 @@ import com.tencent.assistant.model.CardItem;
 import com.tencent.assistant.model.SimpleAppModel;
 import com.tencent.assistant.model.SimpleAppModel.CARD_TYPE;
 import com.tencent.assistant.model.StatInfo;
-import com.tencent.assistant.model.card.CardData;
-import com.tencent.assistant.model.card.CardSubType;
+import com.tencent.assistant.model.smartcard.CardData;
+import com.tencent.assistant.model.smartcard.CardSubType;
 import com.tencent.assistant.module.AppStateHelper;
 import com.tencent.assistant.net.NetworkUtils;
 import com.tencent.assistant.protocol.jce.ColorCardItem;
@@ -170,11 +170,11 @@ public class AppTabRecommendAdapter extends BaseAdapter implements UIEventListen
                 this.cardList.clear();
                 this.cardList.addAll(colors);
                 if (this.banner != null) {
-                    this.banner.refreshData(colors, 4);
+                    this.banner.setData(colors, 4);
                     // The header is only refreshed when it already exists; otherwise the new cards
                     // are picked up when it is first built in getView. This refresh always uses
                     // the default sizes 4 and 3, even for the game recommend list.
-                    this.quickEntrance.refreshData(colors, 3);
+                    this.quickEntrance.setCards(colors, 3);
                 }
             }
             this.items.addAll(itemsVal);
@@ -217,7 +217,7 @@ public class AppTabRecommendAdapter extends BaseAdapter implements UIEventListen
         this.appContext.getEventController().removeUIEventListener(1015, this);
         this.appContext.getEventController().removeUIEventListener(1040, this);
         if (this.banner != null) {
-            this.banner.stopPlay();
+            this.banner.stopAutoScroll();
         }
     }
 
@@ -226,7 +226,7 @@ public class AppTabRecommendAdapter extends BaseAdapter implements UIEventListen
         this.appContext.getEventController().addUIEventListener(1015, this);
         this.appContext.getEventController().addUIEventListener(1040, this);
         if (this.banner != null) {
-            this.banner.startPlay();
+            this.banner.startAutoScroll();
         }
     }
 
@@ -287,7 +287,7 @@ public class AppTabRecommendAdapter extends BaseAdapter implements UIEventListen
                 RelativeLayout.LayoutParams appNameParams = (RelativeLayout.LayoutParams) appHolder.appName.getLayoutParams();
 
                 //按应用的标记调整名称右侧的间距
-                if (simpleAppModel != null && (simpleAppModel.hasTagIcon() || simpleAppModel.hasGiftIcon())) {
+                if (simpleAppModel != null && (simpleAppModel.isCertified() || simpleAppModel.isRestricted())) {
                     appNameParams.rightMargin = DensityUtils.dpToPx(101.0f);
                 } else {
                 	appNameParams.rightMargin = DensityUtils.dpToPx(72.0f);
@@ -385,10 +385,10 @@ public class AppTabRecommendAdapter extends BaseAdapter implements UIEventListen
                     convertView = this.inflater.inflate(R.layout.apprecommend_list_header, null);
                     banner = (HomePageBanner) convertView.findViewById(R.id.banner);
 
-                    banner.setAutoPlay(true);
+                    banner.startAutoScroll();
                     // The slot prefixes keep banner ("07_") and quick entrance ("08_") stats apart
                     // from list rows, which use "05_".
-                    banner.setSlotPrefix("07_");
+                    banner.setStatPrefix("07_");
                     quickEntrance = (QuickEntranceView) convertView.findViewById(R.id.quick_entrance);
                     quickEntrance.setSlotPrefix("08_");
                     convertView.setTag(holder);
@@ -402,8 +402,8 @@ public class AppTabRecommendAdapter extends BaseAdapter implements UIEventListen
                         quickSize = 10;
                     }
 
-                    banner.refreshData(this.cardList, bannerSize);
-                    quickEntrance.refreshData(this.cardList, quickSize);
+                    banner.setData(this.cardList, bannerSize);
+                    quickEntrance.setCards(this.cardList, quickSize);
 
                 } else {
                     ViewParent parent2 = banner.getParent();
@@ -480,11 +480,11 @@ public class AppTabRecommendAdapter extends BaseAdapter implements UIEventListen
 
         // listData is dereferenced here without a null check, so an adapter built with a null
         // AppListContext fails on its first app row.
-        holder.appIcon.setAppModel(data, new StatInfo(data.appId, this.sourceId, this.listData.getStatScene(), this.listData.getStatSlot(), this.listData.getStatExtra(),
+        holder.appIcon.setAppInfo(data, new StatInfo(data.appId, this.sourceId, this.listData.getStatContext(), this.listData.getStatPath(), this.listData.getStatExtra(),
                 buildStatKey(position)), this.sourceParam);
         holder.stateButton.setAppModel(data);
         holder.downloadTimes.setText(NumberFormatUtils.formatDownloadCount(data.downloadCount, 0));
-        holder.ratingView.setRating(data.rating);
+        holder.ratingView.setRating(data.score);
 
         if (data.hasPatchUpdate()) {
             holder.updateSizeInfo.setVisibility(0);
@@ -496,9 +496,9 @@ public class AppTabRecommendAdapter extends BaseAdapter implements UIEventListen
             holder.sizeText.setVisibility(0);
             holder.sizeText.setText(FileSizeUtils.formatSize(data.fileSize));
         }
-        if (!TextUtils.isEmpty(data.description)) {
+        if (!TextUtils.isEmpty(data.shortDescription)) {
             holder.description.setVisibility(0);
-            holder.description.setText(data.description);
+            holder.description.setText(data.shortDescription);
         } else {
             holder.description.setVisibility(8);
         }
@@ -511,7 +511,7 @@ public class AppTabRecommendAdapter extends BaseAdapter implements UIEventListen
             holder.stateButton.setClickable(true);
             holder.stateButton.setOnClickListener(new AppDownloadClickListener(this, data, position));
         }
-        CardBackgroundHelper.bindCornerImage(data, holder.sortNumImage);
+        CardBackgroundHelper.updateSortImage(data, holder.sortNumImage);
     }
 
     private void bindCompetitiveItem(CompetitiveViewHolder holder, SimpleAppModel data, int position) {
@@ -519,8 +519,8 @@ public class AppTabRecommendAdapter extends BaseAdapter implements UIEventListen
             return;
         }
 
-        if (!TextUtils.isEmpty(data.picUrl)) {
-            holder.pic.loadImage(data.picUrl, R.drawable.pic_defaule, TXImageViewType.NETWORK_IMAGE_ICON);
+        if (!TextUtils.isEmpty(data.longDescription)) {
+            holder.pic.setImageUrl(data.longDescription, R.drawable.pic_defaule, TXImageViewType.NETWORK_IMAGE_ICON);
         } else {
             holder.pic.setImageResource(R.drawable.pic_defaule);
         }
@@ -537,7 +537,7 @@ public class AppTabRecommendAdapter extends BaseAdapter implements UIEventListen
             holder.pic.setOnClickListener(new CompetitivePicClickListener(this, data));
         }
 
-        holder.icon.setAppModel(data, new StatInfo(data.appId, this.sourceId, this.listData.getStatScene(), this.listData.getStatSlot(), this.listData.getStatExtra(),
+        holder.icon.setAppInfo(data, new StatInfo(data.appId, this.sourceId, this.listData.getStatContext(), this.listData.getStatPath(), this.listData.getStatExtra(),
                 buildStatKey(position)), this.sourceParam);
         holder.downloadButton.setAppModel(data);
         holder.name.setText(data.name);
@@ -555,11 +555,11 @@ public class AppTabRecommendAdapter extends BaseAdapter implements UIEventListen
             holder.sizeText.setVisibility(0);
             holder.sizeText.setText(FileSizeUtils.formatSize(data.fileSize));
         }
-        if (TextUtils.isEmpty(data.description)) {
+        if (TextUtils.isEmpty(data.shortDescription)) {
             holder.description.setVisibility(8);
         } else {
             holder.description.setVisibility(0);
-            holder.description.setText(data.description);
+            holder.description.setText(data.shortDescription);
         }
 
         if (isDownloadBlocked(data)) {
@@ -568,21 +568,21 @@ public class AppTabRecommendAdapter extends BaseAdapter implements UIEventListen
             holder.downloadButton.setClickable(true);
             holder.downloadButton.setOnClickListener(new CompetitiveDownloadClickListener(this, data, position));
         }
-        CardBackgroundHelper.bindCornerImage(data, holder.sortNumImage);
+        CardBackgroundHelper.updateSortImage(data, holder.sortNumImage);
     }
 
-    private void handleDownloadClick(SimpleAppModel data, int position) {
+    void handleDownloadClick(SimpleAppModel data, int position) {
         if (data != null) {
             DownloadTask2 task = DownloadManager2.getInstance().getTask(data);
-            StatInfo statInfo = new StatInfo(data.appId, DensityUtils.resolveScene(this.context, this.sourceId, true), this.listData.getStatScene(),
-                    this.listData.getStatSlot() + "|" + this.sourceParam, this.listData.getStatExtra());
+            StatInfo statInfo = new StatInfo(data.appId, DensityUtils.resolveScene(this.context, this.sourceId, true), this.listData.getStatContext(),
+                    this.listData.getStatPath() + "|" + this.sourceParam, this.listData.getStatExtra());
             statInfo.slotId = buildStatKey(position);
-            statInfo.extraData = data.extraData;
-            statInfo.sceneParam = this.sourceParam;
+            statInfo.extraBytes = data.extraBytes;
+            statInfo.sourceId = this.sourceParam;
 
             // A stale task is deleted and a new one is created from the current model, so the
             // state switch below acts on a matching task.
-            if (task != null && task.isStale(data)) {
+            if (task != null && task.isOutdated(data)) {
                 DownloadManager2.getInstance().deleteTask(task.downloadTicket);
                 task = null;
             }
@@ -696,7 +696,7 @@ public class AppTabRecommendAdapter extends BaseAdapter implements UIEventListen
      * and quality cards may be shown.
      */
     private boolean isNetworkWeak() {
-        if ((NetworkUtils.isWifi() || NetworkUtils.isFastMobile()) && AppConfig.getInstance().isCompactListEnabled()) {
+        if ((NetworkUtils.isWifi() || NetworkUtils.isFastMobile()) && AppConfig.getInstance().isCardSwitchOn()) {
             return false;
         }
         return true;
@@ -711,13 +711,13 @@ public class AppTabRecommendAdapter extends BaseAdapter implements UIEventListen
             return false;
         }
         boolean isBlocked = false;
-        DownloadTask2 downloadTask = DownloadManager2.getInstance().getTaskByTicket(simpleAppModel.getDownloadTicket());
+        DownloadTask2 downloadTask = DownloadManager2.getInstance().getTask(simpleAppModel.getDownloadTicket());
         // The block applies only when there is no task for this version, the update is available,
         // one of the two low restrict bits is set, and that exact version and signature are not
         // installed.
         if ((downloadTask == null || downloadTask.versionCode != simpleAppModel.versionCode) && simpleAppModel.isUpdatable()) {
-            if ((simpleAppModel.restrictFlags & 3) > 0
-                    && !PackageUtils.isInstalled(simpleAppModel.packageName, simpleAppModel.versionCode, simpleAppModel.signature)) {
+            if ((simpleAppModel.sdkLevel & 3) > 0
+                    && !PackageUtils.isInstalled(simpleAppModel.packageName, simpleAppModel.versionCode, simpleAppModel.extraFlags)) {
                 isBlocked = true;
             }
         }
@@ -729,16 +729,16 @@ public class AppTabRecommendAdapter extends BaseAdapter implements UIEventListen
             return false;
         }
         boolean isBlocked = false;
-        DownloadTask2 downloadTask = DownloadManager2.getInstance().getTaskByTicket(simpleAppModel.getDownloadTicket());
-        if ((downloadTask == null || downloadTask.versionCode != simpleAppModel.versionCode) && simpleAppModel.isInstallable()
-                && (simpleAppModel.restrictFlags & 3) > 0
-                && !PackageUtils.isInstalled(simpleAppModel.packageName, simpleAppModel.versionCode, simpleAppModel.signature)) {
+        DownloadTask2 downloadTask = DownloadManager2.getInstance().getTask(simpleAppModel.getDownloadTicket());
+        if ((downloadTask == null || downloadTask.versionCode != simpleAppModel.versionCode) && simpleAppModel.isPromoted()
+                && (simpleAppModel.sdkLevel & 3) > 0
+                && !PackageUtils.isInstalled(simpleAppModel.packageName, simpleAppModel.versionCode, simpleAppModel.extraFlags)) {
             isBlocked = true;
         }
         return isBlocked;
     }
 
-    private void removeCardsByType(int ctype, int stype) {
+    void removeCardsByType(int ctype, int stype) {
         List itemsVal = new ArrayList();
         // The matches are collected first and removed afterwards, because removing while iterating
         // over items would throw ConcurrentModificationException.
@@ -765,7 +765,7 @@ public class AppTabRecommendAdapter extends BaseAdapter implements UIEventListen
     private void removeExpiredCards() {
         List itemsVal = new ArrayList();
         // The uin is read once per sweep, so every card is compared against the same login.
-        long currentUin = LoginManager.getInstance().getUin();
+        long currentUin = LoginManager.getInstance().getQuin();
         for (CardItem item : (List<CardItem>) this.items) {
             if (item.type == 2) {
                 CardData data = item.getCardData();

@@ -22,6 +22,14 @@ class CardViewHolder {
 	TextView sizeText;
 	ImageView sortNumImage;
 	TextView descriptionText;
+	/** The same views under the names the quality list gives them. */
+	TXImageView picture;
+	AppIconView icon;
+	AppStateButton stateButton;
+	TextView name;
+	TextView totalSize;
+	TextView trueSize;
+	TextView description;
 
 	CardViewHolder(BaseAdapter adapter) {
 	}

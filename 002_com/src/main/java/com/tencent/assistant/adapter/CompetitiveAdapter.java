@@ -25,7 +25,7 @@ import com.tencent.assistant.component.HomePageBanner;
 import com.tencent.assistant.component.QuickEntranceView;
 import com.tencent.assistant.component.RatingView;
 import com.tencent.assistant.component.ShareAppBar;
-import com.tencent.assistant.component.appdetail.util.AppDetailChecker;
+import com.tencent.assistant.component.appdetail.helper.AppDetailChecker;
 import com.tencent.assistant.component.smartcard.SmartcardBaseItem;
 import com.tencent.assistant.component.smartcard.SmartcardFactory;
 import com.tencent.assistant.component.smartcard.SmartcardListener;
@@ -41,23 +41,28 @@ import com.tencent.assistant.model.CardItem;
 import com.tencent.assistant.model.ShareAppModel;
 import com.tencent.assistant.model.SimpleAppModel;
 import com.tencent.assistant.model.StatInfo;
-import com.tencent.assistant.model.card.CardData;
-import com.tencent.assistant.model.card.CardSubType;
+import com.tencent.assistant.model.smartcard.CardData;
+import com.tencent.assistant.model.smartcard.CardSubType;
 import com.tencent.assistant.module.AppStateHelper;
 import com.tencent.assistant.net.NetworkUtils;
 import com.tencent.assistant.share.ShareBarHelper;
-import com.tencent.assistant.st.SmartcardStatRecord;
+import com.tencent.assistant.st.StatEvent;
 import com.tencent.assistant.utils.DensityUtils;
 import com.tencent.assistant.utils.FileSizeUtils;
 import com.tencent.assistant.utils.MainHandler;
 import com.tencent.assistant.utils.NumberFormatUtils;
-import com.tencent.assistant.utils.StatusUpdateManager;
+import com.tencent.assistant.utils.StatReporter;
 import com.tencent.assistant.utils.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class CompetitiveAdapter extends BaseAdapter implements UIEventListener {
+
+	/** Whether the list shows each app's rank beside it. */
+	public enum ListType {
+		LISTTYPENORMAL, LISTTYPEGAMESORT
+	}
 
 	private static int typeNormal = 0;
 	private static int typeQuality = typeNormal + 1;
@@ -118,7 +123,7 @@ public class CompetitiveAdapter extends BaseAdapter implements UIEventListener {
 			bannerItems.clear();
 		    bannerItems.addAll(bannerCards);
 			if(banner != null){
-				banner.setCards(bannerCards, 2);
+				banner.setData(bannerCards, 2);
 				quickEntrance.setCards(bannerCards, 1);
 			}
 		}
@@ -164,7 +169,7 @@ public class CompetitiveAdapter extends BaseAdapter implements UIEventListener {
 		app.getEventDispatcher().removeUIEventListener(1015, this);
 		app.getEventDispatcher().removeUIEventListener(1040, this);
 		if(banner != null){
-			banner.stopPlay();
+			banner.stopAutoScroll();
 		}
 		if(quickEntrance != null){
 			quickEntrance.clearAnimation();
@@ -179,7 +184,7 @@ public class CompetitiveAdapter extends BaseAdapter implements UIEventListener {
 		app.getEventDispatcher().addUIEventListener(1015, this);
 		app.getEventDispatcher().addUIEventListener(1040, this);
 		if(banner != null){
-			banner.startPlay();
+			banner.startAutoScroll();
 		}
 		if(quickEntrance != null){
 			quickEntrance.onExposure();
@@ -265,7 +270,7 @@ public class CompetitiveAdapter extends BaseAdapter implements UIEventListener {
 				}
 
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) appViewHolder.name.getLayoutParams();
-				if (model != null && (model.hasRightBadge() || model.hasRightLabel())) {
+				if (model != null && (model.isCertified() || model.isRestricted())) {
 					params.rightMargin = DensityUtils.dip2px(101.0f);
 				} else {
 					params.rightMargin = DensityUtils.dip2px(72.0f);
@@ -302,7 +307,7 @@ public class CompetitiveAdapter extends BaseAdapter implements UIEventListener {
 							appViewHolder.sortText.setText(String.valueOf(position + 1));
 						}
 					} catch (Throwable e) {
-						ActivityStateManager.getInstance().onError();
+						ActivityStateManager.getInstance().handleError();
 					}
 
 				} else {
@@ -366,11 +371,11 @@ public class CompetitiveAdapter extends BaseAdapter implements UIEventListener {
 					ViewHolderTag viewTag = new ViewHolderTag(this);
 					convertView = inflater.inflate(R.layout.competitive_list_header, null);
 					banner = (HomePageBanner) convertView.findViewById(R.id.banner);
-					banner.setSlotPrefix("03_");
+					banner.setStatPrefix("03_");
 					quickEntrance = (QuickEntranceView) convertView.findViewById(R.id.quick_entrance);
 					quickEntrance.setSlotPrefix("04_");
 					convertView.setTag(viewTag);
-					banner.setCards(bannerItems, 2);
+					banner.setData(bannerItems, 2);
 					quickEntrance.setCards(bannerItems, 1);
 				} else {
 					// The header is the banner's direct parent, so that parent is returned as the
@@ -413,8 +418,8 @@ public class CompetitiveAdapter extends BaseAdapter implements UIEventListener {
 					description.setVisibility(View.VISIBLE);
 				}
 				helper.setShareModel(newModel);
-				localText.setText(TextUtils.isEmpty(newModel.localContent) ? context
-						.getString(R.string.share_specail_app_default_local_content) : newModel.localContent);
+				localText.setText(TextUtils.isEmpty(newModel.content) ? context
+						.getString(R.string.share_specail_app_default_local_content) : newModel.content);
 			}
 		} else {
 			shareArea.setVisibility(View.GONE);
@@ -422,8 +427,8 @@ public class CompetitiveAdapter extends BaseAdapter implements UIEventListener {
 				description.setVisibility(View.VISIBLE);
 			}
 			helper.setShareModel(newModel);
-			localText.setText(TextUtils.isEmpty(newModel.localContent) ? context
-					.getString(R.string.share_specail_app_default_local_content) : newModel.localContent);
+			localText.setText(TextUtils.isEmpty(newModel.content) ? context
+					.getString(R.string.share_specail_app_default_local_content) : newModel.content);
 		}
 	}
 
@@ -477,7 +482,7 @@ public class CompetitiveAdapter extends BaseAdapter implements UIEventListener {
 		if (showOriginalTag) {
 			// Bits 2 and 3 of flag form a two-bit field; only the value 1 shows the
 			// original-content icon, e.g. flag 0b0100 gives (4 >> 2) & 3 = 1.
-			if (1 == ((int) (appModel.flag >> 2) & 3)) {
+			if (1 == ((int) (appModel.flagBits >> 2) & 3)) {
 				Drawable icon = context.getResources().getDrawable(R.drawable.appdownload_icon_original);
 				icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
 				appView.name.setCompoundDrawablePadding(DensityUtils.dip2px(6.0f));
@@ -489,8 +494,8 @@ public class CompetitiveAdapter extends BaseAdapter implements UIEventListener {
 			}
 		}
 
-		appView.icon.setAppInfo(appModel, new StatInfo(appModel.localVersionCode, sourceScene, statContext.getContextId(),
-				statContext.getSourceSlot(),statContext.getRecommendId(), buildPositionCode(position)), sourceId);
+		appView.icon.setAppInfo(appModel, new StatInfo(appModel.localVersionCode, sourceScene, statContext.getStatContext(),
+				statContext.getStatPath(),statContext.getRecommendId(), buildPositionCode(position)), sourceId);
 		appView.stateButton.setAppModel(appModel);
 		appView.downloadTimes.setText(NumberFormatUtils.formatDownloadCount(appModel.publishTime, 0));
 		appView.rating.setRating(appModel.score);
@@ -519,7 +524,7 @@ public class CompetitiveAdapter extends BaseAdapter implements UIEventListener {
 		bindShareBar(position, appView.shareBar, appView.shareLocalContent, appView.description, appView.shareArea);
 		// When actions are disabled no new listener is set, so a listener left by a previous bind
 		// on a recycled row can remain; only clickability blocks it.
-		if (AppDetailChecker.isActionDisabled(appModel)) {
+		if (AppDetailChecker.shouldDisableButton(appModel)) {
 			appView.stateButton.setClickable(false);
 		} else {
 			appView.stateButton.setClickable(true);
@@ -558,7 +563,7 @@ public class CompetitiveAdapter extends BaseAdapter implements UIEventListener {
 		}
 
 		cardViewHolder.icon.setAppInfo(appModel, new StatInfo(appModel.localVersionCode, sourceScene,
-				statContext.getContextId(), statContext.getSourceSlot(),statContext.getRecommendId(), buildPositionCode(position)), sourceId);
+				statContext.getStatContext(), statContext.getStatPath(),statContext.getRecommendId(), buildPositionCode(position)), sourceId);
 		cardViewHolder.stateButton.setAppModel(appModel);
 		cardViewHolder.name.setText(appModel.name);
 
@@ -584,7 +589,7 @@ public class CompetitiveAdapter extends BaseAdapter implements UIEventListener {
 			cardViewHolder.description.setText(appModel.shortDescription);
 		}
 
-		if (AppDetailChecker.isActionDisabled(appModel)) {
+		if (AppDetailChecker.shouldDisableButton(appModel)) {
 			cardViewHolder.stateButton.setClickable(false);
 		} else {
 			cardViewHolder.stateButton.setClickable(true);
@@ -601,10 +606,10 @@ public class CompetitiveAdapter extends BaseAdapter implements UIEventListener {
 			return;
 
 		DownloadTask2 downloadTask = DownloadManager2.getInstance().getTask(appModel);
-		StatInfo desdownloadInfo = new StatInfo(appModel.localVersionCode, DensityUtils.adjustScene(context, sourceScene, true), statContext.getContextId(),
-				statContext.getSourceSlot()+"|"+sourceId, statContext.getRecommendId());
+		StatInfo desdownloadInfo = new StatInfo(appModel.localVersionCode, DensityUtils.adjustScene(context, sourceScene, true), statContext.getStatContext(),
+				statContext.getStatPath()+"|"+sourceId, statContext.getRecommendId());
 		desdownloadInfo.slotId = buildPositionCode(position);
-		desdownloadInfo.extraData = ((SimpleAppModel) appModel).extraBytes;
+		desdownloadInfo.extraBytes = ((SimpleAppModel) appModel).extraBytes;
 		desdownloadInfo.sourceId = sourceId;
 
 		if (downloadTask != null) {
@@ -748,7 +753,7 @@ public class CompetitiveAdapter extends BaseAdapter implements UIEventListener {
 		// mode only when traffic saving is off.
 		if (!NetworkUtils.is2G() && !NetworkUtils.is3G()) {
 			isOfflineMode = true;
-		} else if (!AppConfig.getInstance().isSaveTrafficEnabled()) {
+		} else if (!AppConfig.getInstance().isSaveTrafficMode()) {
 			isOfflineMode = true;
 		}
 
@@ -761,7 +766,7 @@ public class CompetitiveAdapter extends BaseAdapter implements UIEventListener {
 		boolean isLogin = LoginManager.getInstance().isLogin();
 		// Nothing is removed on logout; only a logged-in user can make cards stale.
 		if(isLogin){
-			long userId = LoginManager.getInstance().getUserId();
+			long userId = LoginManager.getInstance().getQuin();
 			for(CardItem card:items){
 				if(card.type == 2){
 					CardData cardData = card.getCardData();
@@ -771,9 +776,9 @@ public class CompetitiveAdapter extends BaseAdapter implements UIEventListener {
 						removeItems.add(card);
 						// The stat slot reads "subtype||type|1", e.g. type 7, subtype 0 gives
 						// "0||7|1", with record id type + 202900.
-						String slot = cardData.subtype + "||" + cardData.type + "|1";
-						StatusUpdateManager.report(6,
-								new SmartcardStatRecord(cardData.type + 202900, sourceScene, "-1", 100, slot));
+						String slot = cardData.subType + "||" + cardData.type + "|1";
+						StatReporter.report(6,
+								new StatEvent(cardData.type + 202900, sourceScene, "-1", 100, slot));
 					}
 				}
 			}
@@ -785,16 +790,16 @@ public class CompetitiveAdapter extends BaseAdapter implements UIEventListener {
 	}
 	
 	//把需要移除的卡片从列表中拿掉
-	private void removeMatchingCards(int major ,int minor){
+	void removeMatchingCards(int major ,int minor){
 		List<CardItem> removeItems = new ArrayList<CardItem>();
 		for(CardItem card:items){
 			if(card.type == 2){
 				CardData cardData = card.getCardData();
-				if((null != cardData) && (cardData.type == major) && (cardData.subtype == minor)){
+				if((null != cardData) && (cardData.type == major) && (cardData.subType == minor)){
 					removeItems.add(card);
-					String slot = cardData.subtype + "||" + cardData.type + "|1";
-					StatusUpdateManager.report(6,
-							new SmartcardStatRecord(cardData.type + 202900, sourceScene, "-1", 100, slot));
+					String slot = cardData.subType + "||" + cardData.type + "|1";
+					StatReporter.report(6,
+							new StatEvent(cardData.type + 202900, sourceScene, "-1", 100, slot));
 				}
 			}
 		}
@@ -809,7 +814,7 @@ public class CompetitiveAdapter extends BaseAdapter implements UIEventListener {
 			// Only CardSubType cards of type 7 whose userId differs from the current user are
 			// stale.
 			if(newData.type == 7 &&
-					((CardSubType)newData).userId != userId){
+					((CardSubType)newData).uin != userId){
 				isStale = true;
 			}
 		}

@@ -1,17 +1,19 @@
 package com.tencent.assistant.adapter;
 
 import android.view.View;
+import android.widget.BaseAdapter;
 
 import com.tencent.assistant.model.SimpleAppModel;
 import com.tencent.assistant.model.StatInfo;
+import com.tencent.assistant.utils.NumberFormatUtils;
 
 /** A click on an app card opens the app's detail page, credited to the card's slot. */
 class CompetitiveCardClickListener implements View.OnClickListener {
-	private final AppAdapter adapter;
+	private final BaseAdapter adapter;
 	private final SimpleAppModel app;
 	private final int position;
 
-	CompetitiveCardClickListener(AppAdapter adapter, SimpleAppModel app, int position) {
+	CompetitiveCardClickListener(BaseAdapter adapter, SimpleAppModel app, int position) {
 		this.adapter = adapter;
 		this.app = app;
 		this.position = position;
@@ -19,9 +21,14 @@ class CompetitiveCardClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (app != null) {
-			AppDetailOpener.open(adapter.context, app, new StatInfo(app.localVersionCode, adapter.sourceScene, 0, null, 0,
-					adapter.getStatSlot(position)));
+		if (app != null && adapter instanceof AppAdapter) {
+			AppAdapter appAdapter = (AppAdapter) adapter;
+			AppDetailOpener.open(appAdapter.context, app, new StatInfo(app.localVersionCode, appAdapter.sourceScene, 0, null, 0,
+					appAdapter.getStatSlot(position)));
+		} else if (app != null && adapter instanceof RankHotListAdapter) {
+			RankHotListAdapter rankAdapter = (RankHotListAdapter) adapter;
+			AppDetailOpener.open(rankAdapter.context, app, new StatInfo(app.localVersionCode, rankAdapter.sourceScene, 0, null, 0,
+					"03_" + NumberFormatUtils.formatNumber(position)));
 		}
 	}
 }

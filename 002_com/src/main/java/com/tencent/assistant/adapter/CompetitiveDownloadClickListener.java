@@ -1,16 +1,17 @@
 package com.tencent.assistant.adapter;
 
 import android.view.View;
+import android.widget.BaseAdapter;
 
 import com.tencent.assistant.model.SimpleAppModel;
 
 /** A click on an app card's button acts on the app's download by its state. */
 class CompetitiveDownloadClickListener implements View.OnClickListener {
-	private final AppAdapter adapter;
+	private final BaseAdapter adapter;
 	private final SimpleAppModel app;
 	private final int position;
 
-	CompetitiveDownloadClickListener(AppAdapter adapter, SimpleAppModel app, int position) {
+	CompetitiveDownloadClickListener(BaseAdapter adapter, SimpleAppModel app, int position) {
 		this.adapter = adapter;
 		this.app = app;
 		this.position = position;
@@ -18,6 +19,12 @@ class CompetitiveDownloadClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		adapter.handleDownloadClick(app, adapter.getStatSlot(position));
+		if (adapter instanceof AppAdapter) {
+			((AppAdapter) adapter).handleDownloadClick(app, ((AppAdapter) adapter).getStatSlot(position));
+		} else if (adapter instanceof AppTabRecommendAdapter) {
+			((AppTabRecommendAdapter) adapter).handleDownloadClick(app, position);
+		} else if (adapter instanceof RankHotListAdapter) {
+			((RankHotListAdapter) adapter).handleDownloadClick(app, position);
+		}
 	}
 }

@@ -235,13 +235,13 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
         }
 
         if(SORT_TYPE_NORMAL == getItemViewType(v4)) {
-            AppItemHolder mAppHolder;
+            AppItemViewHolder mAppHolder;
             // A recycled view may hold a different holder type, such as a competitive card or the
             // header. Its appHolder is then null and the row is inflated afresh. A convertView
             // without a RankViewHolder tag would fail the cast.
             if(convertView == null || ((RankViewHolder) convertView.getTag()).appHolder == null) {
                 RankViewHolder mHolder = new RankViewHolder(this);
-                mAppHolder = new AppItemHolder(this);
+                mAppHolder = new AppItemViewHolder(this);
                 convertView = this.inflater.inflate(R.layout.app_item_no_desc, null);
                 mAppHolder.itemView = convertView.findViewById(R.id.app_item);
                 mAppHolder.sortLayout = convertView.findViewById(R.id.text_sort_layout);
@@ -307,7 +307,7 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
                 }
 
             } catch (Throwable th) {
-                ActivityStateManager.getInstance().reset();
+                ActivityStateManager.getInstance().handleError();
             }
             // Row 1 gets the top card background. Row getCount() - 1, the last app, gets the
             // bottom one and hides its divider. With a single app, row 1 matches the first branch,
@@ -425,7 +425,7 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
         return "03_" + NumberFormatUtils.formatNumber(position);
     }
 
-    private void bindAppItem(AppItemHolder holder, SimpleAppModel appModel, int position) {
+    private void bindAppItem(AppItemViewHolder holder, SimpleAppModel appModel, int position) {
         if(appModel != null && holder != null)
         {
             holder.appName.setText(appModel.name);
@@ -447,7 +447,7 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
 
             // Stat info for the icon carries the page id, path and name from rankPageData, which
             // must be non-null once a row binds, plus a "03_" position tag.
-            holder.appIcon.setAppInfo(appModel, new StatInfo(appModel.localVersionCode, this.sourceScene, rankPageData.getPageId(), rankPageData.getSourcePath(), rankPageData.getSourceName(), buildPositionTag(position)), this.sourceId);
+            holder.appIcon.setAppInfo(appModel, new StatInfo(appModel.localVersionCode, this.sourceScene, rankPageData.getStatContext(), rankPageData.getStatPath(), rankPageData.getStatExtra(), buildPositionTag(position)), this.sourceId);
 
             holder.stateButton.setAppModel(appModel);
             holder.downloadTimesText.setText(NumberFormatUtils.formatNumber(appModel.publishTime, 0));
@@ -458,13 +458,13 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
             if(appModel.needsUpdate()) {
                 holder.updateSizeInfo.setVisibility(View.VISIBLE);
                 holder.sizeText.setVisibility(View.GONE);
-                holder.sizeSumSize.setText(FileSizeUtils.formatFileSize(appModel.apkSize));
-                holder.scoreTrueSize.setText(FileSizeUtils.formatFileSize(appModel.installedSignature));
+                holder.sizeSumSize.setText(FileSizeUtils.formatSize(appModel.apkSize));
+                holder.scoreTrueSize.setText(FileSizeUtils.formatSize(appModel.installedSignature));
             }
             else {
                 holder.updateSizeInfo.setVisibility(View.GONE);
                 holder.sizeText.setVisibility(View.VISIBLE);
-                holder.sizeText.setText(FileSizeUtils.formatFileSize(appModel.apkSize));
+                holder.sizeText.setText(FileSizeUtils.formatSize(appModel.apkSize));
             }
 
             // A disabled button only becomes non-clickable. A click listener set on an earlier
@@ -508,7 +508,7 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
             }
 
             competitiveHolder.appIcon.setInvalidater(this.rankCommonViewInvalidater);
-            competitiveHolder.appIcon.setAppInfo(appModel, new StatInfo(appModel.localVersionCode, this.sourceScene, rankPageData.getPageId(), rankPageData.getSourcePath(), rankPageData.getSourceName(), buildPositionTag(position)), this.sourceId);
+            competitiveHolder.appIcon.setAppInfo(appModel, new StatInfo(appModel.localVersionCode, this.sourceScene, rankPageData.getStatContext(), rankPageData.getStatPath(), rankPageData.getStatExtra(), buildPositionTag(position)), this.sourceId);
             competitiveHolder.downloadButton.setAppModel(appModel);
             competitiveHolder.nameText.setText(appModel.name);
             if(appModel.needsUpdate()) {
@@ -517,15 +517,15 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
                 competitiveHolder.scoreTrueSize.setVisibility(View.VISIBLE);
                 competitiveHolder.sizeText.setVisibility(View.GONE);
 
-                competitiveHolder.sizeSumSize.setText(FileSizeUtils.formatFileSize(appModel.apkSize));
-                competitiveHolder.scoreTrueSize.setText(FileSizeUtils.formatFileSize(appModel.installedSignature));
+                competitiveHolder.sizeSumSize.setText(FileSizeUtils.formatSize(appModel.apkSize));
+                competitiveHolder.scoreTrueSize.setText(FileSizeUtils.formatSize(appModel.installedSignature));
             } else {
                 competitiveHolder.sizeRedLine.setVisibility(View.GONE);
                 competitiveHolder.sizeSumSize.setVisibility(View.GONE);
                 competitiveHolder.scoreTrueSize.setVisibility(View.GONE);
                 competitiveHolder.sizeText.setVisibility(View.VISIBLE);
 
-                competitiveHolder.sizeText.setText(FileSizeUtils.formatFileSize(appModel.apkSize));
+                competitiveHolder.sizeText.setText(FileSizeUtils.formatSize(appModel.apkSize));
             }
 
             if(TextUtils.isEmpty(appModel.shortDescription)) {
@@ -550,18 +550,18 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
      * Acts on the download button according to the app's current state. Any task that matches the
      * model is discarded and recreated with fresh stat info before the action runs.
      */
-    private void handleDownloadClick(final SimpleAppModel appModel, final int position) {
+    void handleDownloadClick(final SimpleAppModel appModel, final int position) {
         if(appModel != null)
         {
             DownloadTask2 downloadTask = DownloadManager2.getInstance().getTask(appModel);
             // The scene passes through DensityUtils.dp2px, and the source path gets "|" plus
             // sourceId appended. For example, path "p" with id -100 gives "p|-100".
-            StatInfo statInfo = new StatInfo(appModel.localVersionCode, DensityUtils.dp2px(this.context, this.sourceScene, true), rankPageData.getPageId(), rankPageData.getSourcePath() + "|" + this.sourceId, rankPageData.getSourceName());
-            statInfo.positionTag = buildPositionTag(position);
-            statInfo.extraData = appModel.extraBytes;
+            StatInfo statInfo = new StatInfo(appModel.localVersionCode, DensityUtils.getStatScene(this.context, this.sourceScene, true), rankPageData.getStatContext(), rankPageData.getStatPath() + "|" + this.sourceId, rankPageData.getStatExtra());
+            statInfo.slotId = buildPositionTag(position);
+            statInfo.extraBytes = appModel.extraBytes;
             statInfo.sourceId = this.sourceId;
 
-            if (downloadTask != null && downloadTask.matches(appModel)) {
+            if (downloadTask != null && downloadTask.isOutdated(appModel)) {
                 DownloadManager2.getInstance().removeTask(downloadTask.taskId);
                 downloadTask = null;
             }
@@ -626,7 +626,7 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
             if (downloadTask != null && !TextUtils.isEmpty(downloadTask.taskId)) {
                 for (Object obj : this.rankItems) {
                     CardItem cardItem = (CardItem) obj;
-                    if (cardItem.downloadTask != null && cardItem.downloadTask.getDisplayVersion().equals(downloadTask.taskId)) {
+                    if (cardItem.appModel != null && cardItem.appModel.getDisplayVersion().equals(downloadTask.taskId)) {
                         refreshList();
                         return;
                     }
@@ -662,7 +662,7 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
      * binds tighter than ||.
      */
     private boolean isNetworkUnavailable() {
-        return !NetworkUtils.isWifiConnected() && !NetworkUtils.isMobileConnected() || !AppConfig.getInstance().isListEnabled();
+        return !NetworkUtils.isWifi() && !NetworkUtils.isFastMobile() || !AppConfig.getInstance().isCardSwitchOn();
     }
 
     private boolean isButtonDisabled(SimpleAppModel appModel) {

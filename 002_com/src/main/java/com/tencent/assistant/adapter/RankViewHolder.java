@@ -6,6 +6,7 @@ import android.widget.BaseAdapter;
 class RankViewHolder {
 	AppItemViewHolder appHolder;
 	CardViewHolder cardHolder;
+	CompetitiveCardHolder competitiveHolder;
 
 	RankViewHolder(BaseAdapter adapter) {
 	}

@@ -13,6 +13,7 @@ public class AppListContext {
 	private long cursor;
 	private final ArrayList cards = new ArrayList();
 	private final ArrayList colorCards = new ArrayList();
+	private byte[] recommendData;
 
 	public AppListContext() {
 		this(new ArrayList<SimpleAppModel>());
@@ -101,5 +102,18 @@ public class AppListContext {
 	/** The colour cards (ColorCardItem) shown above the list. */
 	public ArrayList getColorCards() {
 		return colorCards;
+	}
+
+	/** The search the rows came from: its id (the list's source) and key, and the recommendation data the server sent with it. */
+	public long getSearchId() {
+		return statContext;
+	}
+
+	public String getSearchKey() {
+		return sourceKey;
+	}
+
+	public byte[] getRecommendData() {
+		return recommendData;
 	}
 }

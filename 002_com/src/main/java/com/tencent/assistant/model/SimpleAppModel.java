@@ -147,6 +147,10 @@ public class SimpleAppModel implements Parcelable {
     public long diffSize;
     public int diffVersionCode;
 
+    /** A card list row's note on the app, and the urls of its screenshots (shown in place of its description). */
+    public String rateDesc;
+    public ArrayList<String> snapshotUrls;
+
     /** An update's patch size (0 for a whole package) and kind. */
     public long patchSize;
     public int updateType;
@@ -417,6 +421,11 @@ public class SimpleAppModel implements Parcelable {
     /** Installed at an older version than the one offered. */
     public boolean isUpdatable() {
         return AppStateHelper.getAppState(this) == AppConst.AppState.UPDATE;
+    }
+
+    /** Its package is downloaded and waits to be installed. */
+    public boolean isDownloaded() {
+        return AppStateHelper.getAppState(this) == AppConst.AppState.DOWNLOADED;
     }
 
     /** The app is this market itself. */

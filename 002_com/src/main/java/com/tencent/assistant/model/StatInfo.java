@@ -27,6 +27,8 @@ public class StatInfo implements Serializable {
 	public byte[] recommendId;
 	/** The app the statistics are of. */
 	public long appId;
+	/** The click the download was started by, where the list tells it. */
+	public String traceId;
 
 	public StatInfo() {
 	}
@@ -50,6 +52,20 @@ public class StatInfo implements Serializable {
 
 	public StatInfo(long apkId, int sourceScene, long searchId, String extraData, long contentId, String slotId) {
 		this(apkId, sourceScene, searchId, extraData, contentId);
+		this.slotId = slotId;
+	}
+
+	/** The statistics of a search result's app: its apk, the page, the search (id and key) and the recommendation it came with. */
+	public StatInfo(long apkId, int sourceScene, long searchId, String extraData, byte[] recommendData) {
+		this.apkId = apkId;
+		this.sourceScene = sourceScene;
+		this.searchId = searchId;
+		this.extraData = extraData;
+		this.recommendData = recommendData;
+	}
+
+	public StatInfo(long apkId, int sourceScene, long searchId, String extraData, byte[] recommendData, String slotId) {
+		this(apkId, sourceScene, searchId, extraData, recommendData);
 		this.slotId = slotId;
 	}
 }

@@ -167,12 +167,15 @@ public class AppStateHelper {
 		return task == null ? AppState.DOWNLOAD : getDownloadState(task);
 	}
 
-	/** Sets each app's state to what getAppState works out now. */
+	/** Sets each app's state (of an app, or of a card list's app row) to what getAppState works out now. */
 	public static void refreshAppStates(List<?> apps) {
 		if (apps == null) {
 			return;
 		}
 		for (Object o : apps) {
+			if (o instanceof com.tencent.assistant.model.CardItem) {
+				o = ((com.tencent.assistant.model.CardItem) o).appModel;
+			}
 			if (o instanceof SimpleAppModel) {
 				((SimpleAppModel) o).appState = getAppState((SimpleAppModel) o);
 			}

@@ -1,0 +1,17 @@
+package com.tencent.assistant.adapter;
+
+import android.widget.BaseAdapter;
+
+/** Redraws a card list on the main thread. */
+class RefreshRunnable4 implements Runnable {
+	private final BaseAdapter adapter;
+
+	RefreshRunnable4(BaseAdapter adapter) {
+		this.adapter = adapter;
+	}
+
+	@Override
+	public void run() {
+		adapter.notifyDataSetChanged();
+	}
+}
