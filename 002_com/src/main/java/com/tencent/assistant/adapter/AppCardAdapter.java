@@ -312,9 +312,9 @@ public class AppCardAdapter extends BaseAdapter implements UIEventListener {
                 // 101dp instead of 72dp, so the name leaves more room for the state button.
                 if (app != null && (app.hasUpdate() || app.isDownloaded())) {
 
-                    layoutParams.rightMargin = DensityUtils.dpToPx(101.0F);
+                    layoutParams.rightMargin = DensityUtils.dip2px(101.0F);
                 } else {
-                    layoutParams.rightMargin = DensityUtils.dpToPx(72.0F);
+                    layoutParams.rightMargin = DensityUtils.dip2px(72.0F);
                 }
                 holderBacth.appName.setLayoutParams(layoutParams);
 
@@ -331,7 +331,7 @@ public class AppCardAdapter extends BaseAdapter implements UIEventListener {
                 // margin.
                 if (AppCardAdapter.ListType.LISTTYPEGAMESORT == listType) {
                     layoutParams1.leftMargin = 0;
-                    layoutParams2.leftMargin = DensityUtils.dpToPxWithContext(context, 26f);
+                    layoutParams2.leftMargin = DensityUtils.dip2px(context, 26f);
                     holderBacth.textSortLayout.setVisibility(View.VISIBLE);
 
                     try {
@@ -353,11 +353,11 @@ public class AppCardAdapter extends BaseAdapter implements UIEventListener {
                             holderBacth.textSort.setText(sort + 1 + "");
                         }
                     } catch (Throwable e) {
-                        ActivityStateManager.getInstance().handleError();
+                        ActivityStateManager.getInstance().onLowMemory();
                     }
 
                 } else {
-                    layoutParams1.leftMargin = DensityUtils.dpToPxWithContext(context, 9f);
+                    layoutParams1.leftMargin = DensityUtils.dip2px(context, 9f);
                     layoutParams2.leftMargin = 0;
                     holderBacth.textSortLayout.setVisibility(View.GONE);
                 }
@@ -377,7 +377,7 @@ public class AppCardAdapter extends BaseAdapter implements UIEventListener {
                     // 270 / 690 = 392, plus 21 gives 413px. The video icon reuses the same params
                     // so it covers the picture exactly.
                     RelativeLayout.LayoutParams dpl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
-                            (DensityUtils.getScreenWidth() - (DensityUtils.dpToPx(13.0F)) * 2) * 270 / 690 + (DensityUtils.dpToPx(7.0F)));
+                            (DensityUtils.getScreenWidth() - (DensityUtils.dip2px(13.0F)) * 2) * 270 / 690 + (DensityUtils.dip2px(7.0F)));
                     holderCompetitive.picture.setLayoutParams(dpl);
                     holderCompetitive.videoIcon = (ImageView) v.findViewById(R.id.vedio);
                     holderCompetitive.videoIcon.setLayoutParams(dpl);
@@ -470,7 +470,7 @@ public class AppCardAdapter extends BaseAdapter implements UIEventListener {
             if (1 == consumptionPlan) {
                 Drawable drawable = context.getResources().getDrawable(R.drawable.appdownload_icon_original);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                holder.appName.setCompoundDrawablePadding(DensityUtils.dpToPx(6.0F));
+                holder.appName.setCompoundDrawablePadding(DensityUtils.dip2px(6.0F));
                 holder.appName.setCompoundDrawables(null, null, drawable, null);
             } else {
                 holder.appName.setCompoundDrawables(null, null, null, null);
@@ -588,7 +588,7 @@ public class AppCardAdapter extends BaseAdapter implements UIEventListener {
             return;
 
         DownloadInfo downloadInfo = DownloadManager2.getInstance().getDownloadInfo(app);
-        StatInfo statInfo = new StatInfo(app.apkId, DensityUtils.resolveScene(context, sourceScene, true),
+        StatInfo statInfo = new StatInfo(app.apkId, DensityUtils.getStatScene(context, sourceScene, true),
                 listContext.getSearchId(), listContext.getSearchKey() + "|" + sourceId, listContext.getRecommendData());
         statInfo.recommendId = app.recommendId;
         statInfo.slotId = slot;
@@ -596,8 +596,8 @@ public class AppCardAdapter extends BaseAdapter implements UIEventListener {
         statInfo.searchPreId = searchPreId;
         statInfo.traceId = traceId;
         // 已有的下载信息不再适用时，删除后重新创建
-        if (downloadInfo != null && downloadInfo.isStale(app)) {
-            DownloadManager2.getInstance().deleteTask(downloadInfo.downloadTicket);
+        if (downloadInfo != null && downloadInfo.isOutdated(app)) {
+            DownloadManager2.getInstance().removeTask(downloadInfo.downloadTicket);
             downloadInfo = null;
         }
         if (downloadInfo == null) {
@@ -617,7 +617,7 @@ public class AppCardAdapter extends BaseAdapter implements UIEventListener {
                 // findViewWithTag may return null when the row is off screen.
                 ImageView img = (ImageView) listView.findViewWithTag(downloadInfo.downloadTicket);
                 DownloadActions.startDownload(downloadInfo);
-                ViewUtils.playDownloadAnimation(img);
+                ViewUtils.startDownloadAnimation(img);
                 break;
 
             case DOWNLOADING:
@@ -626,7 +626,7 @@ public class AppCardAdapter extends BaseAdapter implements UIEventListener {
                 break;
 
             case PAUSED:
-                DownloadActions.resumeDownload(downloadInfo);
+                DownloadActions.startDownload(downloadInfo);
                 break;
 
             case DOWNLOADED:

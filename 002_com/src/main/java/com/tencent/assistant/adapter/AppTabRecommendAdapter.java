@@ -288,9 +288,9 @@ public class AppTabRecommendAdapter extends BaseAdapter implements UIEventListen
 
                 //按应用的标记调整名称右侧的间距
                 if (simpleAppModel != null && (simpleAppModel.isCertified() || simpleAppModel.isRestricted())) {
-                    appNameParams.rightMargin = DensityUtils.dpToPx(101.0f);
+                    appNameParams.rightMargin = DensityUtils.dip2px(101.0f);
                 } else {
-                	appNameParams.rightMargin = DensityUtils.dpToPx(72.0f);
+                	appNameParams.rightMargin = DensityUtils.dip2px(72.0f);
                 }
 
                 appHolder.appName.setLayoutParams(appNameParams);
@@ -351,7 +351,7 @@ public class AppTabRecommendAdapter extends BaseAdapter implements UIEventListen
                     // of margin on each side, plus 7dp. For example, on a 1080px-wide screen at 3x
                     // density: (1080 - 78) * 270 / 690 = 392, plus 21, gives 413px. Integer
                     // division truncates.
-                    int picHeight = (DensityUtils.getScreenWidth() - (DensityUtils.dpToPx(13.0f) * 2)) * 270 / 690 + DensityUtils.dpToPx(7.0f);
+                    int picHeight = (DensityUtils.getScreenWidth() - (DensityUtils.dip2px(13.0f) * 2)) * 270 / 690 + DensityUtils.dip2px(7.0f);
 
                     RelativeLayout.LayoutParams picLayoutParams = new RelativeLayout.LayoutParams(-1, picHeight);
                     competitiveHolder.pic.setLayoutParams(picLayoutParams);
@@ -469,7 +469,7 @@ public class AppTabRecommendAdapter extends BaseAdapter implements UIEventListen
             if (1 == ((int) (data.flags >> 2) & 3)) {
                 Drawable drawable = this.context.getResources().getDrawable(R.drawable.appdownload_icon_original);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                holder.appName.setCompoundDrawablePadding(DensityUtils.dpToPx(6.0f));
+                holder.appName.setCompoundDrawablePadding(DensityUtils.dip2px(6.0f));
                 holder.appName.setCompoundDrawables(null, null, drawable, null);
             } else {
             	 // The drawable is cleared explicitly because a recycled row may still carry one
@@ -483,7 +483,7 @@ public class AppTabRecommendAdapter extends BaseAdapter implements UIEventListen
         holder.appIcon.setAppInfo(data, new StatInfo(data.appId, this.sourceId, this.listData.getStatContext(), this.listData.getStatPath(), this.listData.getStatExtra(),
                 buildStatKey(position)), this.sourceParam);
         holder.stateButton.setAppModel(data);
-        holder.downloadTimes.setText(NumberFormatUtils.formatDownloadCount(data.downloadCount, 0));
+        holder.downloadTimes.setText(NumberFormatUtils.formatCount(data.downloadCount, 0));
         holder.ratingView.setRating(data.score);
 
         if (data.hasPatchUpdate()) {
@@ -573,8 +573,8 @@ public class AppTabRecommendAdapter extends BaseAdapter implements UIEventListen
 
     void handleDownloadClick(SimpleAppModel data, int position) {
         if (data != null) {
-            DownloadTask2 task = DownloadManager2.getInstance().getTask(data);
-            StatInfo statInfo = new StatInfo(data.appId, DensityUtils.resolveScene(this.context, this.sourceId, true), this.listData.getStatContext(),
+            DownloadTask2 task = DownloadManager2.getInstance().getDownloadTask(data);
+            StatInfo statInfo = new StatInfo(data.appId, DensityUtils.getStatScene(this.context, this.sourceId, true), this.listData.getStatContext(),
                     this.listData.getStatPath() + "|" + this.sourceParam, this.listData.getStatExtra());
             statInfo.slotId = buildStatKey(position);
             statInfo.extraBytes = data.extraBytes;
@@ -583,7 +583,7 @@ public class AppTabRecommendAdapter extends BaseAdapter implements UIEventListen
             // A stale task is deleted and a new one is created from the current model, so the
             // state switch below acts on a matching task.
             if (task != null && task.isOutdated(data)) {
-                DownloadManager2.getInstance().deleteTask(task.downloadTicket);
+                DownloadManager2.getInstance().removeTask(task.downloadTicket);
                 task = null;
             }
             if (task == null) {
@@ -600,14 +600,14 @@ public class AppTabRecommendAdapter extends BaseAdapter implements UIEventListen
                 // may be null if no such view exists in parentView.
                 ImageView animView = (ImageView) this.parentView.findViewWithTag(task.downloadTicket);
                 DownloadActions.startDownload(task);
-                ViewUtils.playDownloadAnimation(animView);
+                ViewUtils.startDownloadAnimation(animView);
                 return;
             case DOWNLOADING:
             case QUEUING:
                 DownloadActions.pauseDownload(task.downloadTicket);
                 return;
             case PAUSED:
-                DownloadActions.resumeDownload(task);
+                DownloadActions.startDownload(task);
                 return;
             case DOWNLOADED:
                 DownloadActions.installApk(task);

@@ -282,7 +282,7 @@ public class CompetitiveAdapter extends BaseAdapter implements UIEventListener {
 				RelativeLayout.LayoutParams bgparams = (RelativeLayout.LayoutParams) appViewHolder.sortNumImage.getLayoutParams();
 				if (CompetitiveAdapter.ListType.LISTTYPEGAMESORT == listType) {
 					iconparams.leftMargin = 0;
-					bgparams.leftMargin = DensityUtils.dip2pxByContext(context, 26f);
+					bgparams.leftMargin = DensityUtils.dip2px(context, 26f);
 					appViewHolder.sortLayout.setVisibility(View.VISIBLE);
 					try {
 
@@ -307,11 +307,11 @@ public class CompetitiveAdapter extends BaseAdapter implements UIEventListener {
 							appViewHolder.sortText.setText(String.valueOf(position + 1));
 						}
 					} catch (Throwable e) {
-						ActivityStateManager.getInstance().handleError();
+						ActivityStateManager.getInstance().onLowMemory();
 					}
 
 				} else {
-					iconparams.leftMargin = DensityUtils.dip2pxByContext(context, 9f);
+					iconparams.leftMargin = DensityUtils.dip2px(context, 9f);
 					bgparams.leftMargin = 0;
 					appViewHolder.sortLayout.setVisibility(View.GONE);
 				}
@@ -467,7 +467,7 @@ public class CompetitiveAdapter extends BaseAdapter implements UIEventListener {
 	}
 
 	final String buildPositionCode(int position) {
-		return new StringBuilder().append("05_").append(NumberFormatUtils.formatPosition(position))
+		return new StringBuilder().append("05_").append(NumberFormatUtils.formatIndex(position))
 				.append('|').append((position % rankModulus)).toString();
 	}
 
@@ -497,7 +497,7 @@ public class CompetitiveAdapter extends BaseAdapter implements UIEventListener {
 		appView.icon.setAppInfo(appModel, new StatInfo(appModel.localVersionCode, sourceScene, statContext.getStatContext(),
 				statContext.getStatPath(),statContext.getRecommendId(), buildPositionCode(position)), sourceId);
 		appView.stateButton.setAppModel(appModel);
-		appView.downloadTimes.setText(NumberFormatUtils.formatDownloadCount(appModel.publishTime, 0));
+		appView.downloadTimes.setText(NumberFormatUtils.formatCount(appModel.publishTime, 0));
 		appView.rating.setRating(appModel.score);
 
 		if (appModel.needsUpdate()) { // 更新应用
@@ -605,8 +605,8 @@ public class CompetitiveAdapter extends BaseAdapter implements UIEventListener {
 		if (appModel == null)
 			return;
 
-		DownloadTask2 downloadTask = DownloadManager2.getInstance().getTask(appModel);
-		StatInfo desdownloadInfo = new StatInfo(appModel.localVersionCode, DensityUtils.adjustScene(context, sourceScene, true), statContext.getStatContext(),
+		DownloadTask2 downloadTask = DownloadManager2.getInstance().getDownloadTask(appModel);
+		StatInfo desdownloadInfo = new StatInfo(appModel.localVersionCode, DensityUtils.getStatScene(context, sourceScene, true), statContext.getStatContext(),
 				statContext.getStatPath()+"|"+sourceId, statContext.getRecommendId());
 		desdownloadInfo.slotId = buildPositionCode(position);
 		desdownloadInfo.extraBytes = ((SimpleAppModel) appModel).extraBytes;
@@ -616,7 +616,7 @@ public class CompetitiveAdapter extends BaseAdapter implements UIEventListener {
 			// An outdated task is deleted first so a fresh task is created below with the current
 			// model.
 			if (downloadTask.isOutdated(appModel)) {
-				DownloadManager2.getInstance().deleteTask(downloadTask.downloadTicket);
+				DownloadManager2.getInstance().removeTask(downloadTask.downloadTicket);
 				downloadTask = null;
 			}
 		}
@@ -632,7 +632,7 @@ public class CompetitiveAdapter extends BaseAdapter implements UIEventListener {
 			// targets the row's icon; it may be null when no view has that tag.
 			ImageView iconImageView = (ImageView) rootView.findViewWithTag(task.downloadTicket);
 			DownloadActions.startDownload(task);
-			ViewUtils.startIconAnimation(iconImageView);
+			ViewUtils.startDownloadAnimation(iconImageView);
 
 			break;
 		}
@@ -646,7 +646,7 @@ public class CompetitiveAdapter extends BaseAdapter implements UIEventListener {
 			break;
 		}
 		case PAUSED: {
-			DownloadActions.continueDownload(task);
+			DownloadActions.startDownload(task);
 			break;
 		}
 		case INSTALLED: {

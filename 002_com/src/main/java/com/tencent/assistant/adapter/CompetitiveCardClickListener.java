@@ -28,7 +28,7 @@ class CompetitiveCardClickListener implements View.OnClickListener {
 		} else if (app != null && adapter instanceof RankHotListAdapter) {
 			RankHotListAdapter rankAdapter = (RankHotListAdapter) adapter;
 			AppDetailOpener.open(rankAdapter.context, app, new StatInfo(app.localVersionCode, rankAdapter.sourceScene, 0, null, 0,
-					"03_" + NumberFormatUtils.formatNumber(position)));
+					"03_" + NumberFormatUtils.formatIndex(position)));
 		}
 	}
 }

@@ -270,10 +270,10 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
             // Certified or restricted apps get a wider right margin on the name: 101dp instead of
             // 72dp.
             if(mSimpleAppModel != null && (mSimpleAppModel.isCertified() || mSimpleAppModel.isRestricted())) {
-                mLayoutParams.rightMargin = DensityUtils.dp2px(101.0f);
+                mLayoutParams.rightMargin = DensityUtils.dip2px(101.0f);
             }
             else {
-                mLayoutParams.rightMargin = DensityUtils.dp2px(72.0f);
+                mLayoutParams.rightMargin = DensityUtils.dip2px(72.0f);
             }
 
             mAppHolder.appName.setLayoutParams(mLayoutParams);
@@ -307,7 +307,7 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
                 }
 
             } catch (Throwable th) {
-                ActivityStateManager.getInstance().handleError();
+                ActivityStateManager.getInstance().onLowMemory();
             }
             // Row 1 gets the top card background. Row getCount() - 1, the last app, gets the
             // bottom one and hides its divider. With a single app, row 1 matches the first branch,
@@ -379,7 +379,7 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
             }
             // The top padding shrinks to 3dp when the quick entrance has items, and is 7dp when it
             // is empty and the title is hidden.
-            convertView.setPadding(0, DensityUtils.dp2px(this.context, quickEntranceView.getItemCount() > 0 ? 3 : 7), 0, 0);
+            convertView.setPadding(0, DensityUtils.dip2px(this.context, quickEntranceView.getItemCount() > 0 ? 3 : 7), 0, 0);
         }
         return convertView;
     }
@@ -422,7 +422,7 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
     }
 
     private String buildPositionTag(int position) {
-        return "03_" + NumberFormatUtils.formatNumber(position);
+        return "03_" + NumberFormatUtils.formatIndex(position);
     }
 
     private void bindAppItem(AppItemViewHolder holder, SimpleAppModel appModel, int position) {
@@ -436,7 +436,7 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
                 if (1 == expFlag) {
                     Drawable d = this.context.getResources().getDrawable(R.drawable.appdownload_icon_original);
                     d.setBounds(0, 0, d.getMinimumWidth(), d.getMinimumHeight());
-                    holder.appName.setCompoundDrawablePadding(DensityUtils.dp2px(6.0f));
+                    holder.appName.setCompoundDrawablePadding(DensityUtils.dip2px(6.0f));
                     holder.appName.setCompoundDrawables(null, null, d, null);
                 } else {
                     holder.appName.setCompoundDrawables(null, null, null, null);
@@ -450,7 +450,7 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
             holder.appIcon.setAppInfo(appModel, new StatInfo(appModel.localVersionCode, this.sourceScene, rankPageData.getStatContext(), rankPageData.getStatPath(), rankPageData.getStatExtra(), buildPositionTag(position)), this.sourceId);
 
             holder.stateButton.setAppModel(appModel);
-            holder.downloadTimesText.setText(NumberFormatUtils.formatNumber(appModel.publishTime, 0));
+            holder.downloadTimesText.setText(NumberFormatUtils.formatCount(appModel.publishTime, 0));
 
             holder.ratingView.setScore(appModel.score);
             // Apps needing an update show both the update size block and the full size. Otherwise
@@ -553,7 +553,7 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
     void handleDownloadClick(final SimpleAppModel appModel, final int position) {
         if(appModel != null)
         {
-            DownloadTask2 downloadTask = DownloadManager2.getInstance().getTask(appModel);
+            DownloadTask2 downloadTask = DownloadManager2.getInstance().getDownloadTask(appModel);
             // The scene passes through DensityUtils.dp2px, and the source path gets "|" plus
             // sourceId appended. For example, path "p" with id -100 gives "p|-100".
             StatInfo statInfo = new StatInfo(appModel.localVersionCode, DensityUtils.getStatScene(this.context, this.sourceScene, true), rankPageData.getStatContext(), rankPageData.getStatPath() + "|" + this.sourceId, rankPageData.getStatExtra());
@@ -587,7 +587,7 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
                 DownloadActions.installApk(downloadTask);
                 break;
             case PAUSED:
-                DownloadActions.resumeDownload(downloadTask);
+                DownloadActions.startDownload(downloadTask);
                 break;
             case INSTALLED:
                 DownloadActions.openApp(downloadTask);
@@ -651,7 +651,7 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
      * the adapter directly.
      */
     private void refreshList() {
-        MainHandler.getInstance().post(new RefreshRunnable4(this));
+        MainHandler.getHandler().post(new RefreshRunnable4(this));
     }
 
     public long getItemId(int position) {
@@ -681,7 +681,7 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
         }
         DownloadTask2 downloadTask = DownloadManager2.getInstance().getTaskByPackage(appModel.getDisplayVersion());
         if((downloadTask == null || downloadTask.versionCode != appModel.versionCode) && appModel.isGiftAvailable() && (appModel.sdkLevel & 3) > 0) {
-            return !PackageUtils.isInstalledVersion(appModel.packageName, appModel.versionCode, appModel.extraFlags);
+            return !PackageUtils.isInstalled(appModel.packageName, appModel.versionCode, appModel.extraFlags);
         }
 
         return false;
@@ -696,7 +696,7 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
         }
         DownloadTask2 downloadTask = DownloadManager2.getInstance().getTaskByPackage(appModel.getDisplayVersion());
         if((downloadTask == null || downloadTask.versionCode != appModel.versionCode) && appModel.isPromoted() && (appModel.sdkLevel & 3) > 0) {
-            if(!PackageUtils.isInstalledVersion(appModel.packageName, appModel.versionCode, appModel.extraFlags))
+            if(!PackageUtils.isInstalled(appModel.packageName, appModel.versionCode, appModel.extraFlags))
                 return true;
             return false;
         }

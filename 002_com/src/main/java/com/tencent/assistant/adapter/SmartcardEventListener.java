@@ -5,16 +5,9 @@ import com.tencent.assistant.component.smartcard.SmartcardListener;
 /** What a card list does when the user closes one of its smart cards: the list drops the cards of that type and sub type. */
 class SmartcardEventListener implements SmartcardListener {
 	private final AppCardAdapter cardAdapter;
-	private final AppTabRecommendAdapter recommendAdapter;
 
 	SmartcardEventListener(AppCardAdapter adapter) {
 		this.cardAdapter = adapter;
-		this.recommendAdapter = null;
-	}
-
-	SmartcardEventListener(AppTabRecommendAdapter adapter) {
-		this.cardAdapter = null;
-		this.recommendAdapter = adapter;
 	}
 
 	@Override
@@ -23,10 +16,6 @@ class SmartcardEventListener implements SmartcardListener {
 
 	@Override
 	public void onCardClosed(int type, int subType) {
-		if (cardAdapter != null) {
-			cardAdapter.removeCardsByType(type, subType);
-		} else {
-			recommendAdapter.removeCardsByType(type, subType);
-		}
+		cardAdapter.removeCardsByType(type, subType);
 	}
 }

@@ -11,4 +11,6 @@ public class CardData {
 	public String title;
 	public boolean showClose;
 	public String actionUrl;
+	/** The id of what the card shows (a tag or topic of the search), for the statistics. */
+	public long contentId;
 }

@@ -1,0 +1,114 @@
+package com.tencent.assistant.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.Message;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.drarivik.ShouJiKong.AndroidDaemon.R;
+import com.drarivik.ShouJiKong.AndroidDaemon.Start;
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.assistant.component.smartcard.SmartcardBaseItem;
+import com.tencent.assistant.download.DownloadTask2;
+import com.tencent.assistant.manager.DownloadManager2;
+import com.tencent.assistant.model.AppListContext;
+import com.tencent.assistant.model.CardItem;
+import com.tencent.assistant.model.SimpleAppModel;
+import com.tencent.assistant.model.smartcard.CardData;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The card lists' adapters: which row each card item gets, and what a row's button does. */
+@RunWith(RobolectricTestRunner.class)
+public class CardAdaptersTest {
+
+	private static CardItem app(String name, SimpleAppModel.CARD_TYPE cardType) {
+		CardItem item = new CardItem();
+		item.type = 1;
+		item.appModel = new SimpleAppModel();
+		item.appModel.name = name;
+		item.appModel.packageName = "com.example." + name;
+		item.appModel.cardType = cardType;
+		return item;
+	}
+
+	private static CardItem card(int type) {
+		CardItem item = new CardItem();
+		item.type = 2;
+		item.cardData = new CardData();
+		item.cardData.type = type;
+		return item;
+	}
+
+	@Test
+	public void cardListGivesEachItemItsRowAndDropsClosedCards() throws Exception {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		AppListContext context = new AppListContext();
+		context.getCardItems().add(app("alpha", SimpleAppModel.CARD_TYPE.NORMAL));
+		context.getCardItems().add(card(2));
+		context.getCardItems().add(app("beta", SimpleAppModel.CARD_TYPE.QUALITY));
+		context.getCardItems().add(card(3));
+		ListView list = new ListView(a);
+		AppCardAdapter adapter = new AppCardAdapter(a, list, context, 0);
+
+		assertEquals(4, adapter.getCount());
+		assertEquals(0, adapter.getItemViewType(0));
+		assertEquals(2, adapter.getItemViewType(1));
+		assertEquals(1, adapter.getItemViewType(2));
+		assertEquals("alpha", ((TextView) adapter.getView(0, null, list).findViewById(R.id.app_name_txt)).getText().toString());
+		assertTrue(adapter.getView(1, null, list) instanceof SmartcardBaseItem);
+		assertEquals("beta", ((TextView) adapter.getView(2, null, list).findViewById(R.id.name)).getText().toString());
+
+		// the market says the cards of type 2 are gone (event 1123): the list drops them, the apps stay
+		Message msg = Message.obtain();
+		msg.what = 1123;
+		adapter.handleUIEvent(msg);
+		assertEquals(3, adapter.getCount());
+		assertEquals("beta", adapter.getItem(1).appModel.name);
+	}
+
+	@Test
+	public void hotRankingRowButtonDownloadsTheApp() throws Exception {
+		byte[] apk = "hot apk bytes".getBytes();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", x -> {
+			x.sendResponseHeaders(200, apk.length);
+			x.getResponseBody().write(apk);
+			x.close();
+		});
+		server.start();
+		try {
+			Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+			AppListContext context = new AppListContext();
+			CardItem hot = app("hot", SimpleAppModel.CARD_TYPE.NORMAL);
+			hot.appModel.versionCode = 3;
+			hot.appModel.downloadUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/hot.apk";
+			context.getCardItems().add(hot);
+			ListView list = new ListView(a);
+			RankHotListAdapter adapter = new RankHotListAdapter(a, list, context);
+
+			// the header (quick entries) comes first, then the ranked app
+			assertEquals(2, adapter.getCount());
+			View row = adapter.getView(1, null, list);
+			row.findViewById(R.id.state_app_btn).performClick();
+			Start.playPhone();
+			DownloadTask2 task = DownloadManager2.getInstance().getTask("com.example.hot", 3, 0);
+			for (int i = 0; i < 100 && !task.isFinished(); i++) {
+				Thread.sleep(50);
+			}
+			assertEquals(apk.length, new File(task.filePath).length());
+		} finally {
+			server.stop(0);
+		}
+	}
+}
