@@ -12,7 +12,7 @@ public class DialogUtils {
 
 	public static AlertDialog showDialog(final DialogInfo info) {
 		return new AlertDialog.Builder(info.context).setTitle(info.title).setMessage(info.message != null ? info.message : info.content)
-				.setPositiveButton(info.positiveButtonText != null ? info.positiveButtonText : info.btnText != null ? info.btnText : info.buttonText != null ? info.buttonText : info.confirmText, (d, which) -> info.onPositiveClick())
+				.setPositiveButton(info.positiveButtonText != null ? info.positiveButtonText : info.btnText != null ? info.btnText : info.buttonText, (d, which) -> info.onPositiveClick())
 				.show();
 	}
 
@@ -22,10 +22,10 @@ public class DialogUtils {
 		if (activity == null || activity.isFinishing()) {
 			return null;
 		}
-		AlertDialog.Builder b = new AlertDialog.Builder(activity).setTitle(info.title).setMessage(info.content)
+		AlertDialog.Builder b = new AlertDialog.Builder(activity).setTitle(info.title).setMessage(info.content != null ? info.content : info.message)
 				.setCancelable(info.cancelable).setOnCancelListener(d -> info.onCancell())
-				.setPositiveButton(info.rightBtnText != null ? info.rightBtnText : info.rightButtonText, (d, which) -> info.onRightBtnClick());
-		String left = info.leftBtnText != null ? info.leftBtnText : info.leftButtonText;
+				.setPositiveButton(info.rightBtnText != null ? info.rightBtnText : info.rightButtonText != null ? info.rightButtonText : info.confirmText, (d, which) -> info.onRightBtnClick());
+		String left = info.leftBtnText != null ? info.leftBtnText : info.leftButtonText != null ? info.leftButtonText : info.cancelText;
 		if (left != null) {
 			b.setNegativeButton(left, (d, which) -> info.onLeftBtnClick());
 		}
@@ -38,20 +38,16 @@ public class DialogUtils {
 		if (activity == null || activity.isFinishing()) {
 			return null;
 		}
-		AlertDialog.Builder b = new AlertDialog.Builder(activity).setTitle(info.title).setMessage(info.content)
+		AlertDialog.Builder b = new AlertDialog.Builder(activity).setTitle(info.title).setMessage(info.content != null ? info.content : info.message)
 				.setCancelable(info.cancelable).setOnCancelListener(d -> info.onCancell())
-				.setPositiveButton(info.rightBtnText != null ? info.rightBtnText : info.rightButtonText, (d, which) -> info.onRightBtnClick());
-		String left = info.leftBtnText != null ? info.leftBtnText : info.leftButtonText;
+				.setPositiveButton(info.rightBtnText != null ? info.rightBtnText : info.rightButtonText != null ? info.rightButtonText : info.confirmText, (d, which) -> info.onRightBtnClick());
+		String left = info.leftBtnText != null ? info.leftBtnText : info.leftButtonText != null ? info.leftButtonText : info.cancelText;
 		if (left != null) {
 			b.setNegativeButton(left, (d, which) -> info.onLeftBtnClick());
 		}
 		AlertDialog dialog = b.create();
 		dialog.setCanceledOnTouchOutside(info.canceledOnTouchOutside);
 		return dialog;
-	}
-
-	public static AlertDialog show(DialogInfo info) {
-		return showDialog(info);
 	}
 
 	public static AlertDialog showAlertDialog(DialogInfo info) {

@@ -3,8 +3,12 @@ package com.tencent.assistant.component.smartcard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -40,6 +44,13 @@ public class SmartcardFactoryTest {
 		assertEquals(SmartCardSelfUpdateItem.class, f.createCardView(activity, new SelfUpdateCardModel(), null, 0, 0).getClass());
 		assertEquals(SearchSmartCardTopicItem.class, f.createSearchCardView(activity, topic("Puzzles"), null, 0, 0, null).getClass());
 		assertEquals(SearchSmartCardAppListItem.class, f.createSearchCardView(activity, new AppListCardModel(), null, 0, 0, null).getClass());
+		// A topic the search hit opens its topic's apps.
+		TopicSmartcardModel hit = topic("Puzzles");
+		hit.topicId = 42;
+		f.createSearchCardView(activity, hit, null, 0, 0, null).performClick();
+		Intent opened = shadowOf(activity).getNextStartedActivity();
+		assertEquals("com.tencent.assistant.activity.SpecailTopicDetailActivity", opened.getComponent().getClassName());
+		assertEquals("42", opened.getStringExtra("com.tencent.assistant.TOPICID"));
 		// A view of the card's kind is reused with the new data; another kind is replaced.
 		SmartcardBaseItem topic = f.createCardView(activity, new TopicSmartcardModel(), null, 0, 0);
 		TopicSmartcardModel next = new TopicSmartcardModel();
@@ -72,8 +83,10 @@ public class SmartcardFactoryTest {
 			card.appList.add(app);
 		}
 		final int[] closed = new int[2];
+		final int[] exposed = new int[1];
 		SmartcardListener listener = new SmartcardListener() {
 			public void onCardExposed(int type, int subType) {
+				exposed[0]++;
 			}
 
 			public void onCardClosed(int type, int subType) {
@@ -88,6 +101,13 @@ public class SmartcardFactoryTest {
 		assertEquals(2, row.getChildCount());
 		assertEquals("Go", ((TextView) row.getChildAt(1).findViewById(R.id.name)).getText().toString());
 		assertEquals("More(5)", ((TextView) list.getChildAt(1).findViewById(R.id.text)).getText().toString());
+		// Its first draw in the list reports its exposure, once.
+		item.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		item.layout(0, 0, 480, item.getMeasuredHeight());
+		Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+		item.draw(canvas);
+		item.draw(canvas);
+		assertEquals(1, exposed[0]);
 		View close = item.findViewById(R.id.close);
 		assertEquals(View.VISIBLE, close.getVisibility());
 		close.performClick();
