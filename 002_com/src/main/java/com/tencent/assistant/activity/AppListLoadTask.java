@@ -17,7 +17,7 @@ public class AppListLoadTask implements Runnable {
 	public void run() {
 		final List list = LocalResManager.getInstance().getLocalApkList();
 		if (list != null && list.size() > 0) {
-			MainHandler.get().post(new Runnable() {
+			MainHandler.getHandler().post(new Runnable() {
 				public void run() {
 					activity.showAppList(list);
 				}

@@ -55,7 +55,7 @@ public abstract class CategoryTabActivity extends CategoryTabActivityBase {
             gameAdapter.notifyDataSetChanged();
 
         formatCategoryTag(currentIndex);
-        this.viewPager.selectPage(currentIndex);
+        this.viewPager.setCurrentItem(currentIndex);
 
         // 本地监听
         LocalResManager.getInstance().addListener(localResListener);

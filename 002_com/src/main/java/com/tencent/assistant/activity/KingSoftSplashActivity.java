@@ -43,7 +43,7 @@ public class KingSoftSplashActivity extends Activity
         if (splashShowing)
         {
             i = getPageId();
-            MainHandler.get().removeCallbacks(timeoutRunnable);
+            MainHandler.getHandler().removeCallbacks(timeoutRunnable);
             // Only splash models with an id above 0 are recorded as shown.
             if (splashModel.getId() > 0)
             {
@@ -78,7 +78,7 @@ public class KingSoftSplashActivity extends Activity
             String str = localBundle.getString("appCustom");
             if (!TextUtils.isEmpty(str))
             {
-                AppLinkHandler.handleLink(this, str);
+                AppLinkHandler.handle(this, str);
                 finish();
                 return;
             }

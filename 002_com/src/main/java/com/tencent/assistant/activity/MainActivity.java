@@ -234,7 +234,7 @@ public class MainActivity extends BottomTabActivity
         this.tabDataLoader = new TabDataLoader();
       this.tabDataLoader.load();
       // The extra refresh runs one second after resume.
-      MainHandler.get().postDelayed(new DelayedRefreshRunnable(this), 1000L);
+      MainHandler.getHandler().postDelayed(new DelayedRefreshRunnable(this), 1000L);
     }
   }
 

@@ -10,6 +10,6 @@ public class SplashInitTask implements Runnable {
 
 	@Override
 	public void run() {
-		LocalResManager.getInstance().getAllApks();
+		LocalResManager.getInstance().getLocalApkList();
 	}
 }

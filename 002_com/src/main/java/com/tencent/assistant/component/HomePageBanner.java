@@ -256,7 +256,7 @@ public class HomePageBanner extends RelativeLayout {
      * The slot is one-based, so slot 0 reports as formatNumber(1) after the prefix.
      */
     final String buildStatId(int slotId) {
-        return statPrefix + NumberFormatUtils.formatNumber(slotId + 1);
+        return statPrefix + NumberFormatUtils.formatIndex(slotId + 1);
     }
     
     /**
