@@ -465,7 +465,7 @@ public class WifiReceiveAdapter extends BaseAdapter implements ResultListener {
 
 				layout = (LinearLayout) convertView.findViewById(R.id.line);
 				layout.setWeightSum(columnCount);
-				int padding = DensityUtils.dipToPx(3.0f);
+				int padding = DensityUtils.dip2px(3.0f);
 				layout.setPadding(padding, 0, 0, padding);
 
 				// add views to this list row
