@@ -235,13 +235,13 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
         }
 
         if(SORT_TYPE_NORMAL == getItemViewType(v4)) {
-            AppItemHolder mAppHolder;
+            AppItemViewHolder mAppHolder;
             // A recycled view may hold a different holder type, such as a competitive card or the
             // header. Its appHolder is then null and the row is inflated afresh. A convertView
             // without a RankViewHolder tag would fail the cast.
             if(convertView == null || ((RankViewHolder) convertView.getTag()).appHolder == null) {
                 RankViewHolder mHolder = new RankViewHolder(this);
-                mAppHolder = new AppItemHolder(this);
+                mAppHolder = new AppItemViewHolder(this);
                 convertView = this.inflater.inflate(R.layout.app_item_no_desc, null);
                 mAppHolder.itemView = convertView.findViewById(R.id.app_item);
                 mAppHolder.sortLayout = convertView.findViewById(R.id.text_sort_layout);
@@ -270,10 +270,10 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
             // Certified or restricted apps get a wider right margin on the name: 101dp instead of
             // 72dp.
             if(mSimpleAppModel != null && (mSimpleAppModel.isCertified() || mSimpleAppModel.isRestricted())) {
-                mLayoutParams.rightMargin = DensityUtils.dp2px(101.0f);
+                mLayoutParams.rightMargin = DensityUtils.dip2px(101.0f);
             }
             else {
-                mLayoutParams.rightMargin = DensityUtils.dp2px(72.0f);
+                mLayoutParams.rightMargin = DensityUtils.dip2px(72.0f);
             }
 
             mAppHolder.appName.setLayoutParams(mLayoutParams);
@@ -307,7 +307,7 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
                 }
 
             } catch (Throwable th) {
-                ActivityStateManager.getInstance().reset();
+                ActivityStateManager.getInstance().onLowMemory();
             }
             // Row 1 gets the top card background. Row getCount() - 1, the last app, gets the
             // bottom one and hides its divider. With a single app, row 1 matches the first branch,
@@ -379,7 +379,7 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
             }
             // The top padding shrinks to 3dp when the quick entrance has items, and is 7dp when it
             // is empty and the title is hidden.
-            convertView.setPadding(0, DensityUtils.dp2px(this.context, quickEntranceView.getItemCount() > 0 ? 3 : 7), 0, 0);
+            convertView.setPadding(0, DensityUtils.dip2px(this.context, quickEntranceView.getItemCount() > 0 ? 3 : 7), 0, 0);
         }
         return convertView;
     }
@@ -422,10 +422,10 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
     }
 
     private String buildPositionTag(int position) {
-        return "03_" + NumberFormatUtils.formatNumber(position);
+        return "03_" + NumberFormatUtils.formatIndex(position);
     }
 
-    private void bindAppItem(AppItemHolder holder, SimpleAppModel appModel, int position) {
+    private void bindAppItem(AppItemViewHolder holder, SimpleAppModel appModel, int position) {
         if(appModel != null && holder != null)
         {
             holder.appName.setText(appModel.name);
@@ -436,7 +436,7 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
                 if (1 == expFlag) {
                     Drawable d = this.context.getResources().getDrawable(R.drawable.appdownload_icon_original);
                     d.setBounds(0, 0, d.getMinimumWidth(), d.getMinimumHeight());
-                    holder.appName.setCompoundDrawablePadding(DensityUtils.dp2px(6.0f));
+                    holder.appName.setCompoundDrawablePadding(DensityUtils.dip2px(6.0f));
                     holder.appName.setCompoundDrawables(null, null, d, null);
                 } else {
                     holder.appName.setCompoundDrawables(null, null, null, null);
@@ -447,10 +447,10 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
 
             // Stat info for the icon carries the page id, path and name from rankPageData, which
             // must be non-null once a row binds, plus a "03_" position tag.
-            holder.appIcon.setAppInfo(appModel, new StatInfo(appModel.localVersionCode, this.sourceScene, rankPageData.getPageId(), rankPageData.getSourcePath(), rankPageData.getSourceName(), buildPositionTag(position)), this.sourceId);
+            holder.appIcon.setAppInfo(appModel, new StatInfo(appModel.localVersionCode, this.sourceScene, rankPageData.getStatContext(), rankPageData.getStatPath(), rankPageData.getStatExtra(), buildPositionTag(position)), this.sourceId);
 
             holder.stateButton.setAppModel(appModel);
-            holder.downloadTimesText.setText(NumberFormatUtils.formatNumber(appModel.publishTime, 0));
+            holder.downloadTimesText.setText(NumberFormatUtils.formatCount(appModel.publishTime, 0));
 
             holder.ratingView.setScore(appModel.score);
             // Apps needing an update show both the update size block and the full size. Otherwise
@@ -458,13 +458,13 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
             if(appModel.needsUpdate()) {
                 holder.updateSizeInfo.setVisibility(View.VISIBLE);
                 holder.sizeText.setVisibility(View.GONE);
-                holder.sizeSumSize.setText(FileSizeUtils.formatFileSize(appModel.apkSize));
-                holder.scoreTrueSize.setText(FileSizeUtils.formatFileSize(appModel.installedSignature));
+                holder.sizeSumSize.setText(FileSizeUtils.formatSize(appModel.apkSize));
+                holder.scoreTrueSize.setText(FileSizeUtils.formatSize(appModel.installedSignature));
             }
             else {
                 holder.updateSizeInfo.setVisibility(View.GONE);
                 holder.sizeText.setVisibility(View.VISIBLE);
-                holder.sizeText.setText(FileSizeUtils.formatFileSize(appModel.apkSize));
+                holder.sizeText.setText(FileSizeUtils.formatSize(appModel.apkSize));
             }
 
             // A disabled button only becomes non-clickable. A click listener set on an earlier
@@ -508,7 +508,7 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
             }
 
             competitiveHolder.appIcon.setInvalidater(this.rankCommonViewInvalidater);
-            competitiveHolder.appIcon.setAppInfo(appModel, new StatInfo(appModel.localVersionCode, this.sourceScene, rankPageData.getPageId(), rankPageData.getSourcePath(), rankPageData.getSourceName(), buildPositionTag(position)), this.sourceId);
+            competitiveHolder.appIcon.setAppInfo(appModel, new StatInfo(appModel.localVersionCode, this.sourceScene, rankPageData.getStatContext(), rankPageData.getStatPath(), rankPageData.getStatExtra(), buildPositionTag(position)), this.sourceId);
             competitiveHolder.downloadButton.setAppModel(appModel);
             competitiveHolder.nameText.setText(appModel.name);
             if(appModel.needsUpdate()) {
@@ -517,15 +517,15 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
                 competitiveHolder.scoreTrueSize.setVisibility(View.VISIBLE);
                 competitiveHolder.sizeText.setVisibility(View.GONE);
 
-                competitiveHolder.sizeSumSize.setText(FileSizeUtils.formatFileSize(appModel.apkSize));
-                competitiveHolder.scoreTrueSize.setText(FileSizeUtils.formatFileSize(appModel.installedSignature));
+                competitiveHolder.sizeSumSize.setText(FileSizeUtils.formatSize(appModel.apkSize));
+                competitiveHolder.scoreTrueSize.setText(FileSizeUtils.formatSize(appModel.installedSignature));
             } else {
                 competitiveHolder.sizeRedLine.setVisibility(View.GONE);
                 competitiveHolder.sizeSumSize.setVisibility(View.GONE);
                 competitiveHolder.scoreTrueSize.setVisibility(View.GONE);
                 competitiveHolder.sizeText.setVisibility(View.VISIBLE);
 
-                competitiveHolder.sizeText.setText(FileSizeUtils.formatFileSize(appModel.apkSize));
+                competitiveHolder.sizeText.setText(FileSizeUtils.formatSize(appModel.apkSize));
             }
 
             if(TextUtils.isEmpty(appModel.shortDescription)) {
@@ -550,18 +550,18 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
      * Acts on the download button according to the app's current state. Any task that matches the
      * model is discarded and recreated with fresh stat info before the action runs.
      */
-    private void handleDownloadClick(final SimpleAppModel appModel, final int position) {
+    void handleDownloadClick(final SimpleAppModel appModel, final int position) {
         if(appModel != null)
         {
-            DownloadTask2 downloadTask = DownloadManager2.getInstance().getTask(appModel);
+            DownloadTask2 downloadTask = DownloadManager2.getInstance().getDownloadTask(appModel);
             // The scene passes through DensityUtils.dp2px, and the source path gets "|" plus
             // sourceId appended. For example, path "p" with id -100 gives "p|-100".
-            StatInfo statInfo = new StatInfo(appModel.localVersionCode, DensityUtils.dp2px(this.context, this.sourceScene, true), rankPageData.getPageId(), rankPageData.getSourcePath() + "|" + this.sourceId, rankPageData.getSourceName());
-            statInfo.positionTag = buildPositionTag(position);
-            statInfo.extraData = appModel.extraBytes;
+            StatInfo statInfo = new StatInfo(appModel.localVersionCode, DensityUtils.getStatScene(this.context, this.sourceScene, true), rankPageData.getStatContext(), rankPageData.getStatPath() + "|" + this.sourceId, rankPageData.getStatExtra());
+            statInfo.slotId = buildPositionTag(position);
+            statInfo.extraBytes = appModel.extraBytes;
             statInfo.sourceId = this.sourceId;
 
-            if (downloadTask != null && downloadTask.matches(appModel)) {
+            if (downloadTask != null && downloadTask.isOutdated(appModel)) {
                 DownloadManager2.getInstance().removeTask(downloadTask.taskId);
                 downloadTask = null;
             }
@@ -587,7 +587,7 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
                 DownloadActions.installApk(downloadTask);
                 break;
             case PAUSED:
-                DownloadActions.resumeDownload(downloadTask);
+                DownloadActions.startDownload(downloadTask);
                 break;
             case INSTALLED:
                 DownloadActions.openApp(downloadTask);
@@ -626,7 +626,7 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
             if (downloadTask != null && !TextUtils.isEmpty(downloadTask.taskId)) {
                 for (Object obj : this.rankItems) {
                     CardItem cardItem = (CardItem) obj;
-                    if (cardItem.downloadTask != null && cardItem.downloadTask.getDisplayVersion().equals(downloadTask.taskId)) {
+                    if (cardItem.appModel != null && cardItem.appModel.getDisplayVersion().equals(downloadTask.taskId)) {
                         refreshList();
                         return;
                     }
@@ -651,7 +651,7 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
      * the adapter directly.
      */
     private void refreshList() {
-        MainHandler.getInstance().post(new RefreshRunnable4(this));
+        MainHandler.getHandler().post(new RefreshRunnable4(this));
     }
 
     public long getItemId(int position) {
@@ -662,7 +662,7 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
      * binds tighter than ||.
      */
     private boolean isNetworkUnavailable() {
-        return !NetworkUtils.isWifiConnected() && !NetworkUtils.isMobileConnected() || !AppConfig.getInstance().isListEnabled();
+        return !NetworkUtils.isWifi() && !NetworkUtils.isFastMobile() || !AppConfig.getInstance().isCardSwitchOn();
     }
 
     private boolean isButtonDisabled(SimpleAppModel appModel) {
@@ -681,7 +681,7 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
         }
         DownloadTask2 downloadTask = DownloadManager2.getInstance().getTaskByPackage(appModel.getDisplayVersion());
         if((downloadTask == null || downloadTask.versionCode != appModel.versionCode) && appModel.isGiftAvailable() && (appModel.sdkLevel & 3) > 0) {
-            return !PackageUtils.isInstalledVersion(appModel.packageName, appModel.versionCode, appModel.extraFlags);
+            return !PackageUtils.isInstalled(appModel.packageName, appModel.versionCode, appModel.extraFlags);
         }
 
         return false;
@@ -696,7 +696,7 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
         }
         DownloadTask2 downloadTask = DownloadManager2.getInstance().getTaskByPackage(appModel.getDisplayVersion());
         if((downloadTask == null || downloadTask.versionCode != appModel.versionCode) && appModel.isPromoted() && (appModel.sdkLevel & 3) > 0) {
-            if(!PackageUtils.isInstalledVersion(appModel.packageName, appModel.versionCode, appModel.extraFlags))
+            if(!PackageUtils.isInstalled(appModel.packageName, appModel.versionCode, appModel.extraFlags))
                 return true;
             return false;
         }
