@@ -236,10 +236,10 @@ public class AppDetailActivity extends ShareBaseActivity implements PopViewDialo
             map.put("tma_st_search_pre_id", statInfo.searchId + "|" + statInfo.searchPreId);
         }
         if (recommendId != null) {
-            StatReporter.getInstance().reportActionWithRecommend(getStatPageId(), getSourcePageId(), "-1", 100,
+            StatReporter.getInstance().reportActionWithRecommend(getStatPageId(), getPrePageId(), "-1", 100,
                     (byte) 2, map, recommendId);
         } else {
-            StatReporter.getInstance().reportAction(getStatPageId(), getSourcePageId(), "-1", 100, (byte) 1, map);
+            StatReporter.getInstance().reportStat(getStatPageId(), getPrePageId(), "-1", 100, (byte) 1, map);
         }
     }
 
@@ -303,7 +303,7 @@ public class AppDetailActivity extends ShareBaseActivity implements PopViewDialo
             if (statInfo == null) {
                 statInfo = new StatInfo();
             }
-            statInfo.sourceScene = getSourcePageId();
+            statInfo.sourceScene = getPrePageId();
             statInfo.hostVersionCode = extras.getString(ExtraKeys.KEY_HOST_VERSION_CODE);
             sourceId = extras.getString(ExtraKeys.KEY_SOURCE_ID);
             statExtra = extras.getString(ExtraKeys.KEY_EXTRA_FLAG);
@@ -903,10 +903,10 @@ public class AppDetailActivity extends ShareBaseActivity implements PopViewDialo
             map.put("tma_st_appid", Long.toString(appModel.appId));
         }
         if (appModel != null && appModel.recommendId != null) {
-            StatReporter.getInstance().reportActionWithRecommend(getStatPageId(), getSourcePageId(), "03_001",
+            StatReporter.getInstance().reportActionWithRecommend(getStatPageId(), getPrePageId(), "03_001",
                     actionId, (byte) 2, map, appModel.recommendId);
         } else {
-            StatReporter.getInstance().reportAction(getStatPageId(), getSourcePageId(), "03_001", actionId,
+            StatReporter.getInstance().reportStat(getStatPageId(), getPrePageId(), "03_001", actionId,
                     (byte) 1, map);
         }
     }

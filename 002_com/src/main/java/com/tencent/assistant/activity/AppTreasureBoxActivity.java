@@ -175,7 +175,7 @@ public class AppTreasureBoxActivity extends BaseActivity implements AppTreasureB
             if (item != null) {
                 item.exposed = true;
                 StatReporter.getInstance().reportEvent(getPageId(),
-                        getStatSource(), buildStatSlot(treasureBoxCellIndex + 1, 1) /*slotId*/, 200, (byte) 0, null, null);
+                        getPrePageId(), buildStatSlot(treasureBoxCellIndex + 1, 1) /*slotId*/, 200, (byte) 0, null, null);
             }
         }
     }
@@ -202,7 +202,7 @@ public class AppTreasureBoxActivity extends BaseActivity implements AppTreasureB
                 exitDialog.show();
                 AppConfig.getInstance().increaseTreasureBoxShownTimes();
                 StatReporter.getInstance().reportEvent(20010102,
-                        getStatSource(), "", 100, (byte) 0, null, null);
+                        getPrePageId(), "", 100, (byte) 0, null, null);
             } else {
                 closeBox();
             }
@@ -309,7 +309,7 @@ public class AppTreasureBoxActivity extends BaseActivity implements AppTreasureB
             }
 
         }
-        StatReporter.getInstance().reportEvent(getPageId(), getStatSource(),
+        StatReporter.getInstance().reportEvent(getPageId(), getPrePageId(),
                 buildStatSlot(treasureBoxCellIndex + 1, 2), 305, (byte) 0, null, null);
     }
 
@@ -326,7 +326,7 @@ public class AppTreasureBoxActivity extends BaseActivity implements AppTreasureB
             items.remove(treasureBoxCellIndex);
             treasureBoxView.bindCells(items, this);
         }
-        StatReporter.getInstance().reportEvent(getPageId(), getStatSource(),
+        StatReporter.getInstance().reportEvent(getPageId(), getPrePageId(),
                 buildStatSlot(treasureBoxCellIndex + 1, 2) /*slotId*/, 500, (byte) 0, null, null);
     }
     
@@ -340,7 +340,7 @@ public class AppTreasureBoxActivity extends BaseActivity implements AppTreasureB
             intent.putExtra("simpleModeInfo", appModel);
             startActivity(intent);
         }
-        StatReporter.getInstance().reportEvent(getPageId(), getStatSource(),
+        StatReporter.getInstance().reportEvent(getPageId(), getPrePageId(),
                 buildStatSlot(treasureBoxCellIndex + 1, 2), 200, (byte) 0, null, null);
     }
     

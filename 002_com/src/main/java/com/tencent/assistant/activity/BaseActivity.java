@@ -36,7 +36,7 @@ public class BaseActivity extends Activity {
 		if (isStatEnabled()) {
 			HashMap<String, String> extra = new HashMap<String, String>();
 			extra.put("tma_st_extradata", getStatExtraInfo());
-			StatReporter.getInstance().reportPageStat(getActivityPageId(), prePageId, "-1", 100, (byte) 1, extra);
+			StatReporter.getInstance().reportStat(getActivityPageId(), prePageId, "-1", 100, (byte) 1, extra);
 		}
 	}
 
@@ -61,14 +61,6 @@ public class BaseActivity extends Activity {
 	}
 
 	public int getPrePageId() {
-		return prePageId;
-	}
-
-	public int getSourcePageId() {
-		return prePageId;
-	}
-
-	public int getStatSource() {
 		return prePageId;
 	}
 
@@ -145,6 +137,6 @@ public class BaseActivity extends Activity {
 	public void onPageShown() {
 		HashMap<String, String> extra = new HashMap<String, String>();
 		extra.put("tma_st_extradata", getStatExtraInfo());
-		StatReporter.getInstance().reportPageStat(getPageId(), prePageId, "-1", 100, (byte) 1, extra);
+		StatReporter.getInstance().reportStat(getPageId(), prePageId, "-1", 100, (byte) 1, extra);
 	}
 }

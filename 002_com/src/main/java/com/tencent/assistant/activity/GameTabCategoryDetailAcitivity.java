@@ -45,14 +45,14 @@ public class GameTabCategoryDetailAcitivity extends CategoryTabActivityBase
             sortListPage.setScrollListener(pageScrollListener);
 
             normalAdapter = new AppAdapter(this, normalListPage, normalModel
-                    .getData());
+                    .getAppList());
             // These stat ids match what getPageId returns for the same page, 20060301 for popular
             // and 20060302 for ranking.
             normalAdapter.setStatParams(20060301, catagoryId, "05_");
             normalAdapter.setListType(ListType.LISTTYPENORMAL);
 
             sortAdapter = new AppAdapter(this, sortListPage, sortModel
-                    .getData());
+                    .getAppList());
             sortAdapter.setStatParams(20060302, catagoryId, "04_");
             sortAdapter.setListType(ListType.LISTTYPEGAMESORT);
             sortListPage.setAdapter(sortAdapter);

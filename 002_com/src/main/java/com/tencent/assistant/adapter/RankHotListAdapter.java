@@ -88,9 +88,9 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
     public RankHotListAdapter(Context context2, View parentView2, AppListContext sourceData) {
         this.context = context2;
         if(sourceData != null) {
-            if (sourceData.getItems() != null) {
+            if (sourceData.getCardItems() != null) {
                 this.rankItems.clear();
-                this.rankItems.addAll(removeInvalidItems(sourceData.getItemsData()));
+                this.rankItems.addAll(removeInvalidItems(sourceData.getCardItems()));
             }
 
             if (sourceData.getColorCards() != null) {
@@ -452,7 +452,7 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
             holder.stateButton.setAppModel(appModel);
             holder.downloadTimesText.setText(NumberFormatUtils.formatCount(appModel.publishTime, 0));
 
-            holder.ratingView.setScore(appModel.score);
+            holder.ratingView.setRating(appModel.score);
             // Apps needing an update show both the update size block and the full size. Otherwise
             // only the plain apk size is shown.
             if(appModel.needsUpdate()) {

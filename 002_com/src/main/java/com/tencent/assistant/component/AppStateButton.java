@@ -187,7 +187,7 @@ public class AppStateButton extends RelativeLayout implements AppStateChangeList
 				int progress = 0;
 				// Progress is looked up by appId in DownloadManager2, independent of downloadInfo.
 				// It is left untouched when no task or response exists.
-				DownloadTask2 info = DownloadManager2.getInstance().getDownloadTask(appId);
+				DownloadTask2 info = DownloadManager2.getInstance().getTask(appId);
 				if (info != null && info.response != null) {
 					if (shouldShowProgress(info, appState)) {
 						progress = info.response.percent;

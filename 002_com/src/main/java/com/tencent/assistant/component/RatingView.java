@@ -31,10 +31,6 @@ public class RatingView extends RatingBar {
 		setRating((float) score);
 	}
 
-	public void setScore(double score) {
-		setRating((float) score);
-	}
-
 	public void setOnRatingBarChangeListener(final RatingView.OnRatingBarChangeListener listener) {
 		super.setOnRatingBarChangeListener(listener == null ? null : new RatingBar.OnRatingBarChangeListener() {
 			public void onRatingChanged(RatingBar bar, float rating, boolean fromUser) {

@@ -157,10 +157,6 @@ public class DownloadManager2 {
 		}
 	}
 
-	public synchronized DownloadTask2 getDownloadTask(String taskId) {
-		return tasks.get(taskId);
-	}
-
 	public DownloadTask2 getDownloadTask(SimpleAppModel app) {
 		return app == null ? null : getTask(app.packageName, app.versionCode, app.extraFlags);
 	}

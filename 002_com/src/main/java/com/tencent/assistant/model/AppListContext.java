@@ -87,18 +87,6 @@ public class AppListContext {
 		return cards;
 	}
 
-	public ArrayList getItems() {
-		return cards;
-	}
-
-	public ArrayList getItemsData() {
-		return cards;
-	}
-
-	public ArrayList getListItems() {
-		return cards;
-	}
-
 	/** The colour cards (ColorCardItem) shown above the list. */
 	public ArrayList getColorCards() {
 		return colorCards;

@@ -76,14 +76,6 @@ public class AppModel extends BaseUpdateEngine {
 		return listContext;
 	}
 
-	public AppListContext getData() {
-		return listContext;
-	}
-
-	public AppListContext getListData() {
-		return listContext;
-	}
-
 	private GetAppListRequest request(byte[] context) {
 		GetAppListRequest request = new GetAppListRequest();
 		request.categoryId = categoryId;

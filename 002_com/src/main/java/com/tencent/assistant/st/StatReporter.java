@@ -37,18 +37,6 @@ public class StatReporter {
 		report(pageId, prePageId, slot, action, type, extra);
 	}
 
-	public void reportAction(int pageId, int prePageId, String slot, int action, byte type, Map<?, ?> extra) {
-		report(pageId, prePageId, slot, action, type, extra);
-	}
-
-	public void reportEvent(int pageId, int prePageId, String slot, int action, byte type, Map<?, ?> extra) {
-		report(pageId, prePageId, slot, action, type, extra);
-	}
-
-	public void reportPageStat(int pageId, int prePageId, String slot, int action, byte type, Map<?, ?> extra) {
-		report(pageId, prePageId, slot, action, type, extra);
-	}
-
 	public void reportStat(int pageId, int prePageId, String slot, int action, byte type, Map<?, ?> extra) {
 		report(pageId, prePageId, slot, action, type, extra);
 	}

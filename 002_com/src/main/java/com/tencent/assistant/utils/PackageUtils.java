@@ -108,10 +108,6 @@ public class PackageUtils {
 		}
 	}
 
-	public static boolean isInstalled(String packageName, int versionCode) {
-		return isInstalled(packageName, versionCode, 0);
-	}
-
 	public static boolean isPackageInstalled(String packageName, int versionCode) {
 		return isInstalled(packageName, versionCode, 0);
 	}

@@ -222,7 +222,7 @@ public class AppTreasureBoxCell1 extends AppTreasureBoxCell
       {
         this.actionButton.setText(R.string.app_treasure_box_btn_root_installing_txt);
       }
-      else if (PackageUtils.isInstalled(localAutoDownloadInfo.packageName, localAutoDownloadInfo.versionCode))
+      else if (PackageUtils.isPackageInstalled(localAutoDownloadInfo.packageName, localAutoDownloadInfo.versionCode))
       {
         this.actionButton.setText(R.string.app_treasure_box_btn_open_txt);
         this.actionButton.setBackgroundResource(R.drawable.btn_gray_selector);
