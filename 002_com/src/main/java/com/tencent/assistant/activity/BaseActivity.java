@@ -19,6 +19,9 @@ public class BaseActivity extends Activity {
 	private int callFrom;
 	private String statExtra = "";
 	private int slotId = 2000;
+	/** The statistics' tag of the page that opened this one, and the cfr (caller's channel) of an outside caller. */
+	protected String pageTag;
+	private int statCfr;
 	/** Runs the screen's delayed work on the main thread. */
 	protected Handler handler = new Handler(Looper.getMainLooper());
 
@@ -122,6 +125,19 @@ public class BaseActivity extends Activity {
 	/** Whether the screen's title bar is hidden. */
 	public boolean isTitleHidden() {
 		return true;
+	}
+
+	public String getStatCfr() {
+		return statCfr == 0 ? "" : String.valueOf(statCfr);
+	}
+
+	public void updateStatCfr(int cfr) {
+		statCfr = cfr;
+	}
+
+	/** Whether the screen floats over another as a dialog; full screens answer false. */
+	public boolean isFloatingMode() {
+		return false;
 	}
 
 	/** The slot of the page this one was opened from (the opener puts it in "preActivitySlotTagName"). */

@@ -144,7 +144,7 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 		setContentView(R.layout.activity_download);
 		context = this;
 
-		appInfoHelper.register(this);
+		appInfoHelper.addCallback(this);
 
 		parseIntent();
 		
@@ -205,7 +205,7 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 		statSource = data.getString(ExtraKeys.SOURCE_TYPE);
 		
 		appModel.sourceType = 
-				(byte)NumberFormatUtils.parseIntOrDefault(statSource, 0);
+				(byte)NumberFormatUtils.parseInt(statSource, 0);
 		if(appModel.sourceType == 1){
 			appModel.extraFlags = NumberFormatUtils.parseInt(data.getString(ExtraKeys.EXTRA_FLAGS));
 		}
@@ -268,7 +268,7 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 			adapter.onPause();
 		}
 		if (appInfoHelper != null)
-			appInfoHelper.unregister(this);
+			appInfoHelper.removeCallback(this);
 	}
 
 	/**
@@ -277,7 +277,7 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 	 */
 	private void refreshDownloadList() {
 		// 只有队列加载ok后才数据有效
-		if (DownloadManager2.getInstance().isLoaded()) {
+		if (DownloadManager2.getInstance().isInitialized()) {
 			// 自动开始下载
 			prepareDownloadTask();
 			hasLoaded = true;
@@ -352,7 +352,7 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 	 * later calls, from the main thread or LocalApkCheckTask, return at once. The flag is never
 	 * cleared here, so one activity asks for app info at most once.
 	 */
-	private synchronized void requestAppInfo(LocalApkInfo localApk) {
+	synchronized void requestAppInfo(LocalApkInfo localApk) {
 		if (isResolvingLocalApk) {
 			return;
 		}
@@ -361,7 +361,7 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 		// when the name is empty and the id is positive; appModel must be non-null here.
 		if (localApk ==null) {
 			if(!TextUtils.isEmpty(appModel.packageName))
-				localApk = LocalResManager.getInstance().getLocalApkByPackage(appModel.packageName);
+				localApk = LocalResManager.getInstance().getLocalApkInfo(appModel.packageName);
 			else if(appModel.appId > 0 ){
 				localApk = LocalResManager.getInstance().getLocalApkById(appModel.appId);
 			}
@@ -470,7 +470,7 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 				}
 				XLog.d("icerao", "onGetAppInfoSuccess,packagename:" + app.packageName + ",apkdownurl:" + sb + ",requestid:" + requestId + ",response appmodel:" + XLog.getJceString(app));
 			}
-			SimpleAppModel model = AppStateHelper.toAppModel(app);
+			SimpleAppModel model = AppStateHelper.toSimpleAppModel(app);
 			boolean needAutoStart = true;
 			DownloadTask2 downloadTask = DownloadManager2.getInstance().findTask(model);
 			MainHandler.getInstance().post(new AppInfoSuccessTask(this, seq));
@@ -491,16 +491,16 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 					model.extraTag = extraTag;
 				}
 				downloadTask = DownloadTask2.create(model, statInfo);
-				downloadTask.setStatInfo(201002, statInfo);
-				downloadTask.state = SimpleDownloadInfo.DownloadState.PAUSED;
-				downloadTask.autoDownload = hasFilter("2") ? false : true;
+				downloadTask.updateStatInfo(201002, statInfo);
+				downloadTask.downloadState = SimpleDownloadInfo.DownloadState.PAUSED;
+				downloadTask.autoStart = hasFilter("2") ? false : true;
 				applyExtras(downloadTask);
 				DownloadManager2.getInstance().addTask(downloadTask);
 				AstApp.getInstance().getMainHandler().sendMessage(AstApp.getInstance().getMainHandler().obtainMessage(1014, downloadTask));
 			} else {
 				// An existing task asks for auto-start only when its state is SUCC and it is not
 				// finished; in every other case it is just refreshed.
-				needAutoStart = downloadTask.state == SimpleDownloadInfo.DownloadState.SUCC && !downloadTask.isFinished() ? true : false;
+				needAutoStart = downloadTask.downloadState == SimpleDownloadInfo.DownloadState.SUCC && !downloadTask.isFinished() ? true : false;
 				applyExtras(downloadTask);
 				MainHandler.getInstance().post(new ListRefreshTask(this));
 			}
@@ -518,10 +518,10 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 	private void handleTaskCreated(DownloadTask2 task, boolean autoStart){
 		if (!hasRequested) {
 			hasRequested = true;
-			task.autoDownload = hasFilter("2") ? false : true;
+			task.autoStart = hasFilter("2") ? false : true;
 			// Filter "1" starts the task on any network, and "3" starts it only on Wi-Fi; without
 			// either, the task is not started here.
-			if ((hasFilter("3") && NetworkUtils.isWifiAvailable()) || hasFilter("1")) {
+			if ((hasFilter("3") && NetworkUtils.isWifi()) || hasFilter("1")) {
 				TemporaryThreadManager.get().start(new TaskStartTask(this, autoStart, task));
 			}
 		}

@@ -9,6 +9,9 @@ class GroupClickListener implements ExpandableListView.OnGroupClickListener {
 	GroupClickListener(GroupListActivity activity) {
 	}
 
+	GroupClickListener(DownloadActivity activity) {
+	}
+
 	@Override
 	public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
 		return true;

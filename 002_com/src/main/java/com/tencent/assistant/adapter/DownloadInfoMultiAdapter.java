@@ -67,6 +67,11 @@ import java.util.Set;
  */
 public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implements UIEventListener {
 
+    /** The state of the row of the task the page is making: none, asking for the app, failed. */
+    public enum CreatingTaskStatusEnum {
+        NONE, CREATING, FAIL
+    }
+
     // 视图更新
     private CommonViewInvalidater invalidater;
 
@@ -391,7 +396,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
 
         // 去除下载列表中的元素
         for (RecommendAppInfo app : (List<RecommendAppInfo>) src) {
-            List pageTasks = DownloadManager2.getInstance().getDownloadInfoListByPackage(app.getPackageName());
+            List pageTasks = DownloadManager2.getInstance().getTasksByPackage(app.packageName);
             if (pageTasks == null || pageTasks.isEmpty()) {
                 result.add(app);
             }
@@ -407,7 +412,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
 
         for (RecommendAppInfo app : (List<RecommendAppInfo>) src) {
             // 去除本地已有的包
-            if (LocalResManager.getInstance().getInstalledApkInfo(app.getPackageName()) == null) {
+            if (LocalResManager.getInstance().getLocalApkInfo(app.packageName) == null) {
                 result.add(app);
             }
         }
@@ -434,9 +439,9 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
                     // 构造对象
                     InstalledAppItem item = new InstalledAppItem();
                     DownloadTask2 task = (DownloadTask2) taskObj;
-                    item.setAppId(task.appId);
-                    item.setPackageName(task.packageName);
-                    item.setVersionCode(task.versionCode);
+                    item.appId = task.appId;
+                    item.packageName = task.packageName;
+                    item.versionCode = task.versionCode;
                     result.add(item);
                     cnt++;
                 }
@@ -635,7 +640,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
                 DownloadTask2 task = (DownloadTask2) shownActiveTasks.get(i);
                 if (task == null)
                     continue;
-                AppConst.AppState taskState = AppStateHelper.getBaseAppState(task);
+                AppConst.AppState taskState = AppStateHelper.getDownloadState(task);
                 // Installed tasks can sit in the active list in compact mode. They are left out of
                 // the "downloading" count.
                 if (taskState != AppConst.AppState.INSTALLED) {
@@ -876,7 +881,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
             holder.downBtn.setOnClickListener(new TaskActionClickListener(this, task, reportSolt));
 
             // title
-            holder.appName.setText(task.name);
+            holder.appName.setText(task.appName);
 
             // progress
             updateTaskProgress(holder, task, appState);
@@ -906,14 +911,14 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
         // hide the progress and show the finish time.
         switch (appState) {
             case DOWNLOADING: {
-                int percent = AppStateHelper.getProgress(task, appState);
+                int percent = AppStateHelper.getDownloadPercent(task, appState);
                 holder.progressBar.setVisibility(View.VISIBLE);
                 holder.percentText.setVisibility(View.VISIBLE);
                 holder.sizeText.setVisibility(View.VISIBLE);
                 holder.progressBar.setProgress(percent);
                 holder.percentText.setText(String.format(context.getString(R.string.down_page_download_percent),
                         percent));
-                String size = FileSizeUtils.formatSize(task.response.downloadedSize) + "/"
+                String size = FileSizeUtils.formatSize(task.response.receivedLength) + "/"
                         + FileSizeUtils.formatSize(SimpleDownloadInfo.getTotalSize(task));
                 holder.sizeText.setText(size);
                 holder.speedText.setText(String.format(this.context.getResources().getString(
@@ -922,14 +927,14 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
             }
             case PAUSED:
             case FAIL: {
-                int percent = AppStateHelper.getProgress(task, appState);
+                int percent = AppStateHelper.getDownloadPercent(task, appState);
                 holder.progressBar.setVisibility(View.VISIBLE);
                 holder.percentText.setVisibility(View.VISIBLE);
                 holder.sizeText.setVisibility(View.VISIBLE);
                 holder.progressBar.setProgress(percent);
                 holder.percentText.setText(String.format(context.getString(R.string.down_page_download_percent),
                         percent));
-                String size = FileSizeUtils.formatSize(task.response.downloadedSize) + "/"
+                String size = FileSizeUtils.formatSize(task.response.receivedLength) + "/"
                         + FileSizeUtils.formatSize(SimpleDownloadInfo.getTotalSize(task));
                 holder.sizeText.setText(size);
                 holder.speedText.setText(this.context.getResources()
@@ -937,14 +942,14 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
                 break;
             }
             case QUEUING: {
-                int percent = AppStateHelper.getProgress(task, appState);
+                int percent = AppStateHelper.getDownloadPercent(task, appState);
                 holder.progressBar.setVisibility(View.VISIBLE);
                 holder.percentText.setVisibility(View.VISIBLE);
                 holder.sizeText.setVisibility(View.VISIBLE);
                 holder.progressBar.setProgress(percent);
                 holder.percentText.setText(String.format(context.getString(R.string.down_page_download_percent),
                         percent));
-                String size = FileSizeUtils.formatSize(task.response.downloadedSize) + "/"
+                String size = FileSizeUtils.formatSize(task.response.receivedLength) + "/"
                         + FileSizeUtils.formatSize(SimpleDownloadInfo.getTotalSize(task));
                 holder.sizeText.setText(size);
                 holder.speedText.setText(this.context.getResources().getString(
@@ -963,7 +968,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
     /**
      * 下载操作
      */
-    private void handleTaskAction(DownloadTask2 task) {
+    void handleTaskAction(DownloadTask2 task) {
         // 取任务状态来处理
         AppConst.AppState appState = AppStateHelper.getAppState(task, true, true);
         switch (appState) {
@@ -995,7 +1000,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
                 } else {
                     ConfirmDialogInfo confirmDialogInfo = buildDeleteDialog(task);
                     if (confirmDialogInfo != null)
-                        DialogUtils.show2BtnDialog(confirmDialogInfo);
+                        DialogUtils.showConfirmDialog(confirmDialogInfo);
                 }
                 break;
             }
@@ -1032,9 +1037,9 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
 
                         dialogInfo.btnText = this.context.getResources().getString(
                                 R.string.down_uninstall_tips_close);
-                        DialogUtils.show1BtnDialog(dialogInfo);
+                        DialogUtils.showDialog(dialogInfo);
                     } else {
-                        DownloadActions.openApp(packageName);
+                        DownloadActions.startApp(packageName);
                     }
                 }
 
@@ -1146,7 +1151,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
         invalidater.dispatchMessage(message);
     }
 
-    private void handleInvalidateMessage(final ViewInvalidateMessage message) {
+    void handleInvalidateMessage(final ViewInvalidateMessage message) {
         String taskId = "";
 
         // Only String params are taken as a task id. For other params, taskId stays "", so the
@@ -1155,7 +1160,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
             taskId = (String) message.params;
             if (TextUtils.isEmpty(taskId))
                 return;
-            DownloadTask2 task = DownloadManager2.getInstance().getDownloadInfo(taskId);
+            DownloadTask2 task = DownloadManager2.getInstance().getTask(taskId);
             // Events for hidden tasks are dropped without redrawing.
             if (task != null && task.isHidden()) {
                 return;
@@ -1255,7 +1260,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
      * missing view, tag or holder are skipped.
      */
     private void refreshTaskView(String taskId) {
-        DownloadTask2 curTask = DownloadManager2.getInstance().getDownloadInfo(taskId);
+        DownloadTask2 curTask = DownloadManager2.getInstance().getTask(taskId);
         if (curTask != null) {
             View view = (View) this.viewsByTaskId.get(curTask.taskId);
             if (view != null) {
@@ -1264,7 +1269,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
                     ChildViewHolders childTag = (ChildViewHolders) tagView.childHolders;
                     if (childTag != null) {
                         TaskViewHolder holder = childTag.taskHolder;
-                        if (holder != null && NumberFormatUtils.isEqual(curTask.taskId, holder.taskId)) {
+                        if (holder != null && TextUtils.equals(curTask.taskId, holder.taskId)) {
                             AppConst.AppState appState = AppStateHelper.getAppState(curTask, true, true);
                             updateTaskProgress(holder, curTask, appState);
                         }
@@ -1280,7 +1285,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
      * row instead.
      */
     private boolean refreshTaskIfListed(String taskId) {
-        DownloadTask2 task = DownloadManager2.getInstance().getDownloadInfo(taskId);
+        DownloadTask2 task = DownloadManager2.getInstance().getTask(taskId);
         if (task == null) {
             return false;
         }

@@ -156,6 +156,18 @@ public class DownloadTask2 extends SimpleDownloadInfo {
 		return create(app, statInfo);
 	}
 
+	/** The app's icon (a url, or type 1: the icon of the installed package), the speed of the running download, when it finished. */
+	public String iconUrl;
+	public int iconType;
+	public String speed = "";
+	public long finishTime;
+	/** The extras of the page that asked for the download (its caller's statistics). */
+	public android.os.Bundle extras;
+
+	public void setExtras(android.os.Bundle extras) {
+		this.extras = extras;
+	}
+
 	/** Whether the fetched file is there. */
 	public boolean isDownloadFileExist() {
 		return filePath != null && new java.io.File(filePath).exists();

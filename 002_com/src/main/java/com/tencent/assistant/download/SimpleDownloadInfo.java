@@ -20,6 +20,11 @@ public class SimpleDownloadInfo {
 		return task.totalLength <= 0 ? 0 : (int) Math.min(100, task.receivedLength * 100 / task.totalLength);
 	}
 
+	/** The size of the whole file, as far as it is known. */
+	public static long getTotalSize(DownloadTask2 task) {
+		return task.totalLength;
+	}
+
 	public static int getPercent(DownloadTask2 task) {
 		return getProgress(task);
 	}

@@ -51,6 +51,21 @@ public class LocalResManager {
 		return load().get(packageName);
 	}
 
+	/** Whether the installed apps were read already (reading them takes long). */
+	public synchronized boolean isReady() {
+		return apps != null;
+	}
+
+	/** The installed app the market knows by this id, or null. */
+	public synchronized LocalApkInfo getLocalApkById(long appId) {
+		for (LocalApkInfo a : load().values()) {
+			if (a.appId == appId) {
+				return a;
+			}
+		}
+		return null;
+	}
+
 	/** The size of an installed app's package, 0 when it is not installed. */
 	public synchronized long getPackageSize(String packageName) {
 		LocalApkInfo a = load().get(packageName);

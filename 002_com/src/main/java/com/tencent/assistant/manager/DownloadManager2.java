@@ -9,6 +9,7 @@ import android.os.Message;
 
 import com.qq.AppService.AstApp;
 import com.tencent.assistant.model.SimpleAppModel;
+import com.tencent.assistant.utils.FileSizeUtils;
 import com.tencent.assistant.utils.TemporaryThreadManager;
 
 import java.io.File;
@@ -24,7 +25,7 @@ import java.util.List;
 /**
  * The downloads of this run, by task id, in the order they were added. A started task fetches its
  * url into files/apk/; UI events tell the screens: 1014 added, 1004 queued, 1003 downloading,
- * 1007 failed, 1008 done (the task rides along for 1008 and 1014, else its id).
+ * 1006 paused, 1007 failed, 1005 done, 1008 deleted (the task rides along for 1008 and 1014, else its id).
  */
 public class DownloadManager2 {
 	private static final DownloadManager2 instance = new DownloadManager2();
@@ -56,6 +57,45 @@ public class DownloadManager2 {
 			}
 		}
 		return list;
+	}
+
+	/** The tasks of a type, done or not; with visibleOnly, the hidden ones (pre-downloads) left out. */
+	public synchronized List<DownloadTask2> getDownloadInfoList(DownloadType type, boolean visibleOnly) {
+		List<DownloadTask2> list = new ArrayList<DownloadTask2>();
+		for (DownloadTask2 t : tasks.values()) {
+			if (t.downloadType == type && !(visibleOnly && t.isHidden())) {
+				list.add(t);
+			}
+		}
+		return list;
+	}
+
+	/** The task of this id ("packageName_versionCode"). */
+	public DownloadTask2 findTaskByVersion(String taskKey) {
+		return getTask(taskKey);
+	}
+
+	/**
+	 * The task of an app's version whose apk a former run fetched into files/apk/: it is added again,
+	 * done. Null when there is no such file (the app's details are needed for a new download).
+	 */
+	public DownloadTask2 createTask(String packageName, int versionCode, int extraFlags) {
+		DownloadTask2 task = getTask(packageName, versionCode, extraFlags);
+		if (task != null) {
+			return task;
+		}
+		File file = new File(new File(AstApp.getInstance().getFilesDir(), "apk"), packageName + "_" + versionCode + ".apk");
+		if (packageName == null || !file.isFile()) {
+			return null;
+		}
+		task = new DownloadTask2(packageName, versionCode);
+		task.filePath = file.getAbsolutePath();
+		task.totalLength = task.receivedLength = file.length();
+		task.percent = task.progress = 100;
+		task.finishTime = file.lastModified();
+		task.downloadState = DownloadState.SUCC;
+		addTask(task);
+		return task;
 	}
 
 	/** The tasks that are downloading or waiting to. */
@@ -111,11 +151,13 @@ public class DownloadManager2 {
 					task.totalLength = c.getContentLengthLong();
 				}
 				task.receivedLength = 0;
+				long begin = System.currentTimeMillis();
 				byte[] buf = new byte[16384];
 				int n;
 				while ((n = in.read(buf)) > 0) {
 					out.write(buf, 0, n);
 					task.receivedLength += n;
+					task.speed = FileSizeUtils.formatSize(task.receivedLength * 1000 / Math.max(1, System.currentTimeMillis() - begin)) + "/s";
 					task.percent = task.progress = task.totalLength > 0 ? (int) Math.min(100, task.receivedLength * 100 / task.totalLength) : 0;
 					if (task.downloadState == DownloadState.PAUSED) {
 						break;
@@ -125,12 +167,13 @@ public class DownloadManager2 {
 				c.disconnect();
 			}
 			if (task.downloadState == DownloadState.PAUSED) {
-				post(1015, task.taskId);
+				post(1006, task.taskId);
 				return;
 			}
 			task.filePath = file.getAbsolutePath();
+			task.finishTime = System.currentTimeMillis();
 			task.downloadState = DownloadState.SUCC;
-			post(1008, task);
+			post(1005, task.taskId);
 		} catch (Exception e) {
 			task.downloadState = DownloadState.FAIL;
 			post(1007, task.taskId);
@@ -157,7 +200,7 @@ public class DownloadManager2 {
 		DownloadTask2 task = getTask(taskId);
 		if (task != null && (task.downloadState == DownloadState.DOWNLOADING || task.downloadState == DownloadState.QUEUING)) {
 			task.downloadState = DownloadState.PAUSED;
-			post(1015, taskId);
+			post(1006, taskId);
 		}
 	}
 
@@ -197,16 +240,21 @@ public class DownloadManager2 {
 
 	/** Forgets a task and deletes what it fetched. */
 	public void removeTask(String taskId) {
+		deleteDownloadInfo(taskId, true);
+	}
+
+	/** Forgets a task; with deleteFile, what it fetched is deleted too. */
+	public void deleteDownloadInfo(String taskId, boolean deleteFile) {
 		DownloadTask2 task;
 		synchronized (this) {
 			task = tasks.remove(taskId);
 		}
 		if (task != null) {
 			task.downloadState = DownloadState.DELETED;
-			if (task.filePath != null) {
+			if (deleteFile && task.filePath != null) {
 				new File(task.filePath).delete();
 			}
-			post(1015, task);
+			post(1008, task);
 		}
 	}
 

@@ -151,6 +151,10 @@ public class SimpleAppModel implements Parcelable {
     public long patchSize;
     public int updateType;
 
+    /** The digest of the installed copy's manifest, and the tag of the outside caller that asked for the app. */
+    public String manifestMd5;
+    public String extraTag;
+
     public SimpleAppModel() {
 
     }
@@ -228,6 +232,11 @@ public class SimpleAppModel implements Parcelable {
             this.extraFlags = localApkInfo.extraFlags;
         }
         return this;
+    }
+
+    /** The id of the app's download task: "packageName_versionCode". */
+    public String getTaskKey() {
+        return packageName + "_" + versionCode;
     }
 
     public boolean needsUpdate() {

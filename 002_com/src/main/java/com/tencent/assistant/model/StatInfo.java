@@ -19,6 +19,8 @@ public class StatInfo implements Serializable {
 	/** Who opened the page from a link, and that app's version. */
 	public String callFrom;
 	public String hostVersionCode;
+	/** The user (uin) an outside caller credits. */
+	public String uin;
 	/** The search before the one that led here. */
 	public long searchPreId;
 	/** The data of the recommendation that led here, as the server gave it. */

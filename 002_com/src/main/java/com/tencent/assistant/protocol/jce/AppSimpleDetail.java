@@ -15,6 +15,9 @@ public final class AppSimpleDetail extends JceStruct {
     public String apkUrl = "";
     public long fileSize = 0;
     public String apkMd5 = "";
+    static java.util.ArrayList<ApkDownUrl> cache_apkDownUrls;
+    /** The apk's download urls by kind. */
+    public java.util.ArrayList<ApkDownUrl> apkDownUrls = null;
 
     public void writeTo(JceOutputStream jceOutputStream) {
         jceOutputStream.write(this.appId, 0);
@@ -26,6 +29,9 @@ public final class AppSimpleDetail extends JceStruct {
         jceOutputStream.write(this.apkUrl, 6);
         jceOutputStream.write(this.fileSize, 7);
         jceOutputStream.write(this.apkMd5, 8);
+        if (this.apkDownUrls != null) {
+            jceOutputStream.write(this.apkDownUrls, 9);
+        }
     }
 
     public void readFrom(JceInputStream jceInputStream) {
@@ -38,5 +44,10 @@ public final class AppSimpleDetail extends JceStruct {
         this.apkUrl = jceInputStream.readString(6, false);
         this.fileSize = jceInputStream.read(this.fileSize, 7, false);
         this.apkMd5 = jceInputStream.readString(8, false);
+        if (cache_apkDownUrls == null) {
+            cache_apkDownUrls = new java.util.ArrayList<ApkDownUrl>();
+            cache_apkDownUrls.add(new ApkDownUrl());
+        }
+        this.apkDownUrls = (java.util.ArrayList<ApkDownUrl>) jceInputStream.read(cache_apkDownUrls, 9, false);
     }
 }

@@ -1,0 +1,42 @@
+package com.tencent.assistant.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.drarivik.ShouJiKong.AndroidDaemon.R;
+import com.drarivik.ShouJiKong.AndroidDaemon.Start;
+import com.tencent.assistant.download.DownloadTask2;
+import com.tencent.assistant.download.SimpleDownloadInfo.DownloadState;
+import com.tencent.assistant.manager.DownloadManager2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The download manager screen lists the downloads with their state and acts on them. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadScreenTest {
+
+	@Test
+	public void downloadScreenListsARunningTaskAndPausesIt() throws Exception {
+		DownloadTask2 task = new DownloadTask2("com.example.dl", 3);
+		task.appName = "Chess Club";
+		task.totalLength = 1000;
+		task.receivedLength = 400;
+		task.downloadState = DownloadState.DOWNLOADING;
+		DownloadManager2.getInstance().addTask(task);
+		Activity a = Start.launch(Start.intent("com.tencent.assistant.activity.DownloadActivity", null, null, null));
+		String texts = Start.texts(a);
+		assertTrue(texts, texts.contains("Chess Club"));
+		assertTrue(texts, texts.contains(a.getString(R.string.down_page_group_downloading_title)));
+		assertTrue(texts, texts.contains("40%"));
+		View button = a.findViewById(R.id.down_btn);
+		button.performClick();
+		Start.playPhone();
+		assertEquals(DownloadState.PAUSED, task.downloadState);
+		assertTrue(Start.texts(a).contains(a.getString(R.string.down_page_pause)));
+	}
+}
