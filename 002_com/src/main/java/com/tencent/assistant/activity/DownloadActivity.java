@@ -318,7 +318,7 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 	final void prepareDownloadTask() {
 		boolean skipLocalCheck = false;
 		if (appModel != null) {
-			DownloadTask2 downloadTask = DownloadManager2.getInstance().findTaskByVersion(appModel.getTaskKey());
+			DownloadTask2 downloadTask = DownloadManager2.getInstance().getTask(appModel.getTaskKey());
 			if (downloadTask == null) {
 				downloadTask = DownloadManager2.getInstance().createTask(appModel.packageName, appModel.versionCode, appModel.extraFlags);
 			}
@@ -385,7 +385,7 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 
 	private String buildStatSlot(int gp, int cp) {
 		if (adapter != null) {
-			return adapter.getGroupType(gp) == 0 ? "03_" + NumberFormatUtils.formatNumber(cp + 1) : "04_" + NumberFormatUtils.formatNumber(cp + 1);
+			return adapter.getGroupType(gp) == 0 ? "03_" + NumberFormatUtils.formatIndex(cp + 1) : "04_" + NumberFormatUtils.formatIndex(cp + 1);
 		}
 		return "";
 	}
@@ -456,7 +456,7 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 		Log.e("icerao", "get appinfo succ.seq:" + seq + ",errorCode:" + type + ",is appmodel null?" + (app == null));
 		if(app == null){
 			if (seq == requestId) {
-				MainHandler.getInstance().post(new AppInfoNullTask(this));
+				MainHandler.getHandler().post(new AppInfoNullTask(this));
 			}
 		}else{
 			StringBuilder sb = new StringBuilder();
@@ -473,7 +473,7 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 			SimpleAppModel model = AppStateHelper.toSimpleAppModel(app);
 			boolean needAutoStart = true;
 			DownloadTask2 downloadTask = DownloadManager2.getInstance().findTask(model);
-			MainHandler.getInstance().post(new AppInfoSuccessTask(this, seq));
+			MainHandler.getHandler().post(new AppInfoSuccessTask(this, seq));
 			// A task that does not exist yet is created in the PAUSED state and broadcast with
 			// message 1014. Filter "2" turns off its autoDownload.
 			if (downloadTask == null) {
@@ -502,7 +502,7 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 				// finished; in every other case it is just refreshed.
 				needAutoStart = downloadTask.downloadState == SimpleDownloadInfo.DownloadState.SUCC && !downloadTask.isFinished() ? true : false;
 				applyExtras(downloadTask);
-				MainHandler.getInstance().post(new ListRefreshTask(this));
+				MainHandler.getHandler().post(new ListRefreshTask(this));
 			}
 			handleTaskCreated(downloadTask, needAutoStart);
 			// appModel is cleared only for the reply to this activity's own request, so a stale
@@ -543,7 +543,7 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 	@Override
 	public void onGetAppInfoFail(int seq, int errorCode) {
 		if (seq == requestId) {
-			MainHandler.getInstance().post(new AppInfoFailTask(this));
+			MainHandler.getHandler().post(new AppInfoFailTask(this));
 		}
 		
 		Log.e("icerao", "get appinfo fail.seq:" + seq + ",errorCode:" + errorCode);

@@ -12,7 +12,7 @@ class LocalApkCheckTask implements Runnable {
 
 	@Override
 	public void run() {
-		LocalResManager.getInstance().getAllApks();
+		LocalResManager.getInstance().getLocalApkList();
 		if (activity.appModel != null) {
 			activity.requestAppInfo(null);
 		}

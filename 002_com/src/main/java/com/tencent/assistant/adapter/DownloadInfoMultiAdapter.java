@@ -640,7 +640,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
                 DownloadTask2 task = (DownloadTask2) shownActiveTasks.get(i);
                 if (task == null)
                     continue;
-                AppConst.AppState taskState = AppStateHelper.getDownloadState(task);
+                AppConst.AppState taskState = AppStateHelper.getAppState(task);
                 // Installed tasks can sit in the active list in compact mode. They are left out of
                 // the "downloading" count.
                 if (taskState != AppConst.AppState.INSTALLED) {
@@ -736,7 +736,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
                     holders.creatingHolder.loadingContainer.setBackgroundResource(R.drawable.helper_cardbg_up_selector);
                     holders.creatingHolder.lastLine.setVisibility(View.VISIBLE);
                 } else {
-                    holders.creatingHolder.loadingContainer.setBackgroundDrawable(CardBackgroundHelper.getMiddleBackground(context));
+                    holders.creatingHolder.loadingContainer.setBackgroundDrawable(CardBackgroundHelper.createCardBackground(context));
                     holders.creatingHolder.lastLine.setVisibility(View.VISIBLE);
                 }
             }
@@ -767,7 +767,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
                     taskHolder.lastLine.setVisibility(View.GONE);
                 } else {
                     // 继续查看全部
-                    taskHolder.layoutItem.setBackgroundDrawable(CardBackgroundHelper.getMiddleBackground(context));
+                    taskHolder.layoutItem.setBackgroundDrawable(CardBackgroundHelper.createCardBackground(context));
                     taskHolder.lastLine.setVisibility(View.VISIBLE);
                     taskHolder.viewAllLayout.setVisibility(View.VISIBLE);
                     taskHolder.viewAllLayout.setOnClickListener(new ViewAllClickListener(this, taskHolder));
@@ -777,7 +777,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
                     taskHolder.layoutItem.setBackgroundResource(R.drawable.helper_cardbg_up_selector);
                     taskHolder.lastLine.setVisibility(View.VISIBLE);
                 } else {
-                    taskHolder.layoutItem.setBackgroundDrawable(CardBackgroundHelper.getMiddleBackground(context));
+                    taskHolder.layoutItem.setBackgroundDrawable(CardBackgroundHelper.createCardBackground(context));
                     taskHolder.lastLine.setVisibility(View.VISIBLE);
                 }
             }
@@ -786,8 +786,8 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
         // The last child of a group gets a 6dp bottom padding and a 72dp minimum height. Other
         // rows reset both values, because views are recycled.
         if (isLastChild) {
-            childView.setPadding(0, 0, 0, DensityUtils.dpToPx(6f));
-            childView.setMinimumHeight(DensityUtils.dipToPx(context, 72f));
+            childView.setPadding(0, 0, 0, DensityUtils.dip2px(6f));
+            childView.setMinimumHeight(DensityUtils.dip2px(context, 72f));
         } else {
             childView.setPadding(0, 0, 0, 0);
             childView.setMinimumHeight(0);
@@ -978,7 +978,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
                 break;
             }
             case PAUSED: {
-                DownloadActions.continueDownload(task);
+                DownloadActions.startDownload(task);
                 break;
             }
             case QUEUING:
@@ -1148,7 +1148,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
                 invalidateHandler);
 
         // invalidater must be set through setInvalidater before any event arrives.
-        invalidater.dispatchMessage(message);
+        invalidater.invalidateOnUi(message);
     }
 
     void handleInvalidateMessage(final ViewInvalidateMessage message) {

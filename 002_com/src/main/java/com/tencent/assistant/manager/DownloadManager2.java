@@ -70,11 +70,6 @@ public class DownloadManager2 {
 		return list;
 	}
 
-	/** The task of this id ("packageName_versionCode"). */
-	public DownloadTask2 findTaskByVersion(String taskKey) {
-		return getTask(taskKey);
-	}
-
 	/**
 	 * The task of an app's version whose apk a former run fetched into files/apk/: it is added again,
 	 * done. Null when there is no such file (the app's details are needed for a new download).
