@@ -472,7 +472,7 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 			}
 			SimpleAppModel model = AppStateHelper.toSimpleAppModel(app);
 			boolean needAutoStart = true;
-			DownloadTask2 downloadTask = DownloadManager2.getInstance().findTask(model);
+			DownloadTask2 downloadTask = DownloadManager2.getInstance().getDownloadTask(model);
 			MainHandler.getHandler().post(new AppInfoSuccessTask(this, seq));
 			// A task that does not exist yet is created in the PAUSED state and broadcast with
 			// message 1014. Filter "2" turns off its autoDownload.
