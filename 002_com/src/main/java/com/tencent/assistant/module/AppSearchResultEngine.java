@@ -252,7 +252,7 @@ public class AppSearchResultEngine extends RequestEngine
 					continue;
 				}
 				model.type = 2002;
-				cardItem.cardModel = model;
+				cardItem.cardData = model;
 				cardItem.type = 2;
 			}
 			else if (card.type == DataType.TOPIC.ordinal())
@@ -272,7 +272,7 @@ public class AppSearchResultEngine extends RequestEngine
 				model.count = rsp.count;
 				model.type = 2001;
 				model.topicId = rsp.topicId;
-				cardItem.cardModel = model;
+				cardItem.cardData = model;
 				cardItem.type = 2;
 			}
 			searchResultCardList.add(cardItem);
