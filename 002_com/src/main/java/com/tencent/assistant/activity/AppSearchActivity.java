@@ -30,12 +30,12 @@ import com.tencent.assistant.component.txscrollview.ITXRefreshListViewListener;
 import com.tencent.assistant.component.txscrollview.TXGetMoreListView;
 import com.tencent.assistant.component.txscrollview.TXScrollViewBase;
 import com.tencent.assistant.localres.LocalResManager;
-import com.tencent.assistant.localres.callback.ApkChangeListener;
+import com.tencent.assistant.localres.listener.ApkChangeListener;
 import com.tencent.assistant.model.CardItem;
 import com.tencent.assistant.model.HotWordsData;
 import com.tencent.assistant.model.SimpleAppModel;
 import com.tencent.assistant.model.StatInfo;
-import com.tencent.assistant.model.card.CardData;
+import com.tencent.assistant.model.smartcard.CardData;
 import com.tencent.assistant.module.AccountManager;
 import com.tencent.assistant.module.AppSearchResultEngine;
 import com.tencent.assistant.module.AppStateHelper;
@@ -104,7 +104,7 @@ public class AppSearchActivity extends ShareBaseActivity implements ITXRefreshLi
     }
 
     @Override
-    public int getStatPageId() {
+    public int getPageId() {
         // The statistics page id follows the visible list: 200703 for suggestions, 200701 for
         // results, otherwise the base 2007.
         if (this.matchListView != null && this.matchListView.getVisibility() == 0) {
@@ -170,16 +170,16 @@ public class AppSearchActivity extends ShareBaseActivity implements ITXRefreshLi
         this.matchListView.setAdapter(this.matchAdapter);
         this.matchListView.setDivider(null);
         this.resultListView = (TXGetMoreListView) findViewById(R.id.result_list);
-        this.resultAdapter = new AppCardAdapter(this, this.resultListView, this.resultEngine.getResultHolder(), -1);
-        this.resultAdapter.setStatParams(200701, -100L, "06_");
+        this.resultAdapter = new AppCardAdapter(this, this.resultListView, this.resultEngine.getResultModel(), -1);
+        this.resultAdapter.setReportParams(200701, -100L, "06_");
         this.resultListView.setDividerDrawable((Drawable) null);
-        this.resultListView.setSelectorDrawable(new ColorDrawable(0));
+        this.resultListView.setListSelector(new ColorDrawable(0));
         this.resultListView.setRefreshListViewListener(this);
         this.resultListView.initLoadMoreClick();
         this.resultAdapter.setListType(AppCardAdapter.ListType.LISTTYPENORMAL);
         this.resultAdapter.setSearchResultMode(true);
         ImageView imageView = new ImageView(this);
-        imageView.setLayoutParams(new AbsListView.LayoutParams(-1, DensityUtils.dip2pxByGlobal(7.0f)));
+        imageView.setLayoutParams(new AbsListView.LayoutParams(-1, DensityUtils.dip2px(7.0f)));
         imageView.setBackgroundColor(getResources().getColor(17170445));
         this.resultListView.addHeaderView2(imageView);
         this.resultListView.setListAdapter(this.resultAdapter);
@@ -207,7 +207,7 @@ public class AppSearchActivity extends ShareBaseActivity implements ITXRefreshLi
             this.searchTitleView.getInputBox().setSelection(keyword.length());
             showLoading();
             // The returned id is kept as requestId.
-            this.requestId = this.resultEngine.search(keyword, this.sourceScene);
+            this.requestId = this.resultEngine.startSearch(keyword, this.sourceScene);
         }
         this.hotWord = getIntent().getStringExtra("hot_word");
         // Runs in both branches, so the hot words page can be filled later even when a search
@@ -235,11 +235,11 @@ public class AppSearchActivity extends ShareBaseActivity implements ITXRefreshLi
         this.searchRecordManager.registerListener(this);
         this.searchWordManager.registerListener(this);
         this.resultEngine.registerListener(this);
-        this.resultAdapter.resume();
+        this.resultAdapter.registerDownloadListeners();
         this.resultAdapter.notifyDataSetChanged();
         this.matchAdapter.registerUIListeners();
         this.matchAdapter.notifyDataSetChanged();
-        LocalResManager.getInstance().registerApkChangeListener(this.localResListener);
+        LocalResManager.getInstance().addListener(this.localResListener);
         // The keyboard is shown only when the user is likely typing, i.e. suggestions or hot words
         // are visible.
         if (this.matchListView.getVisibility() == 0 || this.hotwordsView.getVisibility() == 0) {
@@ -253,8 +253,8 @@ public class AppSearchActivity extends ShareBaseActivity implements ITXRefreshLi
     protected void onPause() {
         hideSoftInput();
         this.matchAdapter.unregisterUIListeners();
-        this.resultAdapter.pause();
-        LocalResManager.getInstance().unregisterApkChangeListener(this.localResListener);
+        this.resultAdapter.unregisterDownloadListeners();
+        LocalResManager.getInstance().removeListener(this.localResListener);
         super.onPause();
     }
 
@@ -317,8 +317,8 @@ public class AppSearchActivity extends ShareBaseActivity implements ITXRefreshLi
         Intent intent = new Intent(this, AppDetailActivity.class);
         // The detail screen gets this page id and a StatInfo carrying the current search id, so
         // the visit is attributed to this search.
-        intent.putExtra("preActivityTagName", getStatPageId());
-        StatInfo statInfo = new StatInfo(appModel.apkId, getStatPageId(), 0L, "", 0L);
+        intent.putExtra("preActivityTagName", getPageId());
+        StatInfo statInfo = new StatInfo(appModel.apkId, getPageId(), 0L, "", 0L);
         statInfo.searchId = this.searchWordManager.getSearchId();
         intent.putExtra("statInfo", statInfo);
         intent.putExtra("simpleModeInfo", appModel);
@@ -352,7 +352,7 @@ public class AppSearchActivity extends ShareBaseActivity implements ITXRefreshLi
     public void onRefresh(TXScrollViewBase.ScrollState scrollState) {
         // Only a pull at the bottom loads the next page; other refresh states are ignored.
         if (TXScrollViewBase.ScrollState.ScrollState_FromEnd == scrollState) {
-            this.resultEngine.loadNextPage();
+            this.resultEngine.resendSearch();
         }
     }
 
@@ -475,7 +475,7 @@ public class AppSearchActivity extends ShareBaseActivity implements ITXRefreshLi
                 setListVisibility(8);
                 return;
             } else {
-                this.matchAdapter.updateData(wordList, appList, this.searchTitleView.getInputBox().getText().toString());
+                this.matchAdapter.updateData(appList, wordList, this.searchTitleView.getInputBox().getText().toString());
                 updateMatchListLayout();
                 showMatchList();
                 return;
@@ -500,22 +500,22 @@ public class AppSearchActivity extends ShareBaseActivity implements ITXRefreshLi
         // while the request ran, the hot words page is shown instead.
         this.isSearching = false;
         if (errorCode == 0) {
-            if (this.resultEngine != null && (this.resultEngine.getResultHolder().getItems() == null || this.resultEngine.getResultHolder().getItems().size() == 0)) {
+            if (this.resultEngine != null && (this.resultEngine.getResultModel().getAppList() == null || this.resultEngine.getResultModel().getAppList().size() == 0)) {
                 showNoResult();
             } else if (!TextUtils.isEmpty(this.searchTitleView.getInputBox().getText().toString())) {
                 if (this.resultAdapter != null) {
                     showResultList();
-                    this.resultAdapter.setStatParams(getStatPageId(), -100L, "06_");
+                    this.resultAdapter.setReportParams(getPageId(), -100L, "06_");
                     if (cards != null) {
                         reportSearchStat(isFirstPage, cards, resultId);
                         this.resultAdapter.setPageNumber(this.pageNumber);
-                        this.resultAdapter.addData(isFirstPage, cards);
+                        this.resultAdapter.addItems(isFirstPage, cards);
                     }
                 }
                 // A first page scrolls the list back to the top and closes the keyboard.
                 if (isFirstPage) {
                     hideSoftInput();
-                    this.resultListView.setListSelection(0);
+                    this.resultListView.setSelectionIndex(0);
                 }
                 this.resultListView.onRefreshComplete(hasNext);
             } else {

@@ -119,6 +119,20 @@ public class BaseActivity extends Activity {
 		this.prePageId = prePageId;
 	}
 
+	/** Whether the screen is a page opened from another one rather than a first-level page (a tab). */
+	public boolean isSecondPage() {
+		return true;
+	}
+
+	/** Reports the page's visit again when what it shows changed its page id. */
+	public void updateStatPage() {
+		if (isAutoReportEnabled()) {
+			HashMap<String, String> extra = new HashMap<String, String>();
+			extra.put("tma_st_extradata", getStatExtraInfo());
+			StatReporter.getInstance().reportPageStat(getPageId(), prePageId, "-1", 100, (byte) 1, extra);
+		}
+	}
+
 	/** Whether the screen's title bar is hidden. */
 	public boolean isTitleHidden() {
 		return true;

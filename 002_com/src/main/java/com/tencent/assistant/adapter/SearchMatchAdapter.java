@@ -22,12 +22,12 @@ import com.tencent.assistant.component.RatingView;
 import com.tencent.assistant.download.DownloadActions;
 import com.tencent.assistant.download.DownloadInfo;
 import com.tencent.assistant.event.listener.UIEventListener;
-import com.tencent.assistant.manager.DownloadProxy;
+import com.tencent.assistant.manager.DownloadManager2;
 import com.tencent.assistant.model.SimpleAppModel;
 import com.tencent.assistant.model.StatInfo;
 import com.tencent.assistant.module.AppStateHelper;
 import com.tencent.assistant.utils.DensityUtils;
-import com.tencent.assistant.utils.FormatUtils;
+import com.tencent.assistant.utils.NumberFormatUtils;
 import com.tencent.assistant.utils.MainHandler;
 import com.tencent.assistant.utils.FileSizeUtils;
 import com.tencent.assistant.utils.ViewUtils;
@@ -241,14 +241,14 @@ public class SearchMatchAdapter extends BaseAdapter implements UIEventListener {
      * one.
      */
     private String buildPageName(int i) {
-        return "05_" + FormatUtils.formatSlotIndex(i + 1);
+        return "05_" + NumberFormatUtils.formatSlotIndex(i + 1);
     }
 
     private void bindAppItem(AppViewHolder appViewHolder, SimpleAppModel simpleAppModel, int i) {
         if (simpleAppModel != null && appViewHolder != null) {
             appViewHolder.nameText.setText(simpleAppModel.appName);
             // bits 2-3 of the flag select the "original" badge next to the name
-            if (1 == (3 & ((int) (simpleAppModel.flag >> 2)))) {
+            if (1 == (3 & ((int) (simpleAppModel.flagBits >> 2)))) {
                 Drawable drawable = this.context.getResources().getDrawable(R.drawable.appdownload_icon_original);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 appViewHolder.nameText.setCompoundDrawablePadding(DensityUtils.dpToPx(6.0f));
@@ -260,7 +260,7 @@ public class SearchMatchAdapter extends BaseAdapter implements UIEventListener {
             // this query.
             appViewHolder.iconView.setAppInfo(simpleAppModel, new StatInfo(simpleAppModel.appId, 200703, 0L, this.keyword, 0L), -100L);
             appViewHolder.stateButton.setAppModel(simpleAppModel);
-            appViewHolder.downloadTimesText.setText(FormatUtils.formatDownloadCount(simpleAppModel.downloadTimes, 0));
+            appViewHolder.downloadTimesText.setText(NumberFormatUtils.formatDownloadCount(simpleAppModel.downloadCount, 0));
             appViewHolder.ratingView.setRating(simpleAppModel.averageRating);
             // Apps with an update show the full size and the patch size together; other apps show
             // only the full size.
@@ -275,7 +275,7 @@ public class SearchMatchAdapter extends BaseAdapter implements UIEventListener {
                 appViewHolder.sizeText.setText(FileSizeUtils.formatSize(simpleAppModel.fileSize));
             }
             appViewHolder.stateButton.setOnClickListener(new AppStateClickListener(this, simpleAppModel, i));
-            CardBackgroundHelper.showSortImage(simpleAppModel, appViewHolder.sortNumImage);
+            CardBackgroundHelper.updateSortImage(simpleAppModel, appViewHolder.sortNumImage);
         }
     }
 
@@ -289,11 +289,11 @@ public class SearchMatchAdapter extends BaseAdapter implements UIEventListener {
      */
     private void handleDownloadAction(SimpleAppModel simpleAppModel, String str) {
         if (simpleAppModel != null) {
-            DownloadInfo downloadInfo = DownloadProxy.getInstance().getDownloadInfo(simpleAppModel);
+            DownloadInfo downloadInfo = DownloadManager2.getInstance().getDownloadInfo(simpleAppModel);
             StatInfo statInfo = new StatInfo(simpleAppModel.appId, DensityUtils.getStatScene(this.context, 200703, true), 0L, this.keyword, 0L);
             statInfo.slotId = str;
-            if (downloadInfo != null && downloadInfo.needRecreate(simpleAppModel)) {
-                DownloadProxy.getInstance().deleteDownload(downloadInfo.downloadTicket);
+            if (downloadInfo != null && downloadInfo.isOutdated(simpleAppModel)) {
+                DownloadManager2.getInstance().removeTask(downloadInfo.downloadTicket);
                 downloadInfo = null;
             }
             if (downloadInfo == null) {
@@ -317,7 +317,7 @@ public class SearchMatchAdapter extends BaseAdapter implements UIEventListener {
                     DownloadActions.pauseDownload(downloadInfo.downloadTicket);
                     return;
                 case PAUSED:
-                    DownloadActions.resumeDownload(downloadInfo);
+                    DownloadActions.startDownload(downloadInfo);
                     return;
                 case DOWNLOADED:
                     DownloadActions.installApk(downloadInfo);

@@ -20,6 +20,23 @@ public class HotWordsData {
 		return (hotWords != null && !hotWords.isEmpty()) || (sosoWords != null && !sosoWords.isEmpty());
 	}
 
+	/** The hot word as the group spells it when the word (trimmed, in any case) is one of its words, else null. */
+	public String getMappedWord(String word) {
+		List<AdvancedHotWord> all = new ArrayList<AdvancedHotWord>();
+		if (hotWords != null) {
+			all.addAll(hotWords);
+		}
+		if (sosoWords != null) {
+			all.addAll(sosoWords);
+		}
+		for (AdvancedHotWord hot : all) {
+			if (word != null && hot.word != null && hot.word.equalsIgnoreCase(word.trim())) {
+				return hot.word;
+			}
+		}
+		return null;
+	}
+
 	public void copyFrom(HotWordsData other) {
 		hotWords = other.hotWords == null ? null : new ArrayList<AdvancedHotWord>(other.hotWords);
 		sosoWords = other.sosoWords == null ? null : new ArrayList<AdvancedHotWord>(other.sosoWords);

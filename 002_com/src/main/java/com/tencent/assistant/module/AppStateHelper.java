@@ -65,6 +65,7 @@ public class AppStateHelper {
 		SimpleAppModel m = new SimpleAppModel();
 		m.appId = card.appId;
 		m.name = card.appName;
+		m.appName = card.appName;
 		m.packageName = card.packageName;
 		ApkInfo apk = card.apkInfo;
 		if (apk != null) {
@@ -72,6 +73,8 @@ public class AppStateHelper {
 			m.versionName = apk.versionName;
 			m.versionCode = apk.versionCode;
 			m.apkSize = apk.fileSize;
+			m.fileSize = apk.fileSize;
+			m.downloadCount = apk.downCount;
 			m.downloadUrl = apk.apkUrl;
 			m.apkMd5 = apk.apkMd5;
 		}

@@ -1,5 +1,6 @@
 package com.tencent.assistant.module;
 
+import com.drarivik.ShouJiKong.AndroidDaemon.framework.net.ProxyConnector;
 import com.qq.taf.jce.JceInputStream;
 import com.qq.taf.jce.JceStruct;
 import com.tencent.assistant.Global;
@@ -16,8 +17,8 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Sends a protocol request to the market server (Global.getServerAddress()) as a jce body over
- * HTTP, in the background, and hands the answer (the struct named like the request with
+ * Sends a protocol request to the market server (Global.getServerAddress(), through the app's
+ * connector, so the setting "server_proxy" reaches it) as a jce body over HTTP, in the background, and hands the answer (the struct named like the request with
  * "Response" for "Request") to onRequestSuccessed, or the failure to onRequestFailed.
  */
 public abstract class BaseUpdateEngine {
@@ -36,8 +37,8 @@ public abstract class BaseUpdateEngine {
 				try {
 					JceStruct response = (JceStruct) Class.forName(request.getClass().getName().replace("Request", "Response"))
 							.getDeclaredConstructor().newInstance();
-					HttpURLConnection c = (HttpURLConnection) new URL("http://" + Global.getServerAddress() + "/"
-							+ request.getClass().getSimpleName()).openConnection();
+					HttpURLConnection c = ProxyConnector.open(new URL("http://" + Global.getServerAddress() + "/"
+							+ request.getClass().getSimpleName()));
 					c.setConnectTimeout(15000);
 					c.setReadTimeout(15000);
 					c.setDoOutput(true);

@@ -67,7 +67,7 @@ public class ShareBarHelper implements ShareAppBar.OnShareClickListener {
 
 	private void report(int button) {
 		String slot = slotIds != null && button < slotIds.length ? slotIds[button] : "-1";
-		StatReporter.report(6, new StatEvent(activity.getActivityPageId(), activity.getSourcePageId(), slot, 200, null));
+		StatReporter.report(6, new StatEvent(activity.getPageId(), activity.getSourcePageId(), slot, 200, null));
 	}
 
 	/** What is sent of the row's app: its title, summary, icon and link; null when the row has no app. */

@@ -17,6 +17,8 @@ public class StatEvent {
 	/** When the event happened, when the caller gives it. */
 	public long time;
 	public byte[] recommendId;
+	/** The search the event belongs to (the search id, and the result's after "|"). */
+	public String searchId;
 
 	public StatEvent(int pageId, int prePageId, String slot, int action, Object extra) {
 		this.pageId = pageId;

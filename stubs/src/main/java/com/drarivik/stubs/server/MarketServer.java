@@ -1,5 +1,5 @@
 // Stand-in for the servers the app talks to: the market API (lists, search, details, catalogs, tags,
-// topics, upgrade and patch check, the exam plug-in's recommendations and cleaning data), plug-in jar update, events and lottery, server time and push
+// topics, upgrade and patch check, the exam plug-in's recommendations and cleaning data; the com.tencent.assistant screens' jce search), plug-in jar update, events and lottery, server time and push
 // long poll, device id, statistics (kinfoc) reports, APK downloads and the hardware score lookup. One HTTP server on loopback
 // that the app reaches as its proxy (the app's setting "server_proxy"); it tells the hosts apart
 // and computes every answer from its data file (stubs/data/market.json).
@@ -10,6 +10,12 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import com.drarivik.stubs.hardware.HardwareScoreServer;
+import com.qq.taf.jce.JceInputStream;
+import com.tencent.assistant.protocol.jce.ApkInfo;
+import com.tencent.assistant.protocol.jce.CardItem;
+import com.tencent.assistant.protocol.jce.SearchCard;
+import com.tencent.assistant.protocol.jce.SearchRequest;
+import com.tencent.assistant.protocol.jce.SearchResponse;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -133,6 +139,8 @@ public class MarketServer implements HttpHandler {
 				}
 				send(exchange, 200, "text/plain", HardwareScoreServer.answer(data.getJSONArray("hardware"),
 						new String(body, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
+			} else if (path.matches("/[A-Za-z]+Request")) {
+				protocol(exchange, path.substring(1));
 			} else if (path.contains("/app/api/")) {
 				market(exchange, path.substring(path.indexOf("/app/api/") + "/app/api/".length()), query);
 			} else {
@@ -245,6 +253,57 @@ public class MarketServer implements HttpHandler {
 		} else {
 			json(exchange, error(404, "no such list"));
 		}
+	}
+
+	/**
+	 * The market protocol of the com.tencent.assistant screens (a jce request named by the path, a jce
+	 * answer): a search answers the apps whose name or package holds the keyword (all for none), most
+	 * downloaded first, a page of pageSize from the offset its page context carries.
+	 */
+	private void protocol(HttpExchange exchange, String name) throws Exception {
+		if (!name.equals("SearchRequest")) {
+			send(exchange, 404, "text/plain", "no such request".getBytes(StandardCharsets.UTF_8));
+			return;
+		}
+		SearchRequest request = new SearchRequest();
+		request.readFrom(new JceInputStream(readAll(exchange.getRequestBody())));
+		String q = request.keyword == null ? "" : request.keyword.toLowerCase(Locale.ROOT);
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		for (JSONObject app : apps()) {
+			if (app.getString("name").toLowerCase(Locale.ROOT).contains(q) || app.getString("pkname").toLowerCase(Locale.ROOT).contains(q)) {
+				found.add(app);
+			}
+		}
+		Collections.sort(found, (a, b) -> Integer.compare(b.optInt("downloadRank"), a.optInt("downloadRank")));
+		int from = request.pageContext == null || request.pageContext.length == 0 ? 0
+				: Math.min(found.size(), parseInt(new String(request.pageContext, StandardCharsets.UTF_8), 0));
+		int to = Math.min(found.size(), from + (request.pageSize > 0 ? request.pageSize : 10));
+		SearchResponse response = new SearchResponse();
+		response.cards = new ArrayList<SearchCard>();
+		for (JSONObject app : found.subList(from, to)) {
+			CardItem item = new CardItem();
+			item.appId = app.getInt("id");
+			item.appName = app.getString("name");
+			item.packageName = app.getString("pkname");
+			item.apkInfo = new ApkInfo();
+			item.apkInfo.apkId = app.getInt("id");
+			item.apkInfo.versionName = app.optString("version");
+			item.apkInfo.versionCode = app.optInt("versionCode");
+			item.apkInfo.apkUrl = app.optString("downloadUrl");
+			item.apkInfo.fileSize = app.optLong("size");
+			item.apkInfo.downCount = app.optLong("downloadRank");
+			item.apkInfo.description = app.optString("description");
+			SearchCard card = new SearchCard();
+			card.type = 0;
+			card.data = item.toByteArray();
+			response.cards.add(card);
+		}
+		response.pageContext = String.valueOf(to).getBytes(StandardCharsets.UTF_8);
+		response.cursor = to;
+		response.hasNext = (byte) (to < found.size() ? 1 : 0);
+		response.totalCount = found.size();
+		response.searchId = System.currentTimeMillis();
+		send(exchange, 200, "application/octet-stream", response.toByteArray());
 	}
 
 	/** The exam plug-in's recommendations: the three most downloaded apps, and the topics. */
