@@ -4,6 +4,7 @@ import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.qq.AppService.AstApp;
 import com.qq.taf.jce.JceStruct;
 import com.tencent.assistant.login.LoginManager;
+import com.tencent.assistant.login.data.AccountInfo;
 import com.tencent.assistant.model.HotWordsData;
 import com.tencent.assistant.module.callback.AppSearchCallback;
 import com.tencent.assistant.protocol.jce.AdvancedHotWord;
@@ -36,8 +37,25 @@ public class AccountManager extends RequestEngine {
 		return instance;
 	}
 
+	/** At start: a stored sign-in (the QQ sign-in keeps its ticket) sets the sign-in kind. */
+	public void init() {
+		if (isLoggedIn()) {
+			LoginManager.getInstance().initEngine(com.tencent.assistant.AppConst.IdentityType.MOBILEQ);
+		}
+	}
+
 	public boolean isLoggedIn() {
 		return LoginManager.getInstance().isLoggedIn();
+	}
+
+	/** The signed-in user's account, or null while nobody is signed in. */
+	public AccountInfo getAccountInfo() {
+		if (!isLoggedIn()) {
+			return null;
+		}
+		AccountInfo info = new AccountInfo();
+		info.setUin(LoginManager.getInstance().getQuin());
+		return info;
 	}
 
 	/** The group of hot words holding the word, else the group shown now; null before any came. */
