@@ -107,9 +107,9 @@ public class SearchMatchAdapter extends BaseAdapter implements UIEventListener {
     public int getTotalHeight() {
         int i = 0;
         if (this.appList != null) {
-            i = 0 + ((measureTextHeight(DensityUtils.spToPx(18.0f)) + measureTextHeight(DensityUtils.spToPx(10.0f)) + DensityUtils.dipToPx(this.context, 26.5f)) * this.appList.size());
+            i = 0 + ((measureTextHeight(DensityUtils.spToPx(18.0f)) + measureTextHeight(DensityUtils.spToPx(10.0f)) + DensityUtils.dip2px(this.context, 26.5f)) * this.appList.size());
         }
-        return this.wordList != null ? i + ((measureTextHeight(DensityUtils.spToPx(16.0f)) + DensityUtils.dipToPx(this.context, 32.0f) + 2) * this.wordList.size()) : i;
+        return this.wordList != null ? i + ((measureTextHeight(DensityUtils.spToPx(16.0f)) + DensityUtils.dip2px(this.context, 32.0f) + 2) * this.wordList.size()) : i;
     }
 
     /**
@@ -241,7 +241,7 @@ public class SearchMatchAdapter extends BaseAdapter implements UIEventListener {
      * one.
      */
     private String buildPageName(int i) {
-        return "05_" + NumberFormatUtils.formatSlotIndex(i + 1);
+        return "05_" + NumberFormatUtils.formatIndex(i + 1);
     }
 
     private void bindAppItem(AppViewHolder appViewHolder, SimpleAppModel simpleAppModel, int i) {
@@ -251,7 +251,7 @@ public class SearchMatchAdapter extends BaseAdapter implements UIEventListener {
             if (1 == (3 & ((int) (simpleAppModel.flagBits >> 2)))) {
                 Drawable drawable = this.context.getResources().getDrawable(R.drawable.appdownload_icon_original);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                appViewHolder.nameText.setCompoundDrawablePadding(DensityUtils.dpToPx(6.0f));
+                appViewHolder.nameText.setCompoundDrawablePadding(DensityUtils.dip2px(6.0f));
                 appViewHolder.nameText.setCompoundDrawables(null, null, drawable, null);
             } else {
                 appViewHolder.nameText.setCompoundDrawables(null, null, null, null);
@@ -260,7 +260,7 @@ public class SearchMatchAdapter extends BaseAdapter implements UIEventListener {
             // this query.
             appViewHolder.iconView.setAppInfo(simpleAppModel, new StatInfo(simpleAppModel.appId, 200703, 0L, this.keyword, 0L), -100L);
             appViewHolder.stateButton.setAppModel(simpleAppModel);
-            appViewHolder.downloadTimesText.setText(NumberFormatUtils.formatDownloadCount(simpleAppModel.downloadCount, 0));
+            appViewHolder.downloadTimesText.setText(NumberFormatUtils.formatCount(simpleAppModel.downloadCount, 0));
             appViewHolder.ratingView.setRating(simpleAppModel.averageRating);
             // Apps with an update show the full size and the patch size together; other apps show
             // only the full size.
