@@ -177,14 +177,14 @@ public class SearchMatchAdapter extends BaseAdapter implements UIEventListener {
             if (appViewHolder == null) {
                 appViewHolder = new AppViewHolder(this);
                 view = this.inflater.inflate(R.layout.search_app_item, null);
-                appViewHolder.iconView = (AppIconView) view.findViewById(R.id.app_icon_img);
-                appViewHolder.nameText = (TextView) view.findViewById(R.id.app_name_txt);
+                appViewHolder.appIcon = (AppIconView) view.findViewById(R.id.app_icon_img);
+                appViewHolder.appName = (TextView) view.findViewById(R.id.app_name_txt);
                 appViewHolder.stateButton = (AppStateButton) view.findViewById(R.id.state_app_btn);
                 appViewHolder.ratingView = (RatingView) view.findViewById(R.id.app_ratingview);
-                appViewHolder.downloadTimesText = (TextView) view.findViewById(R.id.download_times_txt);
+                appViewHolder.downloadTimes = (TextView) view.findViewById(R.id.download_times_txt);
                 appViewHolder.updateSizeInfo = view.findViewById(R.id.app_updatesizeinfo);
-                appViewHolder.sumSizeText = (TextView) view.findViewById(R.id.app_size_sumsize);
-                appViewHolder.trueSizeText = (TextView) view.findViewById(R.id.app_score_truesize);
+                appViewHolder.sizeSum = (TextView) view.findViewById(R.id.app_size_sumsize);
+                appViewHolder.sizeTrue = (TextView) view.findViewById(R.id.app_score_truesize);
                 appViewHolder.sizeText = (TextView) view.findViewById(R.id.app_size_text);
                 appViewHolder.sortNumImage = (ImageView) view.findViewById(R.id.sort_num_image);
                 appViewHolder.sortText = (TextView) view.findViewById(R.id.text_sort);
@@ -246,29 +246,29 @@ public class SearchMatchAdapter extends BaseAdapter implements UIEventListener {
 
     private void bindAppItem(AppViewHolder appViewHolder, SimpleAppModel simpleAppModel, int i) {
         if (simpleAppModel != null && appViewHolder != null) {
-            appViewHolder.nameText.setText(simpleAppModel.appName);
+            appViewHolder.appName.setText(simpleAppModel.appName);
             // bits 2-3 of the flag select the "original" badge next to the name
             if (1 == (3 & ((int) (simpleAppModel.flagBits >> 2)))) {
                 Drawable drawable = this.context.getResources().getDrawable(R.drawable.appdownload_icon_original);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                appViewHolder.nameText.setCompoundDrawablePadding(DensityUtils.dip2px(6.0f));
-                appViewHolder.nameText.setCompoundDrawables(null, null, drawable, null);
+                appViewHolder.appName.setCompoundDrawablePadding(DensityUtils.dip2px(6.0f));
+                appViewHolder.appName.setCompoundDrawables(null, null, drawable, null);
             } else {
-                appViewHolder.nameText.setCompoundDrawables(null, null, null, null);
+                appViewHolder.appName.setCompoundDrawables(null, null, null, null);
             }
             // The icon is given the search keyword in its stat info so taps can be attributed to
             // this query.
-            appViewHolder.iconView.setAppInfo(simpleAppModel, new StatInfo(simpleAppModel.appId, 200703, 0L, this.keyword, 0L), -100L);
+            appViewHolder.appIcon.setAppInfo(simpleAppModel, new StatInfo(simpleAppModel.appId, 200703, 0L, this.keyword, 0L), -100L);
             appViewHolder.stateButton.setAppModel(simpleAppModel);
-            appViewHolder.downloadTimesText.setText(NumberFormatUtils.formatCount(simpleAppModel.downloadCount, 0));
+            appViewHolder.downloadTimes.setText(NumberFormatUtils.formatCount(simpleAppModel.downloadCount, 0));
             appViewHolder.ratingView.setRating(simpleAppModel.averageRating);
             // Apps with an update show the full size and the patch size together; other apps show
             // only the full size.
             if (simpleAppModel.needsUpdate()) {
                 appViewHolder.updateSizeInfo.setVisibility(0);
                 appViewHolder.sizeText.setVisibility(8);
-                appViewHolder.sumSizeText.setText(FileSizeUtils.formatSize(simpleAppModel.fileSize));
-                appViewHolder.trueSizeText.setText(FileSizeUtils.formatSize(simpleAppModel.patchSize));
+                appViewHolder.sizeSum.setText(FileSizeUtils.formatSize(simpleAppModel.fileSize));
+                appViewHolder.sizeTrue.setText(FileSizeUtils.formatSize(simpleAppModel.patchSize));
             } else {
                 appViewHolder.updateSizeInfo.setVisibility(8);
                 appViewHolder.sizeText.setVisibility(0);
