@@ -45,7 +45,7 @@ public class AccountManager extends RequestEngine {
 	}
 
 	public boolean isLoggedIn() {
-		return LoginManager.getInstance().isLoggedIn();
+		return LoginManager.getInstance().isLogin();
 	}
 
 	/** The signed-in user's account, or null while nobody is signed in. */
