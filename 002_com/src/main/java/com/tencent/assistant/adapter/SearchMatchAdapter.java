@@ -22,12 +22,12 @@ import com.tencent.assistant.component.RatingView;
 import com.tencent.assistant.download.DownloadActions;
 import com.tencent.assistant.download.DownloadInfo;
 import com.tencent.assistant.event.listener.UIEventListener;
-import com.tencent.assistant.manager.DownloadProxy;
+import com.tencent.assistant.manager.DownloadManager2;
 import com.tencent.assistant.model.SimpleAppModel;
 import com.tencent.assistant.model.StatInfo;
 import com.tencent.assistant.module.AppStateHelper;
 import com.tencent.assistant.utils.DensityUtils;
-import com.tencent.assistant.utils.FormatUtils;
+import com.tencent.assistant.utils.NumberFormatUtils;
 import com.tencent.assistant.utils.MainHandler;
 import com.tencent.assistant.utils.FileSizeUtils;
 import com.tencent.assistant.utils.ViewUtils;
@@ -107,9 +107,9 @@ public class SearchMatchAdapter extends BaseAdapter implements UIEventListener {
     public int getTotalHeight() {
         int i = 0;
         if (this.appList != null) {
-            i = 0 + ((measureTextHeight(DensityUtils.spToPx(18.0f)) + measureTextHeight(DensityUtils.spToPx(10.0f)) + DensityUtils.dipToPx(this.context, 26.5f)) * this.appList.size());
+            i = 0 + ((measureTextHeight(DensityUtils.spToPx(18.0f)) + measureTextHeight(DensityUtils.spToPx(10.0f)) + DensityUtils.dip2px(this.context, 26.5f)) * this.appList.size());
         }
-        return this.wordList != null ? i + ((measureTextHeight(DensityUtils.spToPx(16.0f)) + DensityUtils.dipToPx(this.context, 32.0f) + 2) * this.wordList.size()) : i;
+        return this.wordList != null ? i + ((measureTextHeight(DensityUtils.spToPx(16.0f)) + DensityUtils.dip2px(this.context, 32.0f) + 2) * this.wordList.size()) : i;
     }
 
     /**
@@ -177,14 +177,14 @@ public class SearchMatchAdapter extends BaseAdapter implements UIEventListener {
             if (appViewHolder == null) {
                 appViewHolder = new AppViewHolder(this);
                 view = this.inflater.inflate(R.layout.search_app_item, null);
-                appViewHolder.iconView = (AppIconView) view.findViewById(R.id.app_icon_img);
-                appViewHolder.nameText = (TextView) view.findViewById(R.id.app_name_txt);
+                appViewHolder.appIcon = (AppIconView) view.findViewById(R.id.app_icon_img);
+                appViewHolder.appName = (TextView) view.findViewById(R.id.app_name_txt);
                 appViewHolder.stateButton = (AppStateButton) view.findViewById(R.id.state_app_btn);
                 appViewHolder.ratingView = (RatingView) view.findViewById(R.id.app_ratingview);
-                appViewHolder.downloadTimesText = (TextView) view.findViewById(R.id.download_times_txt);
+                appViewHolder.downloadTimes = (TextView) view.findViewById(R.id.download_times_txt);
                 appViewHolder.updateSizeInfo = view.findViewById(R.id.app_updatesizeinfo);
-                appViewHolder.sumSizeText = (TextView) view.findViewById(R.id.app_size_sumsize);
-                appViewHolder.trueSizeText = (TextView) view.findViewById(R.id.app_score_truesize);
+                appViewHolder.sizeSum = (TextView) view.findViewById(R.id.app_size_sumsize);
+                appViewHolder.sizeTrue = (TextView) view.findViewById(R.id.app_score_truesize);
                 appViewHolder.sizeText = (TextView) view.findViewById(R.id.app_size_text);
                 appViewHolder.sortNumImage = (ImageView) view.findViewById(R.id.sort_num_image);
                 appViewHolder.sortText = (TextView) view.findViewById(R.id.text_sort);
@@ -241,41 +241,41 @@ public class SearchMatchAdapter extends BaseAdapter implements UIEventListener {
      * one.
      */
     private String buildPageName(int i) {
-        return "05_" + FormatUtils.formatSlotIndex(i + 1);
+        return "05_" + NumberFormatUtils.formatIndex(i + 1);
     }
 
     private void bindAppItem(AppViewHolder appViewHolder, SimpleAppModel simpleAppModel, int i) {
         if (simpleAppModel != null && appViewHolder != null) {
-            appViewHolder.nameText.setText(simpleAppModel.appName);
+            appViewHolder.appName.setText(simpleAppModel.appName);
             // bits 2-3 of the flag select the "original" badge next to the name
-            if (1 == (3 & ((int) (simpleAppModel.flag >> 2)))) {
+            if (1 == (3 & ((int) (simpleAppModel.flagBits >> 2)))) {
                 Drawable drawable = this.context.getResources().getDrawable(R.drawable.appdownload_icon_original);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                appViewHolder.nameText.setCompoundDrawablePadding(DensityUtils.dpToPx(6.0f));
-                appViewHolder.nameText.setCompoundDrawables(null, null, drawable, null);
+                appViewHolder.appName.setCompoundDrawablePadding(DensityUtils.dip2px(6.0f));
+                appViewHolder.appName.setCompoundDrawables(null, null, drawable, null);
             } else {
-                appViewHolder.nameText.setCompoundDrawables(null, null, null, null);
+                appViewHolder.appName.setCompoundDrawables(null, null, null, null);
             }
             // The icon is given the search keyword in its stat info so taps can be attributed to
             // this query.
-            appViewHolder.iconView.setAppInfo(simpleAppModel, new StatInfo(simpleAppModel.appId, 200703, 0L, this.keyword, 0L), -100L);
+            appViewHolder.appIcon.setAppInfo(simpleAppModel, new StatInfo(simpleAppModel.appId, 200703, 0L, this.keyword, 0L), -100L);
             appViewHolder.stateButton.setAppModel(simpleAppModel);
-            appViewHolder.downloadTimesText.setText(FormatUtils.formatDownloadCount(simpleAppModel.downloadTimes, 0));
+            appViewHolder.downloadTimes.setText(NumberFormatUtils.formatCount(simpleAppModel.downloadCount, 0));
             appViewHolder.ratingView.setRating(simpleAppModel.averageRating);
             // Apps with an update show the full size and the patch size together; other apps show
             // only the full size.
             if (simpleAppModel.needsUpdate()) {
                 appViewHolder.updateSizeInfo.setVisibility(0);
                 appViewHolder.sizeText.setVisibility(8);
-                appViewHolder.sumSizeText.setText(FileSizeUtils.formatSize(simpleAppModel.fileSize));
-                appViewHolder.trueSizeText.setText(FileSizeUtils.formatSize(simpleAppModel.patchSize));
+                appViewHolder.sizeSum.setText(FileSizeUtils.formatSize(simpleAppModel.fileSize));
+                appViewHolder.sizeTrue.setText(FileSizeUtils.formatSize(simpleAppModel.patchSize));
             } else {
                 appViewHolder.updateSizeInfo.setVisibility(8);
                 appViewHolder.sizeText.setVisibility(0);
                 appViewHolder.sizeText.setText(FileSizeUtils.formatSize(simpleAppModel.fileSize));
             }
             appViewHolder.stateButton.setOnClickListener(new AppStateClickListener(this, simpleAppModel, i));
-            CardBackgroundHelper.showSortImage(simpleAppModel, appViewHolder.sortNumImage);
+            CardBackgroundHelper.updateSortImage(simpleAppModel, appViewHolder.sortNumImage);
         }
     }
 
@@ -289,11 +289,11 @@ public class SearchMatchAdapter extends BaseAdapter implements UIEventListener {
      */
     private void handleDownloadAction(SimpleAppModel simpleAppModel, String str) {
         if (simpleAppModel != null) {
-            DownloadInfo downloadInfo = DownloadProxy.getInstance().getDownloadInfo(simpleAppModel);
+            DownloadInfo downloadInfo = DownloadManager2.getInstance().getDownloadInfo(simpleAppModel);
             StatInfo statInfo = new StatInfo(simpleAppModel.appId, DensityUtils.getStatScene(this.context, 200703, true), 0L, this.keyword, 0L);
             statInfo.slotId = str;
-            if (downloadInfo != null && downloadInfo.needRecreate(simpleAppModel)) {
-                DownloadProxy.getInstance().deleteDownload(downloadInfo.downloadTicket);
+            if (downloadInfo != null && downloadInfo.isOutdated(simpleAppModel)) {
+                DownloadManager2.getInstance().removeTask(downloadInfo.downloadTicket);
                 downloadInfo = null;
             }
             if (downloadInfo == null) {
@@ -317,7 +317,7 @@ public class SearchMatchAdapter extends BaseAdapter implements UIEventListener {
                     DownloadActions.pauseDownload(downloadInfo.downloadTicket);
                     return;
                 case PAUSED:
-                    DownloadActions.resumeDownload(downloadInfo);
+                    DownloadActions.startDownload(downloadInfo);
                     return;
                 case DOWNLOADED:
                     DownloadActions.installApk(downloadInfo);
