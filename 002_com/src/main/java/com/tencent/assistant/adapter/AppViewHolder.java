@@ -44,6 +44,9 @@ class AppViewHolder {
 	LinearLayout shareArea;
 	TextView shareLocalContent;
 	ShareAppBar shareBar;
+	/** The divider lines under a suggested app's row. */
+	ImageView line1;
+	ImageView line2;
 
 	AppViewHolder(BaseAdapter adapter) {
 	}
