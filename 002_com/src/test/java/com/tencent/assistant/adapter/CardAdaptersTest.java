@@ -97,8 +97,9 @@ public class CardAdaptersTest {
 			ListView list = new ListView(a);
 			RankHotListAdapter adapter = new RankHotListAdapter(a, list, context);
 
-			// the header (quick entries) comes first, then the ranked app
+			// the header (quick entries, its title hidden while there are none) comes first, then the ranked app
 			assertEquals(2, adapter.getCount());
+			assertEquals(View.GONE, adapter.getView(0, null, list).findViewById(R.id.quick_entrance_title).getVisibility());
 			View row = adapter.getView(1, null, list);
 			row.findViewById(R.id.state_app_btn).performClick();
 			Start.playPhone();
