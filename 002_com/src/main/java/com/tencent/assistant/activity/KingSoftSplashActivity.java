@@ -72,6 +72,14 @@ public class KingSoftSplashActivity extends Activity
     protected void onCreate(Bundle paramBundle)
     {
         super.onCreate(paramBundle);
+        // A link sent with the app's VIEW action (notification and push clicks) is handled as an
+        // "appCustom" link.
+        if (getIntent().getData() != null)
+        {
+            AppLinkHandler.handle(this, getIntent().getDataString());
+            finish();
+            return;
+        }
         Bundle localBundle = getIntent().getExtras();
         if (localBundle != null)
         {
