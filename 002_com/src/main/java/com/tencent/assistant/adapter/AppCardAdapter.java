@@ -32,7 +32,7 @@ import com.tencent.assistant.download.DownloadInfo;
 import com.tencent.assistant.event.listener.UIEventListener;
 import com.tencent.assistant.login.LoginManager;
 import com.tencent.assistant.manager.ActivityStateManager;
-import com.tencent.assistant.manager.DownloadManager;
+import com.tencent.assistant.manager.DownloadManager2;
 import com.tencent.assistant.model.AppListContext;
 import com.tencent.assistant.model.CardItem;
 import com.tencent.assistant.model.SimpleAppModel;
@@ -54,6 +54,11 @@ import java.util.Iterator;
 import java.util.List;
 
 public class AppCardAdapter extends BaseAdapter implements UIEventListener {
+
+    /** Whether the list shows each app's rank beside it (a game ranking). */
+    public enum ListType {
+        LISTTYPENORMAL, LISTTYPEGAMESORT
+    }
 
     private static int TYPE_NORMAL = 0;
     private static int TYPE_QUALITY = TYPE_NORMAL + 1;
@@ -307,9 +312,9 @@ public class AppCardAdapter extends BaseAdapter implements UIEventListener {
                 // 101dp instead of 72dp, so the name leaves more room for the state button.
                 if (app != null && (app.hasUpdate() || app.isDownloaded())) {
 
-                    layoutParams.rightMargin = DensityUtils.dpToPx(101.0F);
+                    layoutParams.rightMargin = DensityUtils.dip2px(101.0F);
                 } else {
-                    layoutParams.rightMargin = DensityUtils.dpToPx(72.0F);
+                    layoutParams.rightMargin = DensityUtils.dip2px(72.0F);
                 }
                 holderBacth.appName.setLayoutParams(layoutParams);
 
@@ -326,7 +331,7 @@ public class AppCardAdapter extends BaseAdapter implements UIEventListener {
                 // margin.
                 if (AppCardAdapter.ListType.LISTTYPEGAMESORT == listType) {
                     layoutParams1.leftMargin = 0;
-                    layoutParams2.leftMargin = DensityUtils.dpToPxWithContext(context, 26f);
+                    layoutParams2.leftMargin = DensityUtils.dip2px(context, 26f);
                     holderBacth.textSortLayout.setVisibility(View.VISIBLE);
 
                     try {
@@ -348,11 +353,11 @@ public class AppCardAdapter extends BaseAdapter implements UIEventListener {
                             holderBacth.textSort.setText(sort + 1 + "");
                         }
                     } catch (Throwable e) {
-                        ActivityStateManager.getInstance().handleException();
+                        ActivityStateManager.getInstance().onLowMemory();
                     }
 
                 } else {
-                    layoutParams1.leftMargin = DensityUtils.dpToPxWithContext(context, 9f);
+                    layoutParams1.leftMargin = DensityUtils.dip2px(context, 9f);
                     layoutParams2.leftMargin = 0;
                     holderBacth.textSortLayout.setVisibility(View.GONE);
                 }
@@ -372,7 +377,7 @@ public class AppCardAdapter extends BaseAdapter implements UIEventListener {
                     // 270 / 690 = 392, plus 21 gives 413px. The video icon reuses the same params
                     // so it covers the picture exactly.
                     RelativeLayout.LayoutParams dpl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
-                            (DensityUtils.getScreenWidth() - (DensityUtils.dpToPx(13.0F)) * 2) * 270 / 690 + (DensityUtils.dpToPx(7.0F)));
+                            (DensityUtils.getScreenWidth() - (DensityUtils.dip2px(13.0F)) * 2) * 270 / 690 + (DensityUtils.dip2px(7.0F)));
                     holderCompetitive.picture.setLayoutParams(dpl);
                     holderCompetitive.videoIcon = (ImageView) v.findViewById(R.id.vedio);
                     holderCompetitive.videoIcon.setLayoutParams(dpl);
@@ -461,11 +466,11 @@ public class AppCardAdapter extends BaseAdapter implements UIEventListener {
         // of the name. The drawables are cleared otherwise, because a recycled row may still hold
         // one.
         if (showOriginalIcon) {
-            int consumptionPlan = (int) ((model.flag >> 2) & 3);
+            int consumptionPlan = (int) ((model.flagBits >> 2) & 3);
             if (1 == consumptionPlan) {
                 Drawable drawable = context.getResources().getDrawable(R.drawable.appdownload_icon_original);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                holder.appName.setCompoundDrawablePadding(DensityUtils.dpToPx(6.0F));
+                holder.appName.setCompoundDrawablePadding(DensityUtils.dip2px(6.0F));
                 holder.appName.setCompoundDrawables(null, null, drawable, null);
             } else {
                 holder.appName.setCompoundDrawables(null, null, null, null);
@@ -478,7 +483,7 @@ public class AppCardAdapter extends BaseAdapter implements UIEventListener {
                                 listContext.getRecommendData(), getStatPosition(position)), sourceId);
         holder.stateButton.setAppModel(model);
         holder.downloadTimes.setText(NumberFormatUtils.formatCount(model.downloadCount, 0));
-        holder.ratingView.setRating(model.rating);
+        holder.ratingView.setRating(model.score);
 
         // Incremental updates show both the full size and the patch size. Other apps show only the
         // file size.
@@ -493,7 +498,7 @@ public class AppCardAdapter extends BaseAdapter implements UIEventListener {
             holder.sizeText.setText(FileSizeUtils.formatSize(model.fileSize));
         }
 
-        if (AppDetailChecker.isButtonDisabled(model)) {
+        if (AppDetailChecker.shouldDisableButton(model)) {
             holder.stateButton.setClickable(false);
         } else {
             holder.stateButton.setClickable(true);
@@ -503,13 +508,13 @@ public class AppCardAdapter extends BaseAdapter implements UIEventListener {
         if (model.snapshotUrls != null && model.snapshotUrls.size() > 0) {
             holder.description.setVisibility(View.GONE);
             holder.snapshotPics.setVisibility(View.VISIBLE);
-            holder.snapshotPics.setImages(model.snapshotUrls);
+            holder.snapshotPics.setImageUrls(model.snapshotUrls);
             holder.snapshotPics.requestLayout();
         } else {
             holder.snapshotPics.setVisibility(View.GONE);
-            if (!TextUtils.isEmpty(model.description)) {
+            if (!TextUtils.isEmpty(model.shortDescription)) {
                 holder.description.setVisibility(View.VISIBLE);
-                holder.description.setText(model.description);
+                holder.description.setText(model.shortDescription);
             } else {
                 holder.description.setVisibility(View.GONE);
             }
@@ -521,8 +526,8 @@ public class AppCardAdapter extends BaseAdapter implements UIEventListener {
         if (model == null || holder == null) {
             return;
         }
-        if (!TextUtils.isEmpty(model.pictureUrl)) {
-            holder.picture.setImageUrl(model.pictureUrl, R.drawable.pic_defaule,
+        if (!TextUtils.isEmpty(model.longDescription)) {
+            holder.picture.setImageUrl(model.longDescription, R.drawable.pic_defaule,
                     TXImageView.TXImageViewType.NETWORK_IMAGE_ICON);
         } else {
             holder.picture.setImageResource(R.drawable.pic_defaule);
@@ -562,13 +567,13 @@ public class AppCardAdapter extends BaseAdapter implements UIEventListener {
             holder.sizeText.setText(FileSizeUtils.formatSize(model.fileSize));
         }
 
-        if (TextUtils.isEmpty(model.description)) {
+        if (TextUtils.isEmpty(model.shortDescription)) {
             holder.description.setVisibility(View.GONE);
         } else {
             holder.description.setVisibility(View.VISIBLE);
-            holder.description.setText(model.description);
+            holder.description.setText(model.shortDescription);
         }
-        if (AppDetailChecker.isButtonDisabled(model)) {
+        if (AppDetailChecker.shouldDisableButton(model)) {
             holder.stateButton.setClickable(false);
         } else {
             holder.stateButton.setClickable(true);
@@ -578,21 +583,21 @@ public class AppCardAdapter extends BaseAdapter implements UIEventListener {
         CardBackgroundHelper.updateSortImage(model, holder.sortNumImage);
     }
 
-    private void handleDownload(SimpleAppModel app, String slot, String traceId) {
+    void handleDownload(SimpleAppModel app, String slot, String traceId) {
         if (app == null)
             return;
 
-        DownloadInfo downloadInfo = DownloadManager.getInstance().getDownloadInfo(app);
-        StatInfo statInfo = new StatInfo(app.apkId, DensityUtils.resolveScene(context, sourceScene, true),
+        DownloadInfo downloadInfo = DownloadManager2.getInstance().getDownloadInfo(app);
+        StatInfo statInfo = new StatInfo(app.apkId, DensityUtils.getStatScene(context, sourceScene, true),
                 listContext.getSearchId(), listContext.getSearchKey() + "|" + sourceId, listContext.getRecommendData());
         statInfo.recommendId = app.recommendId;
-        statInfo.slot = slot;
+        statInfo.slotId = slot;
         statInfo.sourceId = sourceId;
         statInfo.searchPreId = searchPreId;
         statInfo.traceId = traceId;
         // 已有的下载信息不再适用时，删除后重新创建
-        if (downloadInfo != null && downloadInfo.needsRedownload(app)) {
-            DownloadManager.getInstance().deleteDownload(downloadInfo.downloadTicket);
+        if (downloadInfo != null && downloadInfo.isOutdated(app)) {
+            DownloadManager2.getInstance().removeTask(downloadInfo.downloadTicket);
             downloadInfo = null;
         }
         if (downloadInfo == null) {
@@ -612,7 +617,7 @@ public class AppCardAdapter extends BaseAdapter implements UIEventListener {
                 // findViewWithTag may return null when the row is off screen.
                 ImageView img = (ImageView) listView.findViewWithTag(downloadInfo.downloadTicket);
                 DownloadActions.startDownload(downloadInfo);
-                ViewUtils.playDownloadAnimation(img);
+                ViewUtils.startDownloadAnimation(img);
                 break;
 
             case DOWNLOADING:
@@ -621,7 +626,7 @@ public class AppCardAdapter extends BaseAdapter implements UIEventListener {
                 break;
 
             case PAUSED:
-                DownloadActions.resumeDownload(downloadInfo);
+                DownloadActions.startDownload(downloadInfo);
                 break;
 
             case DOWNLOADED:
@@ -673,7 +678,7 @@ public class AppCardAdapter extends BaseAdapter implements UIEventListener {
                 break;
 
             case 1015:
-                AppStateHelper.updateAppStates(items);
+                AppStateHelper.refreshAppStates(items);
                 notifyDataChanged();
                 break;
 
@@ -709,7 +714,7 @@ public class AppCardAdapter extends BaseAdapter implements UIEventListener {
     /**
      * 删除指定类型的智能卡片
      */
-    private void removeCardsByType(int cardType, int cardSubType) {
+    void removeCardsByType(int cardType, int cardSubType) {
         List<CardItem> removeList = new ArrayList<CardItem>();
         for (CardItem item : items) {
             if (item.type == 2) {
@@ -738,7 +743,7 @@ public class AppCardAdapter extends BaseAdapter implements UIEventListener {
     private void removeLoginCards() {
         List<CardItem> removeList = new ArrayList<CardItem>();
         if (LoginManager.getInstance().isLogin()) {
-            long curUin = LoginManager.getInstance().getUin();
+            long curUin = LoginManager.getInstance().getQuin();
             for (CardItem item : items) {
                 if (item.type == 2) {
                     CardData cardData = item.getCardData();
