@@ -66,7 +66,7 @@ public abstract class CategoryTabActivity extends CategoryTabActivityBase {
         super.onPause();
 
         // 本地监听
-        LocalResManager.getInstance().unregisterListener(localResListener);
+        LocalResManager.getInstance().removeListener(localResListener);
     }
 
     /**

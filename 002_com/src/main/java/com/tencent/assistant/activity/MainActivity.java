@@ -245,7 +245,7 @@ public class MainActivity extends BottomTabActivity
     // again.
     if (this.localApkManager != null)
     {
-      this.localApkManager.unregisterListener(this.localResListener);
+      this.localApkManager.removeListener(this.localResListener);
       this.localApkManager = null;
       this.localResListener = null;
     }
