@@ -39,7 +39,7 @@ public class GameRankActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (cardAdapter != null) {
-        	cardAdapter.onResume();
+        	cardAdapter.registerDownloadListeners();
         	cardAdapter.notifyDataSetChanged();
         }
     }
@@ -48,7 +48,7 @@ public class GameRankActivity extends BaseActivity {
     protected void onPause() {
     	super.onPause();
     	if (cardAdapter != null) {
-        	cardAdapter.onPause();
+        	cardAdapter.unregisterDownloadListeners();
         }
     }
     
@@ -90,7 +90,7 @@ public class GameRankActivity extends BaseActivity {
         cardAdapter.setReportParams(200502, -100L, getStatCategory());
         cardAdapter.setListType(AppCardAdapter.ListType.LISTTYPEGAMESORT);
         listPage.setAdapter(cardAdapter);
-        cardAdapter.onResume();
+        cardAdapter.registerDownloadListeners();
     }
     
     private void loadCards() {

@@ -147,10 +147,10 @@ public class SoftwareTabActivity extends CategoryTabActivityBase implements Home
 		cardAdapter = new AppCardAdapter(this, cardListPage, cardDataPager
 				.getData(), 2);
 		// The -100 and "04_" values are stat source info passed through to the adapter.
-		cardAdapter.setSourceInfo(emId, -100, "04_");
+		cardAdapter.setReportParams(emId, -100, "04_");
 		cardAdapter.setListType(AppCardAdapter.ListType.LISTTYPEGAMESORT);
 		cardListPage.setAdapter(cardAdapter);
-		cardAdapter.registerUIEvents();
+		cardAdapter.registerDownloadListeners();
 		pageAdapters.add(cardAdapter);
 
 	}

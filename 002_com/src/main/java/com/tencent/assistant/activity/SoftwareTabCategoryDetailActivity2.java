@@ -51,7 +51,7 @@ public class SoftwareTabCategoryDetailActivity2 extends BaseActivity {
 		super.onPause();
 		// Pause and resume assume onCreate finished building listPage, cardAdapter and titleView.
 		listPage.pause();
-		cardAdapter.unregisterUIEvents();
+		cardAdapter.unregisterDownloadListeners();
 		titleView.stopDownload();
 	}
 	
@@ -59,7 +59,7 @@ public class SoftwareTabCategoryDetailActivity2 extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		listPage.resume();
-		cardAdapter.registerUIEvents();
+		cardAdapter.registerDownloadListeners();
 		cardAdapter.notifyDataSetChanged();
 		titleView.refreshDownloadButton();
 	}
@@ -93,7 +93,7 @@ public class SoftwareTabCategoryDetailActivity2 extends BaseActivity {
 		listPage = new AppListPageNoViewPager(this, TXScrollViewBase.ScrollMode.PULL_FROM_END, dataManager);
 		cardAdapter = new AppCardAdapter(this,listPage, dataManager.getData(), 1);	
 		// getPageId reads categoryType, so this depends on readIntentExtras having run first.
-		cardAdapter.setSourceInfo(getPageId(), categoryId,"04_");
+		cardAdapter.setReportParams(getPageId(), categoryId,"04_");
 		cardAdapter.setSubId(subId);
 		mainLayout.addView(listPage);
 		listPage.setTagListener(moreClickListener);

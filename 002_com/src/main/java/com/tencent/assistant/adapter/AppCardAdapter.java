@@ -73,6 +73,7 @@ public class AppCardAdapter extends BaseAdapter implements UIEventListener {
     int sourceScene = 2000;
     long sourceId = -100;
     long searchPreId = 0L;
+    long subId;
     AppListContext listContext = null;
     public String reportPrefix = "";
     private int cardStyle = 0;
@@ -144,6 +145,11 @@ public class AppCardAdapter extends BaseAdapter implements UIEventListener {
         this.sourceScene = sourceScene;
         this.sourceId = size;
         this.reportPrefix = prefix;
+    }
+
+    /** The category tag the list shows: its downloads' statistics carry it as their content id. */
+    public void setSubId(long subId) {
+        this.subId = subId;
     }
 
     public void setSearchPreId(long preId) {
@@ -594,6 +600,7 @@ public class AppCardAdapter extends BaseAdapter implements UIEventListener {
         statInfo.slotId = slot;
         statInfo.sourceId = sourceId;
         statInfo.searchPreId = searchPreId;
+        statInfo.contentId = subId;
         statInfo.traceId = traceId;
         // 已有的下载信息不再适用时，删除后重新创建
         if (downloadInfo != null && downloadInfo.isOutdated(app)) {

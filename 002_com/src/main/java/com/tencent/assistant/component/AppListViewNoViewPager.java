@@ -119,7 +119,7 @@ public class AppListViewNoViewPager extends TXGetMoreListView implements
 		super.onPause();
 		dataSource.unregister(dataListener);
 		if(adapter!=null)
-			adapter.onPause();
+			adapter.unregisterDownloadListeners();
 	}
 	
 	@Override

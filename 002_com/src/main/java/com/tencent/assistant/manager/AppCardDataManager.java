@@ -2,6 +2,7 @@ package com.tencent.assistant.manager;
 
 import com.qq.taf.jce.JceStruct;
 import com.tencent.assistant.model.AppListContext;
+import com.tencent.assistant.model.CardItem;
 import com.tencent.assistant.model.SimpleAppModel;
 import com.tencent.assistant.module.AppStateHelper;
 import com.tencent.assistant.module.BaseUpdateEngine;
@@ -96,16 +97,31 @@ public class AppCardDataManager extends BaseUpdateEngine {
 			return;
 		}
 		boolean first = ((GetAppListRequest) request).pageContext == null;
-		List<SimpleAppModel> page = AppStateHelper.toSimpleAppModels(r.appList);
+		List<SimpleAppModel> apps = AppStateHelper.toSimpleAppModels(r.appList);
+		List<CardItem> page = toCards(apps);
 		synchronized (this) {
 			pageContext = r.pageContext;
 			hasNext = r.hasNext == 1;
 			if (first) {
 				data.getAppList().clear();
+				data.getCardItems().clear();
 			}
-			data.getAppList().addAll(page);
+			data.getAppList().addAll(apps);
+			data.getCardItems().addAll(page);
 		}
 		tell(0, first, page);
+	}
+
+	/** The app rows (card type 1) of a page's apps. */
+	static List<CardItem> toCards(List<SimpleAppModel> apps) {
+		List<CardItem> cards = new ArrayList<CardItem>();
+		for (SimpleAppModel app : apps) {
+			CardItem card = new CardItem();
+			card.type = 1;
+			card.appModel = app;
+			cards.add(card);
+		}
+		return cards;
 	}
 
 	@Override

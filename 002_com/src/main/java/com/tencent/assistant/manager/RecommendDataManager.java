@@ -2,6 +2,7 @@ package com.tencent.assistant.manager;
 
 import com.qq.taf.jce.JceStruct;
 import com.tencent.assistant.model.AppListContext;
+import com.tencent.assistant.model.CardItem;
 import com.tencent.assistant.model.SimpleAppModel;
 import com.tencent.assistant.module.AdDataSource;
 import com.tencent.assistant.module.AppStateHelper;
@@ -82,17 +83,20 @@ public class RecommendDataManager extends BaseUpdateEngine {
 			return;
 		}
 		boolean first = ((GetRecommendTabPageRequest) request).pageContext == null;
-		List<SimpleAppModel> page = AppStateHelper.toSimpleAppModels(r.cards);
+		List<SimpleAppModel> apps = AppStateHelper.toSimpleAppModels(r.cards);
+		List<CardItem> page = AppCardDataManager.toCards(apps);
 		List colors = r.colorCards == null ? new ArrayList() : r.colorCards;
 		synchronized (this) {
 			pageContext = r.contextData;
 			hasNext = r.hasNext == 1;
 			if (first) {
 				data.getAppList().clear();
+				data.getCardItems().clear();
 				data.getColorCards().clear();
 				data.getColorCards().addAll(colors);
 			}
-			data.getAppList().addAll(page);
+			data.getAppList().addAll(apps);
+			data.getCardItems().addAll(page);
 		}
 		tell(seq, 0, first, page, colors);
 	}
