@@ -95,10 +95,6 @@ public class DownloadTask2 extends SimpleDownloadInfo {
 		}
 	}
 
-	public void updateStat(int sourceScene, StatInfo info) {
-		updateStatInfo(sourceScene, info);
-	}
-
 	/** Whether the fetched package is there to install. */
 	public boolean isAvailable() {
 		return isFinished() && filePath != null && new java.io.File(filePath).exists();
@@ -152,8 +148,16 @@ public class DownloadTask2 extends SimpleDownloadInfo {
 	public int taskType;
 	public boolean autoStart = true;
 
-	public static DownloadTask2 createTask(SimpleAppModel app, StatInfo statInfo) {
-		return create(app, statInfo);
+	/** The app's icon (a url, or type 1: the icon of the installed package), the speed of the running download, when it finished. */
+	public String iconUrl;
+	public int iconType;
+	public String speed = "";
+	public long finishTime;
+	/** The extras of the page that asked for the download (its caller's statistics). */
+	public android.os.Bundle extras;
+
+	public void setExtras(android.os.Bundle extras) {
+		this.extras = extras;
 	}
 
 	/** Whether the fetched file is there. */

@@ -16,11 +16,12 @@ public class SimpleDownloadInfo {
 	}
 
 	/** How far the download got, 0 to 100. */
-	public static int getProgress(DownloadTask2 task) {
+	public static int getPercent(DownloadTask2 task) {
 		return task.totalLength <= 0 ? 0 : (int) Math.min(100, task.receivedLength * 100 / task.totalLength);
 	}
 
-	public static int getPercent(DownloadTask2 task) {
-		return getProgress(task);
+	/** The size of the whole file, as far as it is known. */
+	public static long getTotalSize(DownloadTask2 task) {
+		return task.totalLength;
 	}
 }

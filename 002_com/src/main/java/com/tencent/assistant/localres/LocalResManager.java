@@ -47,8 +47,24 @@ public class LocalResManager {
 		updateSizes.putAll(sizes);
 	}
 
+	/** The installed app of this package, null when it is not installed. */
 	public synchronized LocalApkInfo getLocalApkInfo(String packageName) {
 		return load().get(packageName);
+	}
+
+	/** Whether the installed apps were read already (reading them takes long). */
+	public synchronized boolean isReady() {
+		return apps != null;
+	}
+
+	/** The installed app the market knows by this id, or null. */
+	public synchronized LocalApkInfo getLocalApkById(long appId) {
+		for (LocalApkInfo a : load().values()) {
+			if (a.appId == appId) {
+				return a;
+			}
+		}
+		return null;
 	}
 
 	/** The size of an installed app's package, 0 when it is not installed. */
@@ -57,7 +73,8 @@ public class LocalResManager {
 		return a == null ? 0 : a.fileSize;
 	}
 
-	public synchronized List<LocalApkInfo> getAllApks() {
+	/** The installed apps. */
+	public synchronized List<LocalApkInfo> getLocalApkList() {
 		return new ArrayList<LocalApkInfo>(load().values());
 	}
 
@@ -116,35 +133,9 @@ public class LocalResManager {
 		}
 	}
 
-	public void register(LocalResListener l) {
-		addListener(l);
-	}
-
-	public synchronized void unregister(LocalResListener l) {
-		listeners.remove(l);
-	}
-
-	/** The installed app of this package, null when it is not installed. */
-	public synchronized LocalApkInfo getInstalledApp(String packageName) {
-		return getLocalApkInfo(packageName);
-	}
-
 	/** The package file of a local package. */
 	public String getApkPath(LocalApkInfo info) {
 		return info.apkPath;
-	}
-
-	public void registerListener(ApkChangeListener l) {
-		addListener(l);
-	}
-
-	public synchronized void unregisterListener(ApkChangeListener l) {
-		listeners.remove(l);
-	}
-
-	/** The installed apps. */
-	public List<LocalApkInfo> getLocalApkList() {
-		return getAllApks();
 	}
 
 	/** The package files on the phone (the scan of the APK manager). */
@@ -156,7 +147,7 @@ public class LocalResManager {
 	public void loadLocalApk(final LocalApkLoadListener listener) {
 		TemporaryThreadManager.get().start(new Runnable() {
 			public void run() {
-				listener.onLocalApkLoaded(getAllApks());
+				listener.onLocalApkLoaded(getLocalApkList());
 			}
 		});
 	}
@@ -170,9 +161,5 @@ public class LocalResManager {
 			}
 		}
 		return null;
-	}
-
-	public LocalApkInfo findByVersion(String packageName, int versionCode, int grayVersionCode) {
-		return findLocalApk(packageName, versionCode, grayVersionCode);
 	}
 }
