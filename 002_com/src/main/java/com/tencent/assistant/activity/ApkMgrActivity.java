@@ -74,7 +74,7 @@ public class ApkMgrActivity extends BaseActivity {
     }
 
     @Override
-    public int getStatPageId() {
+    public int getPageId() {
         // Page id reported to statistics for this screen.
         return 201005;
     }

@@ -170,7 +170,7 @@ public class AppDetailActivity extends ShareBaseActivity implements PopViewDialo
      * Maps the current tab to its stat page id. Tab 0 and any tab other than 1 or 2 report 2008.
      */
     @Override
-    public int getStatPageId() {
+    public int getPageId() {
         int pageId = 2008;
         if (currentTab != 0) {
             if (currentTab == 1) {
@@ -198,7 +198,7 @@ public class AppDetailActivity extends ShareBaseActivity implements PopViewDialo
     }
 
     @Override
-    public boolean isAutoReportEnabled() {
+    public boolean isStatEnabled() {
         return false;
     }
 
@@ -236,10 +236,10 @@ public class AppDetailActivity extends ShareBaseActivity implements PopViewDialo
             map.put("tma_st_search_pre_id", statInfo.searchId + "|" + statInfo.searchPreId);
         }
         if (recommendId != null) {
-            StatReporter.getInstance().reportActionWithRecommend(getStatPageId(), getPrePageId(), "-1", 100,
+            StatReporter.getInstance().reportActionWithRecommend(getPageId(), getPrePageId(), "-1", 100,
                     (byte) 2, map, recommendId);
         } else {
-            StatReporter.getInstance().reportStat(getStatPageId(), getPrePageId(), "-1", 100, (byte) 1, map);
+            StatReporter.getInstance().reportStat(getPageId(), getPrePageId(), "-1", 100, (byte) 1, map);
         }
     }
 
@@ -553,7 +553,7 @@ public class AppDetailActivity extends ShareBaseActivity implements PopViewDialo
         }
         titleView.setFloatViewListener(floatViewListener);
         if (isDetailValid(detailData)) {
-            titleView.bindAppData(appModel, new StatInfo(statInfo.apkId, getStatPageId(), statInfo.slotId,
+            titleView.bindAppData(appModel, new StatInfo(statInfo.apkId, getPageId(), statInfo.slotId,
                     statInfo.contentId, statInfo.searchId), detailData);
         }
         titleView.setActivity(this);
@@ -566,7 +566,7 @@ public class AppDetailActivity extends ShareBaseActivity implements PopViewDialo
     private void initHeaderView() {
         headerView = (AppDetailHeaderView) findViewById(R.id.simple_msg_view);
         if (isDetailValid(detailData)) {
-            headerView.setAppInfo(appModel, new StatInfo(statInfo.apkId, getStatPageId(), statInfo.slotId,
+            headerView.setAppInfo(appModel, new StatInfo(statInfo.apkId, getPageId(), statInfo.slotId,
                     statInfo.contentId, statInfo.searchId));
         }
     }
@@ -696,9 +696,9 @@ public class AppDetailActivity extends ShareBaseActivity implements PopViewDialo
             statInfo.apkId = appModel.apkId;
             appModel.averageRating = detailData.detail.appDetail.appInfo.rating.averageRating;
 
-            headerView.setAppInfo(appModel, new StatInfo(statInfo.apkId, getStatPageId(), statInfo.slotId,
+            headerView.setAppInfo(appModel, new StatInfo(statInfo.apkId, getPageId(), statInfo.slotId,
                     statInfo.contentId, statInfo.searchId));
-            titleView.bindAppData(appModel, new StatInfo(statInfo.apkId, getStatPageId(), statInfo.slotId,
+            titleView.bindAppData(appModel, new StatInfo(statInfo.apkId, getPageId(), statInfo.slotId,
                     statInfo.contentId, statInfo.searchId), detailData);
             tabView.bindDetail(detailData, appModel);
             updateDownloadBarApk();
@@ -903,10 +903,10 @@ public class AppDetailActivity extends ShareBaseActivity implements PopViewDialo
             map.put("tma_st_appid", Long.toString(appModel.appId));
         }
         if (appModel != null && appModel.recommendId != null) {
-            StatReporter.getInstance().reportActionWithRecommend(getStatPageId(), getPrePageId(), "03_001",
+            StatReporter.getInstance().reportActionWithRecommend(getPageId(), getPrePageId(), "03_001",
                     actionId, (byte) 2, map, appModel.recommendId);
         } else {
-            StatReporter.getInstance().reportStat(getStatPageId(), getPrePageId(), "03_001", actionId,
+            StatReporter.getInstance().reportStat(getPageId(), getPrePageId(), "03_001", actionId,
                     (byte) 1, map);
         }
     }
@@ -995,7 +995,7 @@ public class AppDetailActivity extends ShareBaseActivity implements PopViewDialo
                 if (isDetailValid(detailData)) {
                     XLog.d("AppDetailActivity", "titleView.setData -- collection = " + !collectionEvent.failed);
                     detailData.detail.collected = !collectionEvent.failed;
-                    titleView.bindAppData(appModel, new StatInfo(statInfo.apkId, getStatPageId(), statInfo.slotId,
+                    titleView.bindAppData(appModel, new StatInfo(statInfo.apkId, getPageId(), statInfo.slotId,
                             statInfo.contentId, statInfo.searchId), detailData);
                 }
                 break;
@@ -1004,7 +1004,7 @@ public class AppDetailActivity extends ShareBaseActivity implements PopViewDialo
                 CollectionEvent collectionEvent = (CollectionEvent) msg.obj;
                 if (isDetailValid(detailData)) {
                     detailData.detail.collected = collectionEvent.failed;
-                    titleView.bindAppData(appModel, new StatInfo(statInfo.apkId, getStatPageId(), statInfo.slotId,
+                    titleView.bindAppData(appModel, new StatInfo(statInfo.apkId, getPageId(), statInfo.slotId,
                             statInfo.contentId, statInfo.searchId), detailData);
                 }
                 break;

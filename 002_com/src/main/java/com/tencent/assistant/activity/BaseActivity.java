@@ -39,7 +39,7 @@ public class BaseActivity extends Activity {
 		if (isStatEnabled()) {
 			HashMap<String, String> extra = new HashMap<String, String>();
 			extra.put("tma_st_extradata", getStatExtraInfo());
-			StatReporter.getInstance().reportStat(getActivityPageId(), prePageId, "-1", 100, (byte) 1, extra);
+			StatReporter.getInstance().reportStat(getPageId(), prePageId, "-1", 100, (byte) 1, extra);
 		}
 	}
 
@@ -53,14 +53,6 @@ public class BaseActivity extends Activity {
 
 	public int getPageId() {
 		return 2000;
-	}
-
-	public int getActivityPageId() {
-		return getPageId();
-	}
-
-	public int getStatPageId() {
-		return getActivityPageId();
 	}
 
 	public int getPrePageId() {
@@ -90,16 +82,8 @@ public class BaseActivity extends Activity {
 		setStatExtra(extra, slot);
 	}
 
-	public boolean isStatEnabled() {
-		return isAutoReportEnabled();
-	}
-
 	/** Whether the page's visit is reported when it comes to the front; a page that reports itself answers false. */
-	public boolean isAutoReportEnabled() {
-		return autoReportPage();
-	}
-
-	public boolean autoReportPage() {
+	public boolean isStatEnabled() {
 		return true;
 	}
 
@@ -110,11 +94,6 @@ public class BaseActivity extends Activity {
 
 	public void setCallFrom(int callFrom) {
 		this.callFrom = callFrom;
-	}
-
-	/** The scene of this page's statistics: its page id. */
-	public int getSceneId() {
-		return getPageId();
 	}
 
 	/** Whether the screen closes with a sideways swipe; list screens that scroll sideways say no. */
@@ -133,7 +112,7 @@ public class BaseActivity extends Activity {
 
 	/** Reports the page's visit again when what it shows changed its page id. */
 	public void updateStatPage() {
-		if (isAutoReportEnabled()) {
+		if (isStatEnabled()) {
 			HashMap<String, String> extra = new HashMap<String, String>();
 			extra.put("tma_st_extradata", getStatExtraInfo());
 			StatReporter.getInstance().reportStat(getPageId(), prePageId, "-1", 100, (byte) 1, extra);

@@ -100,7 +100,7 @@ public abstract class CategoryTabActivityBase extends BaseActivity {
 	protected void onBeforeLayout() {
 	}
 
-	public boolean autoReportPage() {
+	public boolean isStatEnabled() {
 		return true;
 	}
 

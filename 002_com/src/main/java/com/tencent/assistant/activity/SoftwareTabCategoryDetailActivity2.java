@@ -117,7 +117,7 @@ public class SoftwareTabCategoryDetailActivity2 extends BaseActivity {
 	}
 
 	@Override
-	public boolean autoReportPage() {
+	public boolean isStatEnabled() {
 		return false;
 	}
 	

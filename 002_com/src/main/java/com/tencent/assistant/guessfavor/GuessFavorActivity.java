@@ -58,7 +58,7 @@ public class GuessFavorActivity extends BaseActivity implements UIEventListener,
 	private OnTMAClickListener clickListener = new ButtonClickListener(this);
 
 	@Override
-	public int getActivityPageId() {
+	public int getPageId() {
 		// Page id depends on login state, so one screen reports 2039 when logged in and 2040 when
 		// not; the adapter uses the same pair as its stat source id.
 		return LoginManager.getInstance().isLogin() ? 2039 : 2040;

@@ -19,7 +19,7 @@ public class ItemClickListener implements AdapterView.OnItemClickListener {
 		Intent intent = new Intent();
 		intent.setClassName(activity, "com.tencent.assistant.activity.AppDetailActivity");
 		intent.putExtra("simpleModeInfo", app);
-		intent.putExtra("preActivityTagName", activity.getActivityPageId());
+		intent.putExtra("preActivityTagName", activity.getPageId());
 		activity.startActivity(intent);
 	}
 }

@@ -575,7 +575,7 @@ public class JsBridge implements UIEventListener, DomainCallback, AppInfoCallbac
                 if (downloadTask.statInfo != null) {
                     StatInfo si = downloadTask.statInfo;
                     si.sourceScene = sourceSceneId != 0 ? sourceSceneId : mActivityRef != null
-                            && mActivityRef.get() != null ? ((BaseActivity) mActivityRef.get()).getSceneId()
+                            && mActivityRef.get() != null ? ((BaseActivity) mActivityRef.get()).getPageId()
                             : 2000;
                     si.via = uri.getQueryParameter("via");
                 }
@@ -677,7 +677,7 @@ public class JsBridge implements UIEventListener, DomainCallback, AppInfoCallbac
                 if (downloadTask.statInfo != null) {
                     StatInfo si = downloadTask.statInfo;
                     si.sourceScene = pendingQuery.sourceScene != 0 ? pendingQuery.sourceScene : mActivityRef != null
-                            && mActivityRef.get() != null ? ((BaseActivity) mActivityRef.get()).getSceneId()
+                            && mActivityRef.get() != null ? ((BaseActivity) mActivityRef.get()).getPageId()
                             : 2000;
                     si.via = pendingQuery.via;                    
                 }
@@ -889,7 +889,7 @@ public class JsBridge implements UIEventListener, DomainCallback, AppInfoCallbac
         int pSourceSceneId = 2000;
         if (mActivityRef != null && mActivityRef.get() != null && mActivityRef.get() instanceof BaseActivity)
         {
-            pSourceSceneId = ((BaseActivity) mActivityRef.get()).getSceneId();
+            pSourceSceneId = ((BaseActivity) mActivityRef.get()).getPageId();
         	
         }
         if (mActivityRef != null && mActivityRef.get() != null && mActivityRef.get() instanceof BaseActivity)

@@ -379,7 +379,7 @@ public class WtLoginProcess {
         }
         if (context instanceof BaseActivity) {
             BaseActivity activity = (BaseActivity) context;
-            intent.putExtra("preActivityTagName", activity.getActivityPageId());
+            intent.putExtra("preActivityTagName", activity.getPageId());
         }
         XLog.d("leobi", "WtLoginProcess4444444444444444444");
         // Extras are added after preActivityTagName, so a caller's bundle entry with that key

@@ -27,7 +27,7 @@ public class DensityUtils {
 	 */
 	public static int getStatScene(Context context, int scene, boolean fromPage) {
 		if (fromPage && context instanceof com.tencent.assistant.activity.BaseActivity) {
-			int page = ((com.tencent.assistant.activity.BaseActivity) context).getActivityPageId();
+			int page = ((com.tencent.assistant.activity.BaseActivity) context).getPageId();
 			if (page != 2000) {
 				return page;
 			}

@@ -143,7 +143,7 @@ public class RecommendAppView extends LinearLayout implements CustomTextViewInte
         // is then omitted.
         int preActivityTagName = 2008;
         if (this.context instanceof BaseActivity) {
-            preActivityTagName = ((BaseActivity) this.context).getActivityPageId();
+            preActivityTagName = ((BaseActivity) this.context).getPageId();
             intent.putExtra("preActivityTagName", preActivityTagName);
         }
         intent.putExtra("com.tencent.assistant.PACKAGE_NAME", info.packageName);
@@ -266,7 +266,7 @@ public class RecommendAppView extends LinearLayout implements CustomTextViewInte
         int prePageId = 2000;
         if (context instanceof BaseActivity) {
             BaseActivity activity = (BaseActivity) context;
-            stPageId = activity.getActivityPageId();
+            stPageId = activity.getPageId();
             prePageId = activity.getPrePageId();
         }
         StatReporter.getInstance().report(stPageId, prePageId, pageTag, 100, (byte) 1, null);

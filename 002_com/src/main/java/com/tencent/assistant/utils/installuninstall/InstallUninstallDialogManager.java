@@ -153,7 +153,7 @@ public class InstallUninstallDialogManager {
             } else if (dialog instanceof DialogInfo) {
                 DialogUtils.showDialog((DialogInfo) dialog);
             }
-            int status = AstApp.getCurrentActivity().getActivityPageId();
+            int status = AstApp.getCurrentActivity().getPageId();
             reportStat(dialog.code, status, "-1", 100);
         } catch (Exception e) {
             this.result = false;
