@@ -11,6 +11,7 @@ import com.tencent.assistant.data.DataListener;
 import com.tencent.assistant.data.DataManager;
 import com.tencent.assistant.adapter.AssistantTabAdapter;
 import com.tencent.assistant.component.HomePageTitleView;
+import com.tencent.assistant.component.HomePageTitleView$LogoClickEventListener;
 import com.tencent.assistant.config.ConfigStore;
 import com.tencent.assistant.login.utils.LoginInfoUtils;
 import com.tencent.assistant.module.AccountManager;
@@ -22,7 +23,7 @@ import com.tencent.assistant.st.StatReporter;
  * Earlier list-based version of the assistant tab. It has the same lifecycle pattern but no update
  * preview or UI event subscriptions.
  */
-public class AssistantTabActivityOld extends BaseActivity implements HomePageTitleView$LogoClickEventListener {
+public class AssistantTabActivityOld extends ShareBaseActivity implements HomePageTitleView$LogoClickEventListener {
 
     private Context context;
     private HomePageTitleView titleView;
@@ -104,7 +105,7 @@ public class AssistantTabActivityOld extends BaseActivity implements HomePageTit
     public int getPageId() {
         // A non-empty login key means logged in. That selects the logged-in page id for
         // statistics.
-        return !TextUtils.isEmpty(LoginInfoUtils.getLoginKey())
+        return !TextUtils.isEmpty(LoginInfoUtils.getTicket())
                 ? 201010
                 : 2010;
     }

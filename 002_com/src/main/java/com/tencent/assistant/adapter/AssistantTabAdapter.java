@@ -31,6 +31,7 @@ import com.tencent.assistant.activity.ShareBaseActivity;
 import com.tencent.assistant.activity.UpdateListActivity;
 import com.tencent.assistant.activity.WifiTransferActivity;
 import com.tencent.assistant.collection.CollectionListActivity;
+import com.tencent.assistant.config.UrlConstants;
 import com.tencent.assistant.component.txscrollview.TXImageView;
 import com.tencent.assistant.component.txscrollview.TXImageView.TXImageViewType;
 import com.tencent.assistant.event.listener.UIEventListener;
@@ -47,7 +48,6 @@ import com.tencent.assistant.plugin.proxy.PluginProxyActivity;
 import com.tencent.assistant.plugin.system.PluginBackToBaoReceiver;
 import com.tencent.assistant.share.ConfigStore;
 import com.tencent.assistant.st.StatEvent;
-import com.tencent.assistant.url.UrlConstants;
 import com.tencent.assistant.utils.DensityUtils;
 import com.tencent.assistant.utils.DeviceUtil;
 import com.tencent.assistant.utils.MainHandler;
@@ -156,7 +156,7 @@ public class AssistantTabAdapter extends BaseAdapter implements UIEventListener,
 	{
 		pluginEntries.clear();
 		
-		List installedPluginList = PluginInfoManager.getInstance().getPluginList(-1);
+		List installedPluginList = PluginInfoManager.getInstance().getPluginInfoList(-1);
 		Log.d("PluginTab", "initPluginEntryList,installed plugin list:" + installedPluginList);
 		
 		// Holds "package$startActivity" keys. A plugin entry already listed, for example by the
@@ -172,7 +172,7 @@ public class AssistantTabAdapter extends BaseAdapter implements UIEventListener,
 				// Manager entries without a start activity cannot be opened, so they get no card.
 				if (!TextUtils.isEmpty(entryItem.startActivity))
 				{
-					PluginStartEntry entry = new PluginStartEntry(entryItem.id, entryItem.name, entryItem.packageName,
+					PluginStartEntry entry = new PluginStartEntry(entryItem.appId, entryItem.name, entryItem.packageName,
 							entryItem.versionCode, entryItem.startActivity, entryItem.iconUrl);
 					
 					pluginEntries.add(entry);
@@ -219,7 +219,7 @@ public class AssistantTabAdapter extends BaseAdapter implements UIEventListener,
 		int i = 0;
 		for (PluginStartEntry entry : (List<PluginStartEntry>)pluginEntries)
 		{
-			AssistantItem item = createCustomItem("plugin_entry_" + i, entry.getIconUrl(), entry.getIconDrawable(), entry.getName(),
+			AssistantItem item = createCustomItem("plugin_entry_" + i, entry.getIconUrl(), entry.getIconDrawable(), entry.getEntryName(),
 					i == 0 ? ItemPositionType.TOP : ItemPositionType.MID);
 			items.add(item);
 			i++;
@@ -315,7 +315,7 @@ public class AssistantTabAdapter extends BaseAdapter implements UIEventListener,
 			
 			if (item.iconDrawable != null)
 			{
-				holder.icon.showDrawable(item.iconDrawable);
+				holder.icon.setImageDrawable(item.iconDrawable);
 			}
 			else
 			{
@@ -329,7 +329,7 @@ public class AssistantTabAdapter extends BaseAdapter implements UIEventListener,
 		else
 		{
 			holder.icon.setVisibility(View.VISIBLE);
-			holder.icon.showDrawable(context.getResources().getDrawable(item.iconResId));
+			holder.icon.setImageDrawable(context.getResources().getDrawable(item.iconResId));
 		}
 		
 		// A titleResId of 0 means the card has a plain-text title from a plugin entry.
@@ -397,7 +397,7 @@ public class AssistantTabAdapter extends BaseAdapter implements UIEventListener,
 			// The settings card shows the prompt when the stored newest version code is higher
 			// than the installed one, or when the update tip was forced on. With no stored value,
 			// the default 0 leaves only the flag.
-			int currApkCode = DeviceUtil.getAppVersionCode();
+			int currApkCode = DeviceUtil.getVersionCode();
 			int serverVerCode = AppConfig.getInstance().getInt("update_newest_versioncode", 0);
 			if(serverVerCode > currApkCode || showUpdateTip){
 				holder.promptView.setVisibility(View.VISIBLE);
@@ -445,7 +445,7 @@ public class AssistantTabAdapter extends BaseAdapter implements UIEventListener,
 		
 		// States 1 to 3 show the established-connection label when a label exists and fall back to
 		// the plain title otherwise. Unknown states leave the title bound in bindItem.
-		int action = PluginBackToBaoReceiver.getConnectionState();
+		int action = PluginBackToBaoReceiver.getConnectState();
 		switch (action) {
 		case 0:
 			holder.title.setText(R.string.cmn_to_pc);
@@ -620,7 +620,7 @@ public class AssistantTabAdapter extends BaseAdapter implements UIEventListener,
     			loginBd.putString("tag", tag);//当用户登陆成功后可以直接到达登陆前页面
     			LoginManager.getInstance().login(IdentityType.MOBILEQ, loginBd);
     		}else {
-    			String appBarUrl = LoginManager.getInstance().hasAlternateIdentity() ? UrlConstants.getAlternateAppBarUrl() : UrlConstants.getAppBarUrl();
+    			String appBarUrl = LoginManager.getInstance().isWxLogin() ? UrlConstants.getAlternateAppBarUrl() : UrlConstants.getAppBarUrl();
 				Intent intent = new Intent(context, BrowserActivity.class);
 				intent.putExtra("com.tencent.assistant.BROWSER_URL", appBarUrl);
 				intent.putExtra("com.tencent.assistant.activity.BROWSER_TYPE", "0");
@@ -639,12 +639,12 @@ public class AssistantTabAdapter extends BaseAdapter implements UIEventListener,
 				// The detail page is used when the plugin is missing, or when the installed plugin
 				// is older than the entry and the loader reports a negative version for it.
 				// Otherwise the installed plugin is launched.
-				if (pluginInfo == null || (pluginInfo.getVersion() < entry.getVersion()
-						&& PluginLoaderManager.getPluginVersion(entry.getPackageName()) < 0))
+				if (pluginInfo == null || (pluginInfo.getVersion() < entry.getVersionCode()
+						&& PluginLoaderManager.getLoaderState(entry.getPackageName()) < 0))
 				{
 					// Entries with no server id, which is every installed-only entry, have no
 					// detail page, so only a toast is shown.
-					if (entry.getId() < 0)
+					if (entry.getPluginId() < 0)
 					{
 						Toast.makeText(context, R.string.plugin_entry_not_exist, Toast.LENGTH_SHORT).show();
 					}
@@ -678,7 +678,7 @@ public class AssistantTabAdapter extends BaseAdapter implements UIEventListener,
 				{
 					try
 					{
-						PluginProxyActivity.openActivity(context, pluginEntry.getHostPlugInfo().getPackageName(),
+						PluginProxyActivity.startPluginActivity(context, pluginEntry.getHostPlugInfo().getPackageName(),
 								pluginEntry.getHostPlugInfo().getVersion(), pluginEntry.getStartActivity(),
 								pluginEntry.getHostPlugInfo().getInProcess(), null, pluginEntry.getHostPlugInfo().getLaunchApplication());
 					}
@@ -690,7 +690,7 @@ public class AssistantTabAdapter extends BaseAdapter implements UIEventListener,
 					// The report slot is "id|package|startActivity|1", for example "-1|pkg|Act|1"
 					// for an installed-only entry. The report is sent even if the launch above
 					// threw.
-					String slot = String.valueOf(entry.getId());
+					String slot = String.valueOf(entry.getPluginId());
 					slot += "|" + pluginEntry.getHostPlugInfo().getPackageName();
 					slot += "|" + pluginEntry.getStartActivity();
 					slot += "|1";

@@ -12,4 +12,13 @@ public class UrlConstants {
 	public static String getSecondaryUrlMark() {
 		return "127.0.0.1";
 	}
+
+	/** The market's app bar page, and the one for users signed in with their other (WeChat) identity. */
+	public static String getAppBarUrl() {
+		return "http://" + Global.getServerAddress() + "/appbar";
+	}
+
+	public static String getAlternateAppBarUrl() {
+		return getAppBarUrl() + "?identity=wx";
+	}
 }

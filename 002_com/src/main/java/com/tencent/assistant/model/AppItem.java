@@ -10,6 +10,8 @@ public class AppItem {
 	public String iconUrl;
 	public String description;
 	public String downloadUrl;
+	/** The screen a plugin entry starts. */
+	public String startActivity;
 
 	public String getPackageName() {
 		return packageName;

@@ -1,5 +1,7 @@
 package com.tencent.assistant.model;
 
+import android.graphics.drawable.Drawable;
+
 import java.io.Serializable;
 
 /** An entry of a plugin the user can open: the plugin's id, package, version, entry name and screen. */
@@ -9,6 +11,9 @@ public class PluginStartEntry implements Serializable {
 	private int versionCode;
 	private String entryName;
 	private String startActivity;
+	/** The entry's icon: a url of the market's, or the drawable an installed plugin has. */
+	private String iconUrl;
+	private transient Drawable iconDrawable;
 
 	public PluginStartEntry(int pluginId, String packageName, int versionCode, String entryName, String startActivity) {
 		this.pluginId = pluginId;
@@ -16,6 +21,26 @@ public class PluginStartEntry implements Serializable {
 		this.versionCode = versionCode;
 		this.entryName = entryName;
 		this.startActivity = startActivity;
+	}
+
+	/** An entry the market offers, with its icon's url. */
+	public PluginStartEntry(int pluginId, String entryName, String packageName, int versionCode, String startActivity, String iconUrl) {
+		this(pluginId, packageName, versionCode, entryName, startActivity);
+		this.iconUrl = iconUrl;
+	}
+
+	/** An entry of an installed plugin, with its icon. */
+	public PluginStartEntry(int pluginId, String entryName, String packageName, int versionCode, String startActivity, Drawable iconDrawable) {
+		this(pluginId, packageName, versionCode, entryName, startActivity);
+		this.iconDrawable = iconDrawable;
+	}
+
+	public String getIconUrl() {
+		return iconUrl;
+	}
+
+	public Drawable getIconDrawable() {
+		return iconDrawable;
 	}
 
 	public int getPluginId() {

@@ -2,9 +2,12 @@ package com.tencent.assistant.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.drarivik.ShouJiKong.AndroidDaemon.Start;
@@ -16,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The download manager screen lists the downloads with their state and acts on them. */
+/** The download manager screen lists the downloads with their state and acts on them; the old assistant tab lists its cards. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadScreenTest {
 
@@ -38,5 +41,19 @@ public class DownloadScreenTest {
 		Start.playPhone();
 		assertEquals(DownloadState.PAUSED, task.downloadState);
 		assertTrue(Start.texts(a).contains(a.getString(R.string.down_page_pause)));
+	}
+
+	@Test
+	public void oldAssistantTabShowsItsCardsAndOpensTheFileTransfer() throws Exception {
+		Activity a = Start.launch(Start.intent("com.tencent.assistant.activity.AssistantTabActivityOld", null, null, null));
+		String texts = Start.texts(a);
+		assertTrue(texts, texts.contains(a.getString(R.string.soft_admin)));
+		assertTrue(texts, texts.contains(a.getString(R.string.rubbish_clear)));
+		ListView list = (ListView) a.findViewById(R.id.sliding_frame_layout);
+		View card = list.getAdapter().getView(4, null, list);
+		assertEquals(a.getString(R.string.mobile_communicate), ((android.widget.TextView) card.findViewById(R.id.group_title)).getText().toString());
+		list.performItemClick(card, 4, 4);
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(WifiTransferActivity.class.getName(), next.getComponent().getClassName());
 	}
 }
