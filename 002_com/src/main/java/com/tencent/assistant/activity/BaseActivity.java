@@ -39,7 +39,7 @@ public class BaseActivity extends Activity {
 		if (isStatEnabled()) {
 			HashMap<String, String> extra = new HashMap<String, String>();
 			extra.put("tma_st_extradata", getStatExtraInfo());
-			StatReporter.getInstance().reportPageStat(getActivityPageId(), prePageId, "-1", 100, (byte) 1, extra);
+			StatReporter.getInstance().reportStat(getActivityPageId(), prePageId, "-1", 100, (byte) 1, extra);
 		}
 	}
 
@@ -64,14 +64,6 @@ public class BaseActivity extends Activity {
 	}
 
 	public int getPrePageId() {
-		return prePageId;
-	}
-
-	public int getSourcePageId() {
-		return prePageId;
-	}
-
-	public int getStatSource() {
 		return prePageId;
 	}
 
@@ -144,7 +136,7 @@ public class BaseActivity extends Activity {
 		if (isAutoReportEnabled()) {
 			HashMap<String, String> extra = new HashMap<String, String>();
 			extra.put("tma_st_extradata", getStatExtraInfo());
-			StatReporter.getInstance().reportPageStat(getPageId(), prePageId, "-1", 100, (byte) 1, extra);
+			StatReporter.getInstance().reportStat(getPageId(), prePageId, "-1", 100, (byte) 1, extra);
 		}
 	}
 
@@ -175,6 +167,6 @@ public class BaseActivity extends Activity {
 	public void onPageShown() {
 		HashMap<String, String> extra = new HashMap<String, String>();
 		extra.put("tma_st_extradata", getStatExtraInfo());
-		StatReporter.getInstance().reportPageStat(getPageId(), prePageId, "-1", 100, (byte) 1, extra);
+		StatReporter.getInstance().reportStat(getPageId(), prePageId, "-1", 100, (byte) 1, extra);
 	}
 }
