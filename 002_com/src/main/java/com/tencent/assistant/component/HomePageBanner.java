@@ -92,34 +92,6 @@ public class HomePageBanner extends RelativeLayout {
         this.statPrefix = statPrefix;
     }
 
-    /** The names the list adapters call for setStatPrefix, setData and the auto scroll. */
-    public void setSlotPrefix(String slotPrefix) {
-        setStatPrefix(slotPrefix);
-    }
-
-    public void setCards(List items, int colorCardShowType) {
-        setData(items, colorCardShowType);
-    }
-
-    public void refreshData(List items, int colorCardShowType) {
-        setData(items, colorCardShowType);
-    }
-
-    public void startPlay() {
-        startAutoScroll();
-    }
-
-    public void stopPlay() {
-        stopAutoScroll();
-    }
-
-    public void setAutoPlay(boolean autoPlay) {
-        if (autoPlay)
-            startAutoScroll();
-        else
-            stopAutoScroll();
-    }
-
     // 设置数据
     public void setData(List items, int colorCardShowType) {
         // Pending advance messages are dropped before the card list is rebuilt.
