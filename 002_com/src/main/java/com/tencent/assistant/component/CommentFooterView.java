@@ -64,18 +64,15 @@ public class CommentFooterView extends TXLoadingLayoutBase {
     }
 
     @Override
-    public void onPositionChanged(int contentHeight) {
+    public void setPullOffset(int contentHeight) {
     }
 
-    @Override
     public void onPullStart() {
     }
 
-    @Override
     public void onRelease() {
     }
 
-    @Override
     public void onStop() {
     }
 
@@ -100,19 +97,19 @@ public class CommentFooterView extends TXLoadingLayoutBase {
     }
 
     @Override
-    public int getFooterHeight() {
+    public int getContentHeight() {
         // Reports the inner layout's measured height, which is 0 until the first layout pass.
         return footerLayout.getHeight();
     }
 
     @Override
-    public void showReady() {
+    public void onReset() {
         footerText.setText(loadingText);
 
     }
 
     @Override
-    public void showLoading() {
+    public void onRefreshing() {
         footerText.setText(loadingText);
     }
 
@@ -131,24 +128,24 @@ public class CommentFooterView extends TXLoadingLayoutBase {
         loadingBar = (ProgressBar) commentFooterView.findViewById(R.id.foot_loading_bar);
         // The footer starts out showing the loading text; the progress bar keeps whatever
         // visibility the layout gives it until setState is called.
-        showLoading();
+        onRefreshing();
     }
 
     @Override
-    public void showPullHint() {
+    public void onPulling() {
         footerText.setText(loadingText);
 
     }
 
     @Override
-    public void showReleaseHint() {
+    public void onReleaseToRefresh() {
 
         footerText.setText(loadingText);
 
     }
 
     @Override
-    public void showFinished() {
+    public void onLoadFinish() {
         footerText.setText(finishedText);
 
     }

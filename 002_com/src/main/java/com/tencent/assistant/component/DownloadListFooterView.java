@@ -42,18 +42,15 @@ public class DownloadListFooterView extends TXLoadingLayoutBase {
     }
 
     @Override
-    public void onPositionChanged(int contentHeight) {
+    public void setPullOffset(int contentHeight) {
     }
 
-    @Override
     public void onPullStart() {
     }
 
-    @Override
     public void onRelease() {
     }
 
-    @Override
     public void onStop() {
     }
 
@@ -77,16 +74,16 @@ public class DownloadListFooterView extends TXLoadingLayoutBase {
     }
 
     @Override
-    public int getFooterHeight() {
+    public int getContentHeight() {
         return footerLayout.getHeight();
     }
 
     @Override
-    public void showReady() {
+    public void onReset() {
     }
 
     @Override
-    public void showLoading() {
+    public void onRefreshing() {
     }
 
     /**
@@ -102,19 +99,19 @@ public class DownloadListFooterView extends TXLoadingLayoutBase {
         recommendView.setPageTag("06");
         recommendView.setReasonType(2);
         // Empty in this class; kept so the init sequence matches the other footers.
-        showLoading();
+        onRefreshing();
     }
 
     @Override
-    public void showPullHint() {
+    public void onPulling() {
     }
 
     @Override
-    public void showReleaseHint() {
+    public void onReleaseToRefresh() {
     }
 
     @Override
-    public void showFinished() {
+    public void onLoadFinish() {
     }
 
     public RecommendAppView getRecommendView() {

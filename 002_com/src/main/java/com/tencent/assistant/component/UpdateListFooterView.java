@@ -44,7 +44,7 @@ public class UpdateListFooterView extends TXLoadingLayoutBase {
 		footerText.setTag(R.id.tma_st_slot_tag, "08_001");
 		contentLayout = (LinearLayout) rootView.findViewById(R.id.layout_id);
 
-		this.reset();
+		this.onReset();
 	}
 	
 	public void setText(String text) {
@@ -93,27 +93,27 @@ public class UpdateListFooterView extends TXLoadingLayoutBase {
 	}
 
 	@Override
-	public void reset() {
+	public void onReset() {
 	}
 
 	@Override
-	public void pullToRefresh() {
+	public void onPulling() {
 	}
 
 	@Override
-	public void releaseToRefresh() {
+	public void onReleaseToRefresh() {
 	}
 
 	@Override
-	public void refreshing() {
+	public void onRefreshing() {
 	}
 
 	@Override
-	public void hideAllViews() {
+	public void hideViews() {
 	}
 
 	@Override
-	public void onPull(int scale) {
+	public void setPullOffset(int scale) {
 	}
 
 	@Override
@@ -129,11 +129,11 @@ public class UpdateListFooterView extends TXLoadingLayoutBase {
 	}
 
 	@Override
-	public void showAllViews() {
+	public void restoreViews() {
 	}
 
 	@Override
-	public void refreshSuccess() {
+	public void onRefreshSucceed() {
 	}
 
 	/**
@@ -141,7 +141,7 @@ public class UpdateListFooterView extends TXLoadingLayoutBase {
 	 * the first layout.
 	 */
 	@Override
-	public int getContentSize() {
+	public int getContentHeight() {
 		return contentLayout.getHeight();
 	}
 	

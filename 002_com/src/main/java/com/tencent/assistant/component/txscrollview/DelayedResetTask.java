@@ -10,7 +10,7 @@ public class DelayedResetTask implements Runnable {
 
 	public void run() {
 		if (view.startLayout != null) {
-			view.startLayout.reset();
+			view.startLayout.onReset();
 		}
 	}
 }

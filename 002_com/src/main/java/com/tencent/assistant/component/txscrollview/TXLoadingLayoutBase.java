@@ -6,8 +6,7 @@ import android.widget.FrameLayout;
 
 /**
  * Base of the loading header/footer views that the scroll views drive through the refresh states.
- * The states are named in several ways by the views and their callers; the other names lead to the
- * on-names (reset to onReset, refreshing to onRefreshing, ...), which a subclass overrides.
+ * A subclass overrides the states it shows.
  */
 public abstract class TXLoadingLayoutBase extends FrameLayout {
 	protected TXScrollViewBase.ScrollDirection scrollDirection;
@@ -64,97 +63,13 @@ public abstract class TXLoadingLayoutBase extends FrameLayout {
 		return getHeight();
 	}
 
-	public void reset() {
-		onReset();
-	}
-
-	public void pullToRefresh() {
-		onPulling();
-	}
-
-	public void releaseToRefresh() {
-		onReleaseToRefresh();
-	}
-
-	public void refreshing() {
-		onRefreshing();
-	}
-
-	public void loadFinish() {
-		onLoadFinish();
-	}
-
 	public void loadFinish(String text) {
 		onLoadFinish();
-	}
-
-	public void refreshSuccess() {
-		onRefreshSucceed();
 	}
 
 	public void refreshFail() {
 	}
 
-	public void refreshFail(String error) {
-		onRefreshFailed(error);
-	}
-
-	public void hideAllViews() {
-		hideViews();
-	}
-
-	public void showAllViews() {
-		restoreViews();
-	}
-
-	public void onPull(int offset) {
-		setPullOffset(offset);
-	}
-
-	public int getContentSize() {
-		return getContentHeight();
-	}
-
-	public void onPositionChanged(int offset) {
-		setPullOffset(offset);
-	}
-
-	public void onPullStart() {
-		onPulling();
-	}
-
-	public void onRelease() {
-		onReleaseToRefresh();
-	}
-
-	public void onStop() {
-		onReset();
-	}
-
 	public void onLastUpdated(String lastUpdated) {
-	}
-
-	public int getFooterHeight() {
-		return getContentHeight();
-	}
-
-	public void showReady() {
-		onReset();
-	}
-
-	public void showLoading() {
-		onRefreshing();
-	}
-
-	public void showPullHint() {
-		onPulling();
-	}
-
-	public void showReleaseHint() {
-		onReleaseToRefresh();
-	}
-
-	public void showFinished() {
-		onLoadFinish();
 	}
 }

@@ -54,14 +54,14 @@ public class TXRefreshGetMoreListView extends TXRefreshScrollViewBase implements
     public void onLoadFinished(boolean success, boolean hasMore, String message) {
         if (this.headerLayout != null) {
             if (success) {
-                this.headerLayout.refreshSuccess();
-                startLayout.refreshSuccess();
+                this.headerLayout.onRefreshSucceed();
+                startLayout.onRefreshSucceed();
             } else {
-                this.headerLayout.refreshFail(message);
-                startLayout.refreshFail(message);
+                this.headerLayout.onRefreshFailed(message);
+                startLayout.onRefreshFailed(message);
             }
         }
-        startLayout.hideAllViews();
+        startLayout.hideViews();
         // The finish step runs 900 ms later on the main handler, so the success or failure state
         // stays on screen that long.
         MainHandler.getHandler().postDelayed(new DelayedFinishTask(this, hasMore), 900);
@@ -96,7 +96,7 @@ public class TXRefreshGetMoreListView extends TXRefreshScrollViewBase implements
         if (super.scrollState == ScrollState.ScrollState_FromStart && startLayout != null && this.headerLayout != null) {
             loadingLayout = startLayout;
             listHeader = this.headerLayout;
-            offset = 0 - startLayout.getContentSize();
+            offset = 0 - startLayout.getContentHeight();
             // Positions are never negative, so this holds only for position 0 or 1. Position 0 is
             // the header wrapper.
             reposition = Math.abs(((ListView) this.contentView).getFirstVisiblePosition() - 0) <= 1;
@@ -109,7 +109,7 @@ public class TXRefreshGetMoreListView extends TXRefreshScrollViewBase implements
         // Hide the header copy inside the list and bring back the pull layout.
         if (listHeader != null && listHeader.getVisibility() == 0) {
             listHeader.setVisibility(8);
-            loadingLayout.showAllViews();
+            loadingLayout.restoreViews();
             if (reposition) {
                 ((ListView) this.contentView).setSelection(0);
                 scrollContent(offset);
@@ -135,19 +135,19 @@ public class TXRefreshGetMoreListView extends TXRefreshScrollViewBase implements
                 loadingLayout = startLayout;
                 listHeader = this.headerLayout;
                 // Example: scrollY -120 with a content size of 100 gives offset -20.
-                offset = getScrollY() + startLayout.getContentSize();
+                offset = getScrollY() + startLayout.getContentHeight();
             } else {
                 offset = 0;
                 loadingLayout = null;
             }
             // Swap the pull layout for the header copy inside the list.
             if (loadingLayout != null) {
-                loadingLayout.refreshing();
-                loadingLayout.hideAllViews();
+                loadingLayout.onRefreshing();
+                loadingLayout.hideViews();
             }
             if (listHeader != null) {
                 listHeader.setVisibility(0);
-                listHeader.refreshing();
+                listHeader.onRefreshing();
             }
             this.showLoadingLayouts = false;
             scrollContent(offset);
@@ -163,11 +163,11 @@ public class TXRefreshGetMoreListView extends TXRefreshScrollViewBase implements
         if (super.scrollState == ScrollState.ScrollState_FromStart && startLayout != null && this.headerLayout != null) {
             TXLoadingLayoutBase loadingLayout = startLayout;
             TXLoadingLayoutBase listHeader = this.headerLayout;
-            int offset = 0 - startLayout.getContentSize();
+            int offset = 0 - startLayout.getContentHeight();
             boolean reposition = Math.abs(((ListView) this.contentView).getFirstVisiblePosition() - 0) <= 1;
             if (listHeader != null && listHeader.getVisibility() == 0) {
                 listHeader.setVisibility(8);
-                loadingLayout.showAllViews();
+                loadingLayout.restoreViews();
                 if (reposition) {
                     ((ListView) this.contentView).setSelection(0);
                     scrollContent(offset);
@@ -176,7 +176,7 @@ public class TXRefreshGetMoreListView extends TXRefreshScrollViewBase implements
             this.refreshing = false;
             this.showLoadingLayouts = true;
             if (startLayout != null) {
-                startLayout.reset();
+                startLayout.onReset();
             }
             smoothScrollToPosition(0);
         }
@@ -186,13 +186,13 @@ public class TXRefreshGetMoreListView extends TXRefreshScrollViewBase implements
         if (this.footerLayout != null) {
             switch (this.refreshState2) {
                 case RESET:
-                    this.footerLayout.reset();
+                    this.footerLayout.onReset();
                     return;
                 case REFRESHING:
-                    this.footerLayout.refreshing();
+                    this.footerLayout.onRefreshing();
                     return;
                 case REFRESH_LOAD_FINISH:
-                    this.footerLayout.loadFinish();
+                    this.footerLayout.onLoadFinish();
                     return;
                 default:
                     return;

@@ -90,14 +90,14 @@ public class TXRefreshListView extends TXRefreshScrollViewBase {
         if (this.scrollState == ScrollState.ScrollState_FromStart && startLayout != null && this.headerLayout != null) {
             loadingLayout = startLayout;
             listLayout = this.headerLayout;
-            offset = 0 - startLayout.getContentSize();
+            offset = 0 - startLayout.getContentHeight();
             reposition = Math.abs(((ListView) this.contentView).getFirstVisiblePosition() - 0) <= 1;
             position = 0;
         } else if (this.scrollState == ScrollState.ScrollState_FromEnd && endLayout != null && this.footerLayout != null) {
             loadingLayout = endLayout;
             listLayout = this.footerLayout;
             position = ((ListView) this.contentView).getCount() - 1;
-            offset = endLayout.getContentSize();
+            offset = endLayout.getContentHeight();
             reposition = Math.abs(((ListView) this.contentView).getLastVisiblePosition() - position) <= 1;
         } else {
             offset = 0;
@@ -107,7 +107,7 @@ public class TXRefreshListView extends TXRefreshScrollViewBase {
         // Hide the copy inside the list and bring back the pull layout.
         if (listLayout != null && listLayout.getVisibility() == 0) {
             listLayout.setVisibility(8);
-            loadingLayout.showAllViews();
+            loadingLayout.restoreViews();
             if (reposition) {
                 ((ListView) this.contentView).setSelection(position);
                 scrollContent(offset);
@@ -129,14 +129,14 @@ public class TXRefreshListView extends TXRefreshScrollViewBase {
                 loadingLayout = this.startLayout;
                 shownLayout = this.headerLayout;
                 hiddenLayout = this.footerLayout;
-                offset = getScrollY() + this.startLayout.getContentSize();
+                offset = getScrollY() + this.startLayout.getContentHeight();
                 position = 0;
             } else if (this.scrollState == ScrollState.ScrollState_FromEnd && this.endLayout != null && this.footerLayout != null) {
                 loadingLayout = this.endLayout;
                 shownLayout = this.footerLayout;
                 hiddenLayout = this.headerLayout;
                 position = ((ListView) this.contentView).getCount() - 1;
-                offset = getScrollY() - this.endLayout.getContentSize();
+                offset = getScrollY() - this.endLayout.getContentHeight();
             } else {
                 offset = 0;
                 hiddenLayout = null;
@@ -148,8 +148,8 @@ public class TXRefreshListView extends TXRefreshScrollViewBase {
             if (loadingLayout != null) {
                 // Here the pull layout is reset rather than put in its refreshing state. Only the
                 // in-list copy shows progress.
-                loadingLayout.reset();
-                loadingLayout.hideAllViews();
+                loadingLayout.onReset();
+                loadingLayout.hideViews();
             }
             // The opposite in-list copy is hidden, so only one loading row is visible at a time.
             if (hiddenLayout != null) {
@@ -157,7 +157,7 @@ public class TXRefreshListView extends TXRefreshScrollViewBase {
             }
             if (shownLayout != null) {
                 shownLayout.setVisibility(0);
-                shownLayout.refreshing();
+                shownLayout.onRefreshing();
             }
             this.showLoadingLayouts = false;
             scrollContent(offset);
@@ -175,11 +175,11 @@ public class TXRefreshListView extends TXRefreshScrollViewBase {
         if (this.scrollState == ScrollState.ScrollState_FromStart && this.startLayout != null && this.headerLayout != null) {
             TXLoadingLayoutBase loadingLayout = this.startLayout;
             TXLoadingLayoutBase listHeader = this.headerLayout;
-            int offset = 0 - this.startLayout.getContentSize();
+            int offset = 0 - this.startLayout.getContentHeight();
             boolean reposition = Math.abs(((ListView) this.contentView).getFirstVisiblePosition() - 0) <= 1;
             if (listHeader != null && listHeader.getVisibility() == 0) {
                 listHeader.setVisibility(8);
-                loadingLayout.showAllViews();
+                loadingLayout.restoreViews();
                 if (reposition) {
                     ((ListView) this.contentView).setSelection(0);
                     scrollContent(offset);
@@ -191,14 +191,14 @@ public class TXRefreshListView extends TXRefreshScrollViewBase {
             TXLoadingLayoutBase loadingLayout = this.endLayout;
             TXLoadingLayoutBase listFooter = this.footerLayout;
             int lastPosition = ((ListView) this.contentView).getCount() - 1;
-            int offset = getScrollY() - this.endLayout.getContentSize();
+            int offset = getScrollY() - this.endLayout.getContentHeight();
             if (loadingLayout != null) {
-                loadingLayout.reset();
-                loadingLayout.hideAllViews();
+                loadingLayout.onReset();
+                loadingLayout.hideViews();
             }
             if (listFooter != null) {
                 listFooter.setVisibility(0);
-                listFooter.loadFinish();
+                listFooter.onLoadFinish();
             }
             this.showLoadingLayouts = false;
             smoothScrollToPosition(0);
