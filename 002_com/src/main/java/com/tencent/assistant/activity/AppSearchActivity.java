@@ -36,6 +36,7 @@ import com.tencent.assistant.model.HotWordsData;
 import com.tencent.assistant.model.SimpleAppModel;
 import com.tencent.assistant.model.StatInfo;
 import com.tencent.assistant.model.smartcard.CardData;
+import com.tencent.assistant.model.smartcard.TopicSmartcardModel;
 import com.tencent.assistant.module.AccountManager;
 import com.tencent.assistant.module.AppSearchResultEngine;
 import com.tencent.assistant.module.AppStateHelper;
@@ -560,10 +561,10 @@ public class AppSearchActivity extends ShareBaseActivity implements ITXRefreshLi
                     CardData cardData = cardItem.cardData;
                     // Card types other than 2001 and 2002 add nothing, but they still count in the
                     // size written at the start.
-                    if (cardData.cardType == 2001) {
-                        append.append(index + 1).append("_").append("4_").append(cardData.topicId).append("_1_0;");
-                    } else if (cardData.cardType == 2002) {
-                        append.append(index + 1).append("_").append("3_").append(cardData.tagId).append("_1_0;");
+                    if (cardData.type == 2001) {
+                        append.append(index + 1).append("_").append("4_").append(((TopicSmartcardModel) cardData).topicId).append("_1_0;");
+                    } else if (cardData.type == 2002) {
+                        append.append(index + 1).append("_").append("3_").append(cardData.contentId).append("_1_0;");
                     }
                 }
             }

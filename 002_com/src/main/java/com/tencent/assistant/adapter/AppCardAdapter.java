@@ -77,6 +77,7 @@ public class AppCardAdapter extends BaseAdapter implements UIEventListener {
     public String reportPrefix = "";
     private int cardStyle = 0;
     private int statSceneId = 0;
+    private int pageNumber = 1;
     private SmartcardListener smartcardListener = new SmartcardEventListener(this);
     /** 包含context,用于启动下载 **/
     Context context;
@@ -709,6 +710,16 @@ public class AppCardAdapter extends BaseAdapter implements UIEventListener {
 
     public void setShowOriginalIcon(boolean isShowOriginalIcon) {
         showOriginalIcon = isShowOriginalIcon;
+    }
+
+    /** Search results show the "original" badge of the apps that have one. */
+    public void setSearchResultMode(boolean searchResultMode) {
+        showOriginalIcon = searchResultMode;
+    }
+
+    /** The page of the search results the last added items came on (1 the first). */
+    public void setPageNumber(int pageNumber) {
+        this.pageNumber = pageNumber;
     }
 
     /**

@@ -6,7 +6,6 @@ import com.qq.taf.jce.JceStruct;
 import com.tencent.assistant.localres.LocalResManager;
 import com.tencent.assistant.localres.model.LocalApkInfo;
 import com.tencent.assistant.model.AppListContext;
-import com.tencent.assistant.model.SearchResultModel;
 import com.tencent.assistant.model.SimpleAppModel;
 import com.tencent.assistant.model.smartcard.TopicSmartcardModel;
 import com.tencent.assistant.protocol.jce.CardItem;
@@ -217,7 +216,7 @@ public class AppSearchResultEngine extends RequestEngine
 		for (int j = 0; j < response.cards.size(); j++)
 		{
 			SearchCard card = (SearchCard) response.cards.get(j);
-			SearchResultModel cardItem = new SearchResultModel();
+			com.tencent.assistant.model.CardItem cardItem = new com.tencent.assistant.model.CardItem();
 			if (card.type == DataType.APP_MODEL.ordinal())
 			{
 				CardItem rsp = (CardItem) CryptoUtils.deserialize(card.data, CardItem.class);
@@ -252,7 +251,7 @@ public class AppSearchResultEngine extends RequestEngine
 					continue;
 				}
 				model.type = 2002;
-				cardItem.cardModel = model;
+				cardItem.cardData = model;
 				cardItem.type = 2;
 			}
 			else if (card.type == DataType.TOPIC.ordinal())
@@ -272,7 +271,7 @@ public class AppSearchResultEngine extends RequestEngine
 				model.count = rsp.count;
 				model.type = 2001;
 				model.topicId = rsp.topicId;
-				cardItem.cardModel = model;
+				cardItem.cardData = model;
 				cardItem.type = 2;
 			}
 			searchResultCardList.add(cardItem);

@@ -1,6 +1,6 @@
 package com.tencent.assistant.module;
 
-import com.tencent.assistant.model.SearchResultModel;
+import com.tencent.assistant.model.CardItem;
 import com.tencent.assistant.module.callback.AppSearchCallback;
 import com.tencent.assistant.protocol.jce.SearchResponse;
 
@@ -31,8 +31,8 @@ public class SearchSuccessCallback implements RequestEngine.ListenerCaller {
 		}
 		ArrayList apps = new ArrayList();
 		for (Object c : cards) {
-			if (((SearchResultModel) c).appModel != null) {
-				apps.add(((SearchResultModel) c).appModel);
+			if (((CardItem) c).appModel != null) {
+				apps.add(((CardItem) c).appModel);
 			}
 		}
 		if (isFirstPage) {

@@ -13,9 +13,12 @@ import com.drarivik.stubs.hardware.HardwareScoreServer;
 import com.qq.taf.jce.JceInputStream;
 import com.tencent.assistant.protocol.jce.ApkInfo;
 import com.tencent.assistant.protocol.jce.CardItem;
+import com.tencent.assistant.protocol.jce.PicInfo;
+import com.tencent.assistant.protocol.jce.RatingInfo;
 import com.tencent.assistant.protocol.jce.SearchCard;
 import com.tencent.assistant.protocol.jce.SearchRequest;
 import com.tencent.assistant.protocol.jce.SearchResponse;
+import com.tencent.assistant.protocol.jce.SnapshotsPic;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -293,6 +296,11 @@ public class MarketServer implements HttpHandler {
 			item.apkInfo.fileSize = app.optLong("size");
 			item.apkInfo.downCount = app.optLong("downloadRank");
 			item.apkInfo.description = app.optString("description");
+			item.apkInfo.iconUrl = new PicInfo();
+			item.apkInfo.iconUrl.url = app.optString("logoUrl");
+			item.apkInfo.snapshotsUrl = new ArrayList<SnapshotsPic>();
+			item.apkInfo.rating = new RatingInfo();
+			item.apkInfo.permissions = new ArrayList<String>();
 			SearchCard card = new SearchCard();
 			card.type = 0;
 			card.data = item.toByteArray();
