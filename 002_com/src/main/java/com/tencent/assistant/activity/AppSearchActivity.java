@@ -568,7 +568,7 @@ public class AppSearchActivity extends ShareBaseActivity implements ITXRefreshLi
                     }
                 }
             }
-            StatEvent statEvent = new StatEvent(200701, getSourcePageId(), "-1", 100, "");
+            StatEvent statEvent = new StatEvent(200701, getPrePageId(), "-1", 100, "");
             statEvent.extraData = append.toString();
             // The search id is sent with the result id appended after "|".
             statEvent.searchId = this.searchWordManager.getSearchId() + "|" + resultId;

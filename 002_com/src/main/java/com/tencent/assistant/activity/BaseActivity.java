@@ -19,6 +19,9 @@ public class BaseActivity extends Activity {
 	private int callFrom;
 	private String statExtra = "";
 	private int slotId = 2000;
+	/** The statistics' tag of the page that opened this one, and the cfr (caller's channel) of an outside caller. */
+	protected String pageTag;
+	private int statCfr;
 	/** Runs the screen's delayed work on the main thread. */
 	protected Handler handler = new Handler(Looper.getMainLooper());
 
@@ -36,7 +39,7 @@ public class BaseActivity extends Activity {
 		if (isStatEnabled()) {
 			HashMap<String, String> extra = new HashMap<String, String>();
 			extra.put("tma_st_extradata", getStatExtraInfo());
-			StatReporter.getInstance().reportPageStat(getActivityPageId(), prePageId, "-1", 100, (byte) 1, extra);
+			StatReporter.getInstance().reportStat(getActivityPageId(), prePageId, "-1", 100, (byte) 1, extra);
 		}
 	}
 
@@ -61,14 +64,6 @@ public class BaseActivity extends Activity {
 	}
 
 	public int getPrePageId() {
-		return prePageId;
-	}
-
-	public int getSourcePageId() {
-		return prePageId;
-	}
-
-	public int getStatSource() {
 		return prePageId;
 	}
 
@@ -141,13 +136,26 @@ public class BaseActivity extends Activity {
 		if (isAutoReportEnabled()) {
 			HashMap<String, String> extra = new HashMap<String, String>();
 			extra.put("tma_st_extradata", getStatExtraInfo());
-			StatReporter.getInstance().reportPageStat(getPageId(), prePageId, "-1", 100, (byte) 1, extra);
+			StatReporter.getInstance().reportStat(getPageId(), prePageId, "-1", 100, (byte) 1, extra);
 		}
 	}
 
 	/** Whether the screen's title bar is hidden. */
 	public boolean isTitleHidden() {
 		return true;
+	}
+
+	public String getStatCfr() {
+		return statCfr == 0 ? "" : String.valueOf(statCfr);
+	}
+
+	public void updateStatCfr(int cfr) {
+		statCfr = cfr;
+	}
+
+	/** Whether the screen floats over another as a dialog; full screens answer false. */
+	public boolean isFloatingMode() {
+		return false;
 	}
 
 	/** The slot of the page this one was opened from (the opener puts it in "preActivitySlotTagName"). */
@@ -159,6 +167,6 @@ public class BaseActivity extends Activity {
 	public void onPageShown() {
 		HashMap<String, String> extra = new HashMap<String, String>();
 		extra.put("tma_st_extradata", getStatExtraInfo());
-		StatReporter.getInstance().reportPageStat(getPageId(), prePageId, "-1", 100, (byte) 1, extra);
+		StatReporter.getInstance().reportStat(getPageId(), prePageId, "-1", 100, (byte) 1, extra);
 	}
 }

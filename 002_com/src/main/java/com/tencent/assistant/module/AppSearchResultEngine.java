@@ -6,6 +6,7 @@ import com.qq.taf.jce.JceStruct;
 import com.tencent.assistant.localres.LocalResManager;
 import com.tencent.assistant.localres.model.LocalApkInfo;
 import com.tencent.assistant.model.AppListContext;
+import com.tencent.assistant.model.SearchResultModel;
 import com.tencent.assistant.model.SimpleAppModel;
 import com.tencent.assistant.model.smartcard.TopicSmartcardModel;
 import com.tencent.assistant.protocol.jce.CardItem;
@@ -216,7 +217,7 @@ public class AppSearchResultEngine extends RequestEngine
 		for (int j = 0; j < response.cards.size(); j++)
 		{
 			SearchCard card = (SearchCard) response.cards.get(j);
-			com.tencent.assistant.model.CardItem cardItem = new com.tencent.assistant.model.CardItem();
+			SearchResultModel cardItem = new SearchResultModel();
 			if (card.type == DataType.APP_MODEL.ordinal())
 			{
 				CardItem rsp = (CardItem) CryptoUtils.deserialize(card.data, CardItem.class);
