@@ -87,7 +87,7 @@ public abstract class CategoryTabActivity extends CategoryTabActivityBase {
             stCode = 200602;
         }
 
-        gameAdapter = new AppAdapter(this, this.gameListPage, appModel.getListData());
+        gameAdapter = new AppAdapter(this, this.gameListPage, appModel.getAppList());
         gameAdapter.setStatParams(stCode, -100L, "04_");
         // 告诉适配器当前列表视图的类型，是游戏还是普通应用
         gameAdapter.setListType(ListType.LISTTYPEGAMESORT);
@@ -125,7 +125,7 @@ public abstract class CategoryTabActivity extends CategoryTabActivityBase {
             stCode = 200601;
         }
 
-        normalAdapter = new AppAdapter(this, this.normalListPage, appModel.getListData());
+        normalAdapter = new AppAdapter(this, this.normalListPage, appModel.getAppList());
         normalAdapter.setStatParams(stCode, -100L, "06_");
         normalAdapter.setListType(ListType.LISTTYPENORMAL);
         this.normalListPage.setAdapter(normalAdapter);
