@@ -6,12 +6,6 @@ public class ConfirmDialogInfo extends DialogBase {
 	public String content;
 	public String leftBtnText;
 	public String rightBtnText;
-	/** Other names callers give the button texts. */
-	public String leftButtonText;
-	public String rightButtonText;
-	public String message;
-	public String cancelText;
-	public String confirmText;
 	/** Whether the dialog closes when a button is pressed (it always does). */
 	public boolean autoDismiss;
 	/** Whether a touch outside the dialog closes it. */

@@ -6,11 +6,7 @@ import android.content.Context;
 public class DialogInfo extends DialogBase {
 	public final Context context;
 	public String title;
-	public String message;
-	public String positiveButtonText;
-	/** Other names callers give the message and the button text. */
 	public String content;
-	public String btnText;
 	public String buttonText;
 	/** Whether the dialog closes when its button is pressed (it always does). */
 	public boolean autoDismiss;

@@ -59,8 +59,8 @@ public class AboutActivity extends BaseActivity {
         DialogInfo dialogInfo = new DialogInfo(this);
         dialogInfo.title = getString(R.string.ver_low_tips_title);
         // Each value sits on its own line, labelled GUID and QUA.
-        dialogInfo.message = "GUID:" + Global.getPid() + "\nQUA:" + Global.getQua();
-        dialogInfo.positiveButtonText = getString(R.string.ver_low_tips_ok);
+        dialogInfo.content = "GUID:" + Global.getPid() + "\nQUA:" + Global.getQua();
+        dialogInfo.buttonText = getString(R.string.ver_low_tips_ok);
         DialogUtils.showDialog(dialogInfo);
     }
 }

@@ -223,8 +223,8 @@ public class MobileManagerInstallActivity extends BaseActivity implements UIEven
 		dialogInfo.cancelable = true;
 		dialogInfo.title = context.getResources().getString(R.string.down_page_dialog_title);
 		dialogInfo.content = context.getResources().getString(R.string.down_page_dialog_content);
-		dialogInfo.leftButtonText = context.getResources().getString(R.string.down_page_dialog_left_del);
-		dialogInfo.rightButtonText = context.getResources().getString(R.string.down_page_dialog_right_down);
+		dialogInfo.leftBtnText = context.getResources().getString(R.string.down_page_dialog_left_del);
+		dialogInfo.rightBtnText = context.getResources().getString(R.string.down_page_dialog_right_down);
 		return dialogInfo;
 	}
 

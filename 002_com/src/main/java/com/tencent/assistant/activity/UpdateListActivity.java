@@ -218,7 +218,7 @@ public class UpdateListActivity extends BaseActivity implements UIEventListener{
 			DialogInfo dialogInfo = dialogListener;
 			Context mContext = AstApp.getInstance().getBaseContext();
 			dialogInfo.title = mContext.getString(R.string.dialog_title_auto_download_tips);
-			dialogInfo.message = mContext.getString(R.string.dialog_content_auto_download_tips);
+			dialogInfo.content = mContext.getString(R.string.dialog_content_auto_download_tips);
 			dialogInfo.buttonText = mContext.getString(R.string.dialog_btn_auto_download_tips);
 			dialogInfo.autoDismiss = true;  
             DialogUtils.showDialog(dialogInfo);  

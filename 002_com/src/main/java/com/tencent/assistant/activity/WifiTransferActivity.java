@@ -79,7 +79,7 @@ public class WifiTransferActivity extends BaseActivity {
 			AirModeDialogListener listener = new AirModeDialogListener(this);
 			DialogInfo dialogInfo = listener;
 			dialogInfo.title = getString(R.string.wifi_alert_title);
-			dialogInfo.message = getString(R.string.wifi_airmodeon);
+			dialogInfo.content = getString(R.string.wifi_airmodeon);
 			dialogInfo.buttonText = getString(R.string.wifi_alert_ok);
 			dialogInfo.autoDismiss = true;
             DialogUtils.showDialog(dialogInfo);
@@ -116,9 +116,9 @@ public class WifiTransferActivity extends BaseActivity {
 				ExitDialogListener listener = new ExitDialogListener(this);
 				ConfirmDialogInfo confirmInfo = listener;
 				confirmInfo.title = getString(R.string.wifi_alert_title);		
-				confirmInfo.cancelText = getString(R.string.wifi_alert_cancel);
-				confirmInfo.confirmText = getString(R.string.wifi_alert_ok);
-				confirmInfo.message = getString(R.string.wifi_exit_tips);
+				confirmInfo.leftBtnText = getString(R.string.wifi_alert_cancel);
+				confirmInfo.rightBtnText = getString(R.string.wifi_alert_ok);
+				confirmInfo.content = getString(R.string.wifi_exit_tips);
 				confirmInfo.autoDismiss = true;
 		        DialogUtils.showConfirmDialog(confirmInfo);
 			}else{
@@ -155,7 +155,7 @@ public class WifiTransferActivity extends BaseActivity {
 		AlertDialogListener listener = new AlertDialogListener(this);		
 		DialogInfo dialogInfo = listener;
 		dialogInfo.title = getString(R.string.wifi_alert_title);
-		dialogInfo.message = msg;
+		dialogInfo.content = msg;
 		dialogInfo.buttonText = getString(R.string.wifi_alert_ok);
 		dialogInfo.autoDismiss = true;  
         DialogUtils.showDialog(dialogInfo);

@@ -1035,7 +1035,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
                                     R.string.down_uninstall_tips);
                         }
 
-                        dialogInfo.btnText = this.context.getResources().getString(
+                        dialogInfo.buttonText = this.context.getResources().getString(
                                 R.string.down_uninstall_tips_close);
                         DialogUtils.showDialog(dialogInfo);
                     } else {

@@ -133,7 +133,7 @@ public class AppStateButton extends RelativeLayout implements AppStateChangeList
 	private boolean shouldShowProgress(DownloadTask2 info, AppState appState) {
 		if (appState == AppState.DOWNLOADING
 				|| (info.response.receivedLength > 0 && (appState == AppState.PAUSED || appState == AppState.FAIL))) {
-			if (info.response.percent > SimpleDownloadInfo.getPercent(info)) 
+			if (info.response.progress > SimpleDownloadInfo.getPercent(info)) 
 				return true;
 		}
 		return false;                                                                                                     
@@ -190,7 +190,7 @@ public class AppStateButton extends RelativeLayout implements AppStateChangeList
 				DownloadTask2 info = DownloadManager2.getInstance().getTask(appId);
 				if (info != null && info.response != null) {
 					if (shouldShowProgress(info, appState)) {
-						progress = info.response.percent;
+						progress = info.response.progress;
 					} else {
 						progress = SimpleDownloadInfo.getPercent(info);
 					}

@@ -28,8 +28,7 @@ public class DownloadTask2 extends SimpleDownloadInfo {
 	public StatInfo statInfo;
 	/** The ticket the buttons know the task by: its id. */
 	public String downloadTicket;
-	/** How far the running download got, 0 to 100, under both names the buttons read. */
-	public int percent;
+	/** How far the running download got, 0 to 100. */
 	public int progress;
 	private boolean hidden;
 

@@ -86,7 +86,7 @@ public class DownloadManager2 {
 		task = new DownloadTask2(packageName, versionCode);
 		task.filePath = file.getAbsolutePath();
 		task.totalLength = task.receivedLength = file.length();
-		task.percent = task.progress = 100;
+		task.progress = 100;
 		task.finishTime = file.lastModified();
 		task.downloadState = DownloadState.SUCC;
 		addTask(task);
@@ -153,7 +153,7 @@ public class DownloadManager2 {
 					out.write(buf, 0, n);
 					task.receivedLength += n;
 					task.speed = FileSizeUtils.formatSize(task.receivedLength * 1000 / Math.max(1, System.currentTimeMillis() - begin)) + "/s";
-					task.percent = task.progress = task.totalLength > 0 ? (int) Math.min(100, task.receivedLength * 100 / task.totalLength) : 0;
+					task.progress = task.totalLength > 0 ? (int) Math.min(100, task.receivedLength * 100 / task.totalLength) : 0;
 					if (task.downloadState == DownloadState.PAUSED) {
 						break;
 					}

@@ -11,8 +11,8 @@ import com.tencent.assistant.DialogInfo;
 public class DialogUtils {
 
 	public static AlertDialog showDialog(final DialogInfo info) {
-		return new AlertDialog.Builder(info.context).setTitle(info.title).setMessage(info.message != null ? info.message : info.content)
-				.setPositiveButton(info.positiveButtonText != null ? info.positiveButtonText : info.btnText != null ? info.btnText : info.buttonText, (d, which) -> info.onPositiveClick())
+		return new AlertDialog.Builder(info.context).setTitle(info.title).setMessage(info.content)
+				.setPositiveButton(info.buttonText, (d, which) -> info.onPositiveClick())
 				.show();
 	}
 
@@ -22,10 +22,10 @@ public class DialogUtils {
 		if (activity == null || activity.isFinishing()) {
 			return null;
 		}
-		AlertDialog.Builder b = new AlertDialog.Builder(activity).setTitle(info.title).setMessage(info.content != null ? info.content : info.message)
+		AlertDialog.Builder b = new AlertDialog.Builder(activity).setTitle(info.title).setMessage(info.content)
 				.setCancelable(info.cancelable).setOnCancelListener(d -> info.onCancell())
-				.setPositiveButton(info.rightBtnText != null ? info.rightBtnText : info.rightButtonText != null ? info.rightButtonText : info.confirmText, (d, which) -> info.onRightBtnClick());
-		String left = info.leftBtnText != null ? info.leftBtnText : info.leftButtonText != null ? info.leftButtonText : info.cancelText;
+				.setPositiveButton(info.rightBtnText, (d, which) -> info.onRightBtnClick());
+		String left = info.leftBtnText;
 		if (left != null) {
 			b.setNegativeButton(left, (d, which) -> info.onLeftBtnClick());
 		}
@@ -38,10 +38,10 @@ public class DialogUtils {
 		if (activity == null || activity.isFinishing()) {
 			return null;
 		}
-		AlertDialog.Builder b = new AlertDialog.Builder(activity).setTitle(info.title).setMessage(info.content != null ? info.content : info.message)
+		AlertDialog.Builder b = new AlertDialog.Builder(activity).setTitle(info.title).setMessage(info.content)
 				.setCancelable(info.cancelable).setOnCancelListener(d -> info.onCancell())
-				.setPositiveButton(info.rightBtnText != null ? info.rightBtnText : info.rightButtonText != null ? info.rightButtonText : info.confirmText, (d, which) -> info.onRightBtnClick());
-		String left = info.leftBtnText != null ? info.leftBtnText : info.leftButtonText != null ? info.leftButtonText : info.cancelText;
+				.setPositiveButton(info.rightBtnText, (d, which) -> info.onRightBtnClick());
+		String left = info.leftBtnText;
 		if (left != null) {
 			b.setNegativeButton(left, (d, which) -> info.onLeftBtnClick());
 		}

@@ -230,7 +230,7 @@ public class InstallUninstallDialogManager {
             dialog.title = getStringRes(R.string.dialog_title_check_rom_unsupport);
         }
         dialog.content = getStringRes(R.string.dialog_content_check_rom_unsupport);
-        dialog.btnText = getStringRes(R.string.dialog_one_btn_txt_check_rom_unsupport);
+        dialog.buttonText = getStringRes(R.string.dialog_one_btn_txt_check_rom_unsupport);
         dialog.cancelable = true;
         return dialog;
     }
