@@ -28,14 +28,14 @@ public class AssistantPersonAdapter extends BaseAdapter implements UIEventListen
 	}
 
 	public void registerListeners() {
-		for (int event : new int[] {1003, 1004, 1007, 1008, 1014, 1015}) {
+		for (int event : new int[] {1003, 1004, 1005, 1006, 1007, 1008, 1014, 1015}) {
 			AstApp.getInstance().getEventDispatcher().addUIEventListener(event, this);
 		}
 		notifyDataSetChanged();
 	}
 
 	public void unregisterListeners() {
-		for (int event : new int[] {1003, 1004, 1007, 1008, 1014, 1015}) {
+		for (int event : new int[] {1003, 1004, 1005, 1006, 1007, 1008, 1014, 1015}) {
 			AstApp.getInstance().getEventDispatcher().removeUIEventListener(event, this);
 		}
 	}

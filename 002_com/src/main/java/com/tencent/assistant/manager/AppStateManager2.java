@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Tells the buttons and icons of an app when its download changes state: it follows the download
- * events of DownloadManager2 (1003, 1004, 1007, 1008, 1014, 1015 paused) and calls the listeners
+ * events of DownloadManager2 (1003 to 1008, 1014) and 1015 and calls the listeners
  * registered under the task's ticket, its display version or its apk id.
  */
 public class AppStateManager2 implements UIEventListener {
@@ -24,7 +24,7 @@ public class AppStateManager2 implements UIEventListener {
 	public static synchronized AppStateManager2 getInstance() {
 		if (instance == null) {
 			instance = new AppStateManager2();
-			for (int event : new int[] {1003, 1004, 1007, 1008, 1014, 1015}) {
+			for (int event : new int[] {1003, 1004, 1005, 1006, 1007, 1008, 1014, 1015}) {
 				AstApp.getInstance().getEventDispatcher().addUIEventListener(event, instance);
 			}
 		}
