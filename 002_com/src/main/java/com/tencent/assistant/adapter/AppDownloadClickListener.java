@@ -19,7 +19,9 @@ class AppDownloadClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (adapter instanceof RankHotListAdapter) {
+		if (adapter instanceof AppTabRecommendAdapter) {
+			((AppTabRecommendAdapter) adapter).handleDownloadClick(app, position);
+		} else if (adapter instanceof RankHotListAdapter) {
 			((RankHotListAdapter) adapter).handleDownloadClick(app, position);
 		}
 	}

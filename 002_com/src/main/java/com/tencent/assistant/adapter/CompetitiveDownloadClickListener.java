@@ -21,6 +21,8 @@ class CompetitiveDownloadClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		if (adapter instanceof AppAdapter) {
 			((AppAdapter) adapter).handleDownloadClick(app, ((AppAdapter) adapter).getStatSlot(position));
+		} else if (adapter instanceof AppTabRecommendAdapter) {
+			((AppTabRecommendAdapter) adapter).handleDownloadClick(app, position);
 		} else if (adapter instanceof RankHotListAdapter) {
 			((RankHotListAdapter) adapter).handleDownloadClick(app, position);
 		}

@@ -10,6 +10,10 @@ import com.tencent.assistant.model.SimpleAppModel;
 class CompetitivePicClickListener implements View.OnClickListener {
 	private final String videoUrl;
 
+	CompetitivePicClickListener(AppTabRecommendAdapter adapter, SimpleAppModel app) {
+		this.videoUrl = app.videoUrl;
+	}
+
 	/** The hot ranking's apps carry their video's url in summary. */
 	CompetitivePicClickListener(RankHotListAdapter adapter, SimpleAppModel app) {
 		this.videoUrl = app.summary;

@@ -5,9 +5,16 @@ import com.tencent.assistant.component.smartcard.SmartcardListener;
 /** What a card list does when the user closes one of its smart cards: the list drops the cards of that type and sub type. */
 class SmartcardEventListener implements SmartcardListener {
 	private final AppCardAdapter cardAdapter;
+	private final AppTabRecommendAdapter recommendAdapter;
 
 	SmartcardEventListener(AppCardAdapter adapter) {
 		this.cardAdapter = adapter;
+		this.recommendAdapter = null;
+	}
+
+	SmartcardEventListener(AppTabRecommendAdapter adapter) {
+		this.cardAdapter = null;
+		this.recommendAdapter = adapter;
 	}
 
 	@Override
@@ -16,6 +23,10 @@ class SmartcardEventListener implements SmartcardListener {
 
 	@Override
 	public void onCardClosed(int type, int subType) {
-		cardAdapter.removeCardsByType(type, subType);
+		if (cardAdapter != null) {
+			cardAdapter.removeCardsByType(type, subType);
+		} else {
+			recommendAdapter.removeCardsByType(type, subType);
+		}
 	}
 }

@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.drarivik.ShouJiKong.AndroidDaemon.Start;
 import com.sun.net.httpserver.HttpServer;
+import com.tencent.assistant.activity.ShareBaseActivity;
+import com.tencent.assistant.component.HomePageBanner;
 import com.tencent.assistant.component.smartcard.SmartcardBaseItem;
 import com.tencent.assistant.download.DownloadTask2;
 import com.tencent.assistant.manager.DownloadManager2;
@@ -22,6 +24,8 @@ import com.tencent.assistant.model.smartcard.CardData;
 
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,5 +115,30 @@ public class CardAdaptersTest {
 		} finally {
 			server.stop(0);
 		}
+	}
+
+	@Test
+	public void qualityListShowsItsBannerFirstAndTheShareBarOnADownload() throws Exception {
+		ShareBaseActivity a = Robolectric.buildActivity(ShareBaseActivity.class).setup().get();
+		List<CardItem> items = new ArrayList<CardItem>();
+		CardItem gamma = app("gamma", SimpleAppModel.CARD_TYPE.NORMAL);
+		gamma.appModel.shortDescription = "a game";
+		gamma.appModel.downloadUrl = "http://127.0.0.1:1/gamma.apk";
+		items.add(gamma);
+		items.add(card(2));
+		ListView list = new ListView(a);
+		CompetitiveAdapter adapter = new CompetitiveAdapter(a, list, new AppListContext(), items);
+
+		assertEquals(3, adapter.getCount());
+		assertTrue(adapter.getView(0, null, list).findViewById(R.id.banner) instanceof HomePageBanner);
+		assertTrue(adapter.getView(2, null, list) instanceof SmartcardBaseItem);
+		View row = adapter.getView(1, null, list);
+		assertEquals("gamma", ((TextView) row.findViewById(R.id.app_name_txt)).getText().toString());
+		assertEquals(View.GONE, row.findViewById(R.id.share_area).getVisibility());
+		// the row's button starts the download, and the share bar takes the description's place
+		row.findViewById(R.id.state_app_btn).performClick();
+		assertEquals(View.VISIBLE, row.findViewById(R.id.share_area).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.app_desc).getVisibility());
+		assertTrue(DownloadManager2.getInstance().getDownloadTask(gamma.appModel) != null);
 	}
 }
