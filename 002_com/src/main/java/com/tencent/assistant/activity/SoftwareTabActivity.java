@@ -316,7 +316,7 @@ public class SoftwareTabActivity extends CategoryTabActivityBase implements Home
 	 * selected tab.
 	 */
 	@Override
-	public boolean autoReportPage() {
+	public boolean isStatEnabled() {
 		return false;
 	}
 

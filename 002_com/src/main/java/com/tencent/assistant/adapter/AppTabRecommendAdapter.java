@@ -119,7 +119,7 @@ public class AppTabRecommendAdapter extends BaseAdapter implements UIEventListen
         if (listDataVal != null) {
             if (listDataVal.getAppList() != null) {
                 this.items.clear();
-                this.items.addAll(listDataVal.getListItems());
+                this.items.addAll(listDataVal.getCardItems());
             }
             if (listDataVal.getColorCards() != null) {
                 this.cardList.clear();
