@@ -375,7 +375,7 @@ public class MainActivity extends BottomTabActivity
     localDialogInfo.title = getString(R.string.ver_low_tips_title);
     localDialogInfo.content = getString(R.string.ver_low_tips_content);
     String str = getString(R.string.ver_low_tips_ok);
-    localDialogInfo.positiveButtonText = str;
+    localDialogInfo.buttonText = str;
     DialogUtils.showDialog(localDialogInfo);
   }
 
