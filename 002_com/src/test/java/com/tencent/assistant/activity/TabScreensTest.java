@@ -3,6 +3,7 @@ package com.tencent.assistant.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -39,6 +40,37 @@ public class TabScreensTest {
 		assertEquals(View.VISIBLE, view.getVisibility());
 	}
 
+	/** A first page that fails shows a toast and leaves the list loading. */
+	private static void waitUntilLoadFailToast(Activity a) throws Exception {
+		for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+			Thread.sleep(50);
+			Start.playPhone();
+		}
+		assertEquals(a.getString(R.string.load_fail), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void softwareAndGameTabsShowTheirPagesAndTheRecommendFailureWithoutTheServer() throws Exception {
+		SoftwareTabActivity a = (SoftwareTabActivity) Start.launch(Start.intent("com.tencent.assistant.activity.SoftwareTabActivity", null, null, null));
+		String texts = Start.texts(a);
+		assertTrue(texts.contains(a.getString(R.string.recommend)));
+		assertTrue(texts.contains(a.getString(R.string.classification)));
+		assertEquals(3, a.pageViews.size());
+		waitUntilLoadFailToast(a);
+		GameTabActivity game = (GameTabActivity) Start.launch(Start.intent("com.tencent.assistant.activity.GameTabActivity", null, null, null));
+		assertEquals(200601, game.getPageId());
+	}
+
+	@Test
+	public void rankingTabShowsItsThreePagesAndTheHotErrorWithoutTheServer() throws Exception {
+		RankTabActivity a = (RankTabActivity) Start.launch(Start.intent("com.tencent.assistant.activity.RankTabActivity", null, null, null));
+		String texts = Start.texts(a);
+		assertTrue(texts.contains(a.getString(R.string.rank_hot)));
+		assertTrue(texts.contains(a.getString(R.string.rank_recommend)));
+		assertEquals(3, a.pages.size());
+		waitUntilShown(((View) a.pages.get(0)).findViewById(R.id.error_page));
+	}
+
 	@Test
 	public void gameRankingAndCategoryListShowTheirTitlesAndTheirFailuresWithoutTheServer() throws Exception {
 		Intent rank = Start.intent("com.tencent.assistant.activity.GameRankActivity", null, null, null);
@@ -46,11 +78,7 @@ public class TabScreensTest {
 		GameRankActivity online = (GameRankActivity) Start.launch(rank);
 		assertTrue(Start.texts(online).contains(online.getString(R.string.game_online)));
 		assertEquals(20060203, online.getPageId());
-		for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
-			Thread.sleep(50);
-			Start.playPhone();
-		}
-		assertEquals(online.getString(R.string.load_fail), ShadowToast.getTextOfLatestToast());
+		waitUntilLoadFailToast(online);
 		Intent category = Start.intent("com.tencent.assistant.activity.SoftwareTabCategoryDetailActivity2", null, null, null);
 		category.putExtra("com.tencent.assistant.CATATORY_ID", 12L);
 		category.putExtra("activityTitleName", "puzzle");
