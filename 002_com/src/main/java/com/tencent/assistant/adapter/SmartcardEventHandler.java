@@ -10,6 +10,7 @@ class SmartcardEventHandler implements SmartcardListener {
 		this.adapter = adapter;
 	}
 
+	/** The card reports its own exposure to the statistics; the list keeps it. */
 	@Override
 	public void onCardExposed(int type, int subType) {
 	}

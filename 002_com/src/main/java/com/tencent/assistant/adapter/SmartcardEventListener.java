@@ -17,6 +17,7 @@ class SmartcardEventListener implements SmartcardListener {
 		this.recommendAdapter = adapter;
 	}
 
+	/** The card reports its own exposure to the statistics; the list keeps it. */
 	@Override
 	public void onCardExposed(int type, int subType) {
 	}
