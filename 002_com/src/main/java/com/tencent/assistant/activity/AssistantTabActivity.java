@@ -134,7 +134,7 @@ public class AssistantTabActivity extends ShareBaseActivity implements HomePageT
             adapter.unregisterUIListener();
         }
         if (personAdapter != null) {
-            personAdapter.reset();
+            personAdapter.unregisterListeners();
         }
         if (overTurnView != null) {
             overTurnView.clearUpdateInfo();

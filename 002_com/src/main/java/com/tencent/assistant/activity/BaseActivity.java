@@ -66,20 +66,12 @@ public class BaseActivity extends Activity {
 
 	/** The page's own extra data, when none was set. */
 	public String getStatExtraData() {
-		return getStatExtra();
-	}
-
-	public String getStatExtra() {
 		return "";
 	}
 
 	/** Sets the extra data of this page's statistics records (the slot is not kept). */
 	public void setStatExtra(String extra, String slot) {
 		statExtra = extra == null ? "" : extra;
-	}
-
-	public void setStatInfo(String extra, String slot) {
-		setStatExtra(extra, slot);
 	}
 
 	/** Whether the page's visit is reported when it comes to the front; a page that reports itself answers false. */

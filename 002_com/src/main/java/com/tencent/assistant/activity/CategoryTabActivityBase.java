@@ -108,11 +108,6 @@ public abstract class CategoryTabActivityBase extends BaseActivity {
 	public void scrollToTop() {
 	}
 
-	/** The statistics of the screen's pages carry the category they show. */
-	protected void initTabTitle(String statExtra, String slot) {
-		setStatExtra(statExtra, slot);
-	}
-
 	private void initTabs() {
 		tabLayout.removeAllViews();
 		for (int i = 0; i < tabIds.length; i++) {

@@ -101,7 +101,7 @@ public class GameTabCategoryDetailAcitivity extends CategoryTabActivityBase
     {
         // initTabs has to run first so that lastCategoryId is set before the tab title uses it.
         initTabs();
-        initTabTitle(String.valueOf(lastCategoryId), null);
+        setStatExtra(String.valueOf(lastCategoryId), null);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class SoftwareTabCategoryDetailActivity2 extends BaseActivity {
 		// categoryId.
 		readIntentExtras();
 		initComponents();
-		setStatInfo(String.valueOf(categoryId),null);
+		setStatExtra(String.valueOf(categoryId),null);
 	}
 
 	@Override
@@ -122,7 +122,7 @@ public class SoftwareTabCategoryDetailActivity2 extends BaseActivity {
 	}
 	
 	@Override
-	public String getStatExtra() {
+	public String getStatExtraData() {
 		// The stat extra has the form "categoryId|subId", for example "15|0".
 		return categoryId + "|" + subId;
 	}

@@ -40,11 +40,6 @@ public class AssistantPersonAdapter extends BaseAdapter implements UIEventListen
 		}
 	}
 
-	/** The tab went to the background: it stops following the downloads. */
-	public void reset() {
-		unregisterListeners();
-	}
-
 	@Override
 	public void handleUIEvent(Message msg) {
 		notifyDataSetChanged();
