@@ -14,6 +14,7 @@ import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.drarivik.ShouJiKong.AndroidDaemon.Start;
 import com.tencent.assistant.model.CardItem;
 import com.tencent.assistant.model.SimpleAppModel;
+import com.tencent.assistant.model.smartcard.AppListCardModel;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -53,6 +54,13 @@ public class SearchScreenTest {
 		assertEquals(1, adapter.getCount());
 		assertEquals("com.example.scanner", ((CardItem) adapter.getItem(0)).appModel.packageName);
 		assertTrue(Start.texts(a).contains("Note Scanner"));
+
+		// a catalog's name: a card of its apps first, then its apps
+		box.setText("游戏");
+		a.findViewById(R.id.search_btn).performClick();
+		waitFor(() -> results.getVisibility() == View.VISIBLE && a.resultAdapter.getCount() == 3);
+		assertEquals(2002, ((CardItem) a.resultAdapter.getItem(0)).cardData.type);
+		assertEquals(2, ((AppListCardModel) ((CardItem) a.resultAdapter.getItem(0)).cardData).appList.size());
 
 		// the search button with a word nothing holds: no result
 		box.setText("zzz");

@@ -11,8 +11,11 @@ import com.sun.net.httpserver.HttpServer;
 
 import com.drarivik.stubs.hardware.HardwareScoreServer;
 import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceStruct;
 import com.tencent.assistant.protocol.jce.ApkInfo;
 import com.tencent.assistant.protocol.jce.CardItem;
+import com.tencent.assistant.protocol.jce.HitTagInSearch;
+import com.tencent.assistant.protocol.jce.HitTopicInSearch;
 import com.tencent.assistant.protocol.jce.PicInfo;
 import com.tencent.assistant.protocol.jce.RatingInfo;
 import com.tencent.assistant.protocol.jce.SearchCard;
@@ -260,8 +263,9 @@ public class MarketServer implements HttpHandler {
 
 	/**
 	 * The market protocol of the com.tencent.assistant screens (a jce request named by the path, a jce
-	 * answer): a search answers the apps whose name or package holds the keyword (all for none), most
-	 * downloaded first, a page of pageSize from the offset its page context carries.
+	 * answer): a search answers the apps whose name or package holds the keyword (all for none) or
+	 * of the catalog it names, most downloaded first, a page of pageSize from the offset its page
+	 * context carries; its first page starts with a card of that catalog and of the topic it names.
 	 */
 	private void protocol(HttpExchange exchange, String name) throws Exception {
 		if (!name.equals("SearchRequest")) {
@@ -271,9 +275,11 @@ public class MarketServer implements HttpHandler {
 		SearchRequest request = new SearchRequest();
 		request.readFrom(new JceInputStream(readAll(exchange.getRequestBody())));
 		String q = request.keyword == null ? "" : request.keyword.toLowerCase(Locale.ROOT);
+		JSONArray catalogs = select(data.getJSONArray("catalogs"), "name", request.keyword);
 		List<JSONObject> found = new ArrayList<JSONObject>();
 		for (JSONObject app : apps()) {
-			if (app.getString("name").toLowerCase(Locale.ROOT).contains(q) || app.getString("pkname").toLowerCase(Locale.ROOT).contains(q)) {
+			if (app.getString("name").toLowerCase(Locale.ROOT).contains(q) || app.getString("pkname").toLowerCase(Locale.ROOT).contains(q)
+					|| (catalogs.length() > 0 && inCatalog(app, catalogs.getJSONObject(0)))) {
 				found.add(app);
 			}
 		}
@@ -283,28 +289,35 @@ public class MarketServer implements HttpHandler {
 		int to = Math.min(found.size(), from + (request.pageSize > 0 ? request.pageSize : 10));
 		SearchResponse response = new SearchResponse();
 		response.cards = new ArrayList<SearchCard>();
+		if (from == 0 && catalogs.length() > 0) {
+			// the catalog the keyword names: a card of its apps
+			HitTagInSearch hit = new HitTagInSearch();
+			hit.title = catalogs.getJSONObject(0).getString("name");
+			hit.apps = new ArrayList<CardItem>();
+			for (JSONObject app : apps()) {
+				if (inCatalog(app, catalogs.getJSONObject(0))) {
+					hit.apps.add(cardItem(app));
+				}
+			}
+			hit.count = hit.apps.size();
+			response.cards.add(searchCard(1, hit));
+		}
+		for (int i = 0; from == 0 && !q.isEmpty() && i < data.getJSONArray("topics").length(); i++) {
+			// a topic named by the keyword: a card of the topic
+			JSONObject topic = data.getJSONArray("topics").getJSONObject(i);
+			if (topic.getString("tagName").toLowerCase(Locale.ROOT).equals(q)) {
+				HitTopicInSearch hit = new HitTopicInSearch();
+				hit.topicId = topic.getInt("id");
+				hit.title = topic.getString("tagName");
+				hit.icon = new PicInfo();
+				hit.icon.url = topic.optString("smallPic");
+				JSONArray tags = select(data.getJSONArray("tags"), "id", String.valueOf(topic.optInt("tagId")));
+				hit.count = tags.length() > 0 ? tags.getJSONObject(0).getJSONArray("tagApps").length() : 0;
+				response.cards.add(searchCard(2, hit));
+			}
+		}
 		for (JSONObject app : found.subList(from, to)) {
-			CardItem item = new CardItem();
-			item.appId = app.getInt("id");
-			item.appName = app.getString("name");
-			item.packageName = app.getString("pkname");
-			item.apkInfo = new ApkInfo();
-			item.apkInfo.apkId = app.getInt("id");
-			item.apkInfo.versionName = app.optString("version");
-			item.apkInfo.versionCode = app.optInt("versionCode");
-			item.apkInfo.apkUrl = app.optString("downloadUrl");
-			item.apkInfo.fileSize = app.optLong("size");
-			item.apkInfo.downCount = app.optLong("downloadRank");
-			item.apkInfo.description = app.optString("description");
-			item.apkInfo.iconUrl = new PicInfo();
-			item.apkInfo.iconUrl.url = app.optString("logoUrl");
-			item.apkInfo.snapshotsUrl = new ArrayList<SnapshotsPic>();
-			item.apkInfo.rating = new RatingInfo();
-			item.apkInfo.permissions = new ArrayList<String>();
-			SearchCard card = new SearchCard();
-			card.type = 0;
-			card.data = item.toByteArray();
-			response.cards.add(card);
+			response.cards.add(searchCard(0, cardItem(app)));
 		}
 		response.pageContext = String.valueOf(to).getBytes(StandardCharsets.UTF_8);
 		response.cursor = to;
@@ -312,6 +325,40 @@ public class MarketServer implements HttpHandler {
 		response.totalCount = found.size();
 		response.searchId = System.currentTimeMillis();
 		send(exchange, 200, "application/octet-stream", response.toByteArray());
+	}
+
+	private static boolean inCatalog(JSONObject app, JSONObject catalog) throws JSONException {
+		return app.optInt("catalog") == catalog.getInt("id") || app.optInt("subCatalog") == catalog.getInt("id");
+	}
+
+	/** An app of the data file as the market protocol's card item, with its apk. */
+	private static CardItem cardItem(JSONObject app) throws JSONException {
+		CardItem item = new CardItem();
+		item.appId = app.getInt("id");
+		item.appName = app.getString("name");
+		item.packageName = app.getString("pkname");
+		item.apkInfo = new ApkInfo();
+		item.apkInfo.apkId = app.getInt("id");
+		item.apkInfo.versionName = app.optString("version");
+		item.apkInfo.versionCode = app.optInt("versionCode");
+		item.apkInfo.apkUrl = app.optString("downloadUrl");
+		item.apkInfo.fileSize = app.optLong("size");
+		item.apkInfo.downCount = app.optLong("downloadRank");
+		item.apkInfo.description = app.optString("description");
+		item.apkInfo.iconUrl = new PicInfo();
+		item.apkInfo.iconUrl.url = app.optString("logoUrl");
+		item.apkInfo.snapshotsUrl = new ArrayList<SnapshotsPic>();
+		item.apkInfo.rating = new RatingInfo();
+		item.apkInfo.permissions = new ArrayList<String>();
+		return item;
+	}
+
+	/** A search result card of a kind (0 an app, 1 a tag's apps, 2 a topic) holding the struct. */
+	private static SearchCard searchCard(int type, JceStruct struct) {
+		SearchCard card = new SearchCard();
+		card.type = type;
+		card.data = struct.toByteArray();
+		return card;
 	}
 
 	/** The exam plug-in's recommendations: the three most downloaded apps, and the topics. */
