@@ -2,25 +2,73 @@ package com.tencent.assistant.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.drarivik.ShouJiKong.AndroidDaemon.Start;
+import com.tencent.assistant.manager.notification.TMSNotificationService;
+import com.tencent.assistant.model.CardItem;
+import com.tencent.assistant.model.SimpleAppModel;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The main screen of com.tencent.assistant with its tabs, its splash and its notification service. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreensTest {
 
 	@Test
-	public void featuredTabOpensAtItsTop() throws Exception {
-		CompetitiveTabActivity a = (CompetitiveTabActivity) Start.launch(
-				Start.intent("com.tencent.assistant.activity.CompetitiveTabActivity", null, null, null));
-		assertNotNull((ListView) a.findViewById(R.id.competitive_list));
-		assertEquals(0, a.getScrollPosition());
+	public void mainScreenShowsItsTabsAndSwitchesThem() throws Exception {
+		MainActivity a = (MainActivity) Start.launch(Start.intent("com.tencent.assistant.activity.MainActivity", null, null, null));
+		String texts = Start.texts(a);
+		for (String title : a.getResources().getStringArray(R.array.tab_titles)) {
+			assertTrue(texts.contains(title));
+		}
+		CompetitiveTabActivity featured = (CompetitiveTabActivity) a.getLocalActivityManager().getActivity("tab1");
+		ListView list = (ListView) featured.findViewById(R.id.competitive_list);
+		CardItem card = new CardItem();
+		card.type = 1;
+		card.appModel = new SimpleAppModel();
+		card.appModel.appId = 7;
+		card.appModel.name = "Solitaire";
+		card.appModel.packageName = "com.example.solitaire";
+		featured.onCardsLoaded(true, Arrays.asList(card), new ArrayList());
+		Start.playPhone();
+		assertEquals(2, list.getAdapter().getCount());
+		assertTrue(Start.texts(a).contains("Solitaire"));
+		assertEquals(0, featured.getScrollPosition());
+		a.findViewById(R.id.main_tab5).performClick();
+		Start.playPhone();
+		assertTrue(a.getLocalActivityManager().getActivity("tab5") instanceof RankTabActivity);
+		assertEquals("tab5", a.currentTabTag());
+	}
+
+	@Test
+	public void splashForwardsToMainScreenAndViewLinksToTheirScreens() throws Exception {
+		Start.launch(Start.intent("com.tencent.assistant.activity.KingSoftSplashActivity", null, null, null));
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(next.getBooleanExtra("not_from_action", false));
+		Start.launch(Start.intent(null, "com.drarivik.ShouJiKong.AndroidDaemon.action.VIEW", "tmast://update?from_push=1", null));
+		next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(UpdateListActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void notificationClickOpensMainScreen() throws Exception {
+		Intent click = new Intent().putExtra("notification_id", 111);
+		Robolectric.buildService(TMSNotificationService.class, click).create().get().onStart(click, 1);
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 	}
 }
