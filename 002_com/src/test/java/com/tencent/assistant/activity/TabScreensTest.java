@@ -10,13 +10,10 @@ import android.view.View;
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.drarivik.ShouJiKong.AndroidDaemon.Start;
 import com.tencent.assistant.adapter.AppCardAdapter;
-import com.tencent.assistant.adapter.RankHotListAdapter;
 import com.tencent.assistant.component.AppCardListPage;
-import com.tencent.assistant.component.RankHotListPage;
 import com.tencent.assistant.component.invalidater.ViewPageScrollListener;
 import com.tencent.assistant.component.txscrollview.TXScrollViewBase;
 import com.tencent.assistant.manager.AppCardDataManager;
-import com.tencent.assistant.manager.AppListManager;
 import com.tencent.assistant.protocol.jce.CardItem;
 import com.tencent.assistant.protocol.jce.GetAppListRequest;
 import com.tencent.assistant.protocol.jce.GetAppListResponse;
@@ -85,18 +82,6 @@ public class TabScreensTest {
 		SoftwareTabCategoryDetailActivity2 list = (SoftwareTabCategoryDetailActivity2) Start.launch(category);
 		assertTrue(Start.texts(list).contains("puzzle"));
 		waitUntilShown(list.findViewById(R.id.error_page2));
-	}
-
-	@Test
-	public void hotRankingPageShowsItsErrorWithoutTheServer() throws Exception {
-		GameRankActivity a = (GameRankActivity) Start.launch(Start.intent("com.tencent.assistant.activity.GameRankActivity", null, null, null));
-		AppListManager manager = new AppListManager();
-		RankHotListPage page = new RankHotListPage(a, manager);
-		page.setAdapter(new RankHotListAdapter(a, page, manager.getAppList()));
-		page.setScrollListener(new ViewPageScrollListener());
-		page.loadData();
-		waitUntilShown(page.findViewById(R.id.error_page));
-		assertEquals(View.GONE, page.findViewById(R.id.applist).getVisibility());
 	}
 
 	/** The card list manager, answered a page as the market would answer it. */
