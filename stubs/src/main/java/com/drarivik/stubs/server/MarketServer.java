@@ -1,5 +1,5 @@
 // Stand-in for the servers the app talks to: the market API (lists, search, details, catalogs, tags,
-// topics, upgrade and patch check, the exam plug-in's recommendations and cleaning data; the com.tencent.assistant screens' jce search), plug-in jar update, events and lottery, server time and push
+// topics, upgrade and patch check, the exam plug-in's recommendations and cleaning data; the com.tencent.assistant screens' jce requests), plug-in jar update, events and lottery, server time and push
 // long poll, device id, statistics (kinfoc) reports, APK downloads and the hardware score lookup. One HTTP server on loopback
 // that the app reaches as its proxy (the app's setting "server_proxy"); it tells the hosts apart
 // and computes every answer from its data file (stubs/data/market.json).
@@ -12,12 +12,47 @@ import com.sun.net.httpserver.HttpServer;
 import com.drarivik.stubs.hardware.HardwareScoreServer;
 import com.qq.taf.jce.JceInputStream;
 import com.qq.taf.jce.JceStruct;
+import com.tencent.assistant.protocol.jce.ActionUrl;
+import com.tencent.assistant.protocol.jce.ApkDownUrl;
 import com.tencent.assistant.protocol.jce.ApkInfo;
+import com.tencent.assistant.protocol.jce.AppBaseInfo;
+import com.tencent.assistant.protocol.jce.AppCategory;
+import com.tencent.assistant.protocol.jce.AppDetail;
+import com.tencent.assistant.protocol.jce.AppDetailEx;
+import com.tencent.assistant.protocol.jce.AppDetailWithComment;
+import com.tencent.assistant.protocol.jce.AppExCfg;
+import com.tencent.assistant.protocol.jce.AppGroup;
+import com.tencent.assistant.protocol.jce.AppInfoForUpdate;
+import com.tencent.assistant.protocol.jce.AppSimpleDetail;
+import com.tencent.assistant.protocol.jce.AppUpdateInfo;
 import com.tencent.assistant.protocol.jce.CardItem;
+import com.tencent.assistant.protocol.jce.ColorCardItem;
+import com.tencent.assistant.protocol.jce.CommentDetail;
+import com.tencent.assistant.protocol.jce.GetAppCategoryRequest;
+import com.tencent.assistant.protocol.jce.GetAppCategoryResponse;
+import com.tencent.assistant.protocol.jce.GetAppDetailRequest;
+import com.tencent.assistant.protocol.jce.GetAppDetailResponse;
+import com.tencent.assistant.protocol.jce.GetAppListRequest;
+import com.tencent.assistant.protocol.jce.GetAppListResponse;
+import com.tencent.assistant.protocol.jce.GetAppSimpleDetailRequest;
+import com.tencent.assistant.protocol.jce.GetAppSimpleDetailResponse;
+import com.tencent.assistant.protocol.jce.GetAppUpdateRequest;
+import com.tencent.assistant.protocol.jce.GetAppUpdateResponse;
+import com.tencent.assistant.protocol.jce.GetCollectionListRequest;
+import com.tencent.assistant.protocol.jce.GetCollectionListResponse;
+import com.tencent.assistant.protocol.jce.GetCommentListRequest;
+import com.tencent.assistant.protocol.jce.GetCommentListResponse;
+import com.tencent.assistant.protocol.jce.GetGuessFavorRequest;
+import com.tencent.assistant.protocol.jce.GetGuessFavorResponse;
+import com.tencent.assistant.protocol.jce.GetRecommendTabPageRequest;
+import com.tencent.assistant.protocol.jce.GetRecommendTabPageResponse;
+import com.tencent.assistant.protocol.jce.GetSubjectRequest;
+import com.tencent.assistant.protocol.jce.GetSubjectResponse;
 import com.tencent.assistant.protocol.jce.HitTagInSearch;
 import com.tencent.assistant.protocol.jce.HitTopicInSearch;
 import com.tencent.assistant.protocol.jce.PicInfo;
 import com.tencent.assistant.protocol.jce.RatingInfo;
+import com.tencent.assistant.protocol.jce.RecommendAppInfoEx;
 import com.tencent.assistant.protocol.jce.SearchCard;
 import com.tencent.assistant.protocol.jce.SearchRequest;
 import com.tencent.assistant.protocol.jce.SearchResponse;
@@ -262,18 +297,65 @@ public class MarketServer implements HttpHandler {
 	}
 
 	/**
-	 * The market protocol of the com.tencent.assistant screens (a jce request named by the path, a jce
-	 * answer): a search answers the apps whose name or package holds the keyword (all for none) or
-	 * of the catalog it names, most downloaded first, a page of pageSize from the offset its page
-	 * context carries; its first page starts with a card of that catalog and of the topic it names.
+	 * The market protocol of the com.tencent.assistant screens: a jce request named by the path, a jce
+	 * answer computed from the data (search, tab pages, lists, categories, details, update check,
+	 * topics, guesses, comments, the collection).
 	 */
 	private void protocol(HttpExchange exchange, String name) throws Exception {
-		if (!name.equals("SearchRequest")) {
+		byte[] body = readAll(exchange.getRequestBody());
+		JceStruct answer;
+		switch (name) {
+		case "SearchRequest":
+			answer = search(read(new SearchRequest(), body));
+			break;
+		case "GetRecommendTabPageRequest":
+			answer = recommendPage(read(new GetRecommendTabPageRequest(), body));
+			break;
+		case "GetAppListRequest":
+			answer = appList(read(new GetAppListRequest(), body));
+			break;
+		case "GetAppCategoryRequest":
+			answer = categories(read(new GetAppCategoryRequest(), body));
+			break;
+		case "GetAppDetailRequest":
+			answer = detail(read(new GetAppDetailRequest(), body));
+			break;
+		case "GetAppSimpleDetailRequest":
+			answer = simpleDetail(read(new GetAppSimpleDetailRequest(), body));
+			break;
+		case "GetAppUpdateRequest":
+			answer = updates(read(new GetAppUpdateRequest(), body));
+			break;
+		case "GetSubjectRequest":
+			answer = subject(read(new GetSubjectRequest(), body));
+			break;
+		case "GetGuessFavorRequest":
+			answer = guessFavor(read(new GetGuessFavorRequest(), body));
+			break;
+		case "GetCommentListRequest":
+			answer = comments(read(new GetCommentListRequest(), body));
+			break;
+		case "GetCollectionListRequest":
+			answer = collection(read(new GetCollectionListRequest(), body));
+			break;
+		default:
 			send(exchange, 404, "text/plain", "no such request".getBytes(StandardCharsets.UTF_8));
 			return;
 		}
-		SearchRequest request = new SearchRequest();
-		request.readFrom(new JceInputStream(readAll(exchange.getRequestBody())));
+		send(exchange, 200, "application/octet-stream", answer.toByteArray());
+	}
+
+	private static <T extends JceStruct> T read(T request, byte[] body) {
+		request.readFrom(new JceInputStream(body));
+		return request;
+	}
+
+	/**
+	 * A search answers the apps whose name or package holds the keyword (all for none) or of the
+	 * catalog it names, most downloaded first, a page of pageSize from the offset its page context
+	 * carries; its first page starts with a card of that catalog and of the topic it names.
+	 */
+	private SearchResponse search(SearchRequest request) throws Exception {
 		String q = request.keyword == null ? "" : request.keyword.toLowerCase(Locale.ROOT);
 		JSONArray catalogs = select(data.getJSONArray("catalogs"), "name", request.keyword);
 		List<JSONObject> found = new ArrayList<JSONObject>();
@@ -324,7 +406,7 @@ public class MarketServer implements HttpHandler {
 		response.hasNext = (byte) (to < found.size() ? 1 : 0);
 		response.totalCount = found.size();
 		response.searchId = System.currentTimeMillis();
-		send(exchange, 200, "application/octet-stream", response.toByteArray());
+		return response;
 	}
 
 	private static boolean inCatalog(JSONObject app, JSONObject catalog) throws JSONException {
@@ -359,6 +441,302 @@ public class MarketServer implements HttpHandler {
 		card.type = type;
 		card.data = struct.toByteArray();
 		return card;
+	}
+
+	/** A tab's recommended page: its category's apps, most downloaded first, paged; the first page has the top three as banner cards. */
+	private GetRecommendTabPageResponse recommendPage(GetRecommendTabPageRequest request) throws JSONException {
+		List<JSONObject> apps = byDownloads(categoryApps(request.categoryId));
+		int[] page = page(apps, request.pageContext, request.pageSize);
+		GetRecommendTabPageResponse response = new GetRecommendTabPageResponse();
+		response.cards = cardItems(apps.subList(page[0], page[1]));
+		response.colorCards = new ArrayList();
+		for (int i = 0; page[0] == 0 && i < Math.min(3, apps.size()); i++) {
+			ColorCardItem card = colorCard(apps.get(i));
+			card.actionUrl = new ActionUrl();
+			card.actionUrl.url = "tmast://appdetails?appid=" + card.cardId;
+			response.colorCards.add(card);
+		}
+		response.contextData = String.valueOf(page[1]).getBytes(StandardCharsets.UTF_8);
+		response.hasNext = (byte) (page[1] < apps.size() ? 1 : 0);
+		return response;
+	}
+
+	/** A category's list (or a tag's, by its id): sort type 1 (the popular list) newest updates first, the others most downloaded first; paged. */
+	private GetAppListResponse appList(GetAppListRequest request) throws JSONException {
+		List<JSONObject> apps = byDownloads(categoryApps(request.categoryId));
+		if (request.sortType == 1) {
+			Collections.sort(apps, (a, b) -> b.optString("lastUpdateTime").compareTo(a.optString("lastUpdateTime")));
+		}
+		int[] page = page(apps, request.pageContext, request.pageSize);
+		GetAppListResponse response = new GetAppListResponse();
+		response.appList = cardItems(apps.subList(page[0], page[1]));
+		response.pageContext = String.valueOf(page[1]).getBytes(StandardCharsets.UTF_8);
+		response.hasNext = (byte) (page[1] < apps.size() ? 1 : 0);
+		return response;
+	}
+
+	/**
+	 * The categories: the sub-catalogs of the software (parent -1) and game (parent -2) tabs with their
+	 * app counts; each tab's hot cards are its sub-catalogs that hold apps, most downloaded first.
+	 */
+	private GetAppCategoryResponse categories(GetAppCategoryRequest request) throws JSONException {
+		GetAppCategoryResponse response = new GetAppCategoryResponse();
+		response.appCategoryList = new ArrayList();
+		response.colorCards = new ArrayList();
+		response.gameColorCards = new ArrayList();
+		response.revision = data.getJSONArray("catalogs").toString().hashCode() & 0x7fffffff;
+		List<JSONObject> catalogs = new ArrayList<JSONObject>();
+		for (int i = 0; i < data.getJSONArray("catalogs").length(); i++) {
+			JSONObject catalog = data.getJSONArray("catalogs").getJSONObject(i);
+			if (catalog.optInt("parent") > 0) {
+				catalogs.add(new JSONObject(catalog.toString()).put("downloadRank", downloads(categoryApps(catalog.getInt("id")))));
+			}
+		}
+		for (JSONObject catalog : byDownloads(catalogs)) {
+			AppCategory category = new AppCategory();
+			category.categoryId = catalog.getInt("id");
+			category.categoryName = catalog.getString("name");
+			category.iconUrl = new PicInfo();
+			category.iconUrl.url = catalog.optString("logoUrl");
+			category.parentId = -catalog.getInt("parent");
+			category.tagGroupList = new ArrayList();
+			category.totalNum = categoryApps(category.categoryId).size();
+			response.appCategoryList.add(category);
+			if (category.totalNum > 0) {
+				(category.parentId == -2 ? response.gameColorCards : response.colorCards).add(colorCard(catalog));
+			}
+		}
+		return response;
+	}
+
+	/** An app's detail (by id, else by package), with its rating and comment count from its comments; nobody signed in collected it. */
+	private GetAppDetailResponse detail(GetAppDetailRequest request) throws JSONException {
+		JSONObject app = find(request.appId, request.packageName);
+		GetAppDetailResponse response = new GetAppDetailResponse();
+		if (app == null) {
+			response.ret = -1;
+			return response;
+		}
+		CardItem item = cardItem(app);
+		List<JSONObject> comments = appComments(app.getInt("id"));
+		RatingInfo rating = new RatingInfo();
+		rating.ratingCount = comments.size();
+		for (JSONObject comment : comments) {
+			rating.averageRating += (float) comment.optInt("score") / comments.size();
+		}
+		item.apkInfo.rating = rating;
+		AppDetail detail = new AppDetail();
+		detail.appInfo = new AppBaseInfo();
+		detail.appInfo.appId = item.appId;
+		detail.appInfo.packageName = item.packageName;
+		detail.appInfo.name = item.appName;
+		detail.appInfo.rating = rating;
+		detail.appInfo.description = app.optString("description");
+		JSONArray catalog = select(data.getJSONArray("catalogs"), "id", String.valueOf(app.optInt("subCatalog")));
+		detail.appInfo.categoryName = catalog.length() > 0 ? catalog.getJSONObject(0).getString("name") : "";
+		detail.apkList = new ArrayList<ApkInfo>();
+		detail.apkList.add(item.apkInfo);
+		detail.detailEx = new AppDetailEx();
+		detail.detailEx.content = app.optString("updateInfo");
+		detail.configList = new ArrayList<AppExCfg>();
+		response.detail = new AppDetailWithComment();
+		response.detail.appDetail = detail;
+		response.detail.commentCount = comments.size();
+		return response;
+	}
+
+	/** An app's short detail (by id, else by package): its apk and where to download it. */
+	private GetAppSimpleDetailResponse simpleDetail(GetAppSimpleDetailRequest request) throws JSONException {
+		JSONObject app = find(request.appId, request.packageName);
+		GetAppSimpleDetailResponse response = new GetAppSimpleDetailResponse();
+		if (app == null) {
+			response.ret = -1;
+			return response;
+		}
+		AppSimpleDetail detail = new AppSimpleDetail();
+		detail.appId = detail.apkId = app.getInt("id");
+		detail.packageName = app.getString("pkname");
+		detail.appName = app.getString("name");
+		detail.versionCode = app.optInt("versionCode");
+		detail.versionName = app.optString("version");
+		detail.apkUrl = app.optString("downloadUrl");
+		detail.fileSize = app.optLong("size");
+		detail.apkMd5 = md5(apkBytes(app, false));
+		ApkDownUrl url = new ApkDownUrl();
+		url.urls = new ArrayList<String>();
+		url.urls.add(detail.apkUrl);
+		detail.apkDownUrls = new ArrayList<ApkDownUrl>();
+		detail.apkDownUrls.add(url);
+		response.detail = detail;
+		return response;
+	}
+
+	/** The update check: the apps of the data newer than the installed versions the request lists (all under kind 1). */
+	private GetAppUpdateResponse updates(GetAppUpdateRequest request) throws JSONException {
+		ArrayList<AppUpdateInfo> newer = new ArrayList<AppUpdateInfo>();
+		for (AppInfoForUpdate have : request.appInfos == null ? new ArrayList<AppInfoForUpdate>() : request.appInfos) {
+			JSONObject app = find(have.appId, have.packageName);
+			if (app != null && app.optInt("versionCode") > have.versionCode) {
+				AppUpdateInfo info = new AppUpdateInfo();
+				info.appId = app.getInt("id");
+				info.packageName = app.getString("pkname");
+				info.appName = app.getString("name");
+				info.versionName = app.optString("version");
+				info.versionCode = app.optInt("versionCode");
+				info.fileSize = app.optLong("size");
+				info.downloadUrl = app.optString("downloadUrl");
+				info.updateLog = app.optString("updateInfo");
+				info.icon = new PicInfo();
+				info.icon.url = app.optString("logoUrl");
+				newer.add(info);
+			}
+		}
+		GetAppUpdateResponse response = new GetAppUpdateResponse();
+		response.appUpdateInfoMap = new HashMap<Integer, ArrayList<AppUpdateInfo>>();
+		response.appUpdateInfoMap.put(1, newer);
+		return response;
+	}
+
+	/** A topic's apps (by id, else by name), in the topic's order, paged; an unknown topic has none. */
+	private GetSubjectResponse subject(GetSubjectRequest request) throws JSONException {
+		List<JSONObject> apps = new ArrayList<JSONObject>();
+		GetSubjectResponse response = new GetSubjectResponse();
+		for (int i = 0; i < data.getJSONArray("topics").length(); i++) {
+			JSONObject topic = data.getJSONArray("topics").getJSONObject(i);
+			if (topic.getInt("id") == request.subjectId || topic.getString("tagName").equals(request.subjectName)) {
+				response.group = new AppGroup();
+				response.group.name = topic.getString("tagName");
+				JSONArray ids = topic.optJSONArray("apps") == null ? new JSONArray() : topic.getJSONArray("apps");
+				for (int k = 0; k < ids.length(); k++) {
+					apps.add(app(ids.getInt(k)));
+				}
+				break;
+			}
+		}
+		int[] page = page(apps, request.pageContext, request.pageSize);
+		response.appList = cardItems(apps.subList(page[0], page[1]));
+		response.pageContext = String.valueOf(page[1]).getBytes(StandardCharsets.UTF_8);
+		response.hasNext = (byte) (page[1] < apps.size() ? 1 : 0);
+		response.startIndex = page[0];
+		return response;
+	}
+
+	/** "Guess you like": a batch of four of the most downloaded apps, each batch the next four (round), with its category as the reason. */
+	private GetGuessFavorResponse guessFavor(GetGuessFavorRequest request) throws JSONException {
+		List<JSONObject> apps = byDownloads(apps());
+		GetGuessFavorResponse response = new GetGuessFavorResponse();
+		response.apps = new ArrayList<RecommendAppInfoEx>();
+		for (int i = 0; i < Math.min(4, apps.size()); i++) {
+			JSONObject app = apps.get((request.batch * 4 + i) % apps.size());
+			RecommendAppInfoEx info = new RecommendAppInfoEx();
+			info.app = cardItem(app);
+			JSONArray catalog = select(data.getJSONArray("catalogs"), "id", String.valueOf(app.optInt("subCatalog")));
+			info.recommendReason = catalog.length() > 0 ? catalog.getJSONObject(0).getString("name") : "";
+			info.relateIcons = new ArrayList<String>();
+			response.apps.add(info);
+		}
+		return response;
+	}
+
+	/** An app's comments in the data, newest first, ten a page. */
+	private GetCommentListResponse comments(GetCommentListRequest request) throws JSONException {
+		List<JSONObject> comments = appComments(request.appId > 0 ? request.appId : request.apkId);
+		Collections.sort(comments, (a, b) -> Long.compare(b.optLong("time"), a.optLong("time")));
+		int[] page = page(comments, request.pageContext, 10);
+		GetCommentListResponse response = new GetCommentListResponse();
+		response.comments = new ArrayList<CommentDetail>();
+		for (JSONObject one : comments.subList(page[0], page[1])) {
+			CommentDetail comment = new CommentDetail();
+			comment.commentId = one.getLong("id");
+			comment.nickName = one.optString("nickName");
+			comment.content = one.optString("content");
+			comment.score = one.optInt("score");
+			comment.versionCode = one.optInt("versionCode");
+			comment.publishTime = comment.createTime = one.optLong("time");
+			comment.deviceModel = one.optString("deviceModel");
+			response.comments.add(comment);
+		}
+		response.pageContext = String.valueOf(page[1]).getBytes(StandardCharsets.UTF_8);
+		response.hasNext = (byte) (page[1] < comments.size() ? 1 : 0);
+		return response;
+	}
+
+	/** The signed-in user's collection: the request carries no sign-in (nobody signs in), so there is no user and nothing collected. */
+	private GetCollectionListResponse collection(GetCollectionListRequest request) {
+		GetCollectionListResponse response = new GetCollectionListResponse();
+		response.appList = new ArrayList<CardItem>();
+		response.pageContext = new byte[0];
+		return response;
+	}
+
+	/** The apps of a market category: -1 the software tab's (catalog 1), -2 the game tab's (catalog 2), else a catalog's by id; all for none. */
+	private List<JSONObject> categoryApps(long categoryId) throws JSONException {
+		long id = categoryId == -1 || categoryId == -2 ? -categoryId : categoryId;
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		for (JSONObject app : apps()) {
+			if (id <= 0 || app.optInt("catalog") == id || app.optInt("subCatalog") == id) {
+				found.add(app);
+			}
+		}
+		return found;
+	}
+
+	private static List<JSONObject> byDownloads(List<JSONObject> apps) {
+		Collections.sort(apps, (a, b) -> Integer.compare(b.optInt("downloadRank"), a.optInt("downloadRank")));
+		return apps;
+	}
+
+	private static int downloads(List<JSONObject> apps) {
+		int sum = 0;
+		for (JSONObject app : apps) {
+			sum += app.optInt("downloadRank");
+		}
+		return sum;
+	}
+
+	/** The page from the offset the page context carries (the end of the last page), pageSize long (20 for none). */
+	private static int[] page(List<?> all, byte[] context, int pageSize) {
+		int from = context == null || context.length == 0 ? 0 : Math.min(all.size(), parseInt(new String(context, StandardCharsets.UTF_8), 0));
+		return new int[] {from, Math.min(all.size(), from + (pageSize > 0 ? pageSize : 20))};
+	}
+
+	private static ArrayList<CardItem> cardItems(List<JSONObject> apps) throws JSONException {
+		ArrayList<CardItem> items = new ArrayList<CardItem>();
+		for (JSONObject app : apps) {
+			items.add(cardItem(app));
+		}
+		return items;
+	}
+
+	/** A colour card (banner or hot category) of an app or catalog of the data. */
+	private static ColorCardItem colorCard(JSONObject item) throws JSONException {
+		ColorCardItem card = new ColorCardItem();
+		card.cardId = item.getInt("id");
+		card.name = card.title = item.getString("name");
+		card.iconUrl = new PicInfo();
+		card.iconUrl.url = card.imageUrl = item.optString("logoUrl");
+		return card;
+	}
+
+	/** An app by id, else by package name. */
+	private JSONObject find(long appId, String packageName) throws JSONException {
+		for (JSONObject app : apps()) {
+			if (appId > 0 ? app.getInt("id") == appId : app.getString("pkname").equals(packageName)) {
+				return app;
+			}
+		}
+		return null;
+	}
+
+	private List<JSONObject> appComments(long appId) throws JSONException {
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		JSONArray comments = data.optJSONArray("comments") == null ? new JSONArray() : data.getJSONArray("comments");
+		for (int i = 0; i < comments.length(); i++) {
+			if (comments.getJSONObject(i).getLong("appId") == appId) {
+				found.add(comments.getJSONObject(i));
+			}
+		}
+		return found;
 	}
 
 	/** The exam plug-in's recommendations: the three most downloaded apps, and the topics. */
