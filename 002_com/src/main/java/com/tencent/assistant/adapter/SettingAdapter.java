@@ -16,8 +16,8 @@ import com.tencent.assistant.Global;
 import com.tencent.assistant.activity.BaseActivity;
 import com.tencent.assistant.component.SwitchButton;
 import com.tencent.assistant.st.StatEvent;
-import com.tencent.assistant.utils.DisplayUtils;
-import com.tencent.assistant.utils.FormatUtils;
+import com.tencent.assistant.utils.DensityUtils;
+import com.tencent.assistant.utils.NumberFormatUtils;
 import com.tencent.assistant.utils.StatUtils;
 
 import java.util.ArrayList;
@@ -152,7 +152,7 @@ public class SettingAdapter extends BaseAdapter {
         switch (settingItem.itemId) {
             case 2:
             case 4:
-                marginLayoutParams.setMargins(marginLayoutParams.leftMargin, DisplayUtils.dpToPx(settingItem.topMargin), marginLayoutParams.rightMargin, marginLayoutParams.bottomMargin);
+                marginLayoutParams.setMargins(marginLayoutParams.leftMargin, DensityUtils.dip2px(settingItem.topMargin), marginLayoutParams.rightMargin, marginLayoutParams.bottomMargin);
                 arrowItemViewHolder.itemLayout.setLayoutParams(marginLayoutParams);
                 arrowItemViewHolder.itemLayout.setBackgroundResource(R.drawable.helper_cardbg_all_selector);
                 arrowItemViewHolder.titleText.setText(settingItem.title);
@@ -187,7 +187,7 @@ public class SettingAdapter extends BaseAdapter {
         // whatever the recycled view had.
         switch (itemId) {
             case 0:
-                marginLayoutParams.setMargins(marginLayoutParams.leftMargin, DisplayUtils.dpToPx(settingItem.topMargin), marginLayoutParams.rightMargin, marginLayoutParams.bottomMargin);
+                marginLayoutParams.setMargins(marginLayoutParams.leftMargin, DensityUtils.dip2px(settingItem.topMargin), marginLayoutParams.rightMargin, marginLayoutParams.bottomMargin);
                 switchItemViewHolder.itemLayout.setLayoutParams(marginLayoutParams);
                 switchItemViewHolder.itemLayout.setBackgroundResource(R.drawable.helper_cardbg_up_selector);
                 switchItemViewHolder.titleText.setText(settingItem.title);
@@ -195,7 +195,7 @@ public class SettingAdapter extends BaseAdapter {
                 switchItemViewHolder.lineView.setVisibility(0);
                 break;
             case 1:
-                marginLayoutParams.setMargins(marginLayoutParams.leftMargin, DisplayUtils.dpToPx(settingItem.topMargin), marginLayoutParams.rightMargin, marginLayoutParams.bottomMargin);
+                marginLayoutParams.setMargins(marginLayoutParams.leftMargin, DensityUtils.dip2px(settingItem.topMargin), marginLayoutParams.rightMargin, marginLayoutParams.bottomMargin);
                 switchItemViewHolder.itemLayout.setLayoutParams(marginLayoutParams);
                 switchItemViewHolder.itemLayout.setBackgroundDrawable(CardBackgroundHelper.createCardBackground(this.context));
                 switchItemViewHolder.lineView.setVisibility(0);
@@ -203,7 +203,7 @@ public class SettingAdapter extends BaseAdapter {
                 switchItemViewHolder.switchButton.setChecked(AppConfig.getInstance().getSoftwareUpdateSwitch());
                 break;
             case 3:
-                marginLayoutParams.setMargins(marginLayoutParams.leftMargin, DisplayUtils.dpToPx(settingItem.topMargin), marginLayoutParams.rightMargin, marginLayoutParams.bottomMargin);
+                marginLayoutParams.setMargins(marginLayoutParams.leftMargin, DensityUtils.dip2px(settingItem.topMargin), marginLayoutParams.rightMargin, marginLayoutParams.bottomMargin);
                 switchItemViewHolder.itemLayout.setLayoutParams(marginLayoutParams);
                 switchItemViewHolder.itemLayout.setBackgroundDrawable(CardBackgroundHelper.createCardBackground(this.context));
                 switchItemViewHolder.lineView.setVisibility(0);
@@ -211,7 +211,7 @@ public class SettingAdapter extends BaseAdapter {
                 switchItemViewHolder.switchButton.setChecked(AppConfig.getInstance().isNotifyEnabled());
                 break;
             case 5:
-                marginLayoutParams.setMargins(marginLayoutParams.leftMargin, DisplayUtils.dpToPx(settingItem.topMargin), marginLayoutParams.rightMargin, marginLayoutParams.bottomMargin);
+                marginLayoutParams.setMargins(marginLayoutParams.leftMargin, DensityUtils.dip2px(settingItem.topMargin), marginLayoutParams.rightMargin, marginLayoutParams.bottomMargin);
                 switchItemViewHolder.itemLayout.setLayoutParams(marginLayoutParams);
                 switchItemViewHolder.itemLayout.setBackgroundDrawable(CardBackgroundHelper.createCardBackground(this.context));
                 switchItemViewHolder.titleText.setText(settingItem.title);
@@ -234,6 +234,6 @@ public class SettingAdapter extends BaseAdapter {
         } else {
             pageId = 2000;
         }
-        StatUtils.report(6, new StatEvent(pageId, prePageId, "01_" + FormatUtils.formatSlotIndex(index + 1), actionId, ""));
+        StatUtils.report(6, new StatEvent(pageId, prePageId, "01_" + NumberFormatUtils.formatIndex(index + 1), actionId, ""));
     }
 }

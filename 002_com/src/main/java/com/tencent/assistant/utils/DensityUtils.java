@@ -10,7 +10,7 @@ public class DensityUtils {
 	}
 
 	public static int dip2px(float dp) {
-		return DisplayUtils.dpToPx(dp);
+		return dip2px(com.qq.AppService.AstApp.getInstance(), dp);
 	}
 
 	public static int spToPx(float sp) {

@@ -20,7 +20,7 @@ public class NumberFormatUtils {
 
 	/** A slot position as three digits: 1 gives "001". */
 	public static String formatIndex(int index) {
-		return FormatUtils.formatSlotIndex(index);
+		return String.format(java.util.Locale.ROOT, "%03d", index);
 	}
 
 	/** A download count as shown in the lists: as is below ten thousand, else in ten thousands (万) or hundred millions (亿), one decimal. */
