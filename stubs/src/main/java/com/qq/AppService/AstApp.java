@@ -29,18 +29,6 @@ public class AstApp extends ContextWrapper {
 		return instance;
 	}
 
-	public static AstApp self() {
-		return getInstance();
-	}
-
-	public static AstApp g() {
-		return getInstance();
-	}
-
-	public static AstApp getApp() {
-		return getInstance();
-	}
-
 	public static boolean isInitialized() {
 		return instance != null;
 	}
@@ -49,36 +37,8 @@ public class AstApp extends ContextWrapper {
 		return dispatcher;
 	}
 
-	public EventDispatcher getEventController() {
-		return dispatcher;
-	}
-
-	public EventDispatcher getUiEventManager() {
-		return dispatcher;
-	}
-
-	public EventDispatcher getUIEventManager() {
-		return dispatcher;
-	}
-
-	public EventDispatcher i() {
-		return dispatcher;
-	}
-
 	/** Messages sent here reach the listeners of their event id. */
 	public Handler getEventHandler() {
-		return dispatcher.getHandler();
-	}
-
-	public Handler h() {
-		return dispatcher.getHandler();
-	}
-
-	public Handler getHandler() {
-		return dispatcher.getHandler();
-	}
-
-	public Handler getMainHandler() {
 		return dispatcher.getHandler();
 	}
 
@@ -90,16 +50,8 @@ public class AstApp extends ContextWrapper {
 		currentActivity = activity;
 	}
 
-	public static BaseActivity getCurrentPage() {
-		return currentActivity;
-	}
-
 	public boolean isAppFront() {
 		return currentActivity != null;
-	}
-
-	public boolean isForeground() {
-		return isAppFront();
 	}
 
 	/** Readies the application for a screen; the host application is running already, so nothing is left to do. */

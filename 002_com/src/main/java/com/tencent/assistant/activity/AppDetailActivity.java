@@ -959,8 +959,8 @@ public class AppDetailActivity extends ShareBaseActivity implements PopViewDialo
         super.onResume();
         titleView.refreshDownloadButton();
         // Listeners are added on every resume but removed only in onDestroy.
-        AstApp.self().getEventController().addUIEventListener(1096, this);
-        AstApp.self().getEventController().addUIEventListener(1097, this);
+        AstApp.getInstance().getEventDispatcher().addUIEventListener(1096, this);
+        AstApp.getInstance().getEventDispatcher().addUIEventListener(1097, this);
     }
 
     @Override
@@ -969,8 +969,8 @@ public class AppDetailActivity extends ShareBaseActivity implements PopViewDialo
             downloadBar.notifyCancelClick();
         }
         super.onDestroy();
-        AstApp.self().getEventController().removeUIEventListener(1096, this);
-        AstApp.self().getEventController().removeUIEventListener(1097, this);
+        AstApp.getInstance().getEventDispatcher().removeUIEventListener(1096, this);
+        AstApp.getInstance().getEventDispatcher().removeUIEventListener(1097, this);
     }
 
     @Override

@@ -417,9 +417,9 @@ public class AppTreasureBoxActivity extends BaseActivity implements AppTreasureB
 
         // Message 1127 goes out right away and 1128 five seconds later, both on the app-wide
         // handler.
-        AstApp.g().h().sendMessage(AstApp.g().h().obtainMessage(1127));
+        AstApp.getInstance().getEventHandler().sendMessage(AstApp.getInstance().getEventHandler().obtainMessage(1127));
 
-        AstApp.g().h().sendMessageDelayed(AstApp.g().h().obtainMessage(1128),
+        AstApp.getInstance().getEventHandler().sendMessageDelayed(AstApp.getInstance().getEventHandler().obtainMessage(1128),
                 5000L);
     }
 

@@ -114,17 +114,17 @@ public class AssistantTabActivity extends ShareBaseActivity implements HomePageT
         titleView.setLoginState(AccountManager.getInstance().isLoggedIn());
         // Each UI event registered here must be removed in onPause. The two lists have to stay in
         // step, or the activity keeps receiving events while paused.
-        AstApp.g().i().addUIEventListener(1014, this);
-        AstApp.g().i().addUIEventListener(1008, this);
-        AstApp.g().i().addUIEventListener(1015, this);
-        AstApp.g().i().addUIEventListener(1017, this);
-        AstApp.g().i().addUIEventListener(1018, this);
-        AstApp.g().i().addUIEventListener(1019, this);
-        AstApp.g().i().addUIEventListener(1020, this);
-        AstApp.g().i().addUIEventListener(1021, this);
-        AstApp.g().i().addUIEventListener(1087, this);
-        AstApp.g().i().addUIEventListener(1088, this);
-        AstApp.g().i().addUIEventListener(1091, this);
+        AstApp.getInstance().getEventDispatcher().addUIEventListener(1014, this);
+        AstApp.getInstance().getEventDispatcher().addUIEventListener(1008, this);
+        AstApp.getInstance().getEventDispatcher().addUIEventListener(1015, this);
+        AstApp.getInstance().getEventDispatcher().addUIEventListener(1017, this);
+        AstApp.getInstance().getEventDispatcher().addUIEventListener(1018, this);
+        AstApp.getInstance().getEventDispatcher().addUIEventListener(1019, this);
+        AstApp.getInstance().getEventDispatcher().addUIEventListener(1020, this);
+        AstApp.getInstance().getEventDispatcher().addUIEventListener(1021, this);
+        AstApp.getInstance().getEventDispatcher().addUIEventListener(1087, this);
+        AstApp.getInstance().getEventDispatcher().addUIEventListener(1088, this);
+        AstApp.getInstance().getEventDispatcher().addUIEventListener(1091, this);
 
     }
     
@@ -141,17 +141,17 @@ public class AssistantTabActivity extends ShareBaseActivity implements HomePageT
         }
         handler.removeMessages(5);
         titleView.stop();
-        AstApp.g().i().removeUIEventListener(1014, this);
-        AstApp.g().i().removeUIEventListener(1008, this);
-        AstApp.g().i().removeUIEventListener(1015, this);
-        AstApp.g().i().removeUIEventListener(1017, this);
-        AstApp.g().i().removeUIEventListener(1018, this);
-        AstApp.g().i().removeUIEventListener(1019, this);
-        AstApp.g().i().removeUIEventListener(1020, this);
-        AstApp.g().i().removeUIEventListener(1021, this);
-        AstApp.g().i().removeUIEventListener(1087, this);
-        AstApp.g().i().removeUIEventListener(1088, this);
-        AstApp.g().i().removeUIEventListener(1091, this);
+        AstApp.getInstance().getEventDispatcher().removeUIEventListener(1014, this);
+        AstApp.getInstance().getEventDispatcher().removeUIEventListener(1008, this);
+        AstApp.getInstance().getEventDispatcher().removeUIEventListener(1015, this);
+        AstApp.getInstance().getEventDispatcher().removeUIEventListener(1017, this);
+        AstApp.getInstance().getEventDispatcher().removeUIEventListener(1018, this);
+        AstApp.getInstance().getEventDispatcher().removeUIEventListener(1019, this);
+        AstApp.getInstance().getEventDispatcher().removeUIEventListener(1020, this);
+        AstApp.getInstance().getEventDispatcher().removeUIEventListener(1021, this);
+        AstApp.getInstance().getEventDispatcher().removeUIEventListener(1087, this);
+        AstApp.getInstance().getEventDispatcher().removeUIEventListener(1088, this);
+        AstApp.getInstance().getEventDispatcher().removeUIEventListener(1091, this);
         // Undoes stack-from-bottom so the grid starts from the top again on return.
         if (gridView.isStackFromBottom()) {
             gridView.setStackFromBottom(false);

@@ -861,7 +861,7 @@ public class BrowserActivity extends ShareBaseActivity {
         try {
             startActivityForResult(Intent.createChooser(intent, "请选择一个文件"), 101);
         } catch (ActivityNotFoundException ex) {
-            Toast.makeText(AstApp.self(), "请安装文件管理器", Toast.LENGTH_SHORT).show();
+            Toast.makeText(AstApp.getInstance(), "请安装文件管理器", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -156,7 +156,7 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 		
 		scrollToGroupIfNeeded();
 		
-		AstApp.getInstance().getMainHandler().sendEmptyMessage(1123);
+		AstApp.getInstance().getEventHandler().sendEmptyMessage(1123);
 
 		reportStat();
 	}
@@ -232,12 +232,12 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AstApp.getInstance().getUiEventManager().addUIEventListener(1008, this);
-		AstApp.getInstance().getUiEventManager().addUIEventListener(1021, this);
-		AstApp.getInstance().getUiEventManager().addUIEventListener(1014, this);
-		AstApp.getInstance().getUiEventManager().addUIEventListener(1010, this);
-		AstApp.getInstance().getUiEventManager().addUIEventListener(1040, this);
-		AstApp.getInstance().getUiEventManager().addUIEventListener(1002, this);
+		AstApp.getInstance().getEventDispatcher().addUIEventListener(1008, this);
+		AstApp.getInstance().getEventDispatcher().addUIEventListener(1021, this);
+		AstApp.getInstance().getEventDispatcher().addUIEventListener(1014, this);
+		AstApp.getInstance().getEventDispatcher().addUIEventListener(1010, this);
+		AstApp.getInstance().getEventDispatcher().addUIEventListener(1040, this);
+		AstApp.getInstance().getEventDispatcher().addUIEventListener(1002, this);
 		adapter.registerAppListener();
 		adapter.notifyDataSetChanged();
 		updateEmptyView();
@@ -247,12 +247,12 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 	protected void onPause() {
 		super.onPause();
 
-		AstApp.getInstance().getUiEventManager().removeUIEventListener(1008, this);
-		AstApp.getInstance().getUiEventManager().removeUIEventListener(1021, this);
-		AstApp.getInstance().getUiEventManager().removeUIEventListener(1014, this);
-		AstApp.getInstance().getUiEventManager().removeUIEventListener(1010, this);
-		AstApp.getInstance().getUiEventManager().removeUIEventListener(1040, this);
-		AstApp.getInstance().getUiEventManager().removeUIEventListener(1002, this);
+		AstApp.getInstance().getEventDispatcher().removeUIEventListener(1008, this);
+		AstApp.getInstance().getEventDispatcher().removeUIEventListener(1021, this);
+		AstApp.getInstance().getEventDispatcher().removeUIEventListener(1014, this);
+		AstApp.getInstance().getEventDispatcher().removeUIEventListener(1010, this);
+		AstApp.getInstance().getEventDispatcher().removeUIEventListener(1040, this);
+		AstApp.getInstance().getEventDispatcher().removeUIEventListener(1002, this);
 		adapter.unregisterAppListener();
 		// The popup is closed on pause so that it does not outlive the window it is anchored to.
 		if (popupWindow != null) {
@@ -496,7 +496,7 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 				downloadTask.autoStart = hasFilter("2") ? false : true;
 				applyExtras(downloadTask);
 				DownloadManager2.getInstance().addTask(downloadTask);
-				AstApp.getInstance().getMainHandler().sendMessage(AstApp.getInstance().getMainHandler().obtainMessage(1014, downloadTask));
+				AstApp.getInstance().getEventHandler().sendMessage(AstApp.getInstance().getEventHandler().obtainMessage(1014, downloadTask));
 			} else {
 				// An existing task asks for auto-start only when its state is SUCC and it is not
 				// finished; in every other case it is just refreshed.

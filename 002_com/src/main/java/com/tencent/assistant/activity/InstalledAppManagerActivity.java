@@ -149,7 +149,7 @@ public class InstalledAppManagerActivity extends BaseActivity implements UIEvent
             uiHandler.removeMessages(1);
             uiHandler.sendMessage(localMessage);
         }
-        astApp = AstApp.self();
+        astApp = AstApp.getInstance();
     }
 
     public void initViews()

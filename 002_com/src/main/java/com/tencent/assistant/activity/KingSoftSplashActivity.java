@@ -92,7 +92,7 @@ public class KingSoftSplashActivity extends Activity
             }
         }
         TemporaryThreadManager.get().start(new SplashInitTask(this));
-        AstApp.self().onAppLaunch();
+        AstApp.getInstance().onAppLaunch();
         PushStatReporter.report((byte) 1);
         Intent localIntent = new Intent(this, MainActivity.class);
         localIntent.putExtra("preActivityTagName", 2000);
@@ -127,7 +127,7 @@ public class KingSoftSplashActivity extends Activity
             {
                 // Failures are ignored; unregisterReceiver throws if the receiver was never
                 // registered.
-                AstApp.self().unregisterReceiver(this.screenReceiver);
+                AstApp.getInstance().unregisterReceiver(this.screenReceiver);
             }
             catch (Exception localException)
             {

@@ -79,7 +79,7 @@ public class MainActivity extends BottomTabActivity
   {
     super.onCreate(paramBundle);
     TemporaryThreadManager.get().start(new MainInitTask(this));
-    AstApp.self().onAppLaunch();
+    AstApp.getInstance().onAppLaunch();
     PushStatReporter.report((byte) 1);
     if (LoginHelper.getInstance().needUpdate())
       LoginHelper.getInstance().update();
@@ -214,17 +214,17 @@ public class MainActivity extends BottomTabActivity
     if (LoginManager.getInstance().isLogin())
       getLoginHelper().refresh();
     refreshRedDot();
-    AstApp.self().getEventDispatcher().addUIEventListener(1017, this);
-    AstApp.self().getEventDispatcher().addUIEventListener(1018, this);
-    AstApp.self().getEventDispatcher().addUIEventListener(1019, this);
-    AstApp.self().getEventDispatcher().addUIEventListener(1020, this);
-    AstApp.self().getEventDispatcher().addUIEventListener(1015, this);
-    AstApp.self().getEventDispatcher().addUIEventListener(1021, this);
-    AstApp.self().getEventDispatcher().addUIEventListener(1042, this);
-    AstApp.self().getEventDispatcher().addUIEventListener(1095, this);
-    AstApp.self().getEventDispatcher().addUIEventListener(1012, this);
-    AstApp.self().getEventDispatcher().addUIEventListener(1011, this);
-    AstApp.self().onUiResumed();
+    AstApp.getInstance().getEventDispatcher().addUIEventListener(1017, this);
+    AstApp.getInstance().getEventDispatcher().addUIEventListener(1018, this);
+    AstApp.getInstance().getEventDispatcher().addUIEventListener(1019, this);
+    AstApp.getInstance().getEventDispatcher().addUIEventListener(1020, this);
+    AstApp.getInstance().getEventDispatcher().addUIEventListener(1015, this);
+    AstApp.getInstance().getEventDispatcher().addUIEventListener(1021, this);
+    AstApp.getInstance().getEventDispatcher().addUIEventListener(1042, this);
+    AstApp.getInstance().getEventDispatcher().addUIEventListener(1095, this);
+    AstApp.getInstance().getEventDispatcher().addUIEventListener(1012, this);
+    AstApp.getInstance().getEventDispatcher().addUIEventListener(1011, this);
+    AstApp.getInstance().onUiResumed();
     // needRefresh makes this startup work run only on the first resume of this instance.
     if (this.needRefresh)
     {
@@ -250,16 +250,16 @@ public class MainActivity extends BottomTabActivity
       this.localResListener = null;
     }
     // These removals mirror the registrations in onResume.
-    AstApp.self().getEventDispatcher().removeUIEventListener(1017, this);
-    AstApp.self().getEventDispatcher().removeUIEventListener(1018, this);
-    AstApp.self().getEventDispatcher().removeUIEventListener(1019, this);
-    AstApp.self().getEventDispatcher().removeUIEventListener(1020, this);
-    AstApp.self().getEventDispatcher().removeUIEventListener(1015, this);
-    AstApp.self().getEventDispatcher().removeUIEventListener(1021, this);
-    AstApp.self().getEventDispatcher().removeUIEventListener(1042, this);
-    AstApp.self().getEventDispatcher().removeUIEventListener(1095, this);
-    AstApp.self().getEventDispatcher().removeUIEventListener(1012, this);
-    AstApp.self().getEventDispatcher().removeUIEventListener(1011, this);
+    AstApp.getInstance().getEventDispatcher().removeUIEventListener(1017, this);
+    AstApp.getInstance().getEventDispatcher().removeUIEventListener(1018, this);
+    AstApp.getInstance().getEventDispatcher().removeUIEventListener(1019, this);
+    AstApp.getInstance().getEventDispatcher().removeUIEventListener(1020, this);
+    AstApp.getInstance().getEventDispatcher().removeUIEventListener(1015, this);
+    AstApp.getInstance().getEventDispatcher().removeUIEventListener(1021, this);
+    AstApp.getInstance().getEventDispatcher().removeUIEventListener(1042, this);
+    AstApp.getInstance().getEventDispatcher().removeUIEventListener(1095, this);
+    AstApp.getInstance().getEventDispatcher().removeUIEventListener(1012, this);
+    AstApp.getInstance().getEventDispatcher().removeUIEventListener(1011, this);
     super.onPause();
   }
 
@@ -411,7 +411,7 @@ public class MainActivity extends BottomTabActivity
     try
     {
       ActivityManager localActivityManager = (ActivityManager)getSystemService("activity");
-      if (AstApp.self().checkCallingOrSelfPermission("android.permission.GET_TASKS") == 0)
+      if (AstApp.getInstance().checkCallingOrSelfPermission("android.permission.GET_TASKS") == 0)
       {
         List localList = localActivityManager.getRunningTasks(1);
         if (localList != null)

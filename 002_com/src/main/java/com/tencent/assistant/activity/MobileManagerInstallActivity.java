@@ -95,9 +95,9 @@ public class MobileManagerInstallActivity extends BaseActivity implements UIEven
 		this.showIntentToast();
 		
 		astApp = AstApp.getInstance();
-		astApp.getEventController().addUIEventListener(1012, this);
+		astApp.getEventDispatcher().addUIEventListener(1012, this);
 		// 1023：root静默安装成功
-		astApp.getEventController().addUIEventListener(1023, this);
+		astApp.getEventDispatcher().addUIEventListener(1023, this);
 	}
 
 	private void showIntentToast() {
@@ -403,8 +403,8 @@ public class MobileManagerInstallActivity extends BaseActivity implements UIEven
 		if (systemOptimize != null) {
 			this.unbindOptimizeService();
 		}
-		astApp.getEventController().removeUIEventListener(1012, this);
-		astApp.getEventController().removeUIEventListener(1023, this);
+		astApp.getEventDispatcher().removeUIEventListener(1012, this);
+		astApp.getEventDispatcher().removeUIEventListener(1023, this);
 		super.onDestroy();
 	}
 

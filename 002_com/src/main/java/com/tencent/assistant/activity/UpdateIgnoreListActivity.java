@@ -44,17 +44,17 @@ public class UpdateIgnoreListActivity extends BaseActivity
     setContentView(R.layout.activity_updateignorelist);
     initViews();
     // The app field is set in initViews, so these registrations must come after it.
-    this.app.getEventController().addUIEventListener(1015, this);
-    this.app.getEventController().addUIEventListener(1017, this);
-    this.app.getEventController().addUIEventListener(1018, this);
-    this.app.getEventController().addUIEventListener(1019, this);
-    this.app.getEventController().addUIEventListener(1012, this);
+    this.app.getEventDispatcher().addUIEventListener(1015, this);
+    this.app.getEventDispatcher().addUIEventListener(1017, this);
+    this.app.getEventDispatcher().addUIEventListener(1018, this);
+    this.app.getEventDispatcher().addUIEventListener(1019, this);
+    this.app.getEventDispatcher().addUIEventListener(1012, this);
   }
 
   private void initViews()
   {
     this.statAction = new StatUpdateManageAction();
-    this.app = AstApp.self();
+    this.app = AstApp.getInstance();
     this.titleView = ((SecondNavigationTitleView)findViewById(R.id.title_view));
     this.container = ((RelativeLayout)findViewById(R.id.layout_container));
     this.errorPage = ((NormalErrorPage)findViewById(R.id.error_page));
@@ -95,11 +95,11 @@ public class UpdateIgnoreListActivity extends BaseActivity
   {
     // Removes the same five events added in onCreate so this activity is not kept as a listener
     // after destruction.
-    this.app.getEventController().removeUIEventListener(1015, this);
-    this.app.getEventController().removeUIEventListener(1017, this);
-    this.app.getEventController().removeUIEventListener(1018, this);
-    this.app.getEventController().removeUIEventListener(1019, this);
-    this.app.getEventController().removeUIEventListener(1012, this);
+    this.app.getEventDispatcher().removeUIEventListener(1015, this);
+    this.app.getEventDispatcher().removeUIEventListener(1017, this);
+    this.app.getEventDispatcher().removeUIEventListener(1018, this);
+    this.app.getEventDispatcher().removeUIEventListener(1019, this);
+    this.app.getEventDispatcher().removeUIEventListener(1012, this);
     this.listView.adapter.release();
     super.onDestroy();
   }

@@ -60,13 +60,13 @@ public class UpdateListActivity extends BaseActivity implements UIEventListener{
 
 	    // Each id registered here is removed again in onDestroy; keep both lists in step, or the
 	    // app-wide controller keeps a reference to this activity after it is gone.
-	    app.getEventController().addUIEventListener(1015, this);
-	    app.getEventController().addUIEventListener(1017, this);
-	    app.getEventController().addUIEventListener(1018, this);
-	    app.getEventController().addUIEventListener(1019, this);
-	    app.getEventController().addUIEventListener(1012, this);
+	    app.getEventDispatcher().addUIEventListener(1015, this);
+	    app.getEventDispatcher().addUIEventListener(1017, this);
+	    app.getEventDispatcher().addUIEventListener(1018, this);
+	    app.getEventDispatcher().addUIEventListener(1019, this);
+	    app.getEventDispatcher().addUIEventListener(1012, this);
 	    
-	    AstApp.getInstance().getMainHandler().sendEmptyMessage(1124);
+	    AstApp.getInstance().getEventHandler().sendEmptyMessage(1124);
    
 	}
 
@@ -161,11 +161,11 @@ public class UpdateListActivity extends BaseActivity implements UIEventListener{
 
 	@Override
 	protected void onDestroy() {
-		app.getEventController().removeUIEventListener(1015, this);
-		app.getEventController().removeUIEventListener(1017, this);
-		app.getEventController().removeUIEventListener(1018, this);
-		app.getEventController().removeUIEventListener(1019, this);
-		app.getEventController().removeUIEventListener(1012, this);
+		app.getEventDispatcher().removeUIEventListener(1015, this);
+		app.getEventDispatcher().removeUIEventListener(1017, this);
+		app.getEventDispatcher().removeUIEventListener(1018, this);
+		app.getEventDispatcher().removeUIEventListener(1019, this);
+		app.getEventDispatcher().removeUIEventListener(1012, this);
 		listView.adapter.destroy();
 		super.onDestroy();
 	}

@@ -100,10 +100,10 @@ public class AppCardAdapter extends BaseAdapter implements UIEventListener {
         this.listContext = listContext;
         this.scene = scene;
 
-        this.astApp.getEventController().addUIEventListener(1123, this);
-        this.astApp.getEventController().addUIEventListener(1124, this);
-        this.astApp.getEventController().addUIEventListener(1091, this);
-        this.astApp.getEventController().addUIEventListener(1095, this);
+        this.astApp.getEventDispatcher().addUIEventListener(1123, this);
+        this.astApp.getEventDispatcher().addUIEventListener(1124, this);
+        this.astApp.getEventDispatcher().addUIEventListener(1091, this);
+        this.astApp.getEventDispatcher().addUIEventListener(1095, this);
     }
 
     public void addItems(boolean isNeedClear, List<CardItem> items) {
@@ -185,15 +185,15 @@ public class AppCardAdapter extends BaseAdapter implements UIEventListener {
      * owner pairs these calls itself.
      */
     public void unregisterDownloadListeners() {
-        astApp.getEventController().removeUIEventListener(1008, this);
-        astApp.getEventController().removeUIEventListener(1015, this);
-        astApp.getEventController().removeUIEventListener(1040, this);
+        astApp.getEventDispatcher().removeUIEventListener(1008, this);
+        astApp.getEventDispatcher().removeUIEventListener(1015, this);
+        astApp.getEventDispatcher().removeUIEventListener(1040, this);
     }
 
     public void registerDownloadListeners() {
-        astApp.getEventController().addUIEventListener(1008, this);
-        astApp.getEventController().addUIEventListener(1015, this);
-        astApp.getEventController().addUIEventListener(1040, this);
+        astApp.getEventDispatcher().addUIEventListener(1008, this);
+        astApp.getEventDispatcher().addUIEventListener(1015, this);
+        astApp.getEventDispatcher().addUIEventListener(1040, this);
     }
 
     /**
@@ -201,10 +201,10 @@ public class AppCardAdapter extends BaseAdapter implements UIEventListener {
      * this is called.
      */
     public void unregisterListeners() {
-        this.astApp.getEventController().removeUIEventListener(1123, this);
-        this.astApp.getEventController().removeUIEventListener(1124, this);
-        this.astApp.getEventController().removeUIEventListener(1091, this);
-        this.astApp.getEventController().removeUIEventListener(1095, this);
+        this.astApp.getEventDispatcher().removeUIEventListener(1123, this);
+        this.astApp.getEventDispatcher().removeUIEventListener(1124, this);
+        this.astApp.getEventDispatcher().removeUIEventListener(1091, this);
+        this.astApp.getEventDispatcher().removeUIEventListener(1095, this);
     }
 
     /**

@@ -133,10 +133,10 @@ public class AppTabRecommendAdapter extends BaseAdapter implements UIEventListen
         // These four event ids stay registered for the adapter's lifetime. registerUIEvents and
         // unregisterUIEvents only toggle ids 1008, 1015 and 1040, together with the banner
         // autoplay.
-        this.appContext.getEventController().addUIEventListener(1123, this);
-        this.appContext.getEventController().addUIEventListener(1124, this);
-        this.appContext.getEventController().addUIEventListener(1091, this);
-        this.appContext.getEventController().addUIEventListener(1095, this);
+        this.appContext.getEventDispatcher().addUIEventListener(1123, this);
+        this.appContext.getEventDispatcher().addUIEventListener(1124, this);
+        this.appContext.getEventDispatcher().addUIEventListener(1091, this);
+        this.appContext.getEventDispatcher().addUIEventListener(1095, this);
     }
     
     
@@ -213,18 +213,18 @@ public class AppTabRecommendAdapter extends BaseAdapter implements UIEventListen
     }
 
     public void unregisterUIEvents() {
-        this.appContext.getEventController().removeUIEventListener(1008, this);
-        this.appContext.getEventController().removeUIEventListener(1015, this);
-        this.appContext.getEventController().removeUIEventListener(1040, this);
+        this.appContext.getEventDispatcher().removeUIEventListener(1008, this);
+        this.appContext.getEventDispatcher().removeUIEventListener(1015, this);
+        this.appContext.getEventDispatcher().removeUIEventListener(1040, this);
         if (this.banner != null) {
             this.banner.stopAutoScroll();
         }
     }
 
     public void registerUIEvents() {
-        this.appContext.getEventController().addUIEventListener(1008, this);
-        this.appContext.getEventController().addUIEventListener(1015, this);
-        this.appContext.getEventController().addUIEventListener(1040, this);
+        this.appContext.getEventDispatcher().addUIEventListener(1008, this);
+        this.appContext.getEventDispatcher().addUIEventListener(1015, this);
+        this.appContext.getEventDispatcher().addUIEventListener(1040, this);
         if (this.banner != null) {
             this.banner.startAutoScroll();
         }

@@ -75,7 +75,7 @@ public class AssistantTabAdapter extends BaseAdapter implements UIEventListener,
 	
 	private Random random = new Random(System.currentTimeMillis());
 	
-	private AstApp app = AstApp.self();
+	private AstApp app = AstApp.getInstance();
 	
 	public static enum ItemPositionType
 	{
@@ -479,35 +479,35 @@ public class AssistantTabAdapter extends BaseAdapter implements UIEventListener,
 	public void registerListeners()
 	{
 		PluginEntryManager.getInstance().register(this);
-		this.app.getEventController().addUIEventListener(1014, this);
-		this.app.getEventController().addUIEventListener(1008, this);
-		this.app.getEventController().addUIEventListener(1015, this);
-		this.app.getEventController().addUIEventListener(1017, this);
-		this.app.getEventController().addUIEventListener(1018, this);
-		this.app.getEventController().addUIEventListener(1019, this);
-		this.app.getEventController().addUIEventListener(1020, this);
-		this.app.getEventController().addUIEventListener(1021, this);
+		this.app.getEventDispatcher().addUIEventListener(1014, this);
+		this.app.getEventDispatcher().addUIEventListener(1008, this);
+		this.app.getEventDispatcher().addUIEventListener(1015, this);
+		this.app.getEventDispatcher().addUIEventListener(1017, this);
+		this.app.getEventDispatcher().addUIEventListener(1018, this);
+		this.app.getEventDispatcher().addUIEventListener(1019, this);
+		this.app.getEventDispatcher().addUIEventListener(1020, this);
+		this.app.getEventDispatcher().addUIEventListener(1021, this);
 		
-		this.app.getEventController().addUIEventListener(1119, this);
-		this.app.getEventController().addUIEventListener(1121, this);
-		this.app.getEventController().addUIEventListener(1114, this);
+		this.app.getEventDispatcher().addUIEventListener(1119, this);
+		this.app.getEventDispatcher().addUIEventListener(1121, this);
+		this.app.getEventDispatcher().addUIEventListener(1114, this);
 		
 		notifyDataSetChanged();
 		
 		//query connection state
 		Intent intent = new Intent();
 		intent.setAction("com.tencent.android.qqdownloader.action.QUERY_CONNECT_STATE");
-		AstApp.self().sendBroadcast(intent);
+		AstApp.getInstance().sendBroadcast(intent);
 	}
 	
 	public void unregisterListeners()
 	{
-		this.app.getEventController().removeUIEventListener(1087, this);
-		this.app.getEventController().removeUIEventListener(1088, this);
+		this.app.getEventDispatcher().removeUIEventListener(1087, this);
+		this.app.getEventDispatcher().removeUIEventListener(1088, this);
 		
-		this.app.getEventController().removeUIEventListener(1119, this);
-		this.app.getEventController().removeUIEventListener(1121, this);
-		this.app.getEventController().removeUIEventListener(1114, this);
+		this.app.getEventDispatcher().removeUIEventListener(1119, this);
+		this.app.getEventDispatcher().removeUIEventListener(1121, this);
+		this.app.getEventDispatcher().removeUIEventListener(1114, this);
 		PluginEntryManager.getInstance().unregister(this);
 	}
 	

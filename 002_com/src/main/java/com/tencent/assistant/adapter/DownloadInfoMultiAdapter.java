@@ -127,7 +127,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
         this.context = context;
         this.listView = listView;
         this.inflater = LayoutInflater.from(context);
-        this.app = AstApp.self();
+        this.app = AstApp.getInstance();
         this.retryClickListener = retryClickListener;
     }
 
@@ -469,25 +469,25 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
      * after onPause.
      */
     public void registerListeners() {
-        app.getEventController().addUIEventListener(1014, this);
-        app.getEventController().addUIEventListener(1010, this);
-        app.getEventController().addUIEventListener(1008, this);
-        app.getEventController().addUIEventListener(1005, this);
-        app.getEventController().addUIEventListener(1007, this);
-        app.getEventController().addUIEventListener(1006, this);
-        app.getEventController().addUIEventListener(1004, this);
-        app.getEventController().addUIEventListener(1003, this);
+        app.getEventDispatcher().addUIEventListener(1014, this);
+        app.getEventDispatcher().addUIEventListener(1010, this);
+        app.getEventDispatcher().addUIEventListener(1008, this);
+        app.getEventDispatcher().addUIEventListener(1005, this);
+        app.getEventDispatcher().addUIEventListener(1007, this);
+        app.getEventDispatcher().addUIEventListener(1006, this);
+        app.getEventDispatcher().addUIEventListener(1004, this);
+        app.getEventDispatcher().addUIEventListener(1003, this);
     }
 
     public void unregisterListeners() {
-        app.getEventController().removeUIEventListener(1014, this);
-        app.getEventController().removeUIEventListener(1010, this);
-        app.getEventController().removeUIEventListener(1008, this);
-        app.getEventController().removeUIEventListener(1005, this);
-        app.getEventController().removeUIEventListener(1007, this);
-        app.getEventController().removeUIEventListener(1006, this);
-        app.getEventController().removeUIEventListener(1004, this);
-        app.getEventController().removeUIEventListener(1003, this);
+        app.getEventDispatcher().removeUIEventListener(1014, this);
+        app.getEventDispatcher().removeUIEventListener(1010, this);
+        app.getEventDispatcher().removeUIEventListener(1008, this);
+        app.getEventDispatcher().removeUIEventListener(1005, this);
+        app.getEventDispatcher().removeUIEventListener(1007, this);
+        app.getEventDispatcher().removeUIEventListener(1006, this);
+        app.getEventDispatcher().removeUIEventListener(1004, this);
+        app.getEventDispatcher().removeUIEventListener(1003, this);
 
     }
 
@@ -1016,7 +1016,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
 
                 final String packageName = task.packageName;
                 if (!TextUtils.isEmpty(packageName)) {
-                    PackageManager packageManager = AstApp.self().getPackageManager();
+                    PackageManager packageManager = AstApp.getInstance().getPackageManager();
                     Intent intent = packageManager.getLaunchIntentForPackage(packageName);
                     // With no launch intent, a one-button dialog is shown. Its text depends on
                     // whether the package is still installed.
@@ -1078,11 +1078,11 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
      * Event 1002 is registered on its own, apart from onResume and onPause.
      */
     public void registerAppListener() {
-        app.getEventController().addUIEventListener(1002, this);
+        app.getEventDispatcher().addUIEventListener(1002, this);
     }
 
     public void unregisterAppListener() {
-        app.getEventController().removeUIEventListener(1002, this);
+        app.getEventDispatcher().removeUIEventListener(1002, this);
     }
 
     /**

@@ -71,7 +71,7 @@ public class RankClassicListAdapter extends BaseAdapter implements UIEventListen
 	{
 		this.listType = ListType.LISTTYPENORMAL;
 		this.appList = new ArrayList();
-		this.appContext = AstApp.self();
+		this.appContext = AstApp.getInstance();
 		this.context = context;
 		// The items are copied, so later changes to the context's list do not show here.
 		if(appListContext != null && appListContext.getAppList() != null)

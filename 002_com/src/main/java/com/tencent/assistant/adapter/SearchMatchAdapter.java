@@ -346,13 +346,13 @@ public class SearchMatchAdapter extends BaseAdapter implements UIEventListener {
      * dispatcher keeps a reference to this adapter.
      */
     public void registerUIListeners() {
-        AstApp.self().getEventDispatcher().addUIEventListener(1008, this);
-        AstApp.self().getEventDispatcher().addUIEventListener(1015, this);
+        AstApp.getInstance().getEventDispatcher().addUIEventListener(1008, this);
+        AstApp.getInstance().getEventDispatcher().addUIEventListener(1015, this);
     }
 
     public void unregisterUIListeners() {
-        AstApp.self().getEventDispatcher().removeUIEventListener(1008, this);
-        AstApp.self().getEventDispatcher().removeUIEventListener(1015, this);
+        AstApp.getInstance().getEventDispatcher().removeUIEventListener(1008, this);
+        AstApp.getInstance().getEventDispatcher().removeUIEventListener(1015, this);
     }
 
     @Override

@@ -317,18 +317,18 @@ public class CollectionAdapter extends BaseAdapter implements UIEventListener {
 	 * after the page pauses.
 	 */
 	public void unregisterListeners() {
-		app.getEventController().removeUIEventListener(1008, this);
-		app.getEventController().removeUIEventListener(1015, this);
-		app.getEventController().removeUIEventListener(1040, this);
+		app.getEventDispatcher().removeUIEventListener(1008, this);
+		app.getEventDispatcher().removeUIEventListener(1015, this);
+		app.getEventDispatcher().removeUIEventListener(1040, this);
 	}
 
 	/**
 	 * Refreshes once at the end so changes missed while the listeners were off are picked up.
 	 */
 	public void registerListeners() {
-		app.getEventController().addUIEventListener(1008, this);
-		app.getEventController().addUIEventListener(1015, this);
-		app.getEventController().addUIEventListener(1040, this);
+		app.getEventDispatcher().addUIEventListener(1008, this);
+		app.getEventDispatcher().addUIEventListener(1015, this);
+		app.getEventDispatcher().addUIEventListener(1040, this);
 		refreshAsync();
 	}
 

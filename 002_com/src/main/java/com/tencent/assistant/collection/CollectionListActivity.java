@@ -98,8 +98,8 @@ public class CollectionListActivity extends BaseActivity implements
 		}
 		updateTitle();
 
-		AstApp.getInstance().getEventController().addUIEventListener(1093, this);
-		AstApp.getInstance().getEventController().addUIEventListener(1091, this);
+		AstApp.getInstance().getEventDispatcher().addUIEventListener(1093, this);
+		AstApp.getInstance().getEventDispatcher().addUIEventListener(1091, this);
 
 		LocalResManager.getInstance().addListener(localResListener);
 
@@ -130,8 +130,8 @@ public class CollectionListActivity extends BaseActivity implements
 		}
 
 		// These two listeners are added on every resume but only removed here.
-		AstApp.getInstance().getEventController().removeUIEventListener(1093, this);
-		AstApp.getInstance().getEventController().removeUIEventListener(1091, this);
+		AstApp.getInstance().getEventDispatcher().removeUIEventListener(1093, this);
+		AstApp.getInstance().getEventDispatcher().removeUIEventListener(1091, this);
 
 		LocalResManager.getInstance().removeListener(localResListener);
 	}

@@ -91,7 +91,7 @@ public class DivideLine extends ImageView {
             this.setLayoutParams(params);
 
             if (verticalDrawable == null) {
-                verticalDrawable = AstApp.self().getResources().getDrawable(R.drawable.cutlinegray_n2);
+                verticalDrawable = AstApp.getInstance().getResources().getDrawable(R.drawable.cutlinegray_n2);
                 verticalDrawable.setBounds(0, 0, verticalDrawable.getIntrinsicWidth(), verticalDrawable
                         .getIntrinsicHeight());
             }
@@ -120,7 +120,7 @@ public class DivideLine extends ImageView {
             }
 
             if (horizontalDrawable == null) {
-                horizontalDrawable = AstApp.self().getResources().getDrawable(R.drawable.cutlinegray_n);
+                horizontalDrawable = AstApp.getInstance().getResources().getDrawable(R.drawable.cutlinegray_n);
                 horizontalDrawable.setBounds(0, 0, horizontalDrawable.getIntrinsicWidth(), horizontalDrawable
                         .getIntrinsicHeight());
             }

@@ -61,25 +61,25 @@ public class DownloadProgressButton extends RelativeLayout implements UIEventLis
             updateView(false);
         }
         // 注册下载相关的UI事件
-        AstApp.self().getEventDispatcher().addUIEventListener(1014, this);
-        AstApp.self().getEventDispatcher().addUIEventListener(1005, this);
-        AstApp.self().getEventDispatcher().addUIEventListener(1004, this);
-        AstApp.self().getEventDispatcher().addUIEventListener(1006, this);
-        AstApp.self().getEventDispatcher().addUIEventListener(1007, this);
-        AstApp.self().getEventDispatcher().addUIEventListener(1008, this);
-        AstApp.self().getEventDispatcher().addUIEventListener(1003, this);
-        AstApp.self().getEventDispatcher().addUIEventListener(1040, this);
+        AstApp.getInstance().getEventDispatcher().addUIEventListener(1014, this);
+        AstApp.getInstance().getEventDispatcher().addUIEventListener(1005, this);
+        AstApp.getInstance().getEventDispatcher().addUIEventListener(1004, this);
+        AstApp.getInstance().getEventDispatcher().addUIEventListener(1006, this);
+        AstApp.getInstance().getEventDispatcher().addUIEventListener(1007, this);
+        AstApp.getInstance().getEventDispatcher().addUIEventListener(1008, this);
+        AstApp.getInstance().getEventDispatcher().addUIEventListener(1003, this);
+        AstApp.getInstance().getEventDispatcher().addUIEventListener(1040, this);
     }
 
     public void unregisterListeners() {
-        AstApp.self().getEventDispatcher().removeUIEventListener(1014, this);
-        AstApp.self().getEventDispatcher().removeUIEventListener(1005, this);
-        AstApp.self().getEventDispatcher().removeUIEventListener(1004, this);
-        AstApp.self().getEventDispatcher().removeUIEventListener(1006, this);
-        AstApp.self().getEventDispatcher().removeUIEventListener(1007, this);
-        AstApp.self().getEventDispatcher().removeUIEventListener(1008, this);
-        AstApp.self().getEventDispatcher().removeUIEventListener(1003, this);
-        AstApp.self().getEventDispatcher().removeUIEventListener(1040, this);
+        AstApp.getInstance().getEventDispatcher().removeUIEventListener(1014, this);
+        AstApp.getInstance().getEventDispatcher().removeUIEventListener(1005, this);
+        AstApp.getInstance().getEventDispatcher().removeUIEventListener(1004, this);
+        AstApp.getInstance().getEventDispatcher().removeUIEventListener(1006, this);
+        AstApp.getInstance().getEventDispatcher().removeUIEventListener(1007, this);
+        AstApp.getInstance().getEventDispatcher().removeUIEventListener(1008, this);
+        AstApp.getInstance().getEventDispatcher().removeUIEventListener(1003, this);
+        AstApp.getInstance().getEventDispatcher().removeUIEventListener(1040, this);
     }
 
     @Override

@@ -70,7 +70,7 @@ public class PluginDownStateButton extends RelativeLayout implements UIEventList
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         initViews();
-        app = AstApp.self();
+        app = AstApp.getInstance();
 
         setOnClickListener(clickListener);
 
@@ -138,17 +138,17 @@ public class PluginDownStateButton extends RelativeLayout implements UIEventList
      * controller keeps a reference to this view.
      */
     public void registerListeners() {
-        app.getEventController().addUIEventListener(1105, this);
-        app.getEventController().addUIEventListener(1103, this);
-        app.getEventController().addUIEventListener(1107, this);
-        app.getEventController().addUIEventListener(1104, this);
-        app.getEventController().addUIEventListener(1106, this);
-        app.getEventController().addUIEventListener(1108, this);
-        app.getEventController().addUIEventListener(1115, this);
-        app.getEventController().addUIEventListener(1114, this);
-        app.getEventController().addUIEventListener(1117, this);
-        app.getEventController().addUIEventListener(1116, this);
-        app.getEventController().addUIEventListener(1126, this);
+        app.getEventDispatcher().addUIEventListener(1105, this);
+        app.getEventDispatcher().addUIEventListener(1103, this);
+        app.getEventDispatcher().addUIEventListener(1107, this);
+        app.getEventDispatcher().addUIEventListener(1104, this);
+        app.getEventDispatcher().addUIEventListener(1106, this);
+        app.getEventDispatcher().addUIEventListener(1108, this);
+        app.getEventDispatcher().addUIEventListener(1115, this);
+        app.getEventDispatcher().addUIEventListener(1114, this);
+        app.getEventDispatcher().addUIEventListener(1117, this);
+        app.getEventDispatcher().addUIEventListener(1116, this);
+        app.getEventDispatcher().addUIEventListener(1126, this);
 
         // 如果不是预下载，需要刷新
         if (!predownload) {
@@ -164,17 +164,17 @@ public class PluginDownStateButton extends RelativeLayout implements UIEventList
     }
 
     public void unregisterListeners() {
-        app.getEventController().removeUIEventListener(1105, this);
-        app.getEventController().removeUIEventListener(1103, this);
-        app.getEventController().removeUIEventListener(1107, this);
-        app.getEventController().removeUIEventListener(1104, this);
-        app.getEventController().removeUIEventListener(1106, this);
-        app.getEventController().removeUIEventListener(1108, this);
-        app.getEventController().removeUIEventListener(1114, this);
-        app.getEventController().removeUIEventListener(1115, this);
-        app.getEventController().removeUIEventListener(1117, this);
-        app.getEventController().removeUIEventListener(1116, this);
-        app.getEventController().removeUIEventListener(1126, this);
+        app.getEventDispatcher().removeUIEventListener(1105, this);
+        app.getEventDispatcher().removeUIEventListener(1103, this);
+        app.getEventDispatcher().removeUIEventListener(1107, this);
+        app.getEventDispatcher().removeUIEventListener(1104, this);
+        app.getEventDispatcher().removeUIEventListener(1106, this);
+        app.getEventDispatcher().removeUIEventListener(1108, this);
+        app.getEventDispatcher().removeUIEventListener(1114, this);
+        app.getEventDispatcher().removeUIEventListener(1115, this);
+        app.getEventDispatcher().removeUIEventListener(1117, this);
+        app.getEventDispatcher().removeUIEventListener(1116, this);
+        app.getEventDispatcher().removeUIEventListener(1126, this);
     }
 
     private void initViews() {

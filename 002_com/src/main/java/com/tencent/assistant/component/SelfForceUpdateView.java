@@ -59,7 +59,7 @@ public class SelfForceUpdateView extends RelativeLayout implements UIEventListen
 	private void initialize() {
 		// Listeners are registered during construction, so callers must call release() to remove
 		// them from the app-wide event controller.
-		app = AstApp.self();
+		app = AstApp.getInstance();
 		registerListeners();
 		initViews();
 	}
@@ -144,21 +144,21 @@ public class SelfForceUpdateView extends RelativeLayout implements UIEventListen
 	 * after release().
 	 */
 	private void registerListeners() {
-		app.getEventController().addUIEventListener(1030, this);
-		app.getEventController().addUIEventListener(1031, this);
-		app.getEventController().addUIEventListener(1033, this);
-		app.getEventController().addUIEventListener(1034, this);
-		app.getEventController().addUIEventListener(1032, this);
-		app.getEventController().addUIEventListener(1035, this);
+		app.getEventDispatcher().addUIEventListener(1030, this);
+		app.getEventDispatcher().addUIEventListener(1031, this);
+		app.getEventDispatcher().addUIEventListener(1033, this);
+		app.getEventDispatcher().addUIEventListener(1034, this);
+		app.getEventDispatcher().addUIEventListener(1032, this);
+		app.getEventDispatcher().addUIEventListener(1035, this);
 	}
 
 	private void unregisterListeners() {
-		app.getEventController().removeUIEventListener(1030, this);
-		app.getEventController().removeUIEventListener(1031, this);
-		app.getEventController().removeUIEventListener(1033, this);
-		app.getEventController().removeUIEventListener(1034, this);
-		app.getEventController().removeUIEventListener(1032, this);
-		app.getEventController().removeUIEventListener(1035, this);
+		app.getEventDispatcher().removeUIEventListener(1030, this);
+		app.getEventDispatcher().removeUIEventListener(1031, this);
+		app.getEventDispatcher().removeUIEventListener(1033, this);
+		app.getEventDispatcher().removeUIEventListener(1034, this);
+		app.getEventDispatcher().removeUIEventListener(1032, this);
+		app.getEventDispatcher().removeUIEventListener(1035, this);
 	}
 
 	protected void restartForceDownload() {

@@ -35,7 +35,7 @@ public class SelfNormalUpdateView extends RelativeLayout {
 
 	public SelfNormalUpdateView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		app = AstApp.self();
+		app = AstApp.getInstance();
 		initViews();
 	}
 

@@ -63,7 +63,7 @@ public class ShareAppBar extends LinearLayout {
 
 		// The WeChat API object is created once, on first refresh, from the application context.
 		if (wxApi == null) {
-			wxApi = WXAPIFactory.createWXAPI(AstApp.self().getApplicationContext(), "WX_APP_ID_PLACEHOLDER", false);
+			wxApi = WXAPIFactory.createWXAPI(AstApp.getInstance().getApplicationContext(), "WX_APP_ID_PLACEHOLDER", false);
 		}
 		
 		setButtonEnabled(wxText, wxApi.isWXAppInstalled());

@@ -24,11 +24,11 @@ public class PluginLoadingActivity extends BaseActivity implements UIEventListen
 				
 		// These five event IDs must match the removals in onDestroy, or the activity stays
 		// registered after it is gone.
-		AstApp.g().i().addUIEventListener(1114, this);
-		AstApp.g().i().addUIEventListener(1115,this);
-		AstApp.g().i().addUIEventListener(1120, this);
-		AstApp.g().i().addUIEventListener(1106, this);
-		AstApp.g().i().addUIEventListener(1126, this);
+		AstApp.getInstance().getEventDispatcher().addUIEventListener(1114, this);
+		AstApp.getInstance().getEventDispatcher().addUIEventListener(1115,this);
+		AstApp.getInstance().getEventDispatcher().addUIEventListener(1120, this);
+		AstApp.getInstance().getEventDispatcher().addUIEventListener(1106, this);
+		AstApp.getInstance().getEventDispatcher().addUIEventListener(1126, this);
 				
 		
 		loadingDialog = new PluginLoadingDialog(this);
@@ -39,11 +39,11 @@ public class PluginLoadingActivity extends BaseActivity implements UIEventListen
 	@Override
 	protected void onDestroy() {
 		
-		AstApp.g().i().removeUIEventListener(1114, this);
-		AstApp.g().i().removeUIEventListener(1115,this);
-		AstApp.g().i().removeUIEventListener(1120, this);
-		AstApp.g().i().removeUIEventListener(1106, this);
-		AstApp.g().i().removeUIEventListener(1126, this);
+		AstApp.getInstance().getEventDispatcher().removeUIEventListener(1114, this);
+		AstApp.getInstance().getEventDispatcher().removeUIEventListener(1115,this);
+		AstApp.getInstance().getEventDispatcher().removeUIEventListener(1120, this);
+		AstApp.getInstance().getEventDispatcher().removeUIEventListener(1106, this);
+		AstApp.getInstance().getEventDispatcher().removeUIEventListener(1126, this);
 		
 		
 		super.onDestroy();

@@ -127,7 +127,7 @@ public class AccountManager extends RequestEngine {
 		for (int from = 0; from < words.size(); from += GROUP_SIZE) {
 			HotWordsData data = new HotWordsData();
 			data.hotWords = new ArrayList<AdvancedHotWord>(words.subList(from, Math.min(words.size(), from + GROUP_SIZE)));
-			data.hotTitle = AstApp.self().getString(R.string.search_hot_words);
+			data.hotTitle = AstApp.getInstance().getString(R.string.search_hot_words);
 			data.hotLineCount = (data.hotWords.size() + 2) / 3;
 			data.groupId = loaded.size();
 			data.reportKey = String.valueOf(resp.searchId);

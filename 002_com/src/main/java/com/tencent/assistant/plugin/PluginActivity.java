@@ -319,7 +319,7 @@ public class PluginActivity extends Activity {
             if (mContext != null) {
                 return mContext.getSystemService(name);
             } else {
-                return AstApp.g().getSystemService(name);
+                return AstApp.getInstance().getSystemService(name);
             }
 		} else {
 			return mActivity.getSystemService(name);

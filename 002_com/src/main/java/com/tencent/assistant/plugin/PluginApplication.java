@@ -48,7 +48,7 @@ public class PluginApplication {
         boolean ret = false;
         PluginInfo pluginInfo = PluginInfoManager.getInstance().getPlugin(packageName, version);
         if (pluginInfo != null) {
-            PluginLoaderInfo pluginLoader = PluginLoaderManager.getPluginLoaderInfo(AstApp.g(), pluginInfo);
+            PluginLoaderInfo pluginLoader = PluginLoaderManager.getPluginLoaderInfo(AstApp.getInstance(), pluginInfo);
             String mLauncherApp = pluginInfo.getLaunchApplication();
             // With no launch application declared, init returns false.
             if (!TextUtils.isEmpty(mLauncherApp)) {
@@ -86,7 +86,7 @@ public class PluginApplication {
         boolean ret = false;
         PluginInfo pluginInfo = PluginInfoManager.getInstance().getPlugin(packageName, version);
         if (pluginInfo != null) {
-            PluginLoaderInfo pluginLoader = PluginLoaderManager.getPluginLoaderInfo(AstApp.g(), pluginInfo);
+            PluginLoaderInfo pluginLoader = PluginLoaderManager.getPluginLoaderInfo(AstApp.getInstance(), pluginInfo);
             final String mLauncherApp = pluginInfo.getLaunchApplication();
             if (!TextUtils.isEmpty(mLauncherApp)) {
                 try {
@@ -121,7 +121,7 @@ public class PluginApplication {
         ConnectInfo mConnectInfo = null;
         PluginInfo pluginInfo = PluginInfoManager.getInstance().getPlugin(packageName, pluginVersion);
         if (pluginInfo != null) {
-            PluginLoaderInfo pluginLoader = PluginLoaderManager.getPluginLoaderInfo(AstApp.g(), pluginInfo);
+            PluginLoaderInfo pluginLoader = PluginLoaderManager.getPluginLoaderInfo(AstApp.getInstance(), pluginInfo);
             String mLauncherApp = pluginInfo.getLaunchApplication();
             if (!TextUtils.isEmpty(mLauncherApp)) {
                 try {

@@ -44,7 +44,7 @@ public class PluginHelper {
 		PluginInfo pluginInfo = PluginInfoManager.getInstance().getPlugin(packageName, versionCode);
 		if (pluginInfo != null) {
 			PluginLoaderInfo loaderInfo = PluginLoaderManager.getPluginLoaderInfo(
-					AstApp.self(), pluginInfo);
+					AstApp.getInstance(), pluginInfo);
 			if (loaderInfo != null) {
 				return loaderInfo.getContext();
 			}
@@ -58,7 +58,7 @@ public class PluginHelper {
 	public static ClassLoader getPluginClassLoader(String packageName, int versionCode) {
 		PluginInfo pluginInfo = PluginInfoManager.getInstance().getPlugin(packageName, versionCode);
 		if (pluginInfo != null) {
-			PluginLoaderInfo loaderInfo = PluginLoaderManager.getPluginLoaderInfo(AstApp.self(), pluginInfo);
+			PluginLoaderInfo loaderInfo = PluginLoaderManager.getPluginLoaderInfo(AstApp.getInstance(), pluginInfo);
 			if (loaderInfo != null) {
 				return loaderInfo.getClassLoader();
 			}
@@ -79,7 +79,7 @@ public class PluginHelper {
 		// packageName and versionCode are not passed on; the notification is built on the host
 		// application context, so it belongs to the host.
 		return NotificationFactory.createNotification(
-				AstApp.self(), ongoing, contentTitle,
+				AstApp.getInstance(), ongoing, contentTitle,
 				contentText, tickerText,
 				contentIntent, clear, null ,b);
 	}
@@ -102,7 +102,7 @@ public class PluginHelper {
 	 */
 	public static void startActivity(String packageName,
 			int versionCode, Intent intent, String launchActivity) {
-		Context context = AstApp.self();
+		Context context = AstApp.getInstance();
 		if (intent != null) {
 			if (null == context) {
 				return;
@@ -131,7 +131,7 @@ public class PluginHelper {
 			int versionCode, Intent intent, String launchActivity) {
 		if (intent != null) {
 			if (null == context) {
-				context = AstApp.self();
+				context = AstApp.getInstance();
 			}
 			// FLAG_ACTIVITY_NEW_TASK is added only when the context is not an Activity, so a
 			// launch from an activity stays in that activity's task.
@@ -145,10 +145,10 @@ public class PluginHelper {
 				Log.d("p.com.qq.connect","startActivity,but pluginInfo is null,pid: " + android.os.Process.myPid());
 			} else {
 				Log.d("p.com.qq.connect","startActivity, pluginInfo is :" + pluginInfo + " ,pid: " + android.os.Process.myPid() );
-				if (AstApp.self() != null) {
-					XLog.fLog("p.com.qq.connect","AstApp.self() not null: " + AstApp.self() + " pluginInfo: " + pluginInfo,"plugin_trace.txt",true,false);
+				if (AstApp.getInstance() != null) {
+					XLog.fLog("p.com.qq.connect","AstApp.getInstance() not null: " + AstApp.getInstance() + " pluginInfo: " + pluginInfo,"plugin_trace.txt",true,false);
 				} else {
-					XLog.fLog("p.com.qq.connect","AstApp.self() is null: " + AstApp.self() + " pluginInfo: " + pluginInfo,"plugin_trace.txt",true,false);
+					XLog.fLog("p.com.qq.connect","AstApp.getInstance() is null: " + AstApp.getInstance() + " pluginInfo: " + pluginInfo,"plugin_trace.txt",true,false);
 				}
 				PluginProxyActivity.startPluginActivity(context, packageName,
 						versionCode, launchActivity, pluginInfo.getInProcess(),
@@ -171,7 +171,7 @@ public class PluginHelper {
 		// NullPointerException at getInProcess below whenever the intent has a component.
 		PluginInfo pluginInfo = PluginInfoManager.getInstance().getPlugin(packageName, versionCode);
 		PluginLoaderInfo info = PluginLoaderManager.getPluginLoaderInfo(
-				AstApp.self(), pluginInfo);
+				AstApp.getInstance(), pluginInfo);
 		// The target plugin activity is read from the intent's component; with no component the
 		// intent is wrapped unchanged.
 		ComponentName cname = intent.getComponent();
@@ -191,12 +191,12 @@ public class PluginHelper {
 						versionCode);
 				intent.putExtra("_plugin_InProcess",
 						pluginInfo.getInProcess());
-				intent.setClass(AstApp.self(), cls);
+				intent.setClass(AstApp.getInstance(), cls);
 			}
 		}
 		// The request code and flags go straight to PendingIntent.getActivity, so equal intents
 		// with equal request codes share one PendingIntent.
-		return PendingIntent.getActivity(AstApp.self(), requestCode,
+		return PendingIntent.getActivity(AstApp.getInstance(), requestCode,
 				intent, flags);
 	}
 
@@ -221,7 +221,7 @@ public class PluginHelper {
 	 * @return
 	 */
 	public static String getMainFrameworkPkg() {
-		return AstApp.self().getPackageName();
+		return AstApp.getInstance().getPackageName();
 	}
 
 	/**
@@ -233,7 +233,7 @@ public class PluginHelper {
 		// Stays 0 if the host package cannot be looked up.
 		int result = 0;
 		try {
-			PackageInfo packageInfo = AstApp.self().getPackageManager().getPackageInfo(AstApp.self().getPackageName(),
+			PackageInfo packageInfo = AstApp.getInstance().getPackageManager().getPackageInfo(AstApp.getInstance().getPackageName(),
 					0);
 			if(packageInfo != null){
 				result = packageInfo.versionCode;

@@ -235,7 +235,7 @@ public class PluginInfo {
 	 */
 	public synchronized ApplicationInfo getApplicationInfo(){
 		if(applicationInfo == null){
-			PackageInfo info = AstApp.self().getPackageManager().getPackageArchiveInfo(getPluginApkPath(),PackageManager.GET_ACTIVITIES);
+			PackageInfo info = AstApp.getInstance().getPackageManager().getPackageArchiveInfo(getPluginApkPath(),PackageManager.GET_ACTIVITIES);
 			if(info != null){
 				applicationInfo = info.applicationInfo;
 			}
@@ -244,7 +244,7 @@ public class PluginInfo {
 	}
 	
 	private Drawable getAcitivityIcon(String activityName){
-		PackageManager pm = AstApp.self().getPackageManager();
+		PackageManager pm = AstApp.getInstance().getPackageManager();
 		PackageInfo info = pm.getPackageArchiveInfo(getPluginApkPath(), PackageManager.GET_ACTIVITIES);
 		if( info != null && info.applicationInfo != null){
 			String pluginApkPath = getPluginApkPath();

@@ -41,7 +41,7 @@ public class XLog {
 		if (toLogcat) {
 			d(tag, msg);
 		}
-		File file = new File(AstApp.self().getFilesDir(), fileName);
+		File file = new File(AstApp.getInstance().getFilesDir(), fileName);
 		try (FileWriter w = new FileWriter(file, append)) {
 			w.write(tag + ": " + msg + "\n");
 		} catch (IOException e) {

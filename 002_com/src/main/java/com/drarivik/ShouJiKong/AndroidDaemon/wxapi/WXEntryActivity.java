@@ -97,7 +97,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private void reportShare() {
         int soft_id = ShareInfo.getSoftId();
         // Falls back to page id 2000 when no current page is set.
-        int model_type = AstApp.getCurrentPage() == null ? 2000 : AstApp.getCurrentPage().getPageId();
+        int model_type = AstApp.getCurrentActivity() == null ? 2000 : AstApp.getCurrentActivity().getPageId();
         boolean storePage = ShareInfo.getShareSource() == 1;
         // Share source 1 reports tag "03_004" with scene 1308. Every other source reports "03_003"
         // with scene 1307.

@@ -144,9 +144,9 @@ public class AppTreasureBoxCell1 extends AppTreasureBoxCell
     this.active = true;
     if ((this.position == 0) && (!this.hidden))
       scheduleSlideAnimation();
-    AstApp.getInstance().getUIEventManager().addUIEventListener(1022, this);
-    AstApp.getInstance().getUIEventManager().addUIEventListener(1023, this);
-    AstApp.getInstance().getUIEventManager().addUIEventListener(1024, this);
+    AstApp.getInstance().getEventDispatcher().addUIEventListener(1022, this);
+    AstApp.getInstance().getEventDispatcher().addUIEventListener(1023, this);
+    AstApp.getInstance().getEventDispatcher().addUIEventListener(1024, this);
   }
 
   public void scheduleSlideAnimation()
@@ -197,9 +197,9 @@ public class AppTreasureBoxCell1 extends AppTreasureBoxCell
   {
     this.active = false;
     stopSlideAnimation();
-    AstApp.getInstance().getUIEventManager().removeUIEventListener(1022, this);
-    AstApp.getInstance().getUIEventManager().removeUIEventListener(1023, this);
-    AstApp.getInstance().getUIEventManager().removeUIEventListener(1024, this);
+    AstApp.getInstance().getEventDispatcher().removeUIEventListener(1022, this);
+    AstApp.getInstance().getEventDispatcher().removeUIEventListener(1023, this);
+    AstApp.getInstance().getEventDispatcher().removeUIEventListener(1024, this);
   }
 
   @Override

@@ -62,12 +62,12 @@ public class LoginActivity extends BaseActivity implements UIEventListener {
         
         // Registered after the dialog is shown and removed in onDestroy, so every creation must be
         // paired with a destroy to avoid a leaked listener.
-        AstApp.g().i().addUIEventListener(1119, this);
+        AstApp.getInstance().getEventDispatcher().addUIEventListener(1119, this);
     }
     
     @Override
     public void onDestroy() {
-        AstApp.g().i().removeUIEventListener(1119, this);
+        AstApp.getInstance().getEventDispatcher().removeUIEventListener(1119, this);
         
         super.onDestroy();
         if (quickLoginDialog != null && quickLoginDialog.isShowing()) {

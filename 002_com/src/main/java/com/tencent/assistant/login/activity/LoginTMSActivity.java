@@ -88,7 +88,7 @@ public class LoginTMSActivity extends BaseActivity implements UIEventListener{
      */
     private WtloginHelper getLoginHelper2(){
         if(wtloginHelper == null){
-            wtloginHelper = new WtloginHelper(AstApp.g());
+            wtloginHelper = new WtloginHelper(AstApp.getInstance());
         }
         return wtloginHelper;
     }
@@ -104,8 +104,8 @@ public class LoginTMSActivity extends BaseActivity implements UIEventListener{
         
         // Message 1094 is posted to the application handler before the background loading task
         // starts.
-        Message msg = AstApp.g().h().obtainMessage(1094);
-        AstApp.g().h().sendMessage(msg);
+        Message msg = AstApp.getInstance().getEventHandler().obtainMessage(1094);
+        AstApp.getInstance().getEventHandler().sendMessage(msg);
         
         TemporaryThreadManager.get().start(new LoadingTask(this));
     }
@@ -151,7 +151,7 @@ public class LoginTMSActivity extends BaseActivity implements UIEventListener{
         
         // A new key pair is made for every attempt; the private key must survive until
         // onActivityResult to decrypt the reply.
-        rsaCrypt = new RSACrypt(AstApp.g());   // 重新生成公私钥
+        rsaCrypt = new RSACrypt(AstApp.getInstance());   // 重新生成公私钥
         rsaCrypt.GenRSAKey();
         privateKey = rsaCrypt.get_priv_key();
         publicKey = rsaCrypt.get_pub_key();
@@ -177,7 +177,7 @@ public class LoginTMSActivity extends BaseActivity implements UIEventListener{
 
         // Same key handling as the TMS path: the public key goes out, the private key is kept for
         // decryption.
-        rsaCrypt = new RSACrypt(AstApp.g());   // 重新生成公私钥
+        rsaCrypt = new RSACrypt(AstApp.getInstance());   // 重新生成公私钥
         rsaCrypt.GenRSAKey();
         privateKey = rsaCrypt.get_priv_key();
         publicKey = rsaCrypt.get_pub_key();
@@ -213,7 +213,7 @@ public class LoginTMSActivity extends BaseActivity implements UIEventListener{
                 // getTitleMsg() : 快速登录 getMessage() : 快速登录失败
                 WtLoginProcess.getInstance().notifyFail("", new ErrMsg(ret, "快速登录",
                         "快速登录失败", ""), -1);
-                Toast.makeText(AstApp.g().getApplicationContext(), getString(R.string.login_fail), Toast.LENGTH_LONG).show();
+                Toast.makeText(AstApp.getInstance().getApplicationContext(), getString(R.string.login_fail), Toast.LENGTH_LONG).show();
                 finish();
                 return;
             }
@@ -230,7 +230,7 @@ public class LoginTMSActivity extends BaseActivity implements UIEventListener{
             // Happens if the activity was recreated and lost its fields; a fresh RSACrypt cannot
             // restore the earlier private key, so decryption will fail then.
             if(rsaCrypt == null)
-                rsaCrypt = new RSACrypt(AstApp.g());
+                rsaCrypt = new RSACrypt(AstApp.getInstance());
             
             // The engine is set to the mobile-QQ identity before decrypting and exchanging the
             // buffer for tickets.
@@ -244,7 +244,7 @@ public class LoginTMSActivity extends BaseActivity implements UIEventListener{
         } catch(Exception e) {
             e.printStackTrace();
             XLog.writeToFile("err" + e.getMessage(), "login", true);
-            Toast.makeText(AstApp.g().getApplicationContext(), getString(R.string.login_fail), Toast.LENGTH_LONG).show();
+            Toast.makeText(AstApp.getInstance().getApplicationContext(), getString(R.string.login_fail), Toast.LENGTH_LONG).show();
             // getTitleMsg() : 快速登录 getMessage() : 快速登录失败
             WtLoginProcess.getInstance().notifyFail("", new ErrMsg(-1, "快速登录", "快速登录失败", e.getMessage()), -1);
             finish();

@@ -155,22 +155,22 @@ public class QCodeDialog extends QBaseDialog {
 
     @Override
     public void addListeners() {
-        AstApp.g().i().addUIEventListener(1080, this);
-        AstApp.g().i().addUIEventListener(1081, this);
-        AstApp.g().i().addUIEventListener(1079, this);
+        AstApp.getInstance().getEventDispatcher().addUIEventListener(1080, this);
+        AstApp.getInstance().getEventDispatcher().addUIEventListener(1081, this);
+        AstApp.getInstance().getEventDispatcher().addUIEventListener(1079, this);
         // 1082 and 1083 are registered but have no case in handleUIEvent, so they are ignored.
-        AstApp.g().i().addUIEventListener(1082, this);
-        AstApp.g().i().addUIEventListener(1084, this);
-        AstApp.g().i().addUIEventListener(1083, this);
+        AstApp.getInstance().getEventDispatcher().addUIEventListener(1082, this);
+        AstApp.getInstance().getEventDispatcher().addUIEventListener(1084, this);
+        AstApp.getInstance().getEventDispatcher().addUIEventListener(1083, this);
     }
 
     @Override
     public void removeListeners() {
-        AstApp.g().i().removeUIEventListener(1080, this);
-        AstApp.g().i().removeUIEventListener(1081, this);
-        AstApp.g().i().removeUIEventListener(1079, this);
-        AstApp.g().i().removeUIEventListener(1082, this);
-        AstApp.g().i().removeUIEventListener(1084, this);
-        AstApp.g().i().removeUIEventListener(1083, this);
+        AstApp.getInstance().getEventDispatcher().removeUIEventListener(1080, this);
+        AstApp.getInstance().getEventDispatcher().removeUIEventListener(1081, this);
+        AstApp.getInstance().getEventDispatcher().removeUIEventListener(1079, this);
+        AstApp.getInstance().getEventDispatcher().removeUIEventListener(1082, this);
+        AstApp.getInstance().getEventDispatcher().removeUIEventListener(1084, this);
+        AstApp.getInstance().getEventDispatcher().removeUIEventListener(1083, this);
     }
 }

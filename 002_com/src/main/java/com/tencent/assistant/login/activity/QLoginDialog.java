@@ -158,16 +158,16 @@ public class QLoginDialog extends QBaseDialog {
 
     @Override
     public void addListeners() {
-        AstApp.g().i().addUIEventListener(1080, this);
-        AstApp.g().i().addUIEventListener(1081, this);
-        AstApp.g().i().addUIEventListener(1079, this);
+        AstApp.getInstance().getEventDispatcher().addUIEventListener(1080, this);
+        AstApp.getInstance().getEventDispatcher().addUIEventListener(1081, this);
+        AstApp.getInstance().getEventDispatcher().addUIEventListener(1079, this);
     }
 
     @Override
     public void removeListeners() {
-        AstApp.g().i().removeUIEventListener(1080, this);
-        AstApp.g().i().removeUIEventListener(1081, this);
-        AstApp.g().i().removeUIEventListener(1079, this);
+        AstApp.getInstance().getEventDispatcher().removeUIEventListener(1080, this);
+        AstApp.getInstance().getEventDispatcher().removeUIEventListener(1081, this);
+        AstApp.getInstance().getEventDispatcher().removeUIEventListener(1079, this);
     }
 
     void setInputsEnabled(boolean enabled) {

@@ -128,9 +128,9 @@ public class QQuickLoginDialog extends QBaseDialog implements UIEventListener {
 		// The spinner stays up until a result or UI event closes the dialog.
 		this.setLoadingVisible(true);
 
-		Message msg = AstApp.getInstance().getHandler()
+		Message msg = AstApp.getInstance().getEventHandler()
 				.obtainMessage(1094);
-		AstApp.getInstance().getHandler().sendMessage(msg);
+		AstApp.getInstance().getEventHandler().sendMessage(msg);
 
 		// The login work runs off the UI thread, and its result comes back through
 		// handleQuickLoginResult.

@@ -44,7 +44,7 @@ import java.util.Set;
 public class AppUpdateEngine extends BaseUpdateEngine {
     private static AppUpdateEngine instance = null;
     static int maxRetryCount = 2;
-    static Handler refreshHandler = new RefreshHandler(AstApp.self().getMainLooper());
+    static Handler refreshHandler = new RefreshHandler(AstApp.getInstance().getMainLooper());
 
     LbsData lbsData;
 
@@ -62,7 +62,7 @@ public class AppUpdateEngine extends BaseUpdateEngine {
 
     private UpdateInfoCache updateInfoCache = new UpdateInfoCache();
 
-    AppDbHelper dbHelper = new AppDbHelper(AstApp.self());
+    AppDbHelper dbHelper = new AppDbHelper(AstApp.getInstance());
 
     private HashSet ignoreSet = new HashSet();
 
@@ -86,13 +86,13 @@ public class AppUpdateEngine extends BaseUpdateEngine {
     private AppUpdateEngine() {
         loadCachedUpdates();
         LocalResManager.getInstance().addListener(this.apkChangeListener);
-        this.selfUpdater = new SelfUpdater(AstApp.self(), this.selfUpdateListener);
+        this.selfUpdater = new SelfUpdater(AstApp.getInstance(), this.selfUpdateListener);
     }
 
     final void loadCachedUpdates() {
         this.updateInfoCache.replaceAll(AppManager.getInstance().getUpdateMap());
         reloadIgnoreItems();
-        AstApp.self().getEventHandler().sendMessage(AstApp.self().getEventHandler().obtainMessage(1017));
+        AstApp.getInstance().getEventHandler().sendMessage(AstApp.getInstance().getEventHandler().obtainMessage(1017));
     }
 
     /**
@@ -123,7 +123,7 @@ public class AppUpdateEngine extends BaseUpdateEngine {
             this.updateInfoCache.remove(str);
             removeIgnoreByPackage(str);
             AppManager.getInstance().saveUpdateMap(this.updateInfoCache.snapshot());
-            AstApp.self().getEventHandler().sendMessage(AstApp.self().getEventHandler().obtainMessage(1017));
+            AstApp.getInstance().getEventHandler().sendMessage(AstApp.getInstance().getEventHandler().obtainMessage(1017));
         } else if (i != 3 && i == 1) {
             // Several adds in a row collapse into one refresh: any pending message 3 is dropped
             // and a new one is posted 3000 ms later.
@@ -187,9 +187,9 @@ public class AppUpdateEngine extends BaseUpdateEngine {
                 // A system notification is shown only when the app is in the background,
                 // notifications are enabled and the response has push info. Otherwise the reason
                 // is reported: 2 for app in front, 1 for notifications off, 3 for no push info.
-                if (AstApp.self().isAppFront() || !AppConfig.getInstance().isNotifyEnabled()) {
+                if (AstApp.getInstance().isAppFront() || !AppConfig.getInstance().isNotifyEnabled()) {
                     int whatNotify = 1;
-                    if (AstApp.self().isAppFront()) {
+                    if (AstApp.getInstance().isAppFront()) {
                         whatNotify = 2;
                     } else if (AppConfig.getInstance().isNotifyEnabled()) {
                         whatNotify = 3;
@@ -205,7 +205,7 @@ public class AppUpdateEngine extends BaseUpdateEngine {
                 // offered are dropped.
                 reloadIgnoreItems();
             }
-            AstApp.self().getEventHandler().sendMessage(AstApp.self().getEventHandler().obtainMessage(1015));
+            AstApp.getInstance().getEventHandler().sendMessage(AstApp.getInstance().getEventHandler().obtainMessage(1015));
             UpdateManager.getInstance().setUpdates(getUpdateInfos());
             UpdateManager.getInstance().notifyUpdateChanged();
         }
@@ -217,7 +217,7 @@ public class AppUpdateEngine extends BaseUpdateEngine {
         if (this.requestSeq == seqno) {
             this.requestSeq = -1;
             TemporaryThreadManager.get().start(new FailureRetryTask(this));
-            AstApp.self().getEventHandler().sendMessage(AstApp.self().getEventHandler().obtainMessage(1016));
+            AstApp.getInstance().getEventHandler().sendMessage(AstApp.getInstance().getEventHandler().obtainMessage(1016));
         }
     }
 
@@ -426,7 +426,7 @@ public class AppUpdateEngine extends BaseUpdateEngine {
     private void addIgnoreItem(IgnoreItem ignoreItem) {
         if (ignoreItem != null && !this.ignoreSet.contains(ignoreItem)) {
             this.ignoreSet.add(ignoreItem);
-            AstApp.self().getEventHandler().sendMessage(AstApp.self().getEventHandler().obtainMessage(1018));
+            AstApp.getInstance().getEventHandler().sendMessage(AstApp.getInstance().getEventHandler().obtainMessage(1018));
             notifyIgnoreAdded(ignoreItem);
         }
     }
@@ -445,7 +445,7 @@ public class AppUpdateEngine extends BaseUpdateEngine {
             }
             if (!tobeRemovedItemList.isEmpty()) {
                 this.ignoreSet.removeAll(tobeRemovedItemList);
-                AstApp.self().getEventHandler().sendMessage(AstApp.self().getEventHandler().obtainMessage(1019));
+                AstApp.getInstance().getEventHandler().sendMessage(AstApp.getInstance().getEventHandler().obtainMessage(1019));
                 notifyIgnoreRemoved((IgnoreItem) tobeRemovedItemList.get(0));
                 // Only the first matched entry is kept for restoring on reinstall, and only it is
                 // announced as removed, though all matches leave the ignore set.
@@ -462,7 +462,7 @@ public class AppUpdateEngine extends BaseUpdateEngine {
             // version stays.
             if (this.ignoreSet.contains(item)) {
                 this.ignoreSet.remove(item);
-                AstApp.self().getEventHandler().sendMessage(AstApp.self().getEventHandler().obtainMessage(1019));
+                AstApp.getInstance().getEventHandler().sendMessage(AstApp.getInstance().getEventHandler().obtainMessage(1019));
                 notifyIgnoreRemoved(item);
             }
         }

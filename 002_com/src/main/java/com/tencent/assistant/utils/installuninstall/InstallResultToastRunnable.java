@@ -14,6 +14,6 @@ public class InstallResultToastRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		Toast.makeText(AstApp.getApp(), msg, Toast.LENGTH_SHORT).show();
+		Toast.makeText(AstApp.getInstance(), msg, Toast.LENGTH_SHORT).show();
 	}
 }

@@ -22,7 +22,7 @@ public class InstallSpaceDialog extends ConfirmDialogInfo {
 	@Override
 	public void onRightBtnClick() {
 		manager.result = false;
-		AstApp.getApp().startActivity(new Intent().setClassName(AstApp.getApp(), "com.tencent.assistant.activity.InstalledAppManagerActivity")
+		AstApp.getInstance().startActivity(new Intent().setClassName(AstApp.getInstance(), "com.tencent.assistant.activity.InstalledAppManagerActivity")
 				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		manager.onDialogDismissed();
 	}

@@ -27,9 +27,9 @@ public class InstallThread extends Thread {
 			currentTask = task;
 			try {
 				if (task.action == -1) {
-					InstallUnstallUtil.uninstallByPackageInstaller(AstApp.getApp(), task.packageName);
+					InstallUnstallUtil.uninstallByPackageInstaller(AstApp.getInstance(), task.packageName);
 				} else if (helper.checkInstallable(new InstallUninstallDialogManager(), task)) {
-					InstallUnstallUtil.installByPackageInstaller(AstApp.getApp(), task.filePath);
+					InstallUnstallUtil.installByPackageInstaller(AstApp.getInstance(), task.filePath);
 				}
 			} catch (RuntimeException e) {
 				e.printStackTrace();

@@ -30,7 +30,7 @@ public class InstallUninstallDialogManager {
      * Created on the main looper, so each posted dialog is shown on the UI thread no matter which
      * worker thread called showDialog.
      */
-    private static Handler handler = new DialogHandler(AstApp.getApp().getMainLooper());
+    private static Handler handler = new DialogHandler(AstApp.getInstance().getMainLooper());
     InstallUninstallHelper.TaskBean taskBean;
     private final Object lock = new Object();
     boolean result = false;
@@ -259,7 +259,7 @@ public class InstallUninstallDialogManager {
     }
 
     private String getStringRes(int resId) {
-        return AstApp.getApp().getBaseContext().getString(resId);
+        return AstApp.getInstance().getBaseContext().getString(resId);
     }
 
     final void reportStat(int code, int status, String msg, int errorCode) {

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 public class InstallUninstallHelper {
     private static InstallUninstallHelper instance = null;
     private static boolean pendingInstall = false;
-    private static Handler handler = new RootRequestHandler(AstApp.getApp().getMainLooper());
+    private static Handler handler = new RootRequestHandler(AstApp.getInstance().getMainLooper());
 
     InstallCallback installCallback;
     private final Object taskLock = new Object();
@@ -42,7 +42,7 @@ public class InstallUninstallHelper {
     private final Object uninstallQueueLock = new Object();
     private ArrayList uninstallTasks = new ArrayList();
     private UninstallThread uninstallThread = new UninstallThread(this);
-    EventDispatcher eventDispatcher = AstApp.getApp().getEventDispatcher();
+    EventDispatcher eventDispatcher = AstApp.getInstance().getEventDispatcher();
     private boolean needRootPrompt = AppConfig.getInstance().isRootPromptNeeded();
     private static final Object installLock = new Object();
 
@@ -92,7 +92,7 @@ public class InstallUninstallHelper {
                 // the app is in the foreground. Otherwise the task falls back to the normal
                 // install queue, and the return leaves needRootPrompt set so the prompt is still
                 // pending.
-                if (AstApp.getApp().isForeground()) {
+                if (AstApp.getInstance().isAppFront()) {
                     sendTaskMessage(rootTask);
                 } else {
                     enqueueTask(filePath, packageName, version, appName, url, md5, size);
@@ -137,7 +137,7 @@ public class InstallUninstallHelper {
                 return false;
             }
         }
-        if (PackageUtils.isApkBroken(AstApp.getApp(), task.filePath)) {
+        if (PackageUtils.isApkBroken(AstApp.getInstance(), task.filePath)) {
             dialogType = InstallUninstallDialogManager.DIALOG_DEALWITH_TYPE.BROKEN;
             dialogManager.showDialog(dialogType, task);
             InstallStatReporter.getInstance().reportInstallFailure(task.packageName, task.versionCode, (byte) 1, task.type == 0 ? (byte) 1 : (byte) 0, "broken", false);
@@ -181,7 +181,7 @@ public class InstallUninstallHelper {
 
     public ConfirmDialogInfo buildRootAuthDialog(InstallUninstallHelper.TaskBean info) {
         ConfirmDialogInfo dialogInfo = new RootAuthDialog(this, info);
-        Context baseContext = AstApp.getApp().getBaseContext();
+        Context baseContext = AstApp.getInstance().getBaseContext();
         dialogInfo.title = baseContext.getString(R.string.request_root_authority_title);
         dialogInfo.content = baseContext.getString(R.string.request_root_authority_msg);
         dialogInfo.leftBtnText = baseContext.getString(R.string.request_root_authority_negative_btn);
@@ -429,10 +429,10 @@ public class InstallUninstallHelper {
      * but only when appName is set. Nothing is shown in the background.
      */
     void showRootResultToast(int action, boolean result, InstallUninstallHelper.TaskBean task) {
-        if (AstApp.getApp().isForeground()) {
+        if (AstApp.getInstance().isAppFront()) {
             if (action == 1) {
                 if (task != null && !result) {
-                    Resources res = AstApp.getApp().getResources();
+                    Resources res = AstApp.getInstance().getResources();
                     String msg = res.getString(result ? R.string.toast_root_install_succ : R.string.toast_root_install_fail, task.appName);
                     MainHandler.getHandler().post(new InstallResultToastRunnable(this, msg));
                     return;
@@ -442,7 +442,7 @@ public class InstallUninstallHelper {
             // For uninstall results, task must not be null here, because appName is read before
             // any null check.
             if (action == -1 && !TextUtils.isEmpty(task.appName)) {
-                Resources res2 = AstApp.getApp().getResources();
+                Resources res2 = AstApp.getInstance().getResources();
                 String msg2 = res2.getString(result ? R.string.toast_root_uninstall_succ : R.string.toast_root_uninstall_fail, task.appName);
                 MainHandler.getHandler().post(new UninstallResultToastRunnable(this, msg2));
             }

@@ -50,7 +50,7 @@ public class InstallUnstallUtil {
 
 	/** Whether this phone's Android is new enough for the package. */
 	public static boolean isRomSupported(String filePath) {
-		PackageInfo info = AstApp.getApp().getPackageManager().getPackageArchiveInfo(filePath, 0);
+		PackageInfo info = AstApp.getInstance().getPackageManager().getPackageArchiveInfo(filePath, 0);
 		return info == null || info.applicationInfo == null || info.applicationInfo.minSdkVersion <= Build.VERSION.SDK_INT;
 	}
 
@@ -73,6 +73,6 @@ public class InstallUnstallUtil {
 
 	/** Opens the system's installer on the package file. */
 	public static void install(String filePath) {
-		installByPackageInstaller(AstApp.getApp(), filePath);
+		installByPackageInstaller(AstApp.getInstance(), filePath);
 	}
 }

@@ -25,7 +25,7 @@ public class SilentInstallRunnable implements Runnable {
 		InstallUninstallHelper.TaskBean task = new InstallUninstallHelper.TaskBean(0, 1, filePath, null, 0, null, null, null, fileSize, true);
 		task.setRequestCode(requestCode);
 		if (!result) {
-			InstallUnstallUtil.installByPackageInstaller(AstApp.getApp(), filePath);
+			InstallUnstallUtil.installByPackageInstaller(AstApp.getInstance(), filePath);
 		}
 		helper.eventDispatcher.getHandler().obtainMessage(result ? 1023 : 1024, task).sendToTarget();
 	}
