@@ -19,10 +19,6 @@ public abstract class LocalResLoader {
 		}
 	}
 
-	public void setResultListener(ResultListener listener) {
-		registerListener(listener);
-	}
-
 	public void reload() {
 		TemporaryThreadManager.get().start(new LoadTask(this));
 	}

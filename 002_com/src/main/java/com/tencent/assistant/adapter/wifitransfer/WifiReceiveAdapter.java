@@ -69,7 +69,7 @@ public class WifiReceiveAdapter extends BaseAdapter implements ResultListener {
 		// The cast and the listener hookup assume loader 7 is a MediaLoader. Loads come back
 		// through onDataLoaded.
 		mediaLoader = (MediaLoader)LocalResManager2.getInstance().getLoader(7);
-		mediaLoader.setResultListener(this);
+		mediaLoader.registerListener(this);
 	}
 
 	public int getEntryCount() {
