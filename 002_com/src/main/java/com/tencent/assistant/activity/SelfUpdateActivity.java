@@ -171,7 +171,7 @@ public class SelfUpdateActivity extends BaseActivity implements SelfNormalUpdate
     }
 
 	@Override
-	public void onUpdateDismissed() {
+	public void onClose() {
 		finish(); 
 	}
 }

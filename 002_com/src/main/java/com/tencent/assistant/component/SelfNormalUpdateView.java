@@ -119,13 +119,9 @@ public class SelfNormalUpdateView extends RelativeLayout {
 	public void onHidden() {
 	}
 
-	/** Told when the update dialog is done with (under either name). */
+	/** Told when the update dialog is done with. */
 	public interface UpdateListener {
-		void onUpdateDismissed();
-
-		default void onClose() {
-			onUpdateDismissed();
-		}
+		void onClose();
 	}
 
 }
