@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.drarivik.ShouJiKong.AndroidDaemon.Start;
+import com.tencent.assistant.collection.CollectionCallback;
 import com.tencent.assistant.guessfavor.FavorDataListener;
 import com.tencent.assistant.guessfavor.GuessFavorLoader;
 import com.tencent.assistant.localres.LocalResManager;
@@ -46,7 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The market requests of the tencent screens' engines, each answered by the market stand-in from market.json. */
+/** The market requests of the tencent screens' engines (and the app's own update check), each answered by the market stand-in from market.json. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketRequestsTest {
 	private final List<Object> got = new ArrayList<Object>();
@@ -178,6 +179,11 @@ public class MarketRequestsTest {
 		waitFor(() -> AppUpdateEngine.getInstance().hasUpdate("com.example.notepad"));
 		assertEquals(21, AppUpdateEngine.getInstance().getUpdateInfo("com.example.notepad").versionCode);
 		assertNull(AppUpdateEngine.getInstance().getUpdateInfo("com.example.clock"));
+
+		// the app's own update: the data's newer release
+		AppUpdateModule.getInstance().checkSelfUpdate("com.drarivik.ShouJiKong.AndroidDaemon", false, 1);
+		waitFor(() -> AppUpdateModule.getInstance().getLastResponse() != null);
+		assertEquals(3030000, AppUpdateModule.getInstance().getLastResponse().versionCode);
 	}
 
 	@Test
@@ -223,6 +229,13 @@ public class MarketRequestsTest {
 		CollectionEngine.getInstance().refresh();
 		waitFor(() -> got.size() == 2);
 		assertEquals("[0, 0]", got.toString());
+		CollectionEngine.getInstance().cancelCollection(new SimpleAppModel(), new CollectionCallback() {
+			public void onCollectionCancelled(int result, SimpleAppModel app) {
+				got.add(result);
+			}
+		});
+		waitFor(() -> got.size() == 3);
+		assertEquals(-1, got.get(2));
 	}
 
 	private static PackageInfo installed(String packageName, int versionCode) {

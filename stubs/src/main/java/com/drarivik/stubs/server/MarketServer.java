@@ -26,8 +26,11 @@ import com.tencent.assistant.protocol.jce.AppInfoForUpdate;
 import com.tencent.assistant.protocol.jce.AppSimpleDetail;
 import com.tencent.assistant.protocol.jce.AppUpdateInfo;
 import com.tencent.assistant.protocol.jce.CardItem;
+import com.tencent.assistant.protocol.jce.CheckSelfUpdateRequest;
+import com.tencent.assistant.protocol.jce.CheckSelfUpdateResponse;
 import com.tencent.assistant.protocol.jce.ColorCardItem;
 import com.tencent.assistant.protocol.jce.CommentDetail;
+import com.tencent.assistant.protocol.jce.DelCollectionResponse;
 import com.tencent.assistant.protocol.jce.GetAppCategoryRequest;
 import com.tencent.assistant.protocol.jce.GetAppCategoryResponse;
 import com.tencent.assistant.protocol.jce.GetAppDetailRequest;
@@ -299,7 +302,7 @@ public class MarketServer implements HttpHandler {
 	/**
 	 * The market protocol of the com.tencent.assistant screens: a jce request named by the path, a jce
 	 * answer computed from the data (search, tab pages, lists, categories, details, update check,
-	 * topics, guesses, comments, the collection).
+	 * topics, guesses, comments, the collection, the app's own update).
 	 */
 	private void protocol(HttpExchange exchange, String name) throws Exception {
 		byte[] body = readAll(exchange.getRequestBody());
@@ -337,6 +340,14 @@ public class MarketServer implements HttpHandler {
 			break;
 		case "GetCollectionListRequest":
 			answer = collection(read(new GetCollectionListRequest(), body));
+			break;
+		case "DelCollectionRequest":
+			// nobody signs in: there is no user's collection to take an app out of
+			answer = new DelCollectionResponse();
+			((DelCollectionResponse) answer).ret = -1;
+			break;
+		case "CheckSelfUpdateRequest":
+			answer = selfUpdate(read(new CheckSelfUpdateRequest(), body));
 			break;
 		default:
 			send(exchange, 404, "text/plain", "no such request".getBytes(StandardCharsets.UTF_8));
@@ -666,6 +677,26 @@ public class MarketServer implements HttpHandler {
 		GetCollectionListResponse response = new GetCollectionListResponse();
 		response.appList = new ArrayList<CardItem>();
 		response.pageContext = new byte[0];
+		return response;
+	}
+
+	/** The app's own update: the newer release of the data ("self") for its package, else its own version (nothing newer). */
+	private CheckSelfUpdateResponse selfUpdate(CheckSelfUpdateRequest request) throws JSONException {
+		JSONObject self = data.getJSONObject("self");
+		CheckSelfUpdateResponse response = new CheckSelfUpdateResponse();
+		response.packageName = request.packageName;
+		response.versionCode = request.versionCode;
+		if (self.getString("pkname").equals(request.packageName) && self.getInt("versionCode") > request.versionCode) {
+			response.versionCode = self.getInt("versionCode");
+			response.versionName = self.getString("versionName");
+			response.apkUrl = self.getString("apkUrl");
+			response.apkLinks = new ArrayList<String>();
+			response.apkLinks.add(response.apkUrl);
+			response.newFeature = self.optString("bSmallTips");
+			response.updateTitle = self.optString("bTitle");
+			response.updateContent = self.optString("bPopText");
+			response.notifyFlag = (byte) self.optInt("upForce");
+		}
 		return response;
 	}
 
