@@ -4,6 +4,7 @@ import com.qq.taf.jce.JceStruct;
 import com.tencent.assistant.module.callback.AppDetailCallback;
 import com.tencent.assistant.protocol.jce.GetGuessFavorRequest;
 import com.tencent.assistant.protocol.jce.GetGuessFavorResponse;
+import com.tencent.assistant.protocol.jce.RecommendAppInfo;
 import com.tencent.assistant.protocol.jce.RecommendAppInfoEx;
 
 import java.util.ArrayList;
@@ -31,7 +32,14 @@ public class CommentModule extends BaseUpdateEngine {
 		if (r.apps != null) {
 			for (RecommendAppInfoEx info : r.apps) {
 				if (info.app != null) {
-					apps.add(AppStateHelper.toSimpleAppModel(info.app));
+					// the detail's related row shows recommendations (RecommendAppInfo)
+					RecommendAppInfo app = new RecommendAppInfo();
+					app.appId = info.app.appId;
+					app.packageName = info.app.packageName;
+					app.appName = app.name = info.app.appName;
+					app.iconUrl = info.app.apkInfo != null && info.app.apkInfo.iconUrl != null ? info.app.apkInfo.iconUrl.url : "";
+					app.reasonText = info.recommendReason;
+					apps.add(app);
 				}
 			}
 		}

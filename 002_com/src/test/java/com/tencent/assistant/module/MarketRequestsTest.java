@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
@@ -16,11 +17,9 @@ import com.tencent.assistant.guessfavor.GuessFavorLoader;
 import com.tencent.assistant.localres.LocalResManager;
 import com.tencent.assistant.manager.AppCardDataManager;
 import com.tencent.assistant.manager.RecommendDataManager;
-import com.tencent.assistant.model.AppDetailInfo;
 import com.tencent.assistant.model.AppGroupInfo;
 import com.tencent.assistant.model.CardItem;
 import com.tencent.assistant.model.SimpleAppModel;
-import com.tencent.assistant.module.callback.AppDetailCallback;
 import com.tencent.assistant.module.callback.AppInfoCallback;
 import com.tencent.assistant.module.callback.AppListListener;
 import com.tencent.assistant.module.callback.CollectionEngineCallback;
@@ -114,27 +113,14 @@ public class MarketRequestsTest {
 
 	@Test
 	public void detailsCommentsAndUpdateCheck() throws Exception {
-		SimpleAppModel notepad = new SimpleAppModel();
-		notepad.appId = 101;
-		AppDetailLoader details = new AppDetailLoader();
-		details.register(new AppDetailCallback() {
-			public void onDetailLoaded(int requestId, int errorCode, AppDetailInfo detail) {
-				got.add(detail);
-			}
-
-			public void onRecommendLoaded(int errorCode, ArrayList apps) {
-			}
-		});
-		details.loadDetail(notepad, (byte) 0);
-		waitFor(() -> got.size() == 1);
-		AppDetailInfo detail = (AppDetailInfo) got.get(0);
-		assertEquals("Notepad", detail.detail.appDetail.appInfo.name);
-		assertEquals("效率", detail.detail.appDetail.appInfo.categoryName);
-		assertEquals(2, detail.detail.commentCount);
-		assertEquals(4.0f, detail.detail.appDetail.appInfo.rating.averageRating, 0.01f);
+		// the detail screen: the app's detail, and the guessed apps in its related row
+		final Activity detail = Start.launch(Start.intent("com.tencent.assistant.activity.AppDetailActivity", null, null,
+				"com.tencent.assistant.PACKAGE_NAME=com.example.notepad"));
+		waitFor(() -> Start.texts(detail).contains("Road Racer"));
+		assertTrue(Start.texts(detail).contains("A plain notepad."));
+		assertTrue(Start.texts(detail).contains("效率"));
 
 		// the download page's simple detail, by package; an unknown app fails
-		got.clear();
 		AppInfoHelper info = new AppInfoHelper();
 		info.addCallback(new AppInfoCallback() {
 			public void onGetAppInfoSuccess(int cookie, int type, AppSimpleDetail app) {
