@@ -137,7 +137,7 @@ public class ApkMgrActivity extends BaseActivity {
     private void initFooter() {
         this.footerView = (FooterView) findViewById(R.id.footer_view);
         this.footerView.setButtonText(getString(R.string.apkmgr_delete));
-        this.footerView.setButtonEnabled(false);
+        this.footerView.setEnabledState(false);
         // Statistics slot tag for the delete button.
         this.footerView.setTag(R.id.tma_st_slot_tag, "05_001");
         this.footerView.setOnClickListener(new FooterDeleteClickListener(this));
@@ -186,14 +186,14 @@ public class ApkMgrActivity extends BaseActivity {
         // With nothing selected the button is disabled and shows only the plain label. Otherwise
         // it shows count and size, e.g. "3" and "12.4 MB" put into the format string.
         if (selectedCount > 0) {
-            this.footerView.setButtonEnabled(true);
+            this.footerView.setEnabledState(true);
             if (autoSelected) {
                 string = getString(R.string.apkmgr_delete_auto);
             }
-            this.footerView.setButtonTextWithDetail(string, " " + String.format(getString(R.string.apkmgr_delete_format), Integer.valueOf(selectedCount), sizeText));
+            this.footerView.setTexts(string, " " + String.format(getString(R.string.apkmgr_delete_format), Integer.valueOf(selectedCount), sizeText));
             return;
         }
-        this.footerView.setButtonEnabled(false);
+        this.footerView.setEnabledState(false);
         this.footerView.setButtonText(string);
     }
 

@@ -110,7 +110,7 @@ public class AssistantTabActivity extends ShareBaseActivity implements HomePageT
         // are removed in onPause.
         handler.sendEmptyMessageDelayed(3, messageDelay);
         handler.sendEmptyMessageDelayed(4, messageDelay);
-        titleView.start();
+        titleView.resumeDownloadButton();
         titleView.setLoginState(AccountManager.getInstance().isLoggedIn());
         // Each UI event registered here must be removed in onPause. The two lists have to stay in
         // step, or the activity keeps receiving events while paused.
@@ -140,7 +140,7 @@ public class AssistantTabActivity extends ShareBaseActivity implements HomePageT
             overTurnView.clearUpdateInfo();
         }
         handler.removeMessages(5);
-        titleView.stop();
+        titleView.pauseDownloadButton();
         AstApp.getInstance().getEventDispatcher().removeUIEventListener(1014, this);
         AstApp.getInstance().getEventDispatcher().removeUIEventListener(1008, this);
         AstApp.getInstance().getEventDispatcher().removeUIEventListener(1015, this);
@@ -265,7 +265,7 @@ public class AssistantTabActivity extends ShareBaseActivity implements HomePageT
     
     @Override
     public String getStatTitle() {
-        return titleView != null ? titleView.getTitle() : "";
+        return titleView != null ? titleView.getSearchText() : "";
     }
     
     @Override

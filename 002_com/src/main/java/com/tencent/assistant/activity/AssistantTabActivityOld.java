@@ -67,7 +67,7 @@ public class AssistantTabActivityOld extends ShareBaseActivity implements HomePa
         // These delayed messages are not removed in onPause, only in onDestroy.
         handler.sendEmptyMessageDelayed(3, messageDelay);
         handler.sendEmptyMessageDelayed(4, messageDelay);
-        titleView.start();
+        titleView.resumeDownloadButton();
         titleView.setLoginState(AccountManager.getInstance().isLoggedIn());
     }
     
@@ -76,7 +76,7 @@ public class AssistantTabActivityOld extends ShareBaseActivity implements HomePa
         if (adapter != null) {
             adapter.unregisterListeners();
         }
-        titleView.stop();
+        titleView.pauseDownloadButton();
         super.onPause();
     }
 
@@ -112,7 +112,7 @@ public class AssistantTabActivityOld extends ShareBaseActivity implements HomePa
     
     @Override
     public String getStatTitle() {
-        return titleView != null ? titleView.getTitle() : "";
+        return titleView != null ? titleView.getSearchText() : "";
     }
     
     @Override

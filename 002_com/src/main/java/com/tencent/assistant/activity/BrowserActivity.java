@@ -696,7 +696,7 @@ public class BrowserActivity extends ShareBaseActivity {
         }
 
         if (errorPage != null) {
-            errorPage.destroy();
+            errorPage.unregisterListener();
             errorPage = null;
         }
 

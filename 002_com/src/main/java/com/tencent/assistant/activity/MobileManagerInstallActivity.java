@@ -207,7 +207,7 @@ public class MobileManagerInstallActivity extends BaseActivity implements UIEven
 		
 		// Update size is used when an update exists, otherwise the full file size, each formatted
 		// into the matching string resource.
-		if (model.hasUpdate()) {
+		if (model.needsUpdate()) {
 			String size = FileSizeUtils.formatSize(model.updateSize);
 			result = String.format(context.getResources().getString(R.string.mobile_rubbish_clear_btn_update), size);
 		} else {

@@ -81,7 +81,7 @@ public abstract class RankTabActivityBase extends BaseActivity {
 	
 	public String getTitleText() {
 		if (homeTitle != null) {
-			return homeTitle.getTitle();
+			return homeTitle.getSearchText();
 		}
 		return "";
 	}
@@ -188,7 +188,7 @@ public abstract class RankTabActivityBase extends BaseActivity {
 		// Exactly one title view exists, chosen by usesHomePageTitle in initTitleView, so the same
 		// test picks which one to resume.
 		if(usesHomePageTitle()){
-			homeTitle.onResume();
+			homeTitle.resumeDownloadButton();
 			homeTitle.setAccountInfo(AccountManager.getInstance().getAccountInfo());
 		}
 		else{
@@ -220,7 +220,7 @@ public abstract class RankTabActivityBase extends BaseActivity {
 		}
 		
 		if(usesHomePageTitle()){
-			homeTitle.onPause();
+			homeTitle.pauseDownloadButton();
 		}
 		else{
 			secondNavTitle.stopDownload();

@@ -82,8 +82,8 @@ public class SpecailTopicActivity extends BaseActivity implements ITXRefreshList
 		titleView.hideRightLayout();
 		
 		listView = (TXGetMoreListView) findViewById(R.id.topic_list);
-		listView.setDivider((Drawable) null);
-		listView.setSelector(getResources().getDrawable(R.drawable.transparent_selector));
+		listView.setListDivider((Drawable) null);
+		listView.setListSelector(getResources().getDrawable(R.drawable.transparent_selector));
 		listView.setRefreshListener(this);
 	}
 

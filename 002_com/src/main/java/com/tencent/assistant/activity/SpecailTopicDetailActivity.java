@@ -130,8 +130,8 @@ public class SpecailTopicDetailActivity extends BaseActivity implements ITXRefre
     this.titleView.setActivity(this);
     this.titleView.showDownloadButton();
     this.listView = ((TXGetMoreListView)findViewById(R.id.topic_list));
-    this.listView.setDivider((Drawable) null);
-    this.listView.setSelector(getResources().getDrawable(R.drawable.transparent_selector));
+    this.listView.setListDivider((Drawable) null);
+    this.listView.setListSelector(getResources().getDrawable(R.drawable.transparent_selector));
     this.listView.setRefreshListViewListener(this);
   }
 

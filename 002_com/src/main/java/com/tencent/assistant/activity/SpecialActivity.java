@@ -100,7 +100,7 @@ public class SpecialActivity extends BaseActivity
     topImageView.setBackgroundColor(getResources().getColor(17170445));
     this.listView.addHeaderView2(topImageView);
     this.listView.setAdapter(this.adapter);
-    this.listView.setDivider((Drawable) null);
+    this.listView.setListDivider((Drawable) null);
     this.listView.setRefreshListViewListener(this);
     this.topicLoader.loadFirstPage();
   }

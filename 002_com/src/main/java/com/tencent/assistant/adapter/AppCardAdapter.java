@@ -317,7 +317,7 @@ public class AppCardAdapter extends BaseAdapter implements UIEventListener {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holderBacth.appName.getLayoutParams();
                 // Rows that can be updated or are already downloaded get a wider right margin,
                 // 101dp instead of 72dp, so the name leaves more room for the state button.
-                if (app != null && (app.hasUpdate() || app.isDownloaded())) {
+                if (app != null && (app.needsUpdate() || app.isDownloaded())) {
 
                     layoutParams.rightMargin = DensityUtils.dip2px(101.0F);
                 } else {

@@ -319,7 +319,7 @@ public class AssistantTabAdapter extends BaseAdapter implements UIEventListener,
 			}
 			else
 			{
-				holder.icon.loadImage(item.iconUrl, R.drawable.icon_default_plugin, TXImageViewType.NETWORK_IMAGE_ICON);
+				holder.icon.setImageUrl(item.iconUrl, R.drawable.icon_default_plugin, TXImageViewType.NETWORK_IMAGE_ICON);
 			}
 		}
 		else if (item.iconResId == -1)

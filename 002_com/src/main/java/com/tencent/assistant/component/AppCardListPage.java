@@ -54,7 +54,7 @@ public class AppCardListPage extends RelativeLayout implements ApplistRefreshLis
 		this.context = context;
 		listView.bindDataManager(mAppCardDataManager);
 		listView.setRefreshListener(this);
-		listView.setDivider((Drawable) null);
+		listView.setListDivider((Drawable) null);
 
 	}
 

@@ -41,7 +41,7 @@ public class AppListPage extends RelativeLayout implements AppListView$ApplistRe
 		((AppListView) listView).setDataSource(dataSource);
 		((AppListView) listView).setRefreshListener(this);
 		
-		((AppListView) listView).setDivider((Drawable) null);
+		((AppListView) listView).setListDivider((Drawable) null);
 		
 	}
 

@@ -48,7 +48,7 @@ public class AppListPageNoViewPager extends RelativeLayout implements AppListVie
 		this.context = context;
 		((AppListViewNoViewPager) listView).setDataSource(dataSource);
 		((AppListViewNoViewPager) listView).setRefreshListener(this);
-		((AppListViewNoViewPager) listView).setDivider((Drawable) null);
+		((AppListViewNoViewPager) listView).setListDivider((Drawable) null);
 	}
 
 	public AppListPageNoViewPager(Context context, AttributeSet attrs) {

@@ -40,7 +40,7 @@ public class AppRecommendListPage extends RelativeLayout implements AppRecommend
 		((AppRecommendListView) listView).setDataManager(dataManager);
 		((AppRecommendListView) listView).setRefreshListener(this);
 
-		((AppRecommendListView) listView).setDivider((Drawable) null);
+		((AppRecommendListView) listView).setListDivider((Drawable) null);
 	}
 	
 	public AppRecommendListPage(Context context, AttributeSet attrs) {

@@ -54,7 +54,7 @@ public class CategoryListView extends TXGetMoreListView {
 		appListManager = com.tencent.assistant.module.AppListManager.getInstance();
 		appListManager.register(appListListener);
 		updateAdapter();
-		setDivider((Drawable) null);
+		setListDivider((Drawable) null);
 	}
 
 	public CategoryListView(Context context) {
@@ -62,7 +62,7 @@ public class CategoryListView extends TXGetMoreListView {
 		appListManager = com.tencent.assistant.module.AppListManager.getInstance();
 		appListManager.register(appListListener);
 		updateAdapter();
-		setDivider((Drawable) null);
+		setListDivider((Drawable) null);
 	}
 
 	public CategoryListView(Context context, AttributeSet attributeset) {
@@ -70,7 +70,7 @@ public class CategoryListView extends TXGetMoreListView {
 		appListManager = com.tencent.assistant.module.AppListManager.getInstance();
 		appListManager.register(appListListener);
 		updateAdapter();
-		setDivider((Drawable) null);
+		setListDivider((Drawable) null);
 	}
 
 	public void setRefreshListener(CategoryListView.CategoryApplistRefreshListener applistRefreshListener) {

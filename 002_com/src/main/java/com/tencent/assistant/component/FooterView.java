@@ -70,12 +70,4 @@ public class FooterView extends LinearLayout {
     public void setButtonText(String text) {
         setMainText(text);
     }
-
-    public void setButtonTextWithDetail(String text, String detail) {
-        setTexts(text, detail);
-    }
-
-    public void setButtonEnabled(boolean enabled) {
-        setEnabledState(enabled);
-    }
 }

@@ -135,23 +135,6 @@ public class HomePageTitleView extends RelativeLayout {
         tips.show();
     }
 
-    /** The bar is shown: its download button follows the downloads. */
-    public void start() {
-        resumeDownloadButton();
-    }
-
-    public void stop() {
-        pauseDownloadButton();
-    }
-
-    public void onResume() {
-        resumeDownloadButton();
-    }
-
-    public void onPause() {
-        pauseDownloadButton();
-    }
-
     /** The signed-in user's account, or null while nobody is signed in. */
     public void setAccountInfo(AccountInfo info) {
         setLoginState(info != null);
@@ -161,9 +144,5 @@ public class HomePageTitleView extends RelativeLayout {
     public void setLoginState(boolean loggedIn) {
         logoClickEnabled = true;
         setTag(loggedIn);
-    }
-
-    public String getTitle() {
-        return getSearchText();
     }
 }

@@ -156,9 +156,4 @@ public class NormalErrorPage extends RelativeLayout implements NetworkChangeList
     public void unregisterListener() {
         ActivityStateManager.getInstance().unregisterListener(this);
     }
-
-    /** The page is going away: it stops listening for network changes. */
-    public void destroy() {
-        unregisterListener();
-    }
 }

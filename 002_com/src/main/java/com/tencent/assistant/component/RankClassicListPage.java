@@ -70,7 +70,7 @@ public class RankClassicListPage extends RelativeLayout implements RankClassicLi
 		// leave them unset, so loading callbacks never reach this page.
 		listView.setDataSource(source);
 		listView.setRefreshListener(this);
-		listView.setDivider(null);
+		listView.setListDivider(null);
 		
 	}
 

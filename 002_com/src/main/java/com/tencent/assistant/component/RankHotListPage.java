@@ -49,7 +49,7 @@ public class RankHotListPage extends RelativeLayout implements RankHotListView.A
 		this.context = c;
 		appListView.setDataManager(data);
 		appListView.setRefreshListener(this);
-		appListView.setDivider2((Drawable) null);
+		appListView.setListDivider((Drawable) null);
 	}
 
 	/**

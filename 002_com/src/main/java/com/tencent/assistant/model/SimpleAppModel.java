@@ -258,10 +258,6 @@ public class SimpleAppModel implements Parcelable {
         return patchSize > 0;
     }
 
-    public boolean hasUpdate() {
-        return needsUpdate();
-    }
-
     public boolean hasUpdateLog() {
         return NumberFormatUtils.isNotEmpty(apkPermissions) || !TextUtils.isEmpty(updateLog);
     }

@@ -65,7 +65,7 @@ public class AVAdapter extends WifiTransferMediaAdapter {
         // Only views made by createItemView carry an AVViewHolder tag; any other view would fail
         // this cast.
         AVViewHolder holder = (AVViewHolder) convertView.getTag();
-        holder.thumbnail.loadImage(item.thumbnailPath,
+        holder.thumbnail.setImageUrl(item.thumbnailPath,
                 R.drawable.pic_default_video,
                 TXImageView.TXImageViewType.LOCAL_VIDEO_THUMBNAIL);
         holder.label.setText(item.title);

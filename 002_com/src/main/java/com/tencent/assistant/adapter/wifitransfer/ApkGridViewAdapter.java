@@ -99,7 +99,7 @@ public class ApkGridViewAdapter extends WifiTransferMediaAdapter {
 			int position) {
 		// The cast relies on the ApkViewHolder tag set in createItemView.
 		ApkViewHolder holder = (ApkViewHolder) convertView.getTag();
-		holder.thumbnail.loadImage(item.apkPath,
+		holder.thumbnail.setImageUrl(item.apkPath,
 				R.drawable.pic_default_app,
 				TXImageView.TXImageViewType.INSTALL_APK_ICON);
 		holder.label.setText(item.appName);

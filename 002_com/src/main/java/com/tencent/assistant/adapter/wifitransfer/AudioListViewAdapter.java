@@ -60,7 +60,7 @@ public class AudioListViewAdapter extends WifiTransferMediaAdapter {
         // The cover key joins album and albumId with "|", for example "Hits|12", so albums that
         // share a name still get different covers.
         String albumInfo = item.album + "|" + item.albumId;//用album+albumid标识封面图片
-        holder.thumbnail.loadImage(albumInfo,
+        holder.thumbnail.setImageUrl(albumInfo,
                 R.drawable.pic_default_music,
                 TXImageView.TXImageViewType.LOCAL_AUDIO_COVER);
         holder.label.setText(item.title);

@@ -53,7 +53,7 @@ public class ImageGridViewAdapter extends WifiTransferMediaAdapter {
         ImageViewHolder holder = (ImageViewHolder) convertView.getTag();
         // The file path itself is the image source, loaded as a larger local thumbnail with a
         // placeholder until it is ready.
-        holder.thumbnail.loadImage(item.filePath,
+        holder.thumbnail.setImageUrl(item.filePath,
                 R.drawable.pic_default_pic,
                 TXImageView.TXImageViewType.LOCAL_LARGER_IMAGE_THUMBNAIL);
     }

@@ -59,10 +59,10 @@ public class ApkScanningListView extends RelativeLayout {
 		topSpace.setLayoutParams(new AbsListView.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(context, 7.0F)));
 		topSpace.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 		this.listView.addHeaderView2(topSpace);
-		listView.setChildDivider2(new ColorDrawable(0x00000000));
-		listView.setDivider2(null);
+		listView.setListDivider(new ColorDrawable(0x00000000));
+		listView.setListDivider(null);
         listView.setAdapter2(adapter);
-        listView.setOnItemClickListener2(null);
+        listView.setListOnItemClickListener(null);
 	}
 	
 	public void setApps(List apps) {

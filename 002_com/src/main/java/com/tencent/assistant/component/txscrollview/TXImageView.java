@@ -210,8 +210,4 @@ public class TXImageView extends ImageView implements ThumbnailCallback {
     public void setImage(String url, int defaultResId, TXImageViewType type) {
         setImageUrl(url, defaultResId, type);
     }
-
-    public void loadImage(String url, int defaultResId, TXImageViewType type) {
-        setImageUrl(url, defaultResId, type);
-    }
 }

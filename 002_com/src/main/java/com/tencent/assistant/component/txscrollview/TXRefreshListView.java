@@ -37,14 +37,6 @@ public class TXRefreshListView extends TXRefreshScrollViewBase {
         setListAdapter(listAdapter);
     }
 
-    public void setDivider(Drawable drawable) {
-        setListDivider(drawable);
-    }
-
-    public void setSelector(Drawable drawable) {
-        setListSelector(drawable);
-    }
-
     public ListAdapter getListAdapter() {
         return ((ListView) this.contentView).getAdapter();
     }
@@ -318,31 +310,6 @@ public class TXRefreshListView extends TXRefreshScrollViewBase {
 
     public void setAdapter2(ListAdapter listAdapter) {
         setAdapter(listAdapter);
-    }
-
-    public void setDivider2(Drawable drawable) {
-        setListDivider(drawable);
-    }
-
-    /** The line between the list's rows. */
-    public void setChildDivider2(Drawable drawable) {
-        setListDivider(drawable);
-    }
-
-    public void setOnItemClickListener2(AdapterView.OnItemClickListener onItemClickListener) {
-        setListOnItemClickListener(onItemClickListener);
-    }
-
-    public void setOnItemClickListener(AdapterView.OnItemClickListener onItemClickListener) {
-        setListOnItemClickListener(onItemClickListener);
-    }
-
-    public void setOnScrollListener(AbsListView.OnScrollListener onScrollListener) {
-        setListOnScrollListener(onScrollListener);
-    }
-
-    public ListAdapter getAdapter() {
-        return getListAdapter();
     }
 
     /** The view the list shows while it has no rows; null: none. */

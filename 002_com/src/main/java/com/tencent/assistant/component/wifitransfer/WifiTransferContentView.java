@@ -175,7 +175,7 @@ public class WifiTransferContentView extends TXTabViewPage {
 	public void ensureTabAdapter(int index){
 		if (getTabCount() == 2){
 			// 连接模式下接收列表在第二页
-			if (index == 1 && receiveList.getAdapter() == null){
+			if (index == 1 && receiveList.getListAdapter() == null){
 				receiveAdapter.setNotifyEnabled(true);
 				receiveList.setAdapter(receiveAdapter);
 				receiveAdapter.notifyDataSetChanged();
@@ -191,7 +191,7 @@ public class WifiTransferContentView extends TXTabViewPage {
 			}
 			break;
 			case 2:{
-				if (avList.getAdapter() == null){
+				if (avList.getListAdapter() == null){
 					avAdapter.setNotifyEnabled(true);
 					avList.setAdapter(avAdapter);
 					avAdapter.notifyDataSetChanged();
@@ -199,7 +199,7 @@ public class WifiTransferContentView extends TXTabViewPage {
 			}
 			break;
 			case 3:{
-				if (receiveList.getAdapter() == null){
+				if (receiveList.getListAdapter() == null){
 					receiveAdapter.setNotifyEnabled(true);
 					receiveList.setAdapter(receiveAdapter);
 					receiveAdapter.notifyDataSetChanged();
@@ -401,15 +401,15 @@ public class WifiTransferContentView extends TXTabViewPage {
 			if (receiveList == null) {
 				receiveList = new TXRefreshListView(getContext(),
 						TXScrollViewBase.ScrollMode.NONE);
-				receiveList.setDivider(new ColorDrawable(Color.TRANSPARENT));
+				receiveList.setListDivider(new ColorDrawable(Color.TRANSPARENT));
 				receiveList.setBackgroundColor(getContext().getResources()
 						.getColor(R.color.connection_bg));
-				receiveList.setSelector((Drawable) null);
+				receiveList.setListSelector((Drawable) null);
 				receiveList.setEmptyView(null);
 				LoadingView loadview = new LoadingView(getContext());
 				receiveList.setCustomView(loadview);
 				
-				receiveList.setOnScrollListener(scrollListener);
+				receiveList.setListOnScrollListener(scrollListener);
 
 				RelativeLayout.LayoutParams receiveListLp = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -481,7 +481,7 @@ public class WifiTransferContentView extends TXTabViewPage {
 		text = getContext().getString(R.string.wifi_tab_audio_video);
 		if(avList == null){
 			avList = new TXRefreshListView(getContext(), TXScrollViewBase.ScrollMode.NONE);
-			avList.setDivider(new ColorDrawable(Color.TRANSPARENT));
+			avList.setListDivider(new ColorDrawable(Color.TRANSPARENT));
 			avList.setBackgroundColor(getContext().getResources().getColor(R.color.connection_bg));
 			avList.setEmptyView(null);
 			LoadingView loadview = new LoadingView(getContext());
@@ -499,14 +499,14 @@ public class WifiTransferContentView extends TXTabViewPage {
 			// 初始化接收列表
 			if (receiveList == null) {
 				receiveList = new TXRefreshListView(getContext(), TXScrollViewBase.ScrollMode.NONE);
-				receiveList.setDivider(new ColorDrawable(Color.TRANSPARENT));
+				receiveList.setListDivider(new ColorDrawable(Color.TRANSPARENT));
 				receiveList.setBackgroundColor(getContext().getResources().getColor(R.color.connection_bg));
-				receiveList.setSelector((Drawable) null);
+				receiveList.setListSelector((Drawable) null);
 				receiveList.setEmptyView(null);
 				LoadingView loadview = new LoadingView(getContext());
 				receiveList.setCustomView(loadview);
 				
-				receiveList.setOnScrollListener(scrollListener);
+				receiveList.setListOnScrollListener(scrollListener);
 
 				receiveTabLayout.addView(receiveList);
 			}
@@ -547,7 +547,7 @@ public class WifiTransferContentView extends TXTabViewPage {
 		
 		//av tab
 		if (avList != null){
-			avList.setOnItemClickListener(new AvListListener(this));
+			avList.setListOnItemClickListener(new AvListListener(this));
 		}
 	}
 	
