@@ -178,7 +178,7 @@ public class AppSearchActivity extends ShareBaseActivity implements ITXRefreshLi
         this.resultListView.setRefreshListViewListener(this);
         this.resultListView.initLoadMoreClick();
         this.resultAdapter.setListType(AppCardAdapter.ListType.LISTTYPENORMAL);
-        this.resultAdapter.setSearchResultMode(true);
+        this.resultAdapter.setShowOriginalIcon(true);
         ImageView imageView = new ImageView(this);
         imageView.setLayoutParams(new AbsListView.LayoutParams(-1, DensityUtils.dip2px(7.0f)));
         imageView.setBackgroundColor(getResources().getColor(17170445));

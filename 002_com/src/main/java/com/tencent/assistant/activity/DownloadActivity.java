@@ -318,7 +318,7 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 	final void prepareDownloadTask() {
 		boolean skipLocalCheck = false;
 		if (appModel != null) {
-			DownloadTask2 downloadTask = DownloadManager2.getInstance().getTask(appModel.getTaskKey());
+			DownloadTask2 downloadTask = DownloadManager2.getInstance().getTask(appModel.getDownloadTicket());
 			if (downloadTask == null) {
 				downloadTask = DownloadManager2.getInstance().createTask(appModel.packageName, appModel.versionCode, appModel.extraFlags);
 			}

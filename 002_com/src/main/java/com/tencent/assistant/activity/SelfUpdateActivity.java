@@ -157,7 +157,7 @@ public class SelfUpdateActivity extends BaseActivity implements SelfNormalUpdate
 			case KeyEvent.KEYCODE_BACK: 
 				// In normal update Back first tells the handler the user cancelled, then closes
 				// through the default behaviour.
-				SelfUpdateManager.getInstance().getUpdateActionHandler().onUserCancel();
+				SelfUpdateManager.getInstance().getNormalHandler().onUserCancel();
 				consume = super.onKeyDown(keyCode, event);
 				break;
 			case KeyEvent.KEYCODE_MENU:  

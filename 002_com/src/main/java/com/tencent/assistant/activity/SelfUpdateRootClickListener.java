@@ -15,7 +15,7 @@ public class SelfUpdateRootClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (!SelfUpdateManager.getInstance().isForceUpdate()) {
-			SelfUpdateManager.getInstance().getUpdateActionHandler().onUserCancel();
+			SelfUpdateManager.getInstance().getNormalHandler().onUserCancel();
 			activity.finish();
 		}
 	}

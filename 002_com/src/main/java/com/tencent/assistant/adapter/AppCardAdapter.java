@@ -719,11 +719,6 @@ public class AppCardAdapter extends BaseAdapter implements UIEventListener {
         showOriginalIcon = isShowOriginalIcon;
     }
 
-    /** Search results show the "original" badge of the apps that have one. */
-    public void setSearchResultMode(boolean searchResultMode) {
-        showOriginalIcon = searchResultMode;
-    }
-
     /** The page of the search results the last added items came on (1 the first). */
     public void setPageNumber(int pageNumber) {
         this.pageNumber = pageNumber;

@@ -88,7 +88,7 @@ public class SelfNormalUpdateView extends RelativeLayout {
 		// Saves this version code so the same version can be skipped later, and clears the pending
 		// notification before closing.
 		AppConfig.getInstance().set("update_newest_versioncode", Integer.valueOf(updateInfo.versionCode));
-		SelfUpdateManager.getInstance().getUpdateNotifier().cancel();
+		SelfUpdateManager.getInstance().getNormalHandler().cancel();
 		if (updateListener != null) {
 			updateListener.onClose();
 		}
@@ -98,7 +98,7 @@ public class SelfNormalUpdateView extends RelativeLayout {
 	final void confirmUpdate() {
 		// The notification is cancelled before the update starts, then the dialog is closed
 		// through the listener.
-		SelfUpdateManager.getInstance().getUpdateNotifier().cancel();
+		SelfUpdateManager.getInstance().getNormalHandler().cancel();
 		startNormalUpdate();
 		notifyListener();
 	}

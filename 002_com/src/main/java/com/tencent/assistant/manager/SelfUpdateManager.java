@@ -597,16 +597,6 @@ public class SelfUpdateManager implements SelfUpdateListener
                 FileSizeUtils.formatSize(updateInfo.fileSize));
     }
 
-    /** What notifies the user of an update (and takes the notice back). */
-    public NormalUpdateHandler getUpdateNotifier() {
-        return normalHandler;
-    }
-
-    /** What acts on the user's answer to the update dialog. */
-    public NormalUpdateHandler getUpdateActionHandler() {
-        return normalHandler;
-    }
-
     /** Installs the downloaded update (in the background); a failed check of the file retries the download. */
     public void install() {
         installing = true;

@@ -238,11 +238,6 @@ public class SimpleAppModel implements Parcelable {
         return this;
     }
 
-    /** The id of the app's download task: "packageName_versionCode". */
-    public String getTaskKey() {
-        return packageName + "_" + versionCode;
-    }
-
     public boolean needsUpdate() {
         // Compares the formatted strings, not the raw numbers, so two values that format the same
         // count as equal and report no update.
