@@ -238,11 +238,6 @@ public class SimpleAppModel implements Parcelable {
         return this;
     }
 
-    /** The id of the app's download task: "packageName_versionCode". */
-    public String getTaskKey() {
-        return packageName + "_" + versionCode;
-    }
-
     public boolean needsUpdate() {
         // Compares the formatted strings, not the raw numbers, so two values that format the same
         // count as equal and report no update.
@@ -256,10 +251,6 @@ public class SimpleAppModel implements Parcelable {
     /** Whether the update comes as a patch against the installed version. */
     public boolean isIncrementalUpdate() {
         return patchSize > 0;
-    }
-
-    public boolean hasUpdate() {
-        return needsUpdate();
     }
 
     public boolean hasUpdateLog() {
