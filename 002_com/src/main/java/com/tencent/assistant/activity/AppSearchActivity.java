@@ -46,7 +46,7 @@ import com.tencent.assistant.protocol.jce.AdvancedHotWord;
 import com.tencent.assistant.st.StatEvent;
 import com.tencent.assistant.utils.DensityUtils;
 import com.tencent.assistant.utils.MainHandler;
-import com.tencent.assistant.utils.StatReporter;
+import com.tencent.assistant.utils.StatUtils;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -572,7 +572,7 @@ public class AppSearchActivity extends ShareBaseActivity implements ITXRefreshLi
             statEvent.extraData = append.toString();
             // The search id is sent with the result id appended after "|".
             statEvent.searchId = this.searchWordManager.getSearchId() + "|" + resultId;
-            StatReporter.report(6, statEvent);
+            StatUtils.report(6, statEvent);
         }
     }
 }

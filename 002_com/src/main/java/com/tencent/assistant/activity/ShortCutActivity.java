@@ -15,7 +15,7 @@ import com.tencent.assistant.manager.DownloadManager2;
 import com.tencent.assistant.st.StatEvent;
 import com.tencent.assistant.utils.FileUtil;
 import com.tencent.assistant.utils.PackageUtils;
-import com.tencent.assistant.utils.StatReporter;
+import com.tencent.assistant.utils.StatUtils;
 import com.tencent.assistant.utils.TemporaryThreadManager;
 import com.tencent.assistant.utils.installuninstall.InstallUninstallHelper;
 
@@ -41,7 +41,7 @@ public class ShortCutActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		StatReporter.report(6, new StatEvent(204004, 2000, "03_001", 100, null ));
+		StatUtils.report(6, new StatEvent(204004, 2000, "03_001", 100, null ));
 		handleIntent();
 		finish();
 	}
@@ -71,7 +71,7 @@ public class ShortCutActivity extends Activity {
 		{
 			if (!TextUtils.isEmpty(url)) {
 				AppLinkHandler.handle(this, url);
-				StatReporter.report(6,new StatEvent(204004, 2000, "07_001",200,null) );
+				StatUtils.report(6,new StatEvent(204004, 2000, "07_001",200,null) );
 			}
 		}
 	}
@@ -90,7 +90,7 @@ public class ShortCutActivity extends Activity {
 		if (LocalResManager.getInstance().getLocalApkInfo(pkgName) != null) 
 		{//已经安装，那么直接启动应用
 			DownloadActions.startApp(pkgName);
-			StatReporter.report(6, new StatEvent(204004, 2000, "04_001",200,null ));
+			StatUtils.report(6, new StatEvent(204004, 2000, "04_001",200,null ));
 		}
 		else if ((info = findLocalApk(pkgName)) != null)
 		{//找到下载包了，直接安装
@@ -109,7 +109,7 @@ public class ShortCutActivity extends Activity {
 				info.appName = appName;
 			}
 			installLocalApk(info);
-			StatReporter.report(6, new StatEvent(204004, 2000, "05_001",200,null ));
+			StatUtils.report(6, new StatEvent(204004, 2000, "05_001",200,null ));
 		}
 		else
 		{//什么都没有，就跳转到应用的详情页面
@@ -120,7 +120,7 @@ public class ShortCutActivity extends Activity {
 				url += "&channelid=" + channelId;
 			}
 			AppLinkHandler.handle(context, "tmast://appdetails?pname=" + pkgName +"&oplist=3");
-			StatReporter.report(6, new StatEvent(204004, 2000, "06_001",200,null ));
+			StatUtils.report(6, new StatEvent(204004, 2000, "06_001",200,null ));
 		}	
 	}
 	

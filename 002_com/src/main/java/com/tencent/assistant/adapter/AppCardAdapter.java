@@ -46,7 +46,7 @@ import com.tencent.assistant.utils.DensityUtils;
 import com.tencent.assistant.utils.FileSizeUtils;
 import com.tencent.assistant.utils.MainHandler;
 import com.tencent.assistant.utils.NumberFormatUtils;
-import com.tencent.assistant.utils.StatReporter;
+import com.tencent.assistant.utils.StatUtils;
 import com.tencent.assistant.utils.ViewUtils;
 
 import java.util.ArrayList;
@@ -738,7 +738,7 @@ public class AppCardAdapter extends BaseAdapter implements UIEventListener {
                     String ext = cardData.subType + "||" + cardData.type + "|1";
                     StatEvent event = new StatEvent(cardData.type + 202900,
                             sourceScene, "-1", 100, ext);
-                    StatReporter.report(6, event);
+                    StatUtils.report(6, event);
 
                 }
             }
@@ -767,7 +767,7 @@ public class AppCardAdapter extends BaseAdapter implements UIEventListener {
                         StatEvent event = new StatEvent(cardData.type + 202900, sourceScene,
                                 "-1",
                                 100, ext);
-                        StatReporter.report(6, event);
+                        StatUtils.report(6, event);
 
                     }
                 }

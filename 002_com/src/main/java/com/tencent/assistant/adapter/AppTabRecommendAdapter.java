@@ -49,7 +49,7 @@ import com.tencent.assistant.utils.FileSizeUtils;
 import com.tencent.assistant.utils.MainHandler;
 import com.tencent.assistant.utils.NumberFormatUtils;
 import com.tencent.assistant.utils.PackageUtils;
-import com.tencent.assistant.utils.StatReporter;
+import com.tencent.assistant.utils.StatUtils;
 import com.tencent.assistant.utils.ViewUtils;
 
 import java.util.ArrayList;
@@ -750,7 +750,7 @@ public class AppTabRecommendAdapter extends BaseAdapter implements UIEventListen
                     // Each removed card is reported with event id 202900 plus the card type. For
                     // example, type 3 reports 202903 with the extra "0||3|1" when the subType is
                     // 0.
-                    StatReporter.report(6,
+                    StatUtils.report(6,
                             new StatEvent(data.type + 202900, this.sourceId, "-1", 100, new StringBuilder(
                                     String.valueOf(data.subType)).append("||").append(data.type).append("|1").toString()));
                 }
@@ -771,7 +771,7 @@ public class AppTabRecommendAdapter extends BaseAdapter implements UIEventListen
                 CardData data = item.getCardData();
                 if (data != null && isExpiredCard(data, currentUin)) {
                     itemsVal.add(item);
-                    StatReporter.report(6,
+                    StatUtils.report(6,
                             new StatEvent(data.type + 202900, this.sourceId, "-1", 100, new StringBuilder(
                                     String.valueOf(data.subType)).append("||").append(data.type).append("|1").toString()));
                 }

@@ -52,7 +52,7 @@ import com.tencent.assistant.utils.DensityUtils;
 import com.tencent.assistant.utils.DeviceUtil;
 import com.tencent.assistant.utils.MainHandler;
 import com.tencent.assistant.utils.NumberFormatUtils;
-import com.tencent.assistant.utils.StatReporter;
+import com.tencent.assistant.utils.StatUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -695,7 +695,7 @@ public class AssistantTabAdapter extends BaseAdapter implements UIEventListener,
 					slot += "|" + pluginEntry.getStartActivity();
 					slot += "|1";
 					StatEvent evt = new StatEvent(2033, preActivityTag, "-1", 100, slot);
-					StatReporter.report(6, evt);
+					StatUtils.report(6, evt);
 				}
 				else
 				{

@@ -51,7 +51,7 @@ import com.tencent.assistant.utils.DensityUtils;
 import com.tencent.assistant.utils.FileSizeUtils;
 import com.tencent.assistant.utils.MainHandler;
 import com.tencent.assistant.utils.NumberFormatUtils;
-import com.tencent.assistant.utils.StatReporter;
+import com.tencent.assistant.utils.StatUtils;
 import com.tencent.assistant.utils.ViewUtils;
 
 import java.util.ArrayList;
@@ -777,7 +777,7 @@ public class CompetitiveAdapter extends BaseAdapter implements UIEventListener {
 						// The stat slot reads "subtype||type|1", e.g. type 7, subtype 0 gives
 						// "0||7|1", with record id type + 202900.
 						String slot = cardData.subType + "||" + cardData.type + "|1";
-						StatReporter.report(6,
+						StatUtils.report(6,
 								new StatEvent(cardData.type + 202900, sourceScene, "-1", 100, slot));
 					}
 				}
@@ -798,7 +798,7 @@ public class CompetitiveAdapter extends BaseAdapter implements UIEventListener {
 				if((null != cardData) && (cardData.type == major) && (cardData.subType == minor)){
 					removeItems.add(card);
 					String slot = cardData.subType + "||" + cardData.type + "|1";
-					StatReporter.report(6,
+					StatUtils.report(6,
 							new StatEvent(cardData.type + 202900, sourceScene, "-1", 100, slot));
 				}
 			}

@@ -29,7 +29,7 @@ import com.tencent.assistant.plugin.mgr.PluginInfoManager;
 import com.tencent.assistant.plugin.proxy.PluginProxyActivity;
 import com.tencent.assistant.st.StatEvent;
 import com.tencent.assistant.utils.FileSizeUtils;
-import com.tencent.assistant.utils.StatReporter;
+import com.tencent.assistant.utils.StatUtils;
 import com.tencent.assistant.utils.TemporaryThreadManager;
 
 /**
@@ -94,7 +94,7 @@ public class PluginDownStateButton extends RelativeLayout implements UIEventList
             extraInfo = startEntry.getPluginId() + "|" + startEntry.getPackageName() + "|"
                     + startEntry.getStartActivity() + "|2";
         }
-        StatReporter.report(6, new StatEvent(pageId, preSlotId, "03_001", actionType, extraInfo));
+        StatUtils.report(6, new StatEvent(pageId, preSlotId, "03_001", actionType, extraInfo));
     }
 
     public PluginDownStateButton(Context context) {

@@ -27,7 +27,7 @@ import com.tencent.assistant.thumbnailCache.ThumbnailCallback;
 import com.tencent.assistant.thumbnailCache.ThumbnailRequest;
 import com.tencent.assistant.utils.DensityUtils;
 import com.tencent.assistant.utils.NumberFormatUtils;
-import com.tencent.assistant.utils.StatReporter;
+import com.tencent.assistant.utils.StatUtils;
 import com.tencent.assistant.utils.XLog;
 
 import java.util.ArrayList;
@@ -354,7 +354,7 @@ public class QuickEntranceView extends LinearLayout implements
 		// The exposure string is "0|id" when animated and "2|id" otherwise.
 		String exposureInfo = (hasAnimation ? "0" : "2") + "|" + cardId;
 		StatEvent event = new StatEvent(sourcePageId, sourceSlotId, slot, 100, exposureInfo);
-		StatReporter.report(6, event);
+		StatUtils.report(6, event);
 	}
 
 	@Override

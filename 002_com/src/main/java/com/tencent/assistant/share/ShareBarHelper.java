@@ -5,7 +5,7 @@ import com.tencent.assistant.component.ShareAppBar;
 import com.tencent.assistant.model.ShareAppModel;
 import com.tencent.assistant.model.ShareBaseModel;
 import com.tencent.assistant.st.StatEvent;
-import com.tencent.assistant.utils.StatReporter;
+import com.tencent.assistant.utils.StatUtils;
 
 /**
  * Shares the app of a list row through its share bar: a button picked shares the row's app by the
@@ -67,7 +67,7 @@ public class ShareBarHelper implements ShareAppBar.OnShareClickListener {
 
 	private void report(int button) {
 		String slot = slotIds != null && button < slotIds.length ? slotIds[button] : "-1";
-		StatReporter.report(6, new StatEvent(activity.getPageId(), activity.getPrePageId(), slot, 200, null));
+		StatUtils.report(6, new StatEvent(activity.getPageId(), activity.getPrePageId(), slot, 200, null));
 	}
 
 	/** What is sent of the row's app: its title, summary, icon and link; null when the row has no app. */

@@ -19,7 +19,7 @@ import com.tencent.assistant.manager.DownloadManager2;
 import com.tencent.assistant.protocol.jce.ActionUrl;
 import com.tencent.assistant.st.PushStatReporter;
 import com.tencent.assistant.st.StatEvent;
-import com.tencent.assistant.utils.StatReporter;
+import com.tencent.assistant.utils.StatUtils;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -310,7 +310,7 @@ public class AbstractNotificationService extends Service {
         // Marked for immediate sending rather than batching.
         info.reportNow = true;
 
-        StatReporter.report(6, info);
+        StatUtils.report(6, info);
     }
 
 }

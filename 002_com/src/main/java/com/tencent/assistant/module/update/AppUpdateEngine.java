@@ -27,7 +27,7 @@ import com.tencent.assistant.protocol.jce.PushInfo;
 import com.tencent.assistant.selfupdate.SelfUpdateListener;
 import com.tencent.assistant.selfupdate.SelfUpdater;
 import com.tencent.assistant.st.StatEvent;
-import com.tencent.assistant.utils.StatReporter;
+import com.tencent.assistant.utils.StatUtils;
 import com.tencent.assistant.utils.TemporaryThreadManager;
 import com.tencent.assistant.utils.TimeUtil;
 import com.tencent.assistant.utils.XLog;
@@ -162,7 +162,7 @@ public class AppUpdateEngine extends BaseUpdateEngine {
         event.value = seriesAppId;
         event.extraData = pushModel;
         event.reportNow = true;
-        StatReporter.report(6, event);
+        StatUtils.report(6, event);
     }
 
     @Override
