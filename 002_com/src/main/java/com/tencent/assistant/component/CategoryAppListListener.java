@@ -1,10 +1,11 @@
 package com.tencent.assistant.component;
 
+import com.tencent.assistant.module.AppListManager;
 import com.tencent.assistant.module.callback.AppListListener;
 
 import java.util.List;
 
-/** The categories came: the category list shows them (or its error). */
+/** The categories came: the category list shows those of its tab (or its error). */
 class CategoryAppListListener implements AppListListener {
 	private final CategoryListView view;
 
@@ -14,6 +15,8 @@ class CategoryAppListListener implements AppListListener {
 
 	@Override
 	public void onCategoriesLoaded(int seq, int errorCode, List hotCategories, List categories) {
-		view.onDataLoaded(1, errorCode, hotCategories, categories);
+		AppListManager manager = AppListManager.getInstance();
+		view.onDataLoaded(1, errorCode, errorCode == 0 ? manager.getHotCategories(view.categoryId) : hotCategories,
+				errorCode == 0 ? manager.getCategoryList(view.categoryId) : categories);
 	}
 }

@@ -50,7 +50,7 @@ public class AppListManager extends BaseUpdateEngine {
 		List list = new ArrayList();
 		for (Object o : categories) {
 			AppCategory c = (AppCategory) o;
-			if (parentId < 1 || c.parentId == parentId) {
+			if (c.parentId == parentId) {
 				list.add(c);
 			}
 		}

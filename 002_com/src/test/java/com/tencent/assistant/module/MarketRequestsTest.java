@@ -106,6 +106,7 @@ public class MarketRequestsTest {
 			games2.add(((ColorCardItem) o).name);
 		}
 		assertEquals("[益智, 竞速]", games2.toString());
+		assertEquals(2, categories.getCategoryList(-2).size());
 		AppCategory efficiency = (AppCategory) categories.getCategoryList(-1).get(0);
 		assertEquals(11, efficiency.categoryId);
 		assertEquals(2, efficiency.totalNum);
