@@ -310,7 +310,7 @@ public class RankClassicListAdapter extends BaseAdapter implements UIEventListen
     }
 
 	private String buildStatPosition(int index){
-		// Index 0 gives "03_" followed by formatSlotIndex(1). The slot is one-based.
+		// Index 0 gives "03_" followed by formatIndex(1). The slot is one-based.
 		return "03_" + NumberFormatUtils.formatIndex(index + 1);
 	}
     private void bindAppItem(final AppItemViewHolder holder ,final SimpleAppModel model ,final int index)

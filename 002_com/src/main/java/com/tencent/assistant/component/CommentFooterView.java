@@ -50,7 +50,7 @@ public class CommentFooterView extends TXLoadingLayoutBase {
 
     /**
      * This constructor never calls initViews, so the child views stay null and setState, the show*
-     * methods and getFooterHeight would throw a NullPointerException.
+     * methods and getContentHeight would throw a NullPointerException.
      */
     public CommentFooterView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -29,7 +29,7 @@ public class DownloadListFooterView extends TXLoadingLayoutBase {
 
     /**
      * initViews is not called here, so footerLayout and recommendView stay null and
-     * getFooterHeight throws.
+     * getContentHeight throws.
      */
     public DownloadListFooterView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -94,7 +94,7 @@ public class HorizonImageListView extends HorizontalScrollView implements ITXIma
         img.setTag(R.id.tma_st_slot_tag, "05_" + NumberFormatUtils.formatIndex(pictureUrls.size()));
         img.setOnClickListener(clickListener);
         img.setImageListener(this);
-        // pictureSize is passed to loadImage as its second argument; HorizonScrollPicViewer passes
+        // pictureSize is passed to setImageUrl as its second argument; HorizonScrollPicViewer passes
         // a drawable id here.
         img.setImageUrl(url, pictureSize, TXImageViewType.NETWORK_IMAGE_MIDDLE);
         LinearLayout.LayoutParams params;
