@@ -90,12 +90,13 @@ public class AppListViewNoViewPager extends TXGetMoreListView implements
 		
 		@Override
 		public void onDataLoaded( int errorCode, boolean isFirstPage, Object obj) {
-			// First-page results go to handleLoadResult and later pages to handleLoadMoreResult;
-			// the numeric type argument is not read by either.
+			// A first page loaded under the tags (behind the secondary spinner) goes to
+			// handleLoadResult; a whole-page load and later pages go to handleLoadMoreResult, which
+			// shows the list. The numeric type argument is not read by either.
 			if (errorCode == 0) {
 				adapter.addItems(isFirstPage, (List) obj);
 			}
-			if (isFirstPage) {
+			if (isFirstPage && tagHeader.hasTags()) {
 				handleLoadResult(1, errorCode, isFirstPage);
 			} else {
 				handleLoadMoreResult(2, errorCode, isFirstPage);
@@ -174,8 +175,7 @@ public class AppListViewNoViewPager extends TXGetMoreListView implements
 	}
 
 	/**
-	 * Handles results for pages after the first; the isFirstPage branch here is reached only if a
-	 * caller passes true directly.
+	 * Handles results for pages after the first, and the first page of a whole-page load.
 	 */
 	final void handleLoadMoreResult(int type, int resultCode, boolean isFirstPage) {
 

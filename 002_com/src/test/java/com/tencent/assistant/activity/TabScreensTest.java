@@ -81,7 +81,7 @@ public class TabScreensTest {
 		category.putExtra("activityTitleName", "puzzle");
 		SoftwareTabCategoryDetailActivity2 list = (SoftwareTabCategoryDetailActivity2) Start.launch(category);
 		assertTrue(Start.texts(list).contains("puzzle"));
-		waitUntilShown(list.findViewById(R.id.error_page2));
+		waitUntilShown(list.findViewById(R.id.error_page));
 	}
 
 	/** The card list manager, answered a page as the market would answer it. */

@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.View;
 
+import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.drarivik.ShouJiKong.AndroidDaemon.Start;
 import com.tencent.assistant.collection.CollectionCallback;
 import com.tencent.assistant.guessfavor.FavorDataListener;
@@ -35,6 +38,7 @@ import com.tencent.assistant.protocol.jce.ColorCardItem;
 import com.tencent.assistant.protocol.jce.CommentDetail;
 import com.tencent.assistant.protocol.jce.RecommendAppInfoEx;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -110,6 +114,16 @@ public class MarketRequestsTest {
 		AppCategory efficiency = (AppCategory) categories.getCategoryList(-1).get(0);
 		assertEquals(11, efficiency.categoryId);
 		assertEquals(2, efficiency.totalNum);
+
+		// the category's screen opens on its list: the 效率 apps, most downloaded first
+		Intent category = Start.intent("com.tencent.assistant.activity.SoftwareTabCategoryDetailActivity2", null, null, "activityTitleName=效率");
+		category.putExtra("com.tencent.assistant.CATATORY_ID", 11L);
+		Activity screen = Start.launch(category);
+		View list = screen.findViewById(R.id.applist);
+		waitFor(() -> list.getVisibility() == View.VISIBLE);
+		Start.screenshot(screen, File.createTempFile("category", ".png"));
+		String texts = Start.texts(screen);
+		assertTrue(texts, texts.indexOf("Notepad") >= 0 && texts.indexOf("Notepad") < texts.indexOf("Note Scanner"));
 	}
 
 	@Test
