@@ -486,7 +486,7 @@ public class AppCardAdapter extends BaseAdapter implements UIEventListener {
         holder.appIcon
                 .setAppInfo(
                         model,
-                        new StatInfo(model.apkId, sourceScene, listContext.getSearchId(), listContext.getSearchKey(),
+                        new StatInfo(model.apkId, sourceScene, listContext.getStatContext(), listContext.getSearchKey(),
                                 listContext.getRecommendData(), getStatPosition(position)), sourceId);
         holder.stateButton.setAppModel(model);
         holder.downloadTimes.setText(NumberFormatUtils.formatCount(model.downloadCount, 0));
@@ -554,7 +554,7 @@ public class AppCardAdapter extends BaseAdapter implements UIEventListener {
         holder.appIcon
                 .setAppInfo(
                         model,
-                        new StatInfo(model.apkId, sourceScene, listContext.getSearchId(), listContext.getSearchKey(),
+                        new StatInfo(model.apkId, sourceScene, listContext.getStatContext(), listContext.getSearchKey(),
                                 listContext.getRecommendData(), getStatPosition(position)), sourceId);
         holder.stateButton.setAppModel(model);
         holder.appName.setText(model.name);
@@ -596,7 +596,7 @@ public class AppCardAdapter extends BaseAdapter implements UIEventListener {
 
         DownloadInfo downloadInfo = DownloadManager2.getInstance().getDownloadInfo(app);
         StatInfo statInfo = new StatInfo(app.apkId, DensityUtils.getStatScene(context, sourceScene, true),
-                listContext.getSearchId(), listContext.getSearchKey() + "|" + sourceId, listContext.getRecommendData());
+                listContext.getStatContext(), listContext.getSearchKey() + "|" + sourceId, listContext.getRecommendData());
         statInfo.recommendId = app.recommendId;
         statInfo.slotId = slot;
         statInfo.sourceId = sourceId;

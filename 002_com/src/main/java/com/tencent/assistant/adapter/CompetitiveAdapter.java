@@ -495,7 +495,7 @@ public class CompetitiveAdapter extends BaseAdapter implements UIEventListener {
 		}
 
 		appView.icon.setAppInfo(appModel, new StatInfo(appModel.localVersionCode, sourceScene, statContext.getStatContext(),
-				statContext.getStatPath(),statContext.getRecommendId(), buildPositionCode(position)), sourceId);
+				statContext.getStatPath(),statContext.getStatExtra(), buildPositionCode(position)), sourceId);
 		appView.stateButton.setAppModel(appModel);
 		appView.downloadTimes.setText(NumberFormatUtils.formatCount(appModel.publishTime, 0));
 		appView.rating.setRating(appModel.score);
@@ -563,7 +563,7 @@ public class CompetitiveAdapter extends BaseAdapter implements UIEventListener {
 		}
 
 		cardViewHolder.icon.setAppInfo(appModel, new StatInfo(appModel.localVersionCode, sourceScene,
-				statContext.getStatContext(), statContext.getStatPath(),statContext.getRecommendId(), buildPositionCode(position)), sourceId);
+				statContext.getStatContext(), statContext.getStatPath(),statContext.getStatExtra(), buildPositionCode(position)), sourceId);
 		cardViewHolder.stateButton.setAppModel(appModel);
 		cardViewHolder.name.setText(appModel.name);
 
@@ -607,7 +607,7 @@ public class CompetitiveAdapter extends BaseAdapter implements UIEventListener {
 
 		DownloadTask2 downloadTask = DownloadManager2.getInstance().getDownloadTask(appModel);
 		StatInfo desdownloadInfo = new StatInfo(appModel.localVersionCode, DensityUtils.getStatScene(context, sourceScene, true), statContext.getStatContext(),
-				statContext.getStatPath()+"|"+sourceId, statContext.getRecommendId());
+				statContext.getStatPath()+"|"+sourceId, statContext.getStatExtra());
 		desdownloadInfo.slotId = buildPositionCode(position);
 		desdownloadInfo.extraBytes = ((SimpleAppModel) appModel).extraBytes;
 		desdownloadInfo.sourceId = sourceId;

@@ -334,7 +334,7 @@ public class RankClassicListAdapter extends BaseAdapter implements UIEventListen
             else
                 holder.nameText.setCompoundDrawables(null, null, null, null); 
         }
-        holder.iconView.setSimpleAppModel(model,new StatInfo(model.localVersionCode,sceneId,appListContext.getSourceScene(),appListContext.getExtraData(),appListContext.getRecommendId(),buildStatPosition(index)),contentId);
+        holder.iconView.setSimpleAppModel(model,new StatInfo(model.localVersionCode,sceneId,appListContext.getStatContext(),appListContext.getStatPath(),appListContext.getStatExtra(),buildStatPosition(index)),contentId);
         holder.stateButton.setSimpleAppModel(model);
         holder.downloadTimesText.setText(NumberFormatUtils.formatCount(model.publishTime, 0));
         holder.ratingView.setRating(model.score);
@@ -387,7 +387,7 @@ public class RankClassicListAdapter extends BaseAdapter implements UIEventListen
         	holder.picView.setClickable(true);
         	holder.picView.setOnClickListener(new CardPicClickListener(this,model));
         }
-        holder.iconView.setSimpleAppModel(model,new StatInfo(model.localVersionCode,sceneId,appListContext.getSourceScene(),appListContext.getExtraData(),appListContext.getRecommendId(),buildStatPosition(index)),contentId);
+        holder.iconView.setSimpleAppModel(model,new StatInfo(model.localVersionCode,sceneId,appListContext.getStatContext(),appListContext.getStatPath(),appListContext.getStatExtra(),buildStatPosition(index)),contentId);
         holder.downloadButton.setSimpleAppModel(model);
         holder.nameText.setText(model.name);
         if(model.needsUpdate())
@@ -434,7 +434,7 @@ public class RankClassicListAdapter extends BaseAdapter implements UIEventListen
         if(app == null) return;
         DownloadTask2 task = DownloadManager2.getInstance().getDownloadTask(app);
 	    // Unlike buildStatPosition-only rows, the extra data here also carries "|" plus contentId.
-	    StatInfo statInfo = new StatInfo(app.localVersionCode,DensityUtils.getStatScene(context,sceneId,true),appListContext.getSourceScene(),appListContext.getExtraData()+"|"+contentId,appListContext.getRecommendId());
+	    StatInfo statInfo = new StatInfo(app.localVersionCode,DensityUtils.getStatScene(context,sceneId,true),appListContext.getStatContext(),appListContext.getStatPath()+"|"+contentId,appListContext.getStatExtra());
         statInfo.slotId = buildStatPosition(index);
         statInfo.extraBytes = app.extraBytes;
         statInfo.contentId = contentId;

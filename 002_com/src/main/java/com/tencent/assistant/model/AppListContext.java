@@ -69,19 +69,6 @@ public class AppListContext {
 		this.cursor = cursor;
 	}
 
-	/** The statistics of the list's rows: the source scene, the extra data, the recommendation id. */
-	public long getSourceScene() {
-		return statContext;
-	}
-
-	public String getExtraData() {
-		return statPath;
-	}
-
-	public long getRecommendId() {
-		return statExtra;
-	}
-
 	/** The list's cards (model.CardItem), as the card lists show them. */
 	public ArrayList getCardItems() {
 		return cards;
@@ -92,11 +79,7 @@ public class AppListContext {
 		return colorCards;
 	}
 
-	/** The search the rows came from: its id (the list's source) and key, and the recommendation data the server sent with it. */
-	public long getSearchId() {
-		return statContext;
-	}
-
+	/** The search the rows came from (its key), and the recommendation data the server sent with it. */
 	public String getSearchKey() {
 		return sourceKey;
 	}
