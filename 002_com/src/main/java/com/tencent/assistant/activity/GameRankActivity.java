@@ -86,7 +86,7 @@ public class GameRankActivity extends BaseActivity {
         container.addView(listPage, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        cardAdapter = new AppCardAdapter(this, listPage, dataManager.getDataModel(), 2);
+        cardAdapter = new AppCardAdapter(this, listPage, dataManager.getData(), 2);
         cardAdapter.setReportParams(200502, -100L, getStatCategory());
         cardAdapter.setListType(AppCardAdapter.ListType.LISTTYPEGAMESORT);
         listPage.setAdapter(cardAdapter);

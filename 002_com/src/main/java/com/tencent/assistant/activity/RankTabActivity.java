@@ -193,7 +193,7 @@ public class RankTabActivity extends RankTabActivityBase implements HomePageTitl
 		// The order of pages.add across the three init methods sets the pager order: hot 0,
 		// classic 1, recommend 2. getPageId, loadTab and onLogoClick all use that order.
 		pages.add(hotListPage);
-		hotListAdapter = new RankHotListAdapter(this,hotListPage, appListManager.getAppList());
+		hotListAdapter = new RankHotListAdapter(this,hotListPage, appListManager.getData());
 		hotListAdapter.setStatParams(204101, -100L);
 		hotListPage.setAdapter(hotListAdapter);
 		hotListAdapter.registerUIEventListeners();

@@ -196,7 +196,7 @@ public class AppListViewNoViewPager extends TXGetMoreListView implements
 				refreshListener.showError(2);
 			} else {
 				retryCount--;
-				dataSource.reload();
+				dataSource.requestData();
 			}
 		} else{
 			footerView.setVisibility(View.VISIBLE);

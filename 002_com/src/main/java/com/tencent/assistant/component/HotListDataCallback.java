@@ -21,7 +21,7 @@ class HotListDataCallback implements AppListCallback {
 			view.initAdapter();
 		}
 		if (errorCode == 0 && view.adapter != null) {
-			view.adapter.updateData(firstPage, apps, view.dataManager.getAppList().getColorCards());
+			view.adapter.updateData(firstPage, apps, view.dataManager.getData().getColorCards());
 		}
 		view.handleResult(firstPage ? 1 : 2, errorCode, firstPage);
 	}

@@ -111,13 +111,13 @@ public class RankHotListView extends TXGetMoreListView implements ITXRefreshList
 			ViewInvalidateMessage msg = new ViewInvalidateMessage(2, null, invalidateHandler);
 			scrollListener.invalidateOnUi(msg);
 		} else {
-			dataManager.loadFirstPage();
+			dataManager.refreshData();
 		}
 	}
 
 	@Override
 	public void onRefresh(TXScrollViewBase.ScrollState state) {
-		dataManager.notifyScrollStateChanged();
+		dataManager.getNextPage();
 
 	}
 
@@ -168,7 +168,7 @@ public class RankHotListView extends TXGetMoreListView implements ITXRefreshList
 				refreshListener.showError(1);
 			} else {
 				adapter.notifyDataSetChanged();
-				finishRefresh(dataManager.hasMore());
+				finishRefresh(dataManager.hasNext());
 
 			}
 		} else {
@@ -180,12 +180,12 @@ public class RankHotListView extends TXGetMoreListView implements ITXRefreshList
 						refreshListener.showError(2);
 					else {
 						retryCount--;
-						dataManager.loadMore();
+						dataManager.retryGetNextPage();
 					}
 				}
 
 			} else {
-				finishRefresh(dataManager.hasMore());
+				finishRefresh(dataManager.hasNext());
 				refreshListener.showLoadFail();
 
 			}

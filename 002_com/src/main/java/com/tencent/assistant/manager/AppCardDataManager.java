@@ -48,17 +48,9 @@ public class AppCardDataManager extends BaseUpdateEngine {
 		return data;
 	}
 
-	public AppListContext getDataModel() {
-		return data;
-	}
-
 	/** Loads the first page of the list. */
 	public int requestData() {
 		return send(request(null));
-	}
-
-	public int reload() {
-		return requestData();
 	}
 
 	/** Loads the first page of a tag's list (0: the whole category's). */

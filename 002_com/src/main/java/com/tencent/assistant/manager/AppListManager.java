@@ -27,27 +27,6 @@ public class AppListManager extends RecommendDataManager {
 		callbacks.remove(callback);
 	}
 
-	public int loadFirstPage() {
-		return refreshData();
-	}
-
-	public int loadMore() {
-		return retryGetNextPage();
-	}
-
-	public boolean hasMore() {
-		return hasNext();
-	}
-
-	/** The list was pulled to its end: the next page comes, if there is one. */
-	public void notifyScrollStateChanged() {
-		getNextPage();
-	}
-
-	public AppListContext getAppList() {
-		return getData();
-	}
-
 	@Override
 	protected void onPageLoaded(int seq, int errorCode, boolean first, List page, List colors) {
 		super.onPageLoaded(seq, errorCode, first, page, colors);
