@@ -158,7 +158,7 @@ public class CategoryListView extends TXGetMoreListView {
 		ListView listview = super.createListView(context);
 		ImageView img = new ImageView(context);
 		// 6dp transparent header, which gives spacing above the first row.
-		img.setLayoutParams(new AbsListView.LayoutParams(-1, com.tencent.assistant.utils.ViewUtils.dip2px(context, 6F)));
+		img.setLayoutParams(new AbsListView.LayoutParams(-1, com.tencent.assistant.utils.DensityUtils.dip2px(context, 6F)));
 
 		img.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 		img.setClickable(false);

@@ -1,6 +1,5 @@
 package com.tencent.assistant.utils;
 
-import android.content.Context;
 import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 
@@ -24,9 +23,5 @@ public class ViewUtils {
 		if (icon != null) {
 			icon.clearAnimation();
 		}
-	}
-
-	public static int dip2px(Context context, float dp) {
-		return DensityUtils.dip2px(context, dp);
 	}
 }
