@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.qq.AppService.AstApp;
-import com.tencent.assistant.adapter.DetailPagerAdapter;
+import com.tencent.assistant.adapter.PageAdapter;
 import com.tencent.assistant.collection.CollectionEvent;
 import com.tencent.assistant.component.CommentDetailView;
 import com.tencent.assistant.component.NormalErrorPage;
@@ -107,7 +107,7 @@ public class AppDetailActivity extends ShareBaseActivity implements PopViewDialo
     protected AppBarTabView tabBar;
     protected int pageState;
 
-    private DetailPagerAdapter pagerAdapter;
+    private PageAdapter pagerAdapter;
 
     private AppdetailRelatedView relatedView;
 
@@ -603,7 +603,7 @@ public class AppDetailActivity extends ShareBaseActivity implements PopViewDialo
      */
     private void initViewPager() {
         initTabs();
-        pagerAdapter = new DetailPagerAdapter(tabPages);
+        pagerAdapter = new PageAdapter(tabPages);
         viewPager = (AppdetailViewPager) findViewById(R.id.appdetail_viewpager);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(currentTab);

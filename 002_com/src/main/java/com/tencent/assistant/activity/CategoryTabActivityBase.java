@@ -2,7 +2,6 @@ package com.tencent.assistant.activity;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
+import com.tencent.assistant.adapter.PageAdapter;
 import com.tencent.assistant.component.HomePageTitleView;
 import com.tencent.assistant.component.MyViewPager;
 import com.tencent.assistant.component.SecondNavigationTitleView;
@@ -119,31 +119,7 @@ public abstract class CategoryTabActivityBase extends BaseActivity {
 			tab.setOnClickListener(v -> viewPager.setCurrentItem(index));
 			tabLayout.addView(tab, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 		}
-		viewPager.setAdapter(new PagerAdapter() {
-			@Override
-			public int getCount() {
-				return pageViews.size();
-			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
-				View page = pageViews.get(position);
-				if (page.getParent() == null) {
-					container.addView(page);
-				}
-				return page;
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView((View) object);
-			}
-		});
+		viewPager.setAdapter(new PageAdapter(pageViews));
 		viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {

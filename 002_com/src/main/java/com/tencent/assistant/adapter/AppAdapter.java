@@ -207,7 +207,7 @@ public class AppAdapter extends BaseAdapter implements UIEventListener {
                 pa1.rightMargin = DensityUtils.dip2px(72);
             holder.appName.setLayoutParams(pa1);
 
-            convertView.setOnClickListener(new UniversalCardClickListener(this, oldItem, position));
+            convertView.setOnClickListener(new CompetitiveCardClickListener(this, oldItem, position));
 
             pa1 = (RelativeLayout.LayoutParams) holder.appIcon.getLayoutParams();
             pa2 = (RelativeLayout.LayoutParams) holder.sortNumImage.getLayoutParams();
@@ -398,7 +398,7 @@ public class AppAdapter extends BaseAdapter implements UIEventListener {
                 holder.stateButton.setClickable(false);
             } else {
                 holder.stateButton.setClickable(true);
-                holder.stateButton.setOnClickListener(new UniversalDownloadClickListener(this, oldItem, position));
+                holder.stateButton.setOnClickListener(new CompetitiveDownloadClickListener(this, oldItem, position));
             }
         }
     }
@@ -421,7 +421,7 @@ public class AppAdapter extends BaseAdapter implements UIEventListener {
                 holder.videoIcon.setVisibility(View.VISIBLE);
                 holder.pic.setDuplicateParentStateEnabled(false);
                 holder.pic.setClickable(true);
-                holder.pic.setOnClickListener(new CompetitiveVideoClickListener(this, oldItem));
+                holder.pic.setOnClickListener(new CompetitivePicClickListener(this, oldItem));
             }
             StatInfo statInfo = new StatInfo(oldItem.localVersionCode, sourceScene, listContext
                     .getStatContext(), listContext.getStatPath(), listContext.getStatExtra(), getStatSlot(position));

@@ -509,7 +509,7 @@ public class AppCardAdapter extends BaseAdapter implements UIEventListener {
             holder.stateButton.setClickable(false);
         } else {
             holder.stateButton.setClickable(true);
-            holder.stateButton.setOnClickListener(new AppStateClickListener2(this, model, position, slot));
+            holder.stateButton.setOnClickListener(new CardStateClickListener(this, model, position, slot));
         }
         // 图文和文文展示方式
         if (model.snapshotUrls != null && model.snapshotUrls.size() > 0) {
@@ -545,7 +545,7 @@ public class AppCardAdapter extends BaseAdapter implements UIEventListener {
             holder.videoIcon.setVisibility(View.VISIBLE);
             holder.picture.setDuplicateParentStateEnabled(false);
             holder.picture.setClickable(true);
-            holder.picture.setOnClickListener(new VideoClickListener2(this, model));
+            holder.picture.setOnClickListener(new CompetitivePicClickListener(this, model));
         } else {
             holder.videoIcon.setVisibility(View.GONE);
             holder.picture.setDuplicateParentStateEnabled(true);

@@ -373,7 +373,7 @@ public class AppTabRecommendAdapter extends BaseAdapter implements UIEventListen
                     holderVal.competitiveHolder = competitiveHolder;
                     convertView.setTag(holderVal);
                 }
-                convertView.setOnClickListener(new CompetitiveItemClickListener(this, simpleAppModel, position));
+                convertView.setOnClickListener(new AppItemClickListener(this, simpleAppModel, position));
 
                 bindCompetitiveItem(competitiveHolder, simpleAppModel, position);
 
@@ -509,7 +509,7 @@ public class AppTabRecommendAdapter extends BaseAdapter implements UIEventListen
             holder.stateButton.setClickable(false);
         } else {
             holder.stateButton.setClickable(true);
-            holder.stateButton.setOnClickListener(new AppDownloadClickListener(this, data, position));
+            holder.stateButton.setOnClickListener(new CompetitiveDownloadClickListener(this, data, position));
         }
         CardBackgroundHelper.updateSortImage(data, holder.sortNumImage);
     }

@@ -276,7 +276,7 @@ public class CompetitiveAdapter extends BaseAdapter implements UIEventListener {
 					params.rightMargin = DensityUtils.dip2px(72.0f);
 				}
 				appViewHolder.name.setLayoutParams(params);
-				convertView.setOnClickListener(new AppClickListener(this, model, position));
+				convertView.setOnClickListener(new AppItemClickListener(this, model, position));
 				// 排行的添加
 				RelativeLayout.LayoutParams iconparams = (RelativeLayout.LayoutParams) appViewHolder.icon.getLayoutParams();
 				RelativeLayout.LayoutParams bgparams = (RelativeLayout.LayoutParams) appViewHolder.sortNumImage.getLayoutParams();
@@ -360,7 +360,7 @@ public class CompetitiveAdapter extends BaseAdapter implements UIEventListener {
 					cardViewHolder = ((ViewHolderTag) convertView.getTag()).cardHolder;
 				}
 
-				convertView.setOnClickListener(new CardClickListener(this, model, position));
+				convertView.setOnClickListener(new AppItemClickListener(this, model, position));
 				bindCompetitiveCard(cardViewHolder, model, position);
 
 			} else if (typeHeader == getItemViewType(position)) {// banner header
@@ -559,7 +559,7 @@ public class CompetitiveAdapter extends BaseAdapter implements UIEventListener {
 			cardViewHolder.videoIcon.setVisibility(View.VISIBLE);
 			cardViewHolder.picture.setDuplicateParentStateEnabled(false);
 			cardViewHolder.picture.setClickable(true);
-			cardViewHolder.picture.setOnClickListener(new VideoClickListener(this, appModel));
+			cardViewHolder.picture.setOnClickListener(new CompetitivePicClickListener(this, appModel));
 		}
 
 		cardViewHolder.icon.setAppInfo(appModel, new StatInfo(appModel.localVersionCode, sourceScene,

@@ -25,6 +25,8 @@ class CompetitiveDownloadClickListener implements View.OnClickListener {
 			((AppTabRecommendAdapter) adapter).handleDownloadClick(app, position);
 		} else if (adapter instanceof RankHotListAdapter) {
 			((RankHotListAdapter) adapter).handleDownloadClick(app, position);
+		} else if (adapter instanceof RankClassicListAdapter) {
+			((RankClassicListAdapter) adapter).handleDownloadClick(app, position);
 		}
 	}
 }

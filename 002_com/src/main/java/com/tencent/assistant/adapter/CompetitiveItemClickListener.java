@@ -18,10 +18,6 @@ class CompetitiveItemClickListener implements View.OnClickListener {
 		this.slot = slot;
 	}
 
-	CompetitiveItemClickListener(AppTabRecommendAdapter adapter, SimpleAppModel app, int position) {
-		this(null, app, position, null);
-	}
-
 	@Override
 	public void onClick(View v) {
 		if (app != null) {

@@ -3,20 +3,18 @@ package com.tencent.assistant.adapter;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.BaseAdapter;
 
 import com.tencent.assistant.model.SimpleAppModel;
 
-/** A click on a large card's video picture of a recommend list or the hot ranking plays the app's video in the phone's player. */
+/** A click on a large card's video picture of a list plays the app's video in the phone's player. */
 class CompetitivePicClickListener implements View.OnClickListener {
 	private final String videoUrl;
 
-	CompetitivePicClickListener(AppTabRecommendAdapter adapter, SimpleAppModel app) {
-		this.videoUrl = app.videoUrl;
-	}
-
-	/** The hot ranking's apps carry their video's url in summary. */
-	CompetitivePicClickListener(RankHotListAdapter adapter, SimpleAppModel app) {
-		this.videoUrl = app.summary;
+	/** The quality list's, the hot ranking's and the old card list's apps carry their video's url in summary. */
+	CompetitivePicClickListener(BaseAdapter adapter, SimpleAppModel app) {
+		this.videoUrl = adapter instanceof CompetitiveAdapter || adapter instanceof RankHotListAdapter
+				|| adapter instanceof AppAdapter ? app.summary : app.videoUrl;
 	}
 
 	@Override

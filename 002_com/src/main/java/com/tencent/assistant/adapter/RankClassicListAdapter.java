@@ -272,7 +272,7 @@ public class RankClassicListAdapter extends BaseAdapter implements UIEventListen
             }
             else
                 holder =  ((RankViewHolder) convertView.getTag()).cardHolder;
-            convertView.setOnClickListener(new CardClickListener(this, model, index));
+            convertView.setOnClickListener(new AppItemClickListener(this, model, index));
             this.bindCard(holder, model, index);
 		}
 		return convertView;
@@ -359,7 +359,7 @@ public class RankClassicListAdapter extends BaseAdapter implements UIEventListen
         else
         {
             holder.stateButton.setClickable(true);
-            holder.stateButton.setOnClickListener(new AppInstallButtonClickListener(this,model,index));
+            holder.stateButton.setOnClickListener(new CompetitiveDownloadClickListener(this,model,index));
         }
         holder.sortNumImage.setVisibility(View.GONE);
     }
@@ -385,7 +385,7 @@ public class RankClassicListAdapter extends BaseAdapter implements UIEventListen
         	holder.videoIcon.setVisibility(View.VISIBLE);
         	holder.picView.setDuplicateParentStateEnabled(false);
         	holder.picView.setClickable(true);
-        	holder.picView.setOnClickListener(new CardPicClickListener(this,model));
+        	holder.picView.setOnClickListener(new CompetitivePicClickListener(this,model));
         }
         holder.iconView.setSimpleAppModel(model,new StatInfo(model.localVersionCode,sceneId,appListContext.getStatContext(),appListContext.getStatPath(),appListContext.getStatExtra(),buildStatPosition(index)),contentId);
         holder.downloadButton.setSimpleAppModel(model);
@@ -423,7 +423,7 @@ public class RankClassicListAdapter extends BaseAdapter implements UIEventListen
         else
         {
             holder.downloadButton.setClickable(true);
-            holder.downloadButton.setOnClickListener(new CardDownloadButtonClickListener(this,model,index));
+            holder.downloadButton.setOnClickListener(new CompetitiveDownloadClickListener(this,model,index));
         }
         holder.sortNumImage.setVisibility(View.GONE);
        

@@ -474,7 +474,7 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
             }
             else {
                 holder.stateButton.setClickable(true);
-                holder.stateButton.setOnClickListener(new AppDownloadClickListener(this, appModel, position));
+                holder.stateButton.setOnClickListener(new CompetitiveDownloadClickListener(this, appModel, position));
             }
             holder.orderDiffView.setVisibility(View.VISIBLE);
             holder.orderDiffView.updateOrder(position, appModel.sortWeight);
