@@ -42,7 +42,7 @@ import com.tencent.assistant.link.LinkHelper;
 import com.tencent.assistant.localres.model.LocalApkInfo;
 import com.tencent.assistant.login.LoginManager;
 import com.tencent.assistant.manager.AppRecordManager;
-import com.tencent.assistant.manager.DownloadInfoManager;
+import com.tencent.assistant.manager.DownloadManager2;
 import com.tencent.assistant.model.AppDetailInfo;
 import com.tencent.assistant.model.ShareAppModel;
 import com.tencent.assistant.model.SimpleAppModel;
@@ -894,7 +894,7 @@ public class AppDetailActivity extends ShareBaseActivity implements PopViewDialo
     final boolean canSendToDesktop() {
         return isDeepLink && commentPageIndex == 0
                 && TextUtils.isEmpty(intentExtras.getString(ExtraKeys.KEY_TITLE))
-                && DownloadInfoManager.getInstance().getDownloadInfo(appModel) != null;
+                && DownloadManager2.getInstance().getDownloadInfo(appModel) != null;
     }
 
     final void reportAction(int actionId) {
