@@ -456,7 +456,7 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 		Log.e("icerao", "get appinfo succ.seq:" + seq + ",errorCode:" + type + ",is appmodel null?" + (app == null));
 		if(app == null){
 			if (seq == requestId) {
-				MainHandler.getHandler().post(new AppInfoNullTask(this));
+				MainHandler.getHandler().post(new AppInfoFailTask(this));
 			}
 		}else{
 			StringBuilder sb = new StringBuilder();
