@@ -569,7 +569,7 @@ public class AppAdapter extends BaseAdapter implements UIEventListener {
      * Redraws go through the main handler because these events may arrive off the UI thread.
      */
     private void refreshList() {
-        Runnable runnable = new RefreshListRunnable(this);
+        Runnable runnable = new RefreshRunnable(this);
         MainHandler.getHandler().post(runnable);
     }
 

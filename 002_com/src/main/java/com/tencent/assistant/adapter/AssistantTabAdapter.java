@@ -528,12 +528,12 @@ public class AssistantTabAdapter extends BaseAdapter implements UIEventListener,
 		case 1021:
 		case 1087:
 		case 1088:
-			MainHandler.getHandler().post(new AssistantTabRefreshRunnable(this));
+			MainHandler.getHandler().post(new RefreshRunnable(this));
 			break;
 		case 1114:
 		case 1119:
 		case 1121:
-			MainHandler.getHandler().post(new AssistantTabRefreshRunnable(this));
+			MainHandler.getHandler().post(new RefreshRunnable(this));
 			break;
 		case 1091:
 			Log.i("AssistantTab", ">receiver login success msg");

@@ -741,7 +741,7 @@ public class CompetitiveAdapter extends BaseAdapter implements UIEventListener {
 
 	private void postRefresh() {
 		// 更新部分UI
-		RefreshRunnable3 r = new RefreshRunnable3(this);
+		RefreshRunnable r = new RefreshRunnable(this);
 		// Refreshing goes through the main handler so events from other threads never touch views
 		// directly.
 		MainHandler.getHandler().post(r);

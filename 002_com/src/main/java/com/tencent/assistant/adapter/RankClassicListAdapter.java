@@ -540,7 +540,7 @@ public class RankClassicListAdapter extends BaseAdapter implements UIEventListen
     {
         // Posted to the main handler, so events arriving on other threads do not notify the list
         // off the UI thread.
-        MainHandler.getHandler().post(new NotifyDataRunnable(this));
+        MainHandler.getHandler().post(new RefreshRunnable(this));
     }
     @Override
     public long getItemId(int index)

@@ -651,7 +651,7 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
      * the adapter directly.
      */
     private void refreshList() {
-        MainHandler.getHandler().post(new RefreshRunnable4(this));
+        MainHandler.getHandler().post(new RefreshRunnable(this));
     }
 
     public long getItemId(int position) {

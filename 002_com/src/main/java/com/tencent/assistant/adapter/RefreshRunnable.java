@@ -2,11 +2,11 @@ package com.tencent.assistant.adapter;
 
 import android.widget.BaseAdapter;
 
-/** Redraws a card list on the main thread. */
-class RefreshRunnable implements Runnable {
+/** Redraws a list on the main thread. */
+public class RefreshRunnable implements Runnable {
 	private final BaseAdapter adapter;
 
-	RefreshRunnable(BaseAdapter adapter) {
+	public RefreshRunnable(BaseAdapter adapter) {
 		this.adapter = adapter;
 	}
 

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.qq.AppService.AstApp;
 import com.tencent.assistant.AppConst.AppState;
+import com.tencent.assistant.adapter.RefreshRunnable;
 import com.tencent.assistant.component.AppIconView;
 import com.tencent.assistant.component.AppStateButton;
 import com.tencent.assistant.component.appdetail.helper.AppDetailChecker;

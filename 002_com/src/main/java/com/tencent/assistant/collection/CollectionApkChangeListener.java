@@ -1,5 +1,6 @@
 package com.tencent.assistant.collection;
 
+import com.tencent.assistant.adapter.RefreshRunnable;
 import com.tencent.assistant.localres.listener.ApkChangeListener;
 import com.tencent.assistant.utils.MainHandler;
 

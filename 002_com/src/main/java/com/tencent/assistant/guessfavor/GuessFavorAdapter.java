@@ -16,6 +16,7 @@ import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.qq.AppService.AstApp;
 import com.tencent.assistant.AppConst;
 import com.tencent.assistant.adapter.CardBackgroundHelper;
+import com.tencent.assistant.adapter.RefreshRunnable;
 import com.tencent.assistant.component.AppIconView;
 import com.tencent.assistant.component.AppStateButton;
 import com.tencent.assistant.component.RoundHeadImage;
