@@ -29,17 +29,6 @@ public class AppRecommendListView extends TXGetMoreListView implements ITXRefres
 
 	/** The page around the list: the list, the error of a type, or a toast when a page failed. */
 	public interface AppRecommendRefreshListener extends AppListView$ApplistRefreshListener {
-		default void onLoadSuccess() {
-			showContent();
-		}
-
-		default void onErrorHappen(int type) {
-			showError(type);
-		}
-
-		default void onLoadFailed() {
-			showLoadFailToast();
-		}
 	}
 
 	private RecommendDataManager dataManager = null;
@@ -183,12 +172,12 @@ public class AppRecommendListView extends TXGetMoreListView implements ITXRefres
     void onDataLoaded(int seq, int errorCode, boolean isMoreLoading)
     {
     	if(errorCode == 0) {
-    		this.refreshListener.onLoadSuccess();
+    		this.refreshListener.showContent();
     		if (this.adapter == null) {
     			this.bindAdapter();
     		}
 	    	if (this.adapter.getCount() == 0) {
-	    		this.refreshListener.onErrorHappen(1);
+	    		this.refreshListener.showError(1);
 	    	} else {
 	    		adapter.notifyDataSetChanged();
 					onRefreshComplete(dataManager.hasNext());
@@ -198,15 +187,15 @@ public class AppRecommendListView extends TXGetMoreListView implements ITXRefres
     	{
     		if(!isMoreLoading) {
     			onRefreshComplete(dataManager.hasNext());
-    	        this.refreshListener.onLoadFailed();
+    	        this.refreshListener.showLoadFailToast();
     		} else {
     			if(-800 == errorCode) {
-    				this.refreshListener.onErrorHappen(3);
+    				this.refreshListener.showError(3);
     			} else if(this.retryCount > 0 ) {
     				this.retryCount = this.retryCount -1; 
     				this.dataManager.retryGetNextPage();
     			} else {
-    				this.refreshListener.onErrorHappen(2);
+    				this.refreshListener.showError(2);
     			}
     		}
     	}
