@@ -1,6 +1,6 @@
 package com.tencent.assistant.activity;
 
-import com.tencent.assistant.module.listener.AppChangeListener;
+import com.tencent.assistant.module.callback.AppChangeListener;
 import com.tencent.assistant.protocol.jce.Feedback;
 
 import java.util.ArrayList;

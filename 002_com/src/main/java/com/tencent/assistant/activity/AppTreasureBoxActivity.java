@@ -26,7 +26,7 @@ import com.tencent.assistant.manager.DownloadManager2;
 import com.tencent.assistant.model.SimpleAppModel;
 import com.tencent.assistant.model.TreasureBoxItem;
 import com.tencent.assistant.module.AppStateHelper;
-import com.tencent.assistant.module.update.UpdateManager;
+import com.tencent.assistant.module.UpdateManager;
 import com.tencent.assistant.module.wisedownload.WiseDownloadManager;
 import com.tencent.assistant.protocol.jce.AutoDownloadCfg;
 import com.tencent.assistant.protocol.jce.AutoDownloadInfo;

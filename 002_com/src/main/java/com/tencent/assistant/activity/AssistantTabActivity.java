@@ -34,7 +34,7 @@ import com.tencent.assistant.login.utils.UserInfo2;
 import com.tencent.assistant.module.AccountManager;
 import com.tencent.assistant.module.AppStateHelper;
 import com.tencent.assistant.module.AppStateManager;
-import com.tencent.assistant.module.listener.AppChangeListener;
+import com.tencent.assistant.module.callback.AppChangeListener;
 import com.tencent.assistant.protocol.jce.AppUpdateInfo;
 import com.tencent.assistant.utils.DensityUtils;
 import com.tencent.assistant.utils.DialogUtils;

@@ -16,7 +16,7 @@ import com.tencent.assistant.config.ConfigStore;
 import com.tencent.assistant.login.utils.LoginInfoUtils;
 import com.tencent.assistant.module.AccountManager;
 import com.tencent.assistant.module.AppStateManager;
-import com.tencent.assistant.module.listener.AppChangeListener;
+import com.tencent.assistant.module.callback.AppChangeListener;
 import com.tencent.assistant.st.StatReporter;
 
 /**

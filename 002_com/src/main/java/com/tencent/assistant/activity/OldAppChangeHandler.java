@@ -1,7 +1,7 @@
 package com.tencent.assistant.activity;
 
 import com.tencent.assistant.protocol.jce.Feedback;
-import com.tencent.assistant.module.listener.AppChangeListener;
+import com.tencent.assistant.module.callback.AppChangeListener;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,7 @@
 package com.tencent.assistant.module;
 
 import com.qq.AppService.AstApp;
+import com.tencent.assistant.protocol.jce.AutoDownloadInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +21,16 @@ public class UpdateManager {
 
 	public synchronized List getUpdates() {
 		return new ArrayList(updates);
+	}
+
+	/** The auto-downloaded packages the user saw and did not install join the updates. */
+	public void addUpdates(List<AutoDownloadInfo> infos) {
+		List list = new ArrayList(getUpdates());
+		for (AutoDownloadInfo info : infos) {
+			list.add(AppStateHelper.toSimpleAppModel(info));
+		}
+		setUpdates(list);
+		notifyUpdateChanged();
 	}
 
 	public void notifyUpdateChanged() {
