@@ -25,16 +25,6 @@ public abstract class AppTreasureBoxCell extends RelativeLayout
     /** seqNoInCell 0 is the cell body, 1 its button. */
     void onOpenBtnClick(int cellIndex, int seqNoInCell);
 
-    default void onItemAction(int cellIndex, int seqNoInCell)
-    {
-      onOpenBtnClick(cellIndex, seqNoInCell);
-    }
-
-    default void onItemClick(int cellIndex)
-    {
-      onOpenBtnClick(cellIndex, 0);
-    }
-
     default void onRetry()
     {
     }
@@ -92,7 +82,7 @@ public abstract class AppTreasureBoxCell extends RelativeLayout
   public void dispatchClick()
   {
     if (this.itemClickListener != null)
-      this.itemClickListener.onItemClick(this.position);
+      this.itemClickListener.onOpenBtnClick(this.position, 0);
   }
 
   @Override

@@ -111,10 +111,10 @@ public class AppTreasureBoxCell1 extends AppTreasureBoxCell
     if (paramView == this.actionButton)
     {
       if (this.itemClickListener != null)
-        this.itemClickListener.onItemAction(this.position, 1);
+        this.itemClickListener.onOpenBtnClick(this.position, 1);
     }
     else if ((paramView == this) && (this.itemClickListener != null))
-      this.itemClickListener.onItemAction(this.position, 0);
+      this.itemClickListener.onOpenBtnClick(this.position, 0);
   }
 
   @Override
