@@ -95,7 +95,7 @@ public class CompetitiveAdapter extends BaseAdapter implements UIEventListener {
 	}
 	
 	public CompetitiveAdapter(Context context, View rootView, AppListContext appContext, List<CardItem> appModels) {
-		this.smartcardListener = new SmartcardEventHandler(this);
+		this.smartcardListener = new SmartcardEventListener(this);
 		this.app = AstApp.getInstance();
 		this.context = context;
 		if (null != appModels) {

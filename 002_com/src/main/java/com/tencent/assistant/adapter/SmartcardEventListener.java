@@ -1,20 +1,15 @@
 package com.tencent.assistant.adapter;
 
+import android.widget.BaseAdapter;
+
 import com.tencent.assistant.component.smartcard.SmartcardListener;
 
-/** What a card list does when the user closes one of its smart cards: the list drops the cards of that type and sub type. */
+/** What a card list (or the quality list) does when the user closes one of its smart cards: the list drops the cards of that type and sub type. */
 class SmartcardEventListener implements SmartcardListener {
-	private final AppCardAdapter cardAdapter;
-	private final AppTabRecommendAdapter recommendAdapter;
+	private final BaseAdapter adapter;
 
-	SmartcardEventListener(AppCardAdapter adapter) {
-		this.cardAdapter = adapter;
-		this.recommendAdapter = null;
-	}
-
-	SmartcardEventListener(AppTabRecommendAdapter adapter) {
-		this.cardAdapter = null;
-		this.recommendAdapter = adapter;
+	SmartcardEventListener(BaseAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	/** The card reports its own exposure to the statistics; the list keeps it. */
@@ -24,10 +19,12 @@ class SmartcardEventListener implements SmartcardListener {
 
 	@Override
 	public void onCardClosed(int type, int subType) {
-		if (cardAdapter != null) {
-			cardAdapter.removeCardsByType(type, subType);
-		} else {
-			recommendAdapter.removeCardsByType(type, subType);
+		if (adapter instanceof AppCardAdapter) {
+			((AppCardAdapter) adapter).removeCardsByType(type, subType);
+		} else if (adapter instanceof AppTabRecommendAdapter) {
+			((AppTabRecommendAdapter) adapter).removeCardsByType(type, subType);
+		} else if (adapter instanceof CompetitiveAdapter) {
+			((CompetitiveAdapter) adapter).removeMatchingCards(type, subType);
 		}
 	}
 }
