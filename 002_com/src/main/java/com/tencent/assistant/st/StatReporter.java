@@ -49,9 +49,4 @@ public class StatReporter {
 	public void reportEvent(int pageId, int prePageId, String slot, int action, byte type, Map<?, ?> extra, byte[] data) {
 		report(pageId, prePageId, slot, action, type, extra, data);
 	}
-
-	/** An action that a recommendation led to: the recommendation's id rides along as the record's data. */
-	public void reportActionWithRecommend(int pageId, int prePageId, String slot, int action, byte type, Map<?, ?> extra, byte[] recommendId) {
-		report(pageId, prePageId, slot, action, type, extra, recommendId);
-	}
 }
