@@ -277,7 +277,7 @@ public class ApkMgrActivity extends BaseActivity {
             if (localApkInfo == null || !localApkInfo.isInstalled) {
                 this.popupWindow = new AppInfoPopupWindowBuilder(this.context, 124, 60).addButton(this.context.getString(R.string.apkmgr_menu_install), new InstallMenuListener(this, localApkInfo, groupPosition, childPosition)).addButton(this.context.getString(R.string.apkmgr_menu_delete), new DeleteMenuListener(this, localApkInfo, groupPosition, childPosition)).build();
             } else {
-                this.popupWindow = new AppInfoPopupWindowBuilder(this.context, 62, 60).addButton(this.context.getString(R.string.apkmgr_menu_delete), new DeleteOnlyMenuListener(this, localApkInfo, groupPosition, childPosition)).build();
+                this.popupWindow = new AppInfoPopupWindowBuilder(this.context, 62, 60).addButton(this.context.getString(R.string.apkmgr_menu_delete), new DeleteMenuListener(this, localApkInfo, groupPosition, childPosition)).build();
             }
             this.popupWindow.show(anchor, DensityUtils.dip2px(this, -19.0f), DensityUtils.dip2px(this, 13.0f));
         }

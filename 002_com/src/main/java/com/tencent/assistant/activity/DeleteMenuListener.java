@@ -5,7 +5,7 @@ import android.view.View;
 import com.tencent.assistant.localres.model.LocalApkInfo;
 import com.tencent.assistant.utils.FileSizeUtils;
 
-/** The menu's delete: the package file is deleted, the size freed is told, and the lists shown again. */
+/** The menu's delete (of any package file): the file is deleted, the size freed is told, and the lists shown again. */
 public class DeleteMenuListener implements View.OnClickListener {
 	private final ApkMgrActivity activity;
 	private final LocalApkInfo apk;

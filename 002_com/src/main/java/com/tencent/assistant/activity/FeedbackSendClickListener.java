@@ -2,7 +2,7 @@ package com.tencent.assistant.activity;
 
 import android.view.View;
 
-/** A tap on a feedback item sends what is typed. */
+/** The send button (or a tap on a feedback item) sends what is typed. */
 public class FeedbackSendClickListener implements View.OnClickListener {
 	private final HelperFeedbackActivity activity;
 

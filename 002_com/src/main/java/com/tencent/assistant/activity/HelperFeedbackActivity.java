@@ -47,7 +47,7 @@ public class HelperFeedbackActivity extends BaseActivity implements ITXRefreshLi
     private View.OnKeyListener keyListener = new FeedbackKeyListener(
             this);
 
-    private View.OnClickListener inputClickListener = new FeedbackInputClickListener(
+    private View.OnClickListener inputClickListener = new FeedbackSendClickListener(
             this);
 
     private AppChangeListener appStateListener = new FeedbackAppStateListener(

@@ -78,7 +78,7 @@ public class MainActivity extends BottomTabActivity
   protected void onCreate(Bundle paramBundle)
   {
     super.onCreate(paramBundle);
-    TemporaryThreadManager.get().start(new MainInitTask(this));
+    TemporaryThreadManager.get().start(new SplashInitTask(this));
     AstApp.getInstance().onAppLaunch();
     PushStatReporter.report((byte) 1);
     if (LoginHelper.getInstance().needUpdate())

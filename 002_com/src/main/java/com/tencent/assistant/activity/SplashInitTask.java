@@ -1,11 +1,13 @@
 package com.tencent.assistant.activity;
 
+import android.app.Activity;
+
 import com.tencent.assistant.localres.LocalResManager;
 
-/** At launch, in the background: the installed apps are read, so the screens find them ready. */
+/** At launch (the splash or the main screen), in the background: the installed apps are read, so the screens find them ready. */
 public class SplashInitTask implements Runnable {
 
-	public SplashInitTask(KingSoftSplashActivity activity) {
+	public SplashInitTask(Activity activity) {
 	}
 
 	@Override

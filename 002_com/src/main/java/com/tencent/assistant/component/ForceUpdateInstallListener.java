@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.tencent.assistant.manager.SelfUpdateManager;
 
-/** A tap on the forced update's finished download: it installs. */
+/** A tap on the forced update's finished (or installed-but-still-running) download: it installs. */
 public class ForceUpdateInstallListener implements View.OnClickListener {
 	private final SelfForceUpdateView view;
 

@@ -2,7 +2,7 @@ package com.tencent.assistant.component;
 
 import android.view.View;
 
-/** The forced update's update button: the download starts and its progress shows. */
+/** The forced update's update button, or a tap on its failed or cut-off download: the download starts (again) and its progress shows. */
 public class ForceUpdateStartListener implements View.OnClickListener {
 	private final SelfForceUpdateView view;
 

@@ -36,7 +36,7 @@ public class HomePageTitleView extends RelativeLayout {
         new HomePageTitleSearchClickListener(this);
     
     private View.OnClickListener searchBtnClickListener = 
-        new HomePageTitleSearchBtnClickListener(this);
+        new HomePageTitleSearchClickListener(this);
         
     private View.OnClickListener logoTipsClickListener = new HomePageTitleLogoTipsListener(this);
      

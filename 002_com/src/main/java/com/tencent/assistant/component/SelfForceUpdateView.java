@@ -217,7 +217,7 @@ public class SelfForceUpdateView extends RelativeLayout implements UIEventListen
 				downloadProgressBar.setProgress(progress);
 			}
 			downloadTxt.setText(R.string.sleftupdate_clickcontinue);
-			downloadLayout.setOnClickListener(new ForceUpdateContinueListener(this));
+			downloadLayout.setOnClickListener(new ForceUpdateStartListener(this));
 			break;
 		// A deleted download resets the bar and restarts the forced download right away.
 		case 1033: // 下载被删除
@@ -232,12 +232,12 @@ public class SelfForceUpdateView extends RelativeLayout implements UIEventListen
 			downloadProgressBar.setProgress(0);
 			// A full secondary bar with zero primary progress marks the retry state.
 			downloadProgressBar.setSecondaryProgress(100);
-			downloadLayout.setOnClickListener(new ForceUpdateRetryListener(this));
+			downloadLayout.setOnClickListener(new ForceUpdateStartListener(this));
 			break;
 		case 1035:
 			downloadTxt.setText(R.string.install);
 			downloadProgressBar.setSecondaryProgress(0);
-			downloadLayout.setOnClickListener(new ForceUpdateReinstallListener(this));
+			downloadLayout.setOnClickListener(new ForceUpdateInstallListener(this));
 			break;
 		}
 	}
