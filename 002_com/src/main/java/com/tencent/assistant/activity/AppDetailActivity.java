@@ -236,10 +236,10 @@ public class AppDetailActivity extends ShareBaseActivity implements PopViewDialo
             map.put("tma_st_search_pre_id", statInfo.searchId + "|" + statInfo.searchPreId);
         }
         if (recommendId != null) {
-            StatReporter.getInstance().reportEvent(getPageId(), getPrePageId(), "-1", 100,
+            StatReporter.getInstance().report(getPageId(), getPrePageId(), "-1", 100,
                     (byte) 2, map, recommendId);
         } else {
-            StatReporter.getInstance().reportStat(getPageId(), getPrePageId(), "-1", 100, (byte) 1, map);
+            StatReporter.getInstance().report(getPageId(), getPrePageId(), "-1", 100, (byte) 1, map);
         }
     }
 
@@ -903,10 +903,10 @@ public class AppDetailActivity extends ShareBaseActivity implements PopViewDialo
             map.put("tma_st_appid", Long.toString(appModel.appId));
         }
         if (appModel != null && appModel.recommendId != null) {
-            StatReporter.getInstance().reportEvent(getPageId(), getPrePageId(), "03_001",
+            StatReporter.getInstance().report(getPageId(), getPrePageId(), "03_001",
                     actionId, (byte) 2, map, appModel.recommendId);
         } else {
-            StatReporter.getInstance().reportStat(getPageId(), getPrePageId(), "03_001", actionId,
+            StatReporter.getInstance().report(getPageId(), getPrePageId(), "03_001", actionId,
                     (byte) 1, map);
         }
     }

@@ -174,7 +174,7 @@ public class AppTreasureBoxActivity extends BaseActivity implements AppTreasureB
             TreasureBoxItem item = this.items.get(treasureBoxCellIndex);
             if (item != null) {
                 item.exposed = true;
-                StatReporter.getInstance().reportEvent(getPageId(),
+                StatReporter.getInstance().report(getPageId(),
                         getPrePageId(), buildStatSlot(treasureBoxCellIndex + 1, 1) /*slotId*/, 200, (byte) 0, null, null);
             }
         }
@@ -201,7 +201,7 @@ public class AppTreasureBoxActivity extends BaseActivity implements AppTreasureB
                 exitDialog.setOnKeyListener(new ExitKeyListener(this));
                 exitDialog.show();
                 AppConfig.getInstance().increaseTreasureBoxShownTimes();
-                StatReporter.getInstance().reportEvent(20010102,
+                StatReporter.getInstance().report(20010102,
                         getPrePageId(), "", 100, (byte) 0, null, null);
             } else {
                 closeBox();
@@ -309,7 +309,7 @@ public class AppTreasureBoxActivity extends BaseActivity implements AppTreasureB
             }
 
         }
-        StatReporter.getInstance().reportEvent(getPageId(), getPrePageId(),
+        StatReporter.getInstance().report(getPageId(), getPrePageId(),
                 buildStatSlot(treasureBoxCellIndex + 1, 2), 305, (byte) 0, null, null);
     }
 
@@ -326,7 +326,7 @@ public class AppTreasureBoxActivity extends BaseActivity implements AppTreasureB
             items.remove(treasureBoxCellIndex);
             treasureBoxView.bindCells(items, this);
         }
-        StatReporter.getInstance().reportEvent(getPageId(), getPrePageId(),
+        StatReporter.getInstance().report(getPageId(), getPrePageId(),
                 buildStatSlot(treasureBoxCellIndex + 1, 2) /*slotId*/, 500, (byte) 0, null, null);
     }
     
@@ -340,7 +340,7 @@ public class AppTreasureBoxActivity extends BaseActivity implements AppTreasureB
             intent.putExtra("simpleModeInfo", appModel);
             startActivity(intent);
         }
-        StatReporter.getInstance().reportEvent(getPageId(), getPrePageId(),
+        StatReporter.getInstance().report(getPageId(), getPrePageId(),
                 buildStatSlot(treasureBoxCellIndex + 1, 2), 200, (byte) 0, null, null);
     }
     

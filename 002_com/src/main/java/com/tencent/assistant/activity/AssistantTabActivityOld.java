@@ -136,7 +136,7 @@ public class AssistantTabActivityOld extends ShareBaseActivity implements HomePa
     }
     
     private void reportClick(String slot) {
-        StatReporter.getInstance().reportStat(getPageId(), getPrePageId(), slot, 100, (byte) 0, null);
+        StatReporter.getInstance().report(getPageId(), getPrePageId(), slot, 100, (byte) 0, null);
     }
 
     @Override

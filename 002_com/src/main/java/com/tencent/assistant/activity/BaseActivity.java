@@ -39,7 +39,7 @@ public class BaseActivity extends Activity {
 		if (isStatEnabled()) {
 			HashMap<String, String> extra = new HashMap<String, String>();
 			extra.put("tma_st_extradata", getStatExtraInfo());
-			StatReporter.getInstance().reportStat(getPageId(), prePageId, "-1", 100, (byte) 1, extra);
+			StatReporter.getInstance().report(getPageId(), prePageId, "-1", 100, (byte) 1, extra);
 		}
 	}
 
@@ -107,7 +107,7 @@ public class BaseActivity extends Activity {
 		if (isStatEnabled()) {
 			HashMap<String, String> extra = new HashMap<String, String>();
 			extra.put("tma_st_extradata", getStatExtraInfo());
-			StatReporter.getInstance().reportStat(getPageId(), prePageId, "-1", 100, (byte) 1, extra);
+			StatReporter.getInstance().report(getPageId(), prePageId, "-1", 100, (byte) 1, extra);
 		}
 	}
 
@@ -138,6 +138,6 @@ public class BaseActivity extends Activity {
 	public void onPageShown() {
 		HashMap<String, String> extra = new HashMap<String, String>();
 		extra.put("tma_st_extradata", getStatExtraInfo());
-		StatReporter.getInstance().reportStat(getPageId(), prePageId, "-1", 100, (byte) 1, extra);
+		StatReporter.getInstance().report(getPageId(), prePageId, "-1", 100, (byte) 1, extra);
 	}
 }

@@ -135,7 +135,7 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 			map.put("tma_st_uin", statUin);
 		if (!TextUtils.isEmpty(statHostVersionCode))
 			map.put("tma_st_host_versioncode", statHostVersionCode);
-		StatReporter.getInstance().reportStat(getPageId(), getPrePageId(), "-1", 100, (byte) 1, map);
+		StatReporter.getInstance().report(getPageId(), getPrePageId(), "-1", 100, (byte) 1, map);
 	}
 
 	@Override

@@ -20,6 +20,6 @@ class OldItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Object tag = view.getTag(R.id.plugin_list_action_tag);
 		activity.adapter.openEntry(pageId, tag instanceof String ? (String) tag : null);
-		StatReporter.getInstance().reportStat(pageId, activity.getPrePageId(), activity.adapter.getSlotTag(position), 200, (byte) 0, null);
+		StatReporter.getInstance().report(pageId, activity.getPrePageId(), activity.adapter.getSlotTag(position), 200, (byte) 0, null);
 	}
 }

@@ -20,6 +20,6 @@ class TaskActionClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		adapter.handleTaskAction(task);
-		StatReporter.getInstance().reportStat(201002, 2000, slot, 200, (byte) 0, null);
+		StatReporter.getInstance().report(201002, 2000, slot, 200, (byte) 0, null);
 	}
 }

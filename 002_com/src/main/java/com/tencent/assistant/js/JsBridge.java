@@ -345,7 +345,7 @@ public class JsBridge implements UIEventListener, DomainCallback, AppInfoCallbac
                 ret = ScreenUtils.launchActivity(activityClassName, bundle);
             
             }
-            StatReporter.getInstance().reportStat(sceneId, sourceSceneId, "-1", 500, (byte)0, null);
+            StatReporter.getInstance().report(sceneId, sourceSceneId, "-1", 500, (byte)0, null);
             
             if (ret) {
                 response(callback, seqId, method, "");
@@ -912,7 +912,7 @@ public class JsBridge implements UIEventListener, DomainCallback, AppInfoCallbac
         int action = NumberFormatUtils.parseInt(uri.getQueryParameter("action"), -1);
         Map other = new HashMap();
         other.put("tma_st_other_extradata", uri.getQueryParameter("params"));
-        StatReporter.getInstance().reportStat(sceneId, sourceSceneId, slotId, action, (byte)0, other);
+        StatReporter.getInstance().report(sceneId, sourceSceneId, slotId, action, (byte)0, other);
     }
 
     public void share(Uri uri, int seqId, String method, String callback) {

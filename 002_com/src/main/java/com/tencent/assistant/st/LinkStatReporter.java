@@ -18,6 +18,6 @@ public class LinkStatReporter {
 		extra.put("tma_st_cfr", callFrom);
 		extra.put("tma_st_apptype", appType);
 		extra.put("tma_st_extradata", linkInfo);
-		StatReporter.getInstance().reportStat(2008, 2000, "-1", 100, (byte) 1, extra);
+		StatReporter.getInstance().report(2008, 2000, "-1", 100, (byte) 1, extra);
 	}
 }

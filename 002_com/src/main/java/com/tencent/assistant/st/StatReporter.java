@@ -37,16 +37,8 @@ public class StatReporter {
 		report(pageId, prePageId, slot, action, type, extra);
 	}
 
-	public void reportStat(int pageId, int prePageId, String slot, int action, byte type, Map<?, ?> extra) {
-		report(pageId, prePageId, slot, action, type, extra);
-	}
-
 	/** The action id the statistics give an app's download in this state (200 and up, by state). */
 	public int getAppStateProgress(AppConst.AppState state) {
 		return 200 + state.ordinal();
-	}
-
-	public void reportEvent(int pageId, int prePageId, String slot, int action, byte type, Map<?, ?> extra, byte[] data) {
-		report(pageId, prePageId, slot, action, type, extra, data);
 	}
 }

@@ -15,6 +15,6 @@ public class BackKeyHelper {
 			pageId = ((BaseActivity) activity).getPageId();
 			prePageId = ((BaseActivity) activity).getPrePageId();
 		}
-		StatReporter.getInstance().reportStat(pageId, prePageId, "back", 200, (byte) 1, null);
+		StatReporter.getInstance().report(pageId, prePageId, "back", 200, (byte) 1, null);
 	}
 }
