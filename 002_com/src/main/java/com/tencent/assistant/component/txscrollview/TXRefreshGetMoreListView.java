@@ -152,7 +152,7 @@ public class TXRefreshGetMoreListView extends TXRefreshScrollViewBase implements
             this.showLoadingLayouts = false;
             scrollContent(offset);
             ((ListView) this.contentView).setSelection(0);
-            smoothScrollToPosition(0, new FooterScrollCallback(this));
+            smoothScrollToPosition(0, new RefreshScrollListener(this));
             return;
         }
         super.showRefreshing();

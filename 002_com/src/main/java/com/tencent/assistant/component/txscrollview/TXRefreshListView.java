@@ -156,7 +156,7 @@ public class TXRefreshListView extends TXRefreshScrollViewBase {
             ((ListView) this.contentView).setSelection(position);
             // The scroll settles at 0 with the copy in view, since pull layouts stay hidden while
             // showLoadingLayouts is false.
-            smoothScrollToPosition(0, new HeaderScrollCallback(this));
+            smoothScrollToPosition(0, new RefreshScrollListener(this));
             return;
         }
         super.showRefreshing();

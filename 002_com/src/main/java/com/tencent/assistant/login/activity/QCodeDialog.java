@@ -80,7 +80,7 @@ public class QCodeDialog extends QBaseDialog {
         errMsgText = (TextView) findViewById(R.id.tv_toast_text);
         errIcon = (ImageView) findViewById(R.id.iv_err_icon);
 
-        setOnCancelListener(new CodeCancelListener(this));
+        setOnCancelListener(new LoginCancelListener(this));
     }
 
     private void updateFromBundle(Bundle extras) {

@@ -100,7 +100,7 @@ public class QQuickLoginDialog extends QBaseDialog implements UIEventListener {
 		this.quickLoginImage.setOnClickListener(this.clickListener);
 		this.loadingView = (ProgressBar) this.findViewById(R.id.loading_view);
 		this.loginLayout = (LinearLayout) this.findViewById(R.id.layout_login);
-		this.setOnCancelListener(new DialogCancelListener(this));
+		this.setOnCancelListener(new LoginCancelListener(this));
 	}
 
 	/**

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.qq.AppService.AstApp;
 
-/** Shows the result of a root install as a toast. */
+/** Shows the result of a root install (or uninstall) as a toast. */
 public class InstallResultToastRunnable implements Runnable {
 	private final String msg;
 

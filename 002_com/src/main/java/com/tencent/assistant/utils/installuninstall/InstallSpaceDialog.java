@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.qq.AppService.AstApp;
 import com.tencent.assistant.ConfirmDialogInfo;
 
-/** Too little room for an install: left goes on anyway, right opens the installed-app manager to make room. */
+/** Too little room for an install (or a download): left goes on anyway, right opens the installed-app manager to make room. */
 public class InstallSpaceDialog extends ConfirmDialogInfo {
 	private final InstallUninstallDialogManager manager;
 

@@ -185,7 +185,7 @@ public class InstallUninstallDialogManager {
     }
 
     public ConfirmDialogInfo buildDownloadSpaceDialog() {
-        ConfirmDialogInfo dialog = new DownloadSpaceDialog(this);
+        ConfirmDialogInfo dialog = new InstallSpaceDialog(this);
         dialog.title = getStringRes(R.string.mobile_rubbish_no_space_tip_title);
         dialog.content = getStringRes(R.string.dialog_content_check_space_no_enough);
         dialog.leftBtnText = getStringRes(R.string.mobile_rubbish_no_space_tip_left_button);

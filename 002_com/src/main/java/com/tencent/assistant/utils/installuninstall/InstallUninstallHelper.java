@@ -444,7 +444,7 @@ public class InstallUninstallHelper {
             if (action == -1 && !TextUtils.isEmpty(task.appName)) {
                 Resources res2 = AstApp.getInstance().getResources();
                 String msg2 = res2.getString(result ? R.string.toast_root_uninstall_succ : R.string.toast_root_uninstall_fail, task.appName);
-                MainHandler.getHandler().post(new UninstallResultToastRunnable(this, msg2));
+                MainHandler.getHandler().post(new InstallResultToastRunnable(this, msg2));
             }
         }
     }
