@@ -39,7 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
  * this JVM, and the app's setting "server_proxy" points its hosts at them.
  *
  * mvn -q test -Dtest=Start [-Dcomponent=.ui.AboutActivity] [-Daction=A] [-Ddata=URI]
- *     [-Dextras=key=value,key=value] [-Dpng=target/start.png]
+ *     [-Dextras=key=value,key=value] [-Dpng=target/start.png] [-Dmarket=the stand-in's data file]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,12 +61,12 @@ public class Start {
 
 	/**
 	 * Starts the stand-in servers once (market, update, push, device id, statistics, downloads, from
-	 * stubs/data/market.json) and sets the app's setting "server_proxy" to them; the PC-link servers
+	 * stubs/data/market.json or the file of -Dmarket) and sets the app's setting "server_proxy" to them; the PC-link servers
 	 * of DaemonService listen on loopback ("bind_address").
 	 */
 	public static MarketServer servers() throws Exception {
 		if (server == null) {
-			server = new MarketServer(new File("stubs/data/market.json"));
+			server = new MarketServer(new File(System.getProperty("market", "stubs/data/market.json")));
 			port = server.start();
 		}
 		RuntimeEnvironment.getApplication().getSharedPreferences("appmarketpreferences", Context.MODE_PRIVATE)

@@ -112,6 +112,10 @@ public class MarketServer implements HttpHandler {
 	private final List<ReportRow> reports = new CopyOnWriteArrayList<ReportRow>();
 	private final List<String> requests = new CopyOnWriteArrayList<String>();
 	private long pushHoldMillis = 2000;
+	/** The promotion's lottery: each phone's chances left, the prizes given (by index), the prize a phone won. */
+	private final Map<String, Integer> chances = new HashMap<String, Integer>();
+	private final Map<Integer, Integer> awarded = new HashMap<Integer, Integer>();
+	private final Map<String, JSONObject> winners = new HashMap<String, JSONObject>();
 
 	public MarketServer(File dataFile) throws IOException, JSONException {
 		data = new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
@@ -164,12 +168,8 @@ public class MarketServer implements HttpHandler {
 				apk(exchange, path);
 			} else if (host.startsWith("notice.")) {
 				json(exchange, new JSONObject().put("result", ok()).put("date", System.currentTimeMillis() / 1000));
-			} else if (path.startsWith("/event/lottery")) {
-				// the lottery of a promotion: the stand-in awards nothing
-				json(exchange, new JSONObject().put("result", ok()).put("lottery", 0).put("message", "很遗憾，这次没有中奖"));
 			} else if (path.startsWith("/event/")) {
-				json(exchange, new JSONObject().put("result", ok()).put("hasChance", 0).put("message", "")
-						.put("data", new JSONObject().put("count", 0)));
+				event(exchange, path, query);
 			} else if (path.startsWith("/jar/")) {
 				jar(exchange, path, query);
 			} else if (path.endsWith("/jarUpdate.json")) {
@@ -262,7 +262,9 @@ public class MarketServer implements HttpHandler {
 			String catalog = first(query, "catalog");
 			JSONArray apps = new JSONArray();
 			String name = "";
-			for (JSONObject app : parseInt(first(query, "page"), 1) > 1 ? new ArrayList<JSONObject>() : apps()) {
+			JSONArray topic = select(data.getJSONArray("topics"), "id", first(query, "topic"));
+			for (JSONObject app : parseInt(first(query, "page"), 1) > 1 ? new ArrayList<JSONObject>()
+					: topic.length() > 0 ? members(topic.getJSONObject(0).getJSONArray("apps")) : apps()) {
 				if (catalog.isEmpty() || String.valueOf(app.optInt("catalog")).equals(catalog)) {
 					apps.put(app);
 				}
@@ -272,6 +274,7 @@ public class MarketServer implements HttpHandler {
 					name = data.getJSONArray("catalogs").getJSONObject(i).getString("name");
 				}
 			}
+			name = topic.length() > 0 ? topic.getJSONObject(0).getString("tagName") : name;
 			json(exchange, path.endsWith("push-apps.json") ? new JSONObject().put("result", ok().put("data", apps))
 					: new JSONObject().put("result", ok()).put("data", new JSONObject().put("topic-apps", new JSONArray()
 							.put(new JSONObject().put("id", catalog).put("name", name).put("tagApps", apps)))));
@@ -284,7 +287,11 @@ public class MarketServer implements HttpHandler {
 				words.put(new JSONObject().put("name", ranked.get(i).getString("name")).put("color", i < 3 ? 1 : 0));
 			}
 			json(exchange, new JSONObject().put("result", ok()).put("data", words));
-		} else if (path.contains("tagapp/") || path.contains("label")) {
+		} else if (path.contains("apps-motag/")) {
+			topicPage(exchange, parts[parts.length - 1].replace(".json", ""), query);
+		} else if (path.endsWith("label-recommend-list.json")) {
+			labels(exchange, first(query, "catalog"));
+		} else if (path.contains("tagapp/")) {
 			json(exchange, new JSONObject().put("result", ok()).put("data", data.getJSONArray("tags")));
 		} else if (path.endsWith("autoUpdate.json")) {
 			// the app's own update: the newer release of the package asked for, else no data
@@ -770,7 +777,11 @@ public class MarketServer implements HttpHandler {
 		return found;
 	}
 
-	/** The exam plug-in's recommendations: the three most downloaded apps, and the topics. */
+	/**
+	 * The exam plug-in's recommendations: the rule-based ones of the data's cleanmaster entry
+	 * ("recs": rule, text, app id), its slot count and cycling (all items, no cycling for none),
+	 * the three most downloaded apps, and the topics, each with the list page of its apps.
+	 */
 	private void exam(HttpExchange exchange) throws Exception {
 		List<JSONObject> apps = apps();
 		Collections.sort(apps, new Comparator<JSONObject>() {
@@ -783,34 +794,178 @@ public class MarketServer implements HttpHandler {
 		for (int i = 0; i < data.getJSONArray("topics").length(); i++) {
 			JSONObject topic = data.getJSONArray("topics").getJSONObject(i);
 			topics.put(new JSONObject().put("title", topic.getString("tagName")).put("logoUrl", topic.getString("smallPic"))
-					.put("rank", topic.getInt("rank")));
+					.put("rank", topic.getInt("rank")).put("dataPath", "http://api.example/app/api/cdn/push-apps.json?topic=" + topic.getInt("id"))
+					.put("parameters", new JSONArray().put(new JSONObject().put("page", 1).put("rows", 20))));
 		}
-		json(exchange, new JSONObject().put("result", ok()).put("data", new JSONObject().put("examRecs", new JSONArray())
-				.put("examList", new JSONObject().put("rmdAppNum", "3").put("cycleShow", "false")
-						.put("examApps", new JSONArray(apps.subList(0, Math.min(3, apps.size())))).put("examTopic", topics))));
+		JSONObject cleanmaster = data.getJSONObject("cleanmaster");
+		JSONArray recs = new JSONArray();
+		for (int i = 0; cleanmaster.has("recs") && i < cleanmaster.getJSONArray("recs").length(); i++) {
+			JSONObject rec = cleanmaster.getJSONArray("recs").getJSONObject(i);
+			recs.put(new JSONObject().put("ruleId", rec.getInt("ruleId")).put("des", rec.getString("des"))
+					.put("app", new JSONArray().put(app(rec.getInt("app")))));
+		}
+		int shown = Math.min(3, apps.size());
+		json(exchange, new JSONObject().put("result", ok()).put("data", new JSONObject().put("examRecs", recs)
+				.put("examList", new JSONObject().put("rmdAppNum", String.valueOf(cleanmaster.optInt("rmdAppNum", shown + topics.length())))
+						.put("cycleShow", String.valueOf(cleanmaster.optBoolean("cycleShow")))
+						.put("examApps", new JSONArray(apps.subList(0, shown))).put("examTopic", topics))));
 	}
 
-	/** A page of apps: searched by q, of a catalog, newest first for increment/timeline lists, else by downloads. */
+	/**
+	 * A topic page (apps-motag/N): the topics of tag N (tagId), each with its apps; a tag with no
+	 * topic is its own page with its apps. One page holds them all.
+	 */
+	private void topicPage(HttpExchange exchange, String tagId, Map<String, String> query) throws Exception {
+		JSONArray sections = new JSONArray();
+		JSONArray topics = select(data.getJSONArray("topics"), "tagId", tagId);
+		for (int i = 0; parseInt(first(query, "page"), 1) == 1 && i < topics.length(); i++) {
+			JSONObject topic = topics.getJSONObject(i);
+			sections.put(new JSONObject().put("id", topic.getInt("id")).put("name", topic.getString("tagName"))
+					.put("tagDesc", topic.optString("tagDesc")).put("tagApps", new JSONArray(members(topic.getJSONArray("apps")))));
+		}
+		JSONArray tags = select(data.getJSONArray("tags"), "id", tagId);
+		if (parseInt(first(query, "page"), 1) == 1 && sections.length() == 0 && tags.length() > 0) {
+			JSONObject tag = tags.getJSONObject(0);
+			sections.put(new JSONObject().put("id", tag.getInt("id")).put("name", tag.getString("name"))
+					.put("tagDesc", tag.optString("tagDesc")).put("tagApps", new JSONArray(members(tag.getJSONArray("tagApps")))));
+		}
+		json(exchange, new JSONObject().put("result", ok()).put("data", new JSONObject().put("topic-apps", sections)));
+	}
+
+	/**
+	 * The catalog page's grid of a catalog: its topics (type 1, opening the topic page of their
+	 * tag) and its tags (type 2, opening the tag's apps).
+	 */
+	private void labels(HttpExchange exchange, String catalog) throws Exception {
+		JSONArray labels = new JSONArray();
+		JSONArray topics = select(data.getJSONArray("topics"), "catalog", catalog);
+		for (int i = 0; i < topics.length(); i++) {
+			JSONObject topic = topics.getJSONObject(i);
+			labels.put(new JSONObject().put("id", topic.getInt("id")).put("name", topic.getString("tagName")).put("catalog", topic.getInt("catalog"))
+					.put("type", 1).put("hot", topic.optBoolean("hot")).put("typeIdOrName", String.valueOf(topic.getInt("tagId"))));
+		}
+		JSONArray tags = select(data.getJSONArray("tags"), "catalog", catalog);
+		for (int i = 0; i < tags.length(); i++) {
+			JSONObject tag = tags.getJSONObject(i);
+			labels.put(new JSONObject().put("id", tag.getInt("id")).put("name", tag.getString("name")).put("catalog", tag.getInt("catalog"))
+					.put("type", 2).put("hot", tag.optBoolean("hot")).put("typeIdOrName", String.valueOf(tag.getInt("id"))));
+		}
+		json(exchange, new JSONObject().put("result", ok()).put("data", labels));
+	}
+
+	/** The apps of a list of app ids, in its order. */
+	private List<JSONObject> members(JSONArray ids) throws JSONException {
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		for (int i = 0; i < ids.length(); i++) {
+			if (app(ids.getInt(i)) != null) {
+				found.add(app(ids.getInt(i)));
+			}
+		}
+		return found;
+	}
+
+	/** An app's rating: the mean score of its comments in the data, 0 for none. */
+	private double rating(JSONObject app) throws JSONException {
+		double sum = 0;
+		List<JSONObject> comments = appComments(app.getInt("id"));
+		for (JSONObject comment : comments) {
+			sum += comment.getDouble("score");
+		}
+		return comments.isEmpty() ? 0 : sum / comments.size();
+	}
+
+	/** A time as the app writes it ("yyyy-MM-dd HH:mm:ss", the phone's zone), in ms; 0 for none. */
+	private static long stamp(String time) {
+		try {
+			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).parse(time).getTime();
+		} catch (java.text.ParseException e) {
+			return 0;
+		}
+	}
+
+	/**
+	 * The promotion of the data ("campaign"): a download report (action 200) of one of its apps
+	 * gives the phone (uuid) its chances; a lottery draw spends one and wins the next prize left
+	 * (with its odds); the winner's phone number (terminal) is taken for the prize won.
+	 */
+	private void event(HttpExchange exchange, String path, Map<String, String> query) throws Exception {
+		JSONObject campaign = data.optJSONObject("campaign");
+		String uuid = first(query, "uuid");
+		JSONObject answer = new JSONObject().put("result", ok());
+		synchronized (chances) {
+			int left = chances.containsKey(uuid) ? chances.get(uuid) : 0;
+			if (campaign == null) {
+				answer.put("lottery", 0).put("hasChance", 0).put("message", "");
+			} else if (path.startsWith("/event/lottery")) {
+				JSONObject prize = null;
+				JSONArray prizes = campaign.getJSONArray("prizes");
+				for (int i = 0; left > 0 && prize == null && i < prizes.length(); i++) {
+					JSONObject one = prizes.getJSONObject(i);
+					if (awarded.getOrDefault(i, 0) < one.getInt("count") && Math.random() < one.optDouble("odds", 1)) {
+						prize = one;
+						awarded.put(i, awarded.getOrDefault(i, 0) + 1);
+						winners.put(uuid, one);
+					}
+				}
+				chances.put(uuid, Math.max(0, left - 1));
+				answer.put("lottery", prize == null ? 0 : 1).put("title", prize == null ? "" : prize.getString("title"))
+						.put("message", prize == null ? campaign.getString("lose") : prize.getString("message"));
+			} else if (path.startsWith("/event/terminal")) {
+				JSONObject prize = winners.remove(uuid);
+				answer.put("hasChance", prize == null ? 0 : 1).put("message", prize == null ? "" : prize.getString("message"));
+			} else {
+				boolean member = false;
+				for (int i = 0; i < campaign.getJSONArray("apps").length(); i++) {
+					member |= String.valueOf(campaign.getJSONArray("apps").getInt(i)).equals(first(query, "softid"));
+				}
+				int given = member && "200".equals(first(query, "action")) ? campaign.getInt("chances") : 0;
+				chances.put(uuid, left + given);
+				answer.put("hasChance", given).put("message", given > 0 ? campaign.getString("notice") : "");
+			}
+		}
+		json(exchange, answer);
+	}
+
+	/**
+	 * A page of apps: searched by q, of a catalog (all for the best-rated ranking, catalog 120), of a
+	 * sub-catalog, of a tag (tagId); newest first for increment/timeline lists (a timeline's newer or
+	 * older page, type 1 or 2, after or before strDate), best rated first for the best-rated ranking
+	 * and the hot list's sort type 1, else by downloads.
+	 */
 	private void appList(HttpExchange exchange, String path, Map<String, String> query) throws Exception {
 		String q = first(query, "q").toLowerCase(Locale.ROOT);
 		String catalog = first(query, "catalog", "cataLog");
+		String sub = first(query, "subCatalog");
+		String type = first(query, "type");
+		JSONArray tag = query.containsKey("tagId") ? select(data.getJSONArray("tags"), "id", query.get("tagId")) : null;
+		List<JSONObject> members = tag == null ? apps() : tag.length() == 0 ? new ArrayList<JSONObject>() : members(tag.getJSONObject(0).getJSONArray("tagApps"));
+		boolean best = path.contains("rankMonthTop") && "120".equals(catalog);
+		catalog = best ? "" : catalog;
 		List<JSONObject> found = new ArrayList<JSONObject>();
-		for (JSONObject app : apps()) {
-			// an older timeline page (type 2, before strDate) holds stamped apps only: one with no pushTime has no stamp
-			if (path.contains("timeline") && "2".equals(first(query, "type")) && !app.has("pushTime")) {
+		for (JSONObject app : members) {
+			// a timeline's older or newer page holds the stamped apps (pushTime) before or after strDate
+			long stamp = stamp(app.optString("pushTime"));
+			long date = first(query, "strDate").matches("\\d+") ? Long.parseLong(first(query, "strDate")) : 0;
+			if (path.contains("timeline") && ("2".equals(type) && (stamp == 0 || stamp >= date) || "1".equals(type) && stamp <= date)) {
 				continue;
 			}
 			boolean match = q.isEmpty() || app.getString("name").toLowerCase(Locale.ROOT).contains(q)
 					|| app.getString("pkname").toLowerCase(Locale.ROOT).contains(q);
-			if (match && (catalog.isEmpty() || !catalog.matches("\\d+") || String.valueOf(app.optInt("catalog")).equals(catalog))) {
+			if (match && (catalog.isEmpty() || !catalog.matches("\\d+") || String.valueOf(app.optInt("catalog")).equals(catalog))
+					&& (!sub.matches("\\d+") || String.valueOf(app.optInt("subCatalog")).equals(sub))) {
 				found.add(app);
 			}
 		}
 		final boolean newest = path.contains("increment") || path.contains("timeline");
+		final Map<Object, Double> ratings = new HashMap<Object, Double>();
+		for (JSONObject app : found) {
+			ratings.put(app, best || path.contains("r/hot") && "1".equals(first(query, "sortType")) ? rating(app) : 0);
+		}
 		Collections.sort(found, new Comparator<JSONObject>() {
 			@Override
 			public int compare(JSONObject a, JSONObject b) {
-				return newest ? b.optString("lastUpdateTime").compareTo(a.optString("lastUpdateTime"))
+				int rated = Double.compare(ratings.get(b), ratings.get(a));
+				return rated != 0 ? rated : newest ? b.optString("pushTime", b.optString("lastUpdateTime")).compareTo(a.optString("pushTime", a.optString("lastUpdateTime")))
 						: Integer.compare(b.optInt("downloadRank"), a.optInt("downloadRank"));
 			}
 		});
@@ -883,14 +1038,18 @@ public class MarketServer implements HttpHandler {
 	private void push(HttpExchange exchange, String path) throws Exception {
 		String channel = path.substring(path.lastIndexOf('/') + 1).toLowerCase(Locale.ROOT);
 		long since = parseHttpDate(exchange.getRequestHeaders().getFirst("If-Modified-Since"));
-		JSONArray messages = data.getJSONArray("push");
+		List<JSONObject> messages = new ArrayList<JSONObject>();
+		for (int i = 0; i < data.getJSONArray("push").length(); i++) {
+			messages.add(data.getJSONArray("push").getJSONObject(i));
+		}
+		// oldest first (the app takes a message only if newer than the last it took), one a line
+		Collections.sort(messages, (a, b) -> Long.compare(parseHttpDate(a.optString("time")), parseHttpDate(b.optString("time"))));
 		StringBuilder body = new StringBuilder();
 		long newest = since;
-		for (int i = 0; i < messages.length(); i++) {
-			JSONObject message = messages.getJSONObject(i);
+		for (JSONObject message : messages) {
 			long time = parseHttpDate(message.getString("time"));
 			if (message.getString("channel").equalsIgnoreCase(channel) && time > since) {
-				body.append(body.length() > 0 ? "," : "").append(message.toString());
+				body.append(body.length() > 0 ? "\n" : "").append(message.toString());
 				newest = Math.max(newest, time);
 			}
 		}

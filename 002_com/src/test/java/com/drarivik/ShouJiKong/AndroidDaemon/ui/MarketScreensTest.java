@@ -102,15 +102,67 @@ public class MarketScreensTest {
 		main.getTabHost().getTabWidget().getChildTabViewAt(1).performClick();
 		String texts = waitFor(main, "Block Puzzle");
 		assertTrue(texts, texts.contains("Block Puzzle"));
+		// the best-rated tile: the apps by their comments' mean score (5, 4, 2), then the unrated
+		Activity rankings = main.getLocalActivityManager().getCurrentActivity();
+		rankings.findViewById(1).performClick();
+		texts = waitFor(Start.launch(next("apptopten.ToptenBasicActivity")), "Road Racer");
+		assertTrue(texts, texts.indexOf("Note Scanner") < texts.indexOf("Notepad") && texts.indexOf("Notepad") < texts.indexOf("Road Racer")
+				&& texts.indexOf("Road Racer") < texts.indexOf("Block Puzzle") && texts.indexOf("Note Scanner") >= 0);
+		// a topic of the rankings (tag 1): its apps in the topic's order
+		tapRow(rankings, "记事");
+		texts = waitFor(Start.launch(next("topic.TopicAppActivity")), "Notepad");
+		assertTrue(texts, texts.indexOf("Note Scanner") >= 0 && texts.indexOf("Note Scanner") < texts.indexOf("Notepad") && !texts.contains("Night Clock"));
+
 		main.getTabHost().getTabWidget().getChildTabViewAt(2).performClick();
 		texts = waitFor(main, "竞速");
 		assertTrue(texts, texts.contains("益智") && texts.contains("竞速"));
+		// the game page's grid: the game topic and tag, not the software tag
+		texts = waitFor(main, "夏日游戏");
+		assertTrue(texts, texts.contains("夏日游戏") && texts.contains("赛车") && !texts.contains("办公"));
 		find(main.getWindow().getDecorView(), "竞速").performClick();
 		Start.playPhone();
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals("com.drarivik.ShouJiKong.AndroidDaemon.ui.catalog.SubcatalogActivity", next.getComponent().getClassName());
-		texts = waitFor(Start.launch(next), "Road Racer");
-		assertTrue(texts, texts.contains("Road Racer"));
+		texts = waitFor(Start.launch(next("catalog.SubcatalogActivity")), "Road Racer");
+		// the sub-catalog's apps only, not the other game's
+		assertTrue(texts, texts.contains("Road Racer") && !texts.contains("Block Puzzle"));
+		tapRow(main, "赛车");
+		texts = waitFor(Start.launch(next("label.LabelActivity")), "Road Racer");
+		assertTrue(texts, texts.contains("Road Racer") && !texts.contains("Block Puzzle") && !texts.contains("\n0次"));
+		tapRow(main, "夏日游戏");
+		texts = waitFor(Start.launch(next("topic.TopicAppActivity")), "Block Puzzle");
+		assertTrue(texts, texts.indexOf("Road Racer") >= 0 && texts.indexOf("Road Racer") < texts.indexOf("Block Puzzle"));
+	}
+
+	private static Intent next(String screen) throws Exception {
+		Intent next = null;
+		for (int i = 0; i < 50 && next == null; i++) {
+			Start.playPhone();
+			next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+		assertEquals("com.drarivik.ShouJiKong.AndroidDaemon.ui." + screen, next.getComponent().getClassName());
+		return next;
+	}
+
+	/** Taps the cell or row of the screen's list or grid that shows the text (scrolled to), as a finger would. */
+	private static void tapRow(Activity activity, String text) throws Exception {
+		android.view.View cell = find(activity.getWindow().getDecorView(), text);
+		while (cell != null && !(cell.getParent() instanceof android.widget.AdapterView)) {
+			cell = cell.getParent() instanceof android.view.View ? (android.view.View) cell.getParent() : null;
+		}
+		if (cell != null) {
+			android.widget.AdapterView<?> cells = (android.widget.AdapterView<?>) cell.getParent();
+			int position = cells.getPositionForView(cell);
+			cells.performItemClick(cell, position, cells.getItemIdAtPosition(position));
+			return;
+		}
+		android.widget.ListView list = list(activity.getWindow().getDecorView());
+		for (int position = 0; position < list.getCount(); position++) {
+			android.view.View row = list.getAdapter().getView(position, null, list);
+			if (find(row, text) != null) {
+				list.performItemClick(row, position, list.getItemIdAtPosition(position));
+				return;
+			}
+		}
+		throw new AssertionError("no row " + text + " in " + Start.texts(activity));
 	}
 
 	private static android.view.View find(android.view.View view, String text) {
@@ -124,6 +176,16 @@ public class MarketScreensTest {
 			}
 		}
 		return null;
+	}
+
+	private static android.widget.ListView list(android.view.View view) {
+		for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+			android.widget.ListView found = list(((android.view.ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return view instanceof android.widget.ListView && view.getVisibility() == android.view.View.VISIBLE ? (android.widget.ListView) view : null;
 	}
 
 	private static String waitFor(Activity activity, String text) throws Exception {

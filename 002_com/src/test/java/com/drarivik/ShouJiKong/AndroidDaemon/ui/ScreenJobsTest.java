@@ -212,19 +212,32 @@ public class ScreenJobsTest {
 		((com.drarivik.ShouJiKong.AndroidDaemon.logic.push.ShakeListener) lottery).onShake();
 		shown = lottery;
 		waitFor(() -> Start.texts(lottery).contains("很遗憾，这次没有中奖"));
+		// a download of one of the promotion's apps, as its result reaches the award queue, gives a
+		// chance; the next draw wins the prize, and the winner's phone number is taken
+		com.drarivik.ShouJiKong.AndroidDaemon.logic.bean.ListAppBean racer = new com.drarivik.ShouJiKong.AndroidDaemon.logic.bean.ListAppBean();
+		racer.setId(202);
+		racer.setName("Road Racer");
+		com.drarivik.ShouJiKong.AndroidDaemon.logic.push.AwardManager.getInstance().addLast(racer, app);
+		waitFor(() -> com.drarivik.ShouJiKong.AndroidDaemon.logic.push.AwardManager.loadAwardCount() == 1);
+		ActivityNavigator.getInstance().openPage(24, 1, null, null, shopping);
+		Activity draw = Start.launch(next("com.drarivik.ShouJiKong.AndroidDaemon.ui.push.ActiveTemplateAct"));
+		((com.drarivik.ShouJiKong.AndroidDaemon.logic.push.ShakeListener) draw).onShake();
+		shown = draw;
+		waitFor(() -> Start.texts(draw).contains("恭喜中奖：游戏手柄"));
+		((android.widget.EditText) draw.findViewById(R.id.mobile_input)).setText("13800000000");
+		draw.findViewById(R.id.active_input_submit).performClick();
+		waitFor(() -> draw.findViewById(R.id.active_success_panel).getVisibility() == View.VISIBLE
+				&& Start.texts(draw).contains("13800000000") && Start.texts(draw).contains("留下手机号，手柄寄给你"));
 
-		// the market's push (an app) as its notification opens it; a pushed app list and web page as
-		// their notifications' extras open them
+		// the market's pushes (an app, a list), both in one answer of the long poll, as their
+		// notifications open them; a pushed web page as its notification's extras open it
 		PushService.getInstance(app).startConnection();
 		android.app.NotificationManager notifications = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-		waitFor(() -> shadowOf(notifications).size() >= 1);
+		waitFor(() -> shadowOf(notifications).size() >= 2);
 		java.util.List<Intent> taps = new java.util.ArrayList<Intent>();
-		taps.add(shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent());
-		java.util.HashMap<String, String> list = new java.util.HashMap<String, String>();
-		list.put("title", "本周精选游戏");
-		list.put("dataPath", "http://api.example/app/api/cdn/push-apps.json?catalog=2");
-		list.put("parameters", "[\"page\",\"rows\"]");
-		taps.add(Start.intent(null, null, null, "from=PushNotification,createTime=0").putExtra("action", 10001).putExtra("everychoiceTemplate", list));
+		for (android.app.Notification notification : shadowOf(notifications).getAllNotifications()) {
+			taps.add(shadowOf(notification.contentIntent).getSavedIntent());
+		}
 		java.util.HashMap<String, String> web = new java.util.HashMap<String, String>();
 		web.put("title", "夏日活动");
 		web.put("pageUrl", "http://www.appstore.example/summer.html");

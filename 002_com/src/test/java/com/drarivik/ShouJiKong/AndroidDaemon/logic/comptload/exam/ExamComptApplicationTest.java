@@ -168,9 +168,17 @@ public class ExamComptApplicationTest {
 		waitFor(() -> Start.texts(exam).contains("已清理垃圾48.8K"));
 		// The market's recommendations (10000) and the hardware score lookup, answered by the stand-ins.
 		waitFor(() -> Start.texts(exam).contains("Block Puzzle\n下载") && Start.texts(exam).contains("跑分250000，超过了0%的手机"));
+		// the memory row: the data's rule-based recommendation of an app not installed
+		waitFor(() -> Start.texts(exam).contains("后台太多？装个Night Clock省内存"));
 		button(exam.getWindow().getDecorView(), "下载").performClick();
 		// A recommended app downloads through the host's download manager from the stand-in.
 		waitFor(() -> Start.texts(exam).contains("Notepad\n安装"));
+		// a recommended topic opens the list of its apps
+		button(exam.getWindow().getDecorView(), "查看").performClick();
+		Activity topic = Start.launch(shadowOf(exam).getNextStartedActivity());
+		waitFor(() -> Start.texts(topic).contains("Notepad"));
+		String list = Start.texts(topic);
+		assertTrue(list, list.indexOf("Note Scanner") >= 0 && list.indexOf("Note Scanner") < list.indexOf("Notepad") && !list.contains("Block Puzzle"));
 	}
 
 	@Test
