@@ -8,13 +8,13 @@ import org.json.JSONObject;
 /**
  * Pushes events to the PC over the new protocol: image thumbnails ready (THUMBNAIL_READY), SMS
  * send results (SMS_SEND_RESULT); SMS_RECEIVED and SMS_DB_CHANGED are the codes of a received SMS
- * and of a newer inbox message.
+ * and of a newer inbox message (0x0903 is the battery push of PhoneBatteryInfoReceiver).
  */
 public final class SmsEventDispatcher {
     public static final short THUMBNAIL_READY = 2053;
     public static final short SMS_SEND_RESULT = 2305;
     public static final short SMS_RECEIVED = 2306;
-    public static final short SMS_DB_CHANGED = 2307;
+    public static final short SMS_DB_CHANGED = 2308;
 
     public static void dispatch(JSONObject json) {
         PushManager.getInstance().pushJson(THUMBNAIL_READY, json);

@@ -38,6 +38,8 @@ import android.telephony.TelephonyManager;
 import com.android.internal.telephony.ISms;
 
 import com.drarivik.IMicroService.DaemonService;
+import com.drarivik.ShouJiKong.AndroidDaemon.Start;
+import com.drarivik.ShouJiKong.AndroidDaemon.ui.WelcomeActivity;
 import com.drarivik.IMicroService.boardcast.PhoneStateManager;
 import com.drarivik.IMicroService.boardcast.SmsMonitorReceiver;
 import com.drarivik.IMicroService.util.DaemonMessageHub;
@@ -45,8 +47,6 @@ import com.drarivik.IMicroService.util.MessageListener;
 import com.drarivik.export_jar.manager.ConnectionListener;
 import com.drarivik.export_jar.sms.ReceiverSmsService;
 import com.drarivik.export_jar.sms.SmsDbMonitor;
-import com.drarivik.export_jar.sms.SmsMmsMessage;
-import com.drarivik.export_jar.sms.SmsUtils;
 
 import com.drarivik.stubs.phone.PhoneDataProvider;
 
@@ -97,7 +97,7 @@ public class CMicroServiceTest {
 			instance.set(null, null);
 		}
 		app = RuntimeEnvironment.getApplication();
-		for (String authority : new String[] {"com.android.contacts", "sms", "call_log", "media"})
+		for (String authority : new String[] {"com.android.contacts", "sms", "mms-sms", "call_log", "media"})
 			Robolectric.setupContentProvider(PhoneDataProvider.class, authority);
 		app.getSharedPreferences("servicepreferences", Context.MODE_PRIVATE).edit()
 				.putString("bind_address", PcClient.HOST).commit();
@@ -184,6 +184,21 @@ public class CMicroServiceTest {
 		Socket pc = PcClient.request(3, 0, 1, null);
 		waitFor(() -> CMicroService.m_bIsConn);
 		return pc;
+	}
+
+	/**
+	 * The plug-in as a PC client starts it: the app's entry screen (callType=main) starts
+	 * DaemonService, which loads the body from microservice.jar; the body this test started makes
+	 * way for it.
+	 */
+	private ServiceController<DaemonService> startFromTheEntryScreen() throws Exception {
+		service.onDestroy();
+		Robolectric.buildActivity(WelcomeActivity.class, Start.intent(".ui.WelcomeActivity", null, null, "callType=main")).setup();
+		ServiceController<DaemonService> daemon = Robolectric.buildService(DaemonService.class,
+				shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		PcClient.connect(PcClient.OLD_PORT).close();
+		PcClient.connect(PcClient.NEW_PORT).close();
+		return daemon;
 	}
 
 	/**
@@ -287,31 +302,62 @@ public class CMicroServiceTest {
 		pc.close();
 	}
 
-	@Test
-	public void contactsAndSmsAreExported() throws Exception {
-		ContentValues contact = new ContentValues();
-		contact.put("display_name", "Alice");
-		Uri alice = app.getContentResolver().insert(Uri.parse("content://com.android.contacts/contacts"), contact);
-		ContentValues phone = new ContentValues();
-		phone.put("contact_id", android.content.ContentUris.parseId(alice));
-		phone.put("data1", "5550100");
-		app.getContentResolver().insert(Uri.parse("content://com.android.contacts/data/phones"), phone);
+	/** An unread SMS from 5550100 that the phone's SMS app put in the inbox; its id. */
+	private long inboxSms(String body) {
 		ContentValues sms = new ContentValues();
 		sms.put("address", "5550100");
-		sms.put("body", "see you at noon");
-		sms.put("date", 1000L);
-		app.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
+		sms.put("body", body);
+		sms.put("read", 0);
+		return android.content.ContentUris.parseId(app.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms));
+	}
 
-		JSONObject contacts = PcClient.readJson(PcClient.request(4097, 0, 0, null), 4097);
-		assertEquals(1, contacts.getInt("count"));
-		JSONObject first = contacts.getJSONArray("data").getJSONObject(0);
-		assertEquals("Alice", first.getString("name"));
-		assertEquals("5550100", first.getJSONArray("phone").getString(0));
+	@Test
+	public void smsIsExported() throws Exception {
+		inboxSms("see you at noon");
 
 		JSONObject messages = PcClient.readJson(PcClient.request(8193, 0, 0, null), 8193);
 		JSONObject inbox = messages.getJSONObject("inbox");
 		assertEquals("see you at noon", inbox.getJSONArray("data").getJSONObject(0).getString("body"));
 		assertEquals(0, messages.getJSONObject("sent").getInt("count"));
+	}
+
+	/** A data row of a raw contact, as the phone's contacts app writes it. */
+	private void insertData(Uri rawContact, String mimetype, String column, String value) {
+		ContentValues row = new ContentValues();
+		row.put("raw_contact_id", android.content.ContentUris.parseId(rawContact));
+		row.put("mimetype", "vnd.android.cursor.item/" + mimetype);
+		row.put(column, value);
+		app.getContentResolver().insert(Uri.parse("content://com.android.contacts/data"), row);
+	}
+
+	/**
+	 * From the start, a PC restores two contacts: one the phone has (a number more), one new; the
+	 * next contacts request lists both with all their numbers.
+	 */
+	@Test
+	public void restoredContactsAreReadBackByTheNextContactsRequest() throws Exception {
+		ServiceController<DaemonService> daemon = startFromTheEntryScreen();
+		Uri alice = app.getContentResolver().insert(Uri.parse("content://com.android.contacts/raw_contacts"), new ContentValues());
+		insertData(alice, "name", "data2", "Alice");
+		insertData(alice, "phone_v2", "data1", "5550100");
+
+		Socket channel = heartbeat();
+		PcClient.request(32769, 0, 0, "{\"job\":\"restore\",\"item\":\"contact\",\"data\":{\"data\":["
+				+ "{\"name\":\"Alice\",\"phone\":[\"5550100\",\"5550101\"],\"email\":[]},"
+				+ "{\"name\":\"Bob\",\"phone\":[\"5550199\"],\"email\":[\"bob@example.com\"]}]}}");
+		assertEquals(2, PcClient.readJson(channel, 32769).getInt("restored"));
+		channel.close();
+
+		JSONObject contacts = PcClient.readJson(PcClient.request(4097, 0, 0, null), 4097);
+		assertEquals(2, contacts.getInt("count"));
+		JSONObject first = contacts.getJSONArray("data").getJSONObject(0);
+		assertEquals("Alice", first.getString("name"));
+		assertEquals("[\"5550100\",\"5550101\"]", first.getJSONArray("phone").toString());
+		JSONObject second = contacts.getJSONArray("data").getJSONObject(1);
+		assertEquals("Bob", second.getString("name"));
+		assertEquals("5550199", second.getJSONArray("phone").getString(0));
+		assertEquals("bob@example.com", second.getJSONArray("email").getString(0));
+		daemon.destroy();
 	}
 
 	@Test
@@ -425,36 +471,63 @@ public class CMicroServiceTest {
 		pc.close();
 	}
 
+	/**
+	 * From the start, the PC sends an SMS: the reply holds replySms2's result, the phone sends it
+	 * from the outbox, and the radio's sent result, through the app's SJarPendingReceiver, reaches
+	 * the PC with its message id.
+	 */
 	@Test
-	public void smsIsSentAndItsResultReachesThePc() throws Exception {
+	public void smsSentByThePcIsSentAndItsResultReachesThePc() throws Exception {
+		ServiceController<DaemonService> daemon = startFromTheEntryScreen();
 		Socket pc = PcClient.connect(PcClient.NEW_PORT);
-		waitFor(() -> ConnectionListener.getInstance().isConnected());
 		// the phone's SMS service, that the platform asks for the subscription to send on
 		ShadowServiceManager.addBinderService("isms", ISms.class, (ISms) Proxy.newProxyInstance(
 				ISms.class.getClassLoader(), new Class<?>[] {ISms.class},
 				(proxy, method, args) -> method.getName().equals("asBinder") ? new Binder()
 						: method.getReturnType() == int.class ? 1
 						: method.getReturnType() == boolean.class ? false : null));
-		SmsMmsMessage reply = new SmsMmsMessage(app, "5550100", "on my way", 0L, 3L, 0L, -1);
-		reply.setPcMsgId(11);
-		assertEquals(0, SmsUtils.replySms2(app, reply));
+		PcClient.send(pc, 0x0905, 8, "{\"address\":\"5550100\",\"body\":\"on my way\",\"pc_msg_id\":11}");
+		Object[] reply = PcClient.receive(pc, 0x0905);
+		assertEquals((short) 8, reply[1]);
+		assertEquals(0, new JSONObject((String) reply[2]).getJSONObject("data").getInt("result"));
 		waitFor(() -> shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams() != null);
 		ShadowSmsManager.TextMultipartParams sent =
 				shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
 		assertEquals("5550100", sent.getDestinationAddress());
 		assertEquals("on my way", String.join("", sent.getParts()));
 
-		// the radio's answer, as the app's SJarPendingReceiver hands it on
-		Intent result = shadowOf(sent.getSentIntents().get(sent.getSentIntents().size() - 1)).getSavedIntent();
-		result.putExtra("result", Activity.RESULT_OK);
-		service.notifyPendingIntent(result);
-		JSONObject pushed = new JSONObject((String) PcClient.receive(pc, 2305)[2]);
+		// the radio's answer to the last part
+		sent.getSentIntents().get(sent.getSentIntents().size() - 1).send(app, Activity.RESULT_OK, null);
+		JSONObject pushed = replyOnMainLooper(pc, 2305);
 		assertEquals(0, pushed.getInt("result"));
 		assertEquals(11, pushed.getInt("pc_msg_id"));
-		android.database.Cursor row = app.getContentResolver().query(result.getData(), new String[] {"type"}, null, null, null);
+		android.database.Cursor row = app.getContentResolver().query(Uri.parse("content://sms/sent"),
+				new String[] {"address", "thread_id"}, null, null, null);
 		assertTrue(row.moveToFirst());
-		assertEquals(2, row.getInt(0));
+		assertEquals("5550100", row.getString(0));
+		assertEquals(pushed.getLong("thread_id"), row.getLong(1));
 		row.close();
+		pc.close();
+		daemon.destroy();
+	}
+
+	/** The PC marks a message read, deletes it, and hears of a message that is no longer there. */
+	@Test
+	public void smsIsMarkedReadAndDeletedOnThePcsRequest() throws Exception {
+		long id = inboxSms("see you at noon");
+		Socket pc = PcClient.connect(PcClient.NEW_PORT);
+		PcClient.send(pc, 0x0907, 1, "{\"message_id\":" + id + "}");
+		assertEquals(0, new JSONObject((String) PcClient.receive(pc, 0x0907)[2]).getJSONObject("data").getInt("result"));
+		android.database.Cursor row = app.getContentResolver().query(Uri.parse("content://sms/" + id),
+				new String[] {"read"}, null, null, null);
+		assertTrue(row.moveToFirst());
+		assertEquals(1, row.getInt(0));
+		row.close();
+
+		PcClient.send(pc, 0x0906, 2, "{\"message_id\":" + id + "}");
+		assertEquals(0, new JSONObject((String) PcClient.receive(pc, 0x0906)[2]).getJSONObject("data").getInt("result"));
+		PcClient.send(pc, 0x0906, 3, "{\"message_id\":" + id + "}");
+		assertEquals(1, new JSONObject((String) PcClient.receive(pc, 0x0906)[2]).getJSONObject("data").getInt("result"));
 		pc.close();
 	}
 
@@ -626,13 +699,9 @@ public class CMicroServiceTest {
 		assertEquals("hellohello", received.getString("body"));
 
 		// the phone's SMS app stores it: the PC hears of the newer inbox message
-		ContentValues sms = new ContentValues();
-		sms.put("address", "5550100");
-		sms.put("body", "hellohello");
-		Uri row = app.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
+		long row = inboxSms("hellohello");
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(android.content.ContentUris.parseId(row),
-				new JSONObject((String) PcClient.receive(pc, 2307)[2]).getLong("message_id"));
+		assertEquals(row, new JSONObject((String) PcClient.receive(pc, 2308)[2]).getLong("message_id"));
 		pc.close();
 	}
 }

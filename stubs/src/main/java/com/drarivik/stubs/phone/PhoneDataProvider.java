@@ -1,8 +1,10 @@
-// Stand-in: the phone's own data providers (contacts "com.android.contacts", SMS "sms", call log
-// "call_log", media store "media"), which the host has none of. It keeps what a run puts in, in an
-// SQLite database of its own: one table a path (its columns grow with the values put in, each
-// typed by its first value), the SMS of every box in one table with the box as its "type", as the
-// platform keeps them.
+// Stand-in: the phone's own data providers (contacts "com.android.contacts", SMS "sms", SMS threads
+// "mms-sms", call log "call_log", media store "media"), which the host has none of. It keeps what a
+// run puts in, in an SQLite database of its own: one table a path (its columns grow with the values
+// put in, each typed by its first value), the SMS of every box in one table with the box as its
+// "type", as the platform keeps them. As the platform's contacts provider, it lists the contacts and
+// their phones and e-mails from the raw contacts and their data rows, each raw contact a contact of
+// its own named by its given name.
 package com.drarivik.stubs.phone;
 
 import android.content.ContentProvider;
@@ -22,6 +24,7 @@ import java.util.List;
 public final class PhoneDataProvider extends ContentProvider {
     private static final List<String> SMS_BOXES =
             Arrays.asList("", "inbox", "sent", "draft", "outbox", "failed", "queued");
+    private static final String MIMETYPE = "vnd.android.cursor.item/";
     private SQLiteDatabase db;
 
     @Override
@@ -79,13 +82,33 @@ public final class PhoneDataProvider extends ContentProvider {
         }
     }
 
+    /** What a contacts path reads: the raw contacts and their data rows, joined by mimetype. */
+    private static String source(String table) {
+        if (table.equals("t_contacts"))
+            return "(SELECT r._id AS _id, n.data2 AS display_name FROM t_raw_contacts r LEFT JOIN t_data n"
+                    + " ON n.raw_contact_id = r._id AND n.mimetype = '" + MIMETYPE + "name')";
+        if (table.equals("t_raw_contacts"))
+            return "(SELECT *, _id AS contact_id FROM t_raw_contacts)";
+        if (table.equals("t_data_phones") || table.equals("t_data_emails"))
+            return "(SELECT *, raw_contact_id AS contact_id FROM t_data WHERE mimetype = '" + MIMETYPE
+                    + (table.equals("t_data_phones") ? "phone_v2" : "email_v2") + "')";
+        return table;
+    }
+
     /** A column the platform has and no run has set yet reads as null: it is added when asked for. */
     @Override
     public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] args,
             String sortOrder) {
+        if ("threadID".equals(uri.getLastPathSegment())) {
+            // the thread of the recipients, made when they have none yet
+            String recipients = TextUtils.join(" ", uri.getQueryParameters("recipient"));
+            db.execSQL("CREATE TABLE IF NOT EXISTS threads (_id INTEGER PRIMARY KEY AUTOINCREMENT, recipients TEXT UNIQUE)");
+            db.execSQL("INSERT OR IGNORE INTO threads (recipients) VALUES (?)", new Object[] {recipients});
+            return db.rawQuery("SELECT _id FROM threads WHERE recipients = ?", new String[] {recipients});
+        }
         for (int tries = 0; tries < 20; tries++) {
             try {
-                return db.query(table(uri), projection, where(uri, selection), args, null, null, sortOrder);
+                return db.query(source(table(uri)), projection, where(uri, selection), args, null, null, sortOrder);
             } catch (SQLiteException e) {
                 String message = String.valueOf(e.getMessage());
                 int at = message.indexOf("no such column: ");
@@ -105,7 +128,7 @@ public final class PhoneDataProvider extends ContentProvider {
         if (box(uri) > 0)
             row.put("type", box(uri));
         addColumns(table(uri), row);
-        long id = db.insert(table(uri), null, row);
+        long id = db.insert(table(uri), "_id", row);
         getContext().getContentResolver().notifyChange(uri, null);
         return ContentUris.withAppendedId(isSms(uri) ? Uri.parse("content://sms") : uri, id);
     }
