@@ -47,6 +47,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class Start {
 
 	private static MarketServer server;
+	private static String serverFile;
 	private static int port;
 
 	@Test
@@ -61,12 +62,18 @@ public class Start {
 
 	/**
 	 * Starts the stand-in servers once (market, update, push, device id, statistics, downloads, from
-	 * stubs/data/market.json or the file of -Dmarket) and sets the app's setting "server_proxy" to them; the PC-link servers
-	 * of DaemonService listen on loopback ("bind_address").
+	 * stubs/data/market.json or the file of -Dmarket; again when that changes) and sets the app's
+	 * setting "server_proxy" to them; the PC-link servers of DaemonService listen on loopback
+	 * ("bind_address").
 	 */
 	public static MarketServer servers() throws Exception {
-		if (server == null) {
-			server = new MarketServer(new File(System.getProperty("market", "stubs/data/market.json")));
+		String file = System.getProperty("market", "stubs/data/market.json");
+		if (server == null || !file.equals(serverFile)) {
+			if (server != null) {
+				server.stop();
+			}
+			server = new MarketServer(new File(file));
+			serverFile = file;
 			port = server.start();
 		}
 		RuntimeEnvironment.getApplication().getSharedPreferences("appmarketpreferences", Context.MODE_PRIVATE)

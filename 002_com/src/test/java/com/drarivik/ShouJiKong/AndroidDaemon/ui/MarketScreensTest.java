@@ -74,6 +74,47 @@ public class MarketScreensTest {
 		assertTrue(texts, texts.contains("Night Clock"));
 	}
 
+	/** The feed's first page is the 20 newest of 22 pushed apps; swiping to its end loads the two older ones, once. */
+	@Test
+	@Config(qualifiers = "w360dp-h1200dp")
+	public void feedLoadsTheAppsOlderThanItsLastOnItsEnd() throws Exception {
+		System.setProperty("market", "002_com/src/test/resources/market-feed.json");
+		try {
+			Start.servers();
+			MainTabActivity main = (MainTabActivity) Start.launch(Start.intent(null, null, null, null));
+			waitFor(main, "Violin");
+			android.widget.ListView feed = list(main.getLocalActivityManager().getCurrentActivity().getWindow().getDecorView());
+			String shown = "";
+			for (int i = 0; i < 30 && !shown.contains("Abacus,"); i++) {
+				swipeUp(feed);
+				shown = "";
+				for (int position = 0; position < feed.getCount(); position++) {
+					Object item = feed.getItemAtPosition(position);
+					shown += item instanceof com.drarivik.ShouJiKong.AndroidDaemon.logic.bean.ListAppBean
+							? ((com.drarivik.ShouJiKong.AndroidDaemon.logic.bean.ListAppBean) item).getName() + "," : "";
+				}
+			}
+			assertEquals("Violin,Unicorn,Tulip,Saddle,Rocket,Quill,Parrot,Oasis,Nectar,Magnet,Lantern,Kayak,Jigsaw,Igloo,Hammock,Gazette,Falcon,Easel,Dynamo,Compass,"
+					+ "Beacon,Abacus,", shown.replace("null,", ""));
+		} finally {
+			System.clearProperty("market");
+		}
+	}
+
+	/** A finger drawn up the list from its bottom. */
+	private static void swipeUp(android.view.View list) throws Exception {
+		long now = android.os.SystemClock.uptimeMillis();
+		float x = list.getWidth() / 2f;
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, list.getHeight() - 10, 0));
+		for (int step = 1; step <= 10; step++) {
+			list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + step * 10, android.view.MotionEvent.ACTION_MOVE, x, list.getHeight() - 10 - step * list.getHeight() / 12, 0));
+		}
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 200, android.view.MotionEvent.ACTION_UP, x, list.getHeight() / 6, 0));
+		Thread.sleep(100);
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+		Start.playPhone();
+	}
+
 	@Test
 	@Config(qualifiers = "w360dp-h1200dp")
 	public void searchTipsWhileTypingThenResultsAndNoEmptyKeyword() throws Exception {
