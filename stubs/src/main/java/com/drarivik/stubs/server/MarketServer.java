@@ -972,8 +972,17 @@ public class MarketServer implements HttpHandler {
 		int page = Math.max(1, parseInt(first(query, "page"), 1));
 		int rows = Math.max(1, parseInt(first(query, "rows"), 20));
 		int from = Math.min(found.size(), (page - 1) * rows);
-		json(exchange, new JSONObject().put("result", ok()).put("total", found.size()).put("resultType", 0)
-				.put("data", new JSONArray(found.subList(from, Math.min(found.size(), from + rows)))));
+		JSONObject answer = new JSONObject().put("result", ok()).put("total", found.size()).put("resultType", 0)
+				.put("data", new JSONArray(found.subList(from, Math.min(found.size(), from + rows))));
+		// a recommended tab's first page heads with its catalog's topics, each opening its tag's topic page (pid)
+		JSONArray topics = select(data.getJSONArray("topics"), "catalog", catalog);
+		JSONArray records = new JSONArray();
+		for (int i = 0; path.contains("appReclist") && page == 1 && i < topics.length(); i++) {
+			JSONObject topic = topics.getJSONObject(i);
+			records.put(new JSONObject().put("id", topic.getInt("id")).put("name", topic.getString("tagName"))
+					.put("smallPics", topic.getString("smallPic")).put("pname", topic.getString("tagName")).put("pid", topic.getInt("tagId")));
+		}
+		json(exchange, records.length() > 0 ? answer.put("handTagd", records) : answer);
 	}
 
 	/** Upgrade and patch check: the gzipped body lists the installed apps; answers the newer ones. */

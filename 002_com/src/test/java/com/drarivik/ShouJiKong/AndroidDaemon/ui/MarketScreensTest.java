@@ -72,6 +72,17 @@ public class MarketScreensTest {
 			texts = Start.texts(main);
 		}
 		assertTrue(texts, texts.contains("Night Clock"));
+		// the games page heads with the game topics; one opens its topic page
+		Activity feeds = ((MainTabActivity) main).getLocalActivityManager().getCurrentActivity();
+		feeds.findViewById(R.id.pindCount3_footmsg).performClick();
+		texts = waitFor(main, "夏日游戏");
+		android.view.View record = find(feeds.getWindow().getDecorView(), "夏日游戏");
+		while (!record.hasOnClickListeners()) {
+			record = (android.view.View) record.getParent();
+		}
+		record.performClick();
+		texts = waitFor(Start.launch(next("topic.TopicAppActivity")), "Block Puzzle");
+		assertTrue(texts, texts.indexOf("Road Racer") >= 0 && texts.indexOf("Road Racer") < texts.indexOf("Block Puzzle"));
 	}
 
 	/** The feed's first page is the 20 newest of 22 pushed apps; swiping to its end loads the two older ones, once. */
