@@ -482,10 +482,9 @@ public class PushRecordManager implements PushMessageListener {
         pushRecordBean.setMinVersion(pushRecord.getStatus());
         pushRecordBean.setTitle(pushRecord.getContent());
         pushRecordBean.setTimestamp(pushRecord.getCreateTime());
-        // Note the crossover: the expire time goes into ShowTime and the show time into
-        // EndShowTime. The expiry checks elsewhere compare EndShowTime with the current time.
-        pushRecordBean.setShowTime(pushRecord.getExpireTime());
-        pushRecordBean.setEndShowTime(pushRecord.getShowTime());
+        // The expiry checks elsewhere compare EndShowTime with the current time.
+        pushRecordBean.setShowTime(pushRecord.getShowTime());
+        pushRecordBean.setEndShowTime(pushRecord.getExpireTime());
 
         pushRecordBean.setDisplayUsage(pushRecord.getCode());
         pushRecordBean.setIsreadTime(0);
