@@ -1,6 +1,8 @@
 package com.drarivik.IMicroService.root;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.log.Logger;
 
@@ -38,14 +40,14 @@ public final class RootHelper {
 	}
 
 	/**
-	 * Asks su for root on a thread of its own and tells the listener: 0 granted, 1 not granted (denied,
-	 * or no su on the phone).
+	 * Asks su for root on a thread of its own and tells the listener on the main thread (its screens
+	 * show toasts): 0 granted, 1 not granted (denied, or no su on the phone).
 	 */
 	public static void requestRoot(final RootListener listener) {
 		new Thread("requestRoot") {
 			@Override
 			public void run() {
-				int result;
+				final int result;
 				if (!isSuInstalled()) {
 					result = 1;
 				} else {
@@ -53,7 +55,12 @@ public final class RootHelper {
 					result = rooted ? 0 : 1;
 				}
 				if (listener != null) {
-					listener.onRootListener(result);
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							listener.onRootListener(result);
+						}
+					});
 				}
 			}
 		}.start();
