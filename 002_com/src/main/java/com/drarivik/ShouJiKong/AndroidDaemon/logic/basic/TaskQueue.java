@@ -213,13 +213,14 @@ public final class TaskQueue {
 			// package is not installed; packageInfo stays null
 		}
 
-        // Op 0 waits until the package is installed with versionCode equal to value. Op 1 waits
-        // until it is installed. Any other op waits until it is absent.
+        // Op 0 waits until the package is installed with a versionCode other than value (the one
+        // it had when the install began). Op 1 waits until it is installed. Any other op waits
+        // until it is absent.
         if (pe.id == 0) {
             if (packageInfo == null) {
                 return false;
             } else {
-                if (packageInfo.versionCode != pe.value) {
+                if (packageInfo.versionCode == pe.value) {
                     return false;
                 }
             }
