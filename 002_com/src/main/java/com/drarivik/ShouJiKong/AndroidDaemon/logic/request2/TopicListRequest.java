@@ -139,6 +139,8 @@ public final class TopicListRequest extends BaseRequest {
 					// msgId is 0 and title and content null when the topic omits them.
 					TextPushMessage textPushMsg = new TextPushMessage(msgId, title, content);
 					textPushMsg.setEndTime(endTime);
+					// the list screen reads the promotion's end time from the message
+					textPushMsg.setMessage(endTime);
 					textPushMsg.setStartTime(startTime);
 					textPushMsg.setImgUrl(picUrl);
 					//set topic thumbnail url
