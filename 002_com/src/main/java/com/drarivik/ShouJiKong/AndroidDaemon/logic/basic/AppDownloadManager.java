@@ -164,6 +164,18 @@ public class AppDownloadManager extends BaseQueueManager implements ClassNameCom
         }
     }
     
+    /** The app's own package is among the download tasks (queued or the current one). */
+    public final boolean isSelfUpInTask() {
+        String self = DaemonApplication.appContext.getPackageName();
+        synchronized (queue) {
+            for (int i = 0; i < queue.size(); i++) {
+                if (self.equals(((DownloadInfo) queue.get(i)).getPkname()))
+                    return true;
+            }
+            return currentInfo != null && self.equals(currentInfo.getPkname());
+        }
+    }
+    
     public final DownloadInfo getDownloadInfo(int appId) {
         synchronized (queue) {
             for (int i = 0; i < queue.size(); i++) {

@@ -37,6 +37,7 @@ import com.drarivik.ShouJiKong.AndroidDaemon.logic.request.UpgradeCallback;
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.request.UpgradeRequestManager;
 import com.drarivik.ShouJiKong.AndroidDaemon.ui.ActivityNavigator;
 import com.drarivik.ShouJiKong.AndroidDaemon.ui.basic.PushRecordManager;
+import com.drarivik.ShouJiKong.AndroidDaemon.ui.upgrade.AppUpgradeManager;
 import com.drarivik.common.kinfoc.KInfocReporter;
 
 import dalvik.system.DexClassLoader;
@@ -185,6 +186,15 @@ public class AppUpgradeManager2 implements ClassNameComparator, UpgradeCallback,
     }
     
     return ret;
+  }
+  
+  public AppDownloadManager getAppDownloadManager() {
+    return AppDownloadManager.getInstance();
+  }
+  
+  /** A self-update is under way: the new version of this app is being downloaded or is ready. */
+  public boolean isSelfUpdate() {
+    return AppUpgradeManager.isUnderWay();
   }
   
   public boolean hasApp(String pkname) {

@@ -265,6 +265,11 @@ public class AppUpgradeManager implements ClassNameComparator {
 		}
 	}
 
+	/** The new version's package is being downloaded, or is downloaded and not yet installed. */
+	public static boolean isUnderWay() {
+		return instance != null && instance.downloadStatus != DownLoadStatue.NONE;
+	}
+
 	public final void setDownloadStatus(DownLoadStatue status) {
 
 		if (statusListener != null)
