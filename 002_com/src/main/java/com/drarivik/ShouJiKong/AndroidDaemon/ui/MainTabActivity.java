@@ -404,8 +404,8 @@ public class MainTabActivity extends TabActivity implements TabHost.OnTabChangeL
 								}
 							}
 							
-							// the app's own entry in the market's upgrade list means it is already being updated
-							if (!AppUpgradeManager2.getInstance().hasApp(getPackageName()) && info.getUpForce() != 1) {
+							if (!AppUpgradeManager2.getInstance().getAppDownloadManager().isSelfUpInTask()
+									&& !AppUpgradeManager2.getInstance().isSelfUpdate() && info.getUpForce() != 1) {
 								checkSelfUpdate(sessionID, info);
 							} else {
 								Logger.debug("MainTabActivity", "I am updating");
@@ -592,6 +592,9 @@ public class MainTabActivity extends TabActivity implements TabHost.OnTabChangeL
 	@Override
 	public final void onMessage(Message msg) {
 		switch (msg.what) {
+		case 3: // GlobalMessageType.MESSAGE_LAUNCH_CLEAN_MASTER: the exam page, with the notification's intent
+			ActivityNavigator.getInstance().openPage(27, 1, getIntent(), null, this);
+			break;
 		case MESSAGE_SELF_UPDATE:
 			
 			final UpgradeInfo info = (UpgradeInfo) msg.obj;
