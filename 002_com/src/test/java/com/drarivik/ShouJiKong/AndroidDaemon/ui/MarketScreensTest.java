@@ -53,6 +53,10 @@ public class MarketScreensTest {
 		for (String tab : new String[] { "推荐", "排行", "分类", "管理" }) {
 			assertTrue(texts, texts.contains(tab));
 		}
+		// the search box of the title bar names a hot word a second after the screen is up
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+		texts = Start.texts(main);
+		assertTrue(texts, texts.contains("热门搜索："));
 		TabHost tabs = main.getTabHost();
 		assertEquals(0, tabs.getCurrentTab());
 		tabs.getTabWidget().getChildTabViewAt(2).performClick();
@@ -102,6 +106,17 @@ public class MarketScreensTest {
 		main.getTabHost().getTabWidget().getChildTabViewAt(1).performClick();
 		String texts = waitFor(main, "Block Puzzle");
 		assertTrue(texts, texts.contains("Block Puzzle"));
+		// the four tiles stand in two rows on the screen; the third opens the software ranking
+		Activity topTen = main.getLocalActivityManager().getCurrentActivity();
+		for (int id = 1; id <= 4; id++) {
+			assertTrue("tile " + id, topTen.findViewById(id).getGlobalVisibleRect(new android.graphics.Rect()));
+		}
+		topTen.findViewById(3).performClick();
+		Start.playPhone();
+		Intent ranking = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("com.drarivik.ShouJiKong.AndroidDaemon.ui.apptopten.ToptenBasicActivity", ranking.getComponent().getClassName());
+		texts = waitFor(Start.launch(ranking), "Night Clock");
+		assertTrue(texts, texts.contains(RuntimeEnvironment.getApplication().getString(R.string.app_sort_title)) && texts.contains("Night Clock"));
 		main.getTabHost().getTabWidget().getChildTabViewAt(2).performClick();
 		texts = waitFor(main, "竞速");
 		assertTrue(texts, texts.contains("益智") && texts.contains("竞速"));
@@ -111,6 +126,21 @@ public class MarketScreensTest {
 		assertEquals("com.drarivik.ShouJiKong.AndroidDaemon.ui.catalog.SubcatalogActivity", next.getComponent().getClassName());
 		texts = waitFor(Start.launch(next), "Road Racer");
 		assertTrue(texts, texts.contains("Road Racer"));
+		// the third tab's tags open their topic pages
+		Activity catalog = main.getLocalActivityManager().getCurrentActivity();
+		catalog.findViewById(R.id.catalog_tab_speciatopic).performClick();
+		waitFor(main, "记事");
+		com.drarivik.ShouJiKong.AndroidDaemon.ui.catalog.NormalCatalogFragment tagPage = (com.drarivik.ShouJiKong.AndroidDaemon.ui.catalog.NormalCatalogFragment)
+				((android.support.v4.app.FragmentActivity) catalog).getSupportFragmentManager().findFragmentByTag(
+						com.drarivik.ShouJiKong.AndroidDaemon.ui.basic.BaseFragmentPagerAdapter.makeFragmentTag(R.id.view_pager, 2));
+		android.view.View tag = find(tagPage.getView(), "记事");
+		tagPage.listView.performItemClick(tag, tagPage.listView.getPositionForView(tag), 0);
+		Start.playPhone();
+		next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("com.drarivik.ShouJiKong.AndroidDaemon.ui.topic.TopicAppActivity", next.getComponent().getClassName());
+		// the topic's page opens with the tag's name over its list (the stand-in's tag has no apps)
+		texts = waitFor(Start.launch(next), "暂无应用");
+		assertTrue(texts, texts.contains("记事"));
 	}
 
 	private static android.view.View find(android.view.View view, String text) {
@@ -174,8 +204,14 @@ public class MarketScreensTest {
 
 	@Test
 	public void pcClientEntryStartsTheDaemonAndFinishes() throws Exception {
+		// a cold start: the PC-link plug-in is not loaded yet
+		ReflectionHelpers.setStaticField(com.drarivik.IMicroService.DaemonService.class, "serviceClass", null);
+		ReflectionHelpers.setStaticField(com.drarivik.IMicroService.DaemonService.class, "serviceObject", null);
 		Intent intent = Start.intent(".ui.WelcomeActivity", null, null, "callType=main");
-		Activity welcome = Start.launch(intent);
+		Activity welcome = org.robolectric.Robolectric.buildActivity(WelcomeActivity.class, intent).setup().get();
+		// the flag the plug-in reads goes under its key
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService().getBooleanExtra("StartParam", false));
+		Start.playPhone();
 		assertTrue(welcome.isFinishing());
 		// it only starts the daemon: no screen of the market opens
 		assertNull(shadowOf(welcome).getNextStartedActivity());

@@ -244,11 +244,18 @@ public class ScreenJobsTest {
 
 		MainTabActivity main = (MainTabActivity) Start.launch(Start.intent(null, null, null, "from=DownloadingNotification"));
 		assertEquals(3, main.getTabHost().getCurrentTab());
+
+		// the exam plug-in's storage alert opens the exam page, which is handed the alert's intent
+		Start.launch(Start.intent(null, null, null, "from=clearmaster").putExtra("notify_type", 15));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+		Intent exam = next("com.drarivik.ShouJiKong.AndroidDaemon.ui.comptload.cleanmaster.CleanMasterComptLoadActivity");
+		assertEquals(15, ((Intent) exam.getParcelableExtra("ParcelableParam")).getIntExtra("notify_type", 0));
 	}
 
 	/**
-	 * First run on Wi-Fi opens the must-have list; the upgrade helper's "later" goes to the app
-	 * manager; a self-update notification offers the new version.
+	 * First run on Wi-Fi opens the must-have list and offers the market's newer version of the app;
+	 * the upgrade helper's "later" goes to the app manager; a self-update notification offers the
+	 * new version.
 	 */
 	@Test
 	public void mustHaveListUpgradeHelperAndSelfUpdateOffer() throws Exception {
@@ -262,6 +269,8 @@ public class ScreenJobsTest {
 		Activity needList = Start.launch(started[0]);
 		shown = needList;
 		waitFor(() -> Start.texts(needList).contains("Notepad") && Start.texts(needList).contains("一键安装（5）"));
+		// the start asked the update server too: its newer version is offered over the main screen
+		waitFor(() -> shadowOf(app).getLatestPopupWindow() != null && texts(shadowOf(app).getLatestPopupWindow().getContentView()).contains("3.3.0"));
 
 		ActivityNavigator.getInstance().openPage(17, 1, null, null, main);
 		Intent helperIntent = next("com.drarivik.ShouJiKong.AndroidDaemon.ui.upgrade.AppUpgradeHelperActivity");
@@ -378,6 +387,54 @@ public class ScreenJobsTest {
 		Activity promotion = Start.launch(next("com.drarivik.ShouJiKong.AndroidDaemon.ui.recommendation.ShoppingAppListActivity"));
 		shown = promotion;
 		waitFor(() -> Start.texts(promotion).contains("Road Racer"));
+	}
+
+	/** With root remembered from an earlier run, the start asks su again; its refusal is told on the main screen. */
+	@Test
+	public void rememberedRootIsAskedAgainAndARefusalTold() throws Exception {
+		com.drarivik.ShouJiKong.AndroidDaemon.db.AppMarketPrefs.setGetRoot(true);
+		Start.launch(Start.intent(null, null, null, null));
+		waitFor(() -> app.getString(R.string.daemon_root_denied).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/**
+	 * A PC linked over the data cable (the PC client's start, then the old protocol's handshake): the
+	 * side menu's first item opens the status page, which shows that link and its picture.
+	 */
+	@Test
+	public void pcStatusShowsTheCableLink() throws Exception {
+		String host = "127.0." + (1 + new java.util.Random().nextInt(254)) + "." + (1 + new java.util.Random().nextInt(254));
+		app.getSharedPreferences("servicepreferences", 0).edit().putString("bind_address", host).commit();
+		Start.launch(Start.intent(".ui.WelcomeActivity", null, null, "callType=main"));
+		java.net.Socket[] pc = new java.net.Socket[1];
+		waitFor(() -> {
+			try {
+				pc[0] = new java.net.Socket(host, 20202);
+				return true;
+			} catch (java.io.IOException notYet) {
+				return false;
+			}
+		});
+		pc[0].getOutputStream().write(pcPacket(2, 0, "ShouJiKong".getBytes("UTF-16LE")));
+		new java.io.DataInputStream(pc[0].getInputStream()).readFully(new byte[32]);
+		pc[0].getOutputStream().write(pcPacket(3, 1, new byte[0]));
+		waitFor(com.drarivik.IMicroService.DaemonService::isMConnected);
+		MainTabActivity main = (MainTabActivity) Start.launch(Start.intent(null, null, null, null));
+		openMenu(main).findViewById(R.id.menu_settings_button).performClick();
+		Start.playPhone();
+		Activity status = Start.launch(next("com.drarivik.IMicroService.ui.AndroidInfoActivity"));
+		assertEquals(app.getString(R.string.connectedBySocket), ((TextView) status.findViewById(R.id.statusText)).getText().toString());
+		assertEquals(R.drawable.pc_connected_usb, shadowOf(status.findViewById(R.id.connectedImage).getBackground()).getCreatedFromResId());
+		pc[0].close();
+		org.robolectric.Robolectric.buildService(com.drarivik.IMicroService.DaemonService.class).destroy();
+	}
+
+	/** A packet of the PC link's old protocol: 32-byte little-endian header (code at 8, size at 16, extra at 20), then the data. */
+	private static byte[] pcPacket(int code, int extraLength, byte[] data) {
+		java.nio.ByteBuffer packet = java.nio.ByteBuffer.allocate(32 + data.length).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+		packet.putInt(8, code).putInt(16, data.length).putInt(20, extraLength);
+		packet.position(32);
+		return packet.put(data).array();
 	}
 
 	private static String texts(View view) {

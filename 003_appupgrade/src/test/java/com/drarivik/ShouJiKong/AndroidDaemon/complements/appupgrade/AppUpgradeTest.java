@@ -129,12 +129,11 @@ public class AppUpgradeTest {
 	}
 
 	/**
-	 * The app manager tab opened from the launcher shows the upgrades the launch found; the first
+	 * The app manager tab opened from the launcher, on the default screen, shows the upgrades the launch found; the first
 	 * row's ignore link moves it to the ignored list, and one-key update downloads the rest.
 	 */
 	@Test
-	@Config(qualifiers = "w360dp-h1200dp", shadows = { TabActivityShadow.class, TabActivityShadow.RealTabHost.class,
-			TabActivityShadow.RealTabSpec.class })
+	@Config(shadows = { TabActivityShadow.class, TabActivityShadow.RealTabHost.class, TabActivityShadow.RealTabSpec.class })
 	public void managerTabIgnoreAndUpdateAll() throws Exception {
 		install("com.example.notepad", 20, false);
 		install("com.example.clock", 13, false);
@@ -204,6 +203,14 @@ public class AppUpgradeTest {
 		assertTrue(installer.getData().getPath(), installer.getData().getPath().endsWith("com_example_scanner_103_30.apk"));
 		assertTrue(Start.servers().requests().toString(), Start.servers().requests().contains("GET http://cdn.example/patch/103_29.patch"));
 		assertFalse(Start.servers().requests().contains("GET http://cdn.example/apk/103.apk"));
+		// while the installer is open (the release 29 still installed) the upgrade is not told installed
+		for (int i = 0; i < 10; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+		}
+		for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+			assertFalse("download.app.DOWNLOAD_APP".equals(sent.getAction()) && sent.getIntExtra("download_status", 0) == 3);
+		}
 	}
 
 	private static byte[] read(String url) throws Exception {
