@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Build;
+import android.os.Looper;
 
 import com.drarivik.IMicroService.deviceinfo.DeviceSnapshot;
 import com.drarivik.IMicroService.root.RootHelper;
@@ -34,14 +35,14 @@ public class CoreDeviceTest {
 		assertEquals(Build.BRAND, snapshot.getBrand());
 	}
 
-	/** Without su, a root request is not granted (1) and no command runs as root. */
+	/** Without su, a root request is not granted (1), told on the main thread, and no command runs as root. */
 	@Test
 	public void noSuMeansNoRoot() throws Exception {
 		final BlockingQueue<String> heard = new ArrayBlockingQueue<String>(1);
 		RootHelper.requestRoot(new RootListener() {
 			@Override
 			public void onRootDenied() {
-				heard.add("denied");
+				heard.add(Looper.myLooper() == Looper.getMainLooper() ? "denied" : "denied off the main thread");
 			}
 
 			@Override
@@ -49,7 +50,12 @@ public class CoreDeviceTest {
 				heard.add("accepted");
 			}
 		});
-		assertEquals("denied", heard.poll(10, TimeUnit.SECONDS));
+		String answer = null;
+		for (int i = 0; i < 200 && answer == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			answer = heard.poll(50, TimeUnit.MILLISECONDS);
+		}
+		assertEquals("denied", answer);
 		assertEquals(false, RootHelper.isRooted());
 		assertEquals(-1, RootHelper.runRootCmdCode("pm uninstall com.example.user"));
 	}

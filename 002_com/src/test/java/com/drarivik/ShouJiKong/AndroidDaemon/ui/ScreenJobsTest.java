@@ -282,6 +282,8 @@ public class ScreenJobsTest {
 		Activity needList = Start.launch(started[0]);
 		shown = needList;
 		waitFor(() -> Start.texts(needList).contains("Notepad") && Start.texts(needList).contains("一键安装（5）"));
+		// none of the listed apps is installed: no row offers to open one
+		assertTrue(Start.texts(needList), !Start.texts(needList).contains("打开"));
 		// the start asked the update server too: its newer version is offered over the main screen
 		waitFor(() -> shadowOf(app).getLatestPopupWindow() != null && texts(shadowOf(app).getLatestPopupWindow().getContentView()).contains("3.3.0"));
 
@@ -439,6 +441,7 @@ public class ScreenJobsTest {
 		assertEquals(app.getString(R.string.connectedBySocket), ((TextView) status.findViewById(R.id.statusText)).getText().toString());
 		assertEquals(R.drawable.pc_connected_usb, shadowOf(status.findViewById(R.id.connectedImage).getBackground()).getCreatedFromResId());
 		pc[0].close();
+		waitFor(() -> !com.drarivik.IMicroService.DaemonService.isMConnected());
 		org.robolectric.Robolectric.buildService(com.drarivik.IMicroService.DaemonService.class).destroy();
 	}
 
