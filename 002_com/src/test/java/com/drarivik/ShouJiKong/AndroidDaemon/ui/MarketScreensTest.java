@@ -53,6 +53,10 @@ public class MarketScreensTest {
 		for (String tab : new String[] { "推荐", "排行", "分类", "管理" }) {
 			assertTrue(texts, texts.contains(tab));
 		}
+		// the search box of the title bar names a hot word a second after the screen is up
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+		texts = Start.texts(main);
+		assertTrue(texts, texts.contains("热门搜索："));
 		TabHost tabs = main.getTabHost();
 		assertEquals(0, tabs.getCurrentTab());
 		tabs.getTabWidget().getChildTabViewAt(2).performClick();
@@ -156,6 +160,10 @@ public class MarketScreensTest {
 		assertTrue(texts, texts.contains("Block Puzzle"));
 		// the best-rated tile: the apps by their comments' mean score (5, 4, 2), then the unrated
 		Activity rankings = main.getLocalActivityManager().getCurrentActivity();
+		// the four tiles stand in two rows on the screen
+		for (int id = 1; id <= 4; id++) {
+			assertTrue("tile " + id, rankings.findViewById(id).getGlobalVisibleRect(new android.graphics.Rect()));
+		}
 		rankings.findViewById(1).performClick();
 		texts = waitFor(Start.launch(next("apptopten.ToptenBasicActivity")), "Road Racer");
 		assertTrue(texts, texts.indexOf("Note Scanner") < texts.indexOf("Notepad") && texts.indexOf("Notepad") < texts.indexOf("Road Racer")
@@ -288,8 +296,14 @@ public class MarketScreensTest {
 
 	@Test
 	public void pcClientEntryStartsTheDaemonAndFinishes() throws Exception {
+		// a cold start: the PC-link plug-in is not loaded yet
+		ReflectionHelpers.setStaticField(com.drarivik.IMicroService.DaemonService.class, "serviceClass", null);
+		ReflectionHelpers.setStaticField(com.drarivik.IMicroService.DaemonService.class, "serviceObject", null);
 		Intent intent = Start.intent(".ui.WelcomeActivity", null, null, "callType=main");
-		Activity welcome = Start.launch(intent);
+		Activity welcome = org.robolectric.Robolectric.buildActivity(WelcomeActivity.class, intent).setup().get();
+		// the flag the plug-in reads goes under its key
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService().getBooleanExtra("StartParam", false));
+		Start.playPhone();
 		assertTrue(welcome.isFinishing());
 		// it only starts the daemon: no screen of the market opens
 		assertNull(shadowOf(welcome).getNextStartedActivity());
