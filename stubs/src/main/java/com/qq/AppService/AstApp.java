@@ -4,13 +4,15 @@ import android.app.ActivityThread;
 import android.content.ContextWrapper;
 import android.os.Handler;
 
+import com.tencent.assistant.Global;
 import com.tencent.assistant.activity.BaseActivity;
 import com.tencent.assistant.event.EventDispatcher;
 
 /**
  * Stand-in for the application class of the program version the com.tencent.assistant screens
- * come from. The running application is the host's (DaemonApplication); this wraps it and holds
- * what those screens ask of their application: the UI event dispatcher and the screen in front.
+ * come from. The running application is the host's (DaemonApplication); this wraps it, does its
+ * start (Global.init) and holds what those screens ask of their application: the UI event
+ * dispatcher and the screen in front.
  */
 public class AstApp extends ContextWrapper {
 	private static AstApp instance;
@@ -25,6 +27,8 @@ public class AstApp extends ContextWrapper {
 	public static synchronized AstApp getInstance() {
 		if (instance == null || instance.getBaseContext() != ActivityThread.currentApplication()) {
 			instance = new AstApp();
+			// what the application's start does: the device, channel and terminal facts
+			Global.init();
 		}
 		return instance;
 	}

@@ -5,10 +5,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.tencent.assistant.constants.ExtraKeys;
+import com.tencent.assistant.utils.NumberFormatUtils;
+
 import java.util.Map;
 
 /**
- * Opens the screen a tmast:// link names: appdetails (with pname / appid), download, update;
+ * Opens the screen a tmast:// link names: appdetails (with pname or packagename / appid), download, update;
  * anything else opens the main screen. The query parameters go along as extras.
  */
 public class AppLinkHandler {
@@ -38,6 +41,12 @@ public class AppLinkHandler {
 		Intent intent = new Intent().setClassName(context, PKG + screen);
 		for (String name : uri.getQueryParameterNames()) {
 			intent.putExtra(name, uri.getQueryParameter(name));
+		}
+		if (host.equals("appdetails")) {
+			// the detail screen reads its app under these names
+			String pname = uri.getQueryParameter("pname");
+			intent.putExtra("com.tencent.assistant.PACKAGE_NAME", pname != null ? pname : uri.getQueryParameter(ExtraKeys.PACKAGENAME));
+			intent.putExtra("com.tencent.assistant.APP_ID", NumberFormatUtils.parseLong(uri.getQueryParameter(ExtraKeys.APP_ID)));
 		}
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);

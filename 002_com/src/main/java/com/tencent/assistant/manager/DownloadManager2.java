@@ -7,6 +7,7 @@ import com.tencent.assistant.download.SimpleDownloadInfo.DownloadType;
 
 import android.os.Message;
 
+import com.drarivik.ShouJiKong.AndroidDaemon.framework.net.ProxyConnector;
 import com.qq.AppService.AstApp;
 import com.tencent.assistant.model.SimpleAppModel;
 import com.tencent.assistant.utils.FileSizeUtils;
@@ -24,7 +25,7 @@ import java.util.List;
 
 /**
  * The downloads of this run, by task id, in the order they were added. A started task fetches its
- * url into files/apk/; UI events tell the screens: 1014 added, 1004 queued, 1003 downloading,
+ * url through the app's connector (so the setting "server_proxy" reaches it) into files/apk/; UI events tell the screens: 1014 added, 1004 queued, 1003 downloading,
  * 1006 paused, 1007 failed, 1005 done, 1008 deleted (the task rides along for 1008 and 1014, else its id).
  */
 public class DownloadManager2 {
@@ -138,7 +139,7 @@ public class DownloadManager2 {
 		dir.mkdirs();
 		File file = new File(dir, task.taskId + ".apk");
 		try {
-			HttpURLConnection c = (HttpURLConnection) new URL(task.url).openConnection();
+			HttpURLConnection c = ProxyConnector.open(new URL(task.url));
 			c.setConnectTimeout(15000);
 			c.setReadTimeout(15000);
 			try (InputStream in = c.getInputStream(); OutputStream out = new FileOutputStream(file)) {

@@ -117,7 +117,7 @@ public class AccountManager extends RequestEngine {
 					word.appInfo.detail.apkId = item.apkInfo.apkId;
 					word.appInfo.detail.versionCode = item.apkInfo.versionCode;
 					word.appInfo.detail.versionName = item.apkInfo.versionName;
-					word.appInfo.detail.apkUrl = item.apkInfo.apkUrl;
+					word.appInfo.detail.apkUrl = item.apkInfo.downloadUrl;
 					word.appInfo.detail.fileSize = item.apkInfo.fileSize;
 				}
 				words.add(word);

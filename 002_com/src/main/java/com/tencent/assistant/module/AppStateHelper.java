@@ -75,7 +75,7 @@ public class AppStateHelper {
 			m.apkSize = apk.fileSize;
 			m.fileSize = apk.fileSize;
 			m.downloadCount = apk.downCount;
-			m.downloadUrl = apk.apkUrl;
+			m.downloadUrl = apk.downloadUrl;
 			m.apkMd5 = apk.apkMd5;
 		}
 		return m;
@@ -294,7 +294,7 @@ public class AppStateHelper {
 		app.versionName = apk.versionName;
 		app.versionCode = apk.versionCode;
 		app.apkSize = apk.fileSize;
-		app.downloadUrl = apk.apkUrl;
+		app.downloadUrl = apk.downloadUrl;
 		app.apkMd5 = apk.apkMd5;
 	}
 

@@ -3,6 +3,7 @@ package com.tencent.assistant.module;
 import com.qq.taf.jce.JceStruct;
 import com.tencent.assistant.model.AppGroupInfo;
 import com.tencent.assistant.module.callback.RecommendDataProvider;
+import com.tencent.assistant.protocol.jce.AppGroup;
 import com.tencent.assistant.protocol.jce.GetSubjectRequest;
 import com.tencent.assistant.protocol.jce.GetSubjectResponse;
 import com.tencent.assistant.utils.MainHandler;
@@ -12,8 +13,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Loads app groups page by page from the market server (GetSubjectRequest, the page context of
- * the last answer asks for the next page) and hands each page to the registered provider.
+ * Loads app groups page by page from the market server (GetSubjectRequest for the kind of groups,
+ * the page context of the last answer asks for the next page) and hands each page's groups, each
+ * with its apps, to the registered provider.
  */
 public class GroupListModel extends BaseUpdateEngine {
 	private RecommendDataProvider provider;
@@ -36,7 +38,8 @@ public class GroupListModel extends BaseUpdateEngine {
 
 	private GetSubjectRequest request() {
 		GetSubjectRequest request = new GetSubjectRequest();
-		request.subjectId = type;
+		// a kind of groups is asked for as its negative, a topic by its own (positive) id
+		request.subjectId = -type;
 		request.pageSize = 20;
 		request.pageContext = pageContext;
 		return request;
@@ -52,10 +55,12 @@ public class GroupListModel extends BaseUpdateEngine {
 		}
 		pageContext = r.pageContext;
 		Map<AppGroupInfo, Object> datas = new LinkedHashMap<AppGroupInfo, Object>();
-		if (r.group != null) {
+		for (AppGroup group : r.groups == null ? new ArrayList<AppGroup>() : r.groups) {
 			AppGroupInfo info = new AppGroupInfo();
-			info.title = r.group.name;
-			datas.put(info, r.appList);
+			info.title = info.groupName = group.name;
+			info.groupId = group.id;
+			info.picUrl = group.picUrl;
+			datas.put(info, group.apps);
 		}
 		tell(seq, 0, first, datas, r.appList, r.hasNext == 1);
 	}

@@ -6,16 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.ListView;
 
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.drarivik.ShouJiKong.AndroidDaemon.Start;
 import com.tencent.assistant.manager.notification.TMSNotificationService;
-import com.tencent.assistant.model.CardItem;
-import com.tencent.assistant.model.SimpleAppModel;
-
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,24 +22,17 @@ import org.robolectric.RuntimeEnvironment;
 public class MainScreensTest {
 
 	@Test
-	public void mainScreenShowsItsTabsAndSwitchesThem() throws Exception {
-		MainActivity a = (MainActivity) Start.launch(Start.intent("com.tencent.assistant.activity.MainActivity", null, null, null));
+	public void mainScreenShowsItsTabsAndItsFeaturedAppsAndSwitchesTabs() throws Exception {
+		Start.servers();
+		final MainActivity a = (MainActivity) Start.launch(Start.intent("com.tencent.assistant.activity.MainActivity", null, null, null));
 		String texts = Start.texts(a);
 		for (String title : a.getResources().getStringArray(R.array.tab_titles)) {
 			assertTrue(texts.contains(title));
 		}
 		CompetitiveTabActivity featured = (CompetitiveTabActivity) a.getLocalActivityManager().getActivity("tab1");
-		ListView list = (ListView) featured.findViewById(R.id.competitive_list);
-		CardItem card = new CardItem();
-		card.type = 1;
-		card.appModel = new SimpleAppModel();
-		card.appModel.appId = 7;
-		card.appModel.name = "Solitaire";
-		card.appModel.packageName = "com.example.solitaire";
-		featured.onCardsLoaded(true, Arrays.asList(card), new ArrayList());
-		Start.playPhone();
-		assertEquals(2, list.getAdapter().getCount());
-		assertTrue(Start.texts(a).contains("Solitaire"));
+		AppDetailScreenTest.waitFor(() -> Start.texts(a).contains("Notepad"));
+		texts = Start.texts(a);
+		assertTrue(texts, texts.contains("Night Clock") && texts.contains("Note Scanner"));
 		assertEquals(0, featured.getScrollPosition());
 		a.findViewById(R.id.main_tab5).performClick();
 		Start.playPhone();

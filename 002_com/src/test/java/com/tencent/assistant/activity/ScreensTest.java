@@ -21,7 +21,6 @@ import android.widget.ListView;
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.drarivik.ShouJiKong.AndroidDaemon.Start;
 import com.qq.AppService.AstApp;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.assistant.component.MyViewPager;
 import com.tencent.assistant.download.DownloadTask2;
 import com.tencent.assistant.login.utils.LoginInfoUtils;
@@ -36,7 +35,6 @@ import com.tencent.assistant.utils.installuninstall.InstallUninstallHelper;
 import com.tencent.assistant.component.SecondNavigationTitleView;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -54,12 +52,16 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void settingsListsItsSwitches() throws Exception {
+	public void settingsListsItsSwitchesInWords() throws Exception {
 		Activity a = open("com.tencent.assistant.activity.SettingActivity");
 		assertNotNull((SecondNavigationTitleView) a.findViewById(R.id.title_view));
 		ListView list = (ListView) a.findViewById(R.id.list_view);
 		assertTrue(list.getAdapter().getCount() >= 4);
 		assertTrue(Start.texts(a).contains(a.getString(R.string.setting_title)));
+		// no text on the screen is the name of its string instead of a word
+		for (String line : Start.texts(a).split("\n")) {
+			assertEquals(line, 0, a.getResources().getIdentifier(line.replace(' ', '_'), "string", a.getPackageName()));
+		}
 	}
 
 	@Test
@@ -112,45 +114,34 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void startPopUpDownloadsTheTickedApps() throws Exception {
-		byte[] apk = "apk bytes".getBytes();
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", x -> {
-			x.sendResponseHeaders(200, apk.length);
-			x.getResponseBody().write(apk);
-			x.close();
-		});
-		server.start();
-		try {
-			PopUpInfo info = new PopUpInfo();
-			info.title = "new apps";
-			info.apps = new ArrayList<CardItem>();
-			for (String name : new String[] {"a", "b"}) {
-				CardItem card = new CardItem();
-				card.packageName = "com.example." + name;
-				card.apkInfo = new ApkInfo();
-				card.apkInfo.apkUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/" + name + ".apk";
-				info.apps.add(card);
-			}
-			Intent intent = Start.intent("com.tencent.assistant.activity.StartPopWindowActivity", null, null, null);
-			intent.putExtra("extra_pop_info", info);
-			StartPopWindowActivity a = (StartPopWindowActivity) Start.launch(intent);
-			assertTrue(Start.texts(a).contains("new apps"));
-			View root = a.getWindow().getDecorView();
-			root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-			root.layout(0, 0, 480, 800);
-			GridView grid = (GridView) a.findViewById(R.id.grid_view);
-			grid.performItemClick(grid.getChildAt(1), 1, 1);
-			a.findViewById(R.id.download_btn).performClick();
-			DownloadTask2 task = DownloadManager2.getInstance().getTask("com.example.a", 0, 0);
-			for (int i = 0; i < 100 && !task.isFinished(); i++) {
-				Thread.sleep(50);
-			}
-			assertEquals(apk.length, new File(task.filePath).length());
-			assertNull(DownloadManager2.getInstance().getTask("com.example.b", 0, 0));
-		} finally {
-			server.stop(0);
+	public void startPopUpDownloadsTheTickedAppsThroughTheStandIn() throws Exception {
+		Start.servers();
+		PopUpInfo info = new PopUpInfo();
+		info.title = "new apps";
+		info.apps = new ArrayList<CardItem>();
+		for (String id : new String[] {"101", "103"}) {
+			CardItem card = new CardItem();
+			card.packageName = "com.example.app" + id;
+			card.apkInfo = new ApkInfo();
+			card.apkInfo.downloadUrl = "http://cdn.example/apk/" + id + ".apk";
+			info.apps.add(card);
 		}
+		Intent intent = Start.intent("com.tencent.assistant.activity.StartPopWindowActivity", null, null, null);
+		intent.putExtra("extra_pop_info", info);
+		StartPopWindowActivity a = (StartPopWindowActivity) Start.launch(intent);
+		assertTrue(Start.texts(a).contains("new apps"));
+		View root = a.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		GridView grid = (GridView) a.findViewById(R.id.grid_view);
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		a.findViewById(R.id.download_btn).performClick();
+		DownloadTask2 task = DownloadManager2.getInstance().getTask("com.example.app101", 0, 0);
+		for (int i = 0; i < 100 && !task.isFinished(); i++) {
+			Thread.sleep(50);
+		}
+		assertEquals(20480, new File(task.filePath).length());
+		assertNull(DownloadManager2.getInstance().getTask("com.example.app103", 0, 0));
 	}
 
 	@Test
@@ -203,29 +194,30 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void topicListShowsTheErrorPageWhenTheServerCannotBeReached() throws Exception {
+	public void topicListListsTheTopicsOfTheData() throws Exception {
+		Start.servers();
 		Activity a = open("com.tencent.assistant.activity.SpecailTopicActivity");
-		View error = a.findViewById(R.id.topic_network_error);
-		for (int i = 0; i < 200 && error.getVisibility() != View.VISIBLE; i++) {
+		View list = a.findViewById(R.id.topic_list);
+		for (int i = 0; i < 200 && list.getVisibility() != View.VISIBLE; i++) {
 			Thread.sleep(50);
 			Start.playPhone();
 		}
-		assertEquals(View.VISIBLE, error.getVisibility());
-		assertEquals(View.GONE, a.findViewById(R.id.topic_list).getVisibility());
-		assertEquals(View.GONE, a.findViewById(R.id.topic_progressBar).getVisibility());
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertTrue(Start.texts(a), Start.texts(a).contains("记事"));
 	}
 
 	@Test
 	public void shortcutOpensTheInstalledAppElseItsDetailPage() throws Exception {
-		Activity a = Start.launch(Start.intent("com.tencent.assistant.activity.ShortCutActivity", null, null, "pkgName=com.example.absent"));
+		Activity a = Start.launch(Start.intent("com.tencent.assistant.activity.ShortCutActivity", null, null, "pkgName=com.example.clock"));
 		assertTrue(a.isFinishing());
 		Intent detail = null;
 		for (int i = 0; i < 100 && detail == null; i++) {
 			Thread.sleep(20);
 			detail = shadowOf(a.getApplication()).getNextStartedActivity();
 		}
-		assertEquals("com.tencent.assistant.activity.AppDetailActivity", detail.getComponent().getClassName());
-		assertEquals("com.example.absent", detail.getStringExtra("pname"));
+		Start.servers();
+		final Activity opened = Start.launch(detail);
+		AppDetailScreenTest.waitFor(() -> "Night Clock".contentEquals(((android.widget.TextView) opened.findViewById(R.id.soft_name_txt)).getText()));
 		android.content.ComponentName main = new android.content.ComponentName("com.example.here", "com.example.here.Main");
 		shadowOf(a.getPackageManager()).addActivityIfNotPresent(main);
 		android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_MAIN);
@@ -551,15 +543,14 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void guessYouLikeOffersTheSignInAndShowsTheErrorPageWhenTheServerCannotBeReached() throws Exception {
-		Activity a = open("com.tencent.assistant.guessfavor.GuessFavorActivity");
+	public void guessYouLikeOffersTheSignInAndListsTheMostDownloadedApps() throws Exception {
+		Start.servers();
+		final Activity a = open("com.tencent.assistant.guessfavor.GuessFavorActivity");
 		assertEquals(View.VISIBLE, a.findViewById(R.id.layout_login).getVisibility());
-		for (int i = 0; i < 200 && a.findViewById(R.id.error) == null; i++) {
-			Thread.sleep(50);
-			Start.playPhone();
-		}
-		assertEquals(View.VISIBLE, a.findViewById(R.id.error).getVisibility());
-		assertEquals(View.GONE, a.findViewById(R.id.list_view).getVisibility());
+		// the four most downloaded; while nobody is signed in, the row before the last stays hidden
+		AppDetailScreenTest.waitFor(() -> Start.texts(a).contains("Block Puzzle"));
+		String texts = Start.texts(a);
+		assertTrue(texts, texts.contains("Notepad") && texts.contains("Night Clock") && !texts.contains("Note Scanner"));
 	}
 
 	@Test

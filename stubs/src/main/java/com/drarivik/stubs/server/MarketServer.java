@@ -434,16 +434,41 @@ public class MarketServer implements HttpHandler {
 		item.apkInfo.apkId = app.getInt("id");
 		item.apkInfo.versionName = app.optString("version");
 		item.apkInfo.versionCode = app.optInt("versionCode");
-		item.apkInfo.apkUrl = app.optString("downloadUrl");
+		item.apkInfo.downloadUrl = app.optString("downloadUrl");
 		item.apkInfo.fileSize = app.optLong("size");
 		item.apkInfo.downCount = app.optLong("downloadRank");
 		item.apkInfo.description = app.optString("description");
 		item.apkInfo.iconUrl = new PicInfo();
 		item.apkInfo.iconUrl.url = app.optString("logoUrl");
 		item.apkInfo.snapshotsUrl = new ArrayList<SnapshotsPic>();
+		for (String url : app.optString("strImageUrls").split(",")) {
+			if (!url.isEmpty()) {
+				SnapshotsPic pic = new SnapshotsPic();
+				pic.smallUrl = pic.largeUrl = pic.bigUrl = url;
+				item.apkInfo.snapshotsUrl.add(pic);
+			}
+		}
 		item.apkInfo.rating = new RatingInfo();
 		item.apkInfo.permissions = new ArrayList<String>();
+		// what the screens read of the apk besides: where it lies, when it was released, by whom
+		item.apkInfo.path = URI.create(item.apkInfo.downloadUrl).getPath();
+		item.apkInfo.updateTime = item.apkInfo.publishTime = Math.max(0, parseTime(app.optString("lastUpdateTime")) / 1000);
+		item.apkInfo.newFeature = app.optString("updateInfo");
+		item.apkInfo.shortDescription = app.optString("description");
+		item.apkInfo.developerName = app.optString("developer");
+		item.apkInfo.apkMd5 = md5(apkBytes(app, false));
 		return item;
+	}
+
+	/** A time of the data ("yyyy-MM-dd HH:mm:ss", China time) in milliseconds; -1 for none. */
+	private static long parseTime(String text) {
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT);
+		format.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+		try {
+			return format.parse(text).getTime();
+		} catch (java.text.ParseException e) {
+			return -1;
+		}
 	}
 
 	/** A search result card of a kind (0 an app, 1 a tag's apps, 2 a topic) holding the struct. */
@@ -532,8 +557,13 @@ public class MarketServer implements HttpHandler {
 		List<JSONObject> comments = appComments(app.getInt("id"));
 		RatingInfo rating = new RatingInfo();
 		rating.ratingCount = comments.size();
+		rating.ratingDistribution = new HashMap<Integer, Long>();
+		for (int star = 1; star <= 5; star++) {
+			rating.ratingDistribution.put(star, 0L);
+		}
 		for (JSONObject comment : comments) {
 			rating.averageRating += (float) comment.optInt("score") / comments.size();
+			rating.ratingDistribution.computeIfPresent(comment.optInt("score"), (star, n) -> n + 1);
 		}
 		item.apkInfo.rating = rating;
 		AppDetail detail = new AppDetail();
@@ -543,6 +573,9 @@ public class MarketServer implements HttpHandler {
 		detail.appInfo.name = item.appName;
 		detail.appInfo.rating = rating;
 		detail.appInfo.description = app.optString("description");
+		detail.appInfo.authorName = item.apkInfo.developerName;
+		// the detail's header shows this field of the app as its download count
+		detail.appInfo.publishTime = item.apkInfo.downCount;
 		JSONArray catalog = select(data.getJSONArray("catalogs"), "id", String.valueOf(app.optInt("subCatalog")));
 		detail.appInfo.categoryName = catalog.length() > 0 ? catalog.getJSONObject(0).getString("name") : "";
 		detail.apkList = new ArrayList<ApkInfo>();
@@ -608,10 +641,48 @@ public class MarketServer implements HttpHandler {
 		return response;
 	}
 
-	/** A topic's apps (by id, else by name), in the topic's order, paged; an unknown topic has none. */
+	/**
+	 * A topic's apps (by id, else by name), in the topic's order, paged; an unknown topic has none.
+	 * A kind of groups (a negative id) lists its groups, paged, each with its apps: 3 the topics,
+	 * else the sub-catalogs that hold apps, most downloaded first.
+	 */
 	private GetSubjectResponse subject(GetSubjectRequest request) throws JSONException {
 		List<JSONObject> apps = new ArrayList<JSONObject>();
 		GetSubjectResponse response = new GetSubjectResponse();
+		if (request.subjectId < 0) {
+			List<AppGroup> groups = new ArrayList<AppGroup>();
+			JSONArray topics = data.getJSONArray("topics");
+			JSONArray catalogs = data.getJSONArray("catalogs");
+			for (int i = 0; i < (request.subjectId == -3 ? topics : catalogs).length(); i++) {
+				JSONObject item = (request.subjectId == -3 ? topics : catalogs).getJSONObject(i);
+				AppGroup group = new AppGroup();
+				group.id = item.getInt("id");
+				List<JSONObject> members = new ArrayList<JSONObject>();
+				if (request.subjectId == -3) {
+					group.name = item.getString("tagName");
+					group.picUrl = item.optString("midPic");
+					JSONArray ids = item.optJSONArray("apps") == null ? new JSONArray() : item.getJSONArray("apps");
+					for (int k = 0; k < ids.length(); k++) {
+						members.add(app(ids.getInt(k)));
+					}
+				} else if (item.optInt("parent") > 0) {
+					group.name = item.getString("name");
+					group.picUrl = item.optString("logoUrl");
+					members = byDownloads(categoryApps(group.id));
+				}
+				group.apps = cardItems(members);
+				if (request.subjectId == -3 || !members.isEmpty()) {
+					groups.add(group);
+				}
+			}
+			int[] page = page(groups, request.pageContext, request.pageSize);
+			response.groups = new ArrayList<AppGroup>(groups.subList(page[0], page[1]));
+			response.appList = new ArrayList<CardItem>();
+			response.pageContext = String.valueOf(page[1]).getBytes(StandardCharsets.UTF_8);
+			response.hasNext = (byte) (page[1] < groups.size() ? 1 : 0);
+			response.startIndex = page[0];
+			return response;
+		}
 		for (int i = 0; i < data.getJSONArray("topics").length(); i++) {
 			JSONObject topic = data.getJSONArray("topics").getJSONObject(i);
 			if (topic.getInt("id") == request.subjectId || topic.getString("tagName").equals(request.subjectName)) {

@@ -15,8 +15,8 @@ public class ButtonClickListener implements View.OnClickListener {
 			bar.notifyProgressClick(1);
 		} else if (v == bar.wxAuthLayout) {
 			bar.notifyProgressClick(2);
-		} else {
-			bar.notifyDownloadClick();
+		} else if (bar.listener != null) {
+			bar.listener.onButtonClick();
 		}
 	}
 }

@@ -24,7 +24,7 @@ public final class ApkInfo extends JceStruct implements Cloneable {
 	public String versionName = "";
 	public int versionCode = 0;
 	public PicInfo iconUrl = null;
-	public String apkUrl = "";
+	public String downloadUrl = "";
 	public long fileSize = 0L;
 	public ArrayList snapshotsUrl = null;
 	public long downCount = 0L;
@@ -46,11 +46,10 @@ public final class ApkInfo extends JceStruct implements Cloneable {
 	public String channelId = "";
 	public int grayVersionCode = 0;
 	public String signatureMd5New = "";
-	// Filled by the app's models, not sent on the wire.
+	// What the app's screens read of an apk besides: tags 27 on, each optional.
 	public int sourceType = 0;
 	public String path = "";
 	public String labels = "";
-	public String downloadUrl = "";
 	public String shortDescription = "";
 	public String sdkVersion = "";
 	public long updateTime = 0L;
@@ -71,7 +70,7 @@ public final class ApkInfo extends JceStruct implements Cloneable {
 				&& (JceUtil.equals(this.versionName, other.versionName))
 				&& (JceUtil.equals(this.versionCode, other.versionCode))
 				&& (JceUtil.equals(this.iconUrl, other.iconUrl))
-				&& (JceUtil.equals(this.apkUrl, other.apkUrl))
+				&& (JceUtil.equals(this.downloadUrl, other.downloadUrl))
 				&& (JceUtil.equals(this.fileSize, other.fileSize))
 				&& (JceUtil.equals(this.snapshotsUrl, other.snapshotsUrl))
 				&& (JceUtil.equals(this.downCount, other.downCount))
@@ -119,7 +118,7 @@ public final class ApkInfo extends JceStruct implements Cloneable {
 		_os.write(this.versionName, 1);
 		_os.write(this.versionCode, 2);
 		_os.write(this.iconUrl, 3);
-		_os.write(this.apkUrl, 4);
+		_os.write(this.downloadUrl, 4);
 		_os.write(this.fileSize, 5);
 		_os.write(this.snapshotsUrl, 6);
 		_os.write(this.downCount, 7);
@@ -151,6 +150,29 @@ public final class ApkInfo extends JceStruct implements Cloneable {
 		if (this.signatureMd5New != null) {
 			_os.write(this.signatureMd5New, 26);
 		}
+		_os.write(this.sourceType, 27);
+		if (this.path != null) {
+			_os.write(this.path, 28);
+		}
+		if (this.labels != null) {
+			_os.write(this.labels, 29);
+		}
+		if (this.shortDescription != null) {
+			_os.write(this.shortDescription, 30);
+		}
+		if (this.sdkVersion != null) {
+			_os.write(this.sdkVersion, 31);
+		}
+		_os.write(this.updateTime, 32);
+		_os.write(this.flags, 33);
+		_os.write(this.sdkLevel, 34);
+		if (this.developerName != null) {
+			_os.write(this.developerName, 35);
+		}
+		_os.write(this.extraFlags, 36);
+		if (this.md5Info != null) {
+			_os.write(this.md5Info, 37);
+		}
 	}
 
 	public void readFrom(JceInputStream _is) {
@@ -161,7 +183,7 @@ public final class ApkInfo extends JceStruct implements Cloneable {
 			defaultPicInfo = new PicInfo();
 		}
 		this.iconUrl = ((PicInfo) _is.read(defaultPicInfo, 3, true));
-		this.apkUrl = _is.readString(4, true);
+		this.downloadUrl = _is.readString(4, true);
 		this.fileSize = _is.read(this.fileSize, 5, true);
 		if (defaultSnapshotsList == null) {
 			defaultSnapshotsList = new ArrayList();
@@ -207,6 +229,17 @@ public final class ApkInfo extends JceStruct implements Cloneable {
 		this.channelId = _is.readString(24, false);
 		this.grayVersionCode = _is.read(this.grayVersionCode, 25, false);
 		this.signatureMd5New = _is.readString(26, false);
+		this.sourceType = _is.read(this.sourceType, 27, false);
+		this.path = _is.readString(28, false);
+		this.labels = _is.readString(29, false);
+		this.shortDescription = _is.readString(30, false);
+		this.sdkVersion = _is.readString(31, false);
+		this.updateTime = _is.read(this.updateTime, 32, false);
+		this.flags = _is.read(this.flags, 33, false);
+		this.sdkLevel = _is.read(this.sdkLevel, 34, false);
+		this.developerName = _is.readString(35, false);
+		this.extraFlags = _is.read(this.extraFlags, 36, false);
+		this.md5Info = (Md5Info) _is.read(new Md5Info(), 37, false);
 	}
 
 	public void display(StringBuilder _os, int _level) {
@@ -215,7 +248,7 @@ public final class ApkInfo extends JceStruct implements Cloneable {
 		_ds.display(this.versionName, "versionName");
 		_ds.display(this.versionCode, "versionCode");
 		_ds.display(this.iconUrl, "iconUrl");
-		_ds.display(this.apkUrl, "apkUrl");
+		_ds.display(this.downloadUrl, "downloadUrl");
 		_ds.display(this.fileSize, "fileSize");
 		_ds.display(this.snapshotsUrl, "snapshotsUrl");
 		_ds.display(this.downCount, "downCount");
@@ -245,7 +278,7 @@ public final class ApkInfo extends JceStruct implements Cloneable {
 		_ds.displaySimple(this.versionName, true);
 		_ds.displaySimple(this.versionCode, true);
 		_ds.displaySimple(this.iconUrl, true);
-		_ds.displaySimple(this.apkUrl, true);
+		_ds.displaySimple(this.downloadUrl, true);
 		_ds.displaySimple(this.fileSize, true);
 		_ds.displaySimple(this.snapshotsUrl, true);
 		_ds.displaySimple(this.downCount, true);

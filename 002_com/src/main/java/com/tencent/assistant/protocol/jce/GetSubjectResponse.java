@@ -19,6 +19,8 @@ public final class GetSubjectResponse extends JceStruct implements Cloneable {
     public long revision = 0;
     public AppGroup group = null;
     public int startIndex = 0;
+    /** The groups a request for a kind of groups (a negative subjectId) lists, each with its apps. */
+    public ArrayList<AppGroup> groups = null;
 
     public GetSubjectResponse() {
     }
@@ -66,6 +68,9 @@ public final class GetSubjectResponse extends JceStruct implements Cloneable {
             jceOutputStream.write(this.group, 5);
         }
         jceOutputStream.write(this.startIndex, 6);
+        if (this.groups != null) {
+            jceOutputStream.write(this.groups, 7);
+        }
     }
 
     public void readFrom(JceInputStream jceInputStream) {
@@ -87,6 +92,9 @@ public final class GetSubjectResponse extends JceStruct implements Cloneable {
         }
         this.group = (AppGroup) jceInputStream.read(cacheGroup, 5, false);
         this.startIndex = jceInputStream.read(this.startIndex, 6, false);
+        ArrayList<AppGroup> cacheGroups = new ArrayList<AppGroup>();
+        cacheGroups.add(new AppGroup());
+        this.groups = (ArrayList) jceInputStream.read(cacheGroups, 7, false);
     }
 
     public void display(StringBuilder sb, int i) {

@@ -15,8 +15,9 @@ import com.tencent.assistant.module.AppStateHelper;
 
 /**
  * What the detail page's download bar does for its app: the main button acts on the app's state
- * (download, pause, resume, install, open), the grey-release buttons start a QQ (1) or WeChat (2)
- * sign-in, and the state listener is told the state that results.
+ * (download, pause, resume, install, open), the page's resume, pause and close only show the
+ * state, the grey-release buttons start a QQ (1) or WeChat (2) sign-in, and the state listener is
+ * told the state that results.
  */
 public class AppDetailBarController {
 	private BarStateListener stateListener;
@@ -46,7 +47,13 @@ public class AppDetailBarController {
 		}
 	}
 
+	/** The page came to the front: the bar shows the app's state again; nothing is started. */
 	public void onDownloadClick() {
+		tell();
+	}
+
+	/** The bar's button: acts on the app's state. */
+	public void onButtonClick() {
 		if (app == null) {
 			return;
 		}
@@ -73,18 +80,13 @@ public class AppDetailBarController {
 		tell();
 	}
 
+	/** The page went to the back: its app's download goes on. */
 	public void onPauseClick() {
-		if (app != null) {
-			DownloadActions.pauseDownload(app.getDownloadTicket());
-			tell();
-		}
 	}
 
+	/** The page closed: the bar is no longer told; the app's download goes on. */
 	public void onCancelClick() {
-		if (app != null) {
-			DownloadManager2.getInstance().removeTask(app.getDownloadTicket());
-			tell();
-		}
+		stateListener = null;
 	}
 
 	/** The grey-release buttons: 1 signs in with QQ, 2 with WeChat. */

@@ -1,0 +1,79 @@
+package com.tencent.assistant.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityThread;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.drarivik.ShouJiKong.AndroidDaemon.R;
+import com.drarivik.ShouJiKong.AndroidDaemon.Start;
+import com.drarivik.stubs.server.MarketServer;
+import com.tencent.assistant.download.DownloadTask2;
+import com.tencent.assistant.manager.DownloadManager2;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The app detail screen, from its intent and from a link, with the stand-in market of stubs/data/market.json. */
+@RunWith(RobolectricTestRunner.class)
+public class AppDetailScreenTest {
+
+	@Test
+	public void detailShowsItsAppAndCommentsAndItsButtonDownloadsThroughTheStandIn() throws Exception {
+		MarketServer server = Start.servers();
+		final Activity a = Start.launch(Start.intent("com.tencent.assistant.activity.AppDetailActivity", null, null,
+				"com.tencent.assistant.PACKAGE_NAME=com.example.notepad"));
+		waitFor(() -> "Notepad".contentEquals(((TextView) a.findViewById(R.id.soft_name_txt)).getText()));
+		assertTrue(Start.texts(a).contains("A plain notepad."));
+
+		// the comments tab lists the app's comments of the data, and how many gave each score
+		((ViewGroup) ((ViewGroup) a.findViewById(R.id.tab_view)).getChildAt(0)).getChildAt(1).performClick();
+		waitFor(() -> Start.texts(a).contains("Simple and quick."));
+		assertTrue(Start.texts(a).contains("Needs a dark theme."));
+		assertEquals("1", ((TextView) a.findViewById(R.id.count5)).getText().toString());
+		assertEquals("1", ((TextView) a.findViewById(R.id.count3)).getText().toString());
+
+		// leaving the page and coming back starts nothing
+		ActivityThread.currentActivityThread().getInstrumentation().callActivityOnPause(a);
+		ActivityThread.currentActivityThread().getInstrumentation().callActivityOnResume(a);
+		Start.playPhone();
+		Thread.sleep(300);
+		for (String request : server.requests()) {
+			assertFalse(request, request.contains("/apk/101.apk"));
+		}
+
+		// the button downloads the app in full through the stand-in; the downloads screen shows it finished
+		a.findViewById(R.id.appdetail_progress_btn).performClick();
+		final DownloadTask2 task = DownloadManager2.getInstance().getTasksByPackage("com.example.notepad").get(0);
+		waitFor(() -> task.isFinished());
+		assertEquals(20480, new File(task.filePath).length());
+		Activity downloads = Start.launch(Start.intent("com.tencent.assistant.activity.DownloadActivity", null, null, null));
+		String texts = Start.texts(downloads);
+		assertTrue(texts, texts.contains(downloads.getString(R.string.down_page_group_finish_title)) && texts.contains("Notepad"));
+	}
+
+	@Test
+	public void appLinkOpensTheDetailOfItsApp() throws Exception {
+		Start.servers();
+		Activity splash = Start.launch(Start.intent(null, "com.drarivik.ShouJiKong.AndroidDaemon.action.VIEW", "tmast://appdetails?appid=202", null));
+		final Activity linked = Start.launch(shadowOf(splash.getApplication()).getNextStartedActivity());
+		waitFor(() -> "Road Racer".contentEquals(((TextView) linked.findViewById(R.id.soft_name_txt)).getText()));
+	}
+
+	static void waitFor(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 200 && !done.call(); i++) {
+			Thread.sleep(50);
+			Start.playPhone();
+		}
+		assertTrue(done.call());
+	}
+}
