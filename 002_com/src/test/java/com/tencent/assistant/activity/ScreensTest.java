@@ -107,7 +107,7 @@ public class ScreensTest {
 	public void pictureScreenPagesThroughItsPictures() throws Exception {
 		Intent intent = Start.intent("com.tencent.assistant.activity.pictureprocessor.ShowPictureActivity", null, null, null);
 		intent.putExtra("startPos", 1);
-		intent.putStringArrayListExtra("picUrls", new ArrayList<String>(Arrays.asList("http://127.0.0.1:9/a.png", "http://127.0.0.1:9/b.png")));
+		intent.putStringArrayListExtra("picUrls", new ArrayList<String>(Arrays.asList("http://thumbs.appstore.example/101a.png", "http://thumbs.appstore.example/101b.png")));
 		Activity a = Start.launch(intent);
 		assertEquals(2, ((ViewGroup) a.findViewById(R.id.point)).getChildCount());
 		assertEquals(1, ((MyViewPager) a.findViewById(R.id.myViewPager)).getCurrentItem());
@@ -580,7 +580,7 @@ public class ScreensTest {
 		update.versionName = "2.0";
 		update.versionCode = 20;
 		update.fileSize = 3 * 1024 * 1024;
-		update.downloadUrl = "http://127.0.0.1:9/maps.apk";
+		update.downloadUrl = "http://cdn.example/apk/102.apk";
 		java.util.Map<Integer, ArrayList<com.tencent.assistant.protocol.jce.AppUpdateInfo>> map = new java.util.HashMap<Integer, ArrayList<com.tencent.assistant.protocol.jce.AppUpdateInfo>>();
 		map.put(1, new ArrayList<com.tencent.assistant.protocol.jce.AppUpdateInfo>(Arrays.asList(update)));
 		com.tencent.assistant.manager.AppManager.getInstance().saveUpdateMap(map);

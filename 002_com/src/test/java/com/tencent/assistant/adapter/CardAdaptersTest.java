@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.drarivik.ShouJiKong.AndroidDaemon.Start;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.assistant.activity.ShareBaseActivity;
 import com.tencent.assistant.component.HomePageBanner;
 import com.tencent.assistant.component.smartcard.SmartcardBaseItem;
@@ -23,7 +22,6 @@ import com.tencent.assistant.model.SimpleAppModel;
 import com.tencent.assistant.model.smartcard.CardData;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,39 +80,28 @@ public class CardAdaptersTest {
 	}
 
 	@Test
-	public void hotRankingRowButtonDownloadsTheApp() throws Exception {
-		byte[] apk = "hot apk bytes".getBytes();
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", x -> {
-			x.sendResponseHeaders(200, apk.length);
-			x.getResponseBody().write(apk);
-			x.close();
-		});
-		server.start();
-		try {
-			Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-			AppListContext context = new AppListContext();
-			CardItem hot = app("hot", SimpleAppModel.CARD_TYPE.NORMAL);
-			hot.appModel.versionCode = 3;
-			hot.appModel.downloadUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/hot.apk";
-			context.getCardItems().add(hot);
-			ListView list = new ListView(a);
-			RankHotListAdapter adapter = new RankHotListAdapter(a, list, context);
+	public void hotRankingRowButtonDownloadsTheAppThroughTheStandIn() throws Exception {
+		Start.servers();
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		AppListContext context = new AppListContext();
+		CardItem hot = app("hot", SimpleAppModel.CARD_TYPE.NORMAL);
+		hot.appModel.versionCode = 3;
+		hot.appModel.downloadUrl = "http://cdn.example/apk/102.apk";
+		context.getCardItems().add(hot);
+		ListView list = new ListView(a);
+		RankHotListAdapter adapter = new RankHotListAdapter(a, list, context);
 
-			// the header (quick entries, its title hidden while there are none) comes first, then the ranked app
-			assertEquals(2, adapter.getCount());
-			assertEquals(View.GONE, adapter.getView(0, null, list).findViewById(R.id.quick_entrance_title).getVisibility());
-			View row = adapter.getView(1, null, list);
-			row.findViewById(R.id.state_app_btn).performClick();
-			Start.playPhone();
-			DownloadTask2 task = DownloadManager2.getInstance().getTask("com.example.hot", 3, 0);
-			for (int i = 0; i < 100 && !task.isFinished(); i++) {
-				Thread.sleep(50);
-			}
-			assertEquals(apk.length, new File(task.filePath).length());
-		} finally {
-			server.stop(0);
+		// the header (quick entries, its title hidden while there are none) comes first, then the ranked app
+		assertEquals(2, adapter.getCount());
+		assertEquals(View.GONE, adapter.getView(0, null, list).findViewById(R.id.quick_entrance_title).getVisibility());
+		View row = adapter.getView(1, null, list);
+		row.findViewById(R.id.state_app_btn).performClick();
+		Start.playPhone();
+		DownloadTask2 task = DownloadManager2.getInstance().getTask("com.example.hot", 3, 0);
+		for (int i = 0; i < 100 && !task.isFinished(); i++) {
+			Thread.sleep(50);
 		}
+		assertEquals(16384, new File(task.filePath).length());
 	}
 
 	@Test
@@ -123,7 +110,7 @@ public class CardAdaptersTest {
 		List<CardItem> items = new ArrayList<CardItem>();
 		CardItem gamma = app("gamma", SimpleAppModel.CARD_TYPE.NORMAL);
 		gamma.appModel.shortDescription = "a game";
-		gamma.appModel.downloadUrl = "http://127.0.0.1:1/gamma.apk";
+		gamma.appModel.downloadUrl = "http://cdn.example/apk/201.apk";
 		items.add(gamma);
 		items.add(card(2));
 		ListView list = new ListView(a);
