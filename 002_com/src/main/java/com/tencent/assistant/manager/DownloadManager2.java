@@ -25,8 +25,9 @@ import java.util.List;
 
 /**
  * The downloads of this run, by task id, in the order they were added. A started task fetches its
- * url through the app's connector (so the setting "server_proxy" reaches it) into files/apk/; UI events tell the screens: 1014 added, 1004 queued, 1003 downloading,
- * 1006 paused, 1007 failed, 1005 done, 1008 deleted (the task rides along for 1008 and 1014, else its id).
+ * url through the app's connector (so the setting "server_proxy" reaches it) into files/apk/; UI
+ * events tell the screens: 1014 added, 1004 queued, 1003 downloading, 1006 paused, 1007 failed,
+ * 1005 done, 1008 deleted (the task rides along for 1008 and 1014, else its id).
  */
 public class DownloadManager2 {
 	private static final DownloadManager2 instance = new DownloadManager2();

@@ -234,28 +234,15 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void groupListShowsItsGroupsAppsAndTheErrorPageWithoutTheServer() throws Exception {
+	public void groupListShowsTheSubCatalogsWithTheirApps() throws Exception {
+		Start.servers();
 		Intent intent = Start.intent("com.tencent.assistant.activity.GroupListActivity", null, null, null);
 		intent.putExtra("com.tencent.assistant.APP_GROUP_TYPE", 2);
-		GroupListActivity a = (GroupListActivity) Start.launch(intent);
+		final GroupListActivity a = (GroupListActivity) Start.launch(intent);
 		assertTrue(Start.texts(a).contains(a.getString(R.string.hot)));
-		View error = a.findViewById(R.id.network_error);
-		for (int i = 0; i < 200 && error.getVisibility() != View.VISIBLE; i++) {
-			Thread.sleep(50);
-			Start.playPhone();
-		}
-		assertEquals(View.VISIBLE, error.getVisibility());
-		com.tencent.assistant.model.AppGroupInfo group = new com.tencent.assistant.model.AppGroupInfo();
-		group.title = "must have";
-		CardItem card = new CardItem();
-		card.appName = "Notes";
-		card.packageName = "com.example.notes";
-		java.util.Map<Object, Object> groups = new java.util.LinkedHashMap<Object, Object>();
-		groups.put(group, new ArrayList<Object>(Arrays.asList(card)));
-		a.adapter.setGroups(groups, 2);
-		assertEquals(1, a.adapter.getChildrenCount(0));
+		AppDetailScreenTest.waitFor(() -> a.adapter.getGroupCount() == 4);
 		View row = a.adapter.getChildView(0, 0, true, null, a.groupListView);
-		assertEquals("Notes", ((android.widget.TextView) row.findViewById(R.id.app_name_txt)).getText().toString());
+		assertEquals("Notepad", ((android.widget.TextView) row.findViewById(R.id.app_name_txt)).getText().toString());
 	}
 
 	@Test

@@ -463,7 +463,6 @@ public class MarketServer implements HttpHandler {
 		item.apkInfo.newFeature = app.optString("updateInfo");
 		item.apkInfo.shortDescription = app.optString("description");
 		item.apkInfo.developerName = app.optString("developer");
-		item.apkInfo.apkMd5 = md5(apkBytes(app, false));
 		return item;
 	}
 
@@ -668,10 +667,7 @@ public class MarketServer implements HttpHandler {
 				if (request.subjectId == -3) {
 					group.name = item.getString("tagName");
 					group.picUrl = item.optString("midPic");
-					JSONArray ids = item.optJSONArray("apps") == null ? new JSONArray() : item.getJSONArray("apps");
-					for (int k = 0; k < ids.length(); k++) {
-						members.add(app(ids.getInt(k)));
-					}
+					members = topicApps(item);
 				} else if (item.optInt("parent") > 0) {
 					group.name = item.getString("name");
 					group.picUrl = item.optString("logoUrl");
@@ -695,10 +691,7 @@ public class MarketServer implements HttpHandler {
 			if (topic.getInt("id") == request.subjectId || topic.getString("tagName").equals(request.subjectName)) {
 				response.group = new AppGroup();
 				response.group.name = topic.getString("tagName");
-				JSONArray ids = topic.optJSONArray("apps") == null ? new JSONArray() : topic.getJSONArray("apps");
-				for (int k = 0; k < ids.length(); k++) {
-					apps.add(app(ids.getInt(k)));
-				}
+				apps = topicApps(topic);
 				break;
 			}
 		}
@@ -708,6 +701,16 @@ public class MarketServer implements HttpHandler {
 		response.hasNext = (byte) (page[1] < apps.size() ? 1 : 0);
 		response.startIndex = page[0];
 		return response;
+	}
+
+	/** A topic's apps, in the topic's order. */
+	private List<JSONObject> topicApps(JSONObject topic) throws JSONException {
+		List<JSONObject> apps = new ArrayList<JSONObject>();
+		JSONArray ids = topic.optJSONArray("apps") == null ? new JSONArray() : topic.getJSONArray("apps");
+		for (int k = 0; k < ids.length(); k++) {
+			apps.add(app(ids.getInt(k)));
+		}
+		return apps;
 	}
 
 	/** "Guess you like": a batch of four of the most downloaded apps, each batch the next four (round), with its category as the reason. */
