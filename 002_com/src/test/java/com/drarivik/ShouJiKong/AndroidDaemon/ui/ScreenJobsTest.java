@@ -398,7 +398,9 @@ public class ScreenJobsTest {
 		assertTrue(texts, texts.contains("摇一摇赢大奖"));
 		// its notification opens the promotion's list
 		android.app.NotificationManager notifications = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-		Start.launch(shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent());
+		android.app.Notification pushed = shadowOf(notifications).getAllNotifications().stream()
+				.filter(n -> "夏日抽奖".equals(String.valueOf(n.tickerText))).findFirst().get();
+		Start.launch(shadowOf(pushed.contentIntent).getSavedIntent());
 		Activity promotion = Start.launch(next("com.drarivik.ShouJiKong.AndroidDaemon.ui.recommendation.ShoppingAppListActivity"));
 		shown = promotion;
 		waitFor(() -> Start.texts(promotion).contains("Road Racer"));
