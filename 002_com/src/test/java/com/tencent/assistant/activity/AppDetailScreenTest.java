@@ -17,6 +17,8 @@ import com.tencent.assistant.download.DownloadTask2;
 import com.tencent.assistant.manager.DownloadManager2;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -43,12 +45,14 @@ public class AppDetailScreenTest {
 		assertEquals("1", ((TextView) a.findViewById(R.id.count3)).getText().toString());
 
 		// leaving the page and coming back starts nothing
+		int asked = server.requests().size();
 		ActivityThread.currentActivityThread().getInstrumentation().callActivityOnPause(a);
 		ActivityThread.currentActivityThread().getInstrumentation().callActivityOnResume(a);
 		Start.playPhone();
 		Thread.sleep(300);
-		for (String request : server.requests()) {
-			assertFalse(request, request.contains("/apk/101.apk"));
+		List<String> requests = new ArrayList<String>(server.requests());
+		for (String request : requests.subList(asked, requests.size())) {
+			assertFalse(request, request.contains("/apk/"));
 		}
 
 		// the button downloads the app in full through the stand-in; the downloads screen shows it finished
