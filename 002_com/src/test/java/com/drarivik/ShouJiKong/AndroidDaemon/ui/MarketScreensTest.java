@@ -53,6 +53,10 @@ public class MarketScreensTest {
 		for (String tab : new String[] { "推荐", "排行", "分类", "管理" }) {
 			assertTrue(texts, texts.contains(tab));
 		}
+		// the search box of the title bar names a hot word a second after the screen is up
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+		texts = Start.texts(main);
+		assertTrue(texts, texts.contains("热门搜索："));
 		TabHost tabs = main.getTabHost();
 		assertEquals(0, tabs.getCurrentTab());
 		tabs.getTabWidget().getChildTabViewAt(2).performClick();
@@ -72,6 +76,58 @@ public class MarketScreensTest {
 			texts = Start.texts(main);
 		}
 		assertTrue(texts, texts.contains("Night Clock"));
+		// the games page heads with the game topics; one opens its topic page
+		Activity feeds = ((MainTabActivity) main).getLocalActivityManager().getCurrentActivity();
+		feeds.findViewById(R.id.pindCount3_footmsg).performClick();
+		texts = waitFor(main, "夏日游戏");
+		android.view.View record = find(feeds.getWindow().getDecorView(), "夏日游戏");
+		while (!record.hasOnClickListeners()) {
+			record = (android.view.View) record.getParent();
+		}
+		record.performClick();
+		texts = waitFor(Start.launch(next("topic.TopicAppActivity")), "Block Puzzle");
+		assertTrue(texts, texts.indexOf("Road Racer") >= 0 && texts.indexOf("Road Racer") < texts.indexOf("Block Puzzle"));
+	}
+
+	/** The feed's first page is the 20 newest of 22 pushed apps; swiping to its end loads the two older ones, once. */
+	@Test
+	@Config(qualifiers = "w360dp-h1200dp")
+	public void feedLoadsTheAppsOlderThanItsLastOnItsEnd() throws Exception {
+		System.setProperty("market", "002_com/src/test/resources/market-feed.json");
+		try {
+			Start.servers();
+			MainTabActivity main = (MainTabActivity) Start.launch(Start.intent(null, null, null, null));
+			waitFor(main, "Violin");
+			android.widget.ListView feed = list(main.getLocalActivityManager().getCurrentActivity().getWindow().getDecorView());
+			String shown = "";
+			for (int i = 0; i < 30 && !shown.contains("Abacus,"); i++) {
+				swipeUp(feed);
+				shown = "";
+				for (int position = 0; position < feed.getCount(); position++) {
+					Object item = feed.getItemAtPosition(position);
+					shown += item instanceof com.drarivik.ShouJiKong.AndroidDaemon.logic.bean.ListAppBean
+							? ((com.drarivik.ShouJiKong.AndroidDaemon.logic.bean.ListAppBean) item).getName() + "," : "";
+				}
+			}
+			assertEquals("Violin,Unicorn,Tulip,Saddle,Rocket,Quill,Parrot,Oasis,Nectar,Magnet,Lantern,Kayak,Jigsaw,Igloo,Hammock,Gazette,Falcon,Easel,Dynamo,Compass,"
+					+ "Beacon,Abacus,", shown.replace("null,", ""));
+		} finally {
+			System.clearProperty("market");
+		}
+	}
+
+	/** A finger drawn up the list from its bottom. */
+	private static void swipeUp(android.view.View list) throws Exception {
+		long now = android.os.SystemClock.uptimeMillis();
+		float x = list.getWidth() / 2f;
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, list.getHeight() - 10, 0));
+		for (int step = 1; step <= 10; step++) {
+			list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + step * 10, android.view.MotionEvent.ACTION_MOVE, x, list.getHeight() - 10 - step * list.getHeight() / 12, 0));
+		}
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 200, android.view.MotionEvent.ACTION_UP, x, list.getHeight() / 6, 0));
+		Thread.sleep(100);
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+		Start.playPhone();
 	}
 
 	@Test
@@ -104,6 +160,10 @@ public class MarketScreensTest {
 		assertTrue(texts, texts.contains("Block Puzzle"));
 		// the best-rated tile: the apps by their comments' mean score (5, 4, 2), then the unrated
 		Activity rankings = main.getLocalActivityManager().getCurrentActivity();
+		// the four tiles stand in two rows on the screen
+		for (int id = 1; id <= 4; id++) {
+			assertTrue("tile " + id, rankings.findViewById(id).getGlobalVisibleRect(new android.graphics.Rect()));
+		}
 		rankings.findViewById(1).performClick();
 		texts = waitFor(Start.launch(next("apptopten.ToptenBasicActivity")), "Road Racer");
 		assertTrue(texts, texts.indexOf("Note Scanner") < texts.indexOf("Notepad") && texts.indexOf("Notepad") < texts.indexOf("Road Racer")
@@ -236,8 +296,14 @@ public class MarketScreensTest {
 
 	@Test
 	public void pcClientEntryStartsTheDaemonAndFinishes() throws Exception {
+		// a cold start: the PC-link plug-in is not loaded yet
+		ReflectionHelpers.setStaticField(com.drarivik.IMicroService.DaemonService.class, "serviceClass", null);
+		ReflectionHelpers.setStaticField(com.drarivik.IMicroService.DaemonService.class, "serviceObject", null);
 		Intent intent = Start.intent(".ui.WelcomeActivity", null, null, "callType=main");
-		Activity welcome = Start.launch(intent);
+		Activity welcome = org.robolectric.Robolectric.buildActivity(WelcomeActivity.class, intent).setup().get();
+		// the flag the plug-in reads goes under its key
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService().getBooleanExtra("StartParam", false));
+		Start.playPhone();
 		assertTrue(welcome.isFinishing());
 		// it only starts the daemon: no screen of the market opens
 		assertNull(shadowOf(welcome).getNextStartedActivity());
