@@ -272,6 +272,8 @@ public class ScreenJobsTest {
 	 */
 	@Test
 	public void mustHaveListUpgradeHelperAndSelfUpdateOffer() throws Exception {
+		// a new process: no update check of an earlier start is still pending
+		ReflectionHelpers.setStaticField(com.drarivik.ShouJiKong.AndroidDaemon.logic.basic.UpgradeTaskController.class, "instance", null);
 		android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
 				android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
