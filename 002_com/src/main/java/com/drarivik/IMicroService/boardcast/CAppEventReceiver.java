@@ -203,7 +203,7 @@ public class CAppEventReceiver extends BroadcastReceiver {
 						
 						//set status to 3 if installed
 						AppDownloadManager.sendProgressBroadcast(downloadInfo.getAppid(), 3, 0);
-						KInfocReporter.reportInstallSource(downloadInfo.getAppid(), 3, ApkSource.typeOf(downloadInfo.getDownlaodurl()));
+						KInfocReporter.reportDownloadResult(downloadInfo.getAppid(), 3, ApkSource.typeOf(downloadInfo.getDownlaodurl()));
 						if(AppMarketPrefs.isDeleteApkAfterSetup()){
 							ApkFileHelper.deleteDownloadFiles(downloadInfo);
 						}
