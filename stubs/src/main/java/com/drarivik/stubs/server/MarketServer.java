@@ -275,9 +275,18 @@ public class MarketServer implements HttpHandler {
 				}
 			}
 			name = topic.length() > 0 ? topic.getJSONObject(0).getString("tagName") : name;
+			JSONObject list = new JSONObject().put("id", catalog).put("name", name).put("tagApps", apps);
+			// a list that holds an app of the promotion runs until the promotion's end
+			JSONObject campaign = data.optJSONObject("campaign");
+			for (int i = 0; campaign != null && i < apps.length(); i++) {
+				for (int j = 0; j < campaign.getJSONArray("apps").length(); j++) {
+					if (campaign.getJSONArray("apps").getInt(j) == apps.getJSONObject(i).getInt("id")) {
+						list.putOpt("endTime", campaign.optString("endTime", null));
+					}
+				}
+			}
 			json(exchange, path.endsWith("push-apps.json") ? new JSONObject().put("result", ok().put("data", apps))
-					: new JSONObject().put("result", ok()).put("data", new JSONObject().put("topic-apps", new JSONArray()
-							.put(new JSONObject().put("id", catalog).put("name", name).put("tagApps", apps)))));
+					: new JSONObject().put("result", ok()).put("data", new JSONObject().put("topic-apps", new JSONArray().put(list))));
 		} else if (path.endsWith("searchrecommend.json")) {
 			// related search words: the names of the most downloaded apps, the first three marked hot
 			List<JSONObject> ranked = apps();

@@ -219,7 +219,12 @@ public class ScreenJobsTest {
 		racer.setName("Road Racer");
 		com.drarivik.ShouJiKong.AndroidDaemon.logic.push.AwardManager.getInstance().addLast(racer, app);
 		waitFor(() -> com.drarivik.ShouJiKong.AndroidDaemon.logic.push.AwardManager.loadAwardCount() == 1);
-		ActivityNavigator.getInstance().openPage(24, 1, null, null, shopping);
+		// the list, open again, runs till the promotion's end: its button offers the draw
+		Start.launch(Start.intent(null, Intent.ACTION_VIEW, link, null));
+		Activity again = Start.launch(next("com.drarivik.ShouJiKong.AndroidDaemon.ui.recommendation.ShoppingAppListActivity"));
+		shown = again;
+		waitFor(() -> Start.texts(again).contains("Road Racer") && again.findViewById(R.id.btn_apptopten_promo).getVisibility() == View.VISIBLE);
+		again.findViewById(R.id.btn_apptopten_promo).performClick();
 		Activity draw = Start.launch(next("com.drarivik.ShouJiKong.AndroidDaemon.ui.push.ActiveTemplateAct"));
 		((com.drarivik.ShouJiKong.AndroidDaemon.logic.push.ShakeListener) draw).onShake();
 		shown = draw;
