@@ -1,12 +1,15 @@
 package com.tencent.assistant.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 
+import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.tencent.assistant.activity.BaseActivity;
+import com.tencent.assistant.model.AppGroupInfo;
 import com.tencent.assistant.st.StatReporter;
 
-/** A tap on a topic row: reports the click in the row's statistics slot. */
+/** A tap on a topic row: reports the click in the row's statistics slot and opens the topic's detail. */
 public class TopicClickListener implements View.OnClickListener {
 	private final SpecialTopicAdapter adapter;
 	private final int position;
@@ -22,5 +25,9 @@ public class TopicClickListener implements View.OnClickListener {
 			BaseActivity activity = (BaseActivity) context;
 			StatReporter.getInstance().report(activity.getPageId(), activity.getPrePageId(), adapter.getStatSlot(position), 200, (byte) 1, null);
 		}
+		Intent intent = new Intent();
+		intent.setClassName(context, "com.tencent.assistant.activity.SpecailTopicDetailActivity");
+		intent.putExtra("com.tencent.assistant.APP_GROUP_INFO", (AppGroupInfo) v.getTag(R.id.group_info));
+		context.startActivity(intent);
 	}
 }

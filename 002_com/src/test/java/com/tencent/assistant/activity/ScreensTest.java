@@ -204,6 +204,14 @@ public class ScreensTest {
 		}
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertTrue(Start.texts(a), Start.texts(a).contains("记事"));
+		// a topic's row opens its detail, which lists the topic's apps
+		View row = com.drarivik.ShouJiKong.AndroidDaemon.ui.ScreenJobsTest.find(list, "记事");
+		while (!row.hasOnClickListeners()) {
+			row = (View) row.getParent();
+		}
+		row.performClick();
+		final Activity detail = Start.launch(shadowOf(a.getApplication()).getNextStartedActivity());
+		AppDetailScreenTest.waitFor(() -> Start.texts(detail).contains("Note Scanner") && Start.texts(detail).contains("Notepad"));
 	}
 
 	@Test

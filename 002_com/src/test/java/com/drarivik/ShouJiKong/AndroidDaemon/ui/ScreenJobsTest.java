@@ -520,7 +520,7 @@ public class ScreenJobsTest {
 		}
 	}
 
-	static View find(View view, String text) {
+	public static View find(View view, String text) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
 		}
