@@ -338,7 +338,7 @@ public class CMicroServiceTest {
 	public void restoredContactsAreReadBackByTheNextContactsRequest() throws Exception {
 		ServiceController<DaemonService> daemon = startFromTheEntryScreen();
 		Uri alice = app.getContentResolver().insert(Uri.parse("content://com.android.contacts/raw_contacts"), new ContentValues());
-		insertData(alice, "name", "data2", "Alice");
+		insertData(alice, "name", "data1", "Alice");
 		insertData(alice, "phone_v2", "data1", "5550100");
 
 		Socket channel = heartbeat();

@@ -4,7 +4,7 @@
 // put in, each typed by its first value), the SMS of every box in one table with the box as its
 // "type", as the platform keeps them. As the platform's contacts provider, it lists the contacts and
 // their phones and e-mails from the raw contacts and their data rows, each raw contact a contact of
-// its own named by its given name.
+// its own named by its display name, else its given name.
 package com.drarivik.stubs.phone;
 
 import android.content.ContentProvider;
@@ -85,7 +85,7 @@ public final class PhoneDataProvider extends ContentProvider {
     /** What a contacts path reads: the raw contacts and their data rows, joined by mimetype. */
     private static String source(String table) {
         if (table.equals("t_contacts"))
-            return "(SELECT r._id AS _id, n.data2 AS display_name FROM t_raw_contacts r LEFT JOIN t_data n"
+            return "(SELECT r._id AS _id, COALESCE(n.data1, n.data2) AS display_name FROM t_raw_contacts r LEFT JOIN t_data n"
                     + " ON n.raw_contact_id = r._id AND n.mimetype = '" + MIMETYPE + "name')";
         if (table.equals("t_raw_contacts"))
             return "(SELECT *, _id AS contact_id FROM t_raw_contacts)";
@@ -105,6 +105,13 @@ public final class PhoneDataProvider extends ContentProvider {
             db.execSQL("CREATE TABLE IF NOT EXISTS threads (_id INTEGER PRIMARY KEY AUTOINCREMENT, recipients TEXT UNIQUE)");
             db.execSQL("INSERT OR IGNORE INTO threads (recipients) VALUES (?)", new Object[] {recipients});
             return db.rawQuery("SELECT _id FROM threads WHERE recipients = ?", new String[] {recipients});
+        }
+        if (table(uri).equals("t_contacts")) {
+            // the data row columns the contacts list joins: null where no run has set them
+            ContentValues joined = new ContentValues();
+            for (String column : new String[] {"raw_contact_id", "mimetype", "data1", "data2"})
+                joined.putNull(column);
+            addColumns("t_data", joined);
         }
         for (int tries = 0; tries < 20; tries++) {
             try {
