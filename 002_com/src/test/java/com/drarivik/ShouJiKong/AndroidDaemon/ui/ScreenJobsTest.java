@@ -413,6 +413,29 @@ public class ScreenJobsTest {
 		waitFor(() -> Start.texts(promotion).contains("Road Racer"));
 	}
 
+	/**
+	 * A pushed record, as the push connection reads it (its end time, no show time), stays listed when
+	 * the feed loads the records again. The db plug-in keeps a first record of a type only with display
+	 * type 0 or 2, and folds one into the record of its type already kept (the long poll's 10001).
+	 */
+	@Test
+	public void pushedRecordStaysListedOnTheNextLoad() throws Exception {
+		Activity first = Start.launch(Start.intent(null, null, null, null));
+		waitFor(() -> Start.texts(first).contains("Night Clock"));
+		com.drarivik.ShouJiKong.AndroidDaemon.logic.push.PushRecord record = new com.drarivik.ShouJiKong.AndroidDaemon.logic.push.PushRecord();
+		record.setType(10002);
+		record.setTitle("秋季精选");
+		record.setContent("秋季精选");
+		record.setCode(0);
+		record.setExpireTime(1999999999999L);
+		record.setCreateTime(1368432000005L);
+		record.setUrl("{\"dataPath\":\"http://api.example/app/api/cdn/topic-apps.json?catalog=2\"}");
+		PushService.getInstance(app).onMessage(record);
+		Activity main = Start.launch(Start.intent(null, null, null, null));
+		shown = main;
+		waitFor(() -> Start.texts(main).contains("秋季精选"));
+	}
+
 	/** With root remembered from an earlier run, the start asks su again; its refusal is told on the main screen. */
 	@Test
 	public void rememberedRootIsAskedAgainAndARefusalTold() throws Exception {
