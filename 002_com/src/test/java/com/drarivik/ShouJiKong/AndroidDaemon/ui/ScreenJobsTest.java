@@ -387,17 +387,8 @@ public class ScreenJobsTest {
 	@Test
 	public void pushedPromotionShowsItsNotice() throws Exception {
 		Start.launch(Start.intent(null, null, null, null));
-		// the record as the push connection reads it from the push server's message
-		com.drarivik.ShouJiKong.AndroidDaemon.logic.push.PushRecord record = new com.drarivik.ShouJiKong.AndroidDaemon.logic.push.PushRecord();
-		record.setType(10304);
-		record.setTitle("夏日抽奖");
-		record.setContent("夏日抽奖");
-		record.setCode(1);
-		record.setExpireTime(1999999999999L);
-		record.setCreateTime(1368432000003L);
-		record.setUrl("{\"dataPath\":\"http://api.example/app/api/cdn/topic-apps.json?catalog=2\",\"parameters\":\"[\\\"page\\\",\\\"rows\\\"]\","
+		pushRecord(10304, "夏日抽奖", 1, 1368432000003L, "{\"dataPath\":\"http://api.example/app/api/cdn/topic-apps.json?catalog=2\",\"parameters\":\"[\\\"page\\\",\\\"rows\\\"]\","
 				+ "\"dialogTitle\":\"夏日抽奖\",\"dialogNotice\":\"摇一摇赢大奖\",\"isShowDialog\":true}");
-		PushService.getInstance(app).onMessage(record);
 		Start.playPhone();
 		Dialog notice = ShadowDialog.getLatestDialog();
 		assertTrue(notice != null && notice.isShowing());
@@ -422,18 +413,23 @@ public class ScreenJobsTest {
 	public void pushedRecordStaysListedOnTheNextLoad() throws Exception {
 		Activity first = Start.launch(Start.intent(null, null, null, null));
 		waitFor(() -> Start.texts(first).contains("Night Clock"));
-		com.drarivik.ShouJiKong.AndroidDaemon.logic.push.PushRecord record = new com.drarivik.ShouJiKong.AndroidDaemon.logic.push.PushRecord();
-		record.setType(10002);
-		record.setTitle("秋季精选");
-		record.setContent("秋季精选");
-		record.setCode(0);
-		record.setExpireTime(1999999999999L);
-		record.setCreateTime(1368432000005L);
-		record.setUrl("{\"dataPath\":\"http://api.example/app/api/cdn/topic-apps.json?catalog=2\"}");
-		PushService.getInstance(app).onMessage(record);
+		pushRecord(10002, "秋季精选", 0, 1368432000005L, "{\"dataPath\":\"http://api.example/app/api/cdn/topic-apps.json?catalog=2\"}");
 		Activity main = Start.launch(Start.intent(null, null, null, null));
 		shown = main;
 		waitFor(() -> Start.texts(main).contains("秋季精选"));
+	}
+
+	/** A record as the push connection reads it from the push server's message, handed to the push service. */
+	private void pushRecord(int type, String title, int displayType, long createTime, String url) {
+		com.drarivik.ShouJiKong.AndroidDaemon.logic.push.PushRecord record = new com.drarivik.ShouJiKong.AndroidDaemon.logic.push.PushRecord();
+		record.setType(type);
+		record.setTitle(title);
+		record.setContent(title);
+		record.setCode(displayType);
+		record.setExpireTime(1999999999999L);
+		record.setCreateTime(createTime);
+		record.setUrl(url);
+		PushService.getInstance(app).onMessage(record);
 	}
 
 	/** With root remembered from an earlier run, the start asks su again; its refusal is told on the main screen. */
