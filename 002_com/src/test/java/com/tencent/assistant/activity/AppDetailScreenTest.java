@@ -7,6 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityThread;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -17,6 +22,7 @@ import com.tencent.assistant.download.DownloadTask2;
 import com.tencent.assistant.manager.DownloadManager2;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -71,6 +77,33 @@ public class AppDetailScreenTest {
 		Activity splash = Start.launch(Start.intent(null, "com.drarivik.ShouJiKong.AndroidDaemon.action.VIEW", "tmast://appdetails?appid=202", null));
 		final Activity linked = Start.launch(shadowOf(splash.getApplication()).getNextStartedActivity());
 		waitFor(() -> "Road Racer".contentEquals(((TextView) linked.findViewById(R.id.soft_name_txt)).getText()));
+	}
+
+	@Test
+	public void draggedDetailShowsItsDescriptionAboveTheDownloadBar() throws Exception {
+		Start.servers();
+		final Activity a = Start.launch(Start.intent("com.tencent.assistant.activity.AppDetailActivity", null, null,
+				"com.tencent.assistant.PACKAGE_NAME=com.example.notepad"));
+		waitFor(() -> "Notepad".contentEquals(((TextView) a.findViewById(R.id.soft_name_txt)).getText()));
+		View text = a.findViewById(R.id.description_txt);
+		Rect description = new Rect();
+		Rect bar = new Rect();
+		a.findViewById(R.id.floating_layout).getGlobalVisibleRect(bar);
+		assertFalse(text.getGlobalVisibleRect(description));
+		// the first drag scrolls the app's header away, the second the page inside the pager
+		for (int i = 0; i < 2; i++) {
+			View root = a.getWindow().getDecorView();
+			long t = SystemClock.uptimeMillis();
+			for (int step = 0; step <= 11; step++) {
+				int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+				MotionEvent event = MotionEvent.obtain(t, t + 20 * step, action, 160, 380 - 25 * Math.min(step, 10), 0);
+				root.dispatchTouchEvent(event);
+				event.recycle();
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		}
+		assertTrue(text.getGlobalVisibleRect(description) && description.height() == text.getHeight());
+		assertTrue(description + " " + bar, description.bottom <= bar.top);
 	}
 
 	static void waitFor(Callable<Boolean> done) throws Exception {
