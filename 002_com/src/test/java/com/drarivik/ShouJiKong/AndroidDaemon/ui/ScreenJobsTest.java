@@ -132,13 +132,18 @@ public class ScreenJobsTest {
 	}
 
 	/**
-	 * Side menu: with no PC the first item opens the scanner (help beside it); a decoded code goes to
-	 * the pairing code, which reaches a PC on loopback and opens the connection status. The second
+	 * Side menu: with no PC the first item opens the scanner (help beside it); a code naming a PC that
+	 * does not answer is told (no PC on the network) and, that closed, the next code read goes to the
+	 * pairing code, which reaches a PC on loopback and opens the connection status. The second
 	 * item is the feedback (draft kept, sent to the statistics server), the third the settings, the
 	 * fourth the detail of app 10720.
 	 */
 	@Test
 	public void sideMenuScannerFeedbackSettingsAndFourthItem() throws Exception {
+		// the phone is on Wi-Fi, as a pairing needs
+		android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+				android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
 		MainTabActivity main = (MainTabActivity) Start.launch(Start.intent(null, null, null, null));
 		View menu = openMenu(main);
 		menu.findViewById(R.id.menu_settings_button).performClick();
@@ -146,14 +151,21 @@ public class ScreenJobsTest {
 		Activity capture = Start.launch(next("com.drarivik.ShouJiKong.AndroidDaemon.BarcodeParser.view.CaptureActivity"));
 		capture.findViewById(R.id.container_help).performClick();
 		Start.launch(next("com.drarivik.ShouJiKong.AndroidDaemon.BarcodeParser.view.ShowHelperActivity"));
-		// the camera is the phone's: its surface comes up, then a frame decodes to the PC's address
+		// the camera is the phone's: its surface comes up, then a frame shows a code naming a port
+		// where nothing listens
 		java.net.ServerSocket pc = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
+		int silent = pc.getLocalPort();
+		pc.close();
 		((android.view.SurfaceHolder.Callback) capture).surfaceCreated(((android.view.SurfaceView) capture.findViewById(R.id.preview_view)).getHolder());
-		((com.drarivik.ShouJiKong.AndroidDaemon.BarcodeParser.view.CaptureActivity) capture).handleResult(
-				new com.google.zxing.Result("127.0.0.1|" + pc.getLocalPort(), null, null, com.google.zxing.BarcodeFormat.QR_CODE));
+		showToCamera("127.0.0.1|" + silent);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Dialog noPc = ShadowDialog.getLatestDialog();
+		assertNotNull(find(noPc.getWindow().getDecorView(), app.getString(R.string.wifi_no_connect_pc_msg)));
+		noPc.findViewById(R.id.iuiui_cancel_btn).performClick();
 		Start.playPhone();
-		pc.setSoTimeout(20000);
-		java.net.Socket phone = pc.accept();
+		// closed, the scanner reads the next frame: the PC on loopback
+		pc = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
+		showToCamera("127.0.0.1|" + pc.getLocalPort());
 		Intent status = null;
 		for (long end = System.currentTimeMillis() + 20000; status == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
 			shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -162,7 +174,8 @@ public class ScreenJobsTest {
 		assertEquals("com.drarivik.IMicroService.ui.AndroidInfoActivity", status.getComponent().getClassName());
 		// the pairing starts the PC-link service; that PC has left, so it is not run here
 		assertEquals("com.drarivik.ShouJiKong.AndroidDaemon.action.MY_SERVICE", shadowOf(app).getNextStartedService().getAction());
-		phone.close();
+		pc.setSoTimeout(20000);
+		pc.accept().close();
 		pc.close();
 		// with no PC connected to the PC-link service the status page closes itself
 		assertTrue(Start.launch(status).isFinishing());
@@ -209,9 +222,11 @@ public class ScreenJobsTest {
 		// the lottery page, as the list's promotion button opens it; a shake (the phone's sensor) draws
 		ActivityNavigator.getInstance().openPage(24, 1, null, null, shopping);
 		Activity lottery = Start.launch(next("com.drarivik.ShouJiKong.AndroidDaemon.ui.push.ActiveTemplateAct"));
+		assertEquals(View.GONE, lottery.findViewById(R.id.active_result_layout).getVisibility());
 		((com.drarivik.ShouJiKong.AndroidDaemon.logic.push.ShakeListener) lottery).onShake();
 		shown = lottery;
 		waitFor(() -> Start.texts(lottery).contains("很遗憾，这次没有中奖"));
+		assertEquals("很遗憾，这次没有中奖\n关闭\n", Start.texts(lottery).substring(Start.texts(lottery).indexOf("很遗憾")));
 		// a download of one of the promotion's apps, as its result reaches the award queue, gives a
 		// chance; the next draw wins the prize, and the winner's phone number is taken
 		com.drarivik.ShouJiKong.AndroidDaemon.logic.bean.ListAppBean racer = new com.drarivik.ShouJiKong.AndroidDaemon.logic.bean.ListAppBean();
@@ -224,15 +239,17 @@ public class ScreenJobsTest {
 		Activity again = Start.launch(next("com.drarivik.ShouJiKong.AndroidDaemon.ui.recommendation.ShoppingAppListActivity"));
 		shown = again;
 		waitFor(() -> Start.texts(again).contains("Road Racer") && again.findViewById(R.id.btn_apptopten_promo).getVisibility() == View.VISIBLE);
+		assertEquals("你还有 1 次抽奖机会", ((TextView) again.findViewById(R.id.btn_apptopten_promo)).getText().toString());
 		again.findViewById(R.id.btn_apptopten_promo).performClick();
 		Activity draw = Start.launch(next("com.drarivik.ShouJiKong.AndroidDaemon.ui.push.ActiveTemplateAct"));
 		((com.drarivik.ShouJiKong.AndroidDaemon.logic.push.ShakeListener) draw).onShake();
 		shown = draw;
 		waitFor(() -> Start.texts(draw).contains("恭喜中奖：游戏手柄"));
+		assertTrue(Start.texts(draw), Start.texts(draw).endsWith("留下手机号，手柄寄给你\n开始领取\n提交\n取消\n"));
 		((android.widget.EditText) draw.findViewById(R.id.mobile_input)).setText("13800000000");
 		draw.findViewById(R.id.active_input_submit).performClick();
-		waitFor(() -> draw.findViewById(R.id.active_success_panel).getVisibility() == View.VISIBLE
-				&& Start.texts(draw).contains("13800000000") && Start.texts(draw).contains("留下手机号，手柄寄给你"));
+		waitFor(() -> draw.findViewById(R.id.active_success_panel).getVisibility() == View.VISIBLE);
+		assertTrue(Start.texts(draw), Start.texts(draw).endsWith("开始领取\n13800000000\n留下手机号，手柄寄给你\n"));
 
 		// the market's pushes (an app, a list), both in one answer of the long poll, as their
 		// notifications open them; a pushed web page as its notification's extras open it
@@ -471,6 +488,31 @@ public class ScreenJobsTest {
 		pc[0].close();
 		waitFor(() -> !com.drarivik.IMicroService.DaemonService.isMConnected());
 		org.robolectric.Robolectric.buildService(com.drarivik.IMicroService.DaemonService.class).destroy();
+	}
+
+	/**
+	 * The phone's camera: its next preview frame (NV21, turned as the sensor is) shows a QR code of
+	 * the text in the viewfinder's square.
+	 */
+	private static void showToCamera(String text) throws Exception {
+		android.hardware.Camera camera = ReflectionHelpers.getField(com.drarivik.ShouJiKong.AndroidDaemon.BarcodeParser.camera.CameraManager.get(), "camera");
+		android.hardware.Camera.Size size = camera.getParameters().getPreviewSize();
+		android.graphics.Rect frame = com.drarivik.ShouJiKong.AndroidDaemon.BarcodeParser.camera.CameraManager.get().getFramingRect();
+		android.util.DisplayMetrics dm = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+		int side = frame.width() * size.height / dm.widthPixels;
+		int left = frame.left * size.height / dm.widthPixels;
+		int top = frame.top * size.width / dm.heightPixels;
+		com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, side, side);
+		byte[] data = new byte[size.width * size.height * 3 / 2];
+		for (int y = 0; y < size.height; y++) {
+			for (int x = 0; x < size.width; x++) {
+				int column = size.height - 1 - y - left;
+				int row = x - top;
+				boolean dark = column >= 0 && row >= 0 && column < side && row < side && code.get(column, row);
+				data[y * size.width + x] = (byte) (dark ? 0 : 255);
+			}
+		}
+		shadowOf(camera).invokePreviewCallback(data);
 	}
 
 	/** A packet of the PC link's old protocol: 32-byte little-endian header (code at 8, size at 16, extra at 20), then the data. */

@@ -51,8 +51,11 @@ public final class CaptureActivityHandler extends Handler {
 			if (scanning) {
 				CameraManager.get().requestPreviewFrame(decodeThread.getHandler(), R.id.decode);
 			}
-		} else if (message.what == R.id.action_success_connect || message.what == R.id.action_connect_pc_error) {
+		} else if (message.what == R.id.action_success_connect) {
 			activity.handleAction(message.what);
+		} else if (message.what == R.id.action_connect_pc_error) {
+			// the PC named by the code did not answer: the screen tells so and scans again after it
+			activity.handleAction(R.id.action_no_connect_wifi);
 		} else if (message.what == R.id.jar_download_failed) {
 			activity.handleAction(R.id.action_no_connect_pc);
 		}
