@@ -16,7 +16,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageStats;
 import android.content.pm.Signature;
-import android.os.Binder;
 import android.os.Environment;
 import android.net.Uri;
 import android.os.Looper;
@@ -35,8 +34,6 @@ import android.telephony.CellSignalStrengthWcdma;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 
-import com.android.internal.telephony.ISms;
-
 import com.drarivik.IMicroService.DaemonService;
 import com.drarivik.ShouJiKong.AndroidDaemon.Start;
 import com.drarivik.ShouJiKong.AndroidDaemon.ui.WelcomeActivity;
@@ -48,8 +45,6 @@ import com.drarivik.export_jar.manager.ConnectionListener;
 import com.drarivik.export_jar.sms.ReceiverSmsService;
 import com.drarivik.export_jar.sms.SmsDbMonitor;
 
-import com.drarivik.stubs.phone.PhoneDataProvider;
-
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,7 +54,6 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.ConnectException;
 import java.net.Socket;
-import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -75,7 +69,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 
 /** The PC-link service body as the app drives it, answering a PC on loopback. */
@@ -97,8 +90,7 @@ public class CMicroServiceTest {
 			instance.set(null, null);
 		}
 		app = RuntimeEnvironment.getApplication();
-		for (String authority : new String[] {"com.android.contacts", "sms", "mms-sms", "call_log", "media"})
-			Robolectric.setupContentProvider(PhoneDataProvider.class, authority);
+		Start.phone();
 		app.getSharedPreferences("servicepreferences", Context.MODE_PRIVATE).edit()
 				.putString("bind_address", PcClient.HOST).commit();
 		CMicroService.registerCallBack((Message msg) -> hub.add(new int[] {msg.what, msg.arg1}));
@@ -330,6 +322,13 @@ public class CMicroServiceTest {
 		app.getContentResolver().insert(Uri.parse("content://com.android.contacts/data"), row);
 	}
 
+	/** A contact with one number, as the phone's contacts app stores it. */
+	private void storeContact(String name, String phone) {
+		Uri contact = app.getContentResolver().insert(Uri.parse("content://com.android.contacts/raw_contacts"), new ContentValues());
+		insertData(contact, "name", "data1", name);
+		insertData(contact, "phone_v2", "data1", phone);
+	}
+
 	/**
 	 * From the start, a PC restores two contacts: one the phone has (a number more), one new; the
 	 * next contacts request lists both with all their numbers.
@@ -337,9 +336,7 @@ public class CMicroServiceTest {
 	@Test
 	public void restoredContactsAreReadBackByTheNextContactsRequest() throws Exception {
 		ServiceController<DaemonService> daemon = startFromTheEntryScreen();
-		Uri alice = app.getContentResolver().insert(Uri.parse("content://com.android.contacts/raw_contacts"), new ContentValues());
-		insertData(alice, "name", "data1", "Alice");
-		insertData(alice, "phone_v2", "data1", "5550100");
+		storeContact("Alice", "5550100");
 
 		Socket channel = heartbeat();
 		PcClient.request(32769, 0, 0, "{\"job\":\"restore\",\"item\":\"contact\",\"data\":{\"data\":["
@@ -480,12 +477,6 @@ public class CMicroServiceTest {
 	public void smsSentByThePcIsSentAndItsResultReachesThePc() throws Exception {
 		ServiceController<DaemonService> daemon = startFromTheEntryScreen();
 		Socket pc = PcClient.connect(PcClient.NEW_PORT);
-		// the phone's SMS service, that the platform asks for the subscription to send on
-		ShadowServiceManager.addBinderService("isms", ISms.class, (ISms) Proxy.newProxyInstance(
-				ISms.class.getClassLoader(), new Class<?>[] {ISms.class},
-				(proxy, method, args) -> method.getName().equals("asBinder") ? new Binder()
-						: method.getReturnType() == int.class ? 1
-						: method.getReturnType() == boolean.class ? false : null));
 		PcClient.send(pc, 0x0905, 8, "{\"address\":\"5550100\",\"body\":\"on my way\",\"pc_msg_id\":11}");
 		Object[] reply = PcClient.receive(pc, 0x0905);
 		assertEquals((short) 8, reply[1]);
@@ -685,8 +676,10 @@ public class CMicroServiceTest {
 		channel.close();
 	}
 
+	/** An SMS from a stored contact reaches the PC with the contact's name. */
 	@Test
 	public void receivedSmsIsPushedToThePc() throws Exception {
+		storeContact("Alice", "5550100");
 		Socket pc = session();
 		// a GSM SMS-DELIVER from 5550100, 7-bit "hellohello"
 		byte[] pdu = {0x00, 0x04, 0x07, (byte) 0x81, 0x55, 0x05, 0x01, (byte) 0xF0, 0x00, 0x00, 0x21, 0x10, 0x11,
@@ -697,6 +690,7 @@ public class CMicroServiceTest {
 		JSONObject received = new JSONObject((String) PcClient.receive(pc, 2306)[2]);
 		assertEquals("5550100", received.getString("address"));
 		assertEquals("hellohello", received.getString("body"));
+		assertEquals("Alice", received.getString("display_name"));
 
 		// the phone's SMS app stores it: the PC hears of the newer inbox message
 		long row = inboxSms("hellohello");

@@ -20,7 +20,11 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import com.android.internal.telephony.ISms;
+
 import com.drarivik.ShouJiKong.AndroidDaemon.ui.TabActivityShadow;
+import com.drarivik.stubs.phone.PhoneDataProvider;
+import com.drarivik.stubs.phone.PhoneSmsService;
 import com.drarivik.stubs.server.MarketServer;
 
 import org.junit.Test;
@@ -30,13 +34,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowServiceManager;
 
 /**
  * The program's start under Robolectric, its host: the real application, then the launcher screen
  * of the manifest or the screen that an intent names, while this class plays the phone's part
- * (runs the services the app starts, lets the main looper deliver broadcasts). Prints the texts of
- * the visible views and saves a PNG of the screen. The stand-in servers of stubs/ run on loopback in
- * this JVM, and the app's setting "server_proxy" points its hosts at them.
+ * (runs the services the app starts, lets the main looper deliver broadcasts, has the phone's
+ * providers and SMS service). Prints the texts of the visible views and saves a PNG of the screen.
+ * The stand-in servers of stubs/ run on loopback in this JVM, and the app's setting "server_proxy"
+ * points its hosts at them.
  *
  * mvn -q test -Dtest=Start [-Dcomponent=.ui.AboutActivity] [-Daction=A] [-Ddata=URI]
  *     [-Dextras=key=value,key=value] [-Dpng=target/start.png] [-Dmarket=the stand-in's data file]
@@ -53,6 +59,7 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		servers();
+		phone();
 		Activity activity = launch(intent(System.getProperty("component"), System.getProperty("action"),
 				System.getProperty("data"), System.getProperty("extras")));
 		System.out.println("screen: " + activity.getClass().getName());
@@ -81,6 +88,16 @@ public class Start {
 		RuntimeEnvironment.getApplication().getSharedPreferences("servicepreferences", Context.MODE_PRIVATE)
 				.edit().putString("bind_address", "127.0.0.1").commit();
 		return server;
+	}
+
+	/**
+	 * The phone's own providers (contacts, SMS, SMS threads, call log, media store) and SMS service,
+	 * the stand-ins of stubs/ under the platform's names, empty till a run puts something in.
+	 */
+	public static void phone() {
+		for (String authority : new String[] {"com.android.contacts", "sms", "mms-sms", "call_log", "media"})
+			Robolectric.setupContentProvider(PhoneDataProvider.class, authority);
+		ShadowServiceManager.addBinderService("isms", ISms.class, PhoneSmsService.create());
 	}
 
 	/** The intent a launcher or the PC client would send; with nothing given, the launcher's. */

@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.drarivik.ShouJiKong.AndroidDaemon.Start;
-import com.drarivik.stubs.phone.PhoneDataProvider;
 import com.tencent.assistant.component.wifitransfer.WifiTransferContentView;
 import com.tencent.assistant.localres.MediaLoader;
 
@@ -31,7 +30,6 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowScanResult;
@@ -53,7 +51,7 @@ public class WifiTransferScreenTest {
 		shadowOf(app.getPackageManager()).installPackage(p);
 		File picture = File.createTempFile("beach", ".png");
 		Files.write(picture.toPath(), new byte[] {1, 2, 3, 4, 5});
-		Robolectric.setupContentProvider(PhoneDataProvider.class, "media");
+		Start.phone();
 		ContentValues v = new ContentValues();
 		v.put(MediaStore.Images.Media.DATA, picture.getAbsolutePath());
 		v.put(MediaStore.Images.Media.DISPLAY_NAME, picture.getName());

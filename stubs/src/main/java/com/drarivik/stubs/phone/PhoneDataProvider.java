@@ -4,7 +4,8 @@
 // put in, each typed by its first value), the SMS of every box in one table with the box as its
 // "type", as the platform keeps them. As the platform's contacts provider, it lists the contacts and
 // their phones and e-mails from the raw contacts and their data rows, each raw contact a contact of
-// its own named by its display name, else its given name.
+// its own named by its display name, else its given name; its phone lookup ("phone_lookup/<number>")
+// answers the contacts that have that number.
 package com.drarivik.stubs.phone;
 
 import android.content.ContentProvider;
@@ -106,12 +107,23 @@ public final class PhoneDataProvider extends ContentProvider {
             db.execSQL("INSERT OR IGNORE INTO threads (recipients) VALUES (?)", new Object[] {recipients});
             return db.rawQuery("SELECT _id FROM threads WHERE recipients = ?", new String[] {recipients});
         }
-        if (table(uri).equals("t_contacts")) {
+        boolean lookup = String.valueOf(uri.getPath()).startsWith("/phone_lookup/");
+        if (lookup || table(uri).equals("t_contacts")) {
             // the data row columns the contacts list joins: null where no run has set them
             ContentValues joined = new ContentValues();
             for (String column : new String[] {"raw_contact_id", "mimetype", "data1", "data2"})
                 joined.putNull(column);
             addColumns("t_data", joined);
+        }
+        if (lookup) {
+            // the contacts with the number: their id, name and lookup key (here the id)
+            try {
+                return db.rawQuery("SELECT c._id AS _id, c.display_name AS display_name, c._id AS lookup FROM "
+                        + source("t_contacts") + " c JOIN " + source("t_data_phones")
+                        + " p ON p.contact_id = c._id WHERE p.data1 = ?", new String[] {uri.getLastPathSegment()});
+            } catch (SQLiteException noContacts) {
+                return new MatrixCursor(projection);
+            }
         }
         for (int tries = 0; tries < 20; tries++) {
             try {
