@@ -58,9 +58,10 @@ public class ScreensTest {
 		ListView list = (ListView) a.findViewById(R.id.list_view);
 		assertTrue(list.getAdapter().getCount() >= 4);
 		assertTrue(Start.texts(a).contains(a.getString(R.string.setting_title)));
-		// no text on the screen is the name of its string instead of a word
+		// no text on the screen is the name of its string instead of a word, nor a word of another language (a switch's ON/OFF)
 		for (String line : Start.texts(a).split("\n")) {
 			assertEquals(line, 0, a.getResources().getIdentifier(line.replace(' ', '_'), "string", a.getPackageName()));
+			assertFalse(line, line.matches("[A-Za-z ]+"));
 		}
 	}
 
