@@ -249,7 +249,7 @@ public class ScreenJobsTest {
 		((android.widget.EditText) draw.findViewById(R.id.mobile_input)).setText("13800000000");
 		draw.findViewById(R.id.active_input_submit).performClick();
 		waitFor(() -> draw.findViewById(R.id.active_success_panel).getVisibility() == View.VISIBLE);
-		assertTrue(Start.texts(draw), Start.texts(draw).endsWith("开始领取\n13800000000\n留下手机号，手柄寄给你\n"));
+		assertTrue(Start.texts(draw), Start.texts(draw).endsWith("留下手机号，手柄寄给你\n13800000000\n留下手机号，手柄寄给你\n"));
 
 		// the market's pushes (an app, a list), both in one answer of the long poll, as their
 		// notifications open them; a pushed web page as its notification's extras open it
