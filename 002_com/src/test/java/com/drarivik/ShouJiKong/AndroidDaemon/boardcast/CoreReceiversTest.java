@@ -184,6 +184,8 @@ public class CoreReceiversTest {
 		bean.setSoureApkUrl(apk.getPath());
 		ApkMd5Engine.getInstance().enqueue(bean, true);
 		ApkMd5Engine.getInstance().addResult(bean);
+		// the check is over once the worker has hashed the apk (else it reports an empty md5)
+		await(() -> "44b7d352026ef7177875a6cb619d638f".equals(bean.getMD5()));
 		ApkMd5Engine.getInstance().finishPending();
 		await(() -> {
 			for (MarketServer.ReportRow row : server.reports()) {

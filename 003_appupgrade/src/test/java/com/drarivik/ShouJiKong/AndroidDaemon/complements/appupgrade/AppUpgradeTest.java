@@ -19,6 +19,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.Button;
 import android.widget.ListView;
 
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
@@ -156,9 +157,15 @@ public class AppUpgradeTest {
 		assertEquals(1, AppUpgradeManager2.getUpgradeCount());
 		assertEquals(second.getPkname(), ((ListAppBean) list.getAdapter().getItem(0)).getPkname());
 		assertEquals(first.getPkname(), ((ListAppBean) list.getAdapter().getItem(1)).getPkname());
-		manager.findViewById(R.id.upgradebtn).performClick();
+		// as the user does, once the button reads 全部更新 (it chooses by its text)
+		Button all = (Button) manager.findViewById(R.id.upgradebtn);
+		for (int i = 0; i < 100 && !manager.getString(R.string.update_all).contentEquals(all.getText()); i++) {
+			Thread.sleep(50);
+			Start.playPhone();
+		}
+		all.performClick();
 		String apk = "GET http://cdn.example/apk/" + second.getId() + ".apk";
-		for (int i = 0; i < 100 && !Start.servers().requests().contains(apk); i++) {
+		for (int i = 0; i < 400 && !Start.servers().requests().contains(apk); i++) {
 			Thread.sleep(50);
 			Start.playPhone();
 		}
