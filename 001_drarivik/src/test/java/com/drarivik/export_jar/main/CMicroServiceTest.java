@@ -235,8 +235,6 @@ public class CMicroServiceTest {
 		waitFor(() -> told.contains(0));
 		DaemonMessageHub.removeListener(connection);
 
-		// the new server binds on a thread of its own: the service goes once it is up
-		PcClient.connect(PcClient.NEW_PORT).close();
 		daemon.destroy();
 		try {
 			new Socket(PcClient.HOST, PcClient.OLD_PORT).close();

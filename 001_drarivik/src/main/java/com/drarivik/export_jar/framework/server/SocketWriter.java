@@ -130,7 +130,8 @@ public final class SocketWriter
         this.serverSocket.close();
         Logger.debug("pcJarTag", "Socket server stopListen close end ver = " + CMicroService.getJarVerCode());
       }
-      Iterator i = this.clients.iterator();
+      // a connection that closes leaves the list on its own thread: the loop walks a copy
+      Iterator i = ((Vector) this.clients.clone()).iterator();
       while (i.hasNext())
       {
         ServerConnection c = (ServerConnection)i.next();
