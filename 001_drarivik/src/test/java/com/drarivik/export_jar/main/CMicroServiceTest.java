@@ -97,8 +97,8 @@ public class CMicroServiceTest {
 		service = new CMicroService(app);
 		service.onCreate();
 		service.onStart(new Intent("com.drarivik.ShouJiKong.AndroidDaemon.action.MY_SERVICE"), 1);
-		// both servers start on threads of their own: a stop before they listen would miss them
-		PcClient.connect(PcClient.OLD_PORT).close();
+		// both servers start on threads of their own: a stop before the service holds them would miss them
+		PcClient.waitForOldServer();
 		PcClient.connect(PcClient.NEW_PORT).close();
 	}
 
@@ -188,7 +188,7 @@ public class CMicroServiceTest {
 		Robolectric.buildActivity(WelcomeActivity.class, Start.intent(".ui.WelcomeActivity", null, null, "callType=main")).setup();
 		ServiceController<DaemonService> daemon = Robolectric.buildService(DaemonService.class,
 				shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-		PcClient.connect(PcClient.OLD_PORT).close();
+		PcClient.waitForOldServer();
 		PcClient.connect(PcClient.NEW_PORT).close();
 		return daemon;
 	}

@@ -49,6 +49,18 @@ final class PcClient {
 		return socket;
 	}
 
+	/**
+	 * Waits, as a PC does, until the old server answers: a wrong verify string gets its refusal
+	 * (flags 4) from the accept loop, which runs only once the service holds the server.
+	 */
+	static void waitForOldServer() throws Exception {
+		Socket socket = handshake("NotTheDaemon");
+		int[] answer = readHeader(socket);
+		socket.close();
+		if (answer == null || answer[3] != 4)
+			throw new IOException("the old server did not refuse");
+	}
+
 	/** Handshake, then one request; the answer to the handshake is read and checked. */
 	static Socket request(int code, int status, int extraLength, String json) throws Exception {
 		Socket socket = handshake("ShouJiKong");
