@@ -1238,9 +1238,6 @@ public final void enqueueAndStart(final ListAppBean listAppBean) {
         if (insert_sqliteList.size() > 0) {
             KInfocReporter.batchReportApps(insert_sqliteList, 0);
         }
-        if (updateList_all.size() > 0) {
-            this.startDownloadAll(updateList_all);
-        }
         if (insertList.size() > 0) {
             DbComptManager.getInstance().executeSql(
                     "DownloadingAppDbAdapter.INSERT_ALL_BY_ONETIME", insertList,
@@ -1256,6 +1253,10 @@ public final void enqueueAndStart(final ListAppBean listAppBean) {
                     "DownloadingAppDbAdapter.UPDATE_DOWNLOAD_APP_LIST_ALL_COLUMNS",
                     updateList_all_column, SQLType.UPDATA,
                     "TABLE_NAME_MARKETDOWNLOADINGAPPLIST");
+        }
+        // the queue's thread reads each download's row, so the rows are written first
+        if (updateList_all.size() > 0) {
+            this.startDownloadAll(updateList_all);
         }
         
     }
