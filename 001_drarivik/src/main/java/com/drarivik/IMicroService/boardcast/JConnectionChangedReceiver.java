@@ -118,10 +118,11 @@ public class JConnectionChangedReceiver extends BroadcastReceiver {
 				return;
 			lastNetworkType = i;
 			// Internal types are remapped for the wire: 3 becomes 1, 1 becomes 2, 2 becomes 3;
-			// type 4 sends nothing.
+			// types 0 and 4 send only the airplane state.
 			switch (i) {
 			case 0:
-				// Type 0 is reported only when airplane mode is on, with state -2.
+			case 4:
+				// Types 0 and 4 are reported only when airplane mode is on, with state -2.
 				if (Settings.System.getInt(
 						context.getContentResolver(),
 						"airplane_mode_on", 0) != 0) {
