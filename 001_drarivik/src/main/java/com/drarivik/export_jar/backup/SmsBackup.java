@@ -153,9 +153,9 @@ public final class SmsBackup extends BackupResponse implements BackupService2 {
                 }
             } catch (JSONException ex) {
                 Logger.error("SmsBackupManager", ex.toString());
-                // A malformed item stops the folder at that point. Earlier inserts are kept and
-                // counted, and later items are not attempted.
-                break;
+                // A malformed item is skipped. Earlier inserts are kept and counted, and later
+                // items are still attempted.
+                continue;
             }
         }
 
