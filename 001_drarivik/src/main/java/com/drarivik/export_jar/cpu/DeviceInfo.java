@@ -597,6 +597,8 @@ public final class DeviceInfo {
                             // and propagates.
                             if((arrTmp != null) && (2 <= arrTmp.length)) {
                             	kernelVersion = arrTmp[2];
+                            	reader.close();
+                            	fileReader.close();
                                 return kernelVersion; 
                             }	            			
 	            		}
