@@ -126,9 +126,9 @@ public final class ImageDBManager extends DataTask implements MediaDeleteListene
            ImageInfo imageinfo = iterator.next();
            long lImageID = imageinfo.getId();
            long modifyTime = imageinfo.getDate_modified();
-           // The exported id list is one string and this is a substring test, so id 12 counts as
-           // exported when "123" is stored; such images are left out.
-           long searchIndex = photoList.indexOf(String.valueOf(lImageID));
+           // The exported id list is one string; an id counts as exported only when it appears
+           // there as a whole number, not as part of a longer one.
+           long searchIndex = containsId(photoList, String.valueOf(lImageID)) ? 0 : -1;
            if (searchIndex == -1)
            {
                // The stored time is in milliseconds while date_modified is in seconds, hence the
@@ -404,7 +404,7 @@ public final class ImageDBManager extends DataTask implements MediaDeleteListene
                 ImageInfo imageinfo = iterator.next();
                 long lImageID = imageinfo.getId();
                 long modifyTime = imageinfo.getDate_modified();
-                long searchIndex = photoList.indexOf(String.valueOf(lImageID));
+                long searchIndex = containsId(photoList, String.valueOf(lImageID)) ? 0 : -1;
                 if (searchIndex == -1)
                 {
                     if(modifyTime> lasttime/1000){
@@ -523,6 +523,19 @@ public final class ImageDBManager extends DataTask implements MediaDeleteListene
         return null;
 	}
 	
+    private static boolean containsId(String list, String id) {
+        int from = 0;
+        while ((from = list.indexOf(id, from)) != -1) {
+            int end = from + id.length();
+            if ((from == 0 || !Character.isDigit(list.charAt(from - 1)))
+                    && (end == list.length() || !Character.isDigit(list.charAt(end)))) {
+                return true;
+            }
+            from++;
+        }
+        return false;
+    }
+
     private static JSONObject getImageListFromAlbum(JSONObject jsonBucket,
             Context context) {
         JSONObject jsonResultByBucket = null;
@@ -630,8 +643,13 @@ public final class ImageDBManager extends DataTask implements MediaDeleteListene
                     jsonResultByBucket.put("bucket_type", bucketType);
                 }
                 
-                // If the very first page is empty no packet is sent at all and the trace below
-                // throws on null, which the catch logs.
+                // If the very first page is empty only the end marker is sent.
+                if (jsonResultByBucket == null && tempbucketList.size() == 0)
+                {
+                    jsonResultByBucket = new JSONObject();
+                    jsonResultByBucket.put("image_list_by_date", new JSONArray());
+                    jsonResultByBucket.put("bucket_type", bucketType);
+                }
                 if (jsonResultByBucket != null)
                 {
                     long bucketType1 = jsonResultByBucket.getLong("bucket_type");
