@@ -222,14 +222,14 @@ public final class VideoDbManager extends DataTask
      */
     private static ArrayList<BaseQueue> queryVideosByIds(JSONArray jsonVideoIDs, Context context) {
         ArrayList<BaseQueue> delvideoInfoList = null;
-        if (jsonVideoIDs != null) {
+        if (jsonVideoIDs != null && jsonVideoIDs.length() > 0) {
             try {
                 String[] jargs = new String[jsonVideoIDs.length()];
 
                 StringBuilder builder = new StringBuilder();
                 // Builds one placeholder per id, joined with OR. For example, three ids give
-                // "_id=? OR _id=? OR _id=?" with jargs holding the three ids. An empty array gives
-                // an empty where clause.
+                // "_id=? OR _id=? OR _id=?" with jargs holding the three ids. An empty array is
+                // not queried and gives null.
                 for (int i = 0, isFirst = 1; i < jsonVideoIDs.length(); i++) {
                     if (isFirst == 0) {
                         builder.append(" OR ");
@@ -428,16 +428,14 @@ public final class VideoDbManager extends DataTask
                     jsonResult.put("bucket_type", 0L);
                 }
                 if (imageinfoList.size() == 0) {
-                    if (jsonResult != null) {
-                        bucketType = jsonResult.getLong("bucket_type");
-                        JSONObject finishResult = new JSONObject();
-                        JSONArray dateBucketList = new JSONArray();
-                        finishResult.put("video_list_by_date", dateBucketList);
-                        finishResult.put("bucket_type", bucketType);
-                        PacketUtils.sendString(24640, finishResult.toString());
-                    }
-                    // jsonResult为null时此处的异常由下方catch记录
-                    Logger.debug(TAG, "getVideoListFromAlbum end!jsonResult:" + jsonResult.toString());
+                    bucketType = jsonResult != null ? jsonResult.getLong("bucket_type") : 0L;
+                    JSONObject finishResult = new JSONObject();
+                    JSONArray dateBucketList = new JSONArray();
+                    finishResult.put("video_list_by_date", dateBucketList);
+                    finishResult.put("bucket_type", bucketType);
+                    PacketUtils.sendString(24640, finishResult.toString());
+                    // jsonResult可能为null
+                    Logger.debug(TAG, "getVideoListFromAlbum end!jsonResult:" + jsonResult);
                     return jsonResult;
                 }
                 if (jsonResult != null) {
@@ -501,7 +499,7 @@ public final class VideoDbManager extends DataTask
 
     @Override
     public final Object queryData(Object protocol, Context context) {
-        // Cases 4 and 12 return their own result. Every other case does its work and then returns
+        // Cases 2, 4 and 12 return their own result. Every other case does its work and then returns
         // the base class result.
         switch (getType()) {
         case 1:
@@ -513,9 +511,8 @@ public final class VideoDbManager extends DataTask
             deleteVideos((JSONObject) protocol, context);
             break;
         case 2:
-            buildAlbumListJson(VideoDB.getInstance()
+            return buildAlbumListJson(VideoDB.getInstance()
                     .getAlbumList(context));
-            break;
         case 3:
             buildVideoListByDate(context);
             break;
