@@ -192,9 +192,10 @@ public final class CFtp
 				started = true;
 				connectMode = CONNECT_MODE.CONNECT_MODE_USB;
 			    }
-			    catch (FtpException e1)
+			    catch (Exception e1)
 			    {
 				Logger.error("CFtp",e1.toString());
+				ftpServer = null;
 				started = false;
 				notifyFtpStatus(28675);
 			    }
@@ -223,8 +224,9 @@ public final class CFtp
 				started = true;
 				connectMode = CONNECT_MODE.CONNECT_MODE_WIFI;
 			    }
-			    catch (FtpException e1)
+			    catch (Exception e1)
 			    {
+				ftpServer = null;
 				started = false;
 				notifyFtpStatus(28675);
 			    }
