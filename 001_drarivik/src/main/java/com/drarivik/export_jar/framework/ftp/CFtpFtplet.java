@@ -31,11 +31,12 @@ final class CFtpFtplet extends DefaultFtplet{
 	String strMsg = reply.getMessage();
 	if(strCommad.compareToIgnoreCase("CWD") == 0){
 	    if(CODE == 250){
-		currentDirectory = strArgument;
+		currentDirectory = session.getFileSystemView().getWorkingDirectory().getAbsolutePath();
 	    }
 	}else if (strCommad.compareToIgnoreCase("STOR") == 0){
 	    if(!strArgument.startsWith("/")){
-		strArgument = currentDirectory + strArgument;
+		strArgument = (currentDirectory.endsWith("/") || currentDirectory.endsWith("\\"))
+			? currentDirectory + strArgument : currentDirectory + "/" + strArgument;
 	    }
 	    if(CODE == 226){
 		Logger.debug("CFtp", "Store file " + strArgument);
