@@ -49,6 +49,7 @@ public final class DaemonVersionChecker {
 	    	response.setSequence(2);
 	    	response.setFlags(1);
 	    	response.setDataLength(0);
+	    	verified = false;
 	    }
 	}
 	
