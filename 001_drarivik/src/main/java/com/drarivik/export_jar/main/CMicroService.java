@@ -337,6 +337,8 @@ public class CMicroService implements SessionListener, ClientConnListener, UsbEv
             // PhoneStateManager are released while the Context is still usable. That call does
             // nothing beyond the image cleanup if no client is connected.
             E_ClinetDisconn();
+            unInitSmsReceiver();
+            unInitBatteryInfoReceiver();
 
             Logger.log(PC_JAR_TAG, "CMicroService: Destory()  --1 ver = " + CMicroService.getJarVerCode());
             USBBroadcast.getInstance().unregister(this);
@@ -366,6 +368,7 @@ public class CMicroService implements SessionListener, ClientConnListener, UsbEv
             }
             if (mContext != null) {
                 NetworkUtils.closeAll();
+                mContext.getContentResolver().unregisterContentObserver(audioObserver);
             }
 
             Logger.log(PC_JAR_TAG, "CMicroService: Destory()  --8 ver = " + CMicroService.getJarVerCode());
@@ -549,7 +552,7 @@ public class CMicroService implements SessionListener, ClientConnListener, UsbEv
     private void unRegisterDelMediaQueueManager() {
         try {
             USBBroadcast.getInstance().unregister(MediaDeleteManager.getInstance());
-            HeartbeatBroadcast.register(MediaDeleteManager.getInstance());
+            HeartbeatBroadcast.unregister(MediaDeleteManager.getInstance());
 
         } catch (Exception e) {
             Logger.log(PC_JAR_TAG, "CMicroService: unRegisterDelMediaQueueManager() e = " + e.getMessage());
