@@ -267,8 +267,8 @@ public final class CAppManager implements CommandHandler {
             //设置回复信息头
             resultMessage.setCmdId(message.getCmdId());
             resultMessage.setSequence(message.getSequence());
-            // The status field is set from the sequence number here, unlike the other replies.
-            resultMessage.setStatus((int)message.getSequence());
+            // The status field is copied from the request, like the other replies.
+            resultMessage.setStatus(message.getStatus());
             JSONObject contentInput = message.getJsonBody();
 
             JSONObject contentBack = new JSONObject();
