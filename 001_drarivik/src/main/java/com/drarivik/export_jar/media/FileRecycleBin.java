@@ -134,10 +134,18 @@ public final class FileRecycleBin {
         try {
             in = new FileInputStream(fileSrc).getChannel();
             out = new FileOutputStream(dest).getChannel();
-            // transferTo may move fewer bytes than requested, and the result is still reported as
-            // finished.
-            in.transferTo(0 ,in.size(), out);
-            hasFinished = true;
+            // transferTo may move fewer bytes than requested, so it is repeated until the whole
+            // source has been transferred.
+            long size = in.size();
+            long pos = 0;
+            while (pos < size) {
+                long moved = in.transferTo(pos, size - pos, out);
+                if (moved <= 0) {
+                    break;
+                }
+                pos += moved;
+            }
+            hasFinished = pos >= size;
         } catch (Exception e){
             Logger.debug("FileRecyclebin", e.toString());
         } finally {
@@ -187,8 +195,10 @@ public final class FileRecycleBin {
                 timeSet.add(timeVal);
                 totalFiles += delPathArrary.size();
             }
-            // Collections.max throws NoSuchElementException when there are no batches; that
-            // exception is not a JSONException, so it leaves this method.
+            // With no batches there is nothing to restore.
+            if(timeSet.isEmpty()){
+                return;
+            }
             long lastTime = Collections.max(timeSet);
 
             ArrayList<String> delpathArrayList = trashBatches.get(lastTime);
@@ -205,10 +215,10 @@ public final class FileRecycleBin {
                     // path starts at 4.
                     String nomoveStr = path.substring(movePathIndex + 3 , path.length());
                     Logger.debug("FileRecyclebin","moveStr:" + moveStr + " nomoveStr:" + nomoveStr);
-                    // The restore result is not checked: deletePath runs afterwards either way, so
-                    // if both rename and copy fail the recycled copy is removed anyway.
-                    moveFile(nomoveStr , moveStr);
-                    deletePath(nomoveStr);
+                    // The recycled copy is removed only when the restore succeeded.
+                    if(moveFile(nomoveStr , moveStr) == 0){
+                        deletePath(nomoveStr);
+                    }
                     updateStorePath.add(moveStr);
                 }
             }
@@ -271,7 +281,7 @@ public final class FileRecycleBin {
 
     /**
      * Same restore as recoverLastDeletedBatch, but returns the result instead of sending it and
-     * scans with MediaScannerNew; with no batches, Collections.max throws.
+     * scans with MediaScannerNew; with no batches, an empty result is returned.
      */
     public final JSONObject recoverLastBatchForResult(Context context) throws JSONException{
         if(context == null){
@@ -288,6 +298,9 @@ public final class FileRecycleBin {
             ArrayList<String> delPathArrary = (ArrayList<String>)entry.getValue();
             timeSet.add(timeVal);
             totalFiles += delPathArrary.size();
+        }
+        if(timeSet.isEmpty()){
+            return sendObj;
         }
         long lastTime = Collections.max(timeSet);
 
