@@ -38,11 +38,15 @@ public final class RestoreThumbnailFactory extends Thread {
 
     private MediaInfo pollQueue() {
         MediaInfo info = null;
-        synchronized (this) {
+        Lock writeLock = queueLock.writeLock();
+        writeLock.lock();
+        try {
             if (pendingQueue.size() > 0) {
                 info = (MediaInfo) pendingQueue.get(0);
                 pendingQueue.remove(0);
             }
+        } finally {
+            writeLock.unlock();
         }
         return info;
     }
