@@ -43,7 +43,7 @@ public final class PushManager {
             Logger.debug("CMsgPush", "pushMsg() sendMsg == null");
         } else {
             sendMsg.setSequence(MessageIdGenerator.getInstance().nextSequence());
-            synchronized (this.sessions) {
+            synchronized (this) {
                 for (int i = 0; i < this.sessions.size(); i++) {
                     IoSession session = this.sessions.get(i);
                     if ((session != null) && session.isConnected()) {
