@@ -225,6 +225,7 @@ public final class SmsSender {
 						smsManager.sendTextMessage(this.addresses[i],
 								this.serviceCenter, messages.get(j), onSent,
 								deliveryIntent);
+						willSendMessage = true;
 						
 						Logger.log("tag_sms", "call systemt to send message pcMsgId = "
 								+ pcMsgId + " part = " + j + " count = "
@@ -291,11 +292,16 @@ public final class SmsSender {
 					DualSmsManager.getInstance(context).sendMultipartText(
 							this.addresses[i], this.serviceCenter, messages,
 							sentIntents, deliveryIntents, simId);
+					willSendMessage = true;
 
 					Logger.log("tag_sms", "Sending message in " + messageCount
 							+ " parts simId = " + simId + " threadId = "
 							+ threadId + " msgId = " + messageId);
 				}
+			}
+			if (!willSendMessage) {
+				SmsEventDispatcher.reportSendError(104, pcMsgId, threadId, 0);
+				return false;
 			}
 		} catch (Exception ex) {
 			SmsEventDispatcher.reportSendError(104, pcMsgId, threadId, 0);
