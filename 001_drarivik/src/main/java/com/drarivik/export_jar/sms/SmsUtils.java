@@ -249,9 +249,9 @@ public final class SmsUtils {
                         sb.append(" and ");
                         sb.append(Sms.DATE);
                         sb.append(" = ");
-                        // The date column is compared against dateMs divided by 1000, so a caller
-                        // passing 1700000000123 matches a stored value of 1700000000.
-                        sb.append((dateMs) / 1000);
+                        // The date column is compared against dateMs as given, so a caller
+                        // passing 1700000000123 matches a stored value of 1700000000123.
+                        sb.append(dateMs);
                     }
 
                     // The query is scoped to one conversation and built from up to three WHERE
