@@ -324,6 +324,7 @@ public class AndroidInfoActivity extends BasicActivity implements MessageListene
         this.dialogTitleText.getPaint().setFakeBoldText(true);
         this.dialogSettingsButton.setText(getResources().getString(
                 R.string.openWifiSettings));
+        this.dialogSettingsButton.setVisibility(View.VISIBLE);
         this.dialogCancelButton.setText(getResources().getString(
                 R.string.cancel_button));
         switch (resId)
@@ -348,8 +349,7 @@ public class AndroidInfoActivity extends BasicActivity implements MessageListene
                     R.string.wifiConfigtip), new Object[] { ssids[0] }));
             this.secondarySsidText.setText(getResources().getString(
                     R.string.wifiTip2));
-            // The settings button is hidden here and never made visible again, so later dialogs
-            // from this activity lack it too.
+            // The settings button is hidden here; each later call shows it again.
             this.dialogSettingsButton.setVisibility(View.GONE);
             break;
         }
