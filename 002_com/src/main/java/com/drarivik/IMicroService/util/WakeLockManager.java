@@ -23,6 +23,9 @@ public final class WakeLockManager {
             WifiManager wifiManager = (WifiManager) context.getSystemService("wifi");
             multicastLock = wifiManager.createMulticastLock("multicast.test");
             wifiLock = wifiManager.createWifiLock("wifi Backup");
+            wakeLock.setReferenceCounted(false);
+            multicastLock.setReferenceCounted(false);
+            wifiLock.setReferenceCounted(false);
         }
         // Acquire and release are not balanced by count here. releaseLocks releases each lock
         // once, only if it is held.
