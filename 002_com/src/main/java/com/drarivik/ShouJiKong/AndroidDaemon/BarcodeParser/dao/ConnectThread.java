@@ -90,12 +90,12 @@ public final class ConnectThread extends Thread {
                     postMessage(2131230737, null);
                     Logger.debug(TAG, "run() socket download new jar begain ");
                     File file = new File("/data/local/tmp/microservice.jar");
-                    FileUtil.setPermissions("/data/local/tmp/microservice.jar", "777");
+                    FileUtil.setPermissions("/data/local/tmp/microservice.jar", "644");
                     if (file.exists()) {
                         file.delete();
                     }
                     file.createNewFile();
-                    FileUtil.setPermissions("/data/local/tmp/microservice.jar", "777");
+                    FileUtil.setPermissions("/data/local/tmp/microservice.jar", "644");
                     fileOutputStream = new FileOutputStream(file);
                     Logger.debug(TAG, "run() socket download new jar createFile over");
                     PacketState jarPacst = new PacketState();
