@@ -454,6 +454,8 @@ public class CaptureActivity extends BasicActivity implements SurfaceHolder.Call
     // Colours are ARGB, so 0xFF00FF00 is opaque green.
     dialogDetail.setTextColor(0xFF00FF00);
     dialogHint.setTextColor(0xFF00FF00);
+    dialogDetail.setVisibility(View.VISIBLE);
+    dialogHint.setVisibility(View.VISIBLE);
     resultDialog.setOnCancelListener(cancelListener);
     resultDialog.setOnDismissListener(dismissListener);
     switch(resId) {
