@@ -47,7 +47,7 @@ public final class ViewfinderView extends View {
      * Points gathered since the last draw. The set is swapped for a fresh one on each draw, so
      * adders and the drawer do not share one set for long.
      */
-    private Collection<ResultPoint> possibleResultPoints;
+    private volatile Collection<ResultPoint> possibleResultPoints;
     private Collection<ResultPoint> lastPossibleResultPoints;
 
     public ViewfinderView(Context context, AttributeSet attrs) {
@@ -157,27 +157,30 @@ public final class ViewfinderView extends View {
                     this.lastPossibleResultPoints = currentPoints;
                     this.paint.setAlpha(255);
                     this.paint.setColor(this.resultPointColor);
-                    // Points added to the old set by a late adder during iteration can throw. The
-                    // remaining points are skipped for this frame.
-                    try {
-                        Iterator<ResultPoint> it = currentPoints.iterator();
-                        while (it.hasNext()) {
-                            ResultPoint resultPoint = (ResultPoint) it.next();
-                            float pointX = ((float) frame.left) + resultPoint.getX();
-                            float pointY = ((float) frame.top) + resultPoint.getY();
-                            // Point coordinates are treated as offsets relative to the frame's
-                            // top-left corner.
-                            canvas.drawCircle(pointX, pointY, 6.0f, this.paint);
+                    // A late adder holding the old set waits on its lock until iteration ends.
+                    synchronized (currentPoints) {
+                        try {
+                            Iterator<ResultPoint> it = currentPoints.iterator();
+                            while (it.hasNext()) {
+                                ResultPoint resultPoint = (ResultPoint) it.next();
+                                float pointX = ((float) frame.left) + resultPoint.getX();
+                                float pointY = ((float) frame.top) + resultPoint.getY();
+                                // Point coordinates are treated as offsets relative to the frame's
+                                // top-left corner.
+                                canvas.drawCircle(pointX, pointY, 6.0f, this.paint);
+                            }
+                        } catch (ConcurrentModificationException e) {
                         }
-                    } catch (ConcurrentModificationException e) {
                     }
                 }
                 if (lastPoints != null) {
                     this.paint.setAlpha(127);
                     this.paint.setColor(this.resultPointColor);
                     Canvas canvas3 = canvas;
-                    for (ResultPoint resultPoint2 : lastPoints) {
-                        canvas3.drawCircle(((float) frame.left) + resultPoint2.getX(), ((float) frame.top) + resultPoint2.getY(), 3.0f, this.paint);
+                    synchronized (lastPoints) {
+                        for (ResultPoint resultPoint2 : lastPoints) {
+                            canvas3.drawCircle(((float) frame.left) + resultPoint2.getX(), ((float) frame.top) + resultPoint2.getY(), 3.0f, this.paint);
+                        }
                     }
                 }
                 postInvalidateDelayed(1, frame.left, frame.top, frame.right, frame.bottom);
@@ -194,10 +197,13 @@ public final class ViewfinderView extends View {
     }
 
     /**
-     * This may be called from the decoding thread, while the set is not synchronized. The draw
+     * This may be called from the decoding thread, so the add holds the set's lock. The draw
      * routine swaps the set out to limit conflicts.
      */
     public final void addPossibleResultPoint(ResultPoint point) {
-        this.possibleResultPoints.add(point);
+        Collection<ResultPoint> points = this.possibleResultPoints;
+        synchronized (points) {
+            points.add(point);
+        }
     }
 }
