@@ -63,12 +63,13 @@ final class DialogUtil$1 implements View.OnClickListener {
 				AppDownloadManager.getInstance().startBeansNow((ArrayList)this.data);
 			}
 
-			// When a listener is present, a single ListAppBean is handed to it and not added here.
+			// A single ListAppBean is added here, and a present listener is then notified.
 			// A list has already been added above.
+			if(this.data instanceof ListAppBean) {
+				AppDownloadManager.getInstance().enqueueAndStart((ListAppBean)this.data);
+			}
 			if(this.downloadListener != null) {
 				this.downloadListener.onStartDownload(null, null, null, startCallback);
-			} else if(this.data instanceof ListAppBean) {
-				AppDownloadManager.getInstance().enqueueAndStart((ListAppBean)this.data);
 			}
 
 			if(this.popupWindow != null) {
