@@ -860,7 +860,7 @@ public final class NotificationUtil {
 		intet.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 		notification.contentIntent = PendingIntent.getActivity(DaemonApplication.appContext, 0,
-				intet, PendingIntent.FLAG_IMMUTABLE);
+				intet, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		// Fixed id 22 replaces any earlier app-upgrade notification.
 		showNotification(notification, 22);
