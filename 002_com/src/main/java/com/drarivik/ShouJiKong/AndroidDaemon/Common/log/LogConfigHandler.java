@@ -47,8 +47,9 @@ public final class LogConfigHandler extends DefaultHandler {
 
     @Override
     public final void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
-        // Matching is on localName, which can be empty unless the parser is namespace-aware; the
+        // Matching is on localName, falling back to qName when the parser is not namespace-aware; the
         // first attribute must exist or getValue returns null and trim throws.
+        if (localName == null || localName.length() == 0) localName = qName;
         if ("logprint".equals(localName)) {
             currentItem = new LogConfigItem();
             currentItem.setName(attributes.getValue(0).trim());
@@ -63,6 +64,7 @@ public final class LogConfigHandler extends DefaultHandler {
 
     @Override
     public final void endElement(String uri, String localName, String qName) throws SAXException {
+        if (localName == null || localName.length() == 0) localName = qName;
         if ("logprint".equals(localName)) {
             this.items.add(this.currentItem);
             currentItem = null;
