@@ -52,9 +52,9 @@ public class DownloadAppReceiver extends BroadcastReceiver {
       if (bundle.containsKey("pkname"))
         packageName = bundle.getString("pkname");
       int status = bundle.getInt("download_status");
-      // Iterating a synchronized list without holding its lock can throw if a listener is added or
-      // removed at the same time.
-      for (DownloadProgressListener2 listener : listeners) {
+      // Iterates a copy taken under the list's lock, so listeners may be added or removed meanwhile,
+      // including from within a callback.
+      for (DownloadProgressListener2 listener : new ArrayList<DownloadProgressListener2>(listeners)) {
         listener.progressListener(progress, packageName, id, status);
       }
     }
