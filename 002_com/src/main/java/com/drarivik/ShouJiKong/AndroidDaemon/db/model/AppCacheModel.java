@@ -101,6 +101,7 @@ public final class AppCacheModel extends IDBModel {
 			if (compressed) {
 				// Compressed data is inflated in place, so getData returns the decompressed bytes.
 				data = GzipUtil.decompress(data, data.length);
+				compressed = false;
 			}
 
 		}
