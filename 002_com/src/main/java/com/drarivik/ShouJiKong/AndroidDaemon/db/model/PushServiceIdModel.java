@@ -47,8 +47,8 @@ public final class PushServiceIdModel extends IDBModel {
 		byte[] temp = serviceId.getBytes("UTF-8");
 		writer.writeInt(temp.length);
 		writer.writeBytes(temp);
-		// The buffer is written from offset 0 for writer.getPosition() + 1 bytes.
-		out.write(writer.getData(), 0, writer.getPosition() + 1);
+		// The buffer is written from offset 0 for writer.getPosition() bytes.
+		out.write(writer.getData(), 0, writer.getPosition());
 	}
 
 	@Override
