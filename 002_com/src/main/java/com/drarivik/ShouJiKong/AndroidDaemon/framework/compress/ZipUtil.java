@@ -34,8 +34,9 @@ public final class ZipUtil{
             }
             else{
                 File f = resolveEntry(dirPath, name);
-                // Parent folders are not created here, so a file whose folder entry comes later in
-                // the archive fails with IOException.
+                // Parent folders are created here, so a file whose folder entry comes later in
+                // the archive, or is missing, can still be written.
+                f.getParentFile().mkdirs();
                 f.createNewFile();
 
                 FileOutputStream fos = new FileOutputStream(f);
