@@ -122,9 +122,9 @@ public abstract class BaseQueueManager{
      *            上下文信息
      */
     private void startThread(Context context){
-        // Starts a new thread only when none has run yet or the last one has ended, so at most one
-        // is normally draining the queue.
-        if(queueThread == null || !queueThread.isAlive()){
+        // Starts a new thread when none has run yet, the last one has ended or is stopping (it saw
+        // the queue empty), so at most one is normally draining the queue.
+        if(queueThread == null || !queueThread.isAlive() || !queueThread.running){
             queueThread = new QueueThread(this, context);
             queueThread.running = true;
             queueThread.start();

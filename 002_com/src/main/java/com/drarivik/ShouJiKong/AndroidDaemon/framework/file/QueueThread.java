@@ -17,7 +17,7 @@ final class QueueThread extends Thread{
     /**
      * 线程运行标志
      */
-    public boolean running = false;
+    public volatile boolean running = false;
 
     /**
      * 上下文信息
@@ -50,13 +50,15 @@ final class QueueThread extends Thread{
             int size = 0;
             synchronized(owner.queue){
                 size = owner.size();
+                if(size == 0){
+                    running = false;
+                }
             }
             // The thread exits once the queue is empty and calls onFinished each time; items added
             // after this check start a new thread through startThread.
             if(size == 0){ // 处理完成队列以后,修改运行标志,退出线程
                 Logger.info("QueueThread", "QueueThread QUERY finish!");
                 owner.onFinished();
-                running = false;
             }
             else{
                 // Waits 100 ms between items while more remain.
