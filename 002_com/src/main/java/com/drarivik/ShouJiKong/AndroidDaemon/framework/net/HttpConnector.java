@@ -653,6 +653,7 @@ public final class HttpConnector {
 
 						} catch (Exception e2) {
 							Logger.logException("HttpConnectorForApache", e2);
+							throw e2;
 
 						} finally {
 							baos.close();
