@@ -6,10 +6,10 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.util.Base64;
 
 import com.drarivik.IMicroService.boardcast.ConnectionChangedReceiver;
 import com.drarivik.IMicroService.deviceinfo.AndroidVersion;
-import com.drarivik.ShouJiKong.AndroidDaemon.Common.HexCodec;
 import com.drarivik.ShouJiKong.AndroidDaemon.DaemonApplication;
 import com.drarivik.ShouJiKong.AndroidDaemon.db.AppMarketPrefs;
 
@@ -134,9 +134,9 @@ public final class ProxyConnector{
                     // 没有配置端口时使用80端口
                     setProxy(proxyAddress, (proxyPort == null || (proxyPort.trim()).length() <= 0) ? "80" : proxyPort);
 
-                    // The credentials are hex-encoded with HexCodec, not Base64, and sent even
-                    // when both are empty, as "Basic " plus the encoding of ":".
-                    String account = "Basic " + HexCodec.encode(userName + ":" + password);
+                    // The credentials are Base64-encoded and sent even when both are empty,
+                    // as "Basic " plus the encoding of ":".
+                    String account = "Basic " + Base64.encodeToString((userName + ":" + password).getBytes("UTF-8"), Base64.NO_WRAP);
 
                     con = (HttpURLConnection)url.openConnection();
                     con.setRequestProperty("Proxy-Authorization", account);
