@@ -699,7 +699,7 @@ public class AppDownloadManager extends BaseQueueManager implements ClassNameCom
                     Thread.sleep(10);
                 }
                 Logger.debug(TAG, "progressdata:" + progressData + " percent:" + percent);
-                closeStreams(is, con, fos);
+                closeStreams(is, con, null);
                 if (progressData == 0 && !manager.stopRequested) {
                     throw new DownloadException(1, "download error : downlad content is null");
                 }
