@@ -187,7 +187,7 @@ public class AppInstallManager {
 
 	/**
 	 * Takes the head of the queue, or null when the queue is empty. A missing file leaves
-	 * installing false, so the next enqueue or callback moves on.
+	 * installing false and moves on to the next queued item.
 	 */
 	final synchronized void installNext() {
 		if (installing)
@@ -213,6 +213,7 @@ public class AppInstallManager {
 					event.addFormattedEntry(
 							"f", "2");
 				}
+				installNext();
 			} else {
 				// Set before calling installPackage because the observer may fire on another
 				// thread before this method returns.
@@ -244,6 +245,7 @@ public class AppInstallManager {
 											(short) 2);
 						}
 					}
+					installNext();
 				} else {
 					AppTaskHelper.reportPackageState(currentInstall.getPkgName());
 				}
