@@ -245,13 +245,13 @@ public class ImageLoader2 {
     }
 
     /**
-     * Unlike the plain path, a recycled cached bitmap is returned as is. A missing card URL (misc)
+     * As on the plain path, a recycled cached bitmap counts as a miss. A missing card URL (misc)
      * gives null with no download.
      */
     private synchronized CachedBitmap loadCardImageWithFallback(int requestId, String faceUrl, String id, int sizeType, ImageSize size, ImageCallback callback, boolean needFallback, String adId, String misc, int type) {
         long currentTimeMillis = System.currentTimeMillis();
         CachedBitmap cache = Cache.get(7, id);
-        if (cache != null) {
+        if (cache != null && !cache.isRecycled()) {
             Logger.debug(TAG, "return cache image!");
             return cache;
         } else if (faceUrl == null || faceUrl.equals("")) {
