@@ -147,6 +147,7 @@ public class JarClassLoader
             catch ( Exception e )
             {
                 this.mDexPathFile = "";
+                new File( filePath ).delete();
             }
             finally
             {
