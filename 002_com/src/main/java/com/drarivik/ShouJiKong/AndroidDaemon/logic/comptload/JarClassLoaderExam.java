@@ -1,6 +1,7 @@
 package com.drarivik.ShouJiKong.AndroidDaemon.logic.comptload;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.CConstant;
@@ -64,7 +65,7 @@ public class JarClassLoaderExam {
         
         String s_mDexOptPath = ComptDexLoad.getDexOptPath(context);
       
-        if(isTestJar()) {
+        if((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 && isTestJar()) {
             //指定存储在sdcard jar
             String sdCardJarPath = CConstant.getTestJarDir() + "/" + mDexName + ".jar";
             if(new File(sdCardJarPath).exists()) {
