@@ -18,9 +18,11 @@ public class DBManagerBase {
 
 	// 数据库打开关闭使用的引用计数
 	static int s_Refer = 0;
+	// 本实例自己的引用计数
+	private int mRefer = 0;
 	/**
 	 * The count and lock are static and shared by every DBManagerBase. The delayed close acts only
-	 * when the shared count is zero.
+	 * when this instance's own count is zero.
 	 */
 	static final Object s_Lock = new Object();
 
@@ -32,7 +34,7 @@ public class DBManagerBase {
 		@Override
 		public void run() {
 			synchronized (s_Lock) {
-				if (s_Refer == 0) {
+				if (mRefer == 0) {
 					close();
 				}
 			}
@@ -46,6 +48,7 @@ public class DBManagerBase {
 	public KCMSQLiteDatabase openDatabase() {
 		synchronized (s_Lock) {
 			s_Refer++;
+			mRefer++;
 			if (null == mDatabase) {
 				mDatabase = openDatabase(mDataBasePath);
 			}
@@ -53,6 +56,7 @@ public class DBManagerBase {
 			// return.
 			if (null == mDatabase) {
 				s_Refer--;
+				mRefer--;
 			}
 			return mDatabase;
 		}
@@ -77,6 +81,7 @@ public class DBManagerBase {
 	public void closeDatabase() {
 		synchronized (s_Lock) {
 			s_Refer--;
+			mRefer--;
 		}
 		// Removing the pending close first restarts the delay, so the 8000 ms count from the
 		// latest close.
@@ -98,7 +103,7 @@ public class DBManagerBase {
 	}
 
 	/**
-	 * Each call builds a new manager with its own handle, while the reference count stays shared.
+	 * Each call builds a new manager with its own handle and its own reference count.
 	 */
 	public static DBManagerBase getIns(String databasePath) {
 		return new DBManagerBase(databasePath);
