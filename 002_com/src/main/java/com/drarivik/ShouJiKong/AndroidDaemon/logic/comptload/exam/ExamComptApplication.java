@@ -175,6 +175,7 @@ public class ExamComptApplication implements AppEventListener, ClassNameComparat
 				}
 			}
 		}catch (Exception e) {
+			examInvoke=null;
 			Logger.error(tag, e+"");
 		}
 	}
