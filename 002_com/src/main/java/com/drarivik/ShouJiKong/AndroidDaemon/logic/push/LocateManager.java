@@ -71,11 +71,14 @@ public class LocateManager {
 	}
 
 	/**
-	 * Stops the client but does not unregister the listener from it.
+	 * Stops the client and unregisters the listener from it.
 	 */
 	public void stop() {
 		
 		mLocationClient.stop();
+		if (myListener != null) {
+			mLocationClient.unRegisterLocationListener(myListener);
+		}
 		this.myListener = null;
 		
 	}
