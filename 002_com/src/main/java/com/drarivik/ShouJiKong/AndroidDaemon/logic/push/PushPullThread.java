@@ -1,7 +1,5 @@
 package com.drarivik.ShouJiKong.AndroidDaemon.logic.push;
 
-import com.drarivik.ShouJiKong.AndroidDaemon.DaemonApplication;
-import com.drarivik.ShouJiKong.AndroidDaemon.Common.NetworkUtil;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.log.Logger;
 import com.drarivik.ShouJiKong.AndroidDaemon.db.ModelPersister;
 import com.drarivik.ShouJiKong.AndroidDaemon.db.PushPrefs;
@@ -271,14 +269,10 @@ public final class PushPullThread extends Thread {
         sleepSeconds(60);
       } catch (IOException e) {
         Logger.error("PullMsgThread", "IOException in thread: " + threadId);
-        if (!NetworkUtil.isNetworkAvailable(DaemonApplication.context)) {
-          sleepSeconds(60);
-        }
+        sleepSeconds(60);
       } catch (Exception e) {
         Logger.error("PullMsgThread", "Exception in thread: " + threadId);
-        if (!NetworkUtil.isNetworkAvailable(DaemonApplication.context)) {
-          sleepSeconds(60);
-        }
+        sleepSeconds(60);
       } finally {
         try {
           if (inputStream != null) {
@@ -332,9 +326,9 @@ public final class PushPullThread extends Thread {
         if ((i1 < i2) && (i2 < i3) && (i3 < i4)) {
           int i5 = content.indexOf("{\"id\":", i4);
           if (i5 < 0) {
-            msg = content;
+            msg = content.substring(i1);
           } else {
-            msg = content.substring(0, i5 - 1);
+            msg = content.substring(i1, i5 - 1);
           }
         }
       }
@@ -342,7 +336,7 @@ public final class PushPullThread extends Thread {
         break;
       }
       parseMessages(msg, isFirst, messages);
-      content = content.substring(msg.length());
+      content = content.substring(content.indexOf(msg) + msg.length());
       isFirst = false;
     }
 
@@ -446,9 +440,10 @@ public final class PushPullThread extends Thread {
     }
     String date = null;
     try {
-      date = new java.text.SimpleDateFormat(
-          "EEE, dd MMM y HH':'mm':'ss 'GMT'", java.util.Locale.ENGLISH)
-          .format(theTime);
+      java.text.SimpleDateFormat fmt = new java.text.SimpleDateFormat(
+          "EEE, dd MMM y HH':'mm':'ss 'GMT'", java.util.Locale.ENGLISH);
+      fmt.setTimeZone(java.util.TimeZone.getTimeZone("GMT"));
+      date = fmt.format(theTime);
     } catch (Exception e) {
 
     }
