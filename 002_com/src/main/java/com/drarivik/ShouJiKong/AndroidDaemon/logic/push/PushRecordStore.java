@@ -82,12 +82,15 @@ public class PushRecordStore {
 				if (pushRecord.size() > 0) {
 					for (String key : pushRecord.keySet()) {
 						String stringType = String.valueOf(type);
-						// Matching is by substring, so type 1 also matches keys holding 11 or a 1
-						// in the timestamp.
-						if (key.contains(stringType)) {
+						// Matching is by the type at the end of the key, after a non-digit
+						// separator, so type 1 does not match keys holding 11.
+						int typeStart = key.length() - stringType.length();
+						if (typeStart > 1 && key.endsWith(stringType)
+								&& !Character.isDigit(key.charAt(typeStart - 1))
+								&& key.charAt(typeStart - 1) != '-') {
 							// Assumes keys are a timestamp, one separator character, then the
 							// type.
-							String timeStamp = key.substring(0, key.indexOf(stringType) - 1);
+							String timeStamp = key.substring(0, typeStart - 1);
 							unexpired.add(timeStamp);
 							timeStampToKey.put(timeStamp, key);
 						}
