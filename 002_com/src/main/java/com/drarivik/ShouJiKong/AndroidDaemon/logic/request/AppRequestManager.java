@@ -191,15 +191,10 @@ public class AppRequestManager implements HttpCallback {
 			final LinkedList <RequestTask> requestTasks = tasks;
 	        for (int i = 0; i < requestTasks.size();) {
 	        	task = requestTasks.get(i);
-	        	if ((null != task) && (null != task.request) && (task.msg.getViewId() == viewId)) {
-	        		if (task.request.isFinished()) {
-	        			requestTasks.remove(i);
-	        			Logger.debug("AppManager", "cancel get image request!");
-	        			sentCount--;
-	        			if (sentCount < 0)
-	        				sentCount = 0;
-	        			continue;
-	        		}
+	        	if ((null != task) && (task.msg.getViewId() == viewId)) {
+	        		requestTasks.remove(i);
+	        		Logger.debug("AppManager", "cancel get image request!");
+	        		continue;
 	        	}
 	        	i++;
 	        }
@@ -212,15 +207,10 @@ public class AppRequestManager implements HttpCallback {
 			final LinkedList <RequestTask> requestTasks = tasks;
 	        for (int i = 0; i < requestTasks.size();) {
 	        	task = requestTasks.get(i);
-	        	if ((null != task) && (null != task.request) && (task.msg.getViewId() == viewId) && (task.msg.getActionId() == id)) {
-	        		if (task.request.isFinished()) {
-	        			requestTasks.remove(i);
-	        			Logger.debug("AppManager", "cancel get image request!");
-	        			sentCount--;
-	        			if (sentCount < 0)
-	        				sentCount = 0;
-	        			continue;
-	        		}
+	        	if ((null != task) && (task.msg.getViewId() == viewId) && (task.msg.getActionId() == id)) {
+	        		requestTasks.remove(i);
+	        		Logger.debug("AppManager", "cancel get image request!");
+	        		continue;
 	        	}
 	        	i++;
 	        }
