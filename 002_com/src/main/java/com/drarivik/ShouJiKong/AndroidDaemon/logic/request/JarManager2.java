@@ -202,10 +202,18 @@ public class JarManager2 implements HttpCallback
 			// Step 1. 从任务队列中清除本次结果的TaskId对应的任务，已发出的请求数减1
 			synchronized(this.tasks)
 			{
-				// Step 1.1 被取消的任务只发送下一个请求
+				// Step 1.1 被取消的任务移除后发送下一个请求，不通知前端
 				if(ResponseCode.Canced == response.getCode())
 				{
 					// 取消的任务
+					--this.sentCount;
+					if (this.sentCount < 0)
+					{
+						this.sentCount = 0;
+					}
+
+					takeTask(taskId, true);
+
 					sendNext();
 				}
 				else
