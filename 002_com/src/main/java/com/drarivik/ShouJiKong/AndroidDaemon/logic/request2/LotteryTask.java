@@ -51,6 +51,9 @@ public final class LotteryTask extends AppMessage {
      */
     private static Object parseLottery(String jsonString) {
         HashMap<String, String> map = new HashMap<String, String>();
+        if (jsonString == null) {
+            return map;
+        }
         try {
             JSONObject lotteryObject = new JSONObject(jsonString);
             if (lotteryObject.has("lottery")) {
