@@ -90,7 +90,7 @@ public final class ItemGridAdapter extends BaseAdapter {
 			}
 		}
 		
-		obj = getItem(position*2+1);		
+		obj = (position*2+1 < panel.items.size()) ? getItem(position*2+1) : null;
 		if (obj instanceof SelectItem && obj != null) {
 			final SelectItem item = (SelectItem) obj;
 	
