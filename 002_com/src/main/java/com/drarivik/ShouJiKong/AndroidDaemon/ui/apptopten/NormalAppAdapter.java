@@ -109,6 +109,16 @@ public class NormalAppAdapter extends AppListAdapter {
 					{
 					tempview.bindData(bean,scrollIdle);
 					}
+					//周边推荐
+					if(bean.children !=null && bean.children.size() >0){
+						tempview.setDescriptionVisible(true);
+						RecommendationRowLayout recommendationLayout = new RecommendationRowLayout(context, pageId);
+						recommendationLayout.bindItems(bean.children, bean.getName(), this, cloneMapPath != null ? cloneMapPath.copy() : new MapPath());
+						tempview.addExtraView(recommendationLayout);
+						lastItemName = bean.getName();
+					}else{
+						tempview.setDescriptionVisible(false);
+					}
 					holder = new NormalAppViewHolder();
 					holder.itemView = tempview;
 					// The tag is set on rel, which is returned as the row for type 0, so a
