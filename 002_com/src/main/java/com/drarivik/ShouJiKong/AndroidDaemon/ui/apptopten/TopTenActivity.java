@@ -451,6 +451,7 @@ public class TopTenActivity extends BasicActivity implements View.OnClickListene
 											//满足相近app则移除
 											apps.remove(i);
 											i--;
+											j = size;
 											break;
 										}
 									}
