@@ -227,6 +227,9 @@ public class TopTenAppFragment extends Fragment implements View.OnClickListener,
                 case NetworkError:
                     // 上拉加载更多错误显示为加载错误
                     pullDownView.showLoadError();
+                    if (page == 1) {
+                        showErrorView();
+                    }
                     pullDownView.sendLoadFinishedMessage();
                     break;
                 // Has no break, so it also runs the default case: the error view may be shown
@@ -556,14 +559,14 @@ public class TopTenAppFragment extends Fragment implements View.OnClickListener,
                     }
                     if (tapp.children != null && tapp.children.size() > 0) {
                         final int subOpsNum = tapp.children.size();
-                        // This break leaves only the children loop. The outer j loop keeps going
-                        // and compares the next item at index i, so more entries than intended may
-                        // be removed.
+                        // Setting j to size before this break also ends the outer j loop, so the
+                        // entry is removed only once.
                         for (int k = 0; k < subOpsNum; k++) {
                             if (tapp.children.get(k).getPkname()
                                     .equals(temapp.getPkname())) {
                                 newAppList.remove(i);
                                 i--;
+                                j = size;
                                 break;
                             }
                         }
