@@ -112,8 +112,8 @@ public class AppGuidePlugins extends RelativeLayout {
 			{
 				// Clears any animation left from an earlier run so that a repeated show starts
 				// from the beginning.
-				arrowImage.clearAnimation();
-				handImage.clearAnimation();
+				if( arrowImage != null ) arrowImage.clearAnimation();
+				if( handImage != null ) handImage.clearAnimation();
                if( guideController != null && guideController.isMenuShowing() ){
             	   guideController.hideMenu();
                }
@@ -133,7 +133,7 @@ public class AppGuidePlugins extends RelativeLayout {
                 handAnimation =  new TranslateAnimation(handposx,20, 0, 0);
                  //箭头的起始点从屏幕的右侧开始
                 arrowAnimation =  new TranslateAnimation(w,arrowEndX, 0, 0);
-                arrowImage.setVisibility(View.VISIBLE);
+                if( arrowImage != null ) arrowImage.setVisibility(View.VISIBLE);
                 handAnimation.setDuration(1000);
                 handAnimation.setFillAfter(true);
                 arrowAnimation.setDuration(1000);
