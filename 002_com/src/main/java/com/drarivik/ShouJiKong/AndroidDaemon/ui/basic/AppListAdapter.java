@@ -194,8 +194,8 @@ DownloadProgressListener2, TaskListener, AppUpgradeListener, ListScrollListener,
      */
     @Override
     public final void onScrollStateChanged(AbsListView view, int scrollState) {
-        // After a fling ends the list is redrawn once and paused image loading resumes; other
-        // states only clear the flag.
+        // Whenever a fling ends, in any state, the list is redrawn once and paused image loading
+        // resumes.
         if (AbsListView.OnScrollListener.SCROLL_STATE_FLING == scrollState) {
             scrollIdle = false;
         } else if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
@@ -205,6 +205,10 @@ DownloadProgressListener2, TaskListener, AppUpgradeListener, ListScrollListener,
                 FaceImageManager.getInstance().resume();
             }
         } else {
+            if (!scrollIdle) {
+                notifyDataSetChanged();
+                FaceImageManager.getInstance().resume();
+            }
             scrollIdle = true;
         }
     }
