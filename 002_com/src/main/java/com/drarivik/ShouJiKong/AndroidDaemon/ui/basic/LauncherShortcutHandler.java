@@ -38,7 +38,7 @@ final class LauncherShortcutHandler extends ShortcutInstallerBase {
         // chain to the next installer.
         if (this.launcherPackages.contains(packageName)) {
             boolean needInstall = false;
-            int upgradeCount = AppUpgradeManager2.getInstance().getUpgradeCount();
+            int upgradeCount = hasUpgrades() ? AppUpgradeManager2.getInstance().getUpgradeCount() : 0;
 
             // When the shortcut already exists it is redrawn and resubmitted only if the upgrade
             // count differs from the one stored at the last submit, so an unchanged badge causes
