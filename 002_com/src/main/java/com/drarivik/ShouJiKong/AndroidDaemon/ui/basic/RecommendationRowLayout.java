@@ -87,6 +87,10 @@ public final class RecommendationRowLayout extends LinearLayout implements View.
             return;
         }
         
+        if (container == null) {
+            bindItems(items, catogoryName, l, path);
+            return;
+        }
         this.path = path;
         this.catogoryName = catogoryName;
         RecommendationNormalAppItemView item = null;
