@@ -141,8 +141,8 @@ public final class CatalogFragment extends TabFragment implements ClassNameCompa
     boolean hasMore = true;
 
     /**
-     * Set after a full first page (21 or more apps) and cleared after a short one or a catalog
-     * change. While set, loadCatalog returns before sending a request; later pages are still
+     * Set after a full page (21 or more apps) and cleared after a short one, a catalog change or
+     * a failed later page. While set, loadCatalog returns before sending a request; later pages are still
      * requested by the scroll listener, which does not check this flag.
      */
     boolean skipRequest = false;
@@ -308,6 +308,7 @@ public final class CatalogFragment extends TabFragment implements ClassNameCompa
                                 progressView.setVisibility(View.GONE);
                                 catalogLabel.setVisibility(View.VISIBLE);
                                 gridView.setVisibility(View.VISIBLE);
+                                skipRequest = false;
                                 if (adapter != null) {
                                     adapter.setFooterState(3);
                                     Toast.makeText(getActivity(), R.string.network_error_prompt,
@@ -718,9 +719,9 @@ public final class CatalogFragment extends TabFragment implements ClassNameCompa
                 displayedList.remove(displayedList.size() - 1);
             }
 
-            // An empty list counts as a load error. A null list is not caught here, and the size
-            // checks below would then throw.
-            if (appList != null && appList.size() == 0) {
+            // An empty first page counts as a load error; an empty later page ends the list. A
+            // null list is not caught here, and the size checks below would then throw.
+            if (appList != null && appList.size() == 0 && 1 == page) {
                 showLoadError();
             } else {
                 if (1 == page) {
@@ -771,6 +772,7 @@ public final class CatalogFragment extends TabFragment implements ClassNameCompa
                 if (1 < page) {
                     if (holder.getAppList().size() >= 21) {
                         hasMore = true;
+                        skipRequest = true;
                         adapter.appendData(appList, hasMore);
                     } else {
                         adapter.setShowFooter(false);
@@ -904,6 +906,7 @@ public final class CatalogFragment extends TabFragment implements ClassNameCompa
                 errorText.setText(R.string.network_suggest_goto_set);
             }
         } else {
+            skipRequest = false;
             if (adapter != null) {
                 adapter.setFooterState(3);
                 Toast.makeText(getActivity(), R.string.network_error_prompt, Toast.LENGTH_SHORT).show();
