@@ -319,6 +319,9 @@ public final class CatalogFragment2 extends
 
 	@Override
 	public final void NetworkChangeNotify(int networkType) {
+		if (!viewCreated) {
+			return;
+		}
 		// Network type 4 is handled as "no connection" and shows the empty view, but only before
 		// any data has arrived.
 		if (networkType == 4) {
@@ -531,6 +534,7 @@ public final class CatalogFragment2 extends
 					if(!packageName.equals("")){
 						// Only the entries that were there before this batch are checked, so
 						// duplicates inside the new page stay.
+						oldLoop:
 						for (int nMonitorUpdateLoop = 0; nMonitorUpdateLoop < appCount; nMonitorUpdateLoop++) {
 							ListAppBean appsOldBean = appList.get(nMonitorUpdateLoop);
 							if (appsOldBean.getPkname().equals(packageName)) {
@@ -544,7 +548,7 @@ public final class CatalogFragment2 extends
 									if(appsOldBean.children.get(nChild).getPkname().equals(packageName)){
 										list.remove(i);
 										i--;
-										break;
+										break oldLoop;
 									}
 								}
 							}
