@@ -241,7 +241,7 @@ public class CatalogNovelAppItemView extends LinearLayout  implements ProgressLi
     public void onProgress(int id, int max, int progressdata) {
          // Progress for other ids is ignored; the UI update is posted through the navigator rather
          // than done on the caller's thread.
-         if (id == appBean.getId()) {
+         if (appBean != null && id == appBean.getId()) {
              appBean.setTempprogressdata(progressdata);
              Message msg =new Message();
              msg.what = progressdata;
