@@ -97,7 +97,7 @@ public class AppManagerActivity extends BasicActivity implements OnClickListener
                     viewBottom = rect.bottom;
                     // contentOffset is the screen space below the anchor view, e.g. screenHeight
                     // 1920 and anchor bottom 1700 give 220.
-                    contentOffset = MainTabActivity.currentTabIndex - viewBottom;
+                    contentOffset = getResources().getDisplayMetrics().heightPixels - viewBottom;
                     long end = System.currentTimeMillis();
                     Logger.debug(TAG, "++++++++time : " + (end - start));
                 }
