@@ -27,10 +27,9 @@ final class AppTimeComparator implements Comparator<Object>
         } else if (obj1.getDownloadSuccessTime() < obj2.getDownloadSuccessTime())
         {
             comp = 1;
-        } else
+        } else if (obj1.getDownloadSuccessTime() > obj2.getDownloadSuccessTime())
         {
-            // Equal times also return -1. This breaks the comparator contract and can make
-            // Collections.sort throw.
+            // Equal times keep comp at 0 and compare as equal.
             comp = -1;
         }
         return comp;
