@@ -286,7 +286,7 @@ public class LabelActivity extends BasicActivity implements OnClickListener, Tas
 						for (int i = 0; i < local.size(); i++) {
 							ListAppBean item = local.get(i);
 							if (!item.getPkname().equals("")) {
-								for (int j = 0; j < length; j++) {
+								scan: for (int j = 0; j < length; j++) {
 									ListAppBean temp = appList.get(j);
 									if (temp.getPkname().equals(item.getPkname())) {
 										local.remove(i);
@@ -298,7 +298,7 @@ public class LabelActivity extends BasicActivity implements OnClickListener, Tas
 											if (temp.children.get(m).getPkname().equals(item.getPkname())) {
 												local.remove(i);
 												i--;
-												break;
+												break scan;
 											}
 										}
 									}
