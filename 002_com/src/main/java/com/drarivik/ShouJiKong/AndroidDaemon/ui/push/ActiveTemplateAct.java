@@ -562,9 +562,8 @@ public class ActiveTemplateAct extends BasicActivity implements
         }
         lastClickTime = System.currentTimeMillis();
 
-        // requesting is cleared only in onResult. If the network check in the delayed task fails,
-        // no request is sent and requesting stays true, so every later shake shows the "please
-        // wait" toast instead.
+        // requesting is cleared in onResult, or in the delayed task when the network check fails.
+        // While it is set, every later shake shows the "please wait" toast instead.
         if (requesting == false) {
             requesting = true;
 
@@ -588,6 +587,8 @@ public class ActiveTemplateAct extends BasicActivity implements
                                         33,
                                         params);
                     } else {
+                        requesting = false;
+                        loadingGif.stop();
                         showToast(getString(R.string.network_unavailable), 0);
                     }
                 }
