@@ -196,6 +196,16 @@ public class PushListAdapter
 			{
 				final NormalAppItemView view = new NormalAppItemView(context);
 				view.bindData(app, scrollIdle);
+				// 二级条目展示
+				if (app.children != null && app.children.size() > 0)
+				{
+					view.setDescriptionVisible(true);
+					RecommendationRowLayout  rowView = new RecommendationRowLayout (context, 19);
+					rowView.bindItems(app.children,
+							app.getName(), PushListAdapter.this, mapPath.copy());
+					view.addExtraView(rowView);
+					lastItemName = app.getName();
+				}
 				itemView = view;
 				
 				normalItemHolder = new NormalItemHolder();
@@ -262,6 +272,16 @@ public class PushListAdapter
 				{
 					final NormalAppItemView view = new NormalAppItemView(context);
 					view.bindData(app, scrollIdle);
+					// 二级条目展示
+					if (app.children != null && app.children.size() > 0)
+					{
+						view.setDescriptionVisible(true);
+						RecommendationRowLayout  rowView = new RecommendationRowLayout (context, 19);
+						rowView.bindItems(app.children,
+								app.getName(), PushListAdapter.this, mapPath.copy());
+						view.addExtraView(rowView);
+						lastItemName = app.getName();
+					}
 					itemView = view;
 					
 					normalItemHolder = new NormalItemHolder();
