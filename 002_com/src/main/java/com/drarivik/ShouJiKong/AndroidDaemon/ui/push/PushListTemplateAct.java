@@ -454,6 +454,7 @@ public class PushListTemplateAct extends BasicActivity
                             newItm = items.get(i);
                             // getPkname() must not be null, since equals is called on it directly.
                             if (!newItm.getPkname().equals("")) {
+                                loadedLoop:
                                 for (int j = 0; j < size; j++) {
                                     apk = loadedItems.get(j);
                                     if (apk.getPkname().equals(newItm.getPkname())) {
@@ -467,7 +468,7 @@ public class PushListTemplateAct extends BasicActivity
                                             if (apk.children.get(k).getPkname().equals(newItm.getPkname())) {
                                                 items.remove(i);
                                                 i--;
-                                                break;
+                                                break loadedLoop;
                                             }
                                         }
                                     }
