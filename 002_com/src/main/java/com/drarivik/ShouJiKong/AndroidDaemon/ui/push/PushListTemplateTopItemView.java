@@ -235,9 +235,10 @@ public class PushListTemplateTopItemView extends LinearLayout implements Progres
                 appBean.getDownloadRankInt(), 1));
         String name = appBean.getName();
         nameView.setText(name);
-        // For a patch (type 4) the size and patch text set by the -2 branch are kept; in every
-        // other case the patch layout is hidden and the full size is shown.
-        if (appBean.getSignatureType() != 4) {
+        // For a patch upgrade (type 4 in the -2 branch) the size and patch text set there are kept;
+        // in every other case the patch layout is hidden and the full size is shown.
+        if (appBean.getSignatureType() != 4 || appBean.getDownLoadType() != -2
+                || !appBean.isUpgradeListbean()) {
             patchLayout.setVisibility(View.GONE);
             detailView.setText(appBean.getSize() + "M");
         }
