@@ -3,8 +3,8 @@ package com.drarivik.ShouJiKong.AndroidDaemon.ui.recommendation;
 import java.util.Comparator;
 
 /**
- * Orders by stamp descending when neither bean has a tag name; if either has one the result is
- * always 1, so the ordering is not symmetric.
+ * Orders by stamp descending when neither bean has a tag name; beans with a tag name (the section
+ * header) are ordered before those without one and compare equal to each other.
  */
 public final class AppBeanComparator implements Comparator
 {
@@ -27,8 +27,16 @@ public final class AppBeanComparator implements Comparator
             else
                 byte0 = 0;
         } else
+        if(appbean1.getTagName() == null)
+        {
+            byte0 = -1;
+        } else
+        if(appbean.getTagName() == null)
         {
             byte0 = 1;
+        } else
+        {
+            byte0 = 0;
         }
         return byte0;
     }
