@@ -631,10 +631,13 @@ public final class RecommendationFragment extends TabFragment implements ClassNa
     public final void onResult(final int type, final int resultType, final Response result) {
         Logger.debug(logTag, tabType + " onResult()");
 
-        // A failed code goes to the error path (1), and a success with no data goes to the
-        // end-of-list path (6); only real data reaches path 0.
+        // A failed code goes to the error path (1). A success with no data ends an incremental
+        // (37) fetch, and otherwise goes to the end-of-list path (6); only real data reaches path 0.
         if (ResponseCode.Succeed != result.getCode()) {
             handleResult(resultType, 1, result);
+        } else if (null == result.getData() && resultType == 37) {
+            fullPage = false;
+            appendNewerApps(null);
         } else if (null == result.getData()) {
             handleResult(resultType, 6, result);
         } else {
