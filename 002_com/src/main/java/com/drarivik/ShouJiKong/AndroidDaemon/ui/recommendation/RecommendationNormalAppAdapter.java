@@ -102,9 +102,9 @@ public final class RecommendationNormalAppAdapter extends AppListAdapter {
 				v = convertView;
 				holder = (RecommendationViewHolder) convertView.getTag();
 				holder.itemView.bindApp(bean, Boolean.valueOf(scrollIdle));
-				// Recycled rows only: the child strip is bound, or created once and then reused,
-				// only when a convertView comes back. A freshly created row gets only bindApp
-				// here.
+			}
+				// Fresh and recycled rows: the child strip is bound, or created once and then
+				// reused.
 				if (bean.children != null && bean.children.size() > 0) {
 					// Each row binds against its own copy, so building a child strip never changes
 					// the adapter's shared mapPath.
@@ -126,7 +126,6 @@ public final class RecommendationNormalAppAdapter extends AppListAdapter {
 				} else {
 					holder.itemView.setExtraVisible(false);
 				}
-			}
 			break;
 		case 1:
 			if (null == convertView) {
@@ -572,8 +571,8 @@ public final class RecommendationNormalAppAdapter extends AppListAdapter {
 			PushRecordManager.getInstance().removeBeanFromList(type, timeStamp);
 
 		} else if (type == 10304) {
-			// In this branch a null message reaches new JSONObject(null), and only a JSONException
-			// is caught there.
+			// In this branch a null message reaches new JSONObject(null), and any exception there
+			// is caught and logged.
 			try {
 				bean.setNumber(0);
 				Activity activity = ((Activity) context).getParent();
@@ -599,7 +598,7 @@ public final class RecommendationNormalAppAdapter extends AppListAdapter {
 					ActivityNavigator.getInstance().openPage(23, 1, mapStaus,
 							mapPath, (Activity) context);
 				}
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
