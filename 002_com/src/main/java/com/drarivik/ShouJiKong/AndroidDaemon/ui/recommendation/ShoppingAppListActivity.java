@@ -432,6 +432,7 @@ public class ShoppingAppListActivity extends BasicActivity implements TaskListen
 			                                                        {
 			                                                            appList.remove(i);
 			                                                            i--;
+			                                                            j = length;
 			                                                            break;
 			                                                        }
 			                                                    }
