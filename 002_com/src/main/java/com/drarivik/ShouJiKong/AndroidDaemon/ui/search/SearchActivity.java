@@ -220,14 +220,15 @@ public class SearchActivity extends BasicActivity implements
 		releatedPullDownView.showHeaderView();
 		adapter = new KeywordHistoryAdapter(this);
 		releatedListAdapter = new SearchItemAdapter(this);
-		// listFooter is added to both releatedListView and fakeListView. A view can only belong to
-		// one parent, so this needs care when changing either list.
+		// listFooter belongs to releatedListView; fakeListView gets its own footer. A view can only
+		// belong to one parent, so this needs care when changing either list.
 		releatedListView.addFooterView(listFooter, null, false);
 		releatedListView.setAdapter(releatedListAdapter);
 		historyListView.addHeaderView(suggestHeader, null, false);
 		historyListView.addFooterView(suggestFooter, null, false);
 		historyListView.setAdapter(this.adapter);
-		fakeListView.addFooterView(listFooter, null, false);
+		fakeListView.addFooterView(getLayoutInflater().inflate(
+				R.layout.common_relativelayout_footer_layout, null), null, false);
 		fakeListView.setAdapter(this.adapter);
 		suggestFooter.setOnClickListener(new View.OnClickListener() {
 
@@ -832,7 +833,7 @@ public class SearchActivity extends BasicActivity implements
 							int curAppSize = searchResultList.size();
 							for (int i = 0; i < appList.size(); ++i) {
 								ListAppBean refAppBean = appList.get(i);
-								for (int j = 0; j < curAppSize; ++j) {
+								matchLoop: for (int j = 0; j < curAppSize; ++j) {
 									ListAppBean curAppBean = searchResultList
 											.get(j);
 									if (curAppBean.getPkname().equals(
@@ -852,7 +853,7 @@ public class SearchActivity extends BasicActivity implements
 																.getPkname())) {
 													appList.remove(i);
 													--i;
-													break;
+													break matchLoop;
 												}
 											}
 										}
@@ -971,6 +972,17 @@ public class SearchActivity extends BasicActivity implements
 						// pageIndex only advances after a page that left results, so refresh asks
 						// for the next unseen page.
 						pageIndex++;
+					} else if (searchMode == 1) {
+						loadingView.setVisibility(View.GONE);
+						networkErrorView.setVisibility(View.GONE);
+						if (adFilter || officialFilter) {
+							filterEmptyView.setVisibility(View.VISIBLE);
+							noResultLayout.setVisibility(View.GONE);
+						} else {
+							filterEmptyView.setVisibility(View.GONE);
+							noResultLayout.setVisibility(View.VISIBLE);
+							noResultText.setText(this.getString(R.string.search_no_result_prompt_before_keyword_text)+topKeywordCtrl(searchKeyword));
+						}
 					}
 
 					int serachResultCount = searchResult.getTotalCount();
