@@ -164,7 +164,7 @@ public final class UninstallFragment extends TabFragment
           // j is how far the expanded item's bottom, plus its extra height, reaches past the
           // offset, and a positive value scrolls the list by exactly that much. Example: bottom
           // 900, paramInt 200, offset 1000 gives a scroll of 100.
-          int j = localRect.bottom + paramInt - MainTabActivity.currentTabIndex;
+          int j = localRect.bottom + paramInt - (UninstallFragment.this.screenHeight - UninstallFragment.this.itemOffset);
           if (j > 0)
             UninstallFragment.this.listView.smoothScrollBy(j, 0);
         }
