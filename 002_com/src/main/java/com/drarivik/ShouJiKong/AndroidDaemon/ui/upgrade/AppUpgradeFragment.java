@@ -129,7 +129,7 @@ public class AppUpgradeFragment extends TabFragment implements AppUpgradeListene
 
         // Delta is how far the expanded item would reach past the bound. A positive value means
         // the list must scroll.
-        int delta = anchor.bottom + expandHeight - MainTabActivity.currentTabIndex;
+        int delta = anchor.bottom + expandHeight - (AppManagerActivity.viewBottom + AppManagerActivity.contentOffset);
 
         if (delta > 0)
         {
