@@ -631,7 +631,7 @@ public class UpgradeAdapter extends BaseAdapter implements
         if (upgradeList != null) {
             for (int i = 0; i < upgradeList.size(); i++) {
                 int downLoadType = upgradeList.get(i).getDownLoadType();
-                if (downLoadType != 3 || downLoadType != 2) {
+                if (downLoadType != 3 && downLoadType != 2) {
                     return false;
                 }
             }
