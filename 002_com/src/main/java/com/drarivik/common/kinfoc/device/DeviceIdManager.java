@@ -90,8 +90,11 @@ public final class DeviceIdManager {
             if (file.exists()) {
                 fis = new FileInputStream(file);
                 byte[] buffer = new byte[255];
-                fis.read(buffer);
-                res = new String(buffer);
+                int len = fis.read(buffer);
+                res = len > 0 ? new String(buffer, 0, len).trim() : null;
+                if (!isValidUserId(res)) {
+                    res = null;
+                }
             }
             if (fis != null) {
                 try {
