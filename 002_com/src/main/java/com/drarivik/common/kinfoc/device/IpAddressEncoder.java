@@ -36,7 +36,7 @@ public final class IpAddressEncoder {
                 }
                 strAll = strAll + ipSplit[i];
             }
-            for (int i = 0; i < 4; i++) {
+            for (int i = 6; i < 10; i++) {
                 ipSplit[i] = Integer.toHexString(Integer.parseInt(ipSplit[i]));
                 for (int j = 0; j < 2 - ipSplit[i].length(); j++) {
                     strAll = strAll + "0";
@@ -105,7 +105,7 @@ public final class IpAddressEncoder {
             String[] ipSplit = ip.split("&");
             String[] newIpSplit2 = new String[8];
             int val2 = 0;
-            if ("".equals(ipSplit[0])) {
+            if (ipSplit.length > 0 && "".equals(ipSplit[0])) {
                 for (int i = 0; i < 8 - (ipSplit.length - 2); i++) {
                     newIpSplit2[i] = "0000";
                     val2++;
@@ -125,6 +125,10 @@ public final class IpAddressEncoder {
                         newIpSplit2[val2] = ipSplit[i];
                         val2++;
                     }
+                }
+                while (val2 < 8) {
+                    newIpSplit2[val2] = "0000";
+                    val2++;
                 }
             }
             for (int i = 0; i < 8; i++) {
