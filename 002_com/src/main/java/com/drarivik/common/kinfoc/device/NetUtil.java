@@ -36,7 +36,7 @@ public final class NetUtil {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"), 10240);
                 while (true) {
                     String line = reader.readLine();
-                    if (TextUtils.isEmpty(line)) {
+                    if (line == null) {
                         break;
                     }
                     sb.append(line).append("\n");
@@ -69,7 +69,7 @@ public final class NetUtil {
         StringBuffer sb = new StringBuffer();
         if (hexString.length() % 2 == 0) {
             for (int i = 0; i < hexString.length() / 2; i++) {
-                sb.append(Integer.parseInt(hexString.substring(i, i + 1), 16));
+                sb.append((char) Integer.parseInt(hexString.substring(i * 2, i * 2 + 2), 16));
             }
         }
         return sb.toString();
