@@ -204,7 +204,8 @@ public class AppDetailActivity extends ShareBaseActivity implements PopViewDialo
 
     /**
      * Only non-empty values are added to the report. The recommend variant is used whenever a
-     * recommendId array is present, even an empty one. intentExtras must be non-null here.
+     * recommendId array is present, even an empty one. Intent values are read only when
+     * intentExtras is present.
      */
     public void reportStat(byte[] recommendId, String appId, String packageName) {
         Map map = new HashMap<>();
@@ -220,15 +221,16 @@ public class AppDetailActivity extends ShareBaseActivity implements PopViewDialo
         if (!TextUtils.isEmpty(getStatCallFrom())) {
             map.put("tma_st_cfr", getStatCallFrom());
         }
-        String via = intentExtras.getString(ExtraKeys.KEY_VIA);
+        String via = intentExtras != null ? intentExtras.getString(ExtraKeys.KEY_VIA) : null;
         if (!TextUtils.isEmpty(via)) {
             map.put("tma_st_via", via);
         }
-        String uin = intentExtras.getString(ExtraKeys.KEY_UIN);
+        String uin = intentExtras != null ? intentExtras.getString(ExtraKeys.KEY_UIN) : null;
         if (!TextUtils.isEmpty(uin)) {
             map.put("tma_st_uin", uin);
         }
-        String hostVersionCode = intentExtras.getString(ExtraKeys.KEY_HOST_VERSION_CODE);
+        String hostVersionCode = intentExtras != null
+                ? intentExtras.getString(ExtraKeys.KEY_HOST_VERSION_CODE) : null;
         if (!TextUtils.isEmpty(hostVersionCode)) {
             map.put("tma_st_host_versioncode", hostVersionCode);
         }
@@ -707,11 +709,11 @@ public class AppDetailActivity extends ShareBaseActivity implements PopViewDialo
     }
 
     /**
-     * Reads apkList.get(0) after checking only detailData != null. It must run after barController
+     * Reads apkList.get(0) only when the detail is valid. It must run after barController
      * and popDialog are created, which initViews and initDownloadBar order ensures.
      */
     private void updateDownloadBarApk() {
-        if (detailData != null) {
+        if (isDetailValid(detailData)) {
 
             long apkId = ((ApkInfo) detailData.detail.appDetail.apkList.get(0)).apkId;
             boolean isFirstDown = detailData.detail.firstDownload;
