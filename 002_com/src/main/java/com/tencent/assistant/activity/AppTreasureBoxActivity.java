@@ -384,7 +384,8 @@ public class AppTreasureBoxActivity extends BaseActivity implements AppTreasureB
         lp.gravity = Gravity.TOP;
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        lp.horizontalMargin = 16;
+        lp.horizontalMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
+                getResources().getDisplayMetrics()) / getResources().getDisplayMetrics().widthPixels;
         dialog.getWindow().setAttributes(lp);
         dialog.getWindow().setWindowAnimations(R.style.Animations_TreasureBoxFg);
         dialog.show();
