@@ -289,6 +289,15 @@ public class BrowserActivity extends ShareBaseActivity {
         this.contentView = (RelativeLayout) findViewById(R.id.browser_content_view);
 
         this.webContainer = (FrameLayout) findViewById(R.id.webview_container);
+        if (webView != null) {
+            if (jsBridge != null) {
+                jsBridge.recycle();
+            }
+            webContainer.removeView(webView);
+            webView.setDownloadListener(null);
+            webView.stopLoading();
+            webView.destroy();
+        }
         webView = new WebView(this.context);
         if (!"OPPO_X909".equals(Build.MANUFACTURER + "_" + Build.MODEL)) {
             enableLayerHardware(webView);
