@@ -79,7 +79,6 @@ public abstract class CategoryTabActivity extends CategoryTabActivityBase {
         AppModel appModel = createGameModel();
         this.gameListPage = new AppListPage(this, ScrollMode.PULL_FROM_END, appModel);
         this.gameListPage.setScrollListener(this.pageScrollListener);
-        this.gameListPage.destroy();
         this.pageViews.add(this.gameListPage);
 
         int stCode = 200502;
