@@ -155,8 +155,8 @@ public class MainActivity extends BottomTabActivity
 
   private void handleIntent(Intent paramIntent)
   {
-    // Defaults to the COMPETITIVE ordinal. A negative value keeps the current index.
-    int i = paramIntent.getIntExtra("com.tencent.assistant.TAB_TYPE", MainActivity.TabType.COMPETITIVE.ordinal());
+    // A missing or negative value keeps the current index.
+    int i = paramIntent.getIntExtra("com.tencent.assistant.TAB_TYPE", -1);
     if (i >= 0)
       this.currentTabIndex = i;
     selectTab(this.currentTabIndex);
@@ -297,10 +297,11 @@ public class MainActivity extends BottomTabActivity
   }
 
   /**
-   * Shows the tab at currentTabIndex. A caller that wants another tab must set that field first.
+   * Stores paramInt as currentTabIndex and shows that tab.
    */
   private void selectTab(int paramInt)
   {
+    this.currentTabIndex = paramInt;
     this.bottomTabHost.setCurrentTab(this.currentTabIndex);
   }
 
