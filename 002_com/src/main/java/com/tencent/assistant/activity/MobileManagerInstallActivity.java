@@ -123,9 +123,8 @@ public class MobileManagerInstallActivity extends BaseActivity implements UIEven
 			packageName = task.packageName;
 		}
 		// Only events for this page's target app switch the button; an empty package name or any
-		// other package is ignored. The match is against getDisplayVersion(), not packageName, so
-		// both must agree for the switch to happen.
-		if (TextUtils.isEmpty(packageName) || !packageName.equals(appModel.getDisplayVersion())) {
+		// other package is ignored. The match is against the model's packageName.
+		if (TextUtils.isEmpty(packageName) || !packageName.equals(appModel.packageName)) {
 			return;
 		}
 		
