@@ -11,6 +11,7 @@ import com.tencent.assistant.page.PageConfig;
 public class ShareBaseActivity extends BaseActivity
 {
 	private static PageConfig sharedHelper = null;
+	private static int liveInstances = 0;
 	
 	/**
 	 * Creates the shared helper on first use; later calls only overwrite its page id, so every
@@ -38,6 +39,7 @@ public class ShareBaseActivity extends BaseActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		liveInstances++;
 		getHelper();
 	}
 	
@@ -68,10 +70,12 @@ public class ShareBaseActivity extends BaseActivity
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		// Destroying any instance tears down the shared helper for all of them; the next getHelper
+		// Destroying the last live instance tears down the shared helper; the next getHelper
 		// call builds a new one.
-		if (sharedHelper != null)
+		liveInstances--;
+		if (liveInstances <= 0 && sharedHelper != null)
 		{
+			liveInstances = 0;
 			sharedHelper.destroy();
 			sharedHelper = null;
 		}
