@@ -121,6 +121,9 @@ public class SpecialActivity extends BaseActivity
 
   private void showError(int tag)
   {
+    // listView is nulled in onDestroy, so a late callback must not touch it.
+    if (this.listView == null)
+      return;
     this.listView.setVisibility(8);
     this.progressBar.setVisibility(8);
     this.errorPage.setVisibility(0);
