@@ -119,8 +119,7 @@ public class StartPopWindowActivity extends BaseActivity
     this.titleView = ((SecondNavigationTitleView)findViewById(R.id.header));
     this.titleView.setBackMode(true);
     this.titleText = ((TextView)findViewById(R.id.title));
-    // The title tolerates a null popUpInfo, but initViews later reads popUpInfo.apps without that
-    // check.
+    // The title and the app list both tolerate a null popUpInfo.
     this.titleText.setText(this.popUpInfo == null ? "" : this.popUpInfo.title);
     TextView cancelBtn = (TextView)findViewById(R.id.cancel_btn);
     cancelBtn.setTag(R.id.tma_st_slot_tag, "10_002");
@@ -131,7 +130,7 @@ public class StartPopWindowActivity extends BaseActivity
     this.gridView.setPadding(0, 0, p, p);
     this.gridView.setSelector(new ColorDrawable(0));
     this.adapter = new StartPopWindowGridViewAdapter(this);
-    this.models = AppStateHelper.toSimpleAppModels(this.popUpInfo.apps);
+    this.models = this.popUpInfo == null ? new ArrayList() : AppStateHelper.toSimpleAppModels(this.popUpInfo.apps);
     // small screens show at most two rows of apps
     int max = DensityUtils.getScreenWidth() > 480 ? 9 : 6;
     if (this.models.size() > max)
