@@ -86,10 +86,10 @@ public class UpdateListActivity extends BaseActivity implements UIEventListener{
 						data += "|";
 					data += model.appId+"_"+model.localVersionCode;
 				}
-				// Only the first list entry supplies the extra bytes. This runs even when that
-				// entry is null, so a null first model throws here despite the null check above.
-				if(i==0)
-					extraData = models.get(i).extraBytes;
+				// Only the first list entry supplies the extra bytes. When that entry is null,
+				// no extra bytes are reported.
+				if(i==0 && model != null)
+					extraData = model.extraBytes;
 			}
 		}
 		
