@@ -94,13 +94,14 @@ public class WifiTransferActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Back first goes through handleExit, then the base handling still runs, so the default back
-	 * action also happens.
+	 * Back goes through handleExit and is consumed there, so the default back action does not
+	 * happen.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			handleExit();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
