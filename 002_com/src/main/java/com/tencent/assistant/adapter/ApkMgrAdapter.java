@@ -60,9 +60,8 @@ public class ApkMgrAdapter extends BaseAdapter {
 
     @SuppressWarnings ( { "unchecked", "rawtypes" })
     public void setData(List dataList) {
-        // Null or empty input leaves the current list as it is. Clearing the list needs another
-        // route, since an empty list never reaches clear().
-        if (dataList == null || dataList.isEmpty()) {
+        // Null input leaves the current list as it is. An empty list clears it.
+        if (dataList == null) {
             return;
         }
         apkList.clear();
