@@ -555,7 +555,7 @@ public class AppAdapter extends BaseAdapter implements UIEventListener {
                     return;
                 }
                 for (Object item : models) {
-                    if (task.taskId.equals(((SimpleAppModel) item).getDisplayVersion())) {
+                    if (task.taskId.equals(((SimpleAppModel) item).getDownloadTicket())) {
                         refreshList();
                         return;
                     }
