@@ -745,6 +745,7 @@ public class AppCardAdapter extends BaseAdapter implements UIEventListener {
         }
         if (removeList.size() > 0) {
             this.items.removeAll(removeList);
+            updateRankedPositions();
             notifyDataSetChanged();
         }
     }
@@ -774,6 +775,7 @@ public class AppCardAdapter extends BaseAdapter implements UIEventListener {
             }
             if (removeList.size() > 0) {
                 this.items.removeAll(removeList);
+                updateRankedPositions();
                 notifyDataSetChanged();
             }
         }
