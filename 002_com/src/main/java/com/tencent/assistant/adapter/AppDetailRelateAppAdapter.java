@@ -46,6 +46,9 @@ public class AppDetailRelateAppAdapter extends AbstractImageLoadAdapter {
 		{
 			holder = (RelatedAppViewHolder) convertView.getTag();
 		}else{
+			if (inflater == null) {
+				inflater = LayoutInflater.from(parent.getContext());
+			}
 			convertView = (View)inflater.inflate(R.layout.appdetail_relate_app_item, null);
 		}
 		
