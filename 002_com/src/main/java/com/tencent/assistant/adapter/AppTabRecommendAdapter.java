@@ -309,10 +309,10 @@ public class AppTabRecommendAdapter extends BaseAdapter implements UIEventListen
                     appHolder.sortLayout.setVisibility(0);
                     try {
                         // 前三个位置显示排名图片。
-                        if (position <= 2) {
-                            if (position == 0) {
+                        if (position <= 3) {
+                            if (position == 1) {
                                 appHolder.sortText.setBackgroundResource(R.drawable.sort01);
-                            } else if (1 == position) {
+                            } else if (2 == position) {
                                 appHolder.sortText.setBackgroundResource(R.drawable.sort02);
                             } else {
                                 appHolder.sortText.setBackgroundResource(R.drawable.sort03);
@@ -322,7 +322,7 @@ public class AppTabRecommendAdapter extends BaseAdapter implements UIEventListen
                             // 其余位置显示具体数字。
                             appHolder.sortText.setBackgroundResource(0);
                             appHolder.sortText.setTextColor(this.context.getResources().getColor(R.color.rank_sort_txt));
-                            appHolder.sortText.setText(String.valueOf(position + 1));
+                            appHolder.sortText.setText(String.valueOf(position));
                         }
                     } catch (Throwable th) {
                         ActivityStateManager.getInstance().releaseMemory();
