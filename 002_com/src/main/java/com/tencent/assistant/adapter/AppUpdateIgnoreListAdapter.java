@@ -88,11 +88,12 @@ public class AppUpdateIgnoreListAdapter extends BaseAdapter {
                 while (it2.hasNext()) {
                     SimpleAppModel simpleAppModel = (SimpleAppModel) it2.next();
                     arrayList2.add(Integer.valueOf(simpleAppModel.packageName.hashCode()));
-                    // A new valid app is inserted at its index in the incoming list, and i counts
+                    // A new valid app is inserted at its index in the incoming list, or at the end
+                    // when that index is past the last row, and i counts
                     // every incoming item. Example: current [B], incoming [A,B,C]. A goes in at 0
                     // giving [A,B], B is skipped, then C goes in at 2 giving [A,B,C].
                     if (!arrayList.contains(Integer.valueOf(simpleAppModel.packageName.hashCode())) && isValidModel(simpleAppModel)) {
-                        this.appList.add(i, simpleAppModel);
+                        this.appList.add(Math.min(i, this.appList.size()), simpleAppModel);
                     }
                     i++;
                 }
