@@ -233,14 +233,12 @@ public class AppUpdateListAdapterTMS extends BaseAdapter {
                 itemViewHolderBase.briefFeatureText.setMinLines(2);
                 itemViewHolderBase.fullFeatureText.setToggleViews(itemViewHolderBase.showAllButton, itemViewHolderBase.showBriefButton);
                 itemViewHolderBase.briefFeatureText.setToggleViews(itemViewHolderBase.showAllButton, itemViewHolderBase.showBriefButton);
-                // Expanded state is keyed by package hash. Binding an expanded row requests a
-                // redraw of the whole list.
+                // Expanded state is keyed by package hash.
                 if (this.expandedItems.get(simpleAppModel.packageName.hashCode())) {
                     itemViewHolderBase.showAllButton.setVisibility(8);
                     itemViewHolderBase.showBriefButton.setVisibility(0);
                     itemViewHolderBase.fullFeatureText.setVisibility(0);
                     itemViewHolderBase.briefFeatureText.setVisibility(8);
-                    notifyDataSetChanged();
                 } else {
                     itemViewHolderBase.showAllButton.setVisibility(0);
                     itemViewHolderBase.showBriefButton.setVisibility(8);
@@ -281,15 +279,14 @@ public class AppUpdateListAdapterTMS extends BaseAdapter {
     }
 
     /**
-     * Counts the ignore click first. If ignoreApp returns false, the entry at index i is also
-     * removed when i is in range. The app is then removed by value, so one call can drop two
-     * entries.
+     * Counts the ignore click first. If ignoreApp returns false, the entry at index i of the key 2
+     * list is also removed when i is in range. The app is then removed by value from appList.
      */
     final void removeItem(SimpleAppModel simpleAppModel, int i) {
         if (simpleAppModel != null) {
             this.statAction.ignoreClickCount++;
             if (!AppUpdateEngine.getInstance().ignoreApp(simpleAppModel)) {
-                ArrayList arrayList = this.appList;
+                ArrayList arrayList = (ArrayList) this.listsByType.get(2);
                 if (arrayList != null && arrayList.size() > i) {
                     arrayList.remove(i);
                 }
