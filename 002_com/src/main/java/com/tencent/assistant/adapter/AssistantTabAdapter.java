@@ -504,6 +504,14 @@ public class AssistantTabAdapter extends BaseAdapter implements UIEventListener,
 	{
 		this.app.getEventDispatcher().removeUIEventListener(1087, this);
 		this.app.getEventDispatcher().removeUIEventListener(1088, this);
+		this.app.getEventDispatcher().removeUIEventListener(1014, this);
+		this.app.getEventDispatcher().removeUIEventListener(1008, this);
+		this.app.getEventDispatcher().removeUIEventListener(1015, this);
+		this.app.getEventDispatcher().removeUIEventListener(1017, this);
+		this.app.getEventDispatcher().removeUIEventListener(1018, this);
+		this.app.getEventDispatcher().removeUIEventListener(1019, this);
+		this.app.getEventDispatcher().removeUIEventListener(1020, this);
+		this.app.getEventDispatcher().removeUIEventListener(1021, this);
 		
 		this.app.getEventDispatcher().removeUIEventListener(1119, this);
 		this.app.getEventDispatcher().removeUIEventListener(1121, this);
