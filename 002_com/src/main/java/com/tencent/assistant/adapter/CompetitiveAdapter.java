@@ -286,13 +286,13 @@ public class CompetitiveAdapter extends BaseAdapter implements UIEventListener {
 					appViewHolder.sortLayout.setVisibility(View.VISIBLE);
 					try {
 
-						// Rank images are chosen by the raw adapter position, which counts the
-						// header at 0, so the first card row (position 1) gets the second rank
-						// image and position 0 never reaches here.
-						if (position <= 2) {
-							if (position == 0)
+						// Rank images are chosen by the adapter position, which counts the
+						// header at 0, so the first card row (position 1) gets the first rank
+						// image.
+						if (position <= 3) {
+							if (position == 1)
 								appViewHolder.sortText.setBackgroundResource(R.drawable.sort01);
-							else if (1 == position) {
+							else if (2 == position) {
 								appViewHolder.sortText.setBackgroundResource(R.drawable.sort02);
 
 							} else {
@@ -302,9 +302,9 @@ public class CompetitiveAdapter extends BaseAdapter implements UIEventListener {
 						} else {
 							appViewHolder.sortText.setBackgroundResource(0);
 							appViewHolder.sortText.setTextColor(context.getResources().getColor(R.color.rank_sort_txt));
-							// Text ranks start at position 3 and show position + 1, so position 3
+							// Text ranks start at position 4 and show the position, so position 4
 							// reads "4".
-							appViewHolder.sortText.setText(String.valueOf(position + 1));
+							appViewHolder.sortText.setText(String.valueOf(position));
 						}
 					} catch (Throwable e) {
 						ActivityStateManager.getInstance().onLowMemory();
@@ -692,9 +692,9 @@ public class CompetitiveAdapter extends BaseAdapter implements UIEventListener {
 			List<SimpleAppModel> appList = getNormalApps();
 
 			for (SimpleAppModel appModel : appList) {
-				// The task's downloadTicket is compared with each normal app's display version;
+				// The task's downloadTicket is compared with each normal app's download ticket;
 				// the first match refreshes once and stops.
-				if (appModel.getDisplayVersion().equals(versionName)) {
+				if (appModel.getDownloadTicket().equals(versionName)) {
 					// 更新部分UI
 					postRefresh();
 					return;
