@@ -51,6 +51,7 @@ public class HelperFeedbackAdapter extends BaseAdapter {
 	{
 		// A null list is ignored and leaves the current rows in place. An empty list clears them.
 		if (list == null) return;
+		ArrayList entries = new ArrayList(list);
 		if (feedbackList != null)
 		{
 			feedbackList.clear();
@@ -60,7 +61,7 @@ public class HelperFeedbackAdapter extends BaseAdapter {
 			feedbackList = new ArrayList();
 		}
 		// Copies the entries, so later changes to the argument do not reach the adapter.
-		feedbackList.addAll(list);
+		feedbackList.addAll(entries);
 		notifyDataSetChanged();
 	}
 	
