@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Ranked app list. Each row is a normal app item or, when display is limited, a larger card. Rows
+ * Ranked app list. Each row is a normal app item or, when display is not limited, a larger card. Rows
  * refresh on events 1008, 1015 and 1040 from the app event dispatcher.
  */
 public class RankClassicListAdapter extends BaseAdapter implements UIEventListener
@@ -280,7 +280,7 @@ public class RankClassicListAdapter extends BaseAdapter implements UIEventListen
     @Override
     public int getItemViewType(int position)
     {
-        if(!this.isDisplayLimited())
+        if(this.isDisplayLimited())
         {
             return VIEW_TYPE_NORMAL;
         }
