@@ -390,7 +390,7 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
 
     /**
      * Position 0 is the header. Rows whose CardItem type is 2 report the title type. Quality cards
-     * are only chosen while isNetworkUnavailable() is true; otherwise every app row is the normal
+     * are only chosen while isNetworkUnavailable() is false; otherwise every app row is the normal
      * type.
      */
     public int getItemViewType(int position) {
@@ -403,7 +403,7 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
             return VIEW_TYPE_TITLE;
         }
 
-        if (isNetworkUnavailable()) {
+        if (!isNetworkUnavailable()) {
             // getAppModel() is not null-checked here. This relies on removeInvalidItems having
             // dropped every item whose app model is null.
             SimpleAppModel.CARD_TYPE cardType = ((CardItem) this.rankItems.get(position - 1)).getAppModel().cardType;
