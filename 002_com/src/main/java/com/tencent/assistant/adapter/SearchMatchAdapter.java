@@ -370,7 +370,7 @@ public class SearchMatchAdapter extends BaseAdapter implements UIEventListener {
                     while (it.hasNext()) {
                         SimpleAppModel simpleAppModel = (SimpleAppModel) it.next();
                         // A refresh is posted for every matching app, not just once.
-                        if (downloadInfo != null && simpleAppModel.getDisplayVersion().equals(downloadInfo.downloadTicket)) {
+                        if (downloadInfo != null && simpleAppModel.getDownloadTicket().equals(downloadInfo.downloadTicket)) {
                             notifyDataChanged();
                         }
                     }
