@@ -308,6 +308,7 @@ public class WifiReceiveAdapter extends BaseAdapter implements ResultListener {
 					groupOrder.remove(i);
 				}
 			}
+			recomputeGroupOffsets();
 			notifyDataSetChanged();
 
 			if (listener != null) {
