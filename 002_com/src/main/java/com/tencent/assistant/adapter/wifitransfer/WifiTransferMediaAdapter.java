@@ -97,6 +97,18 @@ public abstract class WifiTransferMediaAdapter extends BaseAdapter implements Re
 			Object item = items.get(position);
 			selections.remove(position);
 			items.remove(item);
+			HashMap shifted = new HashMap();
+			Iterator itSelection = selections.keySet().iterator();
+			while (itSelection.hasNext()) {
+				int key = (Integer) itSelection.next();
+				SelectionState state = (SelectionState) selections.get(key);
+				if (key > position) {
+					key--;
+					state.position = key;
+				}
+				shifted.put(key, state);
+			}
+			selections = shifted;
 			notifyDataSetChanged();
 		}
 	}
