@@ -273,7 +273,7 @@ public class CollectionListActivity extends BaseActivity implements
 				// requested, since no scroll to the end will happen.
 				if (listView.isLastItemVisible()) {
 					if (collectionManager.hasNextPage()) {// 有下一页
-						collectionManager.refresh();
+						collectionManager.loadNextPage(pageContext);
 					}
 				}
 			} else {
