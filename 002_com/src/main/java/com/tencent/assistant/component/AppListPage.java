@@ -118,8 +118,9 @@ public class AppListPage extends RelativeLayout implements AppListView$ApplistRe
 
 		@Override
 		public void onClick(View arg0) {
-			// Retry only shows the spinner again and starts no request from here.
+			// Retry shows the spinner again and asks the list to load its data.
 			showLoading();
+			refresh();
 		}
 
 	};
