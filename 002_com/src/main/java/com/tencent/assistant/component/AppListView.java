@@ -61,7 +61,7 @@ public class AppListView extends TXGetMoreListView implements
 	}
 
 	/**
-	 * Registers the observer here; onPause() unregisters it and onResume() does not register it
+	 * Registers the observer here; onPause() unregisters it and onResume() registers it
 	 * again.
 	 */
 	public void setDataSource(AppModel dataSource) {
@@ -136,6 +136,7 @@ public class AppListView extends TXGetMoreListView implements
 	}
 
 	public void onResume() {
+		dataSource.register(dataListener);
 	}
 	
 	public void onDestroy() {
