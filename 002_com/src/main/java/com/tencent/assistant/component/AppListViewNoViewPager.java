@@ -110,6 +110,10 @@ public class AppListViewNoViewPager extends TXGetMoreListView implements
 	}
 
 	public void onResume() {
+		if (dataSource != null) {
+			dataSource.unregister(dataListener);
+			dataSource.register(dataListener);
+		}
 	}
 	
 	public void onDestroy() {
