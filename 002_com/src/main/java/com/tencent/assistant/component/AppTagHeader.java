@@ -71,8 +71,11 @@ public class AppTagHeader extends LinearLayout   {
 			tagGroups.add(tagGroup);
 
 			tagGroups.addAll(tags);
-			// refreshLayout never removes old buttons or views, so a second non-empty setTags call
-			// appends to tagButtons and tagContainer.
+			// refreshLayout never removes old buttons or views, so they are cleared here before
+			// the new ones are made.
+			tagButtons.clear();
+			tagContainer.removeAllViews();
+			selectedIndex = 0;
 			refreshLayout(0);
 		}
 	}
