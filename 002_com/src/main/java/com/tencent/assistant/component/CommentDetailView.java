@@ -275,9 +275,9 @@ public class CommentDetailView extends LinearLayout implements ITXRefreshListVie
 			list.add((int) ((((float) value) / ((float) totalNum) * 100)));
 		}
 
-		// score / totalNum uses integer division when both are integers, so the added term is
-		// usually 0.
-		headerView.getRatingView().setRating(ratingInfo.averageRating + commentDetail.score / totalNum);
+		// Running average: the new score moves the average by (score - average) / totalNum.
+		ratingInfo.averageRating += (commentDetail.score - ratingInfo.averageRating) / totalNum;
+		headerView.getRatingView().setRating(ratingInfo.averageRating);
 		headerView.getAverageNumbers().setText(String.valueOf(Math.round(headerView.getRatingView().getRating() * 10.0F) / 10.0));
 		headerView.getProgressBar().setProgress2(list);
 		headerView.getProgressBar().setCounts(peopleList);
