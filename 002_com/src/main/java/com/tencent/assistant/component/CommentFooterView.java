@@ -189,9 +189,9 @@ public class CommentFooterView extends TXLoadingLayoutBase {
                 this.setEnabled(true);
                 loadingBar.setVisibility(View.GONE);
                 footerText.setText(moreText);
-                // The "more" text is set but the text view is hidden, so nothing is visible in
-                // state 1 until another state shows it again.
-                footerText.setVisibility(View.GONE);
+                // The "more" text is set and shown, so the footer can be tapped to load the
+                // next page.
+                footerText.setVisibility(View.VISIBLE);
                 break;
             default:
                 break;
