@@ -189,9 +189,8 @@ public class DownloadProgressButton extends RelativeLayout implements UIEventLis
         if (downloadingTasks != null && downloadingTasks.size() > 0) {
             for (DownloadTask2 downloadingTask : (List<DownloadTask2>) downloadingTasks) {
                 if (downloadingTask.uiType == UIType.WISE_APP_UPDATE) {
-                    // Returning (not continuing) stops counting at the first wise-update task, so
-                    // tasks listed after it are not counted.
-                    return;
+                    // Wise-update tasks are skipped; tasks listed after them are still counted.
+                    continue;
                 }
                 switch (AppStateHelper.getAppState(downloadingTask, true, true)) {
                     case DOWNLOADING:
