@@ -210,7 +210,7 @@ public class HorizontalListView extends AdapterView {
             currentX = oldCurrentX;
             // Example: totalWidth 1000 and width 480 cap currentX at 520. A negative result is
             // raised to 0 below.
-            if (currentX > totalWidth - width) {
+            if (totalWidth > 0 && currentX > totalWidth - width) {
                 currentX = totalWidth - width;
             }
             dataChanged = false;
