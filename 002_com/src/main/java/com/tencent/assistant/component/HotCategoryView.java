@@ -156,6 +156,12 @@ public class HotCategoryView extends LinearLayout implements ThumbnailCallback {
             // Clicks are taken by the shadow image over the card, not by the text view.
             imageView.setOnClickListener(new CategoryClickListener(this, actionUrl, tmaStSlotTagStr));
         }
+        for(int i = displayItemCount; i < itemTextViews.size(); i++) {
+            TextView textView = (TextView)itemTextViews.get(i);
+            textView.setText("");
+            textView.setBackgroundDrawable(null);
+            ((ImageView)itemShadowViews.get(i)).setOnClickListener(null);
+        }
     }
     
     private void loadBackground(TextView textView, String url) {
