@@ -70,6 +70,7 @@ public class NormalErrorPage extends RelativeLayout implements NetworkChangeList
         int resId = -1;
         String exceptionTitle = null;
         String exceptionTips = null;
+        tipsView.setVisibility(View.VISIBLE);
         switch(errorType) {
             case 2:
                 // Invisible rather than gone, so the layout keeps the title's space.
