@@ -93,6 +93,7 @@ public class QuickEntranceView extends LinearLayout implements
 
 		itemLayouts.clear();
 		itemTexts.clear();
+		itemIcons.clear();
 		shadowImages.clear();
 		// Four items with five gaps of 7dp each; on a 1080px screen at 7dp = 21px, (1080 - 105) /
 		// 4 = 243px wide.
