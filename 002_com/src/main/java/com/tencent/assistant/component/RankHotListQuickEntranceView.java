@@ -104,8 +104,8 @@ public class RankHotListQuickEntranceView extends LinearLayout {
 	}
 
 	/**
-	 * Binds min(items, 6) entries; extra items are ignored and unused views keep their old text
-	 * and listener.
+	 * Binds min(items, 6) entries; extra items are ignored and unused views have their text
+	 * and listener cleared.
 	 */
 	private void bindItems() {
 		int max = items.size() > itemViews.size() ? itemViews.size() : items.size();
@@ -121,6 +121,11 @@ public class RankHotListQuickEntranceView extends LinearLayout {
 			itemView.setTag(R.id.tma_st_slot_tag, itemPosition + NumberFormatUtils.formatIndex(i + 1));
 			itemView.setOnClickListener(new QuickEntranceClickListener(this, actionUrl, action));
 
+		}
+		for (int i = max; i < itemViews.size(); i++) {
+			TextView itemView = (TextView) itemViews.get(i);
+			itemView.setText("");
+			itemView.setOnClickListener(null);
 		}
 	}
 }
