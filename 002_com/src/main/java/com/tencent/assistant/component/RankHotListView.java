@@ -50,7 +50,7 @@ public class RankHotListView extends TXGetMoreListView implements ITXRefreshList
 	 * is never restored.
 	 */
 	private int retryCount = 1;
-	private HotListScrollListener adapterScrollListener = null;
+	private HotListScrollListener adapterScrollListener;
 	private final int refreshRequestType = 1;
 	private final int loadMoreRequestType = 2;
 	private final String firstPageKey = "isFirstPage";
