@@ -47,8 +47,7 @@ public class AppdetailRelatedView extends LinearLayout {
 	private RecommendAppView sameCategoryView;
 	private List recommendList = new ArrayList();
 	/**
-	 * This is static, so a 3 set by one instance carries over to every later instance in the
-	 * process.
+	 * This is static, shared by every instance; setRecommendList sets it again for each list.
 	 */
 	private static int recommendType = 1;
 	private View loadingLayout;
@@ -209,6 +208,7 @@ public class AppdetailRelatedView extends LinearLayout {
 	 * are taken from the other 4.
 	 */
 	public void setRecommendList(List list) {
+		recommendType = 1;
 		List recommendApps = new ArrayList();
 		if (list != null && list.size() > 0) {
 			List recommendAppModels = AppStateHelper.filterRecommendApps(list);
