@@ -61,13 +61,13 @@ public class AppdetailViewPager extends ViewPager implements IAppdetailView {
 		case MotionEvent.ACTION_MOVE:
 			float curX = event.getX();
 			float dx = curX - lastX;
-			totalDx += Math.abs(dx);
+			totalDx += dx;
 			lastX = curX;
 
 			float slop = touchSlop;
-			// totalDx adds up absolute moves, so a back-and-forth jitter also builds up to the
-			// slop and takes the touch stream away from the children.
-			if (totalDx > slop) {
+			// totalDx adds up signed moves, so a back-and-forth jitter cancels out and only a
+			// real horizontal drag past the slop takes the touch stream away from the children.
+			if (Math.abs(totalDx) > slop) {
 				return true;
 			}
 		}
@@ -107,7 +107,6 @@ public class AppdetailViewPager extends ViewPager implements IAppdetailView {
 					lastDirection = 1;
 				return true;
 			}
-			scrollByDelta(dx);
 			lastDirection = 2;
 			pendingScroll = false;
 			break;
@@ -117,11 +116,6 @@ public class AppdetailViewPager extends ViewPager implements IAppdetailView {
 		}
 
 		return super.onTouchEvent(event);
-	}
-
-	private void scrollByDelta(int dx) {
-		// The finger delta is subtracted because moving right should reveal content to the left.
-		scrollTo(getScrollX() - dx, getScrollY());
 	}
 
 	AppdetailViewPager.IHorizonScrollPicViewer picViewer;
