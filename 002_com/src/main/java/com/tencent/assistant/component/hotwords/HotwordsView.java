@@ -82,11 +82,13 @@ public class HotwordsView extends LinearLayout {
         // refreshing does not rebuild the whole list.
         List<AdvancedHotWord> sublistWords = hotWordsData.hotWords;
         if (sublistWords != null) {
+            int builtLineCount = 0;
             for (int i = 0; i < hotWordsData.hotLineCount; i++) {
                 List<AdvancedHotWord> dataList = sublistForLine(sublistWords, i);
                 // Stops at the first line with no words, so hotLineCount can exceed what the list
                 // fills.
                 if (dataList == null || dataList.isEmpty()) break;
+                builtLineCount++;
                 HotwordsLineItem lineItem;
                 View child = hotLinesContainer.getChildAt(i + 1);
                 if (child != null && (child instanceof HotwordsLineItem)) {
@@ -104,9 +106,9 @@ public class HotwordsView extends LinearLayout {
             }
             // The "- 1" accounts for the header child at index 0. With 5 children and 3 lines, 1
             // surplus view at index 4 is removed.
-            int redundantCount = hotLinesContainer.getChildCount() - hotWordsData.hotLineCount - 1;
+            int redundantCount = hotLinesContainer.getChildCount() - builtLineCount - 1;
             if (redundantCount > 0) {
-                hotLinesContainer.removeViews(hotWordsData.hotLineCount + 1, redundantCount);
+                hotLinesContainer.removeViews(builtLineCount + 1, redundantCount);
             }
         }
         // Visibility depends on the list being non-empty, not on how many lines were built.
