@@ -37,10 +37,13 @@ public class ApkScanningListView extends RelativeLayout {
 	}
 
 	/**
-	 * This constructor skips initViews, so adapter is null and setApps or setHandler would throw.
+	 * This constructor initialises the views the same way as the two-argument constructor.
 	 */
 	public ApkScanningListView(Context context) {
 		super(context);
+		this.context=context;
+		inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		this.initViews();
 	}
 	
 	private void initViews() {
