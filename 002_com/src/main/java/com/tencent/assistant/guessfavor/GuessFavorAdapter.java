@@ -455,9 +455,9 @@ public class GuessFavorAdapter extends BaseAdapter implements UIEventListener {
 
 			for (Object model : models) {
 				SimpleAppModel appModel = (SimpleAppModel) model;
-				// The display version is compared with the task's appKey; a single match refreshes
-				// the whole list once.
-				if (updateTask != null && appModel.getDisplayVersion().equals(updateTask.downloadTicket)) {
+				// The model's download ticket is compared with the task's appKey; a single match
+				// refreshes the whole list once.
+				if (updateTask != null && appModel.getDownloadTicket().equals(updateTask.downloadTicket)) {
 					notifyRefresh();
 					break;
 				}
