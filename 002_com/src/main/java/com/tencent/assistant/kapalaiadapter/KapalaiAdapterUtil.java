@@ -85,10 +85,12 @@ public class KapalaiAdapterUtil {
 
 	public String getSubscriberIdFromPhone2(Context mContext) {
 		String subscriberId = null;
-		// If no "phone2" service exists the cast target is null and the next line throws, since
-		// nothing here catches it.
+		// If no "phone2" service exists the cast target is null and the result stays
+		// null.
 		TelephonyManager telephonyManager=(TelephonyManager) mContext.getSystemService("phone2");
-		subscriberId=telephonyManager.getSubscriberId();
+		if (telephonyManager != null) {
+			subscriberId=telephonyManager.getSubscriberId();
+		}
 		return subscriberId;
 	}
 }
