@@ -85,6 +85,9 @@ public class WtLoginProcess {
                 }
             } else if (appId == dstAppId) {
                 WtLoginProcess.this.notifyFail(uin, errMsg, ret);
+            } else {
+                Message msg = AstApp.getInstance().getEventHandler().obtainMessage(1086);
+                AstApp.getInstance().getEventHandler().sendMessage(msg);
             }
         }
 
@@ -245,8 +248,8 @@ public class WtLoginProcess {
         A2Ticket a2Ticket = new A2Ticket();
         Ticket res = WtloginHelper.GetUserSigInfoTicket(SigInfo, 128);
         if (res != null) {
-            a2Ticket.setSt(res._sig_key);
-            a2Ticket.setStKey(res._sig);
+            a2Ticket.setSt(res._sig);
+            a2Ticket.setStKey(res._sig_key);
         }
         Ticket res2 = WtloginHelper.GetUserSigInfoTicket(SigInfo, 64);
         if (res2 != null) {
