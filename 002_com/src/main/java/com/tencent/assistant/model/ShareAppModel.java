@@ -47,9 +47,9 @@ public class ShareAppModel extends ShareModel {
         homeModel.appId = appInfo.appId;
         homeModel.iconUrl = appInfo.name;
         homeModel.score = appInfo.score;
-        homeModel.fileSize = appInfo.publishTime;
+        homeModel.fileSize = appInfo.apkSize;
         homeModel.downloadCount = appInfo.apkSize;
-        homeModel.packageName = appInfo.apkMd5;
+        homeModel.packageName = appInfo.packageName;
         homeModel.title = "";
         homeModel.recommendId = appInfo.sourceTag;
 
