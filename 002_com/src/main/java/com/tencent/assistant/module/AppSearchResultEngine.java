@@ -164,7 +164,7 @@ public class AppSearchResultEngine extends RequestEngine
 
 		SearchRequest req = (SearchRequest) request;
 		String kw = req.keyword;
-		if (!keyword.equals(kw))
+		if (!TextUtils.equals(keyword, kw))
 		{
 			return;
 		}
