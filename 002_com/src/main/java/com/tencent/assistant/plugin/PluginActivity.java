@@ -75,14 +75,18 @@ public class PluginActivity extends Activity {
 					null);
 			mActivity.setContentView(mContentView);
 		} else {
-			mActivity.setContentView(layoutResID);
+			super.setContentView(layoutResID);
 		}
 	}
 
 	@Override
 	public void setContentView(View view) {
 		mContentView = view;
-		mActivity.setContentView(mContentView);
+		if (mIsRunInPlugin) {
+			mActivity.setContentView(mContentView);
+		} else {
+			super.setContentView(mContentView);
+		}
 	}
 
 	@Override
@@ -111,7 +115,11 @@ public class PluginActivity extends Activity {
 				mActivity.startActivity(intent);
 			}
 		} else {
-			mActivity.startActivity(intent);
+			if (mIsRunInPlugin) {
+				mActivity.startActivity(intent);
+			} else {
+				super.startActivity(intent);
+			}
 		}
 	}
 
@@ -128,7 +136,11 @@ public class PluginActivity extends Activity {
 				mActivity.startActivityForResult(intent, requestCode);
 			}
 		} else {
-			mActivity.startActivityForResult(intent, requestCode);
+			if (mIsRunInPlugin) {
+				mActivity.startActivityForResult(intent, requestCode);
+			} else {
+				super.startActivityForResult(intent, requestCode);
+			}
 		}
 	}
 
@@ -286,7 +298,7 @@ public class PluginActivity extends Activity {
 
 	@Override
 	public LayoutInflater getLayoutInflater() {
-		return LayoutInflater.from(mContext);
+		return mContext != null ? LayoutInflater.from(mContext) : super.getLayoutInflater();
 	}
 
 	/**
@@ -322,7 +334,7 @@ public class PluginActivity extends Activity {
                 return AstApp.getInstance().getSystemService(name);
             }
 		} else {
-			return mActivity.getSystemService(name);
+			return mActivity == this ? super.getSystemService(name) : mActivity.getSystemService(name);
 		}
 	}
 
@@ -332,17 +344,17 @@ public class PluginActivity extends Activity {
 
 	@Override
 	public WindowManager getWindowManager() {
-		return mActivity.getWindowManager();
+		return mIsRunInPlugin ? mActivity.getWindowManager() : super.getWindowManager();
 	}
 
 	@Override
 	public int getChangingConfigurations() {
-		return mActivity.getChangingConfigurations();
+		return mIsRunInPlugin ? mActivity.getChangingConfigurations() : super.getChangingConfigurations();
 	}
 
 	@Override
 	public Window getWindow() {
-		return mActivity.getWindow();
+		return mIsRunInPlugin ? mActivity.getWindow() : super.getWindow();
 	}
 
 	@Override
@@ -354,13 +366,13 @@ public class PluginActivity extends Activity {
 
 	@Override
 	public String getPackageName() {
-		// Needs init to have run, or pluginInfo is null.
-		return pluginInfo.getPackageName();
+		// Outside plugin mode the activity's own package name is returned.
+		return mIsRunInPlugin ? pluginInfo.getPackageName() : super.getPackageName();
 	}
 
 	@Override
 	public ApplicationInfo getApplicationInfo() {
-		return pluginInfo.getApplicationInfo();
+		return mIsRunInPlugin ? pluginInfo.getApplicationInfo() : super.getApplicationInfo();
 	}
 
 	@Override
