@@ -18,6 +18,7 @@ import com.tencent.assistant.plugin.system.DockAccelerationService;
 import com.tencent.assistant.plugin.system.DockSecureService;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -203,6 +204,12 @@ public class PluginContext extends ContextThemeWrapper {
         // open the same file.
         String newName = "plugin_output_" + name;
         return super.openFileOutput(newName, mode);
+    }
+
+    @Override
+    public FileInputStream openFileInput(String name) throws FileNotFoundException {
+        String newName = "plugin_output_" + name;
+        return super.openFileInput(newName);
     }
 
     public PluginInfo getPluginInfo() {
