@@ -39,7 +39,7 @@ public class PluginProxyActivity extends Activity{
 		PluginInfo plugin = PluginInfoManager.getInstance().getPlugin(pkgname, version);
 		PluginLoaderInfo pl = PluginLoaderManager.getPluginLoaderInfo(cxt, plugin);
 		
-		if(TextUtils.isEmpty(activityFullPath))
+		if(plugin != null && TextUtils.isEmpty(activityFullPath))
 		{
 			if(plugin.getPluginEntryList() != null && plugin.getPluginEntryList().size() > 0){
 				activityFullPath = plugin.getPluginEntryList().get(0).getStartActivity();
