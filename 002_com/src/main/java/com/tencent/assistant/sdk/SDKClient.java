@@ -52,6 +52,7 @@ public abstract class SDKClient implements ServiceConnection {
 
     protected Intent getServiceIntent(Context context) {
         Intent intent = new Intent("com.tencent.android.qqdownloader.SDKService");
+        intent.setPackage("com.tencent.android.qqdownloader");
         context.startService(intent);
         return intent;
     }
