@@ -113,7 +113,7 @@ public class SDKIPCBroadcaster implements UIEventListener {
             case 1022:
                 if (shouldDispatch(downloadTask2)) {
                     DownloadTask2 clone2 = downloadTask2.clone();
-                    downloadTask2.downloadState = SimpleDownloadInfo.DownloadState.INSTALLING;
+                    clone2.downloadState = SimpleDownloadInfo.DownloadState.INSTALLING;
                     dispatchDownloadInfo(clone2);
                     return;
                 }
@@ -240,10 +240,14 @@ public class SDKIPCBroadcaster implements UIEventListener {
             dispatchSingleton(str, resolver);
             return;
         }
-        if (!(resolver.baseParam == null || (downloadInfo = DownloadManager2.getInstance().getAppDownloadInfo(resolver.baseParam.packageName, Integer.valueOf(resolver.baseParam.versionCode).intValue(), 0)) == null)) {
-            downloadInfo.hostAppId = resolver.baseParam.hostAppId;
-            downloadInfo.hostPackageName = resolver.getHostPackageName();
-            downloadInfo.hostVersion = resolver.getHostVersion();
+        try {
+            if (!(resolver.baseParam == null || TextUtils.isEmpty(resolver.baseParam.versionCode) || (downloadInfo = DownloadManager2.getInstance().getAppDownloadInfo(resolver.baseParam.packageName, Integer.valueOf(resolver.baseParam.versionCode).intValue(), 0)) == null)) {
+                downloadInfo.hostAppId = resolver.baseParam.hostAppId;
+                downloadInfo.hostPackageName = resolver.getHostPackageName();
+                downloadInfo.hostVersion = resolver.getHostVersion();
+            }
+        } catch (NumberFormatException e) {
+            // version code is not a number; no download info to update
         }
         this.pollRunnable.setRunning(true);
         this.lastTimes.put(str, Long.valueOf(System.currentTimeMillis()));
