@@ -41,9 +41,9 @@ public class InstallUninstallDialogManager {
     private void waitForResponse() {
         synchronized (this.lock) {
             try {
-                // This is a plain wait with no loop or timeout. If notifyAll runs before the wait
-                // starts, the thread stays blocked until the next dismissal. An interrupt also
-                // ends the wait, and result is then whatever it held, usually false.
+                // This is a plain wait with no loop or timeout. showDialog holds the lock until
+                // the wait starts, so notifyAll cannot run before it. An interrupt also ends the
+                // wait, and result is then whatever it held, usually false.
                 this.lock.wait();
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -118,11 +118,15 @@ public class InstallUninstallDialogManager {
         // Every dialog is made cancelable here, even though each builder already sets the same
         // flag.
         dialog.cancelable = true;
-        sendDialogMessage(dialog);
-        // Must not block when showDialog runs on the main looper thread. The dialog is posted to
-        // that same thread, so it would never be shown and nothing would wake the wait.
-        if (this.blocking) {
-            waitForResponse();
+        // The lock is held from posting until the wait starts, so the dismissal cannot notify
+        // before this thread is waiting.
+        synchronized (this.lock) {
+            sendDialogMessage(dialog);
+            // Must not block when showDialog runs on the main looper thread. The dialog is posted to
+            // that same thread, so it would never be shown and nothing would wake the wait.
+            if (this.blocking) {
+                waitForResponse();
+            }
         }
         return this.result;
     }
