@@ -148,6 +148,7 @@ public class  AppGetManagerCompt
 
         	for (PackageInfo packInfo : listAppPack)
         	{
+        		try {
         		if(null == packInfo)
         		{
         			continue;
@@ -236,9 +237,11 @@ public class  AppGetManagerCompt
         				// Keyed by package name, so a later entry replaces an earlier bean for the
         				// same package.
         				upgradeappHashMap.put(appInfo.getPkname(),appInfo);
+        		} catch (Exception e) {
+        		}
         	}
-        	// Reached only when the whole loop completes. Any exception skips this signal and is
-        	// swallowed by the catch below.
+        	// Reached when the whole loop completes. An exception from one package skips only that
+        	// package. Any other exception skips this signal and is swallowed by the catch below.
         	iter.isOverDone();
         }catch(Exception e){
         }
