@@ -456,12 +456,12 @@ public class UiInterface implements Animation.AnimationListener , ICleanMasterIn
 		
 		// Only slideLeftIn and slideRightOut get this listener, so onAnimationEnd fires once per
 		// slide through the flipper, not once for each of the in and out animations.
-		slideLeftIn = AnimationUtils.makeInAnimation(mContext, true);
+		slideLeftIn = AnimationUtils.makeInAnimation(mContext, false);
         slideLeftIn.setInterpolator(new DecelerateInterpolator());
         slideLeftIn.setAnimationListener(this);
         slideLeftOut = AnimationUtils.makeOutAnimation(mContext, false);
         slideLeftOut.setInterpolator(new DecelerateInterpolator());
-        slideRightIn = AnimationUtils.makeInAnimation(this.getContext(), false);
+        slideRightIn = AnimationUtils.makeInAnimation(this.getContext(), true);
         slideRightIn.setInterpolator(new DecelerateInterpolator());
         slideRightOut = AnimationUtils.makeOutAnimation(this.getContext(), true);
         slideRightOut.setInterpolator(new DecelerateInterpolator());
