@@ -162,7 +162,8 @@ public class AppListScanTask implements IScanTask {
 						// Blocks until the observer notifies after the last package. The observer
 						// can finish while getInstallAppList is still running, before this wait
 						// begins.
-						if (installPackageOb.appCount < installPackageOb.pkgNames.size())
+						if (installPackageOb.appCount < installPackageOb.pkgNames.size()
+								&& !mTaskCtrl.checkStop())
 							this.wait();
 					}
 				} catch (Exception e) {
