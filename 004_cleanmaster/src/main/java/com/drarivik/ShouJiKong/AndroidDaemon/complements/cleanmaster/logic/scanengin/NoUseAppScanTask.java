@@ -59,10 +59,14 @@ public class NoUseAppScanTask implements IScanTask {
 		if (examBean.noUsedApps != null && !examBean.noUsedApps.isEmpty()) {
             synchronized (this) {
                 try {
-                    // This wait has no timeout. If no stats callback arrives for the current
-                    // package, or the reflective call fails, nothing calls notify.
-                    if (noUsedAppOb.appCount < noUsedAppOb.pkgNames.size())
-                        this.wait();
+                    // Waits in timed slices, rechecking stop, and gives up once a slice passes
+                    // with no package completed.
+                    int lastCount = -1;
+                    while (noUsedAppOb.appCount < noUsedAppOb.pkgNames.size()
+                            && !taskCtrl.checkStop() && noUsedAppOb.appCount != lastCount) {
+                        lastCount = noUsedAppOb.appCount;
+                        this.wait(5000);
+                    }
                 } catch (Exception ignored) {
                 }
             }
@@ -101,7 +105,7 @@ public class NoUseAppScanTask implements IScanTask {
 	 */
 	class PackageSizeObserver extends IPackageStatsObserver.Stub {
         private HashMap<String, ListAppBean> beans = null;
-        private int appCount = 0;
+        private volatile int appCount = 0;
         private ArrayList<String> pkgNames = null;
         Method getPackageSizeInfo = null;
 
