@@ -256,7 +256,7 @@ public class HardwareCheckService extends AppMsg
                 long currentTime = System.currentTimeMillis();
                 long lastTime = ExamPrefs.getLong("lasttime");
                 boolean isNeedUpdateData = (currentTime - lastTime) >= ONE_DAY_TIME;
-                if (isNeedUpdateData && !ComptApplication.getInstance().isNetworkAvailable()) {
+                if (isNeedUpdateData && ComptApplication.getInstance().isNetworkAvailable()) {
                     return null;
                 }
             }    
