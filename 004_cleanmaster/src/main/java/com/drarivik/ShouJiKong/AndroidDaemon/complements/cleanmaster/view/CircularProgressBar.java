@@ -47,7 +47,7 @@ public class CircularProgressBar extends View {
 	private int mCircleStrokeWidth = 10;
 	private Paint mBackgroundColorPaint = new Paint();
 	/**
-	 * Created only in setProgressColor, so that setter has to run before the first draw.
+	 * Created in the constructor and rebuilt in setProgressColor.
 	 */
 	private Paint mProgressColorPaint;
 	private Paint mThumbColorPaint = new Paint();
@@ -74,6 +74,7 @@ public class CircularProgressBar extends View {
 		super(context);
 
 		mIsThumbEnabled = true;
+		updateProgressColor();
 		mIsInitializing = false;
 	}
 
