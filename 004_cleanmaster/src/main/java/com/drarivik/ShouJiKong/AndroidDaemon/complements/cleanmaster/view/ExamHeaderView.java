@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.Html;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -112,9 +113,8 @@ public class ExamHeaderView extends LinearLayout{
 		tvTip.setText(resUtil.getString("exam_tip"));
 		tvTip.setTextColor(Color.parseColor("#0D0D0D"));
 		int tvTipSize=resUtil.getDimen("clearmaster_status_size_tip");
-		// setTextSize reads this value as sp, not pixels, while the margins above are used as
-		// pixels.
-		tvTip.setTextSize(tvTipSize);
+		// setTextSize is given this value as pixels, like the margins above.
+		tvTip.setTextSize(TypedValue.COMPLEX_UNIT_PX, tvTipSize);
 		layoutRight.addView(tvTip);
 		
 		tvDes = new TextView(mContext);
@@ -126,7 +126,7 @@ public class ExamHeaderView extends LinearLayout{
 		tvDes.setText(resUtil.getString("exam_des0"));
 		tvDes.setTextColor(Color.parseColor("#888888"));
 		int tvDesSize=resUtil.getDimen("clearmaster_status_size_des");
-		tvDes.setTextSize(tvDesSize);
+		tvDes.setTextSize(TypedValue.COMPLEX_UNIT_PX, tvDesSize);
 		layoutRight.addView(tvDes);
 		
 		btnExam = new Button(mContext);
@@ -141,7 +141,7 @@ public class ExamHeaderView extends LinearLayout{
 		btnExam.setBackgroundDrawable(BitmapUtil.getBgSelector(mContext,
 				"install_button_green.9.png", "install_button_on_green.9.png"));
 		btnExam.setTextColor(Color.WHITE);
-		btnExam.setTextSize(tvDesSize);
+		btnExam.setTextSize(TypedValue.COMPLEX_UNIT_PX, tvDesSize);
 		layoutRight.addView(btnExam);
 		
 		addView(layoutLeft);
