@@ -770,7 +770,7 @@ public class ScoreDisplayView extends RelativeLayout {
         // settles back.
         getHeight();
         final int oldBottom = getBottom();
-        int newBottom = mScoreViewGroup.getBottom();
+        int newBottom = getTop() + mScoreViewGroup.getBottom();
         final int diff = newBottom - oldBottom;
         mShrinkAnimation = new Animation() {
             final ViewGroup.LayoutParams lp = getLayoutParams();
