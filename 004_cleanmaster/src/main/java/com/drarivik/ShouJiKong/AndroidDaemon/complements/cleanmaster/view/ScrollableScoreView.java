@@ -85,6 +85,11 @@ public class ScrollableScoreView extends ScrollView implements Animation.Animati
     private int mTargetNumber;
 
     /**
+     * 十位数尚未滚动的小数部分距离
+     */
+    private float mTenDigitPendingDistance;
+
+    /**
      * The image strip is cut into 11 equal cells; one cell's height is the scroll step per digit,
      * so a 440px strip gives 40px per digit.
      */
@@ -184,8 +189,11 @@ public class ScrollableScoreView extends ScrollView implements Animation.Animati
      * @param distance
      */
     private void scrollTenDigitBy(float distance) {
+        mTenDigitPendingDistance += distance;
+        int step = Math.round(mTenDigitPendingDistance);
+        mTenDigitPendingDistance -= step;
         int curScrollY = mTenDigitView.getScrollY();
-        scrollTenDigitToY(Math.round(distance) + curScrollY);
+        scrollTenDigitToY(step + curScrollY);
     }
 
     /**
