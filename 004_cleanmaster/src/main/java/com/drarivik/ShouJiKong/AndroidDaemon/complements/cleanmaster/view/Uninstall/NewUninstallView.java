@@ -742,6 +742,8 @@ public class NewUninstallView extends BaseView {
                 // Starts the chain from the constructor, so the observer begins querying as soon
                 // as it is built.
                 startGetSize();
+            } else {
+                isOK = true;
             }
         }
 
@@ -819,6 +821,8 @@ public class NewUninstallView extends BaseView {
             try {
                 getPackageSizeInfo.invoke(pm, packageName, this);
             } catch (Exception e) {
+                appCount++;
+                startGetSize();
             }
         }
     }
