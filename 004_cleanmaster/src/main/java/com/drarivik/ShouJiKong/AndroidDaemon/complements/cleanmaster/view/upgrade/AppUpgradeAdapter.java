@@ -240,8 +240,8 @@ public class AppUpgradeAdapter extends BaseAdapter implements View.OnClickListen
 		if (mIgnoreBeanList != null) {
 			mIgnoreBeanList.clear();
 		}
-		// The same listener object is registered again after clearing.
-		DownloadManager.regObserver(ipl2);
+		// The global listener is unregistered after clearing.
+		DownloadManager.unRegObserver(ipl2);
 		// Rows registered for scroll callbacks are dropped here; rows created later are added
 		// again in getView.
 		mListViewScrollListener.clear();
