@@ -661,8 +661,9 @@ public class UpgradeAppItem extends LinearLayout implements DownloadProgressList
             }
             if ( mBean.getLastUpdateTime() !=null && !TextUtils.isEmpty(mBean.getLastUpdateTime())){
                 // Shows only the first 10 characters of the update time. A non-empty value shorter
-                // than 10 characters throws here.
-                app_update_time.setText(mBean.getLastUpdateTime().substring(0, 10));
+                // than 10 characters is shown whole.
+                app_update_time.setText(mBean.getLastUpdateTime().substring(0,
+                        Math.min(10, mBean.getLastUpdateTime().length())));
             } else {
                 app_update_time.setText("");
             }
