@@ -58,7 +58,7 @@ public class AppRunStatAdapter extends DbAdapter{
                 Integer lm = (Integer) ho;
                 if (null != lm && lm > 0) {
                     // A non-positive or non-Integer value leaves limit empty, so the subquery
-                    // ranks every package by summed total_time with no cap.
+                    // ranks every package by summed run_one_time with no cap.
                     limit = " limit " + lm;
                 }
             }
@@ -66,12 +66,12 @@ public class AppRunStatAdapter extends DbAdapter{
 //            限制应用的条数
             String sql = "select package_name, app_name, ver_code, begin_time, run_one_time from "
                     + DAY_TABLENAME
-                    + " where package_name in (select package_name from(select package_name, sum(total_time) as all_total_time from "
+                    + " where package_name in (select package_name from(select package_name, sum(run_one_time) as all_total_time from "
                     + DAY_TABLENAME + " group by package_name order by all_total_time desc " + limit + ")) ";
             
             // Returns every single-run row of the top packages, not one row per package. For
             // example, a limit of 5 returns all rows of the 5 packages with the highest summed
-            // total_time.
+            // run_one_time.
             cursor = db.rawQuery(sql, null);
             return cursor;
         case QUERY_APPSTAT_ORDER_BY_RUN_TIMES:
