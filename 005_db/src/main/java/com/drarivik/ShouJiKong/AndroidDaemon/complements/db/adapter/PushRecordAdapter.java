@@ -287,12 +287,12 @@ public class PushRecordAdapter extends DbAdapter {
      */
     private int getPushRecordnumberByType(Cursor queryCursor) {
         int number = 0;
-        // The argument is ignored; this walks the cursor stored by getCursor. The value from the
-        // last row wins, so with rows holding 3 and 7 the result is 7, not 10. No rows or a null
-        // cursor gives 0.
+        // The argument is ignored; this walks the cursor stored by getCursor. Each row of the
+        // type is counted, as PushRecordModel counts this action's records, so two rows give 2.
+        // No rows or a null cursor gives 0.
         if (cursor != null && cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
-                number = cursor.getInt(cursor.getColumnIndex("pushrecord_number"));
+                number++;
             }
         }
         return number;
