@@ -23,7 +23,7 @@ public abstract class BaseQueueManager {
     }
 
     private void startThread(Context context) {
-        if (queueThread == null || !queueThread.isAlive()) {
+        if (queueThread == null || !queueThread.isAlive() || !queueThread.running) {
             queueThread = new QueueThread(this, context);
             queueThread.running = true;
             queueThread.start();

@@ -8,7 +8,7 @@ final class QueueThread extends Thread {
 
     final BaseQueueManager manager;
 
-    public boolean running = false;
+    public volatile boolean running = false;
     public Context context = null;
 
     public QueueThread(BaseQueueManager manager,Context context) {
@@ -35,12 +35,14 @@ final class QueueThread extends Thread {
             int size;
             synchronized (manager.pendingQueue) {
                 size = manager.getPendingCount();
+                if (size == 0) {
+                    this.running = false;
+                }
             }
 
             if (size == 0) {
                 Logger.info("QueueThread", "QueueThread QUERY finish!");
                 manager.onFinish();
-                this.running = false;
             } else {
                 try {
                     Thread.sleep(100);
