@@ -549,10 +549,10 @@ public final class NotificationUtil {
 
 		intet.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-		// Request code 0 and flags 0 reuse any existing matching PendingIntent, extras included.
+		// FLAG_UPDATE_CURRENT puts this call's extras into any existing matching PendingIntent.
 		// The category "upgrade" keeps it apart from other MainTabActivity intents.
 		notification.contentIntent = PendingIntent.getActivity(DaemonApplication.appContext, 0,
-				intet, PendingIntent.FLAG_IMMUTABLE);
+				intet, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		showNotification(notification, 21);
 
