@@ -33,7 +33,7 @@ public class AppListScanTask implements IScanTask {
 
 	class PackageSizeObserver extends IPackageStatsObserver.Stub {
 		private HashMap<String, ListAppBean> beans = null;
-		private int appCount = 0;
+		private volatile int appCount = 0;
 		private ArrayList<String> pkgNames = null;
 		Method getPackageSizeInfo = null;
 
@@ -159,12 +159,15 @@ public class AppListScanTask implements IScanTask {
 			if (examBean.appList != null && !examBean.appList.isEmpty()) {
 				try {
 					synchronized (this) {
-						// Blocks until the observer notifies after the last package. The observer
-						// can finish while getInstallAppList is still running, before this wait
-						// begins.
-						if (installPackageOb.appCount < installPackageOb.pkgNames.size()
-								&& !mTaskCtrl.checkStop())
-							this.wait();
+						// Blocks until the observer notifies after the last package, in timed
+						// slices rechecking stop, and gives up once a slice passes with no package
+						// completed. The observer can finish before this wait begins.
+						int lastCount = -1;
+						while (installPackageOb.appCount < installPackageOb.pkgNames.size()
+								&& !mTaskCtrl.checkStop() && installPackageOb.appCount != lastCount) {
+							lastCount = installPackageOb.appCount;
+							this.wait(5000);
+						}
 					}
 				} catch (Exception e) {
 				}
