@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -114,7 +115,7 @@ public class CleanMasterLayout extends FrameLayout {
 		btnBack.setText(resUtil.getString("clearmaster_title"));
 		btnBack.setTextColor(Color.WHITE);
 		int btnSize = resUtil.getDimen("clearmaster_txt_size");
-		btnBack.setTextSize(btnSize);
+		btnBack.setTextSize(TypedValue.COMPLEX_UNIT_PX, btnSize);
 		layoutTop.addView(btnBack);
 
 		layoutMain.addView(layoutTop);
@@ -159,7 +160,7 @@ public class CleanMasterLayout extends FrameLayout {
 		tvAccelateTitle.setText(resUtil
 				.getString("clearmaster_accelerate_title"));
 		tvAccelateTitle.setTextColor(Color.BLACK);
-		tvAccelateTitle.setTextSize(txtSize);
+		tvAccelateTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtSize);
 
 		layoutAccelateTitle.addView(tvAccelateTitle);
 		// 标题的上下线
@@ -213,7 +214,7 @@ public class CleanMasterLayout extends FrameLayout {
 		tvCleanTitle.setGravity(Gravity.CENTER);
 		tvCleanTitle.setText(resUtil.getString("clearmaster_space_title"));
 		tvCleanTitle.setTextColor(Color.BLACK);
-		tvCleanTitle.setTextSize(txtSize);
+		tvCleanTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtSize);
 		layoutClearTitle.addView(tvCleanTitle);
 		// 提示
 		tvCleanTips = new TextView(context);
@@ -226,7 +227,7 @@ public class CleanMasterLayout extends FrameLayout {
 		tvCleanTips.setLayoutParams(tvCleanTipsParam);
 		tvCleanTips.setSingleLine();
 		tvCleanTips.setTextColor(0xFF888888);
-		tvCleanTips.setTextSize(txtSize);
+		tvCleanTips.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtSize);
 		layoutClearTitle.addView(tvCleanTips);
 		// 上下横线
 		layoutClearTitle.addView(mkLine(RelativeLayout.ALIGN_PARENT_TOP));
@@ -279,7 +280,7 @@ public class CleanMasterLayout extends FrameLayout {
 		tvMngTitle.setGravity(Gravity.CENTER);
 		tvMngTitle.setText(resUtil.getString("clearmaster_appmanage_title"));
 		tvMngTitle.setTextColor(Color.BLACK);
-		tvMngTitle.setTextSize(txtSize);
+		tvMngTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtSize);
 		layoutMngTitle.addView(tvMngTitle);
 		// 提示文本
 		tvMngTips = new TextView(context);
@@ -290,7 +291,7 @@ public class CleanMasterLayout extends FrameLayout {
 		tvMngTips.setLayoutParams(tvMngTipsParam);
 		tvMngTips.setSingleLine();
 		tvMngTips.setTextColor(0xFF888888);
-		tvMngTips.setTextSize(txtSize);
+		tvMngTips.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtSize);
 		layoutMngTitle.addView(tvMngTips);
 		// 上下横线
 		layoutMngTitle.addView(mkLine(RelativeLayout.ALIGN_PARENT_TOP));
@@ -349,7 +350,7 @@ public class CleanMasterLayout extends FrameLayout {
 		tvHardwareTitle.setText(resUtil
 				.getString("clearmaster_hardwarecheck_title"));
 		tvHardwareTitle.setTextColor(Color.BLACK);
-		tvHardwareTitle.setTextSize(txtSize);
+		tvHardwareTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtSize);
 		layoutHardwareTitle.addView(tvHardwareTitle);
 		// 上下横线
 		layoutHardwareTitle.addView(mkLine(RelativeLayout.ALIGN_PARENT_TOP));
@@ -403,7 +404,7 @@ public class CleanMasterLayout extends FrameLayout {
 		// end.
 		itemTv.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
 		itemTv.setId(TEXTVIEW_ID);
-		itemTv.setTextSize(resUtil.getDimen("clearmaster_txt_size"));
+		itemTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, resUtil.getDimen("clearmaster_txt_size"));
 		String str = getStartMsg(examName);
 		// Text is set only when the message is not empty; otherwise the TextView keeps no text.
 		if (str != null && str.length() > 0) {
@@ -446,7 +447,7 @@ public class CleanMasterLayout extends FrameLayout {
 		// at the same time.
 		itemBtn.setVisibility(View.GONE);
 		itemBtn.setTextColor(Color.WHITE);
-		itemBtn.setTextSize(resUtil.getDimen("clearmaster_txt_size"));
+		itemBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, resUtil.getDimen("clearmaster_txt_size"));
 		itemBtn.setBackgroundDrawable(BitmapUtil.getBgSelector(context,
 				"install_button_green.9.png", "install_button_on_green.9.png"));
 		int btnWidth = resUtil.getDimen("clearmaster_item_btn_width");

@@ -18,6 +18,7 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StrikethroughSpan;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -921,7 +922,7 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 		itemTv.setSingleLine();
 		itemTv.setEllipsize(TextUtils.TruncateAt.END);
 		itemTv.setId(TEXTVIEW_ID);
-		itemTv.setTextSize(mResUtil.getDimen("clearmaster_txt_size"));
+		itemTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mResUtil.getDimen("clearmaster_txt_size"));
 
 		String str = getStartMsg(examName);
 		if (str != null && str.length() > 0) {
@@ -941,7 +942,7 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 		itemBtn.setId(BUTTON_ID);
 		itemBtn.setVisibility(View.VISIBLE);
 		itemBtn.setTextColor(Color.WHITE);
-		itemBtn.setTextSize(mResUtil.getDimen("clearmaster_txt_size"));
+		itemBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, mResUtil.getDimen("clearmaster_txt_size"));
 
 		itemBtn.setBackgroundDrawable(BitmapUtil.getBgSelector(mContext,
 				"install_button_green.9.png", "install_button_on_green.9.png"));
@@ -1106,7 +1107,7 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 		}
 
 		titleTv.setId(PUSH_APP_TITLE_TV_ID);
-		titleTv.setTextSize(mResUtil.getDimen("clearmaster_txt_size"));
+		titleTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mResUtil.getDimen("clearmaster_txt_size"));
 		titleTv.setTextColor(Color.GRAY);
 
 		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -1127,7 +1128,7 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 		}
 
 		detailTv.setId(PUSH_APP_DETAIL_TV_ID);
-		detailTv.setTextSize(mResUtil.getDimen("clearmaster_txt_sub_size"));
+		detailTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mResUtil.getDimen("clearmaster_txt_sub_size"));
 		detailTv.setTextColor(Color.GRAY);
 		RelativeLayout.LayoutParams detailParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -1143,7 +1144,7 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 		Button itemBtn = new Button(mContext);
 		itemBtn.setGravity(Gravity.CENTER);
 		itemBtn.setId(PUSH_APP_BTN_ID);
-		itemBtn.setTextSize(mResUtil.getDimen("clearmaster_txt_size"));
+		itemBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, mResUtil.getDimen("clearmaster_txt_size"));
 		itemBtn.setPadding(0, 0, 0, 0);
 		// Recommendation buttons are two thirds of the row button width.
 		int width = 2

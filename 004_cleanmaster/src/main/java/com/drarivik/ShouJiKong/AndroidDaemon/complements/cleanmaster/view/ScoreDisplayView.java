@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.text.Html;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -385,7 +386,7 @@ public class ScoreDisplayView extends RelativeLayout {
 
         // 检测中statue
         mStateTextView.setText(resUtil.getString("clearmaster_examing"));
-        mStateTextView.setTextSize(resUtil.getDimen("score_state_text_size"));
+        mStateTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, resUtil.getDimen("score_state_text_size"));
         mStateTextView.setTextColor(Color.WHITE);
         LayoutParams stateTextLP = new LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -444,7 +445,7 @@ public class ScoreDisplayView extends RelativeLayout {
         mProgressText.setTextColor(Color.WHITE);
         mProgressText.setSingleLine();
         int txtSize = resUtil.getDimen("score_progress_text_size");
-        mProgressText.setTextSize(txtSize);
+        mProgressText.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtSize);
         mProgressText.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         FrameLayout.LayoutParams textViewLP = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.LEFT | Gravity.CENTER_VERTICAL);
         textViewLP.setMargins(resUtil.getDimen("clearmaster_margin"), 0, 0, 0);
@@ -514,7 +515,7 @@ public class ScoreDisplayView extends RelativeLayout {
         mDisplayInfoLine1.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
         mDisplayInfoLine1.setTextColor(Color.WHITE);
         mDisplayInfoLine1.setSingleLine();
-        mDisplayInfoLine1.setTextSize(txtSize);
+        mDisplayInfoLine1.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtSize);
         mOperationTipsArea.addView(mDisplayInfoLine1);
 
         mDisplayInfoLine2 = new TextView(context);
@@ -523,7 +524,7 @@ public class ScoreDisplayView extends RelativeLayout {
         mDisplayInfoLine2.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
         mDisplayInfoLine2.setTextColor(Color.WHITE);
         mDisplayInfoLine2.setSingleLine();
-        mDisplayInfoLine2.setTextSize(txtSize);
+        mDisplayInfoLine2.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtSize);
         mOperationTipsArea.addView(mDisplayInfoLine2);
         mOperationArea.addView(mOperationTipsArea);
 
@@ -539,7 +540,7 @@ public class ScoreDisplayView extends RelativeLayout {
 
         mOperationButton.setText(resUtil.getString("clearmaster_examing"));
         mOperationButton.setTextColor(Color.WHITE);
-        mOperationButton.setTextSize(txtSize);
+        mOperationButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtSize);
         mOperationButton.setPadding(0, 0, 0, 0);
         mOperationArea
                 .addView(mOperationButton, btnExamParam);
