@@ -503,8 +503,9 @@ public class UpdateItemView extends LinearLayout implements View.OnClickListener
         String lastUpdate = "";
         if (!TextUtils.isEmpty(appBean.getLastUpdateTime())) {
             // Only the first 10 characters of the timestamp are kept, which is expected to be the
-            // date part. A value shorter than 10 characters throws.
-            lastUpdate = appBean.getLastUpdateTime().substring(0, 10);
+            // date part. A value shorter than 10 characters is shown whole.
+            lastUpdate = appBean.getLastUpdateTime().substring(0,
+                    Math.min(10, appBean.getLastUpdateTime().length()));
             lastUpdateText.setText(lastUpdate);
         } else {
             lastUpdateText.setText(lastUpdate);
