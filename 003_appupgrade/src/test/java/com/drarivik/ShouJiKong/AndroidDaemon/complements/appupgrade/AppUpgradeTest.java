@@ -129,6 +129,17 @@ public class AppUpgradeTest {
 		assertTrue(at > System.currentTimeMillis() && minute >= 18 * 60 + 30 && minute < 22 * 60 + 30);
 	}
 
+	/** A package listed without signatures (as the host lists this app) is passed over; the others are checked. */
+	@Test
+	public void packageWithoutSignaturesLeavesTheOthers() throws Exception {
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = null;
+		install("com.example.notepad", 20, false);
+		AppUpgradeManager2 manager = AppUpgradeManager2.getInstance();
+		manager.loadData(-1, false);
+		waitWhileRunning(manager);
+		assertTrue(manager.hasApp("com.example.notepad"));
+	}
+
 	/**
 	 * The app manager tab opened from the launcher, on the default screen, shows the upgrades the launch found; the first
 	 * row's ignore link moves it to the ignored list, and one-key update downloads the rest.
