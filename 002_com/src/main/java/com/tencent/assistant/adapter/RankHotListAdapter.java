@@ -613,7 +613,7 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
     }
 
     /**
-     * Event 1008 refreshes the list only when a row's task display version equals the event task's
+     * Event 1008 refreshes the list only when a row's download ticket equals the event task's
      * id. Event 1015 recomputes app states before refreshing. Event 1040 always refreshes.
      */
     public void handleUIEvent(Message msg) {
@@ -626,7 +626,7 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
             if (downloadTask != null && !TextUtils.isEmpty(downloadTask.taskId)) {
                 for (Object obj : this.rankItems) {
                     CardItem cardItem = (CardItem) obj;
-                    if (cardItem.appModel != null && cardItem.appModel.getDisplayVersion().equals(downloadTask.taskId)) {
+                    if (cardItem.appModel != null && cardItem.appModel.getDownloadTicket().equals(downloadTask.taskId)) {
                         refreshList();
                         return;
                     }
