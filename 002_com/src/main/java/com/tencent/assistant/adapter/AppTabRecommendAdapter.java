@@ -429,10 +429,10 @@ public class AppTabRecommendAdapter extends BaseAdapter implements UIEventListen
             if (((CardItem) this.items.get(position - 1)).type == 2) {
                 viewType = TYPE_SMARTCARD;
             } else {
-                // On a good connection every app row uses the compact normal layout, whatever its
-                // cardType. The large quality card is only chosen when isNetworkWeak() is true and
+                // On a weak connection every app row uses the compact normal layout, whatever its
+                // cardType. The large quality card is only chosen when isNetworkWeak() is false and
                 // the model's cardType is QUALITY.
-                if (!isNetworkWeak()) {
+                if (isNetworkWeak()) {
                     viewType = TYPE_NORMAL;
                 } else {
                     // getAppModel() is dereferenced without a null check here, so non-smart-card
@@ -693,7 +693,7 @@ public class AppTabRecommendAdapter extends BaseAdapter implements UIEventListen
     /**
      * This returns false only when the connection is Wi-Fi or fast mobile and the compact list
      * config is enabled. Otherwise, including a fast network with the config off, it returns true
-     * and quality cards may be shown.
+     * and every app row is normal.
      */
     private boolean isNetworkWeak() {
         if ((NetworkUtils.isWifi() || NetworkUtils.isFastMobile()) && AppConfig.getInstance().isCardSwitchOn()) {
