@@ -29,6 +29,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The app detail screen, from its intent and from a link, with the stand-in market of stubs/data/market.json. */
@@ -69,6 +70,14 @@ public class AppDetailScreenTest {
 		Activity downloads = Start.launch(Start.intent("com.tencent.assistant.activity.DownloadActivity", null, null, null));
 		String texts = Start.texts(downloads);
 		assertTrue(texts, texts.contains(downloads.getString(R.string.down_page_group_finish_title)) && texts.contains("Notepad"));
+	}
+
+	@Test
+	public void detailOpenedWithoutAnAppClosesItself() throws Exception {
+		// the phone skips the resume of a screen that finishes while it is created
+		Activity a = Robolectric.buildActivity(AppDetailActivity.class,
+				Start.intent("com.tencent.assistant.activity.AppDetailActivity", null, null, null)).create().get();
+		assertTrue(a.isFinishing());
 	}
 
 	@Test

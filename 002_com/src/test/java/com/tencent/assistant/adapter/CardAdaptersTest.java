@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.database.DataSetObserver;
 import android.os.Message;
 import android.view.View;
 import android.widget.ListView;
@@ -102,6 +103,34 @@ public class CardAdaptersTest {
 			Thread.sleep(50);
 		}
 		assertEquals(16384, new File(task.filePath).length());
+	}
+
+	@Test
+	public void featuredListRedrawsWhenTheDownloadOfItsAppIsDeleted() throws Exception {
+		Start.servers();
+		Activity a = Start.launch(Start.intent("com.tencent.assistant.activity.CompetitiveTabActivity", null, null, null));
+		ListView list = (ListView) a.findViewById(R.id.competitive_list);
+		for (int i = 0; i < 100 && list.getAdapter().getCount() < 2; i++) {
+			Thread.sleep(50);
+			Start.playPhone();
+		}
+		SimpleAppModel app = ((CardItem) list.getAdapter().getItem(1)).appModel;
+		list.getAdapter().getView(1, null, list).findViewById(R.id.state_app_btn).performClick();
+		DownloadTask2 task = DownloadManager2.getInstance().getDownloadTask(app);
+		for (int i = 0; i < 100 && !task.isFinished(); i++) {
+			Thread.sleep(50);
+		}
+		Start.playPhone();
+		final int[] redrawn = {0};
+		list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				redrawn[0]++;
+			}
+		});
+		DownloadManager2.getInstance().removeTask(task.taskId);
+		Start.playPhone();
+		assertTrue(redrawn[0] > 0);
 	}
 
 	@Test
