@@ -691,8 +691,8 @@ public class AppTabRecommendAdapter extends BaseAdapter implements UIEventListen
     }
 
     /**
-     * This returns false only when the connection is Wi-Fi or fast mobile and the compact list
-     * config is enabled. Otherwise, including a fast network with the config off, it returns true
+     * This returns false only when the connection is Wi-Fi or fast mobile and the card switch is
+     * on. Otherwise, including a fast network with the switch off, it returns true
      * and every app row is normal.
      */
     private boolean isNetworkWeak() {
