@@ -2,10 +2,16 @@ package com.tencent.assistant.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.drarivik.ShouJiKong.AndroidDaemon.Start;
@@ -18,11 +24,15 @@ import com.tencent.assistant.protocol.jce.CardItem;
 import com.tencent.assistant.protocol.jce.GetAppListRequest;
 import com.tencent.assistant.protocol.jce.GetAppListResponse;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** The market tabs (software, game, ranking), the game ranking and the category list open by their intents. */
@@ -82,6 +92,55 @@ public class TabScreensTest {
 		SoftwareTabCategoryDetailActivity2 list = (SoftwareTabCategoryDetailActivity2) Start.launch(category);
 		assertTrue(Start.texts(list).contains("puzzle"));
 		waitUntilShown(list.findViewById(R.id.error_page));
+	}
+
+	/** The category's 22 apps come 20 a page: after the phone paused and resumed the screen, a swipe to the list's end loads the last two. */
+	@Test
+	@Config(qualifiers = "w360dp-h1200dp")
+	public void categoryListLoadsItsNextPageAfterThePhonePausedAndResumedIt() throws Exception {
+		System.setProperty("market", "002_com/src/test/resources/market-feed.json");
+		try {
+			Start.servers();
+			Intent category = Start.intent("com.tencent.assistant.activity.SoftwareTabCategoryDetailActivity2", null, null, "activityTitleName=效率");
+			category.putExtra("com.tencent.assistant.CATATORY_ID", 11L);
+			ActivityController<SoftwareTabCategoryDetailActivity2> screen = Robolectric.buildActivity(SoftwareTabCategoryDetailActivity2.class, category).setup();
+			SoftwareTabCategoryDetailActivity2 a = screen.get();
+			waitUntilShown(a.findViewById(R.id.applist));
+			assertEquals(20, a.cardAdapter.getCount());
+			// the user leaves the screen (another app, or the screen goes off) and comes back
+			screen.pause().stop().restart().start().resume();
+			ListView list = list(a.findViewById(R.id.applist));
+			for (int i = 0; i < 30 && a.cardAdapter.getCount() < 22; i++) {
+				swipeUp(list);
+			}
+			assertEquals(22, a.cardAdapter.getCount());
+		} finally {
+			System.clearProperty("market");
+		}
+	}
+
+	private static ListView list(View view) {
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			ListView found = list(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return view instanceof ListView ? (ListView) view : null;
+	}
+
+	/** A finger drawn up the list from its bottom. */
+	private static void swipeUp(View list) throws Exception {
+		long now = SystemClock.uptimeMillis();
+		float x = list.getWidth() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, list.getHeight() - 10, 0));
+		for (int step = 1; step <= 10; step++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 10, MotionEvent.ACTION_MOVE, x, list.getHeight() - 10 - step * list.getHeight() / 12, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, x, list.getHeight() / 6, 0));
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		Start.playPhone();
 	}
 
 	/** The card list manager, answered a page as the market would answer it. */
