@@ -206,13 +206,15 @@ public class InstallUninstallHelper {
     }
 
     /**
-     * Parks the install thread until ensureInstallRunning notifies. A notify sent before the wait
-     * starts is lost, so callers have to recheck the queue after waking.
+     * Parks the install thread until ensureInstallRunning notifies. The queue is checked under the
+     * lock, so a task added before the wait starts is not missed.
      */
     final void waitForTask() {
         synchronized (installLock) {
             try {
-                installLock.wait();
+                if (isTaskQueueEmpty()) {
+                    installLock.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
