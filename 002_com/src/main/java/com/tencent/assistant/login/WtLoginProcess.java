@@ -82,6 +82,9 @@ public class WtLoginProcess {
                     } else {
                         WtLoginProcess.this.notifyFail(uin, errMsg, ret);
                     }
+                } else {
+                    Message msg = AstApp.getInstance().getEventHandler().obtainMessage(1086);
+                    AstApp.getInstance().getEventHandler().sendMessage(msg);
                 }
             } else if (appId == dstAppId) {
                 WtLoginProcess.this.notifyFail(uin, errMsg, ret);
