@@ -1,6 +1,7 @@
 package com.drarivik.ShouJiKong.AndroidDaemon.logic.comptload;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.res.AssetManager;
 import android.text.TextUtils;
 
@@ -200,7 +201,7 @@ public class JarClassLoader
         String dexOutPath = ComptDexLoad.getDexOptPath( context );
 
         /* 测试jar */
-        if ( isTestJar() )
+        if ( ( context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE ) != 0 && isTestJar() )
         {
             String jarTestPath = CConstant.getTestJarDir() + "/"
                     + this.mDexName + ".jar";
