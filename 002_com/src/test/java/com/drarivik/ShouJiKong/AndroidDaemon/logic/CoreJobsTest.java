@@ -109,6 +109,21 @@ public class CoreJobsTest {
 		assertEquals("com.example.notepad", result.getApps().get(0).getPkname());
 	}
 
+	/** Search as one types: the search still on its way is cancelled, and the newer word's request goes out and is answered. */
+	@Test
+	public void newerSearchReplacesTheOneOnItsWay() throws Exception {
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("q", "clock");
+		params.put("page", 1);
+		params.put("rows", 20);
+		AppRequestManager.getInstance().sendRequestWithParams(0, null, 5, params);
+		AppRequestManager.getInstance().cancelActionRequests(0, 5);
+		HashMap<String, Object> newer = new HashMap<String, Object>(params);
+		newer.put("q", "note");
+		SearchResultBean result = request(5, newer).getData();
+		assertEquals("com.example.notepad", result.getApps().get(0).getPkname());
+	}
+
 	/** The detail of a known app is parsed; an unknown id answers the server's error code, read as ParseError. */
 	@Test
 	public void detailAndUnknownApp() throws Exception {
