@@ -321,11 +321,11 @@ public final class VideoDbManager extends DataTask
                         imageID = imagee.getId();
 
                         datemodify = imagee.getDate_modified();
-                        // An id is skipped when its decimal text occurs anywhere in the stored id
+                        // An id is skipped when it is one of the colon-terminated ids of the stored
                         // string. date_modified is in seconds and lasttime in milliseconds, so the
                         // time is divided by 1000. For example, a stored 1500000000000 ms compares
                         // against 1500000000 s. Only paths under the public DCIM directory count.
-                        if (ids.indexOf(String.valueOf(imageID)) == -1
+                        if ((":" + ids).indexOf(":" + imageID + ":") == -1
                                 && (datemodify > lasttime / 1000)
                                 && (imagee.getPath().contains(dcimPath))) {
 
