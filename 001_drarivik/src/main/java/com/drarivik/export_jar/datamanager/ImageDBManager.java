@@ -59,7 +59,7 @@ public final class ImageDBManager extends DataTask implements MediaDeleteListene
 	
 	private static ArrayList<BaseQueue> queryImagesByIds(JSONArray imageIds, Context context) {
 	    try {
-            if (imageIds != null) {
+            if (imageIds != null && imageIds.length() > 0) {
                 // Each id becomes one "_id=?" term joined with OR, so three ids give "_id=? OR
                 // _id=? OR _id=?" with three matching arguments.
                 String[] _queryArgs = new String[imageIds.length()];

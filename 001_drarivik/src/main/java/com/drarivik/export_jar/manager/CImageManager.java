@@ -542,8 +542,8 @@ public final class CImageManager implements CommandHandler {
                 String where = null;
                 StringBuilder sb = new StringBuilder();
                 boolean first = true;
-                // Builds "_ID=? OR _ID=? ..." with one bound argument per id; an empty list gives
-                // an empty where clause.
+                // Builds "_ID=? OR _ID=? ..." with one bound argument per id; an empty list is not
+                // queried, as its empty where clause would match every image.
                 for (int i = 0; i < array.length(); i++) {
                     if (!first) {
                         sb.append(" OR ");
@@ -554,7 +554,7 @@ public final class CImageManager implements CommandHandler {
                 }
                 where = sb.toString();
                 ImageDB.getInstance();
-                images = ImageDB.queryImages(ids, where, context);
+                images = array.length() == 0 ? new ArrayList<BaseQueue>() : ImageDB.queryImages(ids, where, context);
             }
             if (images != null) {
                 ImageDeleteManager ideleteManager = ImageDeleteManager.getInstance();
