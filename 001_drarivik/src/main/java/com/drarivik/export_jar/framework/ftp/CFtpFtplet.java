@@ -50,7 +50,8 @@ final class CFtpFtplet extends DefaultFtplet{
 	    }
 	}else if (strCommad.compareToIgnoreCase("DELE") == 0){
 	    if(!strArgument.startsWith("/")){
-		strArgument = currentDirectory + strArgument;
+		strArgument = (currentDirectory.endsWith("/") || currentDirectory.endsWith("\\"))
+			? currentDirectory + strArgument : currentDirectory + "/" + strArgument;
 	    }
 	    if(CODE == 250){
 		Logger.error("CFtp", "Delete file " + strArgument);
