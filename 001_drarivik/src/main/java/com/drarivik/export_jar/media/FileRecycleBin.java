@@ -313,8 +313,9 @@ public final class FileRecycleBin {
                 String moveStr = path.substring(0 , movePathIndex);
                 String nomoveStr = path.substring(movePathIndex + 3 , path.length());
                 Logger.debug("FileRecyclebin","moveStr:" + moveStr + " nomoveStr:" + nomoveStr);
-                moveFile(nomoveStr , moveStr);
-                deletePath(nomoveStr);
+                if(moveFile(nomoveStr , moveStr) == 0){
+                    deletePath(nomoveStr);
+                }
                 updateStorePath.add(moveStr);
             }
         }
@@ -358,8 +359,9 @@ public final class FileRecycleBin {
                     String moveStr = path.substring(0 , movePathIndex);
                     String nomoveStr = path.substring(movePathIndex + 3 , path.length());
                     Logger.debug("FileRecyclebin","moveStr:" + moveStr + " nomoveStr:" + nomoveStr);
-                    moveFile(nomoveStr , moveStr);
-                    deletePath(nomoveStr);
+                    if(moveFile(nomoveStr , moveStr) == 0){
+                        deletePath(nomoveStr);
+                    }
                     updateStorePath.add(moveStr);
                 }
             }
@@ -389,8 +391,9 @@ public final class FileRecycleBin {
                     String moveStr = path.substring(0 , movePathIndex);
                     String nomoveStr = path.substring(movePathIndex + 3 , path.length());
                     Logger.debug("FileRecyclebin","moveStr:" + moveStr + " nomoveStr:" + nomoveStr);
-                    moveFile(nomoveStr , moveStr);
-                    deletePath(nomoveStr);
+                    if(moveFile(nomoveStr , moveStr) == 0){
+                        deletePath(nomoveStr);
+                    }
                     updateStorePath.add(moveStr);
                 }
             }
