@@ -404,6 +404,38 @@ public class CMicroServiceTest {
 		pc.close();
 	}
 
+	/** An album the PC asks for that holds no image is answered with the list's end. */
+	@Test
+	public void anEmptyAlbumIsAnsweredWithTheListsEnd() throws Exception {
+		Socket channel = heartbeat();
+		PcClient.request(24584, 0, 0, "{\"bucket_id_list\":[\"99\"],\"bucket_type\":1}");
+		JSONObject end = PcClient.readJson(channel, 24584);
+		assertEquals(0, end.getJSONArray("image_list_by_date").length());
+		assertEquals(1, end.getInt("bucket_type"));
+		channel.close();
+	}
+
+	/** A delete of an empty image list deletes no image: the next delete, of one image, counts only that one. */
+	@Test
+	public void aDeleteOfNoImageDeletesNone() throws Exception {
+		ContentValues image = new ContentValues();
+		image.put("_data", "/sdcard/DCIM/Camera/kept.jpg");
+		image.put("bucket_id", "77");
+		long kept = android.content.ContentUris.parseId(insertMedia("content://media/external/images/media", image));
+		image.put("_data", "/sdcard/DCIM/Camera/unwanted.jpg");
+		long unwanted = android.content.ContentUris.parseId(insertMedia("content://media/external/images/media", image));
+
+		Socket channel = heartbeat();
+		assertNull(PcClient.readHeader(PcClient.request(24579, 0, 0, "{\"image_id_list\":[],\"bucket_type\":1}")));
+		PcClient.request(24579, 0, 0, "{\"image_id_list\":[{\"id\":\"" + unwanted + "\"}],\"bucket_type\":1}");
+		assertEquals(0, PcClient.readJson(channel, 24594).getInt("remain"));
+		android.database.Cursor row = app.getContentResolver().query(
+				Uri.parse("content://media/external/images/media/" + kept), null, null, null, null);
+		assertTrue(row.moveToFirst());
+		row.close();
+		channel.close();
+	}
+
 	@Test
 	public void filesAreListedAndSentToThePc() throws Exception {
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -448,6 +480,20 @@ public class CMicroServiceTest {
 		Socket ftp = PcClient.connect(2221);
 		assertTrue(new BufferedReader(new InputStreamReader(ftp.getInputStream())).readLine().startsWith("220"));
 		ftp.close();
+		channel.close();
+	}
+
+	/** An FTP start that fails, its port being taken, is told to the PC; its next request starts the server. */
+	@Test
+	public void ftpServerStartsOnTheRequestAfterAFailedStart() throws Exception {
+		Socket channel = heartbeat();
+		String request = "{\"strIp\":\"" + PcClient.HOST + "\",\"bIsUsbMode\":true}";
+		java.net.ServerSocket taken = new java.net.ServerSocket(2221, 50, java.net.InetAddress.getByName(PcClient.HOST));
+		PcClient.request(28674, 0, 0, request);
+		assertEquals("error", PcClient.readJson(channel, 28675).getString("ftp"));
+		taken.close();
+		PcClient.request(28674, 0, 0, request);
+		assertEquals("ok", PcClient.readJson(channel, 28674).getString("ftp"));
 		channel.close();
 	}
 
