@@ -691,6 +691,10 @@ public class NormalCatalogFragment extends TabFragment implements AbsListView.On
                 FaceImageManager.getInstance().resume();
             }
         } else {
+            if (!listAdapter.isEnabled()) {
+                listAdapter.notifyDataSetChanged();
+                FaceImageManager.getInstance().resume();
+            }
             listAdapter.setEnabled(true);
         }
     }

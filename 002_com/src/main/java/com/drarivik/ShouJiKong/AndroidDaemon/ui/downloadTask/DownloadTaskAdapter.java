@@ -292,8 +292,8 @@ public final class DownloadTaskAdapter extends BaseAdapter implements
 			scrollIdle = false;
 			break;
 		case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-			// Only a fling-to-idle transition redraws rows and resumes image loading; leaving any
-			// other state just marks idle.
+			// Only the end of a fling redraws rows and resumes image loading, whether it ends at
+			// idle or in a touch scroll.
 			if (!scrollIdle) {
 				scrollIdle = true;
 				notifyDataSetChanged();
@@ -301,6 +301,10 @@ public final class DownloadTaskAdapter extends BaseAdapter implements
 			}
 			break;
 		default:
+			if (!scrollIdle) {
+				notifyDataSetChanged();
+				FaceImageManager.getInstance().resume();
+			}
 			scrollIdle = true;
 			break;
 		}

@@ -168,6 +168,10 @@ public class PushListTemplateAct extends BasicActivity
                         FaceImageManager.getInstance().resume();
                     }
                 } else {
+                    if (!adapter.isScrollIdle()) {
+                        adapter.notifyDataSetChanged();
+                        FaceImageManager.getInstance().resume();
+                    }
                     adapter.setScrollIdle(true);
                 }
             }

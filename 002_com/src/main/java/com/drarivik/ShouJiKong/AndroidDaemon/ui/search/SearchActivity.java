@@ -271,6 +271,10 @@ public class SearchActivity extends BasicActivity implements
 									FaceImageManager.getInstance().resume();
 								}
 							} else {
+								if (!searchAdapter.isScrollIdle()) {
+									searchAdapter.notifyDataSetChanged();
+									FaceImageManager.getInstance().resume();
+								}
 								searchAdapter.setScrollIdle(true);
 							}
 						}
