@@ -150,6 +150,28 @@ public class MarketScreensTest {
 		assertTrue(texts, texts.contains("共找到2个应用") && texts.contains("Note Scanner"));
 	}
 
+	/** The market cannot be reached when a ranking list opens: the list says so and stops loading. */
+	@Test
+	@Config(qualifiers = "w360dp-h1200dp")
+	public void rankingListTellsWhenTheMarketCannotBeReached() throws Exception {
+		System.setProperty("market", "./stubs/data/market.json");
+		try {
+			com.drarivik.stubs.server.MarketServer server = Start.servers();
+			MainTabActivity main = (MainTabActivity) Start.launch(Start.intent(null, null, null, null));
+			main.getTabHost().getTabWidget().getChildTabViewAt(1).performClick();
+			waitFor(main, "Block Puzzle");
+			server.stop();
+			main.getLocalActivityManager().getCurrentActivity().findViewById(1).performClick();
+			Activity list = Start.launch(next("apptopten.ToptenBasicActivity"));
+			String failed = list.getString(R.string.loading_failed_net);
+			String texts = waitFor(list, failed);
+			assertTrue(texts, texts.contains(failed));
+			assertEquals(android.view.View.GONE, list.findViewById(R.id.loading_image).getVisibility());
+		} finally {
+			System.clearProperty("market");
+		}
+	}
+
 	@Test
 	@Config(qualifiers = "w360dp-h1200dp")
 	public void rankingsAndCatalogTabsShowTheMarketsLists() throws Exception {
