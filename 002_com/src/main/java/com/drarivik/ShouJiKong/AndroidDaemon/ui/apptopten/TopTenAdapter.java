@@ -99,6 +99,16 @@ public final class TopTenAdapter extends AppListAdapter {
                     NormalAppItemView itemView = new NormalAppItemView(context);
                     convertView = itemView;
                     itemView.bindDataAtPosition((ListAppBean) obj, scrollIdle, position - offset);
+                    /*显示推荐数据*/
+                    if (((ListAppBean) obj).children != null && ((ListAppBean) obj).children.size() > 0) {
+                        RecommendationRowLayout rowLayout = new RecommendationRowLayout(context, 12);
+                        rowLayout.bindItems(((ListAppBean) obj).children, ((ListAppBean) obj).getName(), this, mapPath.copy());
+                        itemView.addExtraView(rowLayout);
+                        itemView.setDescriptionVisible(true);
+                        lastAppName = ((ListAppBean) obj).getName();
+                    } else {
+                        itemView.setDescriptionVisible(false);
+                    }
                     ViewHolder vholder = new ViewHolder();
                     vholder.appItemView = itemView;
                     vholder.actionButton = vholder.appItemView.getActionButton();
