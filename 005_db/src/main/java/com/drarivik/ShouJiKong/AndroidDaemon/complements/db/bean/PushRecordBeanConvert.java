@@ -256,7 +256,7 @@ public class PushRecordBeanConvert extends BaseConvert implements IPushRecordBea
 	@Override
 	public IPushRecordBean clone()
 	{
-		if(convertedBean == null) {
+		{
 			convertedBean = new PushRecordBean();
 			convertedBean.setPushTime(getPushTime());
 			convertedBean.setIsupdate(isIsupdate());
