@@ -101,9 +101,7 @@ public class AppActionConvert extends BaseConvert implements IAppAction{
 
 	@Override
 	public IAppAction clone() {
-		// Built once and cached, so later calls return the same AppAction and do not pick up later
-		// changes on the wrapped object.
-		if (null == convertedBean) {
+		{
 			convertedBean = new AppAction();
 			convertedBean.setPackageName(getPackageName());
 			convertedBean.setName(getName());

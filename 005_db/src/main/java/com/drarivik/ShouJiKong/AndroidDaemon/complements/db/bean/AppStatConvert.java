@@ -111,16 +111,13 @@ public class AppStatConvert extends BaseConvert implements IAppStat {
 	}
 
 	/**
-	 * Cached copy filled by the first clone() call.
+	 * Copy made by the last clone() call.
 	 */
 	private IAppStat convertedBean = null;
 
 	@Override
 	public IAppStat clone() {
-		// Only the first call reads from the wrapped object; later calls return the same AppStat
-		// even if the wrapped object has changed, and a caller that edits it changes every later
-		// result.
-		if (null == convertedBean) {
+		{
 			convertedBean = new AppStat();
 			convertedBean.setPackageName(getPackageName());
 			convertedBean.setRunTimes(getRunTimes());

@@ -57,7 +57,7 @@ public class SmsFunUseDataItemConvert extends BaseConvert implements ISmsFunUseD
 	@Override
 	public ISmsFunUseDataItem clone() 
 	{
-		if (convertedBean == null) {
+		{
 			convertedBean = new SmsFunUseDataItem();
 			
 			convertedBean.setmFunType(getmFunType());
