@@ -287,8 +287,7 @@ public final class DbEngine {
             // requestUpdate() then never merges it with another request.
             if(dbAdapter instanceof DownloadingAppDbAdapter)
             {
-            	// 2: UPDATE_DOWNLOAD_APP
-            	if(action == 2 && sqlData instanceof IDownloadInfo)
+            	if(action == DownloadingAppDbAdapter.UPDATE_DOWNLOAD_APP && sqlData instanceof IDownloadInfo)
                 {
                 	IDownloadInfo tmp = (IDownloadInfo)sqlData;
                 	updateProgressAppId = tmp.getAppid();

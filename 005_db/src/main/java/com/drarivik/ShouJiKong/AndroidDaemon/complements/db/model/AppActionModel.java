@@ -61,8 +61,8 @@ public class AppActionModel extends IDatabaseModel {
 	private Object executeQuery(int SQLCommand, Object sQlData) {
 		Object resData = null;
 		switch (SQLCommand) {
-		case 2:
-			dbAdapter.handleSQL(2, sQlData, (short) 5);
+		case AppActionAdapter.QUERY_APPACTION_ORDER_BY_ACTIVETIME:
+			dbAdapter.handleSQL(AppActionAdapter.QUERY_APPACTION_ORDER_BY_ACTIVETIME, sQlData, (short) 5);
 			resData = dbAdapter.getHandledData();
 			break;
 		}

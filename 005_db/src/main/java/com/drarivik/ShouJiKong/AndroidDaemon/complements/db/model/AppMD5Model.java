@@ -39,7 +39,7 @@ public class AppMD5Model extends IDatabaseModel {
 
     @Override
     protected synchronized boolean loadDbData() {
-        dbAdapter.handleSQL(3, null, (short) 5);
+        dbAdapter.handleSQL(AppMD5Adapter.QUERY_ALL_APP_MD5, null, (short) 5);
         appBeans = (HashMap<String, IAppUpgradeBean>) dbAdapter.getHandledData();
         if (appBeans == null) {
             appBeans = new HashMap<String, IAppUpgradeBean>();
@@ -55,15 +55,15 @@ public class AppMD5Model extends IDatabaseModel {
     public synchronized Object handleSQL(int SQLCommand, Object SQlData, short SQLType) {
         Object copySqlData = SQlData;
         if (SQLType == 5) {
-            if (SQLCommand == 2) { // 按包名查询
+            if (SQLCommand == AppMD5Adapter.QUERY_APP_MD5_BY_PKNAME) { // 按包名查询
                 return DbEngine.copyObject(appBeans.get(SQlData));
-            } else if (SQLCommand == 3) { // 全部，包名到应用的表
+            } else if (SQLCommand == AppMD5Adapter.QUERY_ALL_APP_MD5) { // 全部，包名到应用的表
                 return DbEngine.copyObject(appBeans);
             }
             return null;
         }
         if (SQLType == 2) {
-            if (SQLCommand == 6 && SQlData instanceof String) { // 按包名删除
+            if (SQLCommand == AppMD5Adapter.DEL_APP_MD5_BY_PKNAME && SQlData instanceof String) { // 按包名删除
                 appBeans.remove(SQlData);
             }
         } else if (SQlData != null) { // 插入或更新一个或一组应用

@@ -55,7 +55,7 @@ public class AppReportModel extends IDatabaseModel {
 	protected synchronized boolean loadDbData() {
 		// Loads every row once at construction; a null result leaves an empty list, so later calls
 		// never see a null list.
-		dbAdapter.handleSQL(7, null, (short) 5);
+		dbAdapter.handleSQL(AppReportAdapter.QUERY_ALL_REPORT_APPS, null, (short) 5);
 		appBeans = (ArrayList<IAppUpgradeBean>) dbAdapter.getHandledData();
 		if (appBeans == null) {
 			appBeans = new ArrayList<IAppUpgradeBean>();
@@ -100,7 +100,7 @@ public class AppReportModel extends IDatabaseModel {
 	private Object executeQuery(int SQLCommand, Object sQlData) {
 		Object resData = null;
 		switch (SQLCommand) {
-		case 2:
+		case AppReportAdapter.QUERY_REPORT_APP_BY_ID:
 			// Only a positive Integer id matches; anything else yields null.
 			if (sQlData instanceof Integer) {
 				Integer id = (Integer) sQlData;
@@ -119,7 +119,7 @@ public class AppReportModel extends IDatabaseModel {
 			break;
 		// Each element is converted to a bean and looked up by id; ids with no match are skipped,
 		// so the result may be shorter than the input, or empty.
-		case 4:
+		case AppReportAdapter.QUERY_REPORT_APP_BY_IDS:
 			if (sQlData instanceof ArrayList<?>) {
 				ArrayList<Object> tmpList = (ArrayList<Object>) sQlData;
 				if (tmpList != null && tmpList.size() > 0) {
@@ -144,7 +144,7 @@ public class AppReportModel extends IDatabaseModel {
 			}
 			break;
 		// An empty condition list matches every cached row.
-		case 7:
+		case AppReportAdapter.QUERY_ALL_REPORT_APPS:
 			resData = DbEngine.queryList(appBeans,
 					new ArrayList<DbEngine.WhereArg>(), null);
 			break;
@@ -156,7 +156,7 @@ public class AppReportModel extends IDatabaseModel {
 	public Object executeDelete(int SQLCommand, Object sQlData) {
 		Object resData = null;
 		switch (SQLCommand) {
-		case 3:
+		case AppReportAdapter.DEL_REPORT_APP_BY_APPID:
 			if (sQlData instanceof Integer) {
 				Integer id = (Integer) sQlData;
 				if (id != null && id > 0) {
@@ -169,7 +169,7 @@ public class AppReportModel extends IDatabaseModel {
 			}
 			break;
 		// The cloned beans replace the caller's list as the data written to the database.
-		case 5:
+		case AppReportAdapter.DEL_REPORT_APP_BY_APPIDS:
 			if (sQlData instanceof ArrayList<?>) {
 				ArrayList<Object> tmpList = (ArrayList<Object>) sQlData;
 				if (tmpList != null && tmpList.size() > 0) {
@@ -201,7 +201,7 @@ public class AppReportModel extends IDatabaseModel {
 	public Object executeInsert(int SQLCommand, Object sQlData) {
 		Object resData = null;
 		switch (SQLCommand) {
-		case 6:
+		case AppReportAdapter.INSERT_ALL_REPORT_APP_BY_ONETIME:
 			if (sQlData instanceof ArrayList<?>) {
 				ArrayList<Object> tmpList = (ArrayList<Object>) sQlData;
 				if (tmpList != null && tmpList.size() > 0) {
@@ -235,7 +235,7 @@ public class AppReportModel extends IDatabaseModel {
 		switch (SQLCommand) {
 		// Insert-or-update by id: an existing row gets all fields overwritten, otherwise the clone
 		// is appended.
-		case 1:
+		case AppReportAdapter.INSERT_OR_UPGRADE_REPORT_APP:
 			if (sQlData != null) {
 				IAppUpgradeBean tmpBean = new AppUpgradeBeanConvert(sQlData);
 				tmpBean = tmpBean.clone();

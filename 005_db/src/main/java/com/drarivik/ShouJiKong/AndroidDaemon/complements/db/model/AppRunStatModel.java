@@ -59,7 +59,7 @@ public class AppRunStatModel extends IDatabaseModel {
 	@Override
 	protected synchronized boolean loadDbData() {
 		// A null result leaves an empty map, so later lookups never see a null map.
-		dbAdapter.handleSQL(2, null, (short) 5);
+		dbAdapter.handleSQL(AppRunStatAdapter.QUERY_APPSTAT_ORDER_BY_RUN_TIMES, null, (short) 5);
 		appBeans = (HashMap<String, IAppStat>) dbAdapter.getHandledData();
 		if (appBeans == null) {
 			appBeans = new HashMap<String, IAppStat>();
@@ -100,8 +100,8 @@ public class AppRunStatModel extends IDatabaseModel {
 	private Object executeQuery(int SQLCommand, Object sQlData) {
 		Object resData = null;
 		switch (SQLCommand) {
-		case 2:
-		case 3:
+		case AppRunStatAdapter.QUERY_APPSTAT_ORDER_BY_RUN_TIMES:
+		case AppRunStatAdapter.QUERY_APPSTAT_ORDER_BY_TOTAL_TIME:
 			if (sQlData != null) {
 				if (sQlData instanceof Integer) {
 					Integer topNum = (Integer) sQlData;
@@ -113,7 +113,7 @@ public class AppRunStatModel extends IDatabaseModel {
 					}
 				}
 				// Data that is no positive count is passed on to the per-day query
-				dbAdapter.handleSQL(256, sQlData, (short) 5);
+				dbAdapter.handleSQL(AppRunStatAdapter.QUERY_APPSTAT_LIMIT_APPS, sQlData, (short) 5);
 				resData = dbAdapter.getHandledData();
 			}
 			else
@@ -123,8 +123,8 @@ public class AppRunStatModel extends IDatabaseModel {
 				resData = DbEngine.copyObject(appBeans);
 			}
 			break;
-		case 256:
-			dbAdapter.handleSQL(256, sQlData, (short) 5);
+		case AppRunStatAdapter.QUERY_APPSTAT_LIMIT_APPS:
+			dbAdapter.handleSQL(AppRunStatAdapter.QUERY_APPSTAT_LIMIT_APPS, sQlData, (short) 5);
 			resData = dbAdapter.getHandledData();
 			break;
 		}
@@ -150,7 +150,7 @@ public class AppRunStatModel extends IDatabaseModel {
 	private Object executeOther(int SQLCommand, Object sQlData) {
 		Object resData = null;
 		switch (SQLCommand) {
-		case 1:
+		case AppRunStatAdapter.UPDATE_INSERT_APPRUN_INFO:
 			if (sQlData != null) {
 				IAppStat tmpBean = new AppStatConvert(sQlData);
 				tmpBean = tmpBean.clone();

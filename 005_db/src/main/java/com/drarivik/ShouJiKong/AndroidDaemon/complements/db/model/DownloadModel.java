@@ -44,7 +44,7 @@ public class DownloadModel extends IDatabaseModel {
 
     @Override
     protected synchronized boolean loadDbData() {
-        dbAdapter.handleSQL(0, null, (short) 5);
+        dbAdapter.handleSQL(DownloadingAppDbAdapter.QUERY_ALL_DOWNLOADING_APP, null, (short) 5);
         downloads = (ArrayList<DownloadInfo>) dbAdapter.getHandledData();
         if (downloads == null) {
             downloads = new ArrayList<DownloadInfo>();
@@ -63,11 +63,11 @@ public class DownloadModel extends IDatabaseModel {
         }
         Object copySqlData = data;
         switch (cmd) {
-        case 1: // INIT_DOWNLOAD_APP
-        case 2: // UPDATE_DOWNLOAD_APP, 只更新已有的记录
-        case 12: // INSERT_ALL_BY_ONETIME
-        case 17: // UPDATE_DOWNLOAD_APP_ALL_COLUMNS
-        case 18: // UPDATE_DOWNLOAD_APP_LIST_ALL_COLUMNS
+        case DownloadingAppDbAdapter.INIT_DOWNLOAD_APP:
+        case DownloadingAppDbAdapter.UPDATE_DOWNLOAD_APP: // 只更新已有的记录
+        case DownloadingAppDbAdapter.INSERT_ALL_BY_ONETIME:
+        case DownloadingAppDbAdapter.UPDATE_DOWNLOAD_APP_ALL_COLUMNS:
+        case DownloadingAppDbAdapter.UPDATE_DOWNLOAD_APP_LIST_ALL_COLUMNS:
             if (data instanceof ArrayList) {
                 ArrayList<DownloadInfo> infos = new ArrayList<DownloadInfo>();
                 for (Object obj : (ArrayList<?>) data) {
@@ -77,35 +77,35 @@ public class DownloadModel extends IDatabaseModel {
                 }
                 copySqlData = infos;
             } else if (data != null) {
-                copySqlData = put(new DownloadInfo(data), cmd != 2);
+                copySqlData = put(new DownloadInfo(data), cmd != DownloadingAppDbAdapter.UPDATE_DOWNLOAD_APP);
             }
             break;
-        case 3: // DEL_DOWNLOAD_APP_BY_APPID
-        case 14: // DEL_DOWNLOAD_APP_BY_APPIDS
+        case DownloadingAppDbAdapter.DEL_DOWNLOAD_APP_BY_APPID:
+        case DownloadingAppDbAdapter.DEL_DOWNLOAD_APP_BY_APPIDS:
             copySqlData = idsOf(data);
             for (Integer id : (ArrayList<Integer>) copySqlData) {
                 DbEngine.deleteList(downloads, where("appid", id));
             }
             break;
-        case 6: // UPDATE_DOWNLOAD_STATUS_TO_STOP_BY_APPID
-        case 15: // UPDATE_DOWNLOAD_STATUS_TO_STOP_BY_APPIDS
-        case 8: // UPDATE_DOWNLOAD_STATUS_TO_START_BY_APPIDS
+        case DownloadingAppDbAdapter.UPDATE_DOWNLOAD_STATUS_TO_STOP_BY_APPID:
+        case DownloadingAppDbAdapter.UPDATE_DOWNLOAD_STATUS_TO_STOP_BY_APPIDS:
+        case DownloadingAppDbAdapter.UPDATE_DOWNLOAD_STATUS_TO_START_BY_APPIDS:
             copySqlData = idsOf(data);
             for (Integer id : (ArrayList<Integer>) copySqlData) {
-                set("downloadstate", cmd == 8 ? -1 : 1, where("appid", id));
+                set("downloadstate", cmd == DownloadingAppDbAdapter.UPDATE_DOWNLOAD_STATUS_TO_START_BY_APPIDS ? -1 : 1, where("appid", id));
             }
             break;
-        case 7: // UPDATE_ALL_DOWNLOAD_STATUS_TO_STOP: 等待和下载中的记录暂停
+        case DownloadingAppDbAdapter.UPDATE_ALL_DOWNLOAD_STATUS_TO_STOP: // 等待和下载中的记录暂停
             set("downloadstate", 1, where("downloadstate", -1));
             set("downloadstate", 1, where("downloadstate", 0));
             break;
-        case 11: // UPDATE_DOWNLOAD_STATUS_TO_INSTALL_BY_PACKAGENAME
+        case DownloadingAppDbAdapter.UPDATE_DOWNLOAD_STATUS_TO_INSTALL_BY_PACKAGENAME:
             set("downloadstate", 3, where("pkname", data));
             break;
-        case 19: // UPDATE_DOWNLOAD_SIG_TO_0_BY_PACKAGENAME
+        case DownloadingAppDbAdapter.UPDATE_DOWNLOAD_SIG_TO_0_BY_PACKAGENAME:
             set("signatureType", 0, where("pkname", data));
             break;
-        case 13: // DEL_INSTALLED_APP_WHEN_UNINSTALL_BY_PACKAGENAME
+        case DownloadingAppDbAdapter.DEL_INSTALLED_APP_WHEN_UNINSTALL_BY_PACKAGENAME:
             DbEngine.deleteList(downloads, installed(data));
             break;
         default:
@@ -119,17 +119,17 @@ public class DownloadModel extends IDatabaseModel {
     private Object executeQuery(int cmd, Object data) {
         ArrayList<DownloadInfo> list = null;
         switch (cmd) {
-        case 0: // QUERY_ALL_DOWNLOADING_APP
+        case DownloadingAppDbAdapter.QUERY_ALL_DOWNLOADING_APP:
             return DbEngine.queryList(downloads, new ArrayList<DbEngine.WhereArg>(), null);
-        case 4: // QUERY_DOWNLOADING_APP_BY_APPID
+        case DownloadingAppDbAdapter.QUERY_DOWNLOADING_APP_BY_APPID:
             list = DbEngine.queryList(downloads, where("appid", data), null);
             break;
-        case 10: // QUERY_INSTALLLED_APP_BY_PACKAGENAME
+        case DownloadingAppDbAdapter.QUERY_INSTALLLED_APP_BY_PACKAGENAME:
             list = DbEngine.queryList(downloads, installed(data), null);
             break;
-        case 16: // QUERY_DOWNLOAD_STOP_APP
+        case DownloadingAppDbAdapter.QUERY_DOWNLOAD_STOP_APP:
             return DbEngine.queryList(downloads, where("downloadstate", 1), null);
-        case 20: // QUERY_DOWNLOAD_SUCCESS_APP
+        case DownloadingAppDbAdapter.QUERY_DOWNLOAD_SUCCESS_APP:
             return DbEngine.queryList(downloads, where("downloadstate", 2), null);
         default:
             break;

@@ -50,7 +50,7 @@ public class PushRecordModel extends IDatabaseModel {
 	protected synchronized boolean loadDbData() {
 		// Action 1 with sqlType 5 and null data loads every stored record. A null result leaves an
 		// empty list, so later handlers never see a null list.
-		dbAdapter.handleSQL(1, null, (short) 5);
+		dbAdapter.handleSQL(PushRecordAdapter.QUERY_RECORD_ORDER_BY_TYPE, null, (short) 5);
 		pushRecordBeans = (ArrayList<IPushRecordBean>) dbAdapter.getHandledData();
 		if (pushRecordBeans == null) {
 			pushRecordBeans = new ArrayList<IPushRecordBean>();
@@ -92,7 +92,7 @@ public class PushRecordModel extends IDatabaseModel {
 	private Object executeQuery(int action, Object SQlData){
 		Object result = null ;
 		switch (action) {
-		case 1:// 根据类型查询推送记录列表
+		case PushRecordAdapter.QUERY_RECORD_ORDER_BY_TYPE:// 根据类型查询推送记录列表
 			ArrayList<IPushRecordBean> pushBeans = null;
 			String recordtype = null;
 			
@@ -121,7 +121,7 @@ public class PushRecordModel extends IDatabaseModel {
 			result = pushBeans; 
 			break;
 			
-		case 4:// 查询推送记录数量
+		case PushRecordAdapter.QUERY_RECORD_NUMBER_BY_TYPE:// 查询推送记录数量
 			ArrayList<IPushRecordBean> allpushBeans = null;
 			String copyType = null;
 			if (SQlData instanceof String) {
@@ -145,7 +145,7 @@ public class PushRecordModel extends IDatabaseModel {
 			result = allpushBeans != null ? allpushBeans.size() :0 ;
 			
 			break;
-		case 7:// 根据类型及创建时间查询推送记录列表
+		case PushRecordAdapter.QUERY_RECORD_ORDER_BY_TYPE_AND_CREATETIME:// 根据类型及创建时间查询推送记录列表
 			ArrayList<IPushRecordBean> typeTimePushBeans = null;
 			HashMap<String, String> map = null;
 			
@@ -195,7 +195,7 @@ public class PushRecordModel extends IDatabaseModel {
 		// parsing fails.
 		Object result = 0 ;
 		switch (action) {
-		case 5:// 根据类型删除推送记录
+		case PushRecordAdapter.DEL_RECORD_INFO_BY_TYPE:// 根据类型删除推送记录
 			if (SQlData instanceof String) {
 				String recordtype = (String) SQlData;
 				 
@@ -213,7 +213,7 @@ public class PushRecordModel extends IDatabaseModel {
 				result =  Long.valueOf(i);
 			}
 			break;
-		case 9:// 根据类型及创建时间删除推送记录
+		case PushRecordAdapter.DEL_RECORD_INFO_BY_TYPE_AND_CREATETIME:// 根据类型及创建时间删除推送记录
 			HashMap<String, String> map = null;
 			if (SQlData instanceof Map<?, ?>) {
 				map = (HashMap<String, String>) SQlData;
@@ -254,7 +254,7 @@ public class PushRecordModel extends IDatabaseModel {
 	public Object executeUpdata(int action, Object SQlData){
 		Object result = 0 ;
 		switch (action) {
-		case 3:// 根据类型更新记录
+		case PushRecordAdapter.UPDATE_RECORD_INFO_BY_TYPE:// 根据类型更新记录
 			if (SQlData != null) {
 				IPushRecordBean pushBean = new PushRecordBeanConvert(SQlData);
 				IPushRecordBean copyBean = pushBean.clone();
@@ -272,7 +272,7 @@ public class PushRecordModel extends IDatabaseModel {
 				result =  1;
 			}
 			break;
-		case 8:// 根据类型及时间戳更新
+		case PushRecordAdapter.UPDATE_RECORD_INFO_BY_TYPE_AND_CREATETIME:// 根据类型及时间戳更新
 			if (SQlData != null) {
 				IPushRecordBean pushBean = new PushRecordBeanConvert(SQlData);
 				IPushRecordBean copyBean = pushBean.clone();
@@ -304,7 +304,7 @@ public class PushRecordModel extends IDatabaseModel {
 		Object result = 0 ;
 		
 		switch (action) {
-		case 2:// 新插入一条记录 
+		case PushRecordAdapter.INSET_RECORD_INFO:// 新插入一条记录 
 			if(SQlData!=null) {
 				IPushRecordBean pushBean = new PushRecordBeanConvert(SQlData);
 				IPushRecordBean copyBean = pushBean.clone();
@@ -330,7 +330,7 @@ public class PushRecordModel extends IDatabaseModel {
  
 		Object reslut = null;
 		switch (action) {
-		case 6:
+		case PushRecordAdapter.UPDATEORINSERT_RECORD_INFO:
 			if (sQlData != null) {
 				IPushRecordBean prb = new PushRecordBeanConvert(sQlData);
 				// insertType 1 always appends, even if records of the same type already exist.

@@ -40,7 +40,7 @@ public class SmsFunUseStatModel extends IDatabaseModel {
     @Override
     protected boolean loadDbData() {
         // 查询全部使用数据
-        mDBAdapter.handleSQL(1, null, (short) 5);
+        mDBAdapter.handleSQL(SmsFunUseStatAdapter.ACTION_GET_ALLDATA, null, (short) 5);
         Object data = mDBAdapter.getHandledData();
         // Anything other than a SparseArray is ignored and the map stays null, so readers of query
         // cmd 1 must handle null.
@@ -90,7 +90,7 @@ public class SmsFunUseStatModel extends IDatabaseModel {
     private Object executeQuery(int cmd, Object data) {
         Object handledData = null;
         switch (cmd) {
-            case 1: // 全部使用数据
+            case SmsFunUseStatAdapter.ACTION_GET_ALLDATA: // 全部使用数据
                 // Returns the live map itself, not a copy, so callers see later changes and must
                 // not edit it.
                 handledData = mAllDataSArray;
@@ -101,7 +101,7 @@ public class SmsFunUseStatModel extends IDatabaseModel {
 
     public Object executeDelete(int cmd, Object data) {
         switch (cmd) {
-            case 4: // 清除全部使用数据
+            case SmsFunUseStatAdapter.ACTION_DEL_ALLDATA: // 清除全部使用数据
                 clearAllData();
                 break;
         }
@@ -115,7 +115,7 @@ public class SmsFunUseStatModel extends IDatabaseModel {
     public Object executeInsert(int cmd, Object data) {
         Object toDatabaseData = null;
         switch (cmd) {
-            case 2: // 记录一次功能使用
+            case SmsFunUseStatAdapter.ACTION_ADD_ONEITEM: // 记录一次功能使用
                 if (data != null && data instanceof Integer) {
                     Integer funType = (Integer)data;
                     toDatabaseData = addOneDataItem(funType);

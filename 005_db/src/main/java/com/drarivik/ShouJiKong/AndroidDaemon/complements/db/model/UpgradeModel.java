@@ -55,7 +55,7 @@ public class UpgradeModel extends IDatabaseModel{
     @Override
     protected synchronized boolean loadDbData() {
         // 查询全部应用
-        dbAdapter.handleSQL(0, null, (short) 5);
+        dbAdapter.handleSQL(AppDbAdapter.QUERY_ALL_UPGRADE_APP, null, (short) 5);
         appBeans= (ArrayList<IAppUpgradeBean>) dbAdapter.getHandledData();
         // A null result from the adapter becomes an empty list, so later commands never check
         // appBeans for null.
@@ -63,7 +63,7 @@ public class UpgradeModel extends IDatabaseModel{
             appBeans=new ArrayList<IAppUpgradeBean>();
         }
         // 查询全部忽略更新的应用
-        dbAdapter.handleSQL(257, null, (short) 5);
+        dbAdapter.handleSQL(AppDbAdapter.QUERY_IGNORED_APP_ALL, null, (short) 5);
         ignoredApps = (HashMap<String,String>) dbAdapter.getHandledData();
         if(ignoredApps==null){
             ignoredApps = new HashMap<String, String>();
@@ -115,7 +115,7 @@ public class UpgradeModel extends IDatabaseModel{
         ArrayList<IAppUpgradeBean> listApp = null;
         DbEngine.WhereArg wField=null;
         switch (cmd) {
-            case 0: // 全部应用
+            case AppDbAdapter.QUERY_ALL_UPGRADE_APP: // 全部应用
                 wField = new DbEngine.WhereArg();
                 // compareType 6 is used to leave this app's own package out of the list returned
                 // by cmd 0.
@@ -124,7 +124,7 @@ public class UpgradeModel extends IDatabaseModel{
                 wField.value = DBCompt.mContext.getPackageName();
                 handledData = DbEngine.queryList(appBeans, wField, null);
                 break;
-            case 3: // 按包名查询单个应用
+            case AppDbAdapter.QUERY_APP_BY_PACKAGENAME: // 按包名查询单个应用
                 String pkName = null;
                 if (data instanceof String) {
                     pkName = (String) data;
@@ -142,7 +142,7 @@ public class UpgradeModel extends IDatabaseModel{
                     }
                 }
                 break;
-            case 257: // 全部忽略更新的应用
+            case AppDbAdapter.QUERY_IGNORED_APP_ALL: // 全部忽略更新的应用
                 // Returns a copy so callers cannot change the ignore list without going through
                 // handleSQL.
                 handledData = new HashMap<String,String>(ignoredApps);
@@ -157,11 +157,11 @@ public class UpgradeModel extends IDatabaseModel{
         Object handledData = null;
         DbEngine.WhereArg wField = null;
         switch (cmd) {
-            case 6: // 清除全部应用
+            case AppDbAdapter.DELETE_ALL_UPGRADE_FROM_MARKETLIST: // 清除全部应用
                 // An empty condition list is passed to match every bean, clearing the whole list.
                 handledData = DbEngine.deleteList(appBeans,new ArrayList<DbEngine.WhereArg>());
                 break;
-            case 1: // 按包名删除
+            case AppDbAdapter.DELETE_APP_FROM_MARKETLIST_BY_PKNAME: // 按包名删除
                 if (data instanceof String) {
                     String pkName = (String) data;
                     if(!TextUtils.isEmpty(pkName)){
@@ -173,7 +173,7 @@ public class UpgradeModel extends IDatabaseModel{
                     }
                 }
                 break;
-            case 4: // 按id删除
+            case AppDbAdapter.DELETE_APP_FROM_MARKETLIST_BY_ID: // 按id删除
                 if(data instanceof Integer){
                     Integer appId = (Integer) data;
                     // Ids of zero or below are ignored and nothing is removed.
@@ -186,7 +186,7 @@ public class UpgradeModel extends IDatabaseModel{
                     }
                 }
                 break;
-            case 8: // 删除一组应用
+            case AppDbAdapter.DELETE_UPGRADE_BY_IDS: // 删除一组应用
                 if (data instanceof ArrayList) {
                     ArrayList<Object> tmpList = (ArrayList<Object>) data;
                     if(tmpList!=null && tmpList.size()>0){
@@ -207,7 +207,7 @@ public class UpgradeModel extends IDatabaseModel{
                     }
                 }
                 break;
-            case 258: // 移除忽略更新的应用
+            case AppDbAdapter.DEL_IGNORED_APP_BY_PKNAME: // 移除忽略更新的应用
                 if (data instanceof String) {
                     String pkName = (String) data;
                     if(!TextUtils.isEmpty(pkName)){
@@ -228,7 +228,7 @@ public class UpgradeModel extends IDatabaseModel{
         Object handledData = null;
         DbEngine.WhereArg wField = null;
         switch (cmd) {
-            case 7: // 按id替换一组应用
+            case AppDbAdapter.UPGRADE_OR_INSERT_APP_ALL: // 按id替换一组应用
                 if (data instanceof ArrayList) {
                     ArrayList<Object> objects = (ArrayList<Object>) data;
                     if(objects!=null && objects.size()>0){
@@ -259,7 +259,7 @@ public class UpgradeModel extends IDatabaseModel{
     public Object executeInsert(int cmd, Object data) {
         Object handledData = null;
         switch (cmd) {
-            case 256: // 添加忽略更新的应用
+            case AppDbAdapter.INSERT_IGNORED_APP: // 添加忽略更新的应用
                 if (data instanceof String) {
                     String packageName = (String) data;
                     if(!TextUtils.isEmpty(packageName)){
@@ -279,7 +279,7 @@ public class UpgradeModel extends IDatabaseModel{
         DbEngine.WhereArg wField = null;
         ArrayList<IAppUpgradeBean> listApp = null;
         switch (cmd) {
-            case 2: // 添加或更新应用
+            case AppDbAdapter.UPGRADE_OR_INSERT_APP: // 添加或更新应用
                 // Upsert by package name: matching beans are updated in place, otherwise the clone
                 // is appended; a bean with an empty package name is not stored in memory but is
                 // still queued for writing.
