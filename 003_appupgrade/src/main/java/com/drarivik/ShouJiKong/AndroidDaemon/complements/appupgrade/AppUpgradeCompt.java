@@ -1228,7 +1228,7 @@ public class AppUpgradeCompt extends BaseCompt implements IAppUpgradeInvoke {
 	 */
 	@Override
 	public int getVersion() {
-		return 17;
+		return UpgradeVersion.COMPT_VERSION;
 	}
 
 	@Override
@@ -1282,7 +1282,7 @@ public class AppUpgradeCompt extends BaseCompt implements IAppUpgradeInvoke {
 
 	@Override
 	public int supportedMinCallbackVersion() {
-		return 3020580;
+		return UpgradeVersion.SUPPORT_MAIN_VERSION;
 	}
 
 	/**

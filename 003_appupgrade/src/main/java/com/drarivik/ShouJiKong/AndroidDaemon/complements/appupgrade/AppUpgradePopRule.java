@@ -639,8 +639,8 @@ public class AppUpgradePopRule {
 	 */
 	private static int getIndex() {
 		Random rd = new Random();
-		int ran = rd.nextInt(5);
-		if (ran >= 5 || ran < 0) ran = 0;
+		int ran = rd.nextInt(NOTIFICATION_CONTENT_NUM);
+		if (ran >= NOTIFICATION_CONTENT_NUM || ran < 0) ran = 0;
 		return ran;
 	}
 	

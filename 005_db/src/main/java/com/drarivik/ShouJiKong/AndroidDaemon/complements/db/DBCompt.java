@@ -13,13 +13,13 @@ public class DBCompt implements IDBInvoke {
 
     @Override
     public int getVersion() {
-        return 8;
+        return DbVersion.COMPT_VERSION;
     }
 
     @Override
     public int supportedMinCallbackVersion() {
-        // The lowest callback version this component accepts, as a fixed number.
-        return 3010715;
+        // The lowest callback version this component accepts.
+        return DbVersion.SUPPORT_MAIN_VERSION;
     }
 
     @Override
