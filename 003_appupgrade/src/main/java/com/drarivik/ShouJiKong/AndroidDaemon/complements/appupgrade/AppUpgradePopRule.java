@@ -626,8 +626,7 @@ public class AppUpgradePopRule {
 	private static double getSize(double bytes) {
 		double res = 0;
 		if (bytes > 0) {
-			double ob = (double) bytes;
-			res = (double)Math.round(ob/1024/1024*10)/10; 
+			res = (double)Math.round(bytes/1024/1024*10)/10; 
 		}
 		if (res <= 0) res = 0.1;
 		return res;

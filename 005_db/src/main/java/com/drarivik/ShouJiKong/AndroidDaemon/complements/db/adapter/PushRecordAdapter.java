@@ -207,8 +207,7 @@ public class PushRecordAdapter extends DbAdapter {
                 // through and returns null.
                 if (1 == prb.getInsertType()) {
                     cv = changeContentValueByBean(prb);
-                    long insertOrUpdate = writedb.insert(TABLENAME, null, cv);
-                    return insertOrUpdate;
+                    return writedb.insert(TABLENAME, null, cv);
                 } else if ((prb.getInsertType() == 0) && prb.isIsupdate()) {
                     // displayUsage为2或0时，先将isupdate置为false再插入数据库
                     int displayUsage = prb.getDisplayUsage();
@@ -218,8 +217,7 @@ public class PushRecordAdapter extends DbAdapter {
                         // row.
                         prb.setIsupdate(false);
                         cv = changeContentValueByBean(prb);
-                        long insertOrUpdate = writedb.insert(TABLENAME, null, cv);
-                        return insertOrUpdate;
+                        return writedb.insert(TABLENAME, null, cv);
                     }
                 }
             } else if (obj instanceof HashMap<?, ?>) {

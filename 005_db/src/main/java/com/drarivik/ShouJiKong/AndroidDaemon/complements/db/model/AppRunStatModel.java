@@ -133,18 +133,15 @@ public class AppRunStatModel extends IDatabaseModel {
 	}
 
 	public Object executeDelete(int SQLCommand, Object sQlData) {
-		Object resData = null;
-		return resData;
+		return null;
 	}
 
 	public Object executeUpdata(int SQLCommand, Object sQlData) {
-		Object resData = null;
-		return resData;
+		return null;
 	}
 
 	public Object executeInsert(int SQLCommand, Object sQlData) {
-		Object resData = null;
-		return resData;
+		return null;
 	}
 
 	private Object executeOther(int SQLCommand, Object sQlData) {
