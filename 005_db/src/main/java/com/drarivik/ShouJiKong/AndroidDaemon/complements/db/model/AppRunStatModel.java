@@ -108,7 +108,7 @@ public class AppRunStatModel extends IDatabaseModel {
 					// A positive Integer is a count: the most-run apps, e.g. 3 returns at most
 					// three entries.
 					if (topNum != null && topNum > 0) {
-						resData = getTop3(topNum);
+						resData = getMostRunApps(topNum);
 						break;
 					}
 				}
@@ -173,7 +173,7 @@ public class AppRunStatModel extends IDatabaseModel {
 		return resData;
 	}
 
-	private Object getTop3(int num) {
+	private Object getMostRunApps(int num) {
 		Object resData = null;
 		if (appBeans != null && appBeans.size() >= 1) {
 			// Sorting works on a snapshot so the cached map is left unchanged.
