@@ -101,16 +101,14 @@ public class AppActionConvert extends BaseConvert implements IAppAction{
 
 	@Override
 	public IAppAction clone() {
-		{
-			convertedBean = new AppAction();
-			convertedBean.setPackageName(getPackageName());
-			convertedBean.setName(getName());
-			convertedBean.setVersionCode(getVersionCode());
-			convertedBean.setAction(getAction());
-			convertedBean.setActiveTime(getActiveTime());
-			convertedBean.setActiveDate(getActiveDate());
-			convertedBean.setSjkAction(isSjkAction());
-		}
+		convertedBean = new AppAction();
+		convertedBean.setPackageName(getPackageName());
+		convertedBean.setName(getName());
+		convertedBean.setVersionCode(getVersionCode());
+		convertedBean.setAction(getAction());
+		convertedBean.setActiveTime(getActiveTime());
+		convertedBean.setActiveDate(getActiveDate());
+		convertedBean.setSjkAction(isSjkAction());
 		return convertedBean;
 	}
 

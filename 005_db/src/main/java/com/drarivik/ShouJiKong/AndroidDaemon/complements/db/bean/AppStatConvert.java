@@ -117,17 +117,15 @@ public class AppStatConvert extends BaseConvert implements IAppStat {
 
 	@Override
 	public IAppStat clone() {
-		{
-			convertedBean = new AppStat();
-			convertedBean.setPackageName(getPackageName());
-			convertedBean.setRunTimes(getRunTimes());
-			convertedBean.setTotalTime(getTotalTime());
-			convertedBean.setRunDate(getRunDate());
-			convertedBean.setName(getName());
-			convertedBean.setBeginTime(getBeginTime());
-			convertedBean.setRunOneTime(getRunOneTime());
-			convertedBean.setVerCode(getVerCode());
-		}
+		convertedBean = new AppStat();
+		convertedBean.setPackageName(getPackageName());
+		convertedBean.setRunTimes(getRunTimes());
+		convertedBean.setTotalTime(getTotalTime());
+		convertedBean.setRunDate(getRunDate());
+		convertedBean.setName(getName());
+		convertedBean.setBeginTime(getBeginTime());
+		convertedBean.setRunOneTime(getRunOneTime());
+		convertedBean.setVerCode(getVerCode());
 		return convertedBean;
 	}
 

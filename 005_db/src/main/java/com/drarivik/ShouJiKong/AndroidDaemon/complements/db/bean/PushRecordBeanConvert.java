@@ -256,31 +256,29 @@ public class PushRecordBeanConvert extends BaseConvert implements IPushRecordBea
 	@Override
 	public IPushRecordBean clone()
 	{
-		{
-			convertedBean = new PushRecordBean();
-			convertedBean.setPushTime(getPushTime());
-			convertedBean.setIsupdate(isIsupdate());
-			convertedBean.setEndShowTime(getEndShowTime());
-			convertedBean.setDisplayUsage(getDisplayUsage());
-			convertedBean.setIsreadTime(getIsreadTime());
-			// Set before setMessage so that a "logoUrl" in the message JSON can still overwrite
-			// it. If these two lines are swapped, the wrapped object's iconUrl would win instead.
-			convertedBean.setIconUrl(getIconUrl());
-			convertedBean.setShowTime(getShowTime());
-			convertedBean.setInsertType(getInsertType());
-			convertedBean.setMinVersion(getMinVersion());
-			convertedBean.setMaxVersion(getMaxVersion());
-			convertedBean.setNotice(getNotice());
-			convertedBean.setId(getId());
-			convertedBean.setNumber(getNumber());
-			convertedBean.setTitle(getTitle());
-			// Goes through PushRecordBean.setMessage, which reparses the JSON. If the message is
-			// not valid JSON, the copy's message stays null.
-			convertedBean.setMessage(getMessage());
-			convertedBean.setType(getType());
-			convertedBean.setTimestamp(getTimestamp());
-			convertedBean.setVisible(getVisible());
-		}
+		convertedBean = new PushRecordBean();
+		convertedBean.setPushTime(getPushTime());
+		convertedBean.setIsupdate(isIsupdate());
+		convertedBean.setEndShowTime(getEndShowTime());
+		convertedBean.setDisplayUsage(getDisplayUsage());
+		convertedBean.setIsreadTime(getIsreadTime());
+		// Set before setMessage so that a "logoUrl" in the message JSON can still overwrite
+		// it. If these two lines are swapped, the wrapped object's iconUrl would win instead.
+		convertedBean.setIconUrl(getIconUrl());
+		convertedBean.setShowTime(getShowTime());
+		convertedBean.setInsertType(getInsertType());
+		convertedBean.setMinVersion(getMinVersion());
+		convertedBean.setMaxVersion(getMaxVersion());
+		convertedBean.setNotice(getNotice());
+		convertedBean.setId(getId());
+		convertedBean.setNumber(getNumber());
+		convertedBean.setTitle(getTitle());
+		// Goes through PushRecordBean.setMessage, which reparses the JSON. If the message is
+		// not valid JSON, the copy's message stays null.
+		convertedBean.setMessage(getMessage());
+		convertedBean.setType(getType());
+		convertedBean.setTimestamp(getTimestamp());
+		convertedBean.setVisible(getVisible());
 		
 		return convertedBean;
 	}

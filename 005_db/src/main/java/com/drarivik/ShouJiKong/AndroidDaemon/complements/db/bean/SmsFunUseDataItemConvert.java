@@ -57,13 +57,11 @@ public class SmsFunUseDataItemConvert extends BaseConvert implements ISmsFunUseD
 	@Override
 	public ISmsFunUseDataItem clone() 
 	{
-		{
-			convertedBean = new SmsFunUseDataItem();
-			
-			convertedBean.setmFunType(getmFunType());
-			convertedBean.setmUseNum(getmUseNum());
-			convertedBean.setmTime(getmTime());
-		}
+		convertedBean = new SmsFunUseDataItem();
+		
+		convertedBean.setmFunType(getmFunType());
+		convertedBean.setmUseNum(getmUseNum());
+		convertedBean.setmTime(getmTime());
 		
 		return convertedBean;
 	}
