@@ -31,8 +31,7 @@ class AppUpgradePrefs {
         if (context != null) {
             if (null == appUpgradePrefs) {
                 // Only the first non-null context is used; later calls keep the existing instance.
-                // Mode 0 is private.
-                appUpgradePrefs = context.getSharedPreferences(app_upgrade_preference, 0);
+                appUpgradePrefs = context.getSharedPreferences(app_upgrade_preference, Context.MODE_PRIVATE);
             }
         }
     }
