@@ -64,16 +64,16 @@ public class AppUpgradePopCallbackAdapter implements IAppUpgradePopCallback {
 	}
 
 	@Override
-	public void sendUpgradeNumNotification(CharSequence contentTitle, CharSequence contentText, boolean content) {
+	public void sendUpgradeNumNotification(CharSequence contentTitle, CharSequence contentText, boolean notify) {
 		String methodName = "sendUpgradeNumNotification";
 		// boolean.class is the primitive type, so the target must declare a primitive boolean
 		// parameter, not Boolean.
 		Method method = getMethod(methodName, CharSequence.class, CharSequence.class, boolean.class);
-		methodInvokeForVoid(method, contentTitle, contentText, content);
+		methodInvokeForVoid(method, contentTitle, contentText, notify);
 	}
 	
     @Override
-    public void sendUpgradeNumNotification(CharSequence contentTitle, CharSequence contentText, int content) {
+    public void sendUpgradeNumNotification(CharSequence contentTitle, CharSequence contentText, int num) {
         String methodName = "sendUpgradeNumNotification";
         Method method = getMethod(methodName, CharSequence.class, CharSequence.class, int.class);
         // The int form passes a count. A target that only has the boolean form still works.
@@ -81,10 +81,10 @@ public class AppUpgradePopCallbackAdapter implements IAppUpgradePopCallback {
             // 目标没有int版本时退回到boolean版本
             boolean hasRedPoint = true;
             // For example, a count of 3 gives true and 0 gives false.
-            if (content <= 0) hasRedPoint = false;
+            if (num <= 0) hasRedPoint = false;
             sendUpgradeNumNotification( contentTitle, contentText, hasRedPoint);
         }else{
-            methodInvokeForVoid(method, contentTitle, contentText, content);
+            methodInvokeForVoid(method, contentTitle, contentText, num);
         }
         
     }

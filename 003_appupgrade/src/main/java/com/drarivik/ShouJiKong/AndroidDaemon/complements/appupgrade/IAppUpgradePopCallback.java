@@ -8,13 +8,13 @@ public interface IAppUpgradePopCallback {
     void sendUpgradeNumNotification(CharSequence title, CharSequence content, boolean notify);
 
     /**
-     * Overload keyed by load type rather than a notify flag.
+     * Overload carrying the number of upgradable apps rather than a notify flag.
      */
-    void sendUpgradeNumNotification(CharSequence title, CharSequence content, int loadType);
+    void sendUpgradeNumNotification(CharSequence title, CharSequence content, int num);
 
     /**
      * 弹出应用更新通知栏
      */
-    void upgradeAppNotification(String pkgName, String title, String content);
+    void upgradeAppNotification(String title, String content, String pkgName);
 
 }
