@@ -107,7 +107,7 @@ public class AppReportModel extends IDatabaseModel {
 				if (id != null && id > 0) {
 					DbEngine.WhereArg whereArg = new DbEngine.WhereArg();
 					whereArg.fieldName = "id";
-					whereArg.compareType = 1;
+					whereArg.compareType = DbEngine.WhereArg.COMPARE_TYPE_EQUAL;
 					whereArg.value = id;
 					ArrayList<IAppUpgradeBean> querys = DbEngine.queryList(
 							appBeans, whereArg, null);
@@ -130,7 +130,7 @@ public class AppReportModel extends IDatabaseModel {
 									obj);
 							DbEngine.WhereArg whereArg = new DbEngine.WhereArg();
 							whereArg.fieldName = "id";
-							whereArg.compareType = 1;
+							whereArg.compareType = DbEngine.WhereArg.COMPARE_TYPE_EQUAL;
 							whereArg.value = pkgInfo.getId();
 							ArrayList<IAppUpgradeBean> querys = DbEngine
 									.queryList(appBeans, whereArg, null);
@@ -162,7 +162,7 @@ public class AppReportModel extends IDatabaseModel {
 				if (id != null && id > 0) {
 					DbEngine.WhereArg whereArg = new DbEngine.WhereArg();
 					whereArg.fieldName = "id";
-					whereArg.compareType = 1;
+					whereArg.compareType = DbEngine.WhereArg.COMPARE_TYPE_EQUAL;
 					whereArg.value = id;
 					DbEngine.deleteList(appBeans, whereArg);
 				}
@@ -180,7 +180,7 @@ public class AppReportModel extends IDatabaseModel {
 									obj);
 							DbEngine.WhereArg whereArg = new DbEngine.WhereArg();
 							whereArg.fieldName = "id";
-							whereArg.compareType = 1;
+							whereArg.compareType = DbEngine.WhereArg.COMPARE_TYPE_EQUAL;
 							whereArg.value = pkgInfo.getId();
 							DbEngine.deleteList(appBeans, whereArg);
 							tmpDeleted.add(pkgInfo.clone());
@@ -241,7 +241,7 @@ public class AppReportModel extends IDatabaseModel {
 				tmpBean = tmpBean.clone();
 				DbEngine.WhereArg whereArg = new DbEngine.WhereArg();
 				whereArg.fieldName = "id";
-				whereArg.compareType = 1;
+				whereArg.compareType = DbEngine.WhereArg.COMPARE_TYPE_EQUAL;
 				whereArg.value = tmpBean.getId();
 				ArrayList<IAppUpgradeBean> querys = DbEngine.queryList(appBeans,
 						whereArg, null);

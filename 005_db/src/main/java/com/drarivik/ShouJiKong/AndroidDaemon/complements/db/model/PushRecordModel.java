@@ -107,7 +107,7 @@ public class PushRecordModel extends IDatabaseModel {
 					int type = Integer.valueOf(recordtype);
 					DbEngine.WhereArg whereArg = new DbEngine.WhereArg();
 					whereArg.fieldName = "type";
-					whereArg.compareType = 1;
+					whereArg.compareType = DbEngine.WhereArg.COMPARE_TYPE_EQUAL;
 					whereArg.value = type;
 					pushBeans = DbEngine.queryList(pushRecordBeans, whereArg,null);
 				} catch (Exception e) {
@@ -132,7 +132,7 @@ public class PushRecordModel extends IDatabaseModel {
 					int type = Integer.valueOf(copyType);
 					DbEngine.WhereArg whereArg = new DbEngine.WhereArg();
 					whereArg.fieldName = "type";
-					whereArg.compareType = 1;
+					whereArg.compareType = DbEngine.WhereArg.COMPARE_TYPE_EQUAL;
 					whereArg.value = type;
 					allpushBeans = DbEngine.queryList(pushRecordBeans, whereArg,null);
 				} catch (Exception e) {
@@ -163,12 +163,12 @@ public class PushRecordModel extends IDatabaseModel {
 					ArrayList<DbEngine.WhereArg> argsList = new ArrayList<DbEngine.WhereArg>();
 					DbEngine.WhereArg typeWhArg = new DbEngine.WhereArg();
 					typeWhArg.fieldName = "type";
-					typeWhArg.compareType = 1;
+					typeWhArg.compareType = DbEngine.WhereArg.COMPARE_TYPE_EQUAL;
 					typeWhArg.value = Integer.valueOf(type);
 					
 					DbEngine.WhereArg timeWhArg = new DbEngine.WhereArg();
 					timeWhArg.fieldName = "timestamp";
-					timeWhArg.compareType = 1;
+					timeWhArg.compareType = DbEngine.WhereArg.COMPARE_TYPE_EQUAL;
 					timeWhArg.value = Long.parseLong(createTime);
 					
 					argsList.add(typeWhArg);
@@ -204,7 +204,7 @@ public class PushRecordModel extends IDatabaseModel {
 					int type = Integer.valueOf(recordtype);
 					DbEngine.WhereArg whereArg = new DbEngine.WhereArg();
 					whereArg.fieldName = "type";
-					whereArg.compareType = 1;
+					whereArg.compareType = DbEngine.WhereArg.COMPARE_TYPE_EQUAL;
 					whereArg.value = type;
 					i = DbEngine.deleteList(pushRecordBeans, whereArg);
 				} catch (Exception e) {
@@ -227,12 +227,12 @@ public class PushRecordModel extends IDatabaseModel {
 					ArrayList<DbEngine.WhereArg> argsList = new ArrayList<DbEngine.WhereArg>();
 					DbEngine.WhereArg typeWhArg = new DbEngine.WhereArg();
 					typeWhArg.fieldName = "type";
-					typeWhArg.compareType = 1;
+					typeWhArg.compareType = DbEngine.WhereArg.COMPARE_TYPE_EQUAL;
 					typeWhArg.value = Integer.valueOf(type);
 					
 					DbEngine.WhereArg timeWhArg = new DbEngine.WhereArg();
 					timeWhArg.fieldName = "timestamp";
-					timeWhArg.compareType = 1;
+					timeWhArg.compareType = DbEngine.WhereArg.COMPARE_TYPE_EQUAL;
 					timeWhArg.value = Long.parseLong(createTime);
 					
 					argsList.add(typeWhArg);
@@ -262,7 +262,7 @@ public class PushRecordModel extends IDatabaseModel {
 				
 				DbEngine.WhereArg whereArg = new DbEngine.WhereArg();
 				whereArg.fieldName = "type";
-				whereArg.compareType = 1;
+				whereArg.compareType = DbEngine.WhereArg.COMPARE_TYPE_EQUAL;
 				whereArg.value = copyBean.getType();
 		
 				DbEngine.updateList(pushRecordBeans, getAllFieldValues(copyBean), whereArg);
@@ -280,12 +280,12 @@ public class PushRecordModel extends IDatabaseModel {
 				
 				DbEngine.WhereArg whereArg = new DbEngine.WhereArg();
 				whereArg.fieldName = "type";
-				whereArg.compareType = 1;
+				whereArg.compareType = DbEngine.WhereArg.COMPARE_TYPE_EQUAL;
 				whereArg.value = copyBean.getType();
 				
 				DbEngine.WhereArg timeWhArg = new DbEngine.WhereArg();
 				timeWhArg.fieldName = "timestamp";
-				timeWhArg.compareType = 1;
+				timeWhArg.compareType = DbEngine.WhereArg.COMPARE_TYPE_EQUAL;
 				timeWhArg.value = copyBean.getTimestamp();
 				ArrayList<DbEngine.WhereArg> argsList = new ArrayList<DbEngine.WhereArg>();
 				argsList.add(whereArg);
@@ -378,12 +378,12 @@ public class PushRecordModel extends IDatabaseModel {
 						ArrayList<DbEngine.WhereArg> whArgs = new ArrayList<DbEngine.WhereArg>();
 						DbEngine.WhereArg whereArg = new DbEngine.WhereArg();
 						whereArg.fieldName = "type";
-						whereArg.compareType = 1;
+						whereArg.compareType = DbEngine.WhereArg.COMPARE_TYPE_EQUAL;
 						whereArg.value = old.getType();
 					
 						DbEngine.WhereArg timeWhArg = new DbEngine.WhereArg();
 						timeWhArg.fieldName = "timestamp";
-						timeWhArg.compareType = 1;
+						timeWhArg.compareType = DbEngine.WhereArg.COMPARE_TYPE_EQUAL;
 						timeWhArg.value = old.getTimestamp();
 						
 						whArgs.add(whereArg);

@@ -120,7 +120,7 @@ public class UpgradeModel extends IDatabaseModel{
                 // compareType 6 is used to leave this app's own package out of the list returned
                 // by cmd 0.
                 wField.fieldName="pkname"; // 排除本应用
-                wField.compareType = 6;
+                wField.compareType = DbEngine.WhereArg.COMPARE_TYPE_NO_EQUAL;
                 wField.value = DBCompt.mContext.getPackageName();
                 handledData = DbEngine.queryList(appBeans, wField, null);
                 break;
@@ -132,7 +132,7 @@ public class UpgradeModel extends IDatabaseModel{
                 if (!TextUtils.isEmpty(pkName)) {
                     wField = new DbEngine.WhereArg();
                     wField.fieldName = "pkname";
-                    wField.compareType = 1;
+                    wField.compareType = DbEngine.WhereArg.COMPARE_TYPE_EQUAL;
                     wField.value = pkName;
                     listApp = DbEngine.queryList(appBeans, wField, null);
                     if (listApp != null && listApp.size() > 0) {
@@ -167,7 +167,7 @@ public class UpgradeModel extends IDatabaseModel{
                     if(!TextUtils.isEmpty(pkName)){
                         wField = new DbEngine.WhereArg();
                         wField.fieldName = "pkname";
-                        wField.compareType = 1;
+                        wField.compareType = DbEngine.WhereArg.COMPARE_TYPE_EQUAL;
                         wField.value = pkName;
                         handledData = DbEngine.deleteList(appBeans, wField);
                     }
@@ -180,7 +180,7 @@ public class UpgradeModel extends IDatabaseModel{
                     if(appId!=null && appId >0) {
                         wField = new DbEngine.WhereArg();
                         wField.fieldName = "id";
-                        wField.compareType = 1;
+                        wField.compareType = DbEngine.WhereArg.COMPARE_TYPE_EQUAL;
                         wField.value = appId;
                         handledData = DbEngine.deleteList(appBeans, wField);
                     }
@@ -198,7 +198,7 @@ public class UpgradeModel extends IDatabaseModel{
                             IAppUpgradeBean bean = new AppUpgradeBeanConvert(obj);
                             wField = new DbEngine.WhereArg();
                             wField.fieldName = "id";
-                            wField.compareType = 1;
+                            wField.compareType = DbEngine.WhereArg.COMPARE_TYPE_EQUAL;
                             wField.value = bean.getId();
                             DbEngine.deleteList(appBeans, wField);
                             beans.add(bean.clone());
@@ -238,7 +238,7 @@ public class UpgradeModel extends IDatabaseModel{
                             IAppUpgradeBean bean = new AppUpgradeBeanConvert(obj);
                             wField = new DbEngine.WhereArg();
                             wField.fieldName = "id";
-                            wField.compareType = 1;
+                            wField.compareType = DbEngine.WhereArg.COMPARE_TYPE_EQUAL;
                             wField.value = bean.getId();
                             // Old entries with the same id are removed before the new clones are
                             // appended, so each id appears only once after the update.
@@ -289,7 +289,7 @@ public class UpgradeModel extends IDatabaseModel{
                     if (!TextUtils.isEmpty(appbean.getPkname())) {
                         wField = new DbEngine.WhereArg();
                         wField.fieldName = "pkname";
-                        wField.compareType = 1;
+                        wField.compareType = DbEngine.WhereArg.COMPARE_TYPE_EQUAL;
                         wField.value = appbean.getPkname();
                         listApp = DbEngine.queryList(appBeans,wField,null);
                         if(listApp!=null && listApp.size()>0){
