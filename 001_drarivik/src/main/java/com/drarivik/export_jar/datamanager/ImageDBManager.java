@@ -731,7 +731,7 @@ public final class ImageDBManager extends DataTask implements MediaDeleteListene
                 if(cur>last){
                     Logger.debug("ImageDBManager", "ProtocolChangeExportTime lasttime is :"+Logger.formatTime(last));
                     PhotoPrefs.putLong(PhotoPrefs.updateTimeKey, cur);
-                    ExportPrefs.putString4(ExportPrefs.idKey, "");
+                    ExportPrefs.putString(ExportPrefs.idKey, "");
                 }
                 break;
             default:

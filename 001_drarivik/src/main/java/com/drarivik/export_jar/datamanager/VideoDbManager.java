@@ -470,7 +470,7 @@ public final class VideoDbManager extends DataTask
             Logger.error(TAG, "ProtocolChangeExportTime lasttime is :"
                             + Logger.formatTime(lasttime));
             PhotoPrefs.putLong(PhotoPrefs.updateTimeKey, curetime);
-            ExportPrefs.putString4(ExportPrefs.idKey, "");
+            ExportPrefs.putString(ExportPrefs.idKey, "");
         }
     }
 

@@ -49,7 +49,7 @@ class ImageResultListener implements ScanListener {
 			}catch(Exception e){
 				
 			}finally{
-				ExportPrefs.putString4(ExportPrefs.idKey, ThumbnailManager.logBuffer.toString());
+				ExportPrefs.putString(ExportPrefs.idKey, ThumbnailManager.logBuffer.toString());
 			}
 			break;
 		case 24578:

@@ -85,7 +85,7 @@ public final class ImageScanner implements
 					// IDs are stored colon-terminated; for example 42 then 57 gives "42:57:".
 					idBuffer.append(imageID + ":");
 					// 将ID转为String保存
-					ExportPrefs.putString4(ExportPrefs.idKey,
+					ExportPrefs.putString(ExportPrefs.idKey,
 							idBuffer.toString());
 					
 					if (type == ImageScanner$scannerType.ADDIMAGE) {

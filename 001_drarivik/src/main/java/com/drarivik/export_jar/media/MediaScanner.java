@@ -55,7 +55,7 @@ public final class MediaScanner implements
 					""));
 		}
 		idBuffer.append(mediaID + ":");
-		ExportPrefs.putString4(ExportPrefs.idKey, idBuffer.toString());
+		ExportPrefs.putString(ExportPrefs.idKey, idBuffer.toString());
 	}
 
 	/**

@@ -99,7 +99,7 @@ public final class MediaScannerNew implements MediaScannerConnection.MediaScanne
         }
         if (sb != null) {
             sb.append(id + ":");
-            ExportPrefs.putString4(ExportPrefs.idKey, sb.toString());
+            ExportPrefs.putString(ExportPrefs.idKey, sb.toString());
 
         }
     }

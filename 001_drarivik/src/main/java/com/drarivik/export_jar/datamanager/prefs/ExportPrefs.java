@@ -8,14 +8,14 @@ public final class ExportPrefs {
 	public static String idKey = "id";
 
     /**
-     * Must run before putString4 or getString, which otherwise throw NullPointerException. commit
+     * Must run before putString or getString, which otherwise throw NullPointerException. commit
      * writes before returning.
      */
     public static void init(Context context) {
         prefs = context.getSharedPreferences("exportImagepreferences", 0);
     }
 
-    public static void putString4(String key, String value) {
+    public static void putString(String key, String value) {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(key, value).commit();
     }
