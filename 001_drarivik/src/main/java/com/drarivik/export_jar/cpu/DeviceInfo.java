@@ -850,7 +850,7 @@ public final class DeviceInfo {
 	 * 获取手机的电池相关信息
 	 * @return BatteryInfo 当前电池的相关信息
 	 */
-	public static BatteryInfo getBatteryInfo2() 
+	public static BatteryInfo getBatteryInfo() 
 	{
 		BatteryInfo batteryInfo = new BatteryInfo();		
 		File batteryFile = null;

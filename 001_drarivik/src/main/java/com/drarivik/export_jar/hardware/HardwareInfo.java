@@ -31,7 +31,7 @@ public final class HardwareInfo {
             json.put("total_memory", DeviceInfo.getTotalMemory());
             json.put("available_memory", DeviceInfo.getAvailableMemory(context));
             json.put("external_storage_state", DeviceInfo.getExternalStorageState());
-            json.put("battery", DeviceInfo.getBatteryInfo2().toJson());
+            json.put("battery", DeviceInfo.getBatteryInfo().toJson());
             return CTcpSocketWrapper.sendJson(socket, 40961, json) == 0;
         } catch (Exception e) {
             Logger.error("HardwareInfo", e.toString());

@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The battery as the kernel's power-supply files tell it (DeviceInfo.getBatteryInfo2): each value
+ * The battery as the kernel's power-supply files tell it (DeviceInfo.getBatteryInfo): each value
  * is the text read there, null when not found.
  */
 public final class BatteryInfo {
