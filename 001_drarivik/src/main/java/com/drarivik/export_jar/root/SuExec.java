@@ -48,7 +48,7 @@ public final class SuExec {
      * Installs the apk silently with pm as root; the observer gets 1 (installed) or -1 (failed),
      * as the platform's install codes.
      */
-    public void installPackage2(String apkPath, IPackageInstallObserver observer, String packageName) {
+    public void installPackage(String apkPath, IPackageInstallObserver observer, String packageName) {
         boolean installed = run("pm install -r \"" + apkPath + "\"");
         try {
             observer.packageInstalled(packageName, installed ? 1 : -1);
