@@ -614,7 +614,7 @@ public final class CImageManager implements CommandHandler {
     }
 
     /** Stops the DCIM watcher and a running chat-app image scan when the server stops. */
-    public static void destroy2() {
+    public static void release() {
         if (INSTANCE.observer != null) {
             INSTANCE.observer.stopWatching();
             INSTANCE.observer = null;

@@ -86,7 +86,7 @@ public final class MinaServer {
             CAppManager.getInstance();
             CAppManager.destroy();
             CImageManager.getInstance();
-            CImageManager.destroy2();
+            CImageManager.release();
             TimerManager.getInstance();
             TimerManager.destroy();
             EventManager.getInstance();
