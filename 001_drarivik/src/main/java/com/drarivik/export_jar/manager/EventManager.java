@@ -47,11 +47,11 @@ public final class EventManager implements CommandHandler {
             SmsMmsMessage sms = new SmsMmsMessage(context, body.getString("address"), body.getString("body"),
                     System.currentTimeMillis(), 0, 0, body.optInt("sim_id", -1));
             sms.setPcMsgId(body.getInt("pc_msg_id"));
-            result = SmsUtils.replySms2(context, sms);
+            result = SmsUtils.replySms(context, sms);
         } else if (cmdId == DELETE_SMS) {
-            result = SmsUtils.deleteMessage2(context, body.getLong("message_id"));
+            result = SmsUtils.deleteMessage(context, body.getLong("message_id"));
         } else {
-            result = SmsUtils.setMessageRead2(context, body.getLong("message_id"), body.optInt("type", 0));
+            result = SmsUtils.setMessageRead(context, body.getLong("message_id"), body.optInt("type", 0));
         }
         JSONObject data = new JSONObject();
         data.put("result", result);

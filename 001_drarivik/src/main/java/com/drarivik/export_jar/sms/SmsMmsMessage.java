@@ -185,7 +185,7 @@ public final class SmsMmsMessage {
 				loadThreadId();
 			}
 			messageId = SmsUtils
-					.findMessageId2(context, threadId, date, body,
+					.findMessageId(context, threadId, date, body,
 							messageType, sendType);
 		}
 	}
@@ -241,7 +241,7 @@ public final class SmsMmsMessage {
 	 */
 	public boolean send(String msgBody) {
 		loadMessageId();
-		SmsUtils.setMessageRead2(context, messageId, messageType);
+		SmsUtils.setMessageRead(context, messageId, messageType);
 		SmsSender sender = new SmsSender(context,
 				new String[] { address }, msgBody, getThreadId(), pcMsgId, simId);
 		return sender.send();

@@ -9,7 +9,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Sends the messages that SmsUtils.replySms2 queues, one at a time on its own thread: each intent
+ * Sends the messages that SmsUtils.replySms queues, one at a time on its own thread: each intent
  * carries address, body, thread_id, pcMsgId and simId.
  */
 public final class SmsSendService {

@@ -44,7 +44,7 @@ public final class SmsUtils {
      * @param messageId, the message identifier
      * @return result, 0 for success, 1 for failure.
      */
-    public static int deleteMessage2(Context context, long messageId) {
+    public static int deleteMessage(Context context, long messageId) {
         // Returns 1 when nothing was deleted, including when messageId is not positive, because
         // result stays 0.
         int fail = 0;
@@ -52,7 +52,7 @@ public final class SmsUtils {
         if (messageId > 0) {
         	// The message is marked read before it is deleted. The read result is ignored, so a
         	// failed update does not stop the delete.
-        	SmsUtils.setMessageRead2(context, messageId, 0);
+        	SmsUtils.setMessageRead(context, messageId, 0);
         	
             Uri deleteUri = null;
             deleteUri = Uri.withAppendedPath(SmsUris.SMS_URI, String.valueOf(messageId));
@@ -78,7 +78,7 @@ public final class SmsUtils {
      * @param type, 0 for sms, 1 for mms
      * @return result, 0 for success.
      */
-    public synchronized static int setMessageRead2(Context context, long messageId, int type) {
+    public synchronized static int setMessageRead(Context context, long messageId, int type) {
     	// The return value is inverted from the update count: 0 when at least one row changed, 1
     	// when none did or the type is neither 0 nor 1.
     	int fail = 1;
@@ -116,7 +116,7 @@ public final class SmsUtils {
      * @param data, the sms to send
      * @return result, 0 for success, 1 for failure, 3 in airplane mode.
      */
-    public static int replySms2(Context context, SmsMmsMessage data) {
+    public static int replySms(Context context, SmsMmsMessage data) {
         int result = 1;
         if (null == data) {
             Logger.log("tag_sms", "error: SmsUtils replySms() data == null");
@@ -200,7 +200,7 @@ public final class SmsUtils {
      * @param type, the sms type column value
      * @return message id, the message identifier
      */
-    public synchronized static long findMessageId2(Context context, long threadId, long dateMs,
+    public synchronized static long findMessageId(Context context, long threadId, long dateMs,
                                                   String body, int verifyDate, int type) {
         Logger.log("tag_sms", "Trying to find message ID");
         long retId = 0;

@@ -515,7 +515,7 @@ public class CMicroServiceTest {
 	}
 
 	/**
-	 * From the start, the PC sends an SMS: the reply holds replySms2's result, the phone sends it
+	 * From the start, the PC sends an SMS: the reply holds replySms's result, the phone sends it
 	 * from the outbox, and the radio's sent result, through the app's SJarPendingReceiver, reaches
 	 * the PC with its message id.
 	 */
