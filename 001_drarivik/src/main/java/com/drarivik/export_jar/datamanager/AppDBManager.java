@@ -53,7 +53,7 @@ public final class AppDBManager extends DataTask {
                 case 6:
                     return AppActions.uninstallFromRequest((SocketPack) data, context);
                 case 9:
-                    PackageInfo info = AppHelper.getPackageInfo3(context, packageName(data));
+                    PackageInfo info = AppHelper.getPackageInfo(context, packageName(data));
                     return info == null ? null : new AppSummary(info, context).toJson();
                 default:
                     return super.queryData(data, context);

@@ -19,7 +19,7 @@ public final class DaemonVersionChecker {
 	}
 
 	public void loadDaemonVersionCode(Context context){
-		PackageInfo packageInfo = AppHelper.getPackageInfo3(context, "com.drarivik.ShouJiKong.AndroidDaemon");
+		PackageInfo packageInfo = AppHelper.getPackageInfo(context, "com.drarivik.ShouJiKong.AndroidDaemon");
 		if(packageInfo != null){
 			daemonVersionCode = packageInfo.versionCode;
 		}
