@@ -481,7 +481,7 @@ public final class CImageManager implements CommandHandler {
     private synchronized void refreshThumbnails(Vector<BaseQueue> images, Context context,
                                                 boolean flag) {
         ThumbnailFactory.getInstance().setContext(context);
-        ThumbnailFactory.getInstance().insert2(images, flag);
+        ThumbnailFactory.getInstance().insert(images, flag);
     }
 
     /**

@@ -89,7 +89,7 @@ public final class ThumbnailFactory {
 	 * Items already in requested are skipped; items that already carry a thumbnail path are
 	 * dispatched straight away and never queued; only the rest go to a worker.
 	 */
-	public final <T extends BaseQueue> void insert2(Vector<BaseQueue> objs, boolean queueJump) {
+	public final <T extends BaseQueue> void insert(Vector<BaseQueue> objs, boolean queueJump) {
 		if ((objs) == null || (objs.size() == 0))
 			return;
 		for (BaseQueue item : objs) {
@@ -130,7 +130,7 @@ public final class ThumbnailFactory {
 				// once.
 				ThumbnailWorker2 thread = pickWorker();
 				if (thread != null) {
-					thread.requestThumbnail2(info, queueJump);
+					thread.requestThumbnail(info, queueJump);
 					Logger.info("CThumbnailFactoryNew", "CThumbnailFactoryNew insert() request info id = " + info.getId() + " threadId = " + thread.threadId);
 				} else {
 					Logger.info("CThumbnailFactoryNew", "CThumbnailFactoryNew insert() thread == null");

@@ -17,7 +17,7 @@ final class WorkerRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// Also ends when the connection drops; the next requestThumbnail2 starts a fresh thread
+		// Also ends when the connection drops; the next requestThumbnail starts a fresh thread
 		// once this one has exited.
 		while (worker.running && ConnectionListener.getInstance().isConnected()) {
 			worker.lock.lock();
@@ -41,7 +41,7 @@ final class WorkerRunnable implements Runnable {
 
 				if (info != null) {
 					Logger.info("CThumbnailFactoryNew", "run id:" + info.getId() + " threadId = " + worker.threadId);
-					if (worker.createThumbnail2(info)) {
+					if (worker.createThumbnail(info)) {
 						worker.factory.markRequested(info.getId());
 					}
 				} else {
