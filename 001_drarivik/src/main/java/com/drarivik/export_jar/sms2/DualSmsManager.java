@@ -35,10 +35,10 @@ public class DualSmsManager implements DualSimAdapter {
 		Logger.debug("tag_sms", "DualSmsManager: init() mode = " + Build.MODEL);
 		// T329d is probed before T328w; the two probes share the same reflection checks and differ
 		// only in model names.
-		if (HtcT329dSmsAdapter.isDeviceMatch3(this.context)) {
+		if (HtcT329dSmsAdapter.isDeviceMatch(this.context)) {
 			delegate = new HtcT329dSmsAdapter();
 			Logger.debug("tag_sms", "DualSmsManager: init() ---htcT329d");
-		} else if (HtcT328wSmsAdapter.isDeviceMatch2(this.context)) {
+		} else if (HtcT328wSmsAdapter.isDeviceMatch(this.context)) {
 			delegate = new HtcT328wSmsAdapter();
 			Logger.debug("tag_sms", "DualSmsManager: init() ---htcT328w");
 		}

@@ -36,7 +36,7 @@ final public class HtcT328wSmsAdapter implements DualSimAdapter {
 	 * The reflection calls only confirm that the HTC telephony service exists; the match itself
 	 * rests solely on Build.MODEL. Any reflection failure yields false.
 	 */
-	public static boolean isDeviceMatch2(Context context) {
+	public static boolean isDeviceMatch(Context context) {
 		if (context == null) {
 			return false;
 		}

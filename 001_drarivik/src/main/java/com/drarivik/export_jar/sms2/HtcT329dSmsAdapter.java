@@ -33,7 +33,7 @@ final public class HtcT329dSmsAdapter implements DualSimAdapter {
 	 * Matches the T329d and T328d models by Build.MODEL only; the HTC service must still load, or
 	 * the method returns false.
 	 */
-	public static boolean isDeviceMatch3(Context context) {
+	public static boolean isDeviceMatch(Context context) {
 		if (context == null) {
 			return false;
 		}
