@@ -50,7 +50,7 @@ public final class SmsDbMonitor extends ContentObserver {
 	@Override
 	public void onChange(boolean selfChange) {
 		long id = SmsUtils.getLatestSmsId(context);
-		if (SmsPushIdManager.getInstance().checkNeedPush2(2, id)) {
+		if (SmsPushIdManager.getInstance().checkNeedPush(2, id)) {
 			SmsPushIdManager.getInstance().setLastPushId(id);
 			try {
 				JSONObject json = new JSONObject();

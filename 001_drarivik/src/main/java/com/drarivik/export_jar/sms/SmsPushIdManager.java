@@ -31,7 +31,7 @@ public class SmsPushIdManager {
 	/**
 	 * Only ids strictly greater than the last pushed id need a push; an equal id returns false.
 	 */
-	public boolean checkNeedPush2(int checkType, long id) {
+	public boolean checkNeedPush(int checkType, long id) {
 		Logger.log("tag_sms", "SmsDbPUshIdManager checkNeedPush() msgId = " + id
 				+ " lastId = " + lastPushId + " type = "
 				+ (checkType == 1 ? "intent" : "db"));
