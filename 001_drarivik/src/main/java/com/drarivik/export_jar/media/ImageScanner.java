@@ -24,11 +24,18 @@ import org.json.JSONObject;
  */
 public final class ImageScanner implements
 		MediaScannerConnection.MediaScannerConnectionClient {
+	/**
+	 * Selects which follow-up message each scan result produces.
+	 */
+	public enum scannerType {
+		DELIMAGE, ADDIMAGE, RECOVERIMAGE
+	}
+
 	private Context context;
 	private MediaScannerConnection scanner;
 	private ArrayList<String> paths;
 	private int finishedCount;
-	private ImageScanner$scannerType type;
+	private scannerType type;
 	private StringBuffer idBuffer;
 
 	@Override
@@ -50,7 +57,7 @@ public final class ImageScanner implements
 					+ " uri=" + uri);
 			// A null uri means the file was not added to the media store, so no result is sent for
 			// it. The callback still counts in finally.
-			if ((type == ImageScanner$scannerType.ADDIMAGE || type == ImageScanner$scannerType.RECOVERIMAGE)
+			if ((type == scannerType.ADDIMAGE || type == scannerType.RECOVERIMAGE)
 					&& uri != null) {
 				String uriString = uri.toString();
 				// Takes the row ID after the last slash; for example ".../images/media/42" gives
@@ -88,12 +95,12 @@ public final class ImageScanner implements
 					ExportPrefs.putString(ExportPrefs.idKey,
 							idBuffer.toString());
 					
-					if (type == ImageScanner$scannerType.ADDIMAGE) {
+					if (type == scannerType.ADDIMAGE) {
 						PacketUtils.sendString(24580,
 								json.toString());
 						Logger.debug("ImageScanner",
 								"onScanCompleted ! send MEDIA_ADD_IMG_FILE message!");
-					} else if (type == ImageScanner$scannerType.RECOVERIMAGE) {
+					} else if (type == scannerType.RECOVERIMAGE) {
 						PacketUtils.sendString(24581,
 								json.toString());
 						Logger.debug("ImageScanner",

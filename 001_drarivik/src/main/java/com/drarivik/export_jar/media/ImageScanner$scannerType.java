@@ -1,8 +1,0 @@
-package com.drarivik.export_jar.media;
-
-/**
- * Selects which follow-up message each scan result produces.
- */
-public enum ImageScanner$scannerType {
-	DELIMAGE, ADDIMAGE, RECOVERIMAGE
-}
