@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Backs up device contacts to JSON and restores them, merging into existing contacts whose display
  * name matches a backed-up name rather than creating duplicates.
  */
-public final class ContactsBackup extends BackupResponse implements BackupService2 {
+public final class ContactsBackup extends BackupResponse implements BackupItem {
     private Context context;
 
     public ContactsBackup(Context context) {

@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class SmsBackup extends BackupResponse implements BackupService2 {
+public final class SmsBackup extends BackupResponse implements BackupItem {
     private Context context;
     HashSet<Long> existingDates;
 

@@ -6,7 +6,7 @@ import org.json.JSONObject;
  * The shared contract for the data types the service can back up: getCount reports how many items
  * exist, backup exports them, and restore imports a previously exported object.
  */
-public interface BackupService2 {
+public interface BackupItem {
 
     public int getCount();
     
