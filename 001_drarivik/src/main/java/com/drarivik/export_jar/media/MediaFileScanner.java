@@ -41,7 +41,7 @@ public class MediaFileScanner implements
 		do {
 			if (index >= paths.size())
 				break;
-			s1 = (String) paths.get(index);
+			s1 = paths.get(index);
 			s = null;
 			File file;
 			if (s1 != null) {
@@ -123,19 +123,13 @@ public class MediaFileScanner implements
 
 	@Override
 	public void onScanCompleted(String path, Uri uri) {
-		ArrayList<String> arraylist = paths;
-		int i = index;
-		String s = (String) arraylist.get(i);
+		String s = paths.get(index);
 		if (uri != null) {
 			String s1 = uri.toString();
 			String s2 = s1.substring(1 + s1.lastIndexOf('/'), s1.length());
 			recordResult(uri, Long.valueOf(s2).longValue(), 0);
-			ScanListener currentListener = listener;
-			int currentIndex = index;
 		} else {
 			recordResult(null, -1L, 1);
-			ScanListener currentListener = listener;
-			int currentIndex = index;
 			Logger.debug(tag, String.format("File scan failed, path=%s",
 					new Object[] { s }));
 		}

@@ -426,7 +426,7 @@ public final class ImageDB {
             mLastModifiedSec = c.getLong(dateAddedIndex);
         }
         if (mLastModifiedSec <= 0) {
-            mLastModifiedSec = ((long) System.currentTimeMillis() / 1000);
+            mLastModifiedSec = System.currentTimeMillis() / 1000;
         }
         // Some rows hold milliseconds. A value between a tenth of now and ten times now, both in
         // ms, is taken as ms, while seconds values are about a thousand times smaller and fall
