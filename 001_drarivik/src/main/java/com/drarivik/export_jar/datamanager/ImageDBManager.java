@@ -698,11 +698,9 @@ public final class ImageDBManager extends DataTask implements MediaDeleteListene
                 addImages((JSONObject) param);
                 break;
             case 2:
-                JSONObject jsonResult = null;
                 ImageDB.getInstance();
                 ArrayList<AlbumInfo> albumlist = ImageDB.getAlbumList(context);
-                jsonResult = getAllImageAlbum(albumlist);
-                return jsonResult;
+                return getAllImageAlbum(albumlist);
             case 3:
                 return getImageListFromAlbum((JSONObject) param, context);
             case 4:
