@@ -12,9 +12,9 @@ final class ClientRunnable
   private final String tag = "clientRunnable";
   private Socket socket;
   private Context context = null;
-  final SocketWriter socketServer;
+  final SocketServer socketServer;
   
-  public ClientRunnable(SocketWriter socketServer, Socket socket, Context _context)
+  public ClientRunnable(SocketServer socketServer, Socket socket, Context _context)
   {
     this.socketServer = socketServer;
     this.socket = socket;

@@ -222,7 +222,7 @@ public final class ServerConnection {
 	int nRead = 0;
 	SocketPack.getHeaderSize();
 	// 包头固定为32字节
-	nRead = SocketWriter.read(sock, request.getHeader(), 32);
+	nRead = SocketServer.read(sock, request.getHeader(), 32);
 	if (nRead != 32 || -1 ==  nRead)
 	    bRet = false;
 	if (bRet) {
@@ -230,7 +230,7 @@ public final class ServerConnection {
 	    if (nSize > 0) {
 		request.allocExtraData(nSize);
 
-		nRead = SocketWriter.read(sock, request.getExtraData(),
+		nRead = SocketServer.read(sock, request.getExtraData(),
 			nSize);
 		if(-1 ==  nRead)
 		    bRet = false;
@@ -260,14 +260,14 @@ public final class ServerConnection {
 		    response);
 	    // 将响应数据发送到pc端
 	    int nSent = 0;
-	    nSent = SocketWriter.write(socket, response.getHeader(),
+	    nSent = SocketServer.write(socket, response.getHeader(),
 		    SocketPack.getHeaderSize());
 	    if (SocketPack.getHeaderSize() != nSent) {
 		bRet = false;
 	    } else {
 		// 发送数据区
 		if (response.getDataLength() > 0) {
-		    nSent = SocketWriter.write(socket, response.getExtraData(),
+		    nSent = SocketServer.write(socket, response.getExtraData(),
 			    response.getDataLength());
 		    if (response.getDataLength() != nSent) {
 			bRet = false;

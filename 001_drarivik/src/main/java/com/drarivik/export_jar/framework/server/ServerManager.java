@@ -12,7 +12,7 @@ public final class ServerManager {
     Thread serverThread = null;
     Thread newServerThread = null;
     MinaServer minaServer = null;
-    SocketWriter socketServer = null;
+    SocketServer socketServer = null;
 
 
     public synchronized void startSocketServer() {
@@ -24,7 +24,7 @@ public final class ServerManager {
 		{
 		    try
 		    {
-			socketServer = new SocketWriter();
+			socketServer = new SocketServer();
 			Logger.error("ServerManager",
 				"socketServer:" + String.valueOf(socketServer));
 			socketServer.start(context);

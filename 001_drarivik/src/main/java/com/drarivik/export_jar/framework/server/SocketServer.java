@@ -16,7 +16,7 @@ import java.util.Vector;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public final class SocketWriter
+public final class SocketServer
 {
   private volatile boolean stopped = false;
   private volatile boolean listening = false;
@@ -42,7 +42,7 @@ public final class SocketWriter
     return offset;
   }
   
-  public SocketWriter()
+  public SocketServer()
   {
     try
     {
