@@ -698,11 +698,9 @@ public final class ImageDBManager extends DataTask implements MediaDeleteListene
                 addImages((JSONObject) param);
                 break;
             case 2:
-                JSONObject jsonResult = null;
                 ImageDB.getInstance();
                 ArrayList<AlbumInfo> albumlist = ImageDB.getAlbumList(context);
-                jsonResult = getAllImageAlbum(albumlist);
-                return jsonResult;
+                return getAllImageAlbum(albumlist);
             case 3:
                 return getImageListFromAlbum((JSONObject) param, context);
             case 4:
@@ -731,7 +729,7 @@ public final class ImageDBManager extends DataTask implements MediaDeleteListene
                 if(cur>last){
                     Logger.debug("ImageDBManager", "ProtocolChangeExportTime lasttime is :"+Logger.formatTime(last));
                     PhotoPrefs.putLong(PhotoPrefs.updateTimeKey, cur);
-                    ExportPrefs.putString4(ExportPrefs.idKey, "");
+                    ExportPrefs.putString(ExportPrefs.idKey, "");
                 }
                 break;
             default:

@@ -481,7 +481,7 @@ public final class CImageManager implements CommandHandler {
     private synchronized void refreshThumbnails(Vector<BaseQueue> images, Context context,
                                                 boolean flag) {
         ThumbnailFactory.getInstance().setContext(context);
-        ThumbnailFactory.getInstance().insert2(images, flag);
+        ThumbnailFactory.getInstance().insert(images, flag);
     }
 
     /**
@@ -614,7 +614,7 @@ public final class CImageManager implements CommandHandler {
     }
 
     /** Stops the DCIM watcher and a running chat-app image scan when the server stops. */
-    public static void destroy2() {
+    public static void release() {
         if (INSTANCE.observer != null) {
             INSTANCE.observer.stopWatching();
             INSTANCE.observer = null;
