@@ -21,7 +21,7 @@ public class GetAppMsg extends AppMsg
 			HashMap<String, Object> sendData)
 	{
 		super(viewId,ruestId,sendData);
-		mActionId=10001;
+		mActionId=AppMsgActionId.GET_M_APP;
 	}
 
 	@Override
@@ -34,7 +34,7 @@ public class GetAppMsg extends AppMsg
 	public String getUrl()
 	{
 		switch (mActionId) {
-		case 10001:
+		case AppMsgActionId.GET_M_APP:
 			// Without entries there is no id to read, so empty or null send data falls through to
 			// the null return below.
 			if(mSendData != null && mSendData.size() > 0)
@@ -75,7 +75,7 @@ public class GetAppMsg extends AppMsg
 	{
 		AppBean bean = null;
 		switch (mActionId) {
-		case 10001:
+		case AppMsgActionId.GET_M_APP:
 			bean = getApp(recData);
 			break;
 		default:

@@ -21,7 +21,7 @@ public class GetDataFilterMsg extends AppMsg
 			HashMap<String, Object> sendData)
 	{
 		super(viewId,ruestId,sendData);
-		mActionId = 10003;
+		mActionId = AppMsgActionId.GET_EXAM_DATA_FILTER;
 	}
 
 	@Override

@@ -20,7 +20,7 @@ public class GetDataVersionMsg extends AppMsg
 			HashMap<String, Object> sendData)
 	{
 		super(viewId,ruestId,sendData);
-		mActionId = 10002;
+		mActionId = AppMsgActionId.GET_EXAM_DATA_VERSION;
 	}
 
 	@Override

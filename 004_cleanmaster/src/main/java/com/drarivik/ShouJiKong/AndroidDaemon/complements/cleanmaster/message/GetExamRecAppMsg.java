@@ -46,7 +46,7 @@ public class GetExamRecAppMsg extends AppMsg {
 			HashMap<String, Object> sendData)
 	{
 		super(viewId,ruestId,sendData);
-		mActionId=10000;
+		mActionId=AppMsgActionId.GET_M_APP_EXAM_REC_APP_LIST;
 	}
 
 	@Override

@@ -156,7 +156,7 @@ public class HardwareCheckService extends AppMsg
     public static HashMap<String, Object> getHardWareCheck() {
         HashMap<String, Object> cache = HardwareInfoCache.get(true);
         if (cache == null) {
-            Object obj = ComptApplication.getInstance().sendSyn(0, 10004, null);
+            Object obj = ComptApplication.getInstance().sendSyn(0, AppMsgActionId.GET_M_HARDWARECHECK, null);
             if (obj instanceof HashMap<?, ?>) {
                 HashMap<String, Object> result = (HashMap<String, Object>) obj;
                 try {
@@ -187,16 +187,16 @@ public class HardwareCheckService extends AppMsg
                             } catch (Exception ex) {}
 
                             HashMap<String, Object> rawResult = HardwareInfoCache.get(false);
-                            listener.onResult(0, 10004, rawResult != null, rawResult != null ? new HardwareCheckResult(rawResult) : null);
+                            listener.onResult(0, AppMsgActionId.GET_M_HARDWARECHECK, rawResult != null, rawResult != null ? new HardwareCheckResult(rawResult) : null);
                         } 
                         else {
-                            listener.onResult(0, 10004, false, null);
+                            listener.onResult(0, AppMsgActionId.GET_M_HARDWARECHECK, false, null);
                         }
                     }
-                }, 10004, null); 
+                }, AppMsgActionId.GET_M_HARDWARECHECK, null); 
             }
             else {
-                listener.onResult(0, 10004, true, new HardwareCheckResult(cache)); 
+                listener.onResult(0, AppMsgActionId.GET_M_HARDWARECHECK, true, new HardwareCheckResult(cache)); 
             }
         }           
     }

@@ -62,6 +62,7 @@ import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.logic.downl
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.logic.kinfoc.KInfocHelper;
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.logic.kinfoc.MapPath;
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.logic.scanengin.ProcessInfoHelper;
+import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.message.AppMsgActionId;
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.message.HardwareCheckService;
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.message.HttpDataListener;
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.res.BitmapUtil;
@@ -485,7 +486,7 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 	private void sendRecRequest() {
 
 		mRecLoading = true;
-		ComptApplication.getInstance().send(getViewId(), this, 10000, null);
+		ComptApplication.getInstance().send(getViewId(), this, AppMsgActionId.GET_M_APP_EXAM_REC_APP_LIST, null);
 
 	}
 
@@ -496,7 +497,7 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 		sendData.put("id", CLEARMASTER_ID);
 
 		mCMLoading = true;
-		ComptApplication.getInstance().send(getViewId(), this, 10001,
+		ComptApplication.getInstance().send(getViewId(), this, AppMsgActionId.GET_M_APP,
 				sendData);
 
 	}
@@ -2992,7 +2993,7 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 	@Override
 	public void onResult(int viewId, int actionId, boolean isSuccess,
 			Object objData) {
-		if (actionId == 10000) {
+		if (actionId == AppMsgActionId.GET_M_APP_EXAM_REC_APP_LIST) {
 			if (isSuccess && objData != null) {
 				if (objData instanceof HashMap) {
 					rmdAppMaps = (HashMap<String, Object>) objData;
@@ -3007,7 +3008,7 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 					addMemAppLayout();
 				}
 			}
-		} else if (actionId == 10001) {
+		} else if (actionId == AppMsgActionId.GET_M_APP) {
 			if (isSuccess && objData != null) {
 				mCMLoading = false;
 				if (objData != null && objData instanceof AppBean) {
@@ -3017,7 +3018,7 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 					addRmdLayout();
 				}
 			}
-		}else if (actionId == 10004) {
+		}else if (actionId == AppMsgActionId.GET_M_HARDWARECHECK) {
 			if(objData instanceof HardwareCheckService.HardwareCheckResult) {
 				mHardwareCheckResult = (HardwareCheckService.HardwareCheckResult)objData; 
 			}

@@ -6,6 +6,7 @@ import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.ComptApplic
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.ExamVersion;
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.logic.bean.DataVersionBean;
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.logic.bean.FilterVersionBean;
+import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.message.AppMsgActionId;
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.message.HttpDataListener;
 
 import java.util.HashMap;
@@ -38,7 +39,7 @@ public class UpdateManager implements HttpDataListener {
 	}
 
 	public void asyncUpdateDataVerAndFilterVer() {
-		ComptApplication.getInstance().send(0, this, 10002, getSendData());
+		ComptApplication.getInstance().send(0, this, AppMsgActionId.GET_EXAM_DATA_VERSION, getSendData());
 	}
 
 	public void onStateChange(int state, int dstViewID, int dstActionID, long currentLen, long totalLen) {
@@ -49,7 +50,7 @@ public class UpdateManager implements HttpDataListener {
 			DataVerManager.getInstance().update((DataVersionBean) data);
 			HashMap<String, Object> send = getSendData();
 			send.put("curFilterVer", DBColumnFilterManager.getInstance().getFilterVersion());
-			ComptApplication.getInstance().send(0, this, 10003, send);
+			ComptApplication.getInstance().send(0, this, AppMsgActionId.GET_EXAM_DATA_FILTER, send);
 		} else if (data instanceof FilterVersionBean) {
 			DBColumnFilterManager.getInstance().update((FilterVersionBean) data);
 		}
