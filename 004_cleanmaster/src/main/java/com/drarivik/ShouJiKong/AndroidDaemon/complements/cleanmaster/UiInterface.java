@@ -146,14 +146,14 @@ public class UiInterface implements Animation.AnimationListener , ICleanMasterIn
 		// Only ids 25, 26 and 27 build a view. For any other id baseView stays null and insertView
 		// returns without effect.
 		switch(staticViewId) {
-		case 25:
+		case ViewId.ViewID_NewUpgrade:
 			baseView = new NewUpgradeView(mContext,mLayout,this,viewNoSequence,entry_path);
 			break;
-		case 26:
+		case ViewId.ViewID_NewUnintall:
 			baseView = new NewUninstallView(mContext,mLayout,this,viewNoSequence,entry_path);
 			break;
 			default:break;
-		case 27:
+		case ViewId.ViewID_Clearmaster:
 			baseView = new CleanMasterView(mContext, mLayout, this, viewNoSequence, entry_path);
 			break;
 		}

@@ -38,6 +38,7 @@ import android.widget.Toast;
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.BaseView;
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.ComptApplication;
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.UiInterface;
+import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.ViewId;
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.base.Size;
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.bean.AppBean;
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.bean.DownloadInfo;
@@ -1565,7 +1566,7 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 					path.setTopPathAction(27);
 
 					getUi().activeView(
-							26, -1,
+							ViewId.ViewID_NewUnintall, -1,
 							false, intent, path, 0);
 				}
 			});
@@ -1585,7 +1586,7 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 					MapPath path = new MapPath();
 					path.setPath(mMapPath);
 					path.setTopPathAction(27);
-					getUi().activeView(25,
+					getUi().activeView(ViewId.ViewID_NewUpgrade,
 							-1, false, null, path, 0);
 
 				}
@@ -2008,7 +2009,7 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 		KInfocHelper.sendButtonClick(9, 3);
 		mMapPath.setTopPathAction(21);
 		getUi().activeMainView(
-				19, -1, param,
+				ViewId.ViewID_PushListTemplate, -1, param,
 				mMapPath, (Activity) getUi().getContext());
 	}
 

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.ComptApplication;
+import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.ViewId;
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.logic.ExamManager;
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.logic.bean.ExamTip;
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.logic.bean.IExamTip;
@@ -179,10 +180,10 @@ public class ExamHeaderView extends LinearLayout{
     	// Debounce: a click within 1500 ms of the previous one is ignored.
     	if(nowTime-lastClickTime>=1500){
     		MapPath path=new MapPath();
-    		path.addPath(new Path(resUtil.getString("tab1_recommend"), 11, 0));
+    		path.addPath(new Path(resUtil.getString("tab1_recommend"), ViewId.ViewID_RecommendationApp, 0));
     		// This cast requires the view to have been built with an Activity context, otherwise a
     		// ClassCastException is thrown.
-    		ComptApplication.getInstance().activeMainView(27, 
+    		ComptApplication.getInstance().activeMainView(ViewId.ViewID_Clearmaster, 
     				1, null, path, (Activity)mContext);
     	}
     	// The time is updated on ignored clicks too, so steady tapping keeps pushing the window

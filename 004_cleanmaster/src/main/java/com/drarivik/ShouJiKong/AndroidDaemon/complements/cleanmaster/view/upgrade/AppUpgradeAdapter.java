@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.BaseView;
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.ComptApplication;
+import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.ViewId;
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.bean.AppUpgradeBeanAdapter;
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.bean.ListAppBean;
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.comm.CConstant;
@@ -343,7 +344,7 @@ public class AppUpgradeAdapter extends BaseAdapter implements View.OnClickListen
                 mMapPath.setTopPathAction(2);
             }
             ComptApplication.getInstance().log(1, TAG, "AppUpgradeAdapter.onClick()  activeMainView ##### ViewId.ViewID_AppDetail #####  activity = " + activity.getPackageName());
-            mBaseView.getUi().activeMainView(1, 1, param,mMapPath, activity);
+            mBaseView.getUi().activeMainView(ViewId.ViewID_AppDetail, 1, param,mMapPath, activity);
             // 置回升级管理列表位置为-1
             ComptApplication.getInstance().getIStaticMethodCallback().setPosition(-1);
 			break;

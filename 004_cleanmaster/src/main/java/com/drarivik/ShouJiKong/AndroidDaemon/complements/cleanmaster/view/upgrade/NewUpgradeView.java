@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.BaseView;
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.ComptApplication;
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.UiInterface;
+import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.ViewId;
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.base.Size;
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.bean.ListAppBean;
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.comm.StringUtil;
@@ -73,7 +74,7 @@ public class NewUpgradeView extends BaseView implements UpgradeManager.UpgradeAp
 
 		// Adds this screen's tab to the shared path before copying it, so the adapter's own
 		// MapPath already ends with the upgrade tab.
-		mMapPath.addPath(new Path(mResUtil.getString("tab2_manage_upgrade"), 25, 0));
+		mMapPath.addPath(new Path(mResUtil.getString("tab2_manage_upgrade"), ViewId.ViewID_NewUpgrade, 0));
 		path.setPath(mMapPath);
 		ComptApplication.getInstance().log(1, TAG, "NewUpgradeView layout mMapPath:" + mMapPath.getPath());
 		adapter = new AppUpgradeAdapter(mContext, path,this,this);
