@@ -35,6 +35,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.ActionId;
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.BaseView;
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.ComptApplication;
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.UiInterface;
@@ -1563,7 +1564,7 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 
 					MapPath path = new MapPath();
 					path.setPath(mMapPath);
-					path.setTopPathAction(27);
+					path.setTopPathAction(ActionId.ActionID_Cleanmaster);
 
 					getUi().activeView(
 							ViewId.ViewID_NewUnintall, -1,
@@ -1585,7 +1586,7 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 					}
 					MapPath path = new MapPath();
 					path.setPath(mMapPath);
-					path.setTopPathAction(27);
+					path.setTopPathAction(ActionId.ActionID_Cleanmaster);
 					getUi().activeView(ViewId.ViewID_NewUpgrade,
 							-1, false, null, path, 0);
 
@@ -2007,7 +2008,7 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 		param.put("from", "clearmaster");
 
 		KInfocHelper.sendButtonClick(9, 3);
-		mMapPath.setTopPathAction(21);
+		mMapPath.setTopPathAction(ActionId.ActionID_PushList);
 		getUi().activeMainView(
 				ViewId.ViewID_PushListTemplate, -1, param,
 				mMapPath, (Activity) getUi().getContext());
@@ -2037,19 +2038,19 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 				if (bean.isUpgradeListbean()) {
 					bean.setAction(5);
 					if (map != null) {
-						map.setTopPathAction(11);
+						map.setTopPathAction(ActionId.ActionID_AppListUpgrade);
 					}
 				} else {
 					bean.setAction(3);
 					if (map != null) {
-						map.setTopPathAction(9);
+						map.setTopPathAction(ActionId.ActionID_AppListDownload);
 					}
 				}
 
 				Object obj = v.getTag();
 				if (obj instanceof String) {
 					if (((String) obj).equals("MemAppLayout")) {
-						map.setTopPathAction(28);
+						map.setTopPathAction(ActionId.ActionID_Cleanmaster_Mem);
 					}
 				}
 

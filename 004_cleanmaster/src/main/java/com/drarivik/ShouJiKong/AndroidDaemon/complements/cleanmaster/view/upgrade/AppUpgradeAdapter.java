@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.ActionId;
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.BaseView;
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.ComptApplication;
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.ViewId;
@@ -270,7 +271,7 @@ public class AppUpgradeAdapter extends BaseAdapter implements View.OnClickListen
             ComptApplication.getInstance().log(1, TAG, "AppUpgradeAdapter.onClick()  UpgradeAppItem.UPGRADE_APP_BTN");
 			if (mMapPath != null) {
 
-				mMapPath.setTopPathAction(11);
+				mMapPath.setTopPathAction(ActionId.ActionID_AppListUpgrade);
 				bean.setTab1(mMapPath.getTab1());
 				bean.setPath(mMapPath.getPath());
 			}
@@ -341,7 +342,7 @@ public class AppUpgradeAdapter extends BaseAdapter implements View.OnClickListen
 			param.setPatchSize(String.valueOf(bean.getPatchSize2()));
 			Activity activity = (Activity) context;
             if (mMapPath != null) {
-                mMapPath.setTopPathAction(2);
+                mMapPath.setTopPathAction(ActionId.ActionID_AppList);
             }
             ComptApplication.getInstance().log(1, TAG, "AppUpgradeAdapter.onClick()  activeMainView ##### ViewId.ViewID_AppDetail #####  activity = " + activity.getPackageName());
             mBaseView.getUi().activeMainView(ViewId.ViewID_AppDetail, 1, param,mMapPath, activity);
@@ -444,7 +445,7 @@ public class AppUpgradeAdapter extends BaseAdapter implements View.OnClickListen
 					ListAppBean alb = mUpdateBeanList.get(i);
 					// The path is stamped onto every bean, including those skipped below for their
 					// signature type.
-					mMapPath.setTopPathAction(16);
+					mMapPath.setTopPathAction(ActionId.ActionID_OnekeyUp);
 					alb.setPath(mMapPath.getPath());
 
 					int state = alb.getSignatureType();
@@ -595,7 +596,7 @@ public class AppUpgradeAdapter extends BaseAdapter implements View.OnClickListen
 		int newSize = 0;
 		for (int i = 0; i < mUpdateBeanList.size(); i++) {
 			ListAppBean alb = mUpdateBeanList.get(i);
-			mMapPath.setTopPathAction(16);
+			mMapPath.setTopPathAction(ActionId.ActionID_OnekeyUp);
 			alb.setPath(mMapPath.getPath());
 			// Only signature types 0 and 4 are counted. The saving is full size minus patch size
 			// for beans that have a patch; for example, 20000 and 5000 give 15000.
