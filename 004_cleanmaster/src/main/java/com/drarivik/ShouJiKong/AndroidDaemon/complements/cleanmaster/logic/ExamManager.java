@@ -216,8 +216,8 @@ public class ExamManager {
 								examBean.appList.remove(pkName);
 								examBean.appListSize = examBean.appList.size();
 								// 计算当前评分
-								int oldScore = examBean.itemReduceSocres.get(5);
-								int newScore = getReduceScore(5);
+								int oldScore = examBean.itemReduceSocres.get(ExamInfo.EXAM_APP_LIST);
+								int newScore = getReduceScore(ExamInfo.EXAM_APP_LIST);
 
 								// 更新扫描结果
 								ExamInfo examInfo = new ExamInfo();

@@ -18,6 +18,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.comm.UIutil;
+import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.logic.ExamManager;
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.res.BitmapUtil;
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.res.ResUtil;
 
@@ -179,7 +180,7 @@ public class CleanMasterLayout extends FrameLayout {
 		layoutAcce.setBackgroundColor(colorBg);
 		// The number passed here picks the item's start text in getStartMsg and sets its id to
 		// number << 8.
-		layoutAcce.addView(mkItemLayout(7));
+		layoutAcce.addView(mkItemLayout(ExamManager.ExamInfo.EXAM_MEM));
 
 		layoutAcceMain.addView(layoutAccelateTitle);
 		layoutAcceMain.addView(layoutAcce);
@@ -240,11 +241,11 @@ public class CleanMasterLayout extends FrameLayout {
 		layoutClean.setPadding(padding, 0, padding, 0);
 		layoutClean.setBackgroundColor(colorBg);
 		// Items appear in the order they are added, so 5 is shown before 4 in this section.
-		layoutClean.addView(mkItemLayout(1));
-		layoutClean.addView(mkItemLayout(2));
-		layoutClean.addView(mkItemLayout(3));
-		layoutClean.addView(mkItemLayout(5));
-		layoutClean.addView(mkItemLayout(4));
+		layoutClean.addView(mkItemLayout(ExamManager.ExamInfo.EXAM_SYS_CACHE));
+		layoutClean.addView(mkItemLayout(ExamManager.ExamInfo.EXAM_SYS_RUBBISH));
+		layoutClean.addView(mkItemLayout(ExamManager.ExamInfo.EXAM_INSTALLED_APP));
+		layoutClean.addView(mkItemLayout(ExamManager.ExamInfo.EXAM_APP_LIST));
+		layoutClean.addView(mkItemLayout(ExamManager.ExamInfo.EXAM_NO_USE_APP));
 
 		layoutCleanMain.addView(layoutClearTitle);
 		layoutCleanMain.addView(layoutClean);
@@ -303,8 +304,8 @@ public class CleanMasterLayout extends FrameLayout {
 		layoutMng.setOrientation(LinearLayout.VERTICAL);
 		layoutMng.setPadding(padding, 0, padding, 0);
 		layoutMng.setBackgroundColor(colorBg);
-		layoutMng.addView(mkItemLayout(6));
-		layoutMng.addView(mkItemLayout(11));
+		layoutMng.addView(mkItemLayout(ExamManager.ExamInfo.EXAM_UPGRADE_APP));
+		layoutMng.addView(mkItemLayout(ExamManager.ExamInfo.EXAM_APP_RECOMMEND));
 		layoutMngMain.addView(layoutMngTitle);
 		layoutMngMain.addView(layoutMng);
 
@@ -363,7 +364,7 @@ public class CleanMasterLayout extends FrameLayout {
 		layoutHard.setOrientation(LinearLayout.VERTICAL);
 		layoutHard.setPadding(padding, 0, padding, 0);
 		layoutHard.setBackgroundColor(colorBg);
-		layoutHard.addView(mkItemLayout(8));
+		layoutHard.addView(mkItemLayout(ExamManager.ExamInfo.EXAM_MOBILE_HARDWARE));
 		layoutHardMain.addView(layoutHardwareTitle);
 		layoutHardMain.addView(layoutHard);
 		layoutContent.addView(layoutHardMain);
@@ -465,7 +466,7 @@ public class CleanMasterLayout extends FrameLayout {
 		itemLayout.addView(itemBtn);
 		itemLayout.setVisibility(View.GONE);
 		// Item 11 uses an up-triangle image instead of the loading image.
-		if (examName == 11) {
+		if (examName == ExamManager.ExamInfo.EXAM_APP_RECOMMEND) {
 			itemTv.setText(getStartMsg(examName));
 			itemImg.setBackgroundDrawable(BitmapUtil.getDrawable(context,
 					"triangle_up.png"));
@@ -490,37 +491,37 @@ public class CleanMasterLayout extends FrameLayout {
 	private String getStartMsg(int examName) {
 		String msg;
 		switch (examName) {
-		case 7:
+		case ExamManager.ExamInfo.EXAM_MEM:
 			msg = resUtil.getString("accelerate_process_content1");
 			break;
-		case 8:
+		case ExamManager.ExamInfo.EXAM_MOBILE_HARDWARE:
 			msg = resUtil.getString("hardwarecheck_process_content1");
 			break;
-		case 6:
+		case ExamManager.ExamInfo.EXAM_UPGRADE_APP:
 			msg = resUtil.getString("appmanage_process_content1");
 			break;
-		case 11:
+		case ExamManager.ExamInfo.EXAM_APP_RECOMMEND:
 			msg = resUtil.getString("appmanage_process_content2");
 			break;
-		case 1:
+		case ExamManager.ExamInfo.EXAM_SYS_CACHE:
 			msg = resUtil.getString("spaceclear_process_content1");
 			break;
-		case 2:
+		case ExamManager.ExamInfo.EXAM_SYS_RUBBISH:
 			msg = resUtil.getString("spaceclear_process_content2");
 			break;
-		case 3:
+		case ExamManager.ExamInfo.EXAM_INSTALLED_APP:
 			msg = resUtil.getString("spaceclear_process_content3");
 			break;
-		case 4:
+		case ExamManager.ExamInfo.EXAM_NO_USE_APP:
 			msg = resUtil.getString("spaceclear_process_content4");
 			break;
-		case 5:
+		case ExamManager.ExamInfo.EXAM_APP_LIST:
 			msg = resUtil.getString("spaceclear_process_content6");
 			break;
-		case 9:
+		case ExamManager.ExamInfo.EXAM_RECOMMEND:
 			msg = resUtil.getString("spaceclear_result_content7");
 			break;
-		case 10:
+		case ExamManager.ExamInfo.EXAM_IMAGE_SIZE:
 			msg = resUtil.getString("spaceclear_process_content5");
 			break;
 		default:

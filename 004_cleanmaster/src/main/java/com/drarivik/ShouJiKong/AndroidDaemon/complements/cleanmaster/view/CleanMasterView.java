@@ -541,22 +541,22 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 						layout.findViewById(BUTTON_ID));
 				loadAnim(layout.findViewById(IMAGE_ID));
 				layout.setVisibility(View.VISIBLE);
-				if (2 == examInfo.examName
-						|| 3 == examInfo.examName
-						|| 5 == examInfo.examName
-						|| 4 == examInfo.examName) {
+				if (ExamManager.ExamInfo.EXAM_SYS_RUBBISH == examInfo.examName
+						|| ExamManager.ExamInfo.EXAM_INSTALLED_APP == examInfo.examName
+						|| ExamManager.ExamInfo.EXAM_APP_LIST == examInfo.examName
+						|| ExamManager.ExamInfo.EXAM_NO_USE_APP == examInfo.examName) {
 					parentLayout.addView(mkLine(),
 							parentLayout.indexOfChild(layout));
 				}
 				mItemLayouts.put(examInfo.examName, layout);
 			}
-			if (examInfo.examName == 4) {
+			if (examInfo.examName == ExamManager.ExamInfo.EXAM_NO_USE_APP) {
 				addRmdLayout();
 				mOverCM = true;
-			} else if (examInfo.examName == 6) {
+			} else if (examInfo.examName == ExamManager.ExamInfo.EXAM_UPGRADE_APP) {
 				addRmdAppLayouts();
 				mOverRec = true;
-			} else if (examInfo.examName == 7) {
+			} else if (examInfo.examName == ExamManager.ExamInfo.EXAM_MEM) {
 				addMemAppLayout();
 				mOverMemRec = true;
 			}
@@ -579,19 +579,19 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 	 */
 	private void calScanSize(ExamManager.ExamInfo examInfo) {
 		if (examInfo.examData != null) {
-			if (examInfo.examName == 1
-					|| examInfo.examName == 2) {
+			if (examInfo.examName == ExamManager.ExamInfo.EXAM_SYS_CACHE
+					|| examInfo.examName == ExamManager.ExamInfo.EXAM_SYS_RUBBISH) {
 				String data = (String) examInfo.examData;
 				if (!StringUtil.isNullOrEmpty(data)) {
 					String szStr = (String) examInfo.examData;
 					totalClearSize += Long.parseLong(szStr);
 				}
-			} else if (examInfo.examName == 3
-					|| examInfo.examName == 7) {
+			} else if (examInfo.examName == ExamManager.ExamInfo.EXAM_INSTALLED_APP
+					|| examInfo.examName == ExamManager.ExamInfo.EXAM_MEM) {
 
 				String[] datas = (String[]) examInfo.examData;
 				if (datas != null && datas.length >= 2) {
-					if (examInfo.examName == 7) {
+					if (examInfo.examName == ExamManager.ExamInfo.EXAM_MEM) {
 						totalClearMem += Long.parseLong(datas[1]);
 					} else {
 						totalClearSize += Long.parseLong(datas[1]);
@@ -653,18 +653,18 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 	@Override
 	public void onExamProgress(ExamManager.ExamInfo examInfo) {
 		switch (examInfo.examStatus) {
-		case 1:
+		case ExamManager.ExamInfo.EXAM_START:
 			addItemLayout(examInfo);
 			break;
-		case 2:
+		case ExamManager.ExamInfo.EXAM_RUNNING:
 			if (!StringUtil.isNullOrEmpty(examInfo.contentDes)
 					&& mScoreDisplayView != null) {
 				mScoreDisplayView.updateProgressText(examInfo.contentDes);
 			}
 			break;
-		case 4:
+		case ExamManager.ExamInfo.EXAM_FINISH:
 			StringBuilder builder = new StringBuilder();
-			if ((examInfo.examName == 5 || examInfo.examName == 4)
+			if ((examInfo.examName == ExamManager.ExamInfo.EXAM_APP_LIST || examInfo.examName == ExamManager.ExamInfo.EXAM_NO_USE_APP)
 					&& examInfo.examData instanceof String[]) {
 				String[] tmps = (String[]) examInfo.examData;
 				for (String str : tmps) {
@@ -746,14 +746,14 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 	 */
 	private void addRmdLayout() {
 		if (mLayoutClean == null
-				|| mItemLayouts.containsKey(9))
+				|| mItemLayouts.containsKey(ExamManager.ExamInfo.EXAM_RECOMMEND))
 			return;
 		if (isHasInstalled(CLEARMASTER_PACKAGE_NAME) != -1) {
 			mCMBean.setId(CLEARMASTER_ID);
 			mCMBean.setCatalog(1);
 			mCMBean.setPkname(CLEARMASTER_PACKAGE_NAME);
 			mCMBean.setDownLoadType(3);
-			ViewGroup rmdLayout = (ViewGroup) mkRmdItemLayout(9);
+			ViewGroup rmdLayout = (ViewGroup) mkRmdItemLayout(ExamManager.ExamInfo.EXAM_RECOMMEND);
 			View line = mkLine();
 			mLayoutClean.addView(line);
 			mLayoutClean.addView(rmdLayout);
@@ -762,7 +762,7 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 			mCMBean.setCatalog(1);
 			mCMBean.setPkname(CLEARMASTER_INTERNATIONAL_PACKAGE_NAME);
 			mCMBean.setDownLoadType(3);
-			ViewGroup rmdLayout = (ViewGroup) mkRmdItemLayout(9);
+			ViewGroup rmdLayout = (ViewGroup) mkRmdItemLayout(ExamManager.ExamInfo.EXAM_RECOMMEND);
 			View line = mkLine();
 			mLayoutClean.addView(line);
 			mLayoutClean.addView(rmdLayout);
@@ -809,7 +809,7 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 				}
 			}
 
-			ViewGroup rmdLayout = (ViewGroup) mkRmdItemLayout(9);
+			ViewGroup rmdLayout = (ViewGroup) mkRmdItemLayout(ExamManager.ExamInfo.EXAM_RECOMMEND);
 			View line = mkLine();
 			mLayoutClean.addView(line);
 			mLayoutClean.addView(rmdLayout);
@@ -958,7 +958,7 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 		btnParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		itemBtn.setLayoutParams(btnParams);
 		itemLayout.addView(itemBtn);
-		if (examName == 9) {
+		if (examName == ExamManager.ExamInfo.EXAM_RECOMMEND) {
 			itemBtn.setText(getActionMsg(examName));
 			checkBtnStatues(itemBtn, mCMBean, 0);
 			setPushRecAppButtonListener(itemBtn, mCMBean, null);
@@ -1199,7 +1199,7 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 		}
 
 		if (isUnWork) {
-			if (examName == 6) {
+			if (examName == ExamManager.ExamInfo.EXAM_UPGRADE_APP) {
 				mTvMngTips.setText("");
 			}
 			msgView.setText(getFinshUndoMsg(examName, examData));
@@ -1209,7 +1209,7 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 					"finish.png"));
 		} else {
 
-			if (examName == 6) {
+			if (examName == ExamManager.ExamInfo.EXAM_UPGRADE_APP) {
 				mTvMngTips.setText(mResUtil.getString("clearmaster_upgrade_tip"));
 			}
 
@@ -1217,12 +1217,12 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 
 			msgView.setText(getSpanned(examName, finishMsg, examData));
 
-			if (examName != 6
-					&& examName != 10
-					&& examName != 5
-					&& examName != 4) {
+			if (examName != ExamManager.ExamInfo.EXAM_UPGRADE_APP
+					&& examName != ExamManager.ExamInfo.EXAM_IMAGE_SIZE
+					&& examName != ExamManager.ExamInfo.EXAM_APP_LIST
+					&& examName != ExamManager.ExamInfo.EXAM_NO_USE_APP) {
 				if (info.autoClaen
-						|| examName == 8) {
+						|| examName == ExamManager.ExamInfo.EXAM_MOBILE_HARDWARE) {
 					actionBtn.setClickable(true);
 					actionBtn.setVisibility(View.GONE);
 					actionView.setVisibility(View.VISIBLE);
@@ -1268,7 +1268,7 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 					actionBtn.setVisibility(View.VISIBLE);
 					actionBtn.setText(getActionMsg(examName));
 
-					if (examName == 7
+					if (examName == ExamManager.ExamInfo.EXAM_MEM
 							|| examName <= 3) {
 						// Only exams 7 and 1 to 3 can be fixed by the one-key clean.
 						cleanLst.add(examName);
@@ -1387,12 +1387,12 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 				// examData, which calScanSize and isUnWork read as raw numbers.
 				String[] paramArry = ((String[]) params).clone();
 
-				if (examName == 3
-						|| examName == 5
-						|| examName == 4
-						|| examName == 7) {
+				if (examName == ExamManager.ExamInfo.EXAM_INSTALLED_APP
+						|| examName == ExamManager.ExamInfo.EXAM_APP_LIST
+						|| examName == ExamManager.ExamInfo.EXAM_NO_USE_APP
+						|| examName == ExamManager.ExamInfo.EXAM_MEM) {
 					paramArry[1] = getSize(Long.parseLong(paramArry[1]));
-				} else if (examName == 6
+				} else if (examName == ExamManager.ExamInfo.EXAM_UPGRADE_APP
 						&& paramArry.length >= 3) {
 					return mkSpanStr(format, paramArry[0],
 							getSize(Long.parseLong(paramArry[1])),
@@ -1401,8 +1401,8 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 				span = Html.fromHtml(String.format(format, paramArry));
 			} else {
 
-				if (examName == 1
-						|| examName == 2) {
+				if (examName == ExamManager.ExamInfo.EXAM_SYS_CACHE
+						|| examName == ExamManager.ExamInfo.EXAM_SYS_RUBBISH) {
 					String str = (String) params;
 					params = getSize(Long.parseLong(str));
 				}
@@ -1443,7 +1443,7 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 
 		switch (examName) {
 
-		case 1:// 系统缓存（缓存清理）
+		case ExamManager.ExamInfo.EXAM_SYS_CACHE:// 系统缓存（缓存清理）
 			btn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -1474,7 +1474,7 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 				}
 			});
 			break;
-		case 2:// 系统垃圾（扫除文件）
+		case ExamManager.ExamInfo.EXAM_SYS_RUBBISH:// 系统垃圾（扫除文件）
 			btn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -1504,7 +1504,7 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 				}
 			});
 			break;
-		case 3:// 安装包文件
+		case ExamManager.ExamInfo.EXAM_INSTALLED_APP:// 安装包文件
 
 			btn.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -1534,8 +1534,8 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 				}
 			});
 			break;
-		case 4:
-		case 5:
+		case ExamManager.ExamInfo.EXAM_NO_USE_APP:
+		case ExamManager.ExamInfo.EXAM_APP_LIST:
 			// The exam name is kept in the tag, since cases 4 and 5 share one listener.
 			btn.setTag(examName);
 			btn.setOnClickListener(new View.OnClickListener() {
@@ -1552,11 +1552,11 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 					}
 
 					Intent intent = new Intent();
-					if (examNameId == 5) {
+					if (examNameId == ExamManager.ExamInfo.EXAM_APP_LIST) {
 						KInfocHelper.sendButtonClick(2,
 								1);
 						intent.putExtra("type", "uninstall");
-					} else if (examNameId == 4) {
+					} else if (examNameId == ExamManager.ExamInfo.EXAM_NO_USE_APP) {
 						KInfocHelper.sendButtonClick(2,
 								2);
 						intent.putExtra("type", "noused");
@@ -1572,7 +1572,7 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 				}
 			});
 			break;
-		case 6:
+		case ExamManager.ExamInfo.EXAM_UPGRADE_APP:
 			btn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -1593,7 +1593,7 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 				}
 			});
 			break;
-		case 7:// 手机加速（杀死进程）
+		case ExamManager.ExamInfo.EXAM_MEM:// 手机加速（杀死进程）
 			btn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -1654,13 +1654,13 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 		LinearLayout parent = null;
 
 		switch (examName) {
-		case 6:
+		case ExamManager.ExamInfo.EXAM_UPGRADE_APP:
 			parent = mLayoutMng;
 			break;
-		case 7:
+		case ExamManager.ExamInfo.EXAM_MEM:
 			parent = mLayoutAcce;
 			break;
-		case 8:
+		case ExamManager.ExamInfo.EXAM_MOBILE_HARDWARE:
 			parent = mLayoutHard;
 			break;
 		default:
@@ -1676,22 +1676,22 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 		String msg = "";
 
 		switch (examName) {
-		case 4:
+		case ExamManager.ExamInfo.EXAM_NO_USE_APP:
 			msg = mResUtil.getString("clearmaster_check");
 			break;
-		case 5:
+		case ExamManager.ExamInfo.EXAM_APP_LIST:
 			msg = mResUtil.getString("clearmaster_uninstall");
 			break;
-		case 9:
+		case ExamManager.ExamInfo.EXAM_RECOMMEND:
 			msg = mResUtil.getString("clearmaster_onceclear");
 			break;
-		case 1:
-		case 2:
-		case 3:
-		case 7:
+		case ExamManager.ExamInfo.EXAM_SYS_CACHE:
+		case ExamManager.ExamInfo.EXAM_SYS_RUBBISH:
+		case ExamManager.ExamInfo.EXAM_INSTALLED_APP:
+		case ExamManager.ExamInfo.EXAM_MEM:
 			msg = mResUtil.getString("clearmaster_clear_self");
 			break;
-		case 6:
+		case ExamManager.ExamInfo.EXAM_UPGRADE_APP:
 			msg = mResUtil.getString("clearmaster_upgrade");
 			break;
 		case BUTTON_SHOWPHONEQUICK:
@@ -1710,34 +1710,34 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 		String msg = "";
 
 		switch (examName) {
-		case 4:
+		case ExamManager.ExamInfo.EXAM_NO_USE_APP:
 			msg = mResUtil.getString("spaceclear_process_content4");
 			break;
-		case 5:
+		case ExamManager.ExamInfo.EXAM_APP_LIST:
 			msg = mResUtil.getString("spaceclear_process_content6");
 			break;
-		case 6:
+		case ExamManager.ExamInfo.EXAM_UPGRADE_APP:
 			msg = mResUtil.getString("appmanage_process_content1");
 			break;
-		case 11:
+		case ExamManager.ExamInfo.EXAM_APP_RECOMMEND:
 			msg = mResUtil.getString("appmanage_process_content2");
 			break;
-		case 1:
+		case ExamManager.ExamInfo.EXAM_SYS_CACHE:
 			msg = mResUtil.getString("spaceclear_process_content1");
 			break;
-		case 2:
+		case ExamManager.ExamInfo.EXAM_SYS_RUBBISH:
 			msg = mResUtil.getString("spaceclear_process_content2");
 			break;
-		case 3:
+		case ExamManager.ExamInfo.EXAM_INSTALLED_APP:
 			msg = mResUtil.getString("spaceclear_process_content3");
 			break;
-		case 9:
+		case ExamManager.ExamInfo.EXAM_RECOMMEND:
 			msg = mResUtil.getString("spaceclear_result_content7");
 			break;
-		case 8:// 运行硬件检测
+		case ExamManager.ExamInfo.EXAM_MOBILE_HARDWARE:// 运行硬件检测
 			msg = mResUtil.getString("hardwarecheck_process_content1");
 			break;
-		case 7:
+		case ExamManager.ExamInfo.EXAM_MEM:
 			msg = mResUtil.getString("accelerate_process_content1");
 			break;
 		case BUTTON_SHOWPHONEQUICK:
@@ -1755,43 +1755,43 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 	private String getFinishMsg(int examName, ExamManager.ExamInfo info) {
 		String msg = "";
 		switch (examName) {
-		case 4:
+		case ExamManager.ExamInfo.EXAM_NO_USE_APP:
 			msg = mResUtil.getString("spaceclear_result_content4");
 			break;
-		case 5:
+		case ExamManager.ExamInfo.EXAM_APP_LIST:
 			msg = mResUtil.getString("spaceclear_result_content6");
 			break;
-		case 6:
+		case ExamManager.ExamInfo.EXAM_UPGRADE_APP:
 			msg = mResUtil.getString("appmanage_result_content1");
 			break;
-		case 1:
+		case ExamManager.ExamInfo.EXAM_SYS_CACHE:
 			msg = mResUtil.getString("spaceclear_result_content1");
 			if (!info.autoClaen) {
 				msg = mResUtil.getString("spaceclear_result_content1_1");
 			}
 			break;
-		case 2:
+		case ExamManager.ExamInfo.EXAM_SYS_RUBBISH:
 			msg = mResUtil.getString("spaceclear_result_content2");
 			if (!info.autoClaen) {
 				msg = mResUtil.getString("spaceclear_result_content2_1");
 			}
 			break;
-		case 3:
+		case ExamManager.ExamInfo.EXAM_INSTALLED_APP:
 			msg = mResUtil.getString("spaceclear_result_content3");
 			if (!info.autoClaen) {
 				msg = mResUtil.getString("spaceclear_result_content3_1");
 			}
 			break;
-		case 9:
+		case ExamManager.ExamInfo.EXAM_RECOMMEND:
 			msg = mResUtil.getString("spaceclear_result_content7");
 			break;
-		case 7:
+		case ExamManager.ExamInfo.EXAM_MEM:
 			msg = mResUtil.getString("accelerate_result_content1");
 			if (!info.autoClaen) {
 				msg = mResUtil.getString("accelerate_result_content1_1");
 			}
 			break;
-		case 8:
+		case ExamManager.ExamInfo.EXAM_MOBILE_HARDWARE:
 			msg = mResUtil.getString("hardwarecheck_result_content1");
 			break;
 		case BUTTON_SHOWPHONEQUICK:
@@ -1813,28 +1813,28 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 	private String getFinshUndoMsg(int examName, Object examData) {
 		String msg = null;
 		switch (examName) {
-		case 4:
+		case ExamManager.ExamInfo.EXAM_NO_USE_APP:
 			msg = mResUtil.getString("spaceclear_undo_content4");
 			break;
-		case 5:
+		case ExamManager.ExamInfo.EXAM_APP_LIST:
 			msg = mResUtil.getString("spaceclear_undo_content5");
 			break;
-		case 6:
+		case ExamManager.ExamInfo.EXAM_UPGRADE_APP:
 			msg = mResUtil.getString("appmanage_undo_content5");
 			break;
-		case 1:
+		case ExamManager.ExamInfo.EXAM_SYS_CACHE:
 			msg = mResUtil.getString("spaceclear_undo_content1");
 			break;
-		case 2:
+		case ExamManager.ExamInfo.EXAM_SYS_RUBBISH:
 			msg = mResUtil.getString("spaceclear_undo_content2");
 			break;
-		case 3:
+		case ExamManager.ExamInfo.EXAM_INSTALLED_APP:
 			msg = mResUtil.getString("spaceclear_undo_content3");
 			break;
-		case 7:
+		case ExamManager.ExamInfo.EXAM_MEM:
 			msg = mResUtil.getString("accelerate_undo_content1");
 			break;
-		case 8:
+		case ExamManager.ExamInfo.EXAM_MOBILE_HARDWARE:
 			if (examData instanceof String[]) {
 				if (((String[]) examData)[2].equals("1")) {
 					if (getDeviceInfo() != null) {
@@ -2276,8 +2276,8 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 						// Removes the CleanMaster row together with the divider added just before
 						// it. index > 0 makes sure such a divider exists.
 						mLayoutClean.removeViews(index - 1, 2);
-						if (mItemLayouts.containsKey(9)) {
-							mItemLayouts.remove(9);
+						if (mItemLayouts.containsKey(ExamManager.ExamInfo.EXAM_RECOMMEND)) {
+							mItemLayouts.remove(ExamManager.ExamInfo.EXAM_RECOMMEND);
 						}
 						mCMBean.setDownLoadType(-2);
 						// Dropping cmAppBean makes the next addRmdLayout request the app data

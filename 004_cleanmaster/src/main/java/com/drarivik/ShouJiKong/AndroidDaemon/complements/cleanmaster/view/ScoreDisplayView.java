@@ -281,7 +281,7 @@ public class ScoreDisplayView extends RelativeLayout {
      */
     public void onOptimizationProgress(ExamManager.ExamInfo examInfo) {
         if (examInfo != null) {
-            if (examInfo.examStatus == 4) {
+            if (examInfo.examStatus == ExamManager.ExamInfo.EXAM_FINISH) {
                 mScore = examInfo.examScore;
                 mScoreView.scrollToNumberImmediately(mScore);
                 updateScoreCircleView(mScore, 300);
