@@ -235,9 +235,9 @@ public class ApkScanTask implements IScanTask {
 		mPkgList = examManager.mPkgList;
 		mTaskCtrl = taskCtrl;
 		ExamManager.ExamInfo examInfo = new ExamManager.ExamInfo();
-		examInfo.examName = 3;
-		examInfo.examStatus = 1;
-		examManager.sendExamMsg(2, examInfo);
+		examInfo.examName = ExamManager.ExamInfo.EXAM_INSTALLED_APP;
+		examInfo.examStatus = ExamManager.ExamInfo.EXAM_START;
+		examManager.sendExamMsg(ExamManager.EXAM_PROGRESS_WHAT, examInfo);
 		examManager.addExamInfos(examInfo);
 
 		// The list is reset on every scan. installedApkNum is not reset here and keeps counting
@@ -247,14 +247,14 @@ public class ApkScanTask implements IScanTask {
 		examBean.installedApkSize = getFilesTotalSize(examBean.installedApks);
 		ExamManager.ExamInfo info = new ExamManager.ExamInfo();
 		info.examScore = examManager
-				.getExamScore(3);
-		info.examName = 3;
+				.getExamScore(ExamManager.ExamInfo.EXAM_INSTALLED_APP);
+		info.examName = ExamManager.ExamInfo.EXAM_INSTALLED_APP;
 		info.autoClaen = false;
 		// The final status reflects whether the scan was stopped (3) or ran to the end (4).
 		if (mTaskCtrl.checkStop()) {
-			info.examStatus = 3;
+			info.examStatus = ExamManager.ExamInfo.EXAM_STOP;
 		} else {
-			info.examStatus = 4;
+			info.examStatus = ExamManager.ExamInfo.EXAM_FINISH;
 		}
 		StorageInfo storageInfo = Commons.getSdCardsStorageInfo();
 		if (storageInfo == null) {
@@ -268,7 +268,7 @@ public class ApkScanTask implements IScanTask {
 				String.valueOf(examBean.installedApkSize),
 				String.valueOf(storageInfo.allSize > 0 ? examBean.installedApkSize
 						* 100 / storageInfo.allSize + 1 : 0) };
-		examManager.sendExamMsg(2, info);
+		examManager.sendExamMsg(ExamManager.EXAM_PROGRESS_WHAT, info);
 		examManager.addExamInfos(info);
 		startTime = System.currentTimeMillis() - startTime;
 		examManager.examBean.redundant_apk_time = (int)startTime;
@@ -350,13 +350,13 @@ public class ApkScanTask implements IScanTask {
 		}
 
 		ExamManager.ExamInfo info = new ExamManager.ExamInfo();
-		info.examName = 3;
-		info.examStatus = 2;
+		info.examName = ExamManager.ExamInfo.EXAM_INSTALLED_APP;
+		info.examStatus = ExamManager.ExamInfo.EXAM_RUNNING;
 		String str = examManager.resUtil.getString("scanning_installed",
 				nowFolder.getName());
 		info.contentDes = str;
 
-		examManager.sendExamMsg(2, info);
+		examManager.sendExamMsg(ExamManager.EXAM_PROGRESS_WHAT, info);
 
 		String[] thisLevelPathName = null;
 		try {

@@ -150,9 +150,9 @@ public class AppListScanTask implements IScanTask {
 		// free; otherwise the exam simply scores 15 points, capped at 100.
 		if (storageInfo != null && storageInfo.freeSize <= 0x32000000L && freePercent <= 15) {
 			ExamManager.ExamInfo mExamInfo1 = new ExamManager.ExamInfo();
-			mExamInfo1.examName = 5;
-			mExamInfo1.examStatus = 1;
-			examManager.sendExamMsg(2, mExamInfo1);
+			mExamInfo1.examName = ExamManager.ExamInfo.EXAM_APP_LIST;
+			mExamInfo1.examStatus = ExamManager.ExamInfo.EXAM_START;
+			examManager.sendExamMsg(ExamManager.EXAM_PROGRESS_WHAT, mExamInfo1);
 			examManager.addExamInfos(mExamInfo1);
 			examBean.appList = getInstallAppList();
 
@@ -174,21 +174,21 @@ public class AppListScanTask implements IScanTask {
 			}
 			// 考试完成
 			ExamManager.ExamInfo mExamInfo = new ExamManager.ExamInfo();
-			mExamInfo.examName = 5;
-			mExamInfo.examScore = examManager.getExamScore(5);
+			mExamInfo.examName = ExamManager.ExamInfo.EXAM_APP_LIST;
+			mExamInfo.examScore = examManager.getExamScore(ExamManager.ExamInfo.EXAM_APP_LIST);
 			if (taskCtrl.checkStop()) {
 				// Status 3 marks a stopped scan and 4 a finished one; both report the count, total
 				// size and used-space percentage.
-				mExamInfo.examStatus = 3;
+				mExamInfo.examStatus = ExamManager.ExamInfo.EXAM_STOP;
 			} else {
-				mExamInfo.examStatus = 4;
+				mExamInfo.examStatus = ExamManager.ExamInfo.EXAM_FINISH;
 			}
 			mExamInfo.autoClaen = false;
 			mExamInfo.examData = new String[] {
 					"" + (examBean.appList == null ? "0" : examBean.appList.size()),
 					"" + ExamManager.getAppTotalSize(examBean.appList),
 					(100 - freePercent) + "%" };
-			examManager.sendExamMsg(2, mExamInfo);
+			examManager.sendExamMsg(ExamManager.EXAM_PROGRESS_WHAT, mExamInfo);
 			examManager.addExamInfos(mExamInfo);
 		} else {
 			examBean.examScore = examBean.examScore + 15;
@@ -250,12 +250,12 @@ public class AppListScanTask implements IScanTask {
 			appList.put(packInfo.packageName, appInfo);
 
 			ExamManager.ExamInfo mExamInfo = new ExamManager.ExamInfo();
-			mExamInfo.examName = 5;
-			mExamInfo.examStatus = 2;
+			mExamInfo.examName = ExamManager.ExamInfo.EXAM_APP_LIST;
+			mExamInfo.examStatus = ExamManager.ExamInfo.EXAM_RUNNING;
 			mExamInfo.contentDes = examManager.resUtil.getString("scanning_applist",
 					appInfo.getName());
 
-			examManager.sendExamMsg(2, mExamInfo);
+			examManager.sendExamMsg(ExamManager.EXAM_PROGRESS_WHAT, mExamInfo);
 			try {
 				Thread.sleep(1);
 			} catch (InterruptedException e) {

@@ -24,17 +24,17 @@ public class HardWareScanTask implements IScanTask{
 		
 		//发待处理消息
         ExamManager.ExamInfo examInfo = new ExamManager.ExamInfo();
-        examInfo.examName = 8;
-        examInfo.examStatus = 1;
-		examManager.sendExamMsg(2, examInfo);
+        examInfo.examName = ExamManager.ExamInfo.EXAM_MOBILE_HARDWARE;
+        examInfo.examStatus = ExamManager.ExamInfo.EXAM_START;
+		examManager.sendExamMsg(ExamManager.EXAM_PROGRESS_WHAT, examInfo);
 		examManager.addExamInfos(examInfo);
         
         //发开始消息
         ExamManager.ExamInfo examInfo1 = new ExamManager.ExamInfo();
-        examInfo1.examName = 8;
-        examInfo1.examStatus = 2;
+        examInfo1.examName = ExamManager.ExamInfo.EXAM_MOBILE_HARDWARE;
+        examInfo1.examStatus = ExamManager.ExamInfo.EXAM_RUNNING;
         examInfo1.contentDes = examManager.resUtil.getString("exam_hardware");
-        examManager.sendExamMsg(2, examInfo1);
+        examManager.sendExamMsg(ExamManager.EXAM_PROGRESS_WHAT, examInfo1);
 		//查询
 		HashMap<String,Object> result = HardwareCheckService.getHardWareCheck();
 		// Stays "1" unless the response carries a code; any code, even a non-200 one, counts as a
@@ -58,17 +58,17 @@ public class HardWareScanTask implements IScanTask{
 		
 		//发结束消息
         ExamManager.ExamInfo examInfo2 = new ExamManager.ExamInfo();
-        examInfo2.examName = 8;
+        examInfo2.examName = ExamManager.ExamInfo.EXAM_MOBILE_HARDWARE;
         if(mTaskCtrl.checkStop()){
-        	examInfo2.examStatus = 3;
+        	examInfo2.examStatus = ExamManager.ExamInfo.EXAM_STOP;
         }
         else{
-            examInfo2.examStatus = 4;
+            examInfo2.examStatus = ExamManager.ExamInfo.EXAM_FINISH;
         }
-        examInfo2.examScore = examManager.getExamScore(8);
+        examInfo2.examScore = examManager.getExamScore(ExamManager.ExamInfo.EXAM_MOBILE_HARDWARE);
         // Order is score, beat percent, network-error flag; receivers rely on these positions.
         examInfo2.examData = new String[]{examBean.hardwareScore,examBean.beatpercent,examBean.isNetworkErrorInHardware};
-        examManager.sendExamMsg(2, examInfo2);
+        examManager.sendExamMsg(ExamManager.EXAM_PROGRESS_WHAT, examInfo2);
         examManager.addExamInfos(examInfo2);
         
         long s2=System.currentTimeMillis()-s;

@@ -45,9 +45,9 @@ public class NoUseAppScanTask implements IScanTask {
 		mTaskCtrl    = taskCtrl;
 		
 		ExamInfo examInfo = new ExamInfo();
-        examInfo.examName = 4;
-        examInfo.examStatus = 1;
-        examManager.sendExamMsg(2, examInfo);
+        examInfo.examName = ExamInfo.EXAM_NO_USE_APP;
+        examInfo.examStatus = ExamInfo.EXAM_START;
+        examManager.sendExamMsg(ExamManager.EXAM_PROGRESS_WHAT, examInfo);
         examManager.addExamInfos(examInfo);
 		
 		// Builds the candidate list and, when it is non-empty, starts the size observer, which
@@ -73,12 +73,12 @@ public class NoUseAppScanTask implements IScanTask {
         }
 		
 		ExamInfo examInfo2 = new ExamInfo();
-        examInfo2.examName = 4;
-        examInfo2.examScore = examManager.getExamScore(4);
+        examInfo2.examName = ExamInfo.EXAM_NO_USE_APP;
+        examInfo2.examScore = examManager.getExamScore(ExamInfo.EXAM_NO_USE_APP);
         if (taskCtrl.checkStop())
-            examInfo2.examStatus = 3;
+            examInfo2.examStatus = ExamInfo.EXAM_STOP;
         else
-            examInfo2.examStatus = 4;
+            examInfo2.examStatus = ExamInfo.EXAM_FINISH;
         examInfo2.autoClaen = false;
         // The size must be totalled only after the wait, because the observer keeps adding to each
         // bean until then.
@@ -88,7 +88,7 @@ public class NoUseAppScanTask implements IScanTask {
                 String.valueOf(examBean.noUsedAppsSize),
                 String.valueOf(examManager.romSize > 0 ? examBean.noUsedAppsSize * 100 / examManager.romSize + 1
                         : 0) };
-        examManager.sendExamMsg(2, examInfo2);
+        examManager.sendExamMsg(ExamManager.EXAM_PROGRESS_WHAT, examInfo2);
         examManager.addExamInfos(examInfo2);
         
         scanTime = System.currentTimeMillis() - scanTime;
@@ -201,12 +201,12 @@ public class NoUseAppScanTask implements IScanTask {
                     scanName = bean.getName();
                 if (scanName != null) {
                     ExamInfo info = new ExamInfo();
-                    info.examName = 4;
-                    info.examStatus = 2;
+                    info.examName = ExamInfo.EXAM_NO_USE_APP;
+                    info.examStatus = ExamInfo.EXAM_RUNNING;
 
                     info.contentDes = examManager.resUtil.getString("scanning_runapp", scanName);
 
-                    examManager.sendExamMsg(2, info);
+                    examManager.sendExamMsg(ExamManager.EXAM_PROGRESS_WHAT, info);
                 }
                 try {
                     Thread.sleep(1);

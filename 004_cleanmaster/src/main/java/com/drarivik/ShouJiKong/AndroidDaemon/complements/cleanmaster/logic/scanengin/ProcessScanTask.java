@@ -104,10 +104,10 @@ public class ProcessScanTask implements IScanTask {
 
         ExamManager.ExamInfo examInfo = new ExamManager.ExamInfo();
 
-        examInfo.examName = 7;
-        examInfo.examStatus = 1;
+        examInfo.examName = ExamManager.ExamInfo.EXAM_MEM;
+        examInfo.examStatus = ExamManager.ExamInfo.EXAM_START;
 
-        examManager.sendExamMsg(2, examInfo);
+        examManager.sendExamMsg(ExamManager.EXAM_PROGRESS_WHAT, examInfo);
         examManager.addExamInfos(examInfo);
 
         examMem();
@@ -124,16 +124,16 @@ public class ProcessScanTask implements IScanTask {
             }
         }
         ExamManager.ExamInfo examInfo1 = new ExamManager.ExamInfo();
-        examInfo1.examName = 7;
-        examInfo1.examScore = examManager.getExamScore(7);
+        examInfo1.examName = ExamManager.ExamInfo.EXAM_MEM;
+        examInfo1.examScore = examManager.getExamScore(ExamManager.ExamInfo.EXAM_MEM);
 
         examInfo1.autoClaen = false;
         // The stop check is done after the scan, so a stopped scan still reports the partial
         // counts gathered so far, only with a different status.
         if (mTaskCtrl.checkStop()) {
-            examInfo1.examStatus = 3;
+            examInfo1.examStatus = ExamManager.ExamInfo.EXAM_STOP;
         } else {
-            examInfo1.examStatus = 4;
+            examInfo1.examStatus = ExamManager.ExamInfo.EXAM_FINISH;
         }
 
         examInfo1.examData = new String[]{
@@ -141,7 +141,7 @@ public class ProcessScanTask implements IScanTask {
                 String.valueOf(examBean.releaseMem),
                 String.valueOf(per)//几分之
         };
-        examManager.sendExamMsg(2, examInfo1);
+        examManager.sendExamMsg(ExamManager.EXAM_PROGRESS_WHAT, examInfo1);
         examManager.addExamInfos(examInfo1);
 
         t = System.currentTimeMillis() - t;
@@ -153,10 +153,10 @@ public class ProcessScanTask implements IScanTask {
     private void examMem() {
 
         ExamManager.ExamInfo examInfo = new ExamManager.ExamInfo();
-        examInfo.examName = 7;
-        examInfo.examStatus = 2;
+        examInfo.examName = ExamManager.ExamInfo.EXAM_MEM;
+        examInfo.examStatus = ExamManager.ExamInfo.EXAM_RUNNING;
         examInfo.contentDes = examManager.resUtil.getString("scanning_process");
-        examManager.sendExamMsg(2, examInfo);
+        examManager.sendExamMsg(ExamManager.EXAM_PROGRESS_WHAT, examInfo);
 
         // Exits before the filter file is loaded and before any process is counted. releaseMem and
         // processNum then keep whatever they held before.

@@ -51,30 +51,30 @@ public class RubbishFileScanTask implements IScanTask {
 		this.mTaskCtrl = iTaskCtrl;
 
 		ExamInfo examInfo = new ExamInfo();
-		examInfo.examName = 2;
-		examInfo.examStatus = 1;
-		this.examManager.sendExamMsg(2,
+		examInfo.examName = ExamInfo.EXAM_SYS_RUBBISH;
+		examInfo.examStatus = ExamInfo.EXAM_START;
+		this.examManager.sendExamMsg(ExamManager.EXAM_PROGRESS_WHAT,
 				examInfo);
 		this.examManager.addExamInfos(examInfo);
 		examSysRubbish();
 
 		ExamInfo examInfo2 = new ExamInfo();
-		examInfo2.examName = 2;
+		examInfo2.examName = ExamInfo.EXAM_SYS_RUBBISH;
 		examInfo2.autoClaen = false;
 		// Status 3 marks a scan the user stopped, and 4 marks one that finished. The size reported
 		// is whatever was accumulated before stopping.
 		if (this.mTaskCtrl.checkStop()) {
-			examInfo2.examStatus = 3;
+			examInfo2.examStatus = ExamInfo.EXAM_STOP;
 
 		} else {
-			examInfo2.examStatus = 4;
+			examInfo2.examStatus = ExamInfo.EXAM_FINISH;
 
 		}
 		// examData carries the total rubbish byte count as a decimal string.
 		examInfo2.examData = String.valueOf(examBean.sysRubbishSize);
 		examInfo2.examScore = this.examManager
-				.getExamScore(2);
-		this.examManager.sendExamMsg(2,
+				.getExamScore(ExamInfo.EXAM_SYS_RUBBISH);
+		this.examManager.sendExamMsg(ExamManager.EXAM_PROGRESS_WHAT,
 				examInfo2);
 		this.examManager.addExamInfos(examInfo2);
 		longStart = System.currentTimeMillis() - longStart;
@@ -118,11 +118,11 @@ public class RubbishFileScanTask implements IScanTask {
 			if (this.mTaskCtrl.checkStop())
 				return;
 			ExamInfo examInfo = new ExamInfo();
-			examInfo.examName = 2;
-			examInfo.examStatus = 2;
+			examInfo.examName = ExamInfo.EXAM_SYS_RUBBISH;
+			examInfo.examStatus = ExamInfo.EXAM_RUNNING;
 			examInfo.contentDes = examManager.resUtil.getString(
 					"scanning_rubbish", file);
-			examManager.sendExamMsg(2,
+			examManager.sendExamMsg(ExamManager.EXAM_PROGRESS_WHAT,
 					examInfo);
 			// Cache files without '@' cannot be mapped back to a source path, so they are left
 			// alone.
@@ -290,13 +290,13 @@ public class RubbishFileScanTask implements IScanTask {
 							builder.append(strExist);
 							strExist = builder.toString();
 							ExamInfo examInfo = new ExamInfo();
-							examInfo.examName = 2;
-							examInfo.examStatus = 2;
+							examInfo.examName = ExamInfo.EXAM_SYS_RUBBISH;
+							examInfo.examStatus = ExamInfo.EXAM_RUNNING;
 							examInfo.contentDes = examManager.resUtil
 									.getString("scanning_rubbish", strExist);
 							examManager
 									.sendExamMsg(
-											2,
+											ExamManager.EXAM_PROGRESS_WHAT,
 											examInfo);
 							String _id = cur.getColumnString(4);
 							// Rows whose _id is filtered for the softdetail table are ignored.
