@@ -156,7 +156,7 @@ public class CircularProgressBar extends View {
 	}
 
 	private float getCurrentRotation() {
-		return (float) (360 * mProgress);
+		return 360 * mProgress;
 	}
 
 	/**

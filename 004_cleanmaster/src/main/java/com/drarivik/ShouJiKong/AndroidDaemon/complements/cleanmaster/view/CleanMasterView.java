@@ -753,7 +753,7 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 			mCMBean.setCatalog(1);
 			mCMBean.setPkname(CLEARMASTER_PACKAGE_NAME);
 			mCMBean.setDownLoadType(3);
-			ViewGroup rmdLayout = (ViewGroup) mkRmdItemLayout(ExamManager.ExamInfo.EXAM_RECOMMEND);
+			ViewGroup rmdLayout = mkRmdItemLayout(ExamManager.ExamInfo.EXAM_RECOMMEND);
 			View line = mkLine();
 			mLayoutClean.addView(line);
 			mLayoutClean.addView(rmdLayout);
@@ -762,7 +762,7 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 			mCMBean.setCatalog(1);
 			mCMBean.setPkname(CLEARMASTER_INTERNATIONAL_PACKAGE_NAME);
 			mCMBean.setDownLoadType(3);
-			ViewGroup rmdLayout = (ViewGroup) mkRmdItemLayout(ExamManager.ExamInfo.EXAM_RECOMMEND);
+			ViewGroup rmdLayout = mkRmdItemLayout(ExamManager.ExamInfo.EXAM_RECOMMEND);
 			View line = mkLine();
 			mLayoutClean.addView(line);
 			mLayoutClean.addView(rmdLayout);
@@ -809,7 +809,7 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 				}
 			}
 
-			ViewGroup rmdLayout = (ViewGroup) mkRmdItemLayout(ExamManager.ExamInfo.EXAM_RECOMMEND);
+			ViewGroup rmdLayout = mkRmdItemLayout(ExamManager.ExamInfo.EXAM_RECOMMEND);
 			View line = mkLine();
 			mLayoutClean.addView(line);
 			mLayoutClean.addView(rmdLayout);
@@ -985,7 +985,7 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 			ptBean = (PushedTopicBean) obj;
 		}
 
-		RelativeLayout rmdAppLayout = (RelativeLayout) rmdLayout;
+		RelativeLayout rmdAppLayout = rmdLayout;
 		AppIconImageView rmdAppImg = (AppIconImageView) rmdAppLayout
 				.findViewWithTag(PUSH_APP_IMG_ID);
 

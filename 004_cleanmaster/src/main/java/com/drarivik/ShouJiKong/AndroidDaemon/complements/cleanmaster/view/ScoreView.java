@@ -282,7 +282,7 @@ public class ScoreView extends View implements AnimationListener {
      */
     private float getCurrentAngel() {
         if (hasAnimEnded()) {
-            return (float) ((float) tarScore / 100 * 360);
+            return (float) tarScore / 100 * 360;
         }
         return mScoreAnim.getCurrentAngel();
     }
@@ -364,7 +364,7 @@ public class ScoreView extends View implements AnimationListener {
         // Taking the angle modulo PI/2 keeps sin() in [0, 1). As a result the ring grows from
         // mWaveWidth to mWaveWidth + mWaveMaxWidth while its alpha falls from 100 to 0. At counter
         // 270 the angle is about 0.785 and sin is about 0.71, giving alpha 29.
-        angle = (float) (PI * counter / total % (PI / 2));
+        angle = PI * counter / total % (PI / 2);
         scale = (float) (Math.sin(angle));
         diff = alphaMax - (alphaMax * scale);
         mPaint.setAlpha((int) diff);

@@ -352,7 +352,7 @@ public class KInfocHelper {
 
 		ComptApplication.getInstance().log(Log.INFO, "ymymym", pkgName + "");
 		ListAppBean item = null;
-		item = (ListAppBean) AppGetManager.getAppBeanByPkgName(pkgName,
+		item = AppGetManager.getAppBeanByPkgName(pkgName,
 				ComptApplication.mContext);
 		return item;
 	}
@@ -364,7 +364,7 @@ public class KInfocHelper {
 			return val;
 
 		for (Iterator<CacheInfo> iterator = list.iterator(); iterator.hasNext();) {
-			CacheInfo cacheInfo = (CacheInfo) iterator.next();
+			CacheInfo cacheInfo = iterator.next();
 			if (cacheInfo != null) {
 				val += cacheInfo.getSize();
 			}

@@ -188,7 +188,7 @@ public class ApkScanTask implements IScanTask {
 		// run. That is why the first non-matching entry ends the loop.
 		for (int i = targetFolder + 1; i < sortedScanTargetFolderDirs.size(); ++i) {
 			tempHeadItem = null;
-			tempHeadItem = (ScanTargetFolderDir) sortedScanTargetFolderDirs
+			tempHeadItem = sortedScanTargetFolderDirs
 					.get(i);
 			if ((tempHeadItem == null) || (tempHeadItem.targetPath == null)) {
 				continue;
@@ -318,7 +318,7 @@ public class ApkScanTask implements IScanTask {
 				}
 			});
 			for (int idx = 0; idx < targetFolderDirs.size(); ++idx) {
-				ScanTargetFolderDir tempTarget = (ScanTargetFolderDir) targetFolderDirs
+				ScanTargetFolderDir tempTarget = targetFolderDirs
 						.get(idx);
 				if (tempTarget.needScan) {
 					listApkFilesInPath(tempTarget.targetPath.length(), new File(
@@ -439,7 +439,7 @@ public class ApkScanTask implements IScanTask {
 				// later as its own root. Otherwise it is scanned here and marked needScan=false,
 				// so the outer loop does not scan it twice.
 				if (index >= 0) {
-					ScanTargetFolderDir tempItem = (ScanTargetFolderDir) sortedFilterFolders
+					ScanTargetFolderDir tempItem = sortedFilterFolders
 							.get(index);
 					if (tempItem.needScan) {
 						// An example: a parent with maxScanLevel 2 reaching a child target with

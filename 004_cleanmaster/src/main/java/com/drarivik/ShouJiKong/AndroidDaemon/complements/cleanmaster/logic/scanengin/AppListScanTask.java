@@ -213,7 +213,7 @@ public class AppListScanTask implements IScanTask {
 			if (mTaskCtrl.checkStop()) {
 				return appList;
 			}
-			packInfo = (PackageInfo) mPkgList.get(i);
+			packInfo = mPkgList.get(i);
 
 			if (null == packInfo)
 				continue;

@@ -87,7 +87,7 @@ public class NewUninstallView extends BaseView {
             if (type == 1) {
                 if (beans != null) {
                     for (int i = 0; i < beans.size(); i++) {
-                        ListAppBean appBean = (ListAppBean) beans.get(i);
+                        ListAppBean appBean = beans.get(i);
                         // A null entry stops the search without refreshing the view.
                         if (appBean == null) {
                             return;
