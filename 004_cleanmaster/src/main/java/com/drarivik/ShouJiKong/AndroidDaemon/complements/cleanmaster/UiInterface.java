@@ -426,8 +426,7 @@ public class UiInterface implements Animation.AnimationListener , ICleanMasterIn
         if(null != curActiveView && ProActivePos >= 1 && viewLst.size() >= ProActivePos+1) {
             BaseView basePage = viewLst.elementAt(ProActivePos);
             if (null != basePage) {
-                BaseView activeView = activeView(ProActivePos, -1 /*无动画*/, true, null, null, 1);
-                return activeView;
+                return activeView(ProActivePos, -1 /*无动画*/, true, null, null, 1);
             } else                
                 return null;
         } else

@@ -1190,8 +1190,7 @@ public class ExamManager {
 		StatFs statFs = new StatFs(path);
 		long blockSize = statFs.getBlockSize();
 		// Both values are longs, so the product cannot overflow int on large partitions.
-		long totalSize = statFs.getBlockCount() * blockSize;
-		return totalSize;
+		return statFs.getBlockCount() * blockSize;
 	}
 
 	/**

@@ -583,8 +583,7 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 					|| examInfo.examName == ExamManager.ExamInfo.EXAM_SYS_RUBBISH) {
 				String data = (String) examInfo.examData;
 				if (!StringUtil.isNullOrEmpty(data)) {
-					String szStr = (String) examInfo.examData;
-					totalClearSize += Long.parseLong(szStr);
+					totalClearSize += Long.parseLong(data);
 				}
 			} else if (examInfo.examName == ExamManager.ExamInfo.EXAM_INSTALLED_APP
 					|| examInfo.examName == ExamManager.ExamInfo.EXAM_MEM) {

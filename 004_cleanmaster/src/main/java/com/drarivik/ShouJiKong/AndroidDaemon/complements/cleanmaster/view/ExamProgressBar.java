@@ -27,8 +27,7 @@ public class ExamProgressBar extends ProgressBar {
     }
     
     private Drawable buildProgressBarDrawable(BitmapDrawable bitmap) {
-    	ClipDrawable drawable = new ClipDrawable(bitmap, Gravity.LEFT, ClipDrawable.HORIZONTAL);
-        return drawable;
+        return new ClipDrawable(bitmap, Gravity.LEFT, ClipDrawable.HORIZONTAL);
     }
     
     /**

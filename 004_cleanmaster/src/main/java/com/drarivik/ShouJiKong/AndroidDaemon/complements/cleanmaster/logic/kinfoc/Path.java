@@ -48,8 +48,7 @@ public class Path implements Serializable {
      * and a '|' inside the title makes the parts ambiguous.
      */
     public String getPath() {
-        String path = mViewTitle + "|" + mViewId + "|" + mActionId;
-        return path;
+        return mViewTitle + "|" + mViewId + "|" + mActionId;
     }
 
 }
