@@ -17,7 +17,7 @@ public class NewUninstallAdapter extends BaseAdapter implements OnScrollListener
 	private Context context = null;
 	private Boolean isScrollOver = true;
 	private BaseView mBaseView = null;
-	private ArrayList<ListAppBean> linkedAdapter1 ;
+	private ArrayList<ListAppBean> appList ;
 	/**
 	 * The default of 4 equals MenuSortLayout.SORT_TIME.
 	 */
@@ -33,21 +33,21 @@ public class NewUninstallAdapter extends BaseAdapter implements OnScrollListener
 	 * caller's list too.
 	 */
 	public void setData(ArrayList<ListAppBean> datas) {
-		linkedAdapter1 = datas;
+		appList = datas;
 	}
 
-	public NewUninstallAdapter(Context context, ArrayList<ListAppBean> linked1,
+	public NewUninstallAdapter(Context context, ArrayList<ListAppBean> appList,
 			int viewId, BaseView baseView) {
 		mBaseView = baseView;
 		mViewId = viewId;
-		this.linkedAdapter1 = linked1;
+		this.appList = appList;
 		this.context = context;
 	}
 
 	@Override
 	public synchronized int getCount() {
 		// Throws if the list is null, because neither the constructor nor setData checks for null.
-		return linkedAdapter1.size();
+		return appList.size();
 	}
 
 	public static class ViewHolder {
@@ -57,10 +57,10 @@ public class NewUninstallAdapter extends BaseAdapter implements OnScrollListener
 	@Override
 	public synchronized ListAppBean getItem(int position) {
 		// Out-of-range positions return null, and that null is passed on to build() in getView.
-		if (position < 0 || position >= linkedAdapter1.size()) {
+		if (position < 0 || position >= appList.size()) {
 			return null;
 		} else {
-			return linkedAdapter1.get(position);
+			return appList.get(position);
 		}
 	}
 
@@ -111,8 +111,8 @@ public class NewUninstallAdapter extends BaseAdapter implements OnScrollListener
 	}
 
 	public void clear() {
-		if (linkedAdapter1 != null) {
-			linkedAdapter1.clear();
+		if (appList != null) {
+			appList.clear();
 		}
 	}
 }

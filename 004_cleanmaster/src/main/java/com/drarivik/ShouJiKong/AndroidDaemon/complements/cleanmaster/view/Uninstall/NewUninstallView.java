@@ -349,7 +349,7 @@ public class NewUninstallView extends BaseView {
 
                     @Override
                     public void run() {
-                        HashMap<String, ListAppBean> beanMap = getInstallAppList2();
+                        HashMap<String, ListAppBean> beanMap = getInstallAppList();
                         if (beanMap != null) {
                             // Busy-waits on the worker thread, every 20 ms, until every package
                             // has reported its size. If a callback never arrives, this loop never
@@ -652,7 +652,7 @@ public class NewUninstallView extends BaseView {
      * 
      * @return
      */
-    private HashMap<String, ListAppBean> getInstallAppList2() {
+    private HashMap<String, ListAppBean> getInstallAppList() {
         List<PackageInfo> mPkgList = null;
         try {
             mPkgList = pm.getInstalledPackages(0);// 得到手机系统安装的package

@@ -101,7 +101,7 @@ public class AppUpgradeAdapter extends BaseAdapter implements View.OnClickListen
 		mMapPath = mapPath;
 		mListener = listener;
 		// 注册全局监听事件
-		DownloadManager.regObserver(ipl2);
+		DownloadManager.regObserver(ipl);
 		mListViewScrollListener = new ArrayList<ListViewScrollListener>();
 	}
 
@@ -243,7 +243,7 @@ public class AppUpgradeAdapter extends BaseAdapter implements View.OnClickListen
 			mIgnoreBeanList.clear();
 		}
 		// The global listener is unregistered after clearing.
-		DownloadManager.unRegObserver(ipl2);
+		DownloadManager.unRegObserver(ipl);
 		// Rows registered for scroll callbacks are dropped here; rows created later are added
 		// again in getView.
 		mListViewScrollListener.clear();
@@ -492,7 +492,7 @@ public class AppUpgradeAdapter extends BaseAdapter implements View.OnClickListen
 	}
 
 	// 处理全局更新
-	private IProgressListener ipl2 = new IProgressListener() {
+	private IProgressListener ipl = new IProgressListener() {
 		public void progressListener(int progressdata, String pkname, int id,
                                      int downType) {
 			if (mUpdateBeanList == null) {
