@@ -137,11 +137,11 @@ public class NewUninstallItem extends RelativeLayout implements DialogUtil.IDial
 
 		String textable = "clearmaster_used_history";
 		mAppTime.setVisibility(View.VISIBLE);
-		if(aSortType == 1)	{
+		if(aSortType == SortMenu.MENU_CODE_SORTNAME)	{
 			mAppTime.setText("V" + bean.getVersion());
-		}else if(aSortType == 2)	{
+		}else if(aSortType == SortMenu.MENU_CODE_SORTSIZE)	{
 			mAppTime.setText(Html.fromHtml("</font><font color='#377cb9'>"+"V"+bean.getVersion()+"</font>"));
-		} else if (aSortType == 5) {
+		} else if (aSortType == SortMenu.MENU_CODE_SORTTIME) {
 			mAppTime.setText(Html.fromHtml("</font><font color='#377cb9'>"+StringUtil.getFormatDate(bean.getDownloadTime(), mContext)+"</font>"));
 		} else if(bean.getUsedTime() == 10000){								//历史使用过
 			mAppTime.setText(Html.fromHtml("</font><font color='#377cb9'>"+mRes.getString(textable)+"</font>"));	

@@ -66,7 +66,7 @@ public class NewUninstallView extends BaseView {
     private View noDataLayout = null; // 空数据布局
     private NewUninstallAdapter adapter = null; // 列表适配器
     private ArrayList<ListAppBean> beans = new ArrayList<ListAppBean>(); // 数据存储对象
-    private int sortType = 2; // 排序方式
+    private int sortType = SortMenu.MENU_CODE_SORTSIZE; // 排序方式
     private View head_layout; // 头
     private View used_text_layout; // 头
     private int noUsedNum = 0; // 长时未使用的软件数量
@@ -229,20 +229,20 @@ public class NewUninstallView extends BaseView {
                     // Only types 1, 2, 4 and 5 change sortType; any other value re-applies the
                     // current sort.
                     switch (type) {
-                    case 1:
-                        sortType = 1;
+                    case SortMenu.MENU_CODE_SORTNAME:
+                        sortType = SortMenu.MENU_CODE_SORTNAME;
                         break;
 
-                    case 2:
-                        sortType = 2;
+                    case SortMenu.MENU_CODE_SORTSIZE:
+                        sortType = SortMenu.MENU_CODE_SORTSIZE;
                         break;
 
-                    case 4:
-                        sortType = 4;
+                    case SortMenu.MENU_CODE_SORTUSED:
+                        sortType = SortMenu.MENU_CODE_SORTUSED;
                         break;
 
-                    case 5:
-                        sortType = 5;
+                    case SortMenu.MENU_CODE_SORTTIME:
+                        sortType = SortMenu.MENU_CODE_SORTTIME;
                         break;
                     }
                     setSortData(sortType);
@@ -580,7 +580,7 @@ public class NewUninstallView extends BaseView {
             String type = ((Intent) o).getStringExtra("type");
             if (type != null) {
                 if (type.equals("noused")) {
-                    sortType = 4;
+                    sortType = SortMenu.MENU_CODE_SORTUSED;
                 }
             }
         }
@@ -838,7 +838,7 @@ public class NewUninstallView extends BaseView {
          * Types: 1 first letter, 2 size, 4 used time, 5 install time. Other values compare
          * everything as equal. Types 2, 4 and 5 sort in descending order.
          */
-        private int mType = 1; // 1首字母 2大小 4使用时间 5安装时间
+        private int mType = SortMenu.MENU_CODE_SORTNAME; // 1首字母 2大小 4使用时间 5安装时间
 
         public UninstallComparator(int type) {
             this.mType = type;
@@ -848,16 +848,16 @@ public class NewUninstallView extends BaseView {
         public int compare(ListAppBean lhs, ListAppBean rhs) {
             int result = 0;
             switch (mType) {
-            case 1:
+            case SortMenu.MENU_CODE_SORTNAME:
                 result = compareFirstLetter(lhs, rhs);
                 break;
-            case 2:
+            case SortMenu.MENU_CODE_SORTSIZE:
                 result = compareSize(lhs, rhs);
                 break;
-            case 4:
+            case SortMenu.MENU_CODE_SORTUSED:
                 result = compareUsedTime(lhs, rhs);
                 break;
-            case 5:
+            case SortMenu.MENU_CODE_SORTTIME:
                 result = compareInstallTime(lhs, rhs);
                 break;
             default:

@@ -59,16 +59,16 @@ public class SortMenu
 		mPopupLayout.getSortSize().setTextColor(0xff4a4a4a);
 		mPopupLayout.getSortUsed().setTextColor(0xff4a4a4a);
 		mPopupLayout.getSortTime().setTextColor(0xff4a4a4a);
-		if (1 == sortFlag)
+		if (MENU_CODE_SORTNAME == sortFlag)
 		{
 			mPopupLayout.getSortName().setTextColor(0xff2777cc);
-		} else if (2 == sortFlag)
+		} else if (MENU_CODE_SORTSIZE == sortFlag)
 		{
 			mPopupLayout.getSortSize().setTextColor(0xff2777cc);
-		} else if (4 == sortFlag)
+		} else if (MENU_CODE_SORTUSED == sortFlag)
 		{
 			mPopupLayout.getSortUsed().setTextColor(0xff2777cc);
-		} else if (5 == sortFlag)
+		} else if (MENU_CODE_SORTTIME == sortFlag)
 		{
 			mPopupLayout.getSortTime().setTextColor(0xff2777cc);
 		}
