@@ -267,7 +267,7 @@ public class AppUpgradeAdapter extends BaseAdapter implements View.OnClickListen
 		int position = bean.getPosition();
 		switch (id) {
 		// 升级应用
-		case 1:
+		case UpgradeAppItem.UPGRADE_APP_BTN:
             ComptApplication.getInstance().log(1, TAG, "AppUpgradeAdapter.onClick()  UpgradeAppItem.UPGRADE_APP_BTN");
 			if (mMapPath != null) {
 
@@ -325,7 +325,7 @@ public class AppUpgradeAdapter extends BaseAdapter implements View.OnClickListen
 			break;
 
 			// 查看详情
-		case 2:
+		case UpgradeAppItem.CHILD:
 			AppDetailParam param = new AppDetailParam();
 			param.setId(bean.getId());
             param.setCatalog(bean.getCatalog());
@@ -351,13 +351,13 @@ public class AppUpgradeAdapter extends BaseAdapter implements View.OnClickListen
 			break;
 
 			// 忽略或恢复忽略
-		case 3:
-		case 4:
+		case UpgradeAppItem.IGNORE_BTN:
+		case UpgradeAppItem.CANCEL_IGNORE_BTN:
             ComptApplication.getInstance().log(1, TAG, "AppUpgradeAdapter.onClick()  UpgradeAppItem.IGNORE_BTN UpgradeAppItem.CANCEL_IGNORE_BTN");
 			// id 4 moves the bean back from the ignored list to the upgradable list and re-sorts
 			// it. The sorted list that is returned replaces the field, while the ignored list
 			// below is sorted in place.
-			if (id == 4) {
+			if (id == UpgradeAppItem.CANCEL_IGNORE_BTN) {
 				if (mIgnoreBeanList != null) {
 					mIgnoreBeanList.remove(bean);
 				}
