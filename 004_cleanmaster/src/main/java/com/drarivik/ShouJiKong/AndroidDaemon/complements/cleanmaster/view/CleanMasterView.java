@@ -2035,12 +2035,12 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 				MapPath map = new MapPath();
 				map.setPath(mMapPath);
 				if (bean.isUpgradeListbean()) {
-					bean.setAction(5);
+					bean.setAction(ListAppBean.ACTION_UPGRADE_IN_LIST);
 					if (map != null) {
 						map.setTopPathAction(ActionId.ActionID_AppListUpgrade);
 					}
 				} else {
-					bean.setAction(3);
+					bean.setAction(ListAppBean.ACTION_DOWNLOAD_IN_LIST);
 					if (map != null) {
 						map.setTopPathAction(ActionId.ActionID_AppListDownload);
 					}

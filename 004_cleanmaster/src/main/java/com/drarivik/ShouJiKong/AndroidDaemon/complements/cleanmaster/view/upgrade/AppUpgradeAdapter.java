@@ -276,7 +276,7 @@ public class AppUpgradeAdapter extends BaseAdapter implements View.OnClickListen
 				bean.setPath(mMapPath.getPath());
 			}
 			bean.setPosition(position + 1);
-			bean.setAction(5);
+			bean.setAction(ListAppBean.ACTION_UPGRADE_IN_LIST);
 
 			// Download type 2 starts an install unless the signature type asks for a warning
 			// dialog first; if the install does not start, the download task is started again.
@@ -936,7 +936,7 @@ public class AppUpgradeAdapter extends BaseAdapter implements View.OnClickListen
 					}
 					alb.setTab1(mMapPath.getTab1());
 					alb.setPath(mMapPath.getPath());
-					alb.setAction(5);
+					alb.setAction(ListAppBean.ACTION_UPGRADE_IN_LIST);
 					if (alb.getDownLoadType() == -2|| alb.getDownLoadType() == 1) {
 						tmpList.add(alb);
 					}
@@ -960,7 +960,7 @@ public class AppUpgradeAdapter extends BaseAdapter implements View.OnClickListen
 						}
 						alb.setTab1(mMapPath.getTab1());
 						alb.setPath(mMapPath.getPath());
-						alb.setAction(5);
+						alb.setAction(ListAppBean.ACTION_UPGRADE_IN_LIST);
 						if (alb.getDownLoadType() == -2|| alb.getDownLoadType() == 1) {
 							tmpList1.add(alb);
 						}else if(alb.getDownLoadType() == 2){
@@ -1033,7 +1033,7 @@ public class AppUpgradeAdapter extends BaseAdapter implements View.OnClickListen
 
 			bean.setTab1(mMapPath.getTab1());
 			bean.setPath(mMapPath.getPath());
-			bean.setAction(5);
+			bean.setAction(ListAppBean.ACTION_UPGRADE_IN_LIST);
 			if (bean.getDownLoadType() == -2 || bean.getDownLoadType() == 1) {
 				tmpList.add(bean);
 			}else if(bean.getDownLoadType() == 2){
