@@ -216,8 +216,8 @@ public class ExamManager {
 								examBean.appList.remove(pkName);
 								examBean.appListSize = examBean.appList.size();
 								// 计算当前评分
-								int oldScore = examBean.itemReduceSocres.get(5);
-								int newScore = getReduceScore(5);
+								int oldScore = examBean.itemReduceSocres.get(ExamInfo.EXAM_APP_LIST);
+								int newScore = getReduceScore(ExamInfo.EXAM_APP_LIST);
 
 								// 更新扫描结果
 								ExamInfo examInfo = new ExamInfo();
@@ -1190,8 +1190,7 @@ public class ExamManager {
 		StatFs statFs = new StatFs(path);
 		long blockSize = statFs.getBlockSize();
 		// Both values are longs, so the product cannot overflow int on large partitions.
-		long totalSize = statFs.getBlockCount() * blockSize;
-		return totalSize;
+		return statFs.getBlockCount() * blockSize;
 	}
 
 	/**

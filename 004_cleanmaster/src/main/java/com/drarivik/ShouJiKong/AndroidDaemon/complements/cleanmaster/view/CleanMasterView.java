@@ -35,9 +35,11 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.ActionId;
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.BaseView;
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.ComptApplication;
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.UiInterface;
+import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.ViewId;
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.base.Size;
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.bean.AppBean;
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.bean.DownloadInfo;
@@ -62,6 +64,7 @@ import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.logic.downl
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.logic.kinfoc.KInfocHelper;
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.logic.kinfoc.MapPath;
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.logic.scanengin.ProcessInfoHelper;
+import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.message.AppMsgActionId;
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.message.HardwareCheckService;
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.message.HttpDataListener;
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.res.BitmapUtil;
@@ -485,7 +488,7 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 	private void sendRecRequest() {
 
 		mRecLoading = true;
-		ComptApplication.getInstance().send(getViewId(), this, 10000, null);
+		ComptApplication.getInstance().send(getViewId(), this, AppMsgActionId.GET_M_APP_EXAM_REC_APP_LIST, null);
 
 	}
 
@@ -496,7 +499,7 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 		sendData.put("id", CLEARMASTER_ID);
 
 		mCMLoading = true;
-		ComptApplication.getInstance().send(getViewId(), this, 10001,
+		ComptApplication.getInstance().send(getViewId(), this, AppMsgActionId.GET_M_APP,
 				sendData);
 
 	}
@@ -538,22 +541,22 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 						layout.findViewById(BUTTON_ID));
 				loadAnim(layout.findViewById(IMAGE_ID));
 				layout.setVisibility(View.VISIBLE);
-				if (2 == examInfo.examName
-						|| 3 == examInfo.examName
-						|| 5 == examInfo.examName
-						|| 4 == examInfo.examName) {
+				if (ExamManager.ExamInfo.EXAM_SYS_RUBBISH == examInfo.examName
+						|| ExamManager.ExamInfo.EXAM_INSTALLED_APP == examInfo.examName
+						|| ExamManager.ExamInfo.EXAM_APP_LIST == examInfo.examName
+						|| ExamManager.ExamInfo.EXAM_NO_USE_APP == examInfo.examName) {
 					parentLayout.addView(mkLine(),
 							parentLayout.indexOfChild(layout));
 				}
 				mItemLayouts.put(examInfo.examName, layout);
 			}
-			if (examInfo.examName == 4) {
+			if (examInfo.examName == ExamManager.ExamInfo.EXAM_NO_USE_APP) {
 				addRmdLayout();
 				mOverCM = true;
-			} else if (examInfo.examName == 6) {
+			} else if (examInfo.examName == ExamManager.ExamInfo.EXAM_UPGRADE_APP) {
 				addRmdAppLayouts();
 				mOverRec = true;
-			} else if (examInfo.examName == 7) {
+			} else if (examInfo.examName == ExamManager.ExamInfo.EXAM_MEM) {
 				addMemAppLayout();
 				mOverMemRec = true;
 			}
@@ -576,19 +579,18 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 	 */
 	private void calScanSize(ExamManager.ExamInfo examInfo) {
 		if (examInfo.examData != null) {
-			if (examInfo.examName == 1
-					|| examInfo.examName == 2) {
+			if (examInfo.examName == ExamManager.ExamInfo.EXAM_SYS_CACHE
+					|| examInfo.examName == ExamManager.ExamInfo.EXAM_SYS_RUBBISH) {
 				String data = (String) examInfo.examData;
 				if (!StringUtil.isNullOrEmpty(data)) {
-					String szStr = (String) examInfo.examData;
-					totalClearSize += Long.parseLong(szStr);
+					totalClearSize += Long.parseLong(data);
 				}
-			} else if (examInfo.examName == 3
-					|| examInfo.examName == 7) {
+			} else if (examInfo.examName == ExamManager.ExamInfo.EXAM_INSTALLED_APP
+					|| examInfo.examName == ExamManager.ExamInfo.EXAM_MEM) {
 
 				String[] datas = (String[]) examInfo.examData;
 				if (datas != null && datas.length >= 2) {
-					if (examInfo.examName == 7) {
+					if (examInfo.examName == ExamManager.ExamInfo.EXAM_MEM) {
 						totalClearMem += Long.parseLong(datas[1]);
 					} else {
 						totalClearSize += Long.parseLong(datas[1]);
@@ -650,18 +652,18 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 	@Override
 	public void onExamProgress(ExamManager.ExamInfo examInfo) {
 		switch (examInfo.examStatus) {
-		case 1:
+		case ExamManager.ExamInfo.EXAM_START:
 			addItemLayout(examInfo);
 			break;
-		case 2:
+		case ExamManager.ExamInfo.EXAM_RUNNING:
 			if (!StringUtil.isNullOrEmpty(examInfo.contentDes)
 					&& mScoreDisplayView != null) {
 				mScoreDisplayView.updateProgressText(examInfo.contentDes);
 			}
 			break;
-		case 4:
+		case ExamManager.ExamInfo.EXAM_FINISH:
 			StringBuilder builder = new StringBuilder();
-			if ((examInfo.examName == 5 || examInfo.examName == 4)
+			if ((examInfo.examName == ExamManager.ExamInfo.EXAM_APP_LIST || examInfo.examName == ExamManager.ExamInfo.EXAM_NO_USE_APP)
 					&& examInfo.examData instanceof String[]) {
 				String[] tmps = (String[]) examInfo.examData;
 				for (String str : tmps) {
@@ -743,14 +745,14 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 	 */
 	private void addRmdLayout() {
 		if (mLayoutClean == null
-				|| mItemLayouts.containsKey(9))
+				|| mItemLayouts.containsKey(ExamManager.ExamInfo.EXAM_RECOMMEND))
 			return;
 		if (isHasInstalled(CLEARMASTER_PACKAGE_NAME) != -1) {
 			mCMBean.setId(CLEARMASTER_ID);
 			mCMBean.setCatalog(1);
 			mCMBean.setPkname(CLEARMASTER_PACKAGE_NAME);
 			mCMBean.setDownLoadType(3);
-			ViewGroup rmdLayout = (ViewGroup) mkRmdItemLayout(9);
+			ViewGroup rmdLayout = mkRmdItemLayout(ExamManager.ExamInfo.EXAM_RECOMMEND);
 			View line = mkLine();
 			mLayoutClean.addView(line);
 			mLayoutClean.addView(rmdLayout);
@@ -759,7 +761,7 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 			mCMBean.setCatalog(1);
 			mCMBean.setPkname(CLEARMASTER_INTERNATIONAL_PACKAGE_NAME);
 			mCMBean.setDownLoadType(3);
-			ViewGroup rmdLayout = (ViewGroup) mkRmdItemLayout(9);
+			ViewGroup rmdLayout = mkRmdItemLayout(ExamManager.ExamInfo.EXAM_RECOMMEND);
 			View line = mkLine();
 			mLayoutClean.addView(line);
 			mLayoutClean.addView(rmdLayout);
@@ -806,7 +808,7 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 				}
 			}
 
-			ViewGroup rmdLayout = (ViewGroup) mkRmdItemLayout(9);
+			ViewGroup rmdLayout = mkRmdItemLayout(ExamManager.ExamInfo.EXAM_RECOMMEND);
 			View line = mkLine();
 			mLayoutClean.addView(line);
 			mLayoutClean.addView(rmdLayout);
@@ -955,7 +957,7 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 		btnParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		itemBtn.setLayoutParams(btnParams);
 		itemLayout.addView(itemBtn);
-		if (examName == 9) {
+		if (examName == ExamManager.ExamInfo.EXAM_RECOMMEND) {
 			itemBtn.setText(getActionMsg(examName));
 			checkBtnStatues(itemBtn, mCMBean, 0);
 			setPushRecAppButtonListener(itemBtn, mCMBean, null);
@@ -982,7 +984,7 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 			ptBean = (PushedTopicBean) obj;
 		}
 
-		RelativeLayout rmdAppLayout = (RelativeLayout) rmdLayout;
+		RelativeLayout rmdAppLayout = rmdLayout;
 		AppIconImageView rmdAppImg = (AppIconImageView) rmdAppLayout
 				.findViewWithTag(PUSH_APP_IMG_ID);
 
@@ -1196,7 +1198,7 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 		}
 
 		if (isUnWork) {
-			if (examName == 6) {
+			if (examName == ExamManager.ExamInfo.EXAM_UPGRADE_APP) {
 				mTvMngTips.setText("");
 			}
 			msgView.setText(getFinshUndoMsg(examName, examData));
@@ -1206,7 +1208,7 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 					"finish.png"));
 		} else {
 
-			if (examName == 6) {
+			if (examName == ExamManager.ExamInfo.EXAM_UPGRADE_APP) {
 				mTvMngTips.setText(mResUtil.getString("clearmaster_upgrade_tip"));
 			}
 
@@ -1214,12 +1216,12 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 
 			msgView.setText(getSpanned(examName, finishMsg, examData));
 
-			if (examName != 6
-					&& examName != 10
-					&& examName != 5
-					&& examName != 4) {
+			if (examName != ExamManager.ExamInfo.EXAM_UPGRADE_APP
+					&& examName != ExamManager.ExamInfo.EXAM_IMAGE_SIZE
+					&& examName != ExamManager.ExamInfo.EXAM_APP_LIST
+					&& examName != ExamManager.ExamInfo.EXAM_NO_USE_APP) {
 				if (info.autoClaen
-						|| examName == 8) {
+						|| examName == ExamManager.ExamInfo.EXAM_MOBILE_HARDWARE) {
 					actionBtn.setClickable(true);
 					actionBtn.setVisibility(View.GONE);
 					actionView.setVisibility(View.VISIBLE);
@@ -1265,7 +1267,7 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 					actionBtn.setVisibility(View.VISIBLE);
 					actionBtn.setText(getActionMsg(examName));
 
-					if (examName == 7
+					if (examName == ExamManager.ExamInfo.EXAM_MEM
 							|| examName <= 3) {
 						// Only exams 7 and 1 to 3 can be fixed by the one-key clean.
 						cleanLst.add(examName);
@@ -1384,12 +1386,12 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 				// examData, which calScanSize and isUnWork read as raw numbers.
 				String[] paramArry = ((String[]) params).clone();
 
-				if (examName == 3
-						|| examName == 5
-						|| examName == 4
-						|| examName == 7) {
+				if (examName == ExamManager.ExamInfo.EXAM_INSTALLED_APP
+						|| examName == ExamManager.ExamInfo.EXAM_APP_LIST
+						|| examName == ExamManager.ExamInfo.EXAM_NO_USE_APP
+						|| examName == ExamManager.ExamInfo.EXAM_MEM) {
 					paramArry[1] = getSize(Long.parseLong(paramArry[1]));
-				} else if (examName == 6
+				} else if (examName == ExamManager.ExamInfo.EXAM_UPGRADE_APP
 						&& paramArry.length >= 3) {
 					return mkSpanStr(format, paramArry[0],
 							getSize(Long.parseLong(paramArry[1])),
@@ -1398,8 +1400,8 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 				span = Html.fromHtml(String.format(format, paramArry));
 			} else {
 
-				if (examName == 1
-						|| examName == 2) {
+				if (examName == ExamManager.ExamInfo.EXAM_SYS_CACHE
+						|| examName == ExamManager.ExamInfo.EXAM_SYS_RUBBISH) {
 					String str = (String) params;
 					params = getSize(Long.parseLong(str));
 				}
@@ -1440,7 +1442,7 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 
 		switch (examName) {
 
-		case 1:// 系统缓存（缓存清理）
+		case ExamManager.ExamInfo.EXAM_SYS_CACHE:// 系统缓存（缓存清理）
 			btn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -1471,7 +1473,7 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 				}
 			});
 			break;
-		case 2:// 系统垃圾（扫除文件）
+		case ExamManager.ExamInfo.EXAM_SYS_RUBBISH:// 系统垃圾（扫除文件）
 			btn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -1501,7 +1503,7 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 				}
 			});
 			break;
-		case 3:// 安装包文件
+		case ExamManager.ExamInfo.EXAM_INSTALLED_APP:// 安装包文件
 
 			btn.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -1531,8 +1533,8 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 				}
 			});
 			break;
-		case 4:
-		case 5:
+		case ExamManager.ExamInfo.EXAM_NO_USE_APP:
+		case ExamManager.ExamInfo.EXAM_APP_LIST:
 			// The exam name is kept in the tag, since cases 4 and 5 share one listener.
 			btn.setTag(examName);
 			btn.setOnClickListener(new View.OnClickListener() {
@@ -1549,11 +1551,11 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 					}
 
 					Intent intent = new Intent();
-					if (examNameId == 5) {
+					if (examNameId == ExamManager.ExamInfo.EXAM_APP_LIST) {
 						KInfocHelper.sendButtonClick(2,
 								1);
 						intent.putExtra("type", "uninstall");
-					} else if (examNameId == 4) {
+					} else if (examNameId == ExamManager.ExamInfo.EXAM_NO_USE_APP) {
 						KInfocHelper.sendButtonClick(2,
 								2);
 						intent.putExtra("type", "noused");
@@ -1561,15 +1563,15 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 
 					MapPath path = new MapPath();
 					path.setPath(mMapPath);
-					path.setTopPathAction(27);
+					path.setTopPathAction(ActionId.ActionID_Cleanmaster);
 
 					getUi().activeView(
-							26, -1,
+							ViewId.ViewID_NewUnintall, -1,
 							false, intent, path, 0);
 				}
 			});
 			break;
-		case 6:
+		case ExamManager.ExamInfo.EXAM_UPGRADE_APP:
 			btn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -1583,14 +1585,14 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 					}
 					MapPath path = new MapPath();
 					path.setPath(mMapPath);
-					path.setTopPathAction(27);
-					getUi().activeView(25,
+					path.setTopPathAction(ActionId.ActionID_Cleanmaster);
+					getUi().activeView(ViewId.ViewID_NewUpgrade,
 							-1, false, null, path, 0);
 
 				}
 			});
 			break;
-		case 7:// 手机加速（杀死进程）
+		case ExamManager.ExamInfo.EXAM_MEM:// 手机加速（杀死进程）
 			btn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -1651,13 +1653,13 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 		LinearLayout parent = null;
 
 		switch (examName) {
-		case 6:
+		case ExamManager.ExamInfo.EXAM_UPGRADE_APP:
 			parent = mLayoutMng;
 			break;
-		case 7:
+		case ExamManager.ExamInfo.EXAM_MEM:
 			parent = mLayoutAcce;
 			break;
-		case 8:
+		case ExamManager.ExamInfo.EXAM_MOBILE_HARDWARE:
 			parent = mLayoutHard;
 			break;
 		default:
@@ -1673,22 +1675,22 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 		String msg = "";
 
 		switch (examName) {
-		case 4:
+		case ExamManager.ExamInfo.EXAM_NO_USE_APP:
 			msg = mResUtil.getString("clearmaster_check");
 			break;
-		case 5:
+		case ExamManager.ExamInfo.EXAM_APP_LIST:
 			msg = mResUtil.getString("clearmaster_uninstall");
 			break;
-		case 9:
+		case ExamManager.ExamInfo.EXAM_RECOMMEND:
 			msg = mResUtil.getString("clearmaster_onceclear");
 			break;
-		case 1:
-		case 2:
-		case 3:
-		case 7:
+		case ExamManager.ExamInfo.EXAM_SYS_CACHE:
+		case ExamManager.ExamInfo.EXAM_SYS_RUBBISH:
+		case ExamManager.ExamInfo.EXAM_INSTALLED_APP:
+		case ExamManager.ExamInfo.EXAM_MEM:
 			msg = mResUtil.getString("clearmaster_clear_self");
 			break;
-		case 6:
+		case ExamManager.ExamInfo.EXAM_UPGRADE_APP:
 			msg = mResUtil.getString("clearmaster_upgrade");
 			break;
 		case BUTTON_SHOWPHONEQUICK:
@@ -1707,34 +1709,34 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 		String msg = "";
 
 		switch (examName) {
-		case 4:
+		case ExamManager.ExamInfo.EXAM_NO_USE_APP:
 			msg = mResUtil.getString("spaceclear_process_content4");
 			break;
-		case 5:
+		case ExamManager.ExamInfo.EXAM_APP_LIST:
 			msg = mResUtil.getString("spaceclear_process_content6");
 			break;
-		case 6:
+		case ExamManager.ExamInfo.EXAM_UPGRADE_APP:
 			msg = mResUtil.getString("appmanage_process_content1");
 			break;
-		case 11:
+		case ExamManager.ExamInfo.EXAM_APP_RECOMMEND:
 			msg = mResUtil.getString("appmanage_process_content2");
 			break;
-		case 1:
+		case ExamManager.ExamInfo.EXAM_SYS_CACHE:
 			msg = mResUtil.getString("spaceclear_process_content1");
 			break;
-		case 2:
+		case ExamManager.ExamInfo.EXAM_SYS_RUBBISH:
 			msg = mResUtil.getString("spaceclear_process_content2");
 			break;
-		case 3:
+		case ExamManager.ExamInfo.EXAM_INSTALLED_APP:
 			msg = mResUtil.getString("spaceclear_process_content3");
 			break;
-		case 9:
+		case ExamManager.ExamInfo.EXAM_RECOMMEND:
 			msg = mResUtil.getString("spaceclear_result_content7");
 			break;
-		case 8:// 运行硬件检测
+		case ExamManager.ExamInfo.EXAM_MOBILE_HARDWARE:// 运行硬件检测
 			msg = mResUtil.getString("hardwarecheck_process_content1");
 			break;
-		case 7:
+		case ExamManager.ExamInfo.EXAM_MEM:
 			msg = mResUtil.getString("accelerate_process_content1");
 			break;
 		case BUTTON_SHOWPHONEQUICK:
@@ -1752,43 +1754,43 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 	private String getFinishMsg(int examName, ExamManager.ExamInfo info) {
 		String msg = "";
 		switch (examName) {
-		case 4:
+		case ExamManager.ExamInfo.EXAM_NO_USE_APP:
 			msg = mResUtil.getString("spaceclear_result_content4");
 			break;
-		case 5:
+		case ExamManager.ExamInfo.EXAM_APP_LIST:
 			msg = mResUtil.getString("spaceclear_result_content6");
 			break;
-		case 6:
+		case ExamManager.ExamInfo.EXAM_UPGRADE_APP:
 			msg = mResUtil.getString("appmanage_result_content1");
 			break;
-		case 1:
+		case ExamManager.ExamInfo.EXAM_SYS_CACHE:
 			msg = mResUtil.getString("spaceclear_result_content1");
 			if (!info.autoClaen) {
 				msg = mResUtil.getString("spaceclear_result_content1_1");
 			}
 			break;
-		case 2:
+		case ExamManager.ExamInfo.EXAM_SYS_RUBBISH:
 			msg = mResUtil.getString("spaceclear_result_content2");
 			if (!info.autoClaen) {
 				msg = mResUtil.getString("spaceclear_result_content2_1");
 			}
 			break;
-		case 3:
+		case ExamManager.ExamInfo.EXAM_INSTALLED_APP:
 			msg = mResUtil.getString("spaceclear_result_content3");
 			if (!info.autoClaen) {
 				msg = mResUtil.getString("spaceclear_result_content3_1");
 			}
 			break;
-		case 9:
+		case ExamManager.ExamInfo.EXAM_RECOMMEND:
 			msg = mResUtil.getString("spaceclear_result_content7");
 			break;
-		case 7:
+		case ExamManager.ExamInfo.EXAM_MEM:
 			msg = mResUtil.getString("accelerate_result_content1");
 			if (!info.autoClaen) {
 				msg = mResUtil.getString("accelerate_result_content1_1");
 			}
 			break;
-		case 8:
+		case ExamManager.ExamInfo.EXAM_MOBILE_HARDWARE:
 			msg = mResUtil.getString("hardwarecheck_result_content1");
 			break;
 		case BUTTON_SHOWPHONEQUICK:
@@ -1810,28 +1812,28 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 	private String getFinshUndoMsg(int examName, Object examData) {
 		String msg = null;
 		switch (examName) {
-		case 4:
+		case ExamManager.ExamInfo.EXAM_NO_USE_APP:
 			msg = mResUtil.getString("spaceclear_undo_content4");
 			break;
-		case 5:
+		case ExamManager.ExamInfo.EXAM_APP_LIST:
 			msg = mResUtil.getString("spaceclear_undo_content5");
 			break;
-		case 6:
+		case ExamManager.ExamInfo.EXAM_UPGRADE_APP:
 			msg = mResUtil.getString("appmanage_undo_content5");
 			break;
-		case 1:
+		case ExamManager.ExamInfo.EXAM_SYS_CACHE:
 			msg = mResUtil.getString("spaceclear_undo_content1");
 			break;
-		case 2:
+		case ExamManager.ExamInfo.EXAM_SYS_RUBBISH:
 			msg = mResUtil.getString("spaceclear_undo_content2");
 			break;
-		case 3:
+		case ExamManager.ExamInfo.EXAM_INSTALLED_APP:
 			msg = mResUtil.getString("spaceclear_undo_content3");
 			break;
-		case 7:
+		case ExamManager.ExamInfo.EXAM_MEM:
 			msg = mResUtil.getString("accelerate_undo_content1");
 			break;
-		case 8:
+		case ExamManager.ExamInfo.EXAM_MOBILE_HARDWARE:
 			if (examData instanceof String[]) {
 				if (((String[]) examData)[2].equals("1")) {
 					if (getDeviceInfo() != null) {
@@ -2005,9 +2007,9 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 		param.put("from", "clearmaster");
 
 		KInfocHelper.sendButtonClick(9, 3);
-		mMapPath.setTopPathAction(21);
+		mMapPath.setTopPathAction(ActionId.ActionID_PushList);
 		getUi().activeMainView(
-				19, -1, param,
+				ViewId.ViewID_PushListTemplate, -1, param,
 				mMapPath, (Activity) getUi().getContext());
 	}
 
@@ -2033,21 +2035,21 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 				MapPath map = new MapPath();
 				map.setPath(mMapPath);
 				if (bean.isUpgradeListbean()) {
-					bean.setAction(5);
+					bean.setAction(ListAppBean.ACTION_UPGRADE_IN_LIST);
 					if (map != null) {
-						map.setTopPathAction(11);
+						map.setTopPathAction(ActionId.ActionID_AppListUpgrade);
 					}
 				} else {
-					bean.setAction(3);
+					bean.setAction(ListAppBean.ACTION_DOWNLOAD_IN_LIST);
 					if (map != null) {
-						map.setTopPathAction(9);
+						map.setTopPathAction(ActionId.ActionID_AppListDownload);
 					}
 				}
 
 				Object obj = v.getTag();
 				if (obj instanceof String) {
 					if (((String) obj).equals("MemAppLayout")) {
-						map.setTopPathAction(28);
+						map.setTopPathAction(ActionId.ActionID_Cleanmaster_Mem);
 					}
 				}
 
@@ -2273,8 +2275,8 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 						// Removes the CleanMaster row together with the divider added just before
 						// it. index > 0 makes sure such a divider exists.
 						mLayoutClean.removeViews(index - 1, 2);
-						if (mItemLayouts.containsKey(9)) {
-							mItemLayouts.remove(9);
+						if (mItemLayouts.containsKey(ExamManager.ExamInfo.EXAM_RECOMMEND)) {
+							mItemLayouts.remove(ExamManager.ExamInfo.EXAM_RECOMMEND);
 						}
 						mCMBean.setDownLoadType(-2);
 						// Dropping cmAppBean makes the next addRmdLayout request the app data
@@ -2992,7 +2994,7 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 	@Override
 	public void onResult(int viewId, int actionId, boolean isSuccess,
 			Object objData) {
-		if (actionId == 10000) {
+		if (actionId == AppMsgActionId.GET_M_APP_EXAM_REC_APP_LIST) {
 			if (isSuccess && objData != null) {
 				if (objData instanceof HashMap) {
 					rmdAppMaps = (HashMap<String, Object>) objData;
@@ -3007,7 +3009,7 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 					addMemAppLayout();
 				}
 			}
-		} else if (actionId == 10001) {
+		} else if (actionId == AppMsgActionId.GET_M_APP) {
 			if (isSuccess && objData != null) {
 				mCMLoading = false;
 				if (objData != null && objData instanceof AppBean) {
@@ -3017,7 +3019,7 @@ public class CleanMasterView extends BaseView implements ExamManager.ExamListene
 					addRmdLayout();
 				}
 			}
-		}else if (actionId == 10004) {
+		}else if (actionId == AppMsgActionId.GET_M_HARDWARECHECK) {
 			if(objData instanceof HardwareCheckService.HardwareCheckResult) {
 				mHardwareCheckResult = (HardwareCheckService.HardwareCheckResult)objData; 
 			}

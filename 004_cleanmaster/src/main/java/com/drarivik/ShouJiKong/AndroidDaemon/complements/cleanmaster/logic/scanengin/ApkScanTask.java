@@ -188,7 +188,7 @@ public class ApkScanTask implements IScanTask {
 		// run. That is why the first non-matching entry ends the loop.
 		for (int i = targetFolder + 1; i < sortedScanTargetFolderDirs.size(); ++i) {
 			tempHeadItem = null;
-			tempHeadItem = (ScanTargetFolderDir) sortedScanTargetFolderDirs
+			tempHeadItem = sortedScanTargetFolderDirs
 					.get(i);
 			if ((tempHeadItem == null) || (tempHeadItem.targetPath == null)) {
 				continue;
@@ -235,9 +235,9 @@ public class ApkScanTask implements IScanTask {
 		mPkgList = examManager.mPkgList;
 		mTaskCtrl = taskCtrl;
 		ExamManager.ExamInfo examInfo = new ExamManager.ExamInfo();
-		examInfo.examName = 3;
-		examInfo.examStatus = 1;
-		examManager.sendExamMsg(2, examInfo);
+		examInfo.examName = ExamManager.ExamInfo.EXAM_INSTALLED_APP;
+		examInfo.examStatus = ExamManager.ExamInfo.EXAM_START;
+		examManager.sendExamMsg(ExamManager.EXAM_PROGRESS_WHAT, examInfo);
 		examManager.addExamInfos(examInfo);
 
 		// The list is reset on every scan. installedApkNum is not reset here and keeps counting
@@ -247,14 +247,14 @@ public class ApkScanTask implements IScanTask {
 		examBean.installedApkSize = getFilesTotalSize(examBean.installedApks);
 		ExamManager.ExamInfo info = new ExamManager.ExamInfo();
 		info.examScore = examManager
-				.getExamScore(3);
-		info.examName = 3;
+				.getExamScore(ExamManager.ExamInfo.EXAM_INSTALLED_APP);
+		info.examName = ExamManager.ExamInfo.EXAM_INSTALLED_APP;
 		info.autoClaen = false;
 		// The final status reflects whether the scan was stopped (3) or ran to the end (4).
 		if (mTaskCtrl.checkStop()) {
-			info.examStatus = 3;
+			info.examStatus = ExamManager.ExamInfo.EXAM_STOP;
 		} else {
-			info.examStatus = 4;
+			info.examStatus = ExamManager.ExamInfo.EXAM_FINISH;
 		}
 		StorageInfo storageInfo = Commons.getSdCardsStorageInfo();
 		if (storageInfo == null) {
@@ -268,7 +268,7 @@ public class ApkScanTask implements IScanTask {
 				String.valueOf(examBean.installedApkSize),
 				String.valueOf(storageInfo.allSize > 0 ? examBean.installedApkSize
 						* 100 / storageInfo.allSize + 1 : 0) };
-		examManager.sendExamMsg(2, info);
+		examManager.sendExamMsg(ExamManager.EXAM_PROGRESS_WHAT, info);
 		examManager.addExamInfos(info);
 		startTime = System.currentTimeMillis() - startTime;
 		examManager.examBean.redundant_apk_time = (int)startTime;
@@ -318,7 +318,7 @@ public class ApkScanTask implements IScanTask {
 				}
 			});
 			for (int idx = 0; idx < targetFolderDirs.size(); ++idx) {
-				ScanTargetFolderDir tempTarget = (ScanTargetFolderDir) targetFolderDirs
+				ScanTargetFolderDir tempTarget = targetFolderDirs
 						.get(idx);
 				if (tempTarget.needScan) {
 					listApkFilesInPath(tempTarget.targetPath.length(), new File(
@@ -350,13 +350,13 @@ public class ApkScanTask implements IScanTask {
 		}
 
 		ExamManager.ExamInfo info = new ExamManager.ExamInfo();
-		info.examName = 3;
-		info.examStatus = 2;
+		info.examName = ExamManager.ExamInfo.EXAM_INSTALLED_APP;
+		info.examStatus = ExamManager.ExamInfo.EXAM_RUNNING;
 		String str = examManager.resUtil.getString("scanning_installed",
 				nowFolder.getName());
 		info.contentDes = str;
 
-		examManager.sendExamMsg(2, info);
+		examManager.sendExamMsg(ExamManager.EXAM_PROGRESS_WHAT, info);
 
 		String[] thisLevelPathName = null;
 		try {
@@ -439,7 +439,7 @@ public class ApkScanTask implements IScanTask {
 				// later as its own root. Otherwise it is scanned here and marked needScan=false,
 				// so the outer loop does not scan it twice.
 				if (index >= 0) {
-					ScanTargetFolderDir tempItem = (ScanTargetFolderDir) sortedFilterFolders
+					ScanTargetFolderDir tempItem = sortedFilterFolders
 							.get(index);
 					if (tempItem.needScan) {
 						// An example: a parent with maxScanLevel 2 reaching a child target with

@@ -17,8 +17,10 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.ActionId;
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.BaseView;
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.ComptApplication;
+import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.ViewId;
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.bean.AppUpgradeBeanAdapter;
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.bean.ListAppBean;
 import com.drarivik.ShouJiKong.AndroidDaemon.complements.cleanmaster.comm.CConstant;
@@ -99,7 +101,7 @@ public class AppUpgradeAdapter extends BaseAdapter implements View.OnClickListen
 		mMapPath = mapPath;
 		mListener = listener;
 		// 注册全局监听事件
-		DownloadManager.regObserver(ipl2);
+		DownloadManager.regObserver(ipl);
 		mListViewScrollListener = new ArrayList<ListViewScrollListener>();
 	}
 
@@ -241,7 +243,7 @@ public class AppUpgradeAdapter extends BaseAdapter implements View.OnClickListen
 			mIgnoreBeanList.clear();
 		}
 		// The global listener is unregistered after clearing.
-		DownloadManager.unRegObserver(ipl2);
+		DownloadManager.unRegObserver(ipl);
 		// Rows registered for scroll callbacks are dropped here; rows created later are added
 		// again in getView.
 		mListViewScrollListener.clear();
@@ -265,16 +267,16 @@ public class AppUpgradeAdapter extends BaseAdapter implements View.OnClickListen
 		int position = bean.getPosition();
 		switch (id) {
 		// 升级应用
-		case 1:
+		case UpgradeAppItem.UPGRADE_APP_BTN:
             ComptApplication.getInstance().log(1, TAG, "AppUpgradeAdapter.onClick()  UpgradeAppItem.UPGRADE_APP_BTN");
 			if (mMapPath != null) {
 
-				mMapPath.setTopPathAction(11);
+				mMapPath.setTopPathAction(ActionId.ActionID_AppListUpgrade);
 				bean.setTab1(mMapPath.getTab1());
 				bean.setPath(mMapPath.getPath());
 			}
 			bean.setPosition(position + 1);
-			bean.setAction(5);
+			bean.setAction(ListAppBean.ACTION_UPGRADE_IN_LIST);
 
 			// Download type 2 starts an install unless the signature type asks for a warning
 			// dialog first; if the install does not start, the download task is started again.
@@ -323,7 +325,7 @@ public class AppUpgradeAdapter extends BaseAdapter implements View.OnClickListen
 			break;
 
 			// 查看详情
-		case 2:
+		case UpgradeAppItem.CHILD:
 			AppDetailParam param = new AppDetailParam();
 			param.setId(bean.getId());
             param.setCatalog(bean.getCatalog());
@@ -340,22 +342,22 @@ public class AppUpgradeAdapter extends BaseAdapter implements View.OnClickListen
 			param.setPatchSize(String.valueOf(bean.getPatchSize2()));
 			Activity activity = (Activity) context;
             if (mMapPath != null) {
-                mMapPath.setTopPathAction(2);
+                mMapPath.setTopPathAction(ActionId.ActionID_AppList);
             }
             ComptApplication.getInstance().log(1, TAG, "AppUpgradeAdapter.onClick()  activeMainView ##### ViewId.ViewID_AppDetail #####  activity = " + activity.getPackageName());
-            mBaseView.getUi().activeMainView(1, 1, param,mMapPath, activity);
+            mBaseView.getUi().activeMainView(ViewId.ViewID_AppDetail, 1, param,mMapPath, activity);
             // 置回升级管理列表位置为-1
             ComptApplication.getInstance().getIStaticMethodCallback().setPosition(-1);
 			break;
 
 			// 忽略或恢复忽略
-		case 3:
-		case 4:
+		case UpgradeAppItem.IGNORE_BTN:
+		case UpgradeAppItem.CANCEL_IGNORE_BTN:
             ComptApplication.getInstance().log(1, TAG, "AppUpgradeAdapter.onClick()  UpgradeAppItem.IGNORE_BTN UpgradeAppItem.CANCEL_IGNORE_BTN");
 			// id 4 moves the bean back from the ignored list to the upgradable list and re-sorts
 			// it. The sorted list that is returned replaces the field, while the ignored list
 			// below is sorted in place.
-			if (id == 4) {
+			if (id == UpgradeAppItem.CANCEL_IGNORE_BTN) {
 				if (mIgnoreBeanList != null) {
 					mIgnoreBeanList.remove(bean);
 				}
@@ -443,7 +445,7 @@ public class AppUpgradeAdapter extends BaseAdapter implements View.OnClickListen
 					ListAppBean alb = mUpdateBeanList.get(i);
 					// The path is stamped onto every bean, including those skipped below for their
 					// signature type.
-					mMapPath.setTopPathAction(16);
+					mMapPath.setTopPathAction(ActionId.ActionID_OnekeyUp);
 					alb.setPath(mMapPath.getPath());
 
 					int state = alb.getSignatureType();
@@ -490,7 +492,7 @@ public class AppUpgradeAdapter extends BaseAdapter implements View.OnClickListen
 	}
 
 	// 处理全局更新
-	private IProgressListener ipl2 = new IProgressListener() {
+	private IProgressListener ipl = new IProgressListener() {
 		public void progressListener(int progressdata, String pkname, int id,
                                      int downType) {
 			if (mUpdateBeanList == null) {
@@ -594,7 +596,7 @@ public class AppUpgradeAdapter extends BaseAdapter implements View.OnClickListen
 		int newSize = 0;
 		for (int i = 0; i < mUpdateBeanList.size(); i++) {
 			ListAppBean alb = mUpdateBeanList.get(i);
-			mMapPath.setTopPathAction(16);
+			mMapPath.setTopPathAction(ActionId.ActionID_OnekeyUp);
 			alb.setPath(mMapPath.getPath());
 			// Only signature types 0 and 4 are counted. The saving is full size minus patch size
 			// for beans that have a patch; for example, 20000 and 5000 give 15000.
@@ -934,7 +936,7 @@ public class AppUpgradeAdapter extends BaseAdapter implements View.OnClickListen
 					}
 					alb.setTab1(mMapPath.getTab1());
 					alb.setPath(mMapPath.getPath());
-					alb.setAction(5);
+					alb.setAction(ListAppBean.ACTION_UPGRADE_IN_LIST);
 					if (alb.getDownLoadType() == -2|| alb.getDownLoadType() == 1) {
 						tmpList.add(alb);
 					}
@@ -958,7 +960,7 @@ public class AppUpgradeAdapter extends BaseAdapter implements View.OnClickListen
 						}
 						alb.setTab1(mMapPath.getTab1());
 						alb.setPath(mMapPath.getPath());
-						alb.setAction(5);
+						alb.setAction(ListAppBean.ACTION_UPGRADE_IN_LIST);
 						if (alb.getDownLoadType() == -2|| alb.getDownLoadType() == 1) {
 							tmpList1.add(alb);
 						}else if(alb.getDownLoadType() == 2){
@@ -1031,7 +1033,7 @@ public class AppUpgradeAdapter extends BaseAdapter implements View.OnClickListen
 
 			bean.setTab1(mMapPath.getTab1());
 			bean.setPath(mMapPath.getPath());
-			bean.setAction(5);
+			bean.setAction(ListAppBean.ACTION_UPGRADE_IN_LIST);
 			if (bean.getDownLoadType() == -2 || bean.getDownLoadType() == 1) {
 				tmpList.add(bean);
 			}else if(bean.getDownLoadType() == 2){
