@@ -114,7 +114,7 @@ public class WelcomeActivity extends Activity implements SurfaceHolder.Callback 
         // The PC jar is copied again when the intent says "jars_pushed" or when no jar is present
         // yet. Otherwise the existing jar is kept.
         if((null != jarStatue && "jars_pushed".equals(jarStatue)) || !PcJarManager.getInstance(saveContext).hasPcJar()){
-            PcJarManager.getInstance(saveContext).copyJarToFixPath2();
+            PcJarManager.getInstance(saveContext).copyJarToFixPath();
         }
         DaemonService.sendStartIntent(isSuccess, jarStatue, true);
         finish();

@@ -186,7 +186,7 @@ public final class ConnectThread extends Thread {
                     action = "jars_pushed";
                 }
                 if (funCode == 28711 || !PcJarManager.getInstance(DaemonApplication.appContext).hasPcJar()) {
-                    PcJarManager.getInstance(DaemonApplication.appContext).copyJarToFixPath2();
+                    PcJarManager.getInstance(DaemonApplication.appContext).copyJarToFixPath();
                 }
                 sendPacket(socket, this.extras, null, "\r\n", 28708);
                 DaemonService.sendStartIntent(false, action, false);
