@@ -23,7 +23,7 @@ public final class AppMarketPrefs {
         Context.MODE_PRIVATE);
   }
 
-  public static void putLong2(String key, long value) {
+  public static void putLong(String key, long value) {
     prefs.edit().putLong(key, value).commit();
   }
 
@@ -35,7 +35,7 @@ public final class AppMarketPrefs {
     prefs.edit().putInt(key, value).commit();
   }
 
-  public static void putString2(String key, String value) {
+  public static void putString(String key, String value) {
     prefs.edit().putString(key, value).commit();
   }
 
@@ -58,7 +58,7 @@ public final class AppMarketPrefs {
     return prefs.getBoolean(key, false);
   }
 
-  public static void putBoolean2(String key, boolean value) {
+  public static void putBoolean(String key, boolean value) {
     prefs.edit().putBoolean(key, value).commit();
   }
 
@@ -87,7 +87,7 @@ public final class AppMarketPrefs {
       return getLong("ac_report_count") >= 2L;
     }
 
-    putLong2("ac_report_count", 0L);
+    putLong("ac_report_count", 0L);
     return false;
   }
 
@@ -95,12 +95,12 @@ public final class AppMarketPrefs {
    * Call after each report so the daily count that canReportAc reads goes up.
    */
   public static void recordAcReport() {
-    putLong2("ac_report_time", System.currentTimeMillis());
-    putLong2("ac_report_count", getLong("ac_report_count") + 1L);
+    putLong("ac_report_time", System.currentTimeMillis());
+    putLong("ac_report_count", getLong("ac_report_count") + 1L);
   }
 
   public static void markShortCutUpdate() {
-    putLong2("shortCutUpdateTime", System.currentTimeMillis());
+    putLong("shortCutUpdateTime", System.currentTimeMillis());
   }
 
   public static long getPopTime() {
@@ -108,7 +108,7 @@ public final class AppMarketPrefs {
   }
 
   public static void setPopTime(long paramLong) {
-    putLong2("pop_time", paramLong);
+    putLong("pop_time", paramLong);
   }
 
   public static boolean hasShortCutUpdate() {
@@ -124,7 +124,7 @@ public final class AppMarketPrefs {
   }
 
   public static void addCutDownFlow(long flow) {
-    putLong2("cut_down_flow", getLong("cut_down_flow") + flow);
+    putLong("cut_down_flow", getLong("cut_down_flow") + flow);
   }
 
   public static long getCutDownFlow() {
@@ -132,7 +132,7 @@ public final class AppMarketPrefs {
   }
 
   public static void setHomeSelfUpdateTime(long time) {
-    putLong2("home_self_update_time", time);
+    putLong("home_self_update_time", time);
   }
 
   public static boolean isHomeSelfUpdateToday() {
@@ -151,7 +151,7 @@ public final class AppMarketPrefs {
   }
 
   public static void setTimeSelfUpdateTime(long time) {
-    putLong2("time_self_update_time", time);
+    putLong("time_self_update_time", time);
   }
 
   /**
@@ -176,7 +176,7 @@ public final class AppMarketPrefs {
       result = true;
     }
 
-    putLong2("pop_root_tips", System.currentTimeMillis());
+    putLong("pop_root_tips", System.currentTimeMillis());
     return result;
   }
 
@@ -190,7 +190,7 @@ public final class AppMarketPrefs {
     lastCal.setTimeInMillis(lastTipsTime);
 
     // Records the time before comparing, so every call, due or not, marks today as used.
-    putLong2("pop_root_tips_onekey", System.currentTimeMillis());
+    putLong("pop_root_tips_onekey", System.currentTimeMillis());
     boolean result = false;
     if ((nowCal.get(Calendar.DATE) == lastCal.get(Calendar.DATE))
         && (nowCal.get(Calendar.MONTH) == lastCal.get(Calendar.MONTH))
@@ -198,7 +198,7 @@ public final class AppMarketPrefs {
       result = false;
     } else {
       result = true;
-      putLong2("pop_root_tips_onekey", System.currentTimeMillis());
+      putLong("pop_root_tips_onekey", System.currentTimeMillis());
     }
     return result;
   }
@@ -212,7 +212,7 @@ public final class AppMarketPrefs {
     Calendar lastCal = Calendar.getInstance(Locale.CHINESE);
     lastCal.setTimeInMillis(lastTipsTime);
 
-    putLong2("pop_auto_uninstall_tips", System.currentTimeMillis());
+    putLong("pop_auto_uninstall_tips", System.currentTimeMillis());
     boolean result = false;
     if ((nowCal.get(Calendar.DATE) == lastCal.get(Calendar.DATE))
         && (nowCal.get(Calendar.MONTH) == lastCal.get(Calendar.MONTH))
@@ -220,7 +220,7 @@ public final class AppMarketPrefs {
       result = false;
     } else {
       result = true;
-      putLong2("pop_auto_uninstall_tips", System.currentTimeMillis());
+      putLong("pop_auto_uninstall_tips", System.currentTimeMillis());
     }
     return result;
   }
@@ -234,7 +234,7 @@ public final class AppMarketPrefs {
     Calendar lastCal = Calendar.getInstance(Locale.CHINESE);
     lastCal.setTimeInMillis(lastTipsTime);
 
-    putLong2("pop_auto_uninstall_tips_batch", System.currentTimeMillis());
+    putLong("pop_auto_uninstall_tips_batch", System.currentTimeMillis());
     boolean result = false;
     if ((nowCal.get(Calendar.DATE) == lastCal.get(Calendar.DATE))
         && (nowCal.get(Calendar.MONTH) == lastCal.get(Calendar.MONTH))
@@ -242,7 +242,7 @@ public final class AppMarketPrefs {
       result = false;
     } else {
       result = true;
-      putLong2("pop_auto_uninstall_tips_batch", System.currentTimeMillis());
+      putLong("pop_auto_uninstall_tips_batch", System.currentTimeMillis());
     }
     return result;
   }
@@ -271,7 +271,7 @@ public final class AppMarketPrefs {
     // This compares a megabyte argument with the byte value getMaxPatchSize returns, so it matches
     // only if the units happen to agree.
     if ((maxPatchSize > 20) && (maxPatchSize != getMaxPatchSize())) {
-      putLong2("maxPatchSize", 1024 * maxPatchSize * 1024);
+      putLong("maxPatchSize", 1024 * maxPatchSize * 1024);
     }
   }
 
@@ -393,7 +393,7 @@ public final class AppMarketPrefs {
   }
 
   public static void setMainVersion(long version) {
-    putLong2("mainversion", version);
+    putLong("mainversion", version);
   }
 
   public static boolean isFirstAppGuide() {
@@ -457,7 +457,7 @@ public final class AppMarketPrefs {
   }
 
   public static void setBoolean(String key, boolean value) {
-    putBoolean2(key, value);
+    putBoolean(key, value);
   }
 
   public static boolean isAlwaysLoadImages() {

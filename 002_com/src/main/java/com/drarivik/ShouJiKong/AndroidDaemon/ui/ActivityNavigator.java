@@ -669,7 +669,7 @@ public class ActivityNavigator {
                 	// 如果从来没有创建过搜索的快捷方式，那么直接创建
                 	LauncherShortcutHelper.getInstance().createShortcutDirect(DaemonApplication.instance);
                 	// 更改配置
-                	AppMarketPrefs.putBoolean2("firstCreateDeskSearchShortCut", true);
+                	AppMarketPrefs.putBoolean("firstCreateDeskSearchShortCut", true);
                 }
                 if (!PushService.getInstance(DaemonApplication.instance)
                         .shouldKeepAlive()) {

@@ -399,7 +399,7 @@ public class MainTabActivity extends TabActivity implements TabHost.OnTabChangeL
 							final UpgradeInfo info = (UpgradeInfo) response.getData();
 							if (info.getUpForce() != 1) {
 								if(AppMarketPrefs.getBoolean(AppMarketPrefs.IS_SELF_COMPONENT_UPDATE_ALWAYS_SHOW)){
-									AppMarketPrefs.putBoolean2(AppMarketPrefs.IS_SELF_COMPONENT_UPDATE_ALWAYS_SHOW, false);
+									AppMarketPrefs.putBoolean(AppMarketPrefs.IS_SELF_COMPONENT_UPDATE_ALWAYS_SHOW, false);
 									return;
 								}
 							}
@@ -538,10 +538,10 @@ public class MainTabActivity extends TabActivity implements TabHost.OnTabChangeL
 						@Override
 						public void onClick(View v) {
 							if (notifyCheck.isChecked()) {
-								AppMarketPrefs.putBoolean2(AppMarketPrefs.NOTIFICATION_DOWNLOADING, true);
+								AppMarketPrefs.putBoolean(AppMarketPrefs.NOTIFICATION_DOWNLOADING, true);
 								NotificationUtil.showDownloadNotifications();
 							} else {
-								AppMarketPrefs.putBoolean2(AppMarketPrefs.NOTIFICATION_DOWNLOADING, false);
+								AppMarketPrefs.putBoolean(AppMarketPrefs.NOTIFICATION_DOWNLOADING, false);
 								NotificationManager mNotificationManager = (NotificationManager) DaemonApplication
 										.instance.getSystemService(Context.NOTIFICATION_SERVICE);
 								mNotificationManager.cancelAll();

@@ -54,7 +54,7 @@ public final class PopAlarmScheduler {
                             NotificationUtil.showInactiveNotification(strArr[0], strArr[1]);
                             // The time is saved only when a notice was shown; it is then read back
                             // as the last pop time.
-                            AppMarketPrefs.putLong2("pop_time", currentTimeMillis2);
+                            AppMarketPrefs.putLong("pop_time", currentTimeMillis2);
                         }
                     }
                 }

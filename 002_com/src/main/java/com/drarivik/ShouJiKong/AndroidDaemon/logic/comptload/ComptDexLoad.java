@@ -177,7 +177,7 @@ public final class ComptDexLoad implements ClassNameComparator, JarCallback {
             long preUpDBUpdateTime = AppMarketPrefs.getLong(
                     "compt_update_time");// 记录了更新时间
             if ((cUpdateTimes - preUpDBUpdateTime) >= ALARM_PERIOD) {
-                AppMarketPrefs.putLong2(
+                AppMarketPrefs.putLong(
                         "compt_update_time", cUpdateTimes);
                 isLoading = true;
                 downloadDBCompt();

@@ -1718,7 +1718,7 @@ public class AppDetailActivity extends BasicActivity implements
                 @Override
                 public void run() {
                     scrollView.fullScroll(ScrollView.FOCUS_DOWN);
-                    AppMarketPrefs.putBoolean2("first_into_detail", true);
+                    AppMarketPrefs.putBoolean("first_into_detail", true);
                 }
             });
         }

@@ -320,7 +320,7 @@ public final class CatalogFragment extends TabFragment implements ClassNameCompa
                             // catalog popup resets it when another catalog is chosen.
                             if (!AppMarketPrefs.getBoolean("lastDownpage")) {
                                 Toast.makeText(getActivity(), R.string.last_page, Toast.LENGTH_SHORT).show();
-                                AppMarketPrefs.putBoolean2("lastDownpage", true);
+                                AppMarketPrefs.putBoolean("lastDownpage", true);
                             }
                             showBottomBar();
                         }
@@ -735,7 +735,7 @@ public final class CatalogFragment extends TabFragment implements ClassNameCompa
                         }
 
                         catalogLabel.setText(selectItems.get(0).label);
-                        AppMarketPrefs.putBoolean2("first_into_novel", true);
+                        AppMarketPrefs.putBoolean("first_into_novel", true);
                         handler.sendEmptyMessageDelayed(0, 3000);
                     }
 
@@ -815,7 +815,7 @@ public final class CatalogFragment extends TabFragment implements ClassNameCompa
                         subCatalog = selectItem.packageName;
                         page = 1;
                         if (AppMarketPrefs.getBoolean("lastDownpage"))
-                            AppMarketPrefs.putBoolean2("lastDownpage", false);
+                            AppMarketPrefs.putBoolean("lastDownpage", false);
                         // 设置标题
                         mapPath.getLastPath().setName(selectItem.label);
 

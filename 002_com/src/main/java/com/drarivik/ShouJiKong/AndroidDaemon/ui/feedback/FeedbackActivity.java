@@ -101,8 +101,8 @@ public class FeedbackActivity extends BasicActivity {
 	@Override
 	protected void onDestroy() {
 		// Saves whatever text remains as a draft, including after a failed or cancelled send.
-		AppMarketPrefs.putString2("feedback_content", contentEdit.getText().toString());
-		AppMarketPrefs.putString2("feedback_contact", contactEdit.getText().toString());
+		AppMarketPrefs.putString("feedback_content", contentEdit.getText().toString());
+		AppMarketPrefs.putString("feedback_contact", contactEdit.getText().toString());
 		super.onDestroy();
 	}
 

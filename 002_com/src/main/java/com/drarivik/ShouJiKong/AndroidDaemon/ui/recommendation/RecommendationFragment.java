@@ -432,7 +432,7 @@ public final class RecommendationFragment extends TabFragment implements ClassNa
                 Logger.debug("AppMarketSharePreferences", "AppMarketSharePreferences  ok");
                 KInfocReporter.reportDetail();
                 AppMarketPrefs.putInteger("fisrt_to_report", Integer.valueOf(1));
-                AppMarketPrefs.putLong2("fisrt_install_day", System.currentTimeMillis());
+                AppMarketPrefs.putLong("fisrt_install_day", System.currentTimeMillis());
             }
 
             if (!fullPage) {
