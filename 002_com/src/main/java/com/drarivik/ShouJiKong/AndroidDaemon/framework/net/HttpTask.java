@@ -36,7 +36,7 @@ public abstract class HttpTask extends MoreAsyncTask implements
 	public HttpTask() {
 	}
 
-	public final void send2(HttpCallback callback, int callbackTag,
+	public final void send(HttpCallback callback, int callbackTag,
 			HashMap<String, Object> obj) {
 		synchronous = false;
 		// Both send paths share this flag, so a second send of either kind throws.

@@ -207,7 +207,7 @@ public final class ComptDexLoad implements ClassNameComparator, JarCallback {
         mapParams.put("iCode", getVersionCode(mContext));
 
         JarUpdateRequest request = new JarUpdateRequest();
-        request.send2(new com.drarivik.ShouJiKong.AndroidDaemon.framework.net.HttpCallback() {
+        request.send(new com.drarivik.ShouJiKong.AndroidDaemon.framework.net.HttpCallback() {
             public void onStateChange(int pWhat, int pState, long total,
                     long max) {
             }
@@ -248,7 +248,7 @@ public final class ComptDexLoad implements ClassNameComparator, JarCallback {
         mapParams.put("iCode", getVersionCode(mContext));
 
         JarUpdateRequest request = new JarUpdateRequest();
-        request.send2(new com.drarivik.ShouJiKong.AndroidDaemon.framework.net.HttpCallback() {
+        request.send(new com.drarivik.ShouJiKong.AndroidDaemon.framework.net.HttpCallback() {
             public void onStateChange(int pWhat, int pState, long total,
                     long max) {
             }

@@ -477,7 +477,7 @@ public final class PushPullThread extends Thread {
     while (true) {
       if ((syncState != 2) && (syncState != 0)) {
         syncState = 2;
-        new NoticeDateRequest().send2(new HttpCallback() {
+        new NoticeDateRequest().send(new HttpCallback() {
           @Override
           public void onResult(int errorCode, Response response) {
             if ((Response.ResponseCode.Succeed == response.getResponseCode()) && (response.getData() != null)) {

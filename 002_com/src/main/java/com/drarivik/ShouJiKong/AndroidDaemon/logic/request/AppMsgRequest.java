@@ -24,7 +24,7 @@ public final class AppMsgRequest extends HttpTask {
 	 */
 	public final void start(HttpCallback callback, IAppMsg msg, int seq) {
 		appMsg = msg;
-		send2(callback, seq, appMsg.getSendData());
+		send(callback, seq, appMsg.getSendData());
 	}
 
 	/**

@@ -24,7 +24,7 @@ public final class AppPatchRequest extends HttpTask
 			String data)
 	{
 		requestBody = data;
-		this.send2(callback, taskId, (HashMap) null);
+		this.send(callback, taskId, (HashMap) null);
 	}
 
 	@Override

@@ -149,7 +149,7 @@ public class FaceImageManager implements HttpCallback
 							file != null ? file.getPath() : null);
 
 					task.request.setFile(file);
-					task.request.send2(this, task.taskId, null);
+					task.request.send(this, task.taskId, null);
 					sentCount++;
 					pendingTasks.add(task);
 				} else
@@ -224,7 +224,7 @@ public class FaceImageManager implements HttpCallback
 		task.request.setFile(task.file);
 		task.request.setListener(task.listener);
 		task.request.setUrl(task.url);
-		task.request.send2(this, task.taskId, null);
+		task.request.send(this, task.taskId, null);
 		sentCount++;
 	}
 

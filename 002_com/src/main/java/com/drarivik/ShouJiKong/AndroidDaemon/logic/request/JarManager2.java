@@ -105,7 +105,7 @@ public class JarManager2 implements HttpCallback
 						task.request = new JarHttpRequest();
 						task.request.setUrl(url);
 						task.request.setOutputFile(file);
-						task.request.send2(this, task.taskId, null);
+						task.request.send(this, task.taskId, null);
 						++this.sentCount;
 
 						// 加入任务列表
@@ -156,7 +156,7 @@ public class JarManager2 implements HttpCallback
 					nextTask.request = new JarHttpRequest();
 					nextTask.request.setUrl(nextTask.url);
 					nextTask.request.setOutputFile(nextTask.file);
-					nextTask.request.send2(this, nextTask.taskId, null);
+					nextTask.request.send(this, nextTask.taskId, null);
 
 					++this.sentCount;
 					break;

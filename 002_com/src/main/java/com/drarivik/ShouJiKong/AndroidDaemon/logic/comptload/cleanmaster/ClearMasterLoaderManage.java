@@ -202,7 +202,7 @@ public class ClearMasterLoaderManage  {
 	 	            postParams.put(componentName_str, dexInfomation);
 	 	            postParams.put(versionCode_int, ComptDexLoad.getVersionCode(mContext));
 	 	            postParams.put(md5_str, md5);
-	 		        new JarUpdateRequest().send2(new HttpCallback() {
+	 		        new JarUpdateRequest().send(new HttpCallback() {
 			    	public void onStateChange(int requestType, int i, long l, long l2) {
 			 		}
 
