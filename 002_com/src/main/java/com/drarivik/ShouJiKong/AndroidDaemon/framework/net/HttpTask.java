@@ -52,12 +52,12 @@ public abstract class HttpTask extends MoreAsyncTask implements
 
 		try {
 			{
-				// Result type 2 runs on execute2 mode 1 and every other type on mode 0. The
+				// Result type 2 runs on execute mode 1 and every other type on mode 0. The
 				// meaning of the mode is defined in MoreAsyncTask.
 				if (2 != getResultType()) {
-					execute2(0,new Void[0]);
+					execute(0,new Void[0]);
 				} else {
-					execute2(1, new Void[0]);
+					execute(1, new Void[0]);
 				}
 			}
 		} catch (Exception e) {

@@ -128,7 +128,7 @@ public abstract class MoreAsyncTask<Params, Progress, Result>{
      *            任务开始后需要的输入参数
      * @return 当前任务
      */
-    public final MoreAsyncTask<Params, Progress, Result> execute2(int execution, Params... params){
+    public final MoreAsyncTask<Params, Progress, Result> execute(int execution, Params... params){
         // A task runs only once; a second call throws whether it is running or finished.
         if(status != Status.PENDING){
             switch(status){
