@@ -55,7 +55,7 @@ public abstract class BaseQueueManager{
      */
     public final void addLast(BaseQueue q, Context context){
         synchronized(queue){
-            append2(q);
+            append(q);
         }
         startThread(context);
     }
@@ -72,7 +72,7 @@ public abstract class BaseQueueManager{
         // A null collection throws before any item is added and before the thread starts.
         synchronized(queue){
             for(BaseQueue b : q){
-                append2(b);
+                append(b);
             }
         }
         startThread(context);
@@ -109,7 +109,7 @@ public abstract class BaseQueueManager{
      * @param s
      *            单个队列项
      */
-    private void append2(BaseQueue s){
+    private void append(BaseQueue s){
         if(s != null){
             queue.add(s);
         }
