@@ -108,7 +108,7 @@ public class AndroidInfoActivity extends BasicActivity implements MessageListene
         {
 
             // The PC is told before the local connection state is cleared and the page closes.
-            notifyPcWifiDisconn2();
+            notifyPcWifiDisconn();
 
             DaemonService.clearMobileConnect();
 
@@ -124,7 +124,7 @@ public class AndroidInfoActivity extends BasicActivity implements MessageListene
      * Sends {"wificonn":0} on channel 28706; JSON failures are only logged (sendSocket logs its own), so the caller
      * carries on either way.
      */
-    public static void notifyPcWifiDisconn2()
+    public static void notifyPcWifiDisconn()
     {
         JSONObject json = new JSONObject();
         try
