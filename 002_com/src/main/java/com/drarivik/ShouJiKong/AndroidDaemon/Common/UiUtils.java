@@ -35,7 +35,7 @@ public final class UiUtils {
      * Returns null when context is null or the lookup fails; the failure is logged, never
      * rethrown.
      */
-    public static PackageInfo getPackageInfo2(Context context) {
+    public static PackageInfo getPackageInfo(Context context) {
         PackageInfo pi = null;
         try {
             if (context != null) {

@@ -40,8 +40,8 @@ public class AboutActivity extends BasicActivity implements View.OnClickListener
 
         // 版本号
         versionView = (TextView) findViewById(R.id.about_version_text);
-        String versionName = UiUtils.getPackageInfo2(this).versionName;
-        int versionCode = UiUtils.getPackageInfo2(this).versionCode;
+        String versionName = UiUtils.getPackageInfo(this).versionName;
+        int versionCode = UiUtils.getPackageInfo(this).versionCode;
         int jarVersion = DaemonService.getJarVersion();
         int dbVersion = DbComptManager.getInstance().getDbVersion();
         int codeVersion = AppUpgradeManager2.getInstance().getVersion();

@@ -139,7 +139,7 @@ public final class UpdateCheckPopupWindow {
                     if (downloading
                             || (updateInfo != null && 1 == updateInfo
                                     .getUpForce() && UiUtils
-                                    .getPackageInfo2(context).versionCode < updateInfo
+                                    .getPackageInfo(context).versionCode < updateInfo
                                     .getVersionCode())) {
                         ActivityNavigator
                                 .getInstance()
