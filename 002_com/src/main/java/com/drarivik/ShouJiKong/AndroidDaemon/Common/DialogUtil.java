@@ -3,6 +3,7 @@ package com.drarivik.ShouJiKong.AndroidDaemon.Common;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
@@ -13,26 +14,41 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.drarivik.IMicroService.root.RootHelper;
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.dialog.ButtonStyle;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.dialog.DialogConfig;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.log.Logger;
+import com.drarivik.ShouJiKong.AndroidDaemon.DaemonApplication;
 import com.drarivik.ShouJiKong.AndroidDaemon.db.AppMarketPrefs;
+import com.drarivik.ShouJiKong.AndroidDaemon.db.NotificationPushPrefs;
+import com.drarivik.ShouJiKong.AndroidDaemon.db.dbms.DbComptManager;
+import com.drarivik.ShouJiKong.AndroidDaemon.db.dbms.SQLType;
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.AnimationEndListener;
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.BitmapAnimationParam;
+import com.drarivik.ShouJiKong.AndroidDaemon.logic.basic.AppDownloadManager;
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.bean.ListAppBean;
+import com.drarivik.ShouJiKong.AndroidDaemon.logic.bean.PushRecordBean;
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.bean.PushRecordListBean;
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.comptload.cleanmaster.IAnimationPosParam;
+import com.drarivik.ShouJiKong.AndroidDaemon.logic.install.AutoInstaller;
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.install.InstallListener;
 import com.drarivik.ShouJiKong.AndroidDaemon.ui.ActivityNavigator;
 import com.drarivik.ShouJiKong.AndroidDaemon.ui.apptopten.PopupCallback;
 import com.drarivik.ShouJiKong.AndroidDaemon.ui.basic.BasicActivity;
+import com.drarivik.ShouJiKong.AndroidDaemon.ui.basic.PushRecordManager;
 import com.drarivik.ShouJiKong.AndroidDaemon.ui.recommendation.DownloadCounterHandler;
 import com.drarivik.ShouJiKong.AndroidDaemon.ui.recommendation.ShoppingAppListActivity;
 import com.drarivik.ShouJiKong.AndroidDaemon.ui.search.SearchActivity;
+import com.drarivik.common.kinfoc.MapPath;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Static helpers that build the app's dimmed dialogs. Most resolve their host from
@@ -100,10 +116,10 @@ public final class DialogUtil {
         // The dialog must exist before the listeners are built, because both listeners capture it
         // so they can dismiss it.
         final Dialog dialog = createDialog(topActivity, view);
-        confirm.setOnClickListener(new DialogUtil$1(dialog, data, isBatch, downloadListener, popupWindow, param,
+        confirm.setOnClickListener(new DownloadConfirmListener(dialog, data, isBatch, downloadListener, popupWindow, param,
                 startCallback));
 
-        cancel.setOnClickListener(new DialogUtil$10(dialog, topActivity, data, downloadListener, startCallback));
+        cancel.setOnClickListener(new DownloadCancelListener(dialog, topActivity, data, downloadListener, startCallback));
         return dialog;
     }
 
@@ -127,9 +143,9 @@ public final class DialogUtil {
         TextView title = (TextView) view.findViewById(R.id.common_two_buttons_dialog_title_tv);
         title.getPaint().setFakeBoldText(true);
         final Dialog dialog = createDialog(activity, view);
-        confirm.setOnClickListener(new DialogUtil$11(dialog));
+        confirm.setOnClickListener(new SizeConfirmListener(dialog));
 
-        cancel.setOnClickListener(new DialogUtil$12(dialog, activity, count));
+        cancel.setOnClickListener(new SizeCancelListener(dialog, activity, count));
         return dialog;
     }
 
@@ -206,12 +222,12 @@ public final class DialogUtil {
             rightButton.setTextColor(dialogConfig.rightStyle.textColor);
             rightButton.setBackgroundDrawable(dialogConfig.rightStyle.background);
         }
-        rightButton.setOnClickListener(new DialogUtil$13(dialog, listener, dialogConfig));
+        rightButton.setOnClickListener(new ConfigRightListener(dialog, listener, dialogConfig));
 
-        leftButton.setOnClickListener(new DialogUtil$14(dialog, listener, dialogConfig));
+        leftButton.setOnClickListener(new ConfigLeftListener(dialog, listener, dialogConfig));
         // A back press or an outside touch reports cancel to the listener, so the listener sees
         // exactly one of right, left or cancel.
-        dialog.setOnCancelListener(new DialogUtil$15(listener, dialogConfig));
+        dialog.setOnCancelListener(new ConfigCancelListener(listener, dialogConfig));
 
         dialog.show();
     }
@@ -232,7 +248,7 @@ public final class DialogUtil {
         final Dialog dialog = createDialog(activity, view);
         TextView title = (TextView) view.findViewById(R.id.common_two_buttons_dialog_title_tv);
         title.getPaint().setFakeBoldText(true);
-        single.setOnClickListener(new DialogUtil$16(dialog, listener, dialogConfig));
+        single.setOnClickListener(new SingleButtonListener(dialog, listener, dialogConfig));
         // The dialog is not cancelable, so the single button is the only way out and the listener
         // always gets the single callback.
         dialog.setCancelable(false);
@@ -260,13 +276,13 @@ public final class DialogUtil {
         DialogConfig dialogConfig = new DialogConfig();
 
         dialogConfig.title = activity.getString(R.string.app_dialog_tip);
-        // The type argument is both the message resource id and the branch key in DialogUtil$17.
+        // The type argument is both the message resource id and the branch key in AppDialogListener.
         // It must be a valid string resource.
         dialogConfig.message = activity.getString(type);
         dialogConfig.leftText = activity.getString(leftStrId);
         dialogConfig.rightText = activity.getString(rightStrId);
 
-        ClickListener callback2 = new DialogUtil$17(type, app, listener, installer, callback, tab, path,
+        ClickListener callback2 = new AppDialogListener(type, app, listener, installer, callback, tab, path,
                 recommendListener);
         // Only the left button gets the custom style. The right button keeps the layout default.
         dialogConfig.leftStyle = new ButtonStyle(dialogConfig);
@@ -291,15 +307,15 @@ public final class DialogUtil {
 
         View btnOno = view.findViewById(R.id.layout_only_official);
         View btnNoAd = view.findViewById(R.id.layout_only_no_ad);
-        btnOno.setOnClickListener(new DialogUtil$2(cbAonlyOfficial));
-        btnNoAd.setOnClickListener(new DialogUtil$3(cbAonlyNoAd));
+        btnOno.setOnClickListener(new OfficialRowListener(cbAonlyOfficial));
+        btnNoAd.setOnClickListener(new NoAdRowListener(cbAonlyNoAd));
 
         Button cancel = (Button) view.findViewById(R.id.common_two_buttons_dialog_cancel);
         Button confirm = (Button) view.findViewById(R.id.btn_confirm);
 
-        cancel.setOnClickListener(new DialogUtil$4(dialog));
+        cancel.setOnClickListener(new CheckBoxCancelListener(dialog));
 
-        confirm.setOnClickListener(new DialogUtil$5(dialog, ml, cbAonlyOfficial, cbAonlyNoAd));
+        confirm.setOnClickListener(new CheckBoxConfirmListener(dialog, ml, cbAonlyOfficial, cbAonlyNoAd));
 
         // Only SearchActivity pre-fills the checkboxes with its current filters. Other callbacks
         // start with the layout's default state.
@@ -372,11 +388,568 @@ public final class DialogUtil {
 
         dialog.setContentView(view);
 
-        pushContent.setOnClickListener(new DialogUtil$6(bean, topActivity, dialog));
-        ok.setOnClickListener(new DialogUtil$7(bean, topActivity, dialog));
-        cancel.setOnClickListener(new DialogUtil$8(dialog));
+        pushContent.setOnClickListener(new PushContentListener(bean, topActivity, dialog));
+        ok.setOnClickListener(new PushOkListener(bean, topActivity, dialog));
+        cancel.setOnClickListener(new PushCancelListener(dialog));
 
         return dialog;
     }
 
+    /**
+     * Confirm handler for showDownloadConfirmDialog. It marks the download as confirmed, then either
+     * routes through a root install prompt or starts the downloads directly.
+     */
+    static final class DownloadConfirmListener implements View.OnClickListener {
+        final Dialog dialog;
+        final Object data;
+        final boolean isBatch;
+        final InstallListener downloadListener;
+        final PopupCallback popupWindow;
+        final IAnimationPosParam param;
+        final AnimationEndListener startCallback;
+
+
+        DownloadConfirmListener(Dialog dialog, Object data, boolean isBatch, InstallListener downloadListener, PopupCallback popupWindow, IAnimationPosParam param, AnimationEndListener startCallback) {
+            this.dialog = dialog;
+            this.data = data;
+            this.isBatch = isBatch;
+            this.downloadListener = downloadListener;
+            this.popupWindow = popupWindow;
+            this.param = param;
+            this.startCallback = startCallback;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            this.dialog.dismiss();
+            AppDownloadManager.getInstance().setMobileAllowed(true);
+            // The root tip path is taken only when su is present, CConstant.isRunning is false and the
+            // tip is due. In that case no download is queued here.
+            if(RootHelper.isSuInstalled() && !CConstant.isRunning && AppMarketPrefs.isPopRootTipsDue()) {
+                if(this.data instanceof ArrayList) {
+                    // In batch mode the caller's listener receives the install results. Otherwise
+                    // AppDownloadManager does.
+                    if(this.isBatch) {
+                        (new AutoInstaller((ArrayList)this.data, this.downloadListener)).showConfirmDialog();
+                    } else {
+                        (new AutoInstaller((ArrayList)this.data, AppDownloadManager.getInstance())).showConfirmDialog();
+                    }
+                } else if(this.data instanceof ListAppBean) {
+                    (new AutoInstaller((ListAppBean)this.data, this.popupWindow, this.param, AppDownloadManager.getInstance())).showConfirmDialog();
+                }
+
+            } else {
+                if(this.data instanceof ArrayList) {
+                    AppDownloadManager.getInstance().startBeansNow((ArrayList)this.data);
+                }
+
+                // A single ListAppBean is added here, and a present listener is then notified.
+                // A list has already been added above.
+                if(this.data instanceof ListAppBean) {
+                    AppDownloadManager.getInstance().enqueueAndStart((ListAppBean)this.data);
+                }
+                if(this.downloadListener != null) {
+                    this.downloadListener.onStartDownload(null, null, null, startCallback);
+                }
+
+                if(this.popupWindow != null) {
+                    this.popupWindow.startPopupwindow(this.param, this.startCallback);
+                }
+
+            }
+        }
+    }
+
+    /**
+     * Cancel handler for the download confirm dialog. It queues the items as pending downloads and
+     * shows a toast.
+     */
+    static final class DownloadCancelListener implements View.OnClickListener {
+        final Dialog dialog;
+        final Activity activity;
+        final Object data;
+        final InstallListener downloadListener;
+        final AnimationEndListener callback;
+
+        DownloadCancelListener(Dialog dialog, Activity activity, Object data, InstallListener downloadListener, AnimationEndListener callback) {
+            this.dialog = dialog;
+            this.activity = activity;
+            this.data = data;
+            this.downloadListener = downloadListener;
+            this.callback = callback;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            this.dialog.dismiss();
+            // The single-item message is the default. A list replaces it with one that includes the
+            // item count.
+            String toastMsg = this.activity.getString(R.string.app_dialog_cancel_tip2);
+            if(this.data instanceof ArrayList) {
+                ArrayList datas = (ArrayList)this.data;
+                toastMsg = this.activity.getString(R.string.app_dialog_cancel_tip, new Object[]{Integer.valueOf(datas.size())});
+                // Only the list path notifies downloadListener. A single bean is queued without
+                // telling it.
+                AppDownloadManager.getInstance().enqueueBeans(datas, true);
+                if(this.downloadListener != null) {
+                    this.downloadListener.onStartDownload(null, null, null, callback);
+                }
+            } else if(this.data instanceof ListAppBean) {
+                AppDownloadManager.getInstance().enqueueBean((ListAppBean)this.data, true);
+            }
+
+            Toast.makeText(this.activity, toastMsg, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * Confirm for the size dialog. It marks downloads as confirmed and turns off further size
+     * confirmation.
+     */
+    static final class SizeConfirmListener implements View.OnClickListener {
+        final Dialog dialog;
+
+
+        SizeConfirmListener(Dialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            this.dialog.dismiss();
+            AppDownloadManager.getInstance().setMobileAllowed(true);
+        }
+    }
+
+    /**
+     * Cancel for the size dialog. It only dismisses and shows a toast with the item count. No download
+     * state changes.
+     */
+    static final class SizeCancelListener implements View.OnClickListener {
+        final Dialog dialog;
+        final Activity activity;
+        final int count;
+
+        SizeCancelListener(Dialog dialog, Activity activity, int count) {
+            this.dialog = dialog;
+            this.activity = activity;
+            this.count = count;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            this.dialog.dismiss();
+            String toastMsg = this.activity.getString(R.string.app_dialog_cancel_tip, new Object[]{Integer.valueOf(this.count)});
+            Toast.makeText(this.activity, toastMsg, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * Right button handler. It dismisses before the callback and passes the config's data and index to
+     * the listener.
+     */
+    static final class ConfigRightListener implements View.OnClickListener {
+        final Dialog dialog;
+        final ClickListener listener;
+        final DialogConfig config;
+
+        /**
+         * The listener must not be null, because the handler calls it without a check.
+         */
+        ConfigRightListener(Dialog dialog, ClickListener listener, DialogConfig dialogConfig) {
+            this.dialog = dialog;
+            this.listener = listener;
+            this.config = dialogConfig;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            this.dialog.dismiss();
+            this.listener.onClick2(DialogUtil.ClickButton.right, this.config.data, this.config.index);
+        }
+    }
+
+    /**
+     * Left button handler. It dismisses before the callback and passes the config's data and index to
+     * the listener.
+     */
+    static final class ConfigLeftListener implements View.OnClickListener {
+        final Dialog dialog;
+        final ClickListener listener;
+        final DialogConfig config;
+
+        /**
+         * The listener must not be null, because the handler calls it without a check.
+         */
+        ConfigLeftListener(Dialog dialog, ClickListener listener, DialogConfig dialogConfig) {
+            this.dialog = dialog;
+            this.listener = listener;
+            this.config = dialogConfig;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            this.dialog.dismiss();
+            this.listener.onClick2(DialogUtil.ClickButton.left, this.config.data, this.config.index);
+        }
+    }
+
+    /**
+     * Cancel handler for the config dialog. It reports ClickButton.cancel with the config's data and
+     * index.
+     */
+    static final class ConfigCancelListener implements DialogInterface.OnCancelListener {
+        final ClickListener listener;
+        final DialogConfig config;
+
+        ConfigCancelListener(ClickListener listener, DialogConfig dialogConfig) {
+            this.listener = listener;
+            this.config = dialogConfig;
+        }
+
+        @Override
+        public final void onCancel(DialogInterface dialogInterface) {
+            // dismiss() here is redundant with the cancel itself, but it does no harm.
+            dialogInterface.dismiss();
+            this.listener.onClick2(DialogUtil.ClickButton.cancel, this.config.data, this.config.index);
+        }
+    }
+
+    /**
+     * Handler for the single button. It always passes null as data, whatever config.data holds.
+     */
+    static final class SingleButtonListener implements View.OnClickListener {
+        final Dialog dialog;
+        final ClickListener listener;
+        final DialogConfig config;
+
+        SingleButtonListener(Dialog dialog, ClickListener listener, DialogConfig dialogConfig) {
+            this.dialog = dialog;
+            this.listener = listener;
+            this.config = dialogConfig;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            this.dialog.dismiss();
+            this.listener.onClick2(DialogUtil.ClickButton.single, null, this.config.index);
+        }
+    }
+
+    /**
+     * Button handler for the recommend dialog. Only the left button acts. The right button and cancel
+     * are ignored.
+     */
+    static final class AppDialogListener implements ClickListener {
+        final int type;
+        final ListAppBean bean;
+        final PopupCallback popupWindow;
+        final BitmapAnimationParam installer;
+        final AnimationEndListener callback;
+        final String tab;
+        final String path;
+        final DownloadCounterHandler recommendListener;
+
+        AppDialogListener(int type, ListAppBean bean, PopupCallback popupWindow, BitmapAnimationParam installer, AnimationEndListener callback, String tab, String path, DownloadCounterHandler recommendListener) {
+            this.type = type;
+            this.bean = bean;
+            this.popupWindow = popupWindow;
+            this.installer = installer;
+            this.callback = callback;
+            this.tab = tab;
+            this.path = path;
+            this.recommendListener = recommendListener;
+        }
+
+        @Override
+        public final void onClick2(DialogUtil.ClickButton button, Object data, int index) {
+            switch(button) {
+                case left:
+                    // newer/latest prompts update the installed app instead of starting a new download
+                    if(this.type != R.string.app_dialog_newer && this.type != R.string.app_dialog_latest) {
+                        if(this.popupWindow != null) {
+                            this.popupWindow.startPopupwindow(this.installer, this.callback);
+                        }
+                        // Tab, path and action 5 are set on the shared bean before startDownload, so
+                        // they travel with the download.
+                        this.bean.setTab1(this.tab);
+                        this.bean.setPath(this.path);
+                        this.bean.setAction(5);
+                        AppDownloadManager.getInstance().startAppDownload(this.bean, null, null, null);
+                        if(this.recommendListener != null) {
+                            // The pre-decrement stores the reduced count back into the handler. For
+                            // example, a count of 3 reports 2 and leaves 2 in the handler.
+                            this.recommendListener.listener.onCountChanged(--this.recommendListener.count);
+                        }
+                        break;
+                    }
+                    AppDownloadManager.getInstance().installBean(DaemonApplication.context, this.bean, true, null, null, null, false);
+                    break;
+                default:
+                    break;
+            }
+
+        }
+    }
+
+    /**
+     * Makes the whole row toggle its checkbox, not just the box itself.
+     */
+    static final class OfficialRowListener implements View.OnClickListener {
+        final CheckBox checkBox;
+
+
+        OfficialRowListener(CheckBox checkbox) {
+            this.checkBox = checkbox;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            if(checkBox != null) {
+                checkBox.setChecked(!checkBox.isChecked());
+            }
+
+        }
+    }
+
+    /**
+     * Makes the whole row toggle its checkbox, not just the box itself.
+     */
+    static final class NoAdRowListener implements View.OnClickListener {
+        final CheckBox checkBox;
+
+        NoAdRowListener(CheckBox checkbox) {
+            checkBox = checkbox;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            if(this.checkBox != null) {
+                this.checkBox.setChecked(!this.checkBox.isChecked());
+            }
+
+        }
+    }
+
+    /**
+     * Cancel for the checkbox dialog. It closes the dialog without calling back.
+     */
+    static final class CheckBoxCancelListener implements android.view.View.OnClickListener {
+        final Dialog dialog;
+
+        CheckBoxCancelListener(Dialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            if(this.dialog != null) {
+                this.dialog.dismiss();
+            }
+
+        }
+    }
+
+    /**
+     * Confirm for the checkbox dialog. It reports the official-only state first and the no-ad state
+     * second.
+     */
+    static final class CheckBoxConfirmListener implements android.view.View.OnClickListener {
+        final Dialog dialog;
+        final ResultCallback listener;
+        final CheckBox checkBox;
+        final CheckBox checkBox1;
+
+
+        CheckBoxConfirmListener(Dialog dialog, ResultCallback listener, CheckBox checkBox, CheckBox checkBox1) {
+            this.dialog = dialog;
+            this.listener = listener;
+            this.checkBox = checkBox;
+            this.checkBox1 = checkBox1;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            if(this.dialog != null) {
+                if(this.listener != null) {
+                    this.listener.onResult2(this.checkBox.isChecked(), this.checkBox1.isChecked());
+                }
+
+                // The dialog is dismissed only after the callback returns.
+                this.dialog.dismiss();
+            }
+
+        }
+    }
+
+    /**
+     * Handler for a tap on the push content. It marks the record read, stores that in the DB, cancels
+     * any matching notification and opens page 23.
+     */
+    static final class PushContentListener implements View.OnClickListener {
+        final PushRecordListBean bean;
+        final Activity activity;
+        final Dialog dialog;
+
+        PushContentListener(PushRecordListBean bean, Activity activity, Dialog dialog) {
+            this.bean = bean;
+            this.activity = activity;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            MapPath mapPath = null;
+
+            try {
+                mapPath = new MapPath();
+                HashMap map = new HashMap();
+                // Invalid JSON skips everything up to the catch, including the DB update and
+                // navigation. The dialog is still dismissed.
+                JSONObject jsObject = new JSONObject(this.bean.getMessage());
+                if(!jsObject.isNull("dataPath")) {
+                    map.put("dataPath", jsObject.getString("dataPath"));
+                }
+
+                if(!jsObject.isNull("parameters")) {
+                    map.put("parameters", jsObject.getString("parameters"));
+                }
+
+                if(this.bean.getName() != null) {
+                    map.put("title", this.bean.getName());
+                } else {
+                    map.put("title", this.bean.getNotice());
+                }
+
+                if(activity != null) {
+                    PushRecordManager.getInstance().markSpecialRead();
+                    PushRecordBean pushRecordBean = new PushRecordBean();
+                    pushRecordBean.setVisible(0);
+                    pushRecordBean.setIsreadTime(System.currentTimeMillis());
+                    // Title and notice are swapped deliberately relative to the list bean, and so are
+                    // the other fields, to match the update statement's mapping. Keep the pairs as
+                    // they are.
+                    pushRecordBean.setNotice(this.bean.getTitle());
+                    pushRecordBean.setTitle(this.bean.getNotice());
+                    pushRecordBean.setTimestamp(this.bean.getEndTime());
+                    pushRecordBean.setIconUrl(this.bean.getLogoThUrls());
+                    pushRecordBean.setType(this.bean.getMinVersion());
+                    pushRecordBean.setMessage(this.bean.getMessage());
+                    pushRecordBean.setDisplayUsage(this.bean.getDisplayUsage());
+                    pushRecordBean.setEndShowTime(this.bean.getShowTime());
+                    pushRecordBean.setPushTime(this.bean.getStamp());
+                    pushRecordBean.setMaxVersion(this.bean.getPriority());
+                    pushRecordBean.setMinVersion(this.bean.getRank());
+                    DbComptManager.getInstance().executeSql("PushRecordAdapter.UPDATE_RECORD_INFO_BY_TYPE_AND_CREATETIME", pushRecordBean, SQLType.UPDATA, "TABLE_NAME_PUSHRECORDLIST");
+                    String id;
+                    if(this.bean.getDisplayUsage() == 2) {
+                        // The notification key is endTime + "_" + minVersion. For example, 1000 and 3
+                        // give "1000_3".
+                        id = this.bean.getEndTime() + "_" + this.bean.getMinVersion();
+                        NotificationUtil.cancelNotification(NotificationPushPrefs.getId(id));
+                        NotificationPushPrefs.removeId(id);
+                    }
+
+                    ActivityNavigator.getInstance().openPage(23, 1, map, mapPath, this.activity);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+            this.dialog.dismiss();
+        }
+    }
+
+    /**
+     * OK button handler for the push dialog. It does the same work as tapping the content: marks the
+     * record read, updates the DB, cancels the notification and opens page 23.
+     */
+    static final class PushOkListener implements View.OnClickListener {
+        final PushRecordListBean bean;
+        final Activity activity;
+        final Dialog dialog;
+
+        PushOkListener(PushRecordListBean bean, Activity activity, Dialog dialog) {
+            this.bean = bean;
+            this.activity = activity;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            MapPath mapPath = null;
+
+            try {
+                mapPath = new MapPath();
+                HashMap map = new HashMap();
+                // Invalid JSON skips everything up to the catch, including the DB update and
+                // navigation. The dialog is still dismissed.
+                JSONObject jsObject = new JSONObject(this.bean.getMessage());
+                if(!jsObject.isNull("dataPath")) {
+                    map.put("dataPath", jsObject.getString("dataPath"));
+                }
+
+                if(!jsObject.isNull("parameters")) {
+                    map.put("parameters", jsObject.getString("parameters"));
+                }
+
+                if(this.bean.getName() != null) {
+                    map.put("title", this.bean.getName());
+                } else {
+                    map.put("title", this.bean.getNotice());
+                }
+
+                if(this.activity != null) {
+                    PushRecordManager.getInstance().markSpecialRead();
+                    PushRecordBean pushRecordBean = new PushRecordBean();
+                    pushRecordBean.setVisible(0);
+                    pushRecordBean.setIsreadTime(System.currentTimeMillis());
+                    // Title and notice are swapped on purpose, matching PushContentListener. Keep both
+                    // handlers in sync.
+                    pushRecordBean.setNotice(this.bean.getTitle());
+                    pushRecordBean.setTitle(this.bean.getNotice());
+                    pushRecordBean.setTimestamp(this.bean.getEndTime());
+                    pushRecordBean.setIconUrl(this.bean.getLogoThUrls());
+                    pushRecordBean.setType(this.bean.getMinVersion());
+                    pushRecordBean.setMessage(this.bean.getMessage());
+                    pushRecordBean.setDisplayUsage(this.bean.getDisplayUsage());
+                    pushRecordBean.setEndShowTime(this.bean.getShowTime());
+                    pushRecordBean.setPushTime(this.bean.getStamp());
+                    pushRecordBean.setMaxVersion(this.bean.getPriority());
+                    pushRecordBean.setMinVersion(this.bean.getRank());
+                    DbComptManager.getInstance().executeSql("PushRecordAdapter.UPDATE_RECORD_INFO_BY_TYPE_AND_CREATETIME", pushRecordBean, SQLType.UPDATA, "TABLE_NAME_PUSHRECORDLIST");
+                    String id;
+                    if(this.bean.getDisplayUsage() == 2) {
+                        // The notification key is endTime + "_" + minVersion, the same format used in
+                        // PushContentListener.
+                        id = this.bean.getEndTime() + "_" + this.bean.getMinVersion();
+                        NotificationUtil.cancelNotification(NotificationPushPrefs.getId(id));
+                        NotificationPushPrefs.removeId(id);
+                    }
+
+                    ActivityNavigator.getInstance().openPage(23, 1, map, mapPath, this.activity);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+            this.dialog.dismiss();
+        }
+    }
+
+    /**
+     * Cancel for the push dialog. It only dismisses. The record stays unread.
+     */
+    static final class PushCancelListener implements View.OnClickListener {
+        final Dialog dialogf;
+
+        PushCancelListener(Dialog dialog) {
+            this.dialogf = dialog;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            this.dialogf.dismiss();
+        }
+    }
 }
