@@ -21,8 +21,8 @@ public class ConnectionChangedReceiver extends BroadcastReceiver {
 	 */
 	public static int bufferSize = 1024;
 
-	private static ArrayList<ClassNameComparator> 
-		listeners = new ArrayList<ClassNameComparator>();
+	private static ArrayList<NetworkListener> 
+		listeners = new ArrayList<NetworkListener>();
 
 	/**
 	 * Last seen network type, 4 meaning no network; listeners are told only when it changes.
@@ -46,13 +46,13 @@ public class ConnectionChangedReceiver extends BroadcastReceiver {
 		}
 	}
 
-	public static void addListener(ClassNameComparator listener) {
+	public static void addListener(NetworkListener listener) {
 		if (!listeners.contains(listener)) {
 			listeners.add(listener);
 		}
 	}
 
-	public static void removeListener(ClassNameComparator listener) {
+	public static void removeListener(NetworkListener listener) {
 		if (listeners.contains(listener)) {
 			listeners.remove(listener);
 		}
@@ -97,7 +97,7 @@ public class ConnectionChangedReceiver extends BroadcastReceiver {
 				} else {
 					networkType = ntype;
 				}
-				for (ClassNameComparator listener : listeners) {
+				for (NetworkListener listener : listeners) {
 					listener.NetworkChangeNotify(ntype);
 				}
 			}

@@ -19,7 +19,7 @@ import android.os.PowerManager;
 import android.util.SparseArray;
 
 import com.drarivik.IMicroService.DaemonService;
-import com.drarivik.IMicroService.boardcast.ClassNameComparator;
+import com.drarivik.IMicroService.boardcast.NetworkListener;
 import com.drarivik.IMicroService.boardcast.ConnectionChangedReceiver;
 import com.drarivik.ShouJiKong.AndroidDaemon.Start;
 import com.drarivik.ShouJiKong.AndroidDaemon.db.dbms.DbComptManager;
@@ -129,7 +129,7 @@ public class CoreReceiversTest {
 		Start.playPhone();
 		Robolectric.buildService(com.drarivik.ShouJiKong.AndroidDaemon.AppDaemonService.class).create();
 		final int[] heard = { 0 };
-		ConnectionChangedReceiver.addListener(new ClassNameComparator() {
+		ConnectionChangedReceiver.addListener(new NetworkListener() {
 			@Override
 			public void NetworkChangeNotify(int networkType) {
 				heard[0] = networkType;

@@ -8,7 +8,7 @@ import android.content.pm.PackageInfo;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.drarivik.IMicroService.boardcast.ClassNameComparator;
+import com.drarivik.IMicroService.boardcast.NetworkListener;
 import com.drarivik.IMicroService.boardcast.ConnectionChangedReceiver;
 import com.drarivik.IMicroService.root.RootHelper;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.AppTaskHelper;
@@ -61,7 +61,7 @@ import java.util.HashMap;
 /**
  * 该类用于管理程序下载列表，执行下载任务
  */
-public class AppDownloadManager extends BaseQueueManager implements ClassNameComparator {
+public class AppDownloadManager extends BaseQueueManager implements NetworkListener {
     static final String TAG = AppDownloadManager.class.getSimpleName();
     
     private static AppDownloadManager instance;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.drarivik.IMicroService.boardcast.ClassNameComparator;
+import com.drarivik.IMicroService.boardcast.NetworkListener;
 import com.drarivik.IMicroService.boardcast.ConnectionChangedReceiver;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.AppInfoUtil;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.NetworkUtil;
@@ -49,7 +49,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class AppUpgradeManager2 implements ClassNameComparator, UpgradeCallback, ICallbackVersion, IDdDataCallback, ILogCallback, INetWorkStateCallback, IUiHandleCallback, IAlarmUpdateReceiverCallback, IApkCheckMd5Callback, IAppUpgradeCallback, IAppUpgradeNetDataCallback, IAppUpgradePopCallback {
+public class AppUpgradeManager2 implements NetworkListener, UpgradeCallback, ICallbackVersion, IDdDataCallback, ILogCallback, INetWorkStateCallback, IUiHandleCallback, IAlarmUpdateReceiverCallback, IApkCheckMd5Callback, IAppUpgradeCallback, IAppUpgradeNetDataCallback, IAppUpgradePopCallback {
   private static AppUpgradeManager2 instance = null;
   private static final String TAG = AppUpgradeManager2.class.getSimpleName();
   public static ConcurrentHashMap<String, ListAppBean> upgradeAppCache = new ConcurrentHashMap<String, ListAppBean>();

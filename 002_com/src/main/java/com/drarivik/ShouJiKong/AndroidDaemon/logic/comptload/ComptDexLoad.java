@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 
-import com.drarivik.IMicroService.boardcast.ClassNameComparator;
+import com.drarivik.IMicroService.boardcast.NetworkListener;
 import com.drarivik.IMicroService.boardcast.ConnectionChangedReceiver;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.NetworkUtil;
 import com.drarivik.ShouJiKong.AndroidDaemon.DaemonApplication;
@@ -34,7 +34,7 @@ import java.util.Map;
  * 动态加载dbcompt、appupgrade组件. 1. 保存名称dbcompt.jar、appupgrade.jar
  * 2.当有新组件出来，先下载为*_tmp.jar，比较版本号，判断是否需要替换*.jar.
  */
-public final class ComptDexLoad implements ClassNameComparator, JarCallback {
+public final class ComptDexLoad implements NetworkListener, JarCallback {
 
     public static final long ALARM_PERIOD = 120 * 60 * 1000;// 查看compt更新周期2小时
     public static final String COMPT_LOAD_ACTION = "android.net.jinshan.compt_load_action";

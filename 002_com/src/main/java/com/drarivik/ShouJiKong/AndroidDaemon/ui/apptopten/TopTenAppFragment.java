@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.drarivik.IMicroService.boardcast.ClassNameComparator;
+import com.drarivik.IMicroService.boardcast.NetworkListener;
 import com.drarivik.IMicroService.boardcast.ConnectionChangedReceiver;
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.NetworkUtil;
@@ -32,7 +32,7 @@ import java.util.HashMap;
  * changes, pull-up "load more" via refresh(), and request results via onResult.
  */
 public class TopTenAppFragment extends Fragment implements View.OnClickListener,
-        ClassNameComparator, TaskListener, Refreshable {
+        NetworkListener, TaskListener, Refreshable {
 
     private final static String TAG = TopTenAppFragment.class.getSimpleName();
 

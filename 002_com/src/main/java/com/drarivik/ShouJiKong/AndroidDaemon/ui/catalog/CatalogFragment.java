@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.drarivik.IMicroService.boardcast.ClassNameComparator;
+import com.drarivik.IMicroService.boardcast.NetworkListener;
 import com.drarivik.IMicroService.boardcast.ConnectionChangedReceiver;
 import com.drarivik.IMicroService.deviceinfo.AndroidVersion;
 import com.drarivik.ShouJiKong.AndroidDaemon.DaemonApplication;
@@ -64,7 +64,7 @@ import java.util.HashMap;
  * instance shares them; onDestroy sets the popup to null so the next instance builds a new one
  * bound to its own views.
  */
-public final class CatalogFragment extends TabFragment implements ClassNameComparator, TaskListener {
+public final class CatalogFragment extends TabFragment implements NetworkListener, TaskListener {
 
     /** The root view of this fragment. */
     private View rootView;

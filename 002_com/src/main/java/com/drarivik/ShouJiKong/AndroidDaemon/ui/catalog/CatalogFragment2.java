@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.drarivik.IMicroService.boardcast.ClassNameComparator;
+import com.drarivik.IMicroService.boardcast.NetworkListener;
 import com.drarivik.IMicroService.boardcast.ConnectionChangedReceiver;
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.NetworkUtil;
@@ -41,7 +41,7 @@ import java.util.List;
  * report path index 264, 265 and 266.
  */
 public final class CatalogFragment2 extends
-		TabFragment implements View.OnClickListener, ClassNameComparator, TaskListener, Refreshable {
+		TabFragment implements View.OnClickListener, NetworkListener, TaskListener, Refreshable {
 	
 	
 	private boolean dataLoaded = false;

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.drarivik.IMicroService.boardcast.ClassNameComparator;
+import com.drarivik.IMicroService.boardcast.NetworkListener;
 import com.drarivik.IMicroService.boardcast.ConnectionChangedReceiver;
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.NetworkUtil;
@@ -38,7 +38,7 @@ import java.util.HashMap;
  * One fragment class serves three tabs chosen by type: 0 and 1 show a pinned-header catalog list
  * fed by two requests, 2 shows a paged pull-down list fed by one request.
  */
-public class NormalCatalogFragment extends TabFragment implements AbsListView.OnScrollListener, ClassNameComparator, TaskListener, Refreshable {
+public class NormalCatalogFragment extends TabFragment implements AbsListView.OnScrollListener, NetworkListener, TaskListener, Refreshable {
     public ListView listView;
     private PullDownView pullDownView;
     private View rootView;

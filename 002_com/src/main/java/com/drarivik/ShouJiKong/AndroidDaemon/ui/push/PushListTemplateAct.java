@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.drarivik.IMicroService.boardcast.ClassNameComparator;
+import com.drarivik.IMicroService.boardcast.NetworkListener;
 import com.drarivik.IMicroService.boardcast.ConnectionChangedReceiver;
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.NetworkUtil;
@@ -42,7 +42,7 @@ import java.util.List;
  * and later pages are appended after removing packages already shown.
  */
 public class PushListTemplateAct extends BasicActivity
-        implements ClassNameComparator, TaskListener, PopupCallback, Refreshable {
+        implements NetworkListener, TaskListener, PopupCallback, Refreshable {
     private final String TAG = PushListTemplateAct.class.getSimpleName();
     private boolean hasLimit = false;
     private int itemCount = 0;
@@ -201,7 +201,7 @@ public class PushListTemplateAct extends BasicActivity
             adapter.notifyDataSetChanged();
         }
         // Registered here on each resume and removed only in onDestroy.
-        ConnectionChangedReceiver.addListener((ClassNameComparator) this);
+        ConnectionChangedReceiver.addListener((NetworkListener) this);
     }
 
     @Override
@@ -227,7 +227,7 @@ public class PushListTemplateAct extends BasicActivity
         }
         hasLoaded = false;
         page = 1;
-        ConnectionChangedReceiver.removeListener((ClassNameComparator) this);
+        ConnectionChangedReceiver.removeListener((NetworkListener) this);
         super.onDestroy();
     }
 

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.drarivik.IMicroService.boardcast.ClassNameComparator;
+import com.drarivik.IMicroService.boardcast.NetworkListener;
 import com.drarivik.IMicroService.boardcast.ConnectionChangedReceiver;
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.NetworkUtil;
@@ -68,7 +68,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-public final class RecommendationFragment extends TabFragment implements ClassNameComparator, TaskListener, ClearMasterLoaderManage.CheckZipListener, Refreshable, Reloadable {
+public final class RecommendationFragment extends TabFragment implements NetworkListener, TaskListener, ClearMasterLoaderManage.CheckZipListener, Refreshable, Reloadable {
     public static int headerOffset = 0;
     public int tabType;
     public int viewId = -1;

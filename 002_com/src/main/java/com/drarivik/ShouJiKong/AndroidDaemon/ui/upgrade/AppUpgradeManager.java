@@ -4,7 +4,7 @@ import android.app.Notification;
 import android.content.pm.IPackageInstallObserver;
 import android.view.View;
 
-import com.drarivik.IMicroService.boardcast.ClassNameComparator;
+import com.drarivik.IMicroService.boardcast.NetworkListener;
 import com.drarivik.IMicroService.boardcast.ConnectionChangedReceiver;
 import com.drarivik.IMicroService.root.RootHelper;
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
@@ -32,7 +32,7 @@ import java.util.zip.CRC32;
  * 升级管理类
  */
 
-public class AppUpgradeManager implements ClassNameComparator {
+public class AppUpgradeManager implements NetworkListener {
 
 	public static enum DownLoadStatue {
 		NONE, LOADING, DOWNED,

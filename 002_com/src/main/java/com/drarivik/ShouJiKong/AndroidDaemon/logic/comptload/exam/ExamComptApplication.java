@@ -8,7 +8,7 @@ import android.widget.Button;
 
 import com.drarivik.IMicroService.boardcast.AppEventListener;
 import com.drarivik.IMicroService.boardcast.CAppEventReceiver;
-import com.drarivik.IMicroService.boardcast.ClassNameComparator;
+import com.drarivik.IMicroService.boardcast.NetworkListener;
 import com.drarivik.IMicroService.boardcast.ConnectionChangedReceiver;
 import com.drarivik.IMicroService.root.RootHelper;
 import com.drarivik.IMicroService.root.RootManager2;
@@ -79,7 +79,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-public class ExamComptApplication implements AppEventListener, ClassNameComparator,
+public class ExamComptApplication implements AppEventListener, NetworkListener,
 		DownloadProgressListener2, TaskListener, AppUpgradeListener,
 		IDdDataCallback, ILogCallback, INetWorkStateCallback, IUiHandleCallback,
 		AppTaskCallback, IAppMessageCallback, IJarManagerCallback, IKinfocCallback, IStaticMethodCallback,
