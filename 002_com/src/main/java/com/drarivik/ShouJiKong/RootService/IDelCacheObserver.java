@@ -49,7 +49,7 @@ public interface IDelCacheObserver extends IInterface {
             }
             // Same-process callers get the local object directly; others get a Proxy that marshals
             // the calls.
-            IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             if (((iin != null) && (iin instanceof IDelCacheObserver))) {
                 return ((IDelCacheObserver) iin);
             }

@@ -246,7 +246,7 @@ public final class StringUtil2 {
 		long ts = 0;
 		if (s != null) {
 			try {
-				Date d = (Date) dateFormat.parse(s);
+				Date d = dateFormat.parse(s);
 				if (d != null) {
 					ts = d.getTime();
 				}

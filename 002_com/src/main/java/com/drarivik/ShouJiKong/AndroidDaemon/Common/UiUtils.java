@@ -83,16 +83,16 @@ public final class UiUtils {
         // The thresholds compare raw pixel height, not dp, so the same device class can land in
         // different branches by density.
         if (height >= 720) {
-            layoutParams.setMargins(0, (int) UiUtils.dipToPx(context, 81) + extMargin, 0,
-                    (int) UiUtils.dipToPx(context, 30));
+            layoutParams.setMargins(0, UiUtils.dipToPx(context, 81) + extMargin, 0,
+                    UiUtils.dipToPx(context, 30));
 
         } else if (height >= 480) {
-            layoutParams.setMargins(0, (int) UiUtils.dipToPx(context, 85) + extMargin, 0,
-                    (int) UiUtils.dipToPx(context, 30));
+            layoutParams.setMargins(0, UiUtils.dipToPx(context, 85) + extMargin, 0,
+                    UiUtils.dipToPx(context, 30));
 
         } else {
-            layoutParams.setMargins(0, (int) UiUtils.dipToPx(context, 65) + extMargin, 0,
-                    (int) UiUtils.dipToPx(context, 15));
+            layoutParams.setMargins(0, UiUtils.dipToPx(context, 65) + extMargin, 0,
+                    UiUtils.dipToPx(context, 15));
 
         }
 

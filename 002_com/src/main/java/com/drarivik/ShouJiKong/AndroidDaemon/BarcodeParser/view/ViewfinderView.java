@@ -162,7 +162,7 @@ public final class ViewfinderView extends View {
                         try {
                             Iterator<ResultPoint> it = currentPoints.iterator();
                             while (it.hasNext()) {
-                                ResultPoint resultPoint = (ResultPoint) it.next();
+                                ResultPoint resultPoint = it.next();
                                 float pointX = ((float) frame.left) + resultPoint.getX();
                                 float pointY = ((float) frame.top) + resultPoint.getY();
                                 // Point coordinates are treated as offsets relative to the frame's

@@ -150,7 +150,7 @@ public final class ApkMd5Engine
       } else {
         this.lock.lock();
         for (int i = 0; i < this.pendingList.size(); i++) {
-          ListAppBean temp = (ListAppBean)this.pendingList.get(i);
+          ListAppBean temp = this.pendingList.get(i);
           if ((temp != null) && (temp.getPkname().equalsIgnoreCase(str)))
           {
             flag1 = true;
@@ -230,8 +230,8 @@ public final class ApkMd5Engine
         synchronized (this.md5ResultList) {
           if (this.md5ResultList.size() > 0)
             for (int i = 0; i < this.md5ResultList.size(); i++)
-              if (((ListAppBean)this.md5ResultList.get(i)).getPkname().equals(bean.getPkname())) {
-                ((ListAppBean)this.md5ResultList.get(i)).setMD5(bean.getMD5());
+              if (this.md5ResultList.get(i).getPkname().equals(bean.getPkname())) {
+                this.md5ResultList.get(i).setMD5(bean.getMD5());
                 break;
               }
         }

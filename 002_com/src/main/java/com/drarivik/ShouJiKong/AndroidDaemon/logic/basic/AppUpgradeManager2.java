@@ -355,7 +355,7 @@ public class AppUpgradeManager2 implements NetworkListener, UpgradeCallback, ICa
   public void addAppBeans2(ArrayList<ListAppBean> array) {
     if ((array != null) && (array.size() > 0)) {
       for (int i = 0; i < array.size(); i++) {
-        ListAppBean bean = (ListAppBean)array.get(i);
+        ListAppBean bean = array.get(i);
         syncAppBean(bean);
       }
     }
@@ -450,7 +450,7 @@ public class AppUpgradeManager2 implements NetworkListener, UpgradeCallback, ICa
                                   // returned a positive result.
                                   int checkBean = 0;
                                   for (AppScanResult obj: appreslst) {
-                                    respBean = (AppScanResult)obj;
+                                    respBean = obj;
                                     if (respBean == null) {
                                       continue;
                                     }
@@ -476,7 +476,7 @@ public class AppUpgradeManager2 implements NetworkListener, UpgradeCallback, ICa
                                   }
                                   // no usable result in this group: check its first entry again with patch handling
                                   if ((checkBean == 0) && (appreslst.size() > 0)) {
-                                    AppScanResult obj = (AppScanResult)appreslst.get(0);
+                                    AppScanResult obj = appreslst.get(0);
                                     checkBean = AppUpgradeManager2.this
                                                       .checkBean(obj, list.get(0), true);
                                     if (checkBean == 1) {
@@ -606,8 +606,7 @@ public class AppUpgradeManager2 implements NetworkListener, UpgradeCallback, ICa
     // update.
     if (listeners != null) {
       for (int i = 0; i < listeners.size(); i++) {
-        AppUpgradeListener listener = (AppUpgradeListener) listeners
-            .get(i);
+        AppUpgradeListener listener = listeners.get(i);
         if (listener != null) {
           if(isSucc) {
             listener.upgradefinish();
@@ -622,8 +621,7 @@ public class AppUpgradeManager2 implements NetworkListener, UpgradeCallback, ICa
   public void notifyThirdAppUpgrade(String localpackkname) {
     if (listeners != null) {
       for (int i = 0; i < listeners.size(); i++) {
-        AppUpgradeListener listener = (AppUpgradeListener) listeners
-            .get(i);
+        AppUpgradeListener listener = listeners.get(i);
         if (listener != null) {
             listener.thirdAppupgrade(localpackkname, false);
         }

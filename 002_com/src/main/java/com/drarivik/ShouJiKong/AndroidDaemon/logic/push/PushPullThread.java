@@ -65,7 +65,7 @@ public final class PushPullThread extends Thread {
     AppCacheModel l = null;
     if ((url != null) && (url.length() > 0)) {
       l = new AppCacheModel();
-      ((AppCacheModel) l).setTitle(url);
+      l.setTitle(url);
       try {
         ModelPersister.getInstance();
         ModelPersister.load(l, IDBModel.InputType.Input_From_File);
@@ -85,12 +85,11 @@ public final class PushPullThread extends Thread {
     boolean ret = false;
     if ((lastModified != null) && (lastModified.trim().length() > 0)) {
       AppCacheModel l = new AppCacheModel();
-      ((AppCacheModel) l)
-          .setInputType(IDBModel.InputType.Input_From_File);
-      ((AppCacheModel) l).setTitle(url);
-      ((AppCacheModel) l).setData((byte[]) null);
-      ((AppCacheModel) l).setContent(data);
-      ((AppCacheModel) l).setSummary(lastModified);
+      l.setInputType(IDBModel.InputType.Input_From_File);
+      l.setTitle(url);
+      l.setData((byte[]) null);
+      l.setContent(data);
+      l.setSummary(lastModified);
       try {
         ModelPersister.getInstance();
         ret = ModelPersister.save(l);

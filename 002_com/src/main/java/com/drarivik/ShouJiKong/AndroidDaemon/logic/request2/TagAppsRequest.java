@@ -80,7 +80,7 @@ public final class TagAppsRequest extends BaseRequest {
 
 				// A missing "data" or "topic-apps", or any bad element, makes the whole result
 				// null.
-				JSONObject obj = (JSONObject) lists.getJSONObject(i);
+				JSONObject obj = lists.getJSONObject(i);
 
 				if(!obj.isNull("id")){
 					msgId = obj.getInt("id");

@@ -12,7 +12,7 @@ public class DownloadInfoAdapter extends BeanBaseAdapter {
 	}
 
 	public long getVersionCode() {
-		return (long) number(methodInvokeForReturn(getMethod("getVersionCode")), 0);
+		return number(methodInvokeForReturn(getMethod("getVersionCode")), 0);
 	}
 
 	public String getVersionName() {
@@ -35,7 +35,7 @@ public class DownloadInfoAdapter extends BeanBaseAdapter {
 	}
 
 	public long getReqHeadLen() {
-		return (long) number(methodInvokeForReturn(getMethod("getReqHeadLen")), 0);
+		return number(methodInvokeForReturn(getMethod("getReqHeadLen")), 0);
 	}
 
 	public String getPkname() {
@@ -53,11 +53,11 @@ public class DownloadInfoAdapter extends BeanBaseAdapter {
 	}
 
 	public long getFileSize() {
-		return (long) number(methodInvokeForReturn(getMethod("getFileSize")), 0);
+		return number(methodInvokeForReturn(getMethod("getFileSize")), 0);
 	}
 
 	public long getAllSize() {
-		return (long) number(methodInvokeForReturn(getMethod("getAllSize")), 0);
+		return number(methodInvokeForReturn(getMethod("getAllSize")), 0);
 	}
 
 	public int getProgress() {
@@ -70,7 +70,7 @@ public class DownloadInfoAdapter extends BeanBaseAdapter {
 	}
 
 	public long getStartPos() {
-		return (long) number(methodInvokeForReturn(getMethod("getStartPos")), 0);
+		return number(methodInvokeForReturn(getMethod("getStartPos")), 0);
 	}
 
 	public int getAppid() {
@@ -87,7 +87,7 @@ public class DownloadInfoAdapter extends BeanBaseAdapter {
 	}
 
 	public long getDownloadSuccessTime() {
-		return (long) number(methodInvokeForReturn(getMethod("getDownloadSuccessTime")), 0);
+		return number(methodInvokeForReturn(getMethod("getDownloadSuccessTime")), 0);
 	}
 
 	public int getmMarketAppId() {
