@@ -90,8 +90,7 @@ public abstract class HttpTask extends MoreAsyncTask implements
 
 	@Override
 	protected final Object doInBackground() {
-		Response response = executeRequest();
-		return response;
+		return executeRequest();
 	}
 
 	/**

@@ -45,8 +45,7 @@ public final class EventReportRequest extends BaseRequest {
 
 	@Override
 	public Object handleData(String result) {
-		Object obj = parseReportResult(result);
-		return obj;
+		return parseReportResult(result);
 	}
 
 	/**

@@ -40,8 +40,7 @@ public final class HomeMetroListRequest extends BaseRequest {
 
 	@Override
 	public Object handleData(String result) {
-		HashMap<String, List<HomeThemeBean>> list = parseMetroLists(result);
-		return list;
+		return parseMetroLists(result);
 	}
 	/**
 	 * 解析数据

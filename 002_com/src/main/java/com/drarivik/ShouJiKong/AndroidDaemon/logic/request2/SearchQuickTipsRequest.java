@@ -25,8 +25,7 @@ public final class SearchQuickTipsRequest extends BaseRequest {
 
 	@Override
 	public String getUrl() {
-		String url = buildQuickTipsUrl(params);
-		return url;
+		return buildQuickTipsUrl(params);
 	}
 
 	/**

@@ -23,14 +23,12 @@ public final class TabRankListRequest extends BaseRequest{
 
 	@Override
 	public String getUrl() {
-		String url = ApiUrls.cdnApiPath + "mobile/tab-rank-list.json";
-		return url;
+		return ApiUrls.cdnApiPath + "mobile/tab-rank-list.json";
 	}
 
 	@Override
 	public Object handleData(String result) {		
-		Object tabRankList = parseTabRankList(result);
-		return tabRankList;
+		return parseTabRankList(result);
 	}
 
 	private static Object parseTabRankList(String ret){		

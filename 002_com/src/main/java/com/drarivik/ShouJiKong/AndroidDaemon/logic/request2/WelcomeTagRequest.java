@@ -32,8 +32,7 @@ public final class WelcomeTagRequest extends BaseRequest {
 	@Override
 	public Object handleData(String result) {
 		
-		List<ListAppBean> appList = parseWelcomeTags(result);
-		return appList;
+		return parseWelcomeTags(result);
 	}
 
 	private static List<ListAppBean> parseWelcomeTags(String ret){

@@ -344,8 +344,7 @@ public class ExamComptApplication implements AppEventListener, NetworkListener,
 	public Object sendSyn(Object curMsg) {
 		Response rsp=AppRequestManager.getInstance().sendRequestSync(new AppMsgAdapter(curMsg));
 		if(rsp!=null){
-			Object msg=rsp.getData();
-			return msg;
+			return rsp.getData();
 		}
 		return null;
 	}
