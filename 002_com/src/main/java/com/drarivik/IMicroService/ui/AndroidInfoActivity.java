@@ -276,7 +276,7 @@ public class AndroidInfoActivity extends BasicActivity implements MessageListene
             // status only and hide the buttons.
             if (DaemonService.getConnectType() == 1)
             {
-                statusImage.setBackgroundResource(2130837880);
+                statusImage.setBackgroundResource(R.drawable.pc_connected_usb);
                 actionButton.setOnClickListener(wifiDisconnectListener);// 断开按钮点击事件
 
                 actionLayout.setVisibility(View.VISIBLE);
@@ -289,7 +289,7 @@ public class AndroidInfoActivity extends BasicActivity implements MessageListene
             }
             else
             {
-                statusImage.setBackgroundResource(2130837878);
+                statusImage.setBackgroundResource(R.drawable.pc_connected_wifi);
                 statusText.setText(R.string.connectedByUdp);
                 actionButton.setVisibility(View.GONE);
                 actionLayout.setVisibility(View.GONE);

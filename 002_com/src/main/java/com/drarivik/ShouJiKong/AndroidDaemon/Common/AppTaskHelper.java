@@ -14,6 +14,7 @@ import com.drarivik.IMicroService.root.RootHelper;
 import com.drarivik.IMicroService.root.RootManager2;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.log.Logger;
 import com.drarivik.ShouJiKong.AndroidDaemon.DaemonApplication;
+import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.basic.AppDownloadManager;
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.basic.AppInstallManager;
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.basic.AppUninstallManager;
@@ -164,7 +165,7 @@ public final class AppTaskHelper {
 			else {
 				ActivityNavigator.getInstance().post(new Runnable() {
 					public void run() {
-						Toast.makeText(context, context.getString(2131296476), 0).show();
+						Toast.makeText(context, context.getString(R.string.install_package_missing), 0).show();
 					}
 				});
 				if(event != null) {
@@ -231,12 +232,12 @@ public final class AppTaskHelper {
 				context.startActivity(launchIntent);
 			}
 			catch(Exception e) {
-				BasicActivity.showToast(context.getString(2131296557), 0);
+				BasicActivity.showToast(context.getString(R.string.app_launch_failed), 0);
 				launched = false;
 			}
 		}
 		else {
-			BasicActivity.showToast(context.getString(2131296559), 0);
+			BasicActivity.showToast(context.getString(R.string.app_not_launchable), 0);
 		}
 
 		return launched;

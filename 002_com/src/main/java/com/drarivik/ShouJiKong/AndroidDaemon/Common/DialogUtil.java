@@ -136,7 +136,7 @@ public final class DialogUtil {
         View view = View.inflate(activity, R.layout.common_two_buttons_dialog_common_ui, null);
         TextView content = (TextView) view
                 .findViewById(R.id.common_two_buttons_dialog_content_tv);
-        String sizeDesc = activity.getString(2131296503, size);
+        String sizeDesc = activity.getString(R.string.download_size_confirm, size);
         content.setText(sizeDesc);
         Button confirm = (Button) view.findViewById(R.id.common_two_buttons_dialog_ok);
         Button cancel = (Button) view.findViewById(R.id.common_two_buttons_dialog_cancel);

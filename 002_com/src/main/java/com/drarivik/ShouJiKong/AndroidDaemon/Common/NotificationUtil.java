@@ -25,6 +25,7 @@ import android.widget.RemoteViews;
 
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.log.Logger;
 import com.drarivik.ShouJiKong.AndroidDaemon.DaemonApplication;
+import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.drarivik.ShouJiKong.AndroidDaemon.db.AppSettings;
 import com.drarivik.ShouJiKong.AndroidDaemon.db.NotifyIdPrefs;
 import com.drarivik.ShouJiKong.AndroidDaemon.db.dbms.DbComptManager;
@@ -65,22 +66,22 @@ public final class NotificationUtil {
 		if (null == list || list.size() == 0)
 			return null;
 		Resources res = DaemonApplication.appContext.getResources();
-		String ticker = res.getString(2131296616, list.size());
-		Notification notification = new Notification(2130837673, ticker,
+		String ticker = res.getString(R.string.notification_downloaded_ticker, list.size());
+		Notification notification = new Notification(R.drawable.ic_launcher, ticker,
 				System.currentTimeMillis());
 		notification.contentView = new RemoteViews(
-				DaemonApplication.appContext.getPackageName(), 2130903126);
-		notification.contentView.setTextViewText(2131231039,
+				DaemonApplication.appContext.getPackageName(), R.layout.notification_download);
+		notification.contentView.setTextViewText(R.id.notification_time,
 				formatTime(System.currentTimeMillis()));
-		notification.contentView.setViewVisibility(2131231039, View.VISIBLE);
-		notification.contentView.setViewVisibility(2131231042, View.GONE);
-		notification.contentView.setTextViewText(2131231044,
-				res.getString(2131296474));
-		notification.contentView.setViewVisibility(2131231040, View.GONE);
-		notification.contentView.setViewVisibility(2131231044, View.VISIBLE);
+		notification.contentView.setViewVisibility(R.id.notification_time, View.VISIBLE);
+		notification.contentView.setViewVisibility(R.id.notification_time_right, View.GONE);
+		notification.contentView.setTextViewText(R.id.notification_content,
+				res.getString(R.string.notification_downloaded_content));
+		notification.contentView.setViewVisibility(R.id.notification_progress_layout, View.GONE);
+		notification.contentView.setViewVisibility(R.id.notification_content, View.VISIBLE);
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
-		notification.icon = 2130837736;
-		notification.contentView.setTextViewText(2131230916, ticker);
+		notification.icon = R.drawable.notification_small_icon;
+		notification.contentView.setTextViewText(R.id.notification_title, ticker);
 		// A first entry whose state is outside 0..2 yields no intent, and then the whole
 		// notification is dropped.
 		notification.contentIntent = buildDownloadPendingIntent(list.get(0));
@@ -102,7 +103,7 @@ public final class NotificationUtil {
 		for (DownloadInfo info : list) {
 			if (null != info) {
 				names.append(info.getAppname()).append(
-						res.getString(2131296615));
+						res.getString(R.string.notification_name_separator));
 			}
 		}
 		// 去掉末尾的分隔符
@@ -110,21 +111,21 @@ public final class NotificationUtil {
 			names.deleteCharAt(names.length() - 1);
 		}
 		// The count shown here is the list size, nulls included.
-		String ticker = res.getString(2131296613, list.size());
-		Notification notification = new Notification(2130837673, ticker,
+		String ticker = res.getString(R.string.notification_paused_ticker, list.size());
+		Notification notification = new Notification(R.drawable.ic_launcher, ticker,
 				System.currentTimeMillis());
 		notification.contentView = new RemoteViews(
-				DaemonApplication.appContext.getPackageName(), 2130903126);
-		notification.contentView.setTextViewText(2131231039,
+				DaemonApplication.appContext.getPackageName(), R.layout.notification_download);
+		notification.contentView.setTextViewText(R.id.notification_time,
 				formatTime(System.currentTimeMillis()));
-		notification.contentView.setViewVisibility(2131231039, View.VISIBLE);
-		notification.contentView.setViewVisibility(2131231042, View.GONE);
-		notification.contentView.setTextViewText(2131231044, names);
-		notification.contentView.setViewVisibility(2131231040, View.GONE);
-		notification.contentView.setViewVisibility(2131231044, View.VISIBLE);
+		notification.contentView.setViewVisibility(R.id.notification_time, View.VISIBLE);
+		notification.contentView.setViewVisibility(R.id.notification_time_right, View.GONE);
+		notification.contentView.setTextViewText(R.id.notification_content, names);
+		notification.contentView.setViewVisibility(R.id.notification_progress_layout, View.GONE);
+		notification.contentView.setViewVisibility(R.id.notification_content, View.VISIBLE);
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
-		notification.icon = 2130837736;
-		notification.contentView.setTextViewText(2131230916, ticker);
+		notification.icon = R.drawable.notification_small_icon;
+		notification.contentView.setTextViewText(R.id.notification_title, ticker);
 		notification.contentIntent = buildDownloadPendingIntent(list.get(0));
 		if (null == notification.contentIntent)
 			return null;
@@ -254,74 +255,74 @@ public final class NotificationUtil {
 			return null;
 		if (item.getDownloadstate() < 0 || item.getDownloadstate() > 2)
 			return null;
-		Notification notification = new Notification(2130837673,
+		Notification notification = new Notification(R.drawable.ic_launcher,
 				item.getAppname(), System.currentTimeMillis());
 		notification.contentView = new RemoteViews(
 				DaemonApplication.appContext.getPackageName(),
-				2130903126);
+				R.layout.notification_download);
 		Resources res = DaemonApplication.appContext.getResources();
 		switch (item.getDownloadstate()) {
 		case 0: // 下载中
 			// The progress bar max is fixed at 100, so getProgress is expected to be a percentage
 			// from 0 to 100.
-			notification.contentView.setProgressBar(2131230920,
+			notification.contentView.setProgressBar(R.id.notification_progress_bar,
 					100, item.getProgress(), false);
-			notification.contentView.setTextViewText(2131231041,
+			notification.contentView.setTextViewText(R.id.notification_progress_text,
 					item.getProgress() + "%");
-			notification.contentView.setTextViewText(2131231039,
+			notification.contentView.setTextViewText(R.id.notification_time,
 					AppDownloadManager.speedText);
-			notification.contentView.setViewVisibility(2131231040,
+			notification.contentView.setViewVisibility(R.id.notification_progress_layout,
 					View.VISIBLE);
-			notification.contentView.setViewVisibility(2131231044,
+			notification.contentView.setViewVisibility(R.id.notification_content,
 					View.GONE);
 			// While the download runs, the notification cannot be cleared by the user. The other
 			// states use auto-cancel.
 			notification.flags = Notification.FLAG_NO_CLEAR;
 
-			notification.icon = 2130837617; // 图标
+			notification.icon = R.drawable.notification_downloading; // 图标
 
 			String ticker = res
-					.getString(2131296665,
+					.getString(R.string.notification_downloading_app,
 							item.getAppname());
 			// The report is sent each time a downloading notification is built, which can happen
 			// on every progress refresh.
 			KInfocReporter.reportNotify(9, "");
-			notification.contentView.setTextViewText(2131230916, ticker);
+			notification.contentView.setTextViewText(R.id.notification_title, ticker);
 			notification.tickerText = ticker;
 			break;
 		case 1: // 暂停
-			notification.contentView.setProgressBar(2131230920,
+			notification.contentView.setProgressBar(R.id.notification_progress_bar,
 					100, item.getProgress(), false);
-			notification.contentView.setTextViewText(2131231041,
-					res.getString(2131296451));
-			notification.contentView.setViewVisibility(2131231040,
+			notification.contentView.setTextViewText(R.id.notification_progress_text,
+					res.getString(R.string.notification_paused));
+			notification.contentView.setViewVisibility(R.id.notification_progress_layout,
 					View.VISIBLE);
-			notification.contentView.setViewVisibility(2131231044,
+			notification.contentView.setViewVisibility(R.id.notification_content,
 					View.GONE);
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
-			notification.icon = 2130837617;
+			notification.icon = R.drawable.notification_downloading;
 
-			notification.contentView.setTextViewText(2131230916,
+			notification.contentView.setTextViewText(R.id.notification_title,
 					item.getAppname());
 			break;
 		case 2: // 下载完成
-			notification.contentView.setTextViewText(2131231044,
-					res.getString(2131296612));
-			notification.contentView.setViewVisibility(2131231040,
+			notification.contentView.setTextViewText(R.id.notification_content,
+					res.getString(R.string.notification_download_done));
+			notification.contentView.setViewVisibility(R.id.notification_progress_layout,
 					View.GONE);
-			notification.contentView.setViewVisibility(2131231044,
+			notification.contentView.setViewVisibility(R.id.notification_content,
 					View.VISIBLE);
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
-			notification.icon = 2130837736; // 图标
-			notification.contentView.setTextViewText(2131230916,
+			notification.icon = R.drawable.notification_small_icon; // 图标
+			notification.contentView.setTextViewText(R.id.notification_title,
 					item.getAppname());
 			break;
 		}
 
-		notification.contentView.setTextViewText(2131231039,
+		notification.contentView.setTextViewText(R.id.notification_time,
 				formatTime(System.currentTimeMillis()));
-		notification.contentView.setViewVisibility(2131231039, View.VISIBLE);
-		notification.contentView.setViewVisibility(2131231042, View.GONE);
+		notification.contentView.setViewVisibility(R.id.notification_time, View.VISIBLE);
+		notification.contentView.setViewVisibility(R.id.notification_time_right, View.GONE);
 		notification.contentIntent = buildDownloadPendingIntent(item);
 		if (null == notification.contentIntent)
 			return null;
@@ -410,9 +411,9 @@ public final class NotificationUtil {
 					int updateCount = dm.getPendingCount();
 					if (updateCount > 0) {
 						Notification notification = new Notification();
-						notification.icon = 2130837736;
+						notification.icon = R.drawable.notification_small_icon;
 						notification.tickerText = DaemonApplication.appContext.getString(
-								2131296614, updateCount);
+								R.string.notification_pending_ticker, updateCount);
 						notification.flags = Notification.FLAG_ONLY_ALERT_ONCE;
 						// No title, text or intent: the notification is only used for its ticker
 						// during the short flash.
@@ -447,16 +448,16 @@ public final class NotificationUtil {
 
 		String pop_title = upgradeinfo.getPopTitle();
 		if (pop_title == null) {
-			pop_title = context.getString(2131296617,
+			pop_title = context.getString(R.string.upgrade_pop_title,
 					verName);
 		}
 
 		String pop_body = upgradeinfo.getPopContent();
 		if (pop_body == null) {
-			pop_body = context.getString(2131296618);
+			pop_body = context.getString(R.string.upgrade_pop_body);
 		}
 
-		Notification notification = new Notification(2130837736,
+		Notification notification = new Notification(R.drawable.notification_small_icon,
 				pop_title, System.currentTimeMillis());
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		Intent intet = new Intent(context, MainTabActivity.class);
@@ -469,17 +470,17 @@ public final class NotificationUtil {
 				PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		notification.contentView = new RemoteViews(DaemonApplication.appContext.getPackageName(),
-				2130903126);
-		notification.contentView.setTextViewText(2131231044, pop_body);
-		notification.contentView.setViewVisibility(2131231040,
+				R.layout.notification_download);
+		notification.contentView.setTextViewText(R.id.notification_content, pop_body);
+		notification.contentView.setViewVisibility(R.id.notification_progress_layout,
 				View.GONE);
-		notification.contentView.setViewVisibility(2131231044,
+		notification.contentView.setViewVisibility(R.id.notification_content,
 				View.VISIBLE);
-		notification.contentView.setTextViewText(2131230916, pop_title);
-		notification.contentView.setTextViewText(2131231039,
+		notification.contentView.setTextViewText(R.id.notification_title, pop_title);
+		notification.contentView.setTextViewText(R.id.notification_time,
 				formatTime(System.currentTimeMillis()));
-		notification.contentView.setViewVisibility(2131231039, View.VISIBLE);
-		notification.contentView.setViewVisibility(2131231042, View.GONE);
+		notification.contentView.setViewVisibility(R.id.notification_time, View.VISIBLE);
+		notification.contentView.setViewVisibility(R.id.notification_time_right, View.GONE);
 
 		return notification;
 	}
@@ -499,39 +500,39 @@ public final class NotificationUtil {
 		// Nothing is posted if the title or the summary is empty.
 		if (TextUtils.isEmpty(title) || TextUtils.isEmpty(summary))
 			return;
-		Notification notification = new Notification(2130837736,
+		Notification notification = new Notification(R.drawable.notification_small_icon,
 				title, System.currentTimeMillis());
 
 		notification.contentView = new RemoteViews(DaemonApplication.appContext.getPackageName(),
-				2130903126);
-		notification.icon = 2130837736;
+				R.layout.notification_download);
+		notification.icon = R.drawable.notification_small_icon;
 
-		// The time is written into 2131231042, which is then hidden at once, so no time is shown
+		// The time is written into R.id.notification_time_right, which is then hidden at once, so no time is shown
 		// in this layout.
-		notification.contentView.setTextViewText(2131231042,
+		notification.contentView.setTextViewText(R.id.notification_time_right,
 				formatTime(System.currentTimeMillis()));
 
-		notification.contentView.setViewVisibility(2131231042, View.GONE);
-		notification.contentView.setViewVisibility(2131231039, View.GONE);
-		notification.contentView.setTextViewText(2131231044, summary);
-		notification.contentView.setViewVisibility(2131231040, View.GONE);
-		notification.contentView.setViewVisibility(2131231044, View.VISIBLE);
-		notification.contentView.setTextViewText(2131230916, title);
+		notification.contentView.setViewVisibility(R.id.notification_time_right, View.GONE);
+		notification.contentView.setViewVisibility(R.id.notification_time, View.GONE);
+		notification.contentView.setTextViewText(R.id.notification_content, summary);
+		notification.contentView.setViewVisibility(R.id.notification_progress_layout, View.GONE);
+		notification.contentView.setViewVisibility(R.id.notification_content, View.VISIBLE);
+		notification.contentView.setTextViewText(R.id.notification_title, title);
 
 		// The badge shows star as text when it has at most two digits; 100 or more shows "...".
 		if (star > 0) {
 			String pageNotice = "" + star;
 			if (pageNotice.length() < 3) {
-				notification.contentView.setTextViewText(2131231136,
+				notification.contentView.setTextViewText(R.id.notification_badge_text,
 						pageNotice);
 			} else {
-				notification.contentView.setTextViewText(2131231136,
+				notification.contentView.setTextViewText(R.id.notification_badge_text,
 						"...");
 			}
-			notification.contentView.setViewVisibility(2131231136,
+			notification.contentView.setViewVisibility(R.id.notification_badge_text,
 					View.VISIBLE);
 		} else {
-			notification.contentView.setViewVisibility(2131231136,
+			notification.contentView.setViewVisibility(R.id.notification_badge_text,
 					View.GONE);
 		}
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -573,25 +574,25 @@ public final class NotificationUtil {
 			return;
 		Spanned titleCharSequence = Html.fromHtml(content_mess);
 		Spanned topmess = Html.fromHtml(top_mess);
-		Notification notification = new Notification(2130837736,
+		Notification notification = new Notification(R.drawable.notification_small_icon,
 				titleCharSequence, System.currentTimeMillis());
 
 		notification.contentView = new RemoteViews(DaemonApplication.appContext.getPackageName(),
-				2130903105);
-		notification.icon = 2130837736;
+				R.layout.notification_push);
+		notification.icon = R.drawable.notification_small_icon;
 
-		notification.contentView.setTextViewText(2131231039,
+		notification.contentView.setTextViewText(R.id.notification_time,
 				formatTime(System.currentTimeMillis()));
 
-		notification.contentView.setViewVisibility(2131231039, View.VISIBLE);
-		notification.contentView.setViewVisibility(2131231042, View.GONE);
-		notification.contentView.setViewVisibility(2131231043, View.VISIBLE);
-		notification.contentView.setTextViewText(2131231044, topmess);
-		notification.contentView.setViewVisibility(2131231040, View.GONE);
-		notification.contentView.setViewVisibility(2131231044, View.VISIBLE);
-		notification.contentView.setTextViewText(2131230916, titleCharSequence);
+		notification.contentView.setViewVisibility(R.id.notification_time, View.VISIBLE);
+		notification.contentView.setViewVisibility(R.id.notification_time_right, View.GONE);
+		notification.contentView.setViewVisibility(R.id.notification_push_mark, View.VISIBLE);
+		notification.contentView.setTextViewText(R.id.notification_content, topmess);
+		notification.contentView.setViewVisibility(R.id.notification_progress_layout, View.GONE);
+		notification.contentView.setViewVisibility(R.id.notification_content, View.VISIBLE);
+		notification.contentView.setTextViewText(R.id.notification_title, titleCharSequence);
 		if (null != bm) {
-			notification.contentView.setImageViewBitmap(2131230777, bm);
+			notification.contentView.setImageViewBitmap(R.id.notification_icon_view, bm);
 		}
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		Intent intent = new Intent(DaemonApplication.appContext, MainTabActivity.class);
@@ -685,24 +686,24 @@ public final class NotificationUtil {
 	 */
 	public static Notification buildDownloadingNotification() {
 		String ticker = DaemonApplication.appContext.getResources()
-				.getString(2131296462);
-		Notification notification = new Notification(2130837673,
+				.getString(R.string.notification_downloading_ticker);
+		Notification notification = new Notification(R.drawable.ic_launcher,
 				ticker, System.currentTimeMillis());
-		notification.icon = 2130837617;
+		notification.icon = R.drawable.notification_downloading;
 		notification.contentView = new RemoteViews(
 				DaemonApplication.appContext.getPackageName(),
-				2130903126);
-		notification.contentView.setProgressBar(2131230920,
+				R.layout.notification_download);
+		notification.contentView.setProgressBar(R.id.notification_progress_bar,
 				100, 0, false);
-		notification.contentView.setTextViewText(2131231041, "0%");
+		notification.contentView.setTextViewText(R.id.notification_progress_text, "0%");
 
-		notification.contentView.setViewVisibility(2131231040,
+		notification.contentView.setViewVisibility(R.id.notification_progress_layout,
 				View.VISIBLE);
-		notification.contentView.setViewVisibility(2131231044, View.GONE);
-		notification.contentView.setTextViewText(2131231039,
+		notification.contentView.setViewVisibility(R.id.notification_content, View.GONE);
+		notification.contentView.setTextViewText(R.id.notification_time,
 				formatTime(System.currentTimeMillis()));
-		notification.contentView.setViewVisibility(2131231039, View.VISIBLE);
-		notification.contentView.setViewVisibility(2131231042, View.GONE);
+		notification.contentView.setViewVisibility(R.id.notification_time, View.VISIBLE);
+		notification.contentView.setViewVisibility(R.id.notification_time_right, View.GONE);
 		notification.flags = Notification.FLAG_NO_CLEAR;
 
 		Intent intet = new Intent(DaemonApplication.appContext, MainTabActivity.class);
@@ -725,8 +726,8 @@ public final class NotificationUtil {
 		// The return value is discarded.
 		upgradeinfo.getVersionName();
 		Context context = DaemonApplication.appContext;
-		String pop_title = context.getString(2131296619);
-		String pop_body = context.getString(2131296620);
+		String pop_title = context.getString(R.string.upgrade_ready_title);
+		String pop_body = context.getString(R.string.upgrade_ready_body);
 
 		PendingIntent pendingIntent = null;
 		String apkPath = AppUpgradeManager.getApkPath();
@@ -746,28 +747,28 @@ public final class NotificationUtil {
 		// A passed-in notification is reused only if it has a contentView; otherwise a new one is
 		// built with the shared layout. Reusing it lets the same object be updated in place.
 		if (null == notification || null == notification.contentView) {
-			notification = new Notification(2130837673,
+			notification = new Notification(R.drawable.ic_launcher,
 					pop_title, System.currentTimeMillis());
 			notification.contentView = new RemoteViews(
 					DaemonApplication.appContext.getPackageName(),
-					2130903126);
+					R.layout.notification_download);
 		} else {
 			notification.tickerText = pop_title;
 		}
-		notification.contentView.setTextViewText(2131230916, pop_title);
-		notification.contentView.setTextViewText(2131231044, pop_body);
-		notification.contentView.setViewVisibility(2131231040,
+		notification.contentView.setTextViewText(R.id.notification_title, pop_title);
+		notification.contentView.setTextViewText(R.id.notification_content, pop_body);
+		notification.contentView.setViewVisibility(R.id.notification_progress_layout,
 				View.GONE);
-		notification.contentView.setViewVisibility(2131231044,
+		notification.contentView.setViewVisibility(R.id.notification_content,
 				View.VISIBLE);
-		notification.contentView.setTextViewText(2131231039,
+		notification.contentView.setTextViewText(R.id.notification_time,
 				formatTime(System.currentTimeMillis()));
-		notification.contentView.setViewVisibility(2131231039, View.VISIBLE);
-		notification.contentView.setViewVisibility(2131231042, View.GONE);
+		notification.contentView.setViewVisibility(R.id.notification_time, View.VISIBLE);
+		notification.contentView.setViewVisibility(R.id.notification_time_right, View.GONE);
 
 		notification.contentIntent = pendingIntent;
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
-		notification.icon = 2130837736;
+		notification.icon = R.drawable.notification_small_icon;
 
 		// Posted under fixed id 18, so it replaces any earlier install prompt.
 		showNotification(notification, 18);
@@ -821,27 +822,27 @@ public final class NotificationUtil {
 			return;
 		}
 		Spannable titmeSpan = buildStyledText(title, DaemonApplication.appContext.getResources()
-				.getColor(2131099726), false);
+				.getColor(R.color.notification_title_color), false);
 		Spannable textSpan = buildStyledText(summary, DaemonApplication.appContext.getResources()
-				.getColor(2131099727), true);
-		Notification notification = new Notification(2130837736,
+				.getColor(R.color.notification_text_color), true);
+		Notification notification = new Notification(R.drawable.notification_small_icon,
 				titmeSpan, System.currentTimeMillis());
 
 		notification.contentView = new RemoteViews(DaemonApplication.appContext.getPackageName(),
-				2130903126);
-		notification.icon = 2130837736;
+				R.layout.notification_download);
+		notification.icon = R.drawable.notification_small_icon;
 
-		notification.contentView.setTextViewText(2131231042,
+		notification.contentView.setTextViewText(R.id.notification_time_right,
 				formatTime(System.currentTimeMillis()));
 
-		notification.contentView.setViewVisibility(2131231042, View.VISIBLE);
-		notification.contentView.setViewVisibility(2131231039, View.GONE);
-		notification.contentView.setTextViewText(2131231044, textSpan);
-		notification.contentView.setViewVisibility(2131231040, View.GONE);
-		notification.contentView.setViewVisibility(2131231044,
+		notification.contentView.setViewVisibility(R.id.notification_time_right, View.VISIBLE);
+		notification.contentView.setViewVisibility(R.id.notification_time, View.GONE);
+		notification.contentView.setTextViewText(R.id.notification_content, textSpan);
+		notification.contentView.setViewVisibility(R.id.notification_progress_layout, View.GONE);
+		notification.contentView.setViewVisibility(R.id.notification_content,
 				View.VISIBLE);
-		notification.contentView.setTextViewText(2131230916, titmeSpan);
-		notification.contentView.setImageViewBitmap(2131230777, bm);
+		notification.contentView.setTextViewText(R.id.notification_title, titmeSpan);
+		notification.contentView.setImageViewBitmap(R.id.notification_icon_view, bm);
 
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		Intent intet = new Intent(DaemonApplication.appContext, MainTabActivity.class);
@@ -874,7 +875,7 @@ public final class NotificationUtil {
 		if (TextUtils.isEmpty(summary))
 			return;
 
-		String title = DaemonApplication.appContext.getString(2131296707);
+		String title = DaemonApplication.appContext.getString(R.string.active_notification_title);
 		Drawable drawable = AppInfoUtil.getAppIcon(DaemonApplication.appContext.getPackageName(),
 				DaemonApplication.appContext);
 		Bitmap bm = null;
@@ -885,27 +886,27 @@ public final class NotificationUtil {
 			return;
 		}
 		Spannable titmeSpan = buildStyledText(title, DaemonApplication.appContext.getResources()
-				.getColor(2131099726), false);
+				.getColor(R.color.notification_title_color), false);
 		Spannable textSpan = buildStyledText(summary, DaemonApplication.appContext.getResources()
-				.getColor(2131099727), true);
-		Notification notification = new Notification(2130837736,
+				.getColor(R.color.notification_text_color), true);
+		Notification notification = new Notification(R.drawable.notification_small_icon,
 				titmeSpan, System.currentTimeMillis());
 
 		notification.contentView = new RemoteViews(DaemonApplication.appContext.getPackageName(),
-				2130903126);
-		notification.icon = 2130837736;
+				R.layout.notification_download);
+		notification.icon = R.drawable.notification_small_icon;
 
-		notification.contentView.setTextViewText(2131231042,
+		notification.contentView.setTextViewText(R.id.notification_time_right,
 				formatTime(System.currentTimeMillis()));
 
-		notification.contentView.setViewVisibility(2131231042, View.VISIBLE);
-		notification.contentView.setViewVisibility(2131231039, View.GONE);
-		notification.contentView.setTextViewText(2131231044, textSpan);
-		notification.contentView.setViewVisibility(2131231040, View.GONE);
-		notification.contentView.setViewVisibility(2131231044,
+		notification.contentView.setViewVisibility(R.id.notification_time_right, View.VISIBLE);
+		notification.contentView.setViewVisibility(R.id.notification_time, View.GONE);
+		notification.contentView.setTextViewText(R.id.notification_content, textSpan);
+		notification.contentView.setViewVisibility(R.id.notification_progress_layout, View.GONE);
+		notification.contentView.setViewVisibility(R.id.notification_content,
 				View.VISIBLE);
-		notification.contentView.setTextViewText(2131230916, titmeSpan);
-		notification.contentView.setImageViewBitmap(2131230777, bm);
+		notification.contentView.setTextViewText(R.id.notification_title, titmeSpan);
+		notification.contentView.setImageViewBitmap(R.id.notification_icon_view, bm);
 
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		Intent intet = new Intent(DaemonApplication.appContext, MainTabActivity.class);
@@ -931,10 +932,10 @@ public final class NotificationUtil {
 		// Only percent values 1 and 2 are accepted; any other value posts nothing.
 		if (1 == percent) {
 			titleStr = DaemonApplication.appContext.getString(
-					2131296867);
+					R.string.exam_notify_memory_free);
 		} else if (2 == percent) {
 			titleStr = DaemonApplication.appContext.getString(
-					2131296868);
+					R.string.exam_notify_storage_free);
 		} else {
 			return;
 		}
@@ -948,23 +949,23 @@ public final class NotificationUtil {
 			return;
 		}
 		Spannable titmeSpan = buildStyledText(textSeq, DaemonApplication.appContext
-				.getResources().getColor(2131099726), false);
-		Notification notification = new Notification(2130837736,
+				.getResources().getColor(R.color.notification_title_color), false);
+		Notification notification = new Notification(R.drawable.notification_small_icon,
 				titmeSpan, System.currentTimeMillis());
 
 		notification.contentView = new RemoteViews(DaemonApplication.appContext.getPackageName(),
-				2130903125);
-		notification.icon = 2130837736;
+				R.layout.notification_upgrade_count);
+		notification.icon = R.drawable.notification_small_icon;
 
-		notification.contentView.setTextViewText(2131231135,
+		notification.contentView.setTextViewText(R.id.notification_upgrade_text,
 				textSeq);
-		notification.contentView.setTextViewText(2131231133, ""
+		notification.contentView.setTextViewText(R.id.notification_upgrade_count, ""
 				+ count);
-		notification.contentView.setTextViewText(2131231132,
+		notification.contentView.setTextViewText(R.id.notification_upgrade_title,
 				titleStr);
-		notification.contentView.setViewVisibility(2131230844,
+		notification.contentView.setViewVisibility(R.id.notification_upgrade_icon,
 				View.VISIBLE);
-		notification.contentView.setViewVisibility(2131231131,
+		notification.contentView.setViewVisibility(R.id.notification_upgrade_layout,
 				View.VISIBLE);
 
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -999,27 +1000,27 @@ public final class NotificationUtil {
 			return;
 		}
 		Spannable titmeSpan = buildStyledText(title, DaemonApplication.appContext.getResources()
-				.getColor(2131099726), false);
+				.getColor(R.color.notification_title_color), false);
 		Spannable textSpan = buildStyledText(text, DaemonApplication.appContext.getResources()
-				.getColor(2131099727), true);
-		Notification notification = new Notification(2130837736,
+				.getColor(R.color.notification_text_color), true);
+		Notification notification = new Notification(R.drawable.notification_small_icon,
 				titmeSpan, System.currentTimeMillis());
 
 		notification.contentView = new RemoteViews(DaemonApplication.appContext.getPackageName(),
-				2130903126);
-		notification.icon = 2130837736;
+				R.layout.notification_download);
+		notification.icon = R.drawable.notification_small_icon;
 
-		notification.contentView.setTextViewText(2131231042,
+		notification.contentView.setTextViewText(R.id.notification_time_right,
 				formatTime(System.currentTimeMillis()));
 
-		notification.contentView.setViewVisibility(2131231042, View.VISIBLE);
-		notification.contentView.setViewVisibility(2131231039, View.GONE);
-		notification.contentView.setTextViewText(2131231044, textSpan);
-		notification.contentView.setViewVisibility(2131231040, View.GONE);
-		notification.contentView.setViewVisibility(2131231044,
+		notification.contentView.setViewVisibility(R.id.notification_time_right, View.VISIBLE);
+		notification.contentView.setViewVisibility(R.id.notification_time, View.GONE);
+		notification.contentView.setTextViewText(R.id.notification_content, textSpan);
+		notification.contentView.setViewVisibility(R.id.notification_progress_layout, View.GONE);
+		notification.contentView.setViewVisibility(R.id.notification_content,
 				View.VISIBLE);
-		notification.contentView.setTextViewText(2131230916, titmeSpan);
-		notification.contentView.setImageViewBitmap(2131230777, bm);
+		notification.contentView.setTextViewText(R.id.notification_title, titmeSpan);
+		notification.contentView.setImageViewBitmap(R.id.notification_icon_view, bm);
 
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		Intent intet = new Intent(DaemonApplication.appContext, MainTabActivity.class);
@@ -1042,19 +1043,19 @@ public final class NotificationUtil {
 		if (TextUtils.isEmpty(textSeq)) {
 			return;
 		}
-		Notification notification = new Notification(2130837736,
+		Notification notification = new Notification(R.drawable.notification_small_icon,
 				textSeq, System.currentTimeMillis());
 
 		notification.contentView = new RemoteViews(DaemonApplication.appContext.getPackageName(),
-				2130903125);
-		notification.contentView.setTextViewText(2131231135,
+				R.layout.notification_upgrade_count);
+		notification.contentView.setTextViewText(R.id.notification_upgrade_text,
 				textSeq);
-		notification.contentView.setViewVisibility(2131230844,
+		notification.contentView.setViewVisibility(R.id.notification_upgrade_icon,
 				View.GONE);
-		notification.contentView.setTextViewText(2131231133, ""
+		notification.contentView.setTextViewText(R.id.notification_upgrade_count, ""
 				+ count);
-		notification.contentView.setTextViewText(2131231132,
-				DaemonApplication.appContext.getString(2131296868));
+		notification.contentView.setTextViewText(R.id.notification_upgrade_title,
+				DaemonApplication.appContext.getString(R.string.exam_notify_storage_free));
 
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		// notifyType stays -1 for a percent other than 1 or 2. The notification is posted anyway
@@ -1090,21 +1091,21 @@ public final class NotificationUtil {
 		if (TextUtils.isEmpty(title) || TextUtils.isEmpty(summary))
 			return;
 
-		Notification notification = new Notification(2130837736, title,
+		Notification notification = new Notification(R.drawable.notification_small_icon, title,
 				System.currentTimeMillis());
 
 		notification.contentView = new RemoteViews(DaemonApplication.appContext.getPackageName(),
-				2130903126);
-		notification.contentView.setTextViewText(2131231042,
+				R.layout.notification_download);
+		notification.contentView.setTextViewText(R.id.notification_time_right,
 				formatTime(System.currentTimeMillis()));
-		notification.contentView.setViewVisibility(2131231042, View.VISIBLE);
-		notification.contentView.setViewVisibility(2131231039, View.GONE);
-		notification.contentView.setViewVisibility(2131231040, View.GONE);
-		notification.contentView.setTextViewText(2131231044, summary);
-		notification.contentView.setViewVisibility(2131231044,
+		notification.contentView.setViewVisibility(R.id.notification_time_right, View.VISIBLE);
+		notification.contentView.setViewVisibility(R.id.notification_time, View.GONE);
+		notification.contentView.setViewVisibility(R.id.notification_progress_layout, View.GONE);
+		notification.contentView.setTextViewText(R.id.notification_content, summary);
+		notification.contentView.setViewVisibility(R.id.notification_content,
 				View.VISIBLE);
-		notification.contentView.setTextViewText(2131230916, title);
-		notification.contentView.setViewVisibility(2131230916, View.VISIBLE);
+		notification.contentView.setTextViewText(R.id.notification_title, title);
+		notification.contentView.setViewVisibility(R.id.notification_title, View.VISIBLE);
 
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		Intent intet = new Intent(DaemonApplication.appContext, MainTabActivity.class);

@@ -11,6 +11,7 @@ import com.drarivik.IMicroService.socket.SocketSender;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.FileUtil;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.log.Logger;
 import com.drarivik.ShouJiKong.AndroidDaemon.DaemonApplication;
+import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.drarivik.common.kinfoc.Md5Util2;
 
 import java.io.File;
@@ -87,7 +88,7 @@ public final class ConnectThread extends Thread {
                 if (funCode == 28710) {
                     isPCReady = true;
                 } else if (funCode == 28711) {
-                    postMessage(2131230737, null);
+                    postMessage(R.id.jar_download_start, null);
                     Logger.debug(TAG, "run() socket download new jar begain ");
                     File file = new File("/data/local/tmp/microservice.jar");
                     FileUtil.setPermissions("/data/local/tmp/microservice.jar", "644");
@@ -126,7 +127,7 @@ public final class ConnectThread extends Thread {
                             Logger.debug(TAG, "run() download  funCode = " + jarPacst.getBodyLength() + " recv crc = " + recvCrcVal + " dataSize = " + dataSize + " num = " + num);
                             if (jarPacst.getBodyLength() == 28712) {
                                 if (dataSize == 0) {
-                                    postMessage(2131230738, null);
+                                    postMessage(R.id.jar_download_succeeded, null);
                                     Logger.debug(TAG, "run() download new jar success num = " + num);
                                     isPCReady = true;
                                     isSuccess = true;
@@ -163,11 +164,11 @@ public final class ConnectThread extends Thread {
                             continue;
                         }
                         if (!isSuccess) {
-                            postMessage(2131230739, null);
+                            postMessage(R.id.jar_download_failed, null);
                             failureReported = true;
                         } else {
                             if (isPCReady) {
-                                postMessage(2131230738, null);
+                                postMessage(R.id.jar_download_succeeded, null);
                             }
                             failureReported = false;
                         }
@@ -190,27 +191,27 @@ public final class ConnectThread extends Thread {
                 }
                 sendPacket(socket, this.extras, null, "\r\n", 28708);
                 DaemonService.sendStartIntent(false, action, false);
-                postMessage(2131230735, action);
+                postMessage(R.id.action_success_connect, action);
                 Logger.debug(TAG, "run() socket send connect ok");
             } else {
                 if (funCode == 28711 && !failureReported) {
-                    postMessage(2131230739, null);
+                    postMessage(R.id.jar_download_failed, null);
                     failureReported = true;
                 }
-                postMessage(2131230733, "new funCode can not deal");
+                postMessage(R.id.action_connect_pc_error, "new funCode can not deal");
                 Logger.debug(TAG, "run() socket send connect fail");
             }
         } catch (Error err) {
             if (funCode == 28711 && !failureReported) {
-                postMessage(2131230739, null);
+                postMessage(R.id.jar_download_failed, null);
             }
-            postMessage(2131230733, err.getMessage());
+            postMessage(R.id.action_connect_pc_error, err.getMessage());
             Logger.debug(TAG, err.toString());
         } catch (Exception e) {
             if (funCode == 28711 && !failureReported) {
-                postMessage(2131230739, null);
+                postMessage(R.id.jar_download_failed, null);
             }
-            postMessage(2131230733, e.getMessage());
+            postMessage(R.id.action_connect_pc_error, e.getMessage());
             Logger.debug(TAG, e.toString());
         } finally {
             if (!(socket == null || socket.isClosed())) {

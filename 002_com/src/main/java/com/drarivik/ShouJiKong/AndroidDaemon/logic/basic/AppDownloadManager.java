@@ -687,9 +687,9 @@ public class AppDownloadManager extends BaseQueueManager implements NetworkListe
                             if (notification == null) {
                                 notification = NotificationUtil.buildDownloadNotification(info);
                             } else {
-                                notification.contentView.setProgressBar(2131230920, 100, info.getProgress(), false);
-                                notification.contentView.setTextViewText(2131231041, info.getProgress() + "%");
-                                notification.contentView.setTextViewText(2131231039, speedText);
+                                notification.contentView.setProgressBar(R.id.notification_progress_bar, 100, info.getProgress(), false);
+                                notification.contentView.setTextViewText(R.id.notification_progress_text, info.getProgress() + "%");
+                                notification.contentView.setTextViewText(R.id.notification_time, speedText);
                                 notification.contentIntent = NotificationUtil.buildDownloadPendingIntent(info);
                             }
                             NotificationUtil.showNotification(notification, info.getAppid());

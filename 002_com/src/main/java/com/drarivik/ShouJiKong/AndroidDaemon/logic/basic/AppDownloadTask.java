@@ -17,6 +17,7 @@ import com.drarivik.ShouJiKong.AndroidDaemon.Common.StringUtil2;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.dialog.DialogConfig;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.dialog.DialogInfoBuilder;
 import com.drarivik.ShouJiKong.AndroidDaemon.DaemonApplication;
+import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.drarivik.ShouJiKong.AndroidDaemon.db.dbms.DbComptManager;
 import com.drarivik.ShouJiKong.AndroidDaemon.db.dbms.SQLType;
 import com.drarivik.ShouJiKong.AndroidDaemon.db.dbms.downloadapp.DownloadInfo;
@@ -108,7 +109,7 @@ final class AppDownloadTask {
 							ActivityNavigator.getInstance().post(new Runnable() {
 								@Override
 								public void run() {
-									Toast.makeText(DaemonApplication.instance, 2131296562, Toast.LENGTH_SHORT).show();
+									Toast.makeText(DaemonApplication.instance, R.string.download_stopped_no_space, Toast.LENGTH_SHORT).show();
 								}
 							});
 							break;
@@ -125,7 +126,7 @@ final class AppDownloadTask {
 							ActivityNavigator.getInstance().post(new Runnable() {
 								@Override
 								public void run() {
-									Toast.makeText(DaemonApplication.instance, 2131296498, Toast.LENGTH_SHORT).show();
+									Toast.makeText(DaemonApplication.instance, R.string.download_stopped_no_sdcard, Toast.LENGTH_SHORT).show();
 								}
 							});
 							break;
@@ -135,7 +136,7 @@ final class AppDownloadTask {
 							ActivityNavigator.getInstance().post(new Runnable() {								
 								@Override
 								public void run() {									
-									Toast.makeText(DaemonApplication.instance, 2131296563, Toast.LENGTH_SHORT).show();
+									Toast.makeText(DaemonApplication.instance, R.string.download_stopped_no_dir, Toast.LENGTH_SHORT).show();
 								}
 							});													
 							break;
@@ -245,10 +246,10 @@ final class AppDownloadTask {
 							if (info.getIsupgrade() == 1) {
 								if (isInstalled) {									
 									final DialogConfig config = new DialogInfoBuilder()
-											.setTitle(context.getString(2131296879))
-											.setMessage(context.getString(2131296880))
-											.setLeftButton(context.getString(2131296443))
-											.setRightButton(context.getString(2131296884)).build();																			
+											.setTitle(context.getString(R.string.download_failed_title))
+											.setMessage(context.getString(R.string.patch_failed_installed_message))
+											.setLeftButton(context.getString(R.string.action_cancel))
+											.setRightButton(context.getString(R.string.dialog_download_again)).build();																			
 									
 									activity.runOnUiThread(new Runnable() {										
 										@Override
@@ -267,10 +268,10 @@ final class AppDownloadTask {
 								} else {
 									String appName = info.getAppname();
 									final DialogConfig config = new DialogInfoBuilder()
-											.setTitle(context.getString(2131296878)).
-											setMessage(context.getString(2131296882, appName != null ? appName : ""))											
-											.setLeftButton(context.getString(2131296884))
-											.setRightButton(context.getString(2131296885)).build();									
+											.setTitle(context.getString(R.string.patch_dialog_title)).
+											setMessage(context.getString(R.string.patch_failed_message, appName != null ? appName : ""))											
+											.setLeftButton(context.getString(R.string.dialog_download_again))
+											.setRightButton(context.getString(R.string.dialog_not_now)).build();									
 									
 									activity.runOnUiThread(new Runnable() {										
 										@Override
@@ -341,10 +342,10 @@ final class AppDownloadTask {
 								if (isInstalled) {
 									String appName = info.getAppname();
 									final DialogConfig config = new DialogInfoBuilder()
-											.setTitle(context.getString(2131296878)).
-											setMessage(context.getString(2131296883, appName != null ? appName : ""))
-											.setLeftButton(context.getString(2131296443))
-											.setRightButton(context.getString(2131296884)).build();									
+											.setTitle(context.getString(R.string.patch_dialog_title)).
+											setMessage(context.getString(R.string.download_failed_app_message, appName != null ? appName : ""))
+											.setLeftButton(context.getString(R.string.action_cancel))
+											.setRightButton(context.getString(R.string.dialog_download_again)).build();									
 									
 									activity.runOnUiThread(new Runnable() {										
 										@Override
@@ -364,10 +365,10 @@ final class AppDownloadTask {
 								else {
 									
 									final DialogConfig config = new DialogInfoBuilder()
-											.setTitle(context.getString(2131296879)).
-											setMessage(context.getString(2131296881)).
-											setLeftButton(context.getString(2131296884))
-											.setRightButton(context.getString(2131296885)).build();									
+											.setTitle(context.getString(R.string.download_failed_title)).
+											setMessage(context.getString(R.string.download_failed_message)).
+											setLeftButton(context.getString(R.string.dialog_download_again))
+											.setRightButton(context.getString(R.string.dialog_not_now)).build();									
 									
 									activity.runOnUiThread(new Runnable() {										
 										@Override
@@ -507,7 +508,7 @@ final class AppDownloadTask {
 					ActivityNavigator.getInstance().post(new Runnable() {						
 						@Override
 						public void run() {
-							Toast.makeText(context, context.getString(2131296581, required, available), Toast.LENGTH_LONG).show();							
+							Toast.makeText(context, context.getString(R.string.download_space_insufficient, required, available), Toast.LENGTH_LONG).show();							
 						}
 					});
 					if (event != null) {
@@ -575,7 +576,7 @@ final class AppDownloadTask {
 				ActivityNavigator.getInstance().post(new Runnable() {						
 					@Override
 					public void run() {
-						Toast.makeText(DaemonApplication.instance, 2131296565, Toast.LENGTH_LONG).show();							
+						Toast.makeText(DaemonApplication.instance, R.string.patch_failed_full_download, Toast.LENGTH_LONG).show();							
 					}
 				});
 				
@@ -587,7 +588,7 @@ final class AppDownloadTask {
 				ActivityNavigator.getInstance().post(new Runnable() {						
 					@Override
 					public void run() {
-						Toast.makeText(DaemonApplication.instance, 2131296564, Toast.LENGTH_LONG).show();							
+						Toast.makeText(DaemonApplication.instance, R.string.download_failed_retry_later, Toast.LENGTH_LONG).show();							
 					}
 				});			
 				

@@ -104,7 +104,7 @@ public class ImageLoader2 {
                 break;
             case 11:
                 width = DaemonApplication.context.getResources().getDimensionPixelSize(R.dimen.item_recommend_icon_size);
-                height = DaemonApplication.context.getResources().getDimensionPixelSize(2131165543);
+                height = DaemonApplication.context.getResources().getDimensionPixelSize(R.dimen.item_recommend_icon_height);
                 break;
         }
         return new ImageSize(width, height);

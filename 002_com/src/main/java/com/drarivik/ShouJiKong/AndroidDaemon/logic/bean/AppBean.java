@@ -2,6 +2,7 @@ package com.drarivik.ShouJiKong.AndroidDaemon.logic.bean;
 
 import android.content.Context;
 
+import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.comptload.bean.IAppBean;
 
 import java.io.Serializable;
@@ -525,15 +526,15 @@ public class AppBean implements IAppBean, Serializable {
     @Override
     public String getAdType(Context context) {
         if (adActionTypes == null || adPopupTypes == null) {
-            adType = context.getString(2131296340);
+            adType = context.getString(R.string.ad_type_none);
         } else if (adActionTypes.indexOf(",1,") != -1 || adPopupTypes.indexOf(",1,") != -1) {
-            adType = context.getString(2131296339);
+            adType = context.getString(R.string.ad_type_notification);
         } else if (adActionTypes.indexOf(",2,") != -1 || adActionTypes.indexOf(",3,") != -1
                 || adPopupTypes.indexOf(",2,") != -1 || adPopupTypes.indexOf(",3,") != -1
                 || adPopupTypes.indexOf(",4,") != -1) {
-            adType = context.getString(2131296338);
+            adType = context.getString(R.string.ad_type_other);
         } else {
-            adType = context.getString(2131296340);
+            adType = context.getString(R.string.ad_type_none);
         }
         return adType;
     }
