@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -116,7 +117,7 @@ public class AndroidInfoActivity extends BasicActivity implements MessageListene
             ActivityNavigator.closeActivity(1,
                     AndroidInfoActivity.this);
 
-            showToast(getString(R.string.wifiClosed), 0);
+            showToast(getString(R.string.wifiClosed), Toast.LENGTH_SHORT);
         }
     };
 
@@ -371,9 +372,8 @@ public class AndroidInfoActivity extends BasicActivity implements MessageListene
                 showResultDialog(R.string.wrongSetting, ssids);
             break;
         case R.id.textCreatingHotSuccess:
-            // Duration 1 is the long toast and gravity 80 is bottom.
-            Toast toast = Toast.makeText(this, R.string.weakSigal, 1);
-            toast.setGravity(80, 0, 0);
+            Toast toast = Toast.makeText(this, R.string.weakSigal, Toast.LENGTH_LONG);
+            toast.setGravity(Gravity.BOTTOM, 0, 0);
             toast.show();
             return;
         }

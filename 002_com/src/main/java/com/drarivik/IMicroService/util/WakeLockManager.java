@@ -18,8 +18,7 @@ public final class WakeLockManager {
      */
     public static void acquireLocks(Context context) {
         if (wifiLock == null) {
-            // Wake lock flag 1 is passed to newWakeLock.
-            wakeLock = ((PowerManager) context.getSystemService("power")).newWakeLock(1, "shoujikong wakelock");
+            wakeLock = ((PowerManager) context.getSystemService("power")).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "shoujikong wakelock");
             WifiManager wifiManager = (WifiManager) context.getSystemService("wifi");
             multicastLock = wifiManager.createMulticastLock("multicast.test");
             wifiLock = wifiManager.createWifiLock("wifi Backup");
@@ -35,8 +34,8 @@ public final class WakeLockManager {
     }
 
     public static boolean isWifiConnected(Context context) {
-        // Connected requires both that network type 1 reports CONNECTED and that Wi-Fi is enabled.
-        NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getNetworkInfo(1);
+        // Connected requires both that the Wi-Fi network is CONNECTED and that Wi-Fi is enabled.
+        NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         WifiManager wifiManager = (WifiManager) context.getSystemService("wifi");
         return networkInfo.getState() == NetworkInfo.State.CONNECTED && wifiManager.isWifiEnabled();
     }

@@ -77,7 +77,7 @@ public final class AppTaskHelper {
 		}
 
 		intent.setDataAndType(uri, "application/vnd.android.package-archive");
-		intent.addFlags(268435456);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {
 			DaemonApplication.appContext.startActivity(intent);
 			return started;
@@ -165,7 +165,7 @@ public final class AppTaskHelper {
 			else {
 				ActivityNavigator.getInstance().post(new Runnable() {
 					public void run() {
-						Toast.makeText(context, context.getString(R.string.install_package_missing), 0).show();
+						Toast.makeText(context, context.getString(R.string.install_package_missing), Toast.LENGTH_SHORT).show();
 					}
 				});
 				if(event != null) {
@@ -232,12 +232,12 @@ public final class AppTaskHelper {
 				context.startActivity(launchIntent);
 			}
 			catch(Exception e) {
-				BasicActivity.showToast(context.getString(R.string.app_launch_failed), 0);
+				BasicActivity.showToast(context.getString(R.string.app_launch_failed), Toast.LENGTH_SHORT);
 				launched = false;
 			}
 		}
 		else {
-			BasicActivity.showToast(context.getString(R.string.app_not_launchable), 0);
+			BasicActivity.showToast(context.getString(R.string.app_not_launchable), Toast.LENGTH_SHORT);
 		}
 
 		return launched;
@@ -248,7 +248,7 @@ public final class AppTaskHelper {
 		if(context != null && packageName != null) {
 			Uri uri = Uri.parse("package:" + packageName);
 			intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", uri);
-			intent.setFlags(268435456);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			try {
 				context.startActivity(intent);
 				return true;
@@ -266,7 +266,7 @@ public final class AppTaskHelper {
 			TaskQueue.getInstance().add(new TimedEntry(2, packageName, 0L));
 			Uri uri = Uri.parse("package:" + packageName);
 			Intent intent = new Intent("android.intent.action.DELETE", uri);
-			intent.addFlags(268435456);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			try {
 				context.startActivity(intent);
 				started = true;

@@ -361,7 +361,7 @@ public class CaptureActivity extends BasicActivity implements SurfaceHolder.Call
         // On success the next page opens before this screen closes.
         ActivityNavigator.getInstance().openPage(4, 1, null, null, CaptureActivity.this);
         ActivityNavigator.getInstance().closeActivity(0, CaptureActivity.this);
-        this.showToast(getString(R.string.pairing_success_toast_msg), 0);
+        this.showToast(getString(R.string.pairing_success_toast_msg), Toast.LENGTH_SHORT);
         KInfocReporter.reportPcConnect(true, 255);
         break;
       case R.id.action_no_connect_pc:
@@ -382,7 +382,7 @@ public class CaptureActivity extends BasicActivity implements SurfaceHolder.Call
             resultDialog.dismiss();
             if (actionId == R.id.action_connect_error_click) {
               ViewfinderView.setScanLineStep(5);
-              this.showToast(R.string.scanner_qr_retry, 0);
+              this.showToast(R.string.scanner_qr_retry, Toast.LENGTH_SHORT);
             }
           }catch(Exception e){
             
