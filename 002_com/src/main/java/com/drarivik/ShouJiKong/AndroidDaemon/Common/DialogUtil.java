@@ -772,7 +772,7 @@ public final class DialogUtil {
         public final void onClick(View view) {
             if(this.dialog != null) {
                 if(this.listener != null) {
-                    this.listener.onResult2(this.checkBox.isChecked(), this.checkBox1.isChecked());
+                    this.listener.onFiltersChosen(this.checkBox.isChecked(), this.checkBox1.isChecked());
                 }
 
                 // The dialog is dismissed only after the callback returns.

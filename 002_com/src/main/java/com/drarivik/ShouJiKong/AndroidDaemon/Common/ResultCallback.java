@@ -2,6 +2,6 @@ package com.drarivik.ShouJiKong.AndroidDaemon.Common;
 
 public interface ResultCallback {
 	
-	public abstract void onResult2(boolean result, boolean canceled);
+	public abstract void onFiltersChosen(boolean officialOnly, boolean noAdOnly);
 
 }

@@ -765,7 +765,7 @@ public class SearchActivity extends BasicActivity implements
 						&& (curKeyword.equals(this.searchKeyword))
 						&& (((this.searchResultList.size() > 0) || (this.pageIndex == 1)) && (!isMenuSearch)))))
 			return;
-		// A search started by the user resets both filters. Only onResult2 keeps them.
+		// A search started by the user resets both filters. Only onFiltersChosen keeps them.
 		if (!isMenuSearch) {
 			adFilter = false;
 			officialFilter = false;
@@ -1227,7 +1227,7 @@ public class SearchActivity extends BasicActivity implements
 	}
 
 	@Override
-	public final void onResult2(boolean isOfficialChoice, boolean AdChoice) {
+	public final void onFiltersChosen(boolean isOfficialChoice, boolean AdChoice) {
 		// Re-searches only when a filter really changes. Report code 3 is both filters, 1 official
 		// only, 2 no ads only.
 		if ((officialFilter != isOfficialChoice) || (adFilter != AdChoice)) {
