@@ -2,6 +2,6 @@ package com.drarivik.ShouJiKong.AndroidDaemon.Common;
 
 public interface ClickListener {
     
-    public abstract void onClick2(DialogUtil.ClickButton button, Object msg, int id);
+    public abstract void onDialogClick(DialogUtil.ClickButton button, Object data, int index);
 
 }

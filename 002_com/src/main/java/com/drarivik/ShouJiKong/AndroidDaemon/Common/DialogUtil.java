@@ -565,7 +565,7 @@ public final class DialogUtil {
         @Override
         public final void onClick(View view) {
             this.dialog.dismiss();
-            this.listener.onClick2(DialogUtil.ClickButton.right, this.config.data, this.config.index);
+            this.listener.onDialogClick(DialogUtil.ClickButton.right, this.config.data, this.config.index);
         }
     }
 
@@ -590,7 +590,7 @@ public final class DialogUtil {
         @Override
         public final void onClick(View view) {
             this.dialog.dismiss();
-            this.listener.onClick2(DialogUtil.ClickButton.left, this.config.data, this.config.index);
+            this.listener.onDialogClick(DialogUtil.ClickButton.left, this.config.data, this.config.index);
         }
     }
 
@@ -611,7 +611,7 @@ public final class DialogUtil {
         public final void onCancel(DialogInterface dialogInterface) {
             // dismiss() here is redundant with the cancel itself, but it does no harm.
             dialogInterface.dismiss();
-            this.listener.onClick2(DialogUtil.ClickButton.cancel, this.config.data, this.config.index);
+            this.listener.onDialogClick(DialogUtil.ClickButton.cancel, this.config.data, this.config.index);
         }
     }
 
@@ -632,7 +632,7 @@ public final class DialogUtil {
         @Override
         public final void onClick(View view) {
             this.dialog.dismiss();
-            this.listener.onClick2(DialogUtil.ClickButton.single, null, this.config.index);
+            this.listener.onDialogClick(DialogUtil.ClickButton.single, null, this.config.index);
         }
     }
 
@@ -662,7 +662,7 @@ public final class DialogUtil {
         }
 
         @Override
-        public final void onClick2(DialogUtil.ClickButton button, Object data, int index) {
+        public final void onDialogClick(DialogUtil.ClickButton button, Object data, int index) {
             switch(button) {
                 case left:
                     // newer/latest prompts update the installed app instead of starting a new download

@@ -257,7 +257,7 @@ final class AppDownloadTask {
 											DialogUtil.showConfigDialog(activity, config, new ClickListener() {
 												
 												@Override
-												public void onClick2(ClickButton button, Object obj, int position) {
+												public void onDialogClick(ClickButton button, Object obj, int position) {
 													if (button == ClickButton.right) {
 														AppDownloadManager.resetPatchDownload(manager, info);
 													}																							
@@ -279,7 +279,7 @@ final class AppDownloadTask {
 											DialogUtil.showConfigDialog(activity, config, new ClickListener() {
 												
 												@Override
-												public void onClick2(ClickButton button, Object obj, int position) {
+												public void onDialogClick(ClickButton button, Object obj, int position) {
 													if (button == ClickButton.left) {
 														AppDownloadManager.resetPatchDownload(manager, info);
 													}
@@ -353,7 +353,7 @@ final class AppDownloadTask {
 											DialogUtil.showConfigDialog(activity, config, new ClickListener() {
 												
 												@Override
-												public void onClick2(ClickButton button, Object obj, int position) {
+												public void onDialogClick(ClickButton button, Object obj, int position) {
 													if (button == ClickButton.right) {
 														AppDownloadManager.resetPatchDownload(manager, info);
 														}															
@@ -376,7 +376,7 @@ final class AppDownloadTask {
 											DialogUtil.showConfigDialog(activity, config, new ClickListener() {
 												
 												@Override
-												public void onClick2(ClickButton button, Object obj, int position) {
+												public void onDialogClick(ClickButton button, Object obj, int position) {
 													if (button == ClickButton.left) {
 														AppDownloadManager.resetPatchDownload(manager, info);
 														}

@@ -97,7 +97,7 @@ public final class AutoInstaller implements RootListener, ClickListener
 	}
 	
 	/**
-	 * The caller's callback is stored without a null check and is called later from onClick2 and
+	 * The caller's callback is stored without a null check and is called later from onDialogClick and
 	 * onRootListener.
 	 */
 	public AutoInstaller(ArrayList<ListAppBean> applist,InstallListener callBack){
@@ -168,7 +168,7 @@ public final class AutoInstaller implements RootListener, ClickListener
 			});
 		}
 		// Posted after any toast runnable, so the toast is queued first. The host is null here,
-		// unlike in onClick2.
+		// unlike in onDialogClick.
 		ActivityNavigator.getInstance().post(new Runnable() {
 			@Override
 			public void run() {
@@ -183,7 +183,7 @@ public final class AutoInstaller implements RootListener, ClickListener
 	}
 
 	@Override
-	public void onClick2(ClickButton btn, Object userData, int nIndex) {
+	public void onDialogClick(ClickButton btn, Object userData, int nIndex) {
 		Activity topActivity = ActivityNavigator.getInstance().getTopActivity();
 		switch (btn) {
 		// Left and cancel skip root and start downloading straight away, passing popupHost.

@@ -51,7 +51,7 @@ public final class UninstallController implements RootListener, ClickListener {
 	
 	/**
 	 * Does nothing when there is no live top activity. The button is passed through the dialog and
-	 * comes back to onClick2 as its adapter argument.
+	 * comes back to onDialogClick as its adapter argument.
 	 */
 	public void showUninstallDialog(Button button) {
 		Activity activity = ActivityNavigator.getInstance().getTopActivity();
@@ -119,7 +119,7 @@ public final class UninstallController implements RootListener, ClickListener {
 	 * Both left and cancel fall back to the system uninstaller. Only right asks for root.
 	 */
 	@Override
-	public void onClick2(ClickButton id, Object adpter, int position) {
+	public void onDialogClick(ClickButton id, Object adpter, int position) {
 		Button button = null;
 		if (adpter instanceof Button){
 			button = (Button) adpter;

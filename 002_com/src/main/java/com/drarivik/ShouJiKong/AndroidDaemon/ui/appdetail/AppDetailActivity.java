@@ -1061,7 +1061,7 @@ public class AppDetailActivity extends BasicActivity implements
         DialogUtil.loadButtonStyle(dConfig.leftStyle, this);
         DialogUtil.showConfigDialog(this, dConfig, new ClickListener() {
             @Override
-            public void onClick2(ClickButton which, Object data, int position) {
+            public void onDialogClick(ClickButton which, Object data, int position) {
                 // The dialog's data is the message id. The two ids tested here mean a downloaded
                 // package, which is installed; any other id starts the download.
                 int textId = (Integer) data;

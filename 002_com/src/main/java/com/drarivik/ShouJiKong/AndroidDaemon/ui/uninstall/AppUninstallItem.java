@@ -426,7 +426,7 @@ public class AppUninstallItem extends LinearLayout implements OnClickListener, C
 	}
 
 	@Override
-	final public void onClick2(ClickButton cb, Object arg, int witch) {
+	final public void onDialogClick(ClickButton cb, Object arg, int witch) {
 		ListAppBean bean = null;
 		Button buttonUninstall = null;
 		if (arg instanceof DialogTag) {

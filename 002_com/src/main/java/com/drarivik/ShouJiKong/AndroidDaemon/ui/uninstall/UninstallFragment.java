@@ -176,7 +176,7 @@ public final class UninstallFragment extends TabFragment
 
   /**
    * The dialog takes its type from dialogType 3, and its button presses come back through
-   * onClick2, where case 3 reads the same list as paramObject.
+   * onDialogClick, where case 3 reads the same list as paramObject.
    */
   private void showConfirmDialog(ArrayList paramArrayList)
   {
@@ -608,7 +608,7 @@ public final class UninstallFragment extends TabFragment
     this.progressText.setText(getString(2131296636, new Object[] { "1/" + i }));
     this.progressBar.setProgress(100 / i);
     this.animatedProgressBar.playMove(this.progressBar.getProgress() / 100.0F);
-    // The actual work starts 1.2 seconds later. It checks uninstallTask because cancel in onClick2
+    // The actual work starts 1.2 seconds later. It checks uninstallTask because cancel in onDialogClick
     // may null it first.
     ActivityNavigator.getInstance().postDelayed(new Runnable()
     {
@@ -780,7 +780,7 @@ public final class UninstallFragment extends TabFragment
   }
 
   @Override
-  public final void onClick2(DialogUtil.ClickButton paramClickButton, Object paramObject, int paramInt)
+  public final void onDialogClick(DialogUtil.ClickButton paramClickButton, Object paramObject, int paramInt)
   {
     // paramInt is the dialogType that was set: 2 is the progress dialog, whose button cancels, and
     // 3 is the confirm dialog.

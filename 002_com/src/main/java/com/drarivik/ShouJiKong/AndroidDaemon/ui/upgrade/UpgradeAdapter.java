@@ -622,7 +622,7 @@ public class UpgradeAdapter extends BaseAdapter implements
         config.data = button;
         config.leftText = topActivity.getString(R.string.yes);
         config.rightText = topActivity.getString(R.string.no);
-        // Dialog type 2 routes the answer back to onClick2 case 2 with the button as obj.
+        // Dialog type 2 routes the answer back to onDialogClick case 2 with the button as obj.
         config.index = 2;
         DialogUtil.showConfigDialog(topActivity, config, this);
     }
@@ -791,7 +791,7 @@ public class UpgradeAdapter extends BaseAdapter implements
     }
 
     @Override
-    public final void onClick2(DialogUtil.ClickButton buttonClick, Object obj,
+    public final void onDialogClick(DialogUtil.ClickButton buttonClick, Object obj,
             int dialogId) {
         switch (dialogId) {
         case 1:
