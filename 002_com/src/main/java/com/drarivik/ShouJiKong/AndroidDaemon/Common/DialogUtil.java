@@ -941,15 +941,15 @@ public final class DialogUtil {
      * Cancel for the push dialog. It only dismisses. The record stays unread.
      */
     static final class PushCancelListener implements View.OnClickListener {
-        final Dialog dialogf;
+        final Dialog dialog;
 
         PushCancelListener(Dialog dialog) {
-            this.dialogf = dialog;
+            this.dialog = dialog;
         }
 
         @Override
         public final void onClick(View view) {
-            this.dialogf.dismiss();
+            this.dialog.dismiss();
         }
     }
 }
