@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
-import com.drarivik.ShouJiKong.AndroidDaemon.Styleable;
 import com.qq.AppService.AstApp;
 import com.tencent.assistant.utils.BitmapUtil;
 import com.tencent.assistant.utils.DensityUtils;
@@ -49,8 +48,8 @@ public class DivideLine extends ImageView {
     public DivideLine(Context context, AttributeSet attrs) {
         super(context, attrs);
         // 获取是否是垂直方向
-        TypedArray ta = context.obtainStyledAttributes(attrs, Styleable.DIVIDE_LINE);
-        // Index 0 of the DIVIDE_LINE styleable selects the orientation; the typed array is
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.DivideLine);
+        // Index 0 of the DivideLine styleable selects the orientation; the typed array is
         // recycled right after.
         vertical = ta.getBoolean(0, true);
         ta.recycle();

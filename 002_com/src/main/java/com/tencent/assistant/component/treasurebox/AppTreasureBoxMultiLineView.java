@@ -9,7 +9,7 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 
-import com.drarivik.ShouJiKong.AndroidDaemon.ScrollViewAttrs;
+import com.drarivik.ShouJiKong.AndroidDaemon.R;
 
 public class AppTreasureBoxMultiLineView extends View
 {
@@ -44,9 +44,9 @@ public class AppTreasureBoxMultiLineView extends View
     // 20 dp becomes 60 px at density 3.0.
     this.strokeWidth = ((int)TypedValue.applyDimension(1, 2.0F, localDisplayMetrics));
     this.dashSpacing = ((int)TypedValue.applyDimension(1, 20.0F, localDisplayMetrics));
-    TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, ScrollViewAttrs.DASH_LINE_STYLEABLE);
+    TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, R.styleable.TTDashLineView);
     // Styleable indices: 0 is colour, 1 is stroke width, 2 is spacing. They must match the order
-    // in DASH_LINE_STYLEABLE.
+    // in R.styleable.TTDashLineView.
     this.lineColor = localTypedArray.getColor(0, this.lineColor);
     this.strokeWidth = localTypedArray.getDimensionPixelSize(1, this.strokeWidth);
     this.dashSpacing = localTypedArray.getDimensionPixelSize(2, this.dashSpacing);

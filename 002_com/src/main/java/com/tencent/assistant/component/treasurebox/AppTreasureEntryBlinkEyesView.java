@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.drarivik.ShouJiKong.AndroidDaemon.ScrollViewAttrs;
+import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.tencent.assistant.utils.MainHandler;
 
 /**
@@ -56,7 +56,7 @@ public class AppTreasureEntryBlinkEyesView extends ImageView
     this.startMode = 1;
     this.running = false;
     this.blinkScheduled = false;
-    TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, ScrollViewAttrs.BLINK_EYES_STYLEABLE);
+    TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, R.styleable.BlinkEyesView);
     if (localTypedArray != null)
     {
       this.backgroundDrawable = localTypedArray.getDrawable(2);

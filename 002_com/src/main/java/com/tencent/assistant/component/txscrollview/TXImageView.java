@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.drarivik.ShouJiKong.AndroidDaemon.Styleable;
+import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.tencent.assistant.component.invalidater.IViewInvalidater;
 import com.tencent.assistant.component.invalidater.ViewInvalidateMessageHandler;
 import com.tencent.assistant.manager.ActivityStateManager;
@@ -98,7 +98,7 @@ public class TXImageView extends ImageView implements ThumbnailCallback {
     public TXImageView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         initHandler();
-        TypedArray styledAttributes = context.obtainStyledAttributes(attributeSet, Styleable.TX_IMAGE_VIEW);
+        TypedArray styledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.TXImageView);
         if (styledAttributes != null) {
             // Attribute indexes are 0 URL, 1 type, 2 round mode. Type falls back to fromInt(6) and
             // round mode to 0.
