@@ -87,7 +87,7 @@ public final class PushPullThread extends Thread {
       AppCacheModel l = new AppCacheModel();
       l.setInputType(IDBModel.InputType.Input_From_File);
       l.setTitle(url);
-      l.setData((byte[]) null);
+      l.setData(null);
       l.setContent(data);
       l.setSummary(lastModified);
       try {

@@ -10,7 +10,6 @@ import com.drarivik.ShouJiKong.AndroidDaemon.logic.bean.AppScanResult;
 import com.drarivik.ShouJiKong.AndroidDaemon.logic.bean.ListAppBean;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,7 +23,7 @@ public final class AppPatchRequest extends HttpTask
 			String data)
 	{
 		requestBody = data;
-		this.send(callback, taskId, (HashMap) null);
+		this.send(callback, taskId, null);
 	}
 
 	@Override

@@ -10,7 +10,6 @@ import com.drarivik.ShouJiKong.AndroidDaemon.framework.net.Response.ResponseCode
 import com.drarivik.ShouJiKong.AndroidDaemon.ui.ActivityNavigator;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.LinkedList;
 
 /**
@@ -136,7 +135,7 @@ public class JarManager2 implements HttpCallback
 			JarHttpRequest request = new JarHttpRequest();
 			request.setUrl(url);
 			request.setOutputFile(file);
-			result = request.sendSync(0, (HashMap) null);
+			result = request.sendSync(0, null);
 		}
 		
 		return result;
