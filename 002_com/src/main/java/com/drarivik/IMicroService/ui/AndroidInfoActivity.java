@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -108,7 +109,7 @@ public class AndroidInfoActivity extends BasicActivity implements MessageListene
         {
 
             // The PC is told before the local connection state is cleared and the page closes.
-            notifyPcWifiDisconn2();
+            notifyPcWifiDisconn();
 
             DaemonService.clearMobileConnect();
 
@@ -116,7 +117,7 @@ public class AndroidInfoActivity extends BasicActivity implements MessageListene
             ActivityNavigator.closeActivity(1,
                     AndroidInfoActivity.this);
 
-            showToast(getString(R.string.wifiClosed), 0);
+            showToast(getString(R.string.wifiClosed), Toast.LENGTH_SHORT);
         }
     };
 
@@ -124,7 +125,7 @@ public class AndroidInfoActivity extends BasicActivity implements MessageListene
      * Sends {"wificonn":0} on channel 28706; JSON failures are only logged (sendSocket logs its own), so the caller
      * carries on either way.
      */
-    public static void notifyPcWifiDisconn2()
+    public static void notifyPcWifiDisconn()
     {
         JSONObject json = new JSONObject();
         try
@@ -276,7 +277,7 @@ public class AndroidInfoActivity extends BasicActivity implements MessageListene
             // status only and hide the buttons.
             if (DaemonService.getConnectType() == 1)
             {
-                statusImage.setBackgroundResource(2130837880);
+                statusImage.setBackgroundResource(R.drawable.pc_connected_usb);
                 actionButton.setOnClickListener(wifiDisconnectListener);// 断开按钮点击事件
 
                 actionLayout.setVisibility(View.VISIBLE);
@@ -289,7 +290,7 @@ public class AndroidInfoActivity extends BasicActivity implements MessageListene
             }
             else
             {
-                statusImage.setBackgroundResource(2130837878);
+                statusImage.setBackgroundResource(R.drawable.pc_connected_wifi);
                 statusText.setText(R.string.connectedByUdp);
                 actionButton.setVisibility(View.GONE);
                 actionLayout.setVisibility(View.GONE);
@@ -371,9 +372,8 @@ public class AndroidInfoActivity extends BasicActivity implements MessageListene
                 showResultDialog(R.string.wrongSetting, ssids);
             break;
         case R.id.textCreatingHotSuccess:
-            // Duration 1 is the long toast and gravity 80 is bottom.
-            Toast toast = Toast.makeText(this, R.string.weakSigal, 1);
-            toast.setGravity(80, 0, 0);
+            Toast toast = Toast.makeText(this, R.string.weakSigal, Toast.LENGTH_LONG);
+            toast.setGravity(Gravity.BOTTOM, 0, 0);
             toast.show();
             return;
         }

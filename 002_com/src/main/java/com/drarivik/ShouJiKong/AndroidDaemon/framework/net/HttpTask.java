@@ -36,7 +36,7 @@ public abstract class HttpTask extends MoreAsyncTask implements
 	public HttpTask() {
 	}
 
-	public final void send2(HttpCallback callback, int callbackTag,
+	public final void send(HttpCallback callback, int callbackTag,
 			HashMap<String, Object> obj) {
 		synchronous = false;
 		// Both send paths share this flag, so a second send of either kind throws.
@@ -52,12 +52,12 @@ public abstract class HttpTask extends MoreAsyncTask implements
 
 		try {
 			{
-				// Result type 2 runs on execute2 mode 1 and every other type on mode 0. The
+				// Result type 2 runs on execute mode 1 and every other type on mode 0. The
 				// meaning of the mode is defined in MoreAsyncTask.
 				if (2 != getResultType()) {
-					execute2(0,new Void[0]);
+					execute(0,new Void[0]);
 				} else {
-					execute2(1, new Void[0]);
+					execute(1, new Void[0]);
 				}
 			}
 		} catch (Exception e) {
@@ -90,8 +90,7 @@ public abstract class HttpTask extends MoreAsyncTask implements
 
 	@Override
 	protected final Object doInBackground() {
-		Response response = executeRequest();
-		return response;
+		return executeRequest();
 	}
 
 	/**

@@ -8,7 +8,7 @@ import android.content.pm.PackageInfo;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.drarivik.IMicroService.boardcast.ClassNameComparator;
+import com.drarivik.IMicroService.boardcast.NetworkListener;
 import com.drarivik.IMicroService.boardcast.ConnectionChangedReceiver;
 import com.drarivik.IMicroService.root.RootHelper;
 import com.drarivik.ShouJiKong.AndroidDaemon.Common.AppTaskHelper;
@@ -61,7 +61,7 @@ import java.util.HashMap;
 /**
  * 该类用于管理程序下载列表，执行下载任务
  */
-public class AppDownloadManager extends BaseQueueManager implements ClassNameComparator {
+public class AppDownloadManager extends BaseQueueManager implements NetworkListener {
     static final String TAG = AppDownloadManager.class.getSimpleName();
     
     private static AppDownloadManager instance;
@@ -687,9 +687,9 @@ public class AppDownloadManager extends BaseQueueManager implements ClassNameCom
                             if (notification == null) {
                                 notification = NotificationUtil.buildDownloadNotification(info);
                             } else {
-                                notification.contentView.setProgressBar(2131230920, 100, info.getProgress(), false);
-                                notification.contentView.setTextViewText(2131231041, info.getProgress() + "%");
-                                notification.contentView.setTextViewText(2131231039, speedText);
+                                notification.contentView.setProgressBar(R.id.notification_progress_bar, 100, info.getProgress(), false);
+                                notification.contentView.setTextViewText(R.id.notification_progress_text, info.getProgress() + "%");
+                                notification.contentView.setTextViewText(R.id.notification_time, speedText);
                                 notification.contentIntent = NotificationUtil.buildDownloadPendingIntent(info);
                             }
                             NotificationUtil.showNotification(notification, info.getAppid());

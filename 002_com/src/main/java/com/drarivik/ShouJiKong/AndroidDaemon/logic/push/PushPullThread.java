@@ -65,7 +65,7 @@ public final class PushPullThread extends Thread {
     AppCacheModel l = null;
     if ((url != null) && (url.length() > 0)) {
       l = new AppCacheModel();
-      ((AppCacheModel) l).setTitle(url);
+      l.setTitle(url);
       try {
         ModelPersister.getInstance();
         ModelPersister.load(l, IDBModel.InputType.Input_From_File);
@@ -85,12 +85,11 @@ public final class PushPullThread extends Thread {
     boolean ret = false;
     if ((lastModified != null) && (lastModified.trim().length() > 0)) {
       AppCacheModel l = new AppCacheModel();
-      ((AppCacheModel) l)
-          .setInputType(IDBModel.InputType.Input_From_File);
-      ((AppCacheModel) l).setTitle(url);
-      ((AppCacheModel) l).setData((byte[]) null);
-      ((AppCacheModel) l).setContent(data);
-      ((AppCacheModel) l).setSummary(lastModified);
+      l.setInputType(IDBModel.InputType.Input_From_File);
+      l.setTitle(url);
+      l.setData(null);
+      l.setContent(data);
+      l.setSummary(lastModified);
       try {
         ModelPersister.getInstance();
         ret = ModelPersister.save(l);
@@ -477,7 +476,7 @@ public final class PushPullThread extends Thread {
     while (true) {
       if ((syncState != 2) && (syncState != 0)) {
         syncState = 2;
-        new NoticeDateRequest().send2(new HttpCallback() {
+        new NoticeDateRequest().send(new HttpCallback() {
           @Override
           public void onResult(int errorCode, Response response) {
             if ((Response.ResponseCode.Succeed == response.getResponseCode()) && (response.getData() != null)) {

@@ -10,7 +10,6 @@ import com.drarivik.ShouJiKong.AndroidDaemon.framework.net.Response.ResponseCode
 import com.drarivik.ShouJiKong.AndroidDaemon.ui.ActivityNavigator;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.LinkedList;
 
 /**
@@ -105,7 +104,7 @@ public class JarManager2 implements HttpCallback
 						task.request = new JarHttpRequest();
 						task.request.setUrl(url);
 						task.request.setOutputFile(file);
-						task.request.send2(this, task.taskId, null);
+						task.request.send(this, task.taskId, null);
 						++this.sentCount;
 
 						// 加入任务列表
@@ -136,7 +135,7 @@ public class JarManager2 implements HttpCallback
 			JarHttpRequest request = new JarHttpRequest();
 			request.setUrl(url);
 			request.setOutputFile(file);
-			result = request.sendSync(0, (HashMap) null);
+			result = request.sendSync(0, null);
 		}
 		
 		return result;
@@ -156,7 +155,7 @@ public class JarManager2 implements HttpCallback
 					nextTask.request = new JarHttpRequest();
 					nextTask.request.setUrl(nextTask.url);
 					nextTask.request.setOutputFile(nextTask.file);
-					nextTask.request.send2(this, nextTask.taskId, null);
+					nextTask.request.send(this, nextTask.taskId, null);
 
 					++this.sentCount;
 					break;
