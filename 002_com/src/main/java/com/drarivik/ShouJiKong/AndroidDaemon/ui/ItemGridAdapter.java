@@ -1,6 +1,5 @@
 package com.drarivik.ShouJiKong.AndroidDaemon.ui;
 
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -83,10 +82,10 @@ public final class ItemGridAdapter extends BaseAdapter {
 			// must set both.
 			if (item.selected) {
 				holder.leftText.setTextColor(panel.context.getResources().getColor(R.color.text_color_on));
-				holder.leftIcon.setBackgroundDrawable((Drawable) ListPopup.iconMapPressed.get(item.packageName));
+				holder.leftIcon.setBackgroundDrawable(ListPopup.iconMapPressed.get(item.packageName));
 			} else {
 				holder.leftText.setTextColor(panel.context.getResources().getColor(R.color.text_color2));
-				holder.leftIcon.setBackgroundDrawable((Drawable) ListPopup.iconMapNormal.get(item.packageName));
+				holder.leftIcon.setBackgroundDrawable(ListPopup.iconMapNormal.get(item.packageName));
 			}
 		}
 		
@@ -102,10 +101,10 @@ public final class ItemGridAdapter extends BaseAdapter {
 			holder.rightText.setOnClickListener(new SelectionListener(panel, item, 2*position+1));
 			if (item.selected) {
 				holder.rightText.setTextColor(panel.context.getResources().getColor(R.color.text_color_on));
-				holder.rightIcon.setBackgroundDrawable((Drawable) ListPopup.iconMapPressed.get(item.packageName));
+				holder.rightIcon.setBackgroundDrawable(ListPopup.iconMapPressed.get(item.packageName));
 			} else {
 				holder.rightText.setTextColor(panel.context.getResources().getColor(R.color.text_color2));
-				holder.rightIcon.setBackgroundDrawable((Drawable) ListPopup.iconMapNormal.get(item.packageName));
+				holder.rightIcon.setBackgroundDrawable(ListPopup.iconMapNormal.get(item.packageName));
 			}
 		} else {
 			// No right item: hide the icon, clear the text, drop the click listener and disable

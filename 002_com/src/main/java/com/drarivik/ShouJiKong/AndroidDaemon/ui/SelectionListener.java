@@ -22,8 +22,8 @@ final class SelectionListener implements View.OnClickListener {
 	public final void onClick(final View v) {
 		// Clicking the cell that is already selected does nothing and fires no callback.
 		if (position != panel.selectedPosition) {
-			((SelectItem) panel.items.get(position)).selected = true;
-			((SelectItem) panel.items.get(panel.selectedPosition)).selected = false;
+			panel.items.get(position).selected = true;
+			panel.items.get(panel.selectedPosition).selected = false;
 
 			// Only one item is selected at a time. The new item is flagged and the old one cleared
 			// before the grid refreshes.

@@ -195,7 +195,7 @@ public final class TopTenAdapter extends AppListAdapter {
             // Inside a tab host the page is opened from the parent activity, otherwise from this
             // activity.
             if (parentActivity != null) {
-                ActivityNavigator.getInstance().openPage(7, 1, param, mapPath, (Activity) parentActivity);
+                ActivityNavigator.getInstance().openPage(7, 1, param, mapPath, parentActivity);
             } else {
                 ActivityNavigator.getInstance().openPage(7, 1, param, mapPath, (Activity) context);
             }
@@ -224,7 +224,7 @@ public final class TopTenAdapter extends AppListAdapter {
                     mapPath.setLastLevel(2);
                 }
                 if (parentActivity != null) {
-                    ActivityNavigator.getInstance().openPage(1, 1, param, mapPath, (Activity) parentActivity);
+                    ActivityNavigator.getInstance().openPage(1, 1, param, mapPath, parentActivity);
                 } else {
                     ActivityNavigator.getInstance().openPage(1, 1, param, mapPath, (Activity) context);
                 }

@@ -306,7 +306,7 @@ DownloadProgressListener2, TaskListener, AppUpgradeListener, ListScrollListener,
                     int size = tempBean.children.size();
                     ListAppBean bean;
                     for (int k = 0; k < size; k++) {
-                        bean = (ListAppBean)tempBean.children.get(k);
+                        bean = tempBean.children.get(k);
                         if (bean.getId() == newBean.getId()) {
                             same = true;
                             newItems.remove(i);

@@ -123,10 +123,10 @@ public class BasicActivity extends FragmentActivity {
 	 */
 	protected int getSequestView(int what) {
 		// short[0 , 15]
-		int id = (what << 16) & ((int) 0xffffffff) << 16;
+		int id = (what << 16) & 0xffffffff << 16;
 		// id now holds what in its high 16 bits and the counter fills the low 16: what=2, counter
 		// 5 gives 0x00020005 = 131077.
-		id |= (viewSequenceId & (int) 0x0000ffff);
+		id |= (viewSequenceId & 0x0000ffff);
 		viewSequenceId++;
 		// The short wraps from 32767 to -32768; the reset keeps the counter in 0..32767.
 		if (viewSequenceId < 0) {
@@ -187,7 +187,7 @@ public class BasicActivity extends FragmentActivity {
 	public int getStaticViewId() {
 		// The mask keeps the high half (0xffff0000) and the signed shift brings it down: 131077
 		// gives 2, the default -1 gives -1.
-		int id = viewId & ((int) 0xffffffff) << 16;
+		int id = viewId & 0xffffffff << 16;
 		return (id >> 16);
 	}
 

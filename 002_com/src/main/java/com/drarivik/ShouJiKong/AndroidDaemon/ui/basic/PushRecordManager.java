@@ -724,7 +724,7 @@ public class PushRecordManager implements PushMessageListener {
                 JSONObject o = new JSONObject( prb.getMessage() );
 
                 if(!o.isNull("dialogNotice")){
-                    dialogNotice = (String) o.getString("dialogNotice");
+                    dialogNotice = o.getString("dialogNotice");
                 }
                 if(!(o.isNull("isShowDialog"))){
                     isShowDialog = o.getBoolean("isShowDialog");

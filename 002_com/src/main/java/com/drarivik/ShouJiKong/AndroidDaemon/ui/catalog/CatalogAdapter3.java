@@ -73,8 +73,8 @@ public final class CatalogAdapter3 extends CatalogAdapter
             holder.subtitleView = (TextView) convertView.findViewById(R.id.topic_subtitle);
             holder.titleView = (TextView) convertView.findViewById(R.id.topic_title);
             holder.icon = (AppIconImageView) convertView.findViewById(R.id.recent_head_img);
-            holder.container = (View) convertView.findViewById(R.id.tag_container);
-            holder.divider = (View) convertView.findViewById(R.id.tag_container_divider);
+            holder.container = convertView.findViewById(R.id.tag_container);
+            holder.divider = convertView.findViewById(R.id.tag_container_divider);
             convertView.setTag(holder);
 
         } else {
@@ -159,7 +159,7 @@ public final class CatalogAdapter3 extends CatalogAdapter
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        AppListItem item = (AppListItem) this.items.get(position);
+        AppListItem item = this.items.get(position);
 
         TopicAppParam param = new TopicAppParam();
         param.setId(item.getId());

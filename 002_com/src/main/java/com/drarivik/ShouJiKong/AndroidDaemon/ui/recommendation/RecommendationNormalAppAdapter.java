@@ -146,7 +146,7 @@ public final class RecommendationNormalAppAdapter extends AppListAdapter {
 			// these three tags back, so they must be set on every bind, not only when the row is
 			// created.
 			holder.button = holder.itemView.getActionButton();
-			holder.button.setTag(R.id.bindbean, (ListAppBean) bean);
+			holder.button.setTag(R.id.bindbean, bean);
 			holder.button.setTag(R.id.appid, new Integer(position));
 			holder.button.setTag(holder);
 			holder.button.setOnClickListener(this);
@@ -212,7 +212,7 @@ public final class RecommendationNormalAppAdapter extends AppListAdapter {
 				}
 				if (activity != null) {
 					ActivityNavigator.getInstance().openPage(1, 1, param,
-							mapPath, (Activity) activity);
+							mapPath, activity);
 				} else {
 					ActivityNavigator.getInstance().openPage(1, 1, param,
 							mapPath, (Activity) context);
@@ -480,7 +480,7 @@ public final class RecommendationNormalAppAdapter extends AppListAdapter {
 					Activity activity = ((Activity) context).getParent();
 					if (activity != null) {
 						ActivityNavigator.getInstance().openPage(19, 1,
-								mapStaus, mapPath, (Activity) activity);
+								mapStaus, mapPath, activity);
 					} else {
 						ActivityNavigator.getInstance().openPage(19, 1,
 								mapStaus, mapPath, (Activity) context);
@@ -510,7 +510,7 @@ public final class RecommendationNormalAppAdapter extends AppListAdapter {
 					Activity activity = ((Activity) context).getParent();
 					if (activity != null) {
 						ActivityNavigator.getInstance().openPage(20, 1,
-								mapStaus, mapPath, (Activity) activity);
+								mapStaus, mapPath, activity);
 					} else {
 						ActivityNavigator.getInstance().openPage(20, 1,
 								mapStaus, mapPath, (Activity) context);
@@ -537,7 +537,7 @@ public final class RecommendationNormalAppAdapter extends AppListAdapter {
 					Activity activity = ((Activity) context).getParent();
 					if (activity != null) {
 						ActivityNavigator.getInstance().openPage(1, 1, param,
-								mapPath, (Activity) activity);
+								mapPath, activity);
 					} else {
 						ActivityNavigator.getInstance().openPage(1, 1, param,
 								mapPath, (Activity) context);
@@ -593,7 +593,7 @@ public final class RecommendationNormalAppAdapter extends AppListAdapter {
 				}
 				if (activity != null) {
 					ActivityNavigator.getInstance().openPage(23, 1, mapStaus,
-							mapPath, (Activity) activity);
+							mapPath, activity);
 				} else {
 					ActivityNavigator.getInstance().openPage(23, 1, mapStaus,
 							mapPath, (Activity) context);

@@ -132,8 +132,8 @@ public class RecommendationNormalAppItemView extends RelativeLayout implements P
         subText = (TextView)findViewById(R.id.id_sub_title);
         sizeText = (TextView)findViewById(R.id.sizetext);
         patchContainer = (FrameLayout)findViewById(R.id.sizeparent_title);
-        dividerTop = (View)findViewById(R.id.divider_top);
-        dividerBottom = (View)findViewById(R.id.divider_bottom);
+        dividerTop = findViewById(R.id.divider_top);
+        dividerBottom = findViewById(R.id.divider_bottom);
 
         actionButton = (Button)findViewById(R.id.downloadbutton);
 

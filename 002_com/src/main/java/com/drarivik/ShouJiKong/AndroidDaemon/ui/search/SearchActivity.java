@@ -177,7 +177,7 @@ public class SearchActivity extends BasicActivity implements
 		clearHistoryButton.setTextColor(Color.WHITE);
 		historyLayout.setOnClickListener(null);
 		historyTags = (LinearLayout) findViewById(R.id.search_history_tags);
-		clearHistoryView = (View) findViewById(R.id.clear_search_button);
+		clearHistoryView = findViewById(R.id.clear_search_button);
 		noResultLayout = (RelativeLayout) findViewById(R.id.search_no_result_layout);
 		clearKeywordButton = (ImageView) findViewById(R.id.clear_keyword);
 		searchEditText = (CustomEditText) findViewById(R.id.search_keyword);
@@ -1279,7 +1279,7 @@ public class SearchActivity extends BasicActivity implements
 		if (sequence < 0) {
 			sequence = 0;
 		}
-		return (int) uniqueId;
+		return uniqueId;
 	}
 	/**
 	 * The caller only calls this with at least 4 items, since it reads indexes 0 to 2 with no

@@ -340,7 +340,7 @@ public final class UninstallFragment extends TabFragment
                 int i = UninstallFragment.this.adapter.findPosition(paramString2);
                 if ((i >= 0) && (i < UninstallFragment.this.appList.size()))
                 {
-                  ListAppBean localListAppBean = (ListAppBean)UninstallFragment.this.appList.get(i);
+                  ListAppBean localListAppBean = UninstallFragment.this.appList.get(i);
                   if ((localListAppBean != null) && (UninstallFragment.this.adapter != null))
                   {
                     UninstallFragment.this.adapter.removeItem(localListAppBean, i);
@@ -421,7 +421,7 @@ public final class UninstallFragment extends TabFragment
             for (int j = 0; j < i; j++)
             {
               // Checked positions index into appList, which the adapter shows in the same order.
-              ListAppBean localListAppBean = (ListAppBean)UninstallFragment.this.appList.get(((Integer)localArrayList1.get(j)).intValue());
+              ListAppBean localListAppBean = UninstallFragment.this.appList.get(((Integer)localArrayList1.get(j)).intValue());
               localListAppBean.setIsAtuoUninstalling(false);
               localArrayList2.add(localListAppBean);
             }
@@ -683,7 +683,7 @@ public final class UninstallFragment extends TabFragment
       return;
     int i = paramArrayList.size();
     for (int j = 0; j < i; j++)
-      prepareBean((ListAppBean)paramArrayList.get(j));
+      prepareBean(paramArrayList.get(j));
   }
 
   private static void prepareBean(ListAppBean paramListAppBean)
@@ -739,7 +739,7 @@ public final class UninstallFragment extends TabFragment
     final ArrayList<ListAppBean> localArrayList1 = new ArrayList<ListAppBean>(i);
     for (int j = 0; j < i; j++)
     {
-      ListAppBean localListAppBean = (ListAppBean)this.appList.get(((Integer)localArrayList.get(j)).intValue());
+      ListAppBean localListAppBean = this.appList.get(((Integer)localArrayList.get(j)).intValue());
       if (localListAppBean != null)
       {
         localListAppBean.setIsAtuoUninstalling(false);

@@ -633,7 +633,7 @@ public class AppUpgradeFragment extends TabFragment implements AppUpgradeListene
     int totalSize = 0;
     int oldSize = 0;
     for (int i = 0; i < upgradeList.size(); i++) {
-      ListAppBean bean = (ListAppBean)upgradeList.get(i);
+      ListAppBean bean = upgradeList.get(i);
       // Sizes are summed as int, so totals above Integer.MAX_VALUE bytes wrap.
       totalSize = (int)(totalSize + bean.getSizeInt());
       if (upgradeList.get(i).getPatchSize() > 0L) {

@@ -117,15 +117,15 @@ public class UpdateItemView extends LinearLayout implements View.OnClickListener
         versionText = (TextView) findViewById(R.id.app_item_old_version_text);
         newVersionText = (TextView) findViewById(R.id.app_item_new_version_text);
         progressText = (TextView) findViewById(R.id.app_item_progress_text);
-        topDivider = (View) findViewById(R.id.app_item_top_divider);
-        bottomDivider = (View) findViewById(R.id.app_item_bottom_divider);
+        topDivider = findViewById(R.id.app_item_top_divider);
+        bottomDivider = findViewById(R.id.app_item_bottom_divider);
         actionButton = (Button) findViewById(R.id.app_item_action_button);
         progressBar = (ProgressBar) findViewById(R.id.app_item_progressbar);
         progressLayout = (LinearLayout) findViewById(R.id.app_item_update_progress);
         statusLayout = (LinearLayout) findViewById(R.id.app_item_update_status);
         statusText = (TextView) findViewById(R.id.app_item_update_status_text);
         detailLayout = (LinearLayout) findViewById(R.id.app_item_update_detail);
-        rootClickView = (View) findViewById(R.id.app_item_click_view);
+        rootClickView = findViewById(R.id.app_item_click_view);
         countLayout = (LinearLayout) findViewById(R.id.app_item_count);
         countText = (TextView) countLayout.findViewById(R.id.app_item_count_text);
 
@@ -310,7 +310,7 @@ public class UpdateItemView extends LinearLayout implements View.OnClickListener
                     // size that the patch does not need to fetch is shown as already done.
                     // Example: size 20 and patch 5 give (20-5)/20*100 = 75 percent of primary
                     // progress. A size of 0 gives NaN, which the int cast turns into 0.
-                    progressPercent = (int) ((double) (appBean.getSize() - appBean.getPatchSize2()) / (double) appBean
+                    progressPercent = (int) ((appBean.getSize() - appBean.getPatchSize2()) / appBean
                             .getSize() * 100d);
                     progressBar.setProgress(progressPercent);
                     updateSecondaryProgress();
@@ -627,7 +627,7 @@ public class UpdateItemView extends LinearLayout implements View.OnClickListener
         // covers, on top of the primary progress. Example: primary 75, patch 5 of 20, download 40
         // percent gives 75 + 40*0.25 = 85.
         int percent = (int) (progressPercent + appBean.getTempprogressdata()
-                * ((double) appBean.getPatchSize2() / (double) appBean.getSize()));
+                * (appBean.getPatchSize2() / appBean.getSize()));
         progressBar.setSecondaryProgress(percent);
         // Type 8 always shows a full bar, whatever the computed value.
         if (appBean.getDownLoadType() == 8) {
