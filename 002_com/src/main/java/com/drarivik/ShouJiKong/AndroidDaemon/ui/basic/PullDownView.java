@@ -29,12 +29,12 @@ import com.drarivik.ShouJiKong.AndroidDaemon.ui.MessageCallback;
 @SuppressWarnings("unused")
 public class PullDownView extends LinearLayout implements AbsListView.OnScrollListener, TouchInterceptor, MessageCallback {
 
-	private static final int Didac_Data_Loaded = 1;
+	private static final int Data_Loaded = 1;
 	private static final int Doing_Refresh = 4;
-	private static final int Didac_Load_finished = 5;
-	private static final int Didac_Hide_Header = 6;
-	private static final int Didac_Show_Header = 7;
-	private static final int Didac_Hide_footer = 8;
+	private static final int Load_finished = 5;
+	private static final int Hide_Header = 6;
+	private static final int Show_Header = 7;
+	private static final int Hide_footer = 8;
 	private static final int START_PULL_DEVIATION = 50;
 	
 	private RotateAnimation pullDownAnimation;
@@ -86,35 +86,35 @@ public class PullDownView extends LinearLayout implements AbsListView.OnScrollLi
 	public final void sendDataLoadedMessage()
 	{
 		Message message = Message.obtain();
-		message.what = Didac_Data_Loaded;
+		message.what = Data_Loaded;
 		ActivityNavigator.getInstance().sendMessage(message, this);
 	}
 	
 	public final void sendLoadFinishedMessage()
 	{
 		Message message = Message.obtain();
-		message.what = Didac_Load_finished;
+		message.what = Load_finished;
 		ActivityNavigator.getInstance().sendMessage(message, this);
 	}
 	
 	public final void sendHideFooterMessage()
 	{
 		Message message = Message.obtain();
-		message.what = Didac_Hide_footer;
+		message.what = Hide_footer;
 		ActivityNavigator.getInstance().sendMessage(message, this);
 	}
 	
 	public final void sendHideHeaderMessage()
 	{
 		Message message = Message.obtain();
-		message.what = Didac_Hide_Header;
+		message.what = Hide_Header;
 		ActivityNavigator.getInstance().sendMessage(message, this);
 	}
 	
 	public final void sendShowHeaderMessage()
 	{
 		Message message = Message.obtain();
-		message.what = Didac_Show_Header;
+		message.what = Show_Header;
 		ActivityNavigator.getInstance().sendMessage(message, this);
 	}
 	
@@ -256,7 +256,7 @@ public class PullDownView extends LinearLayout implements AbsListView.OnScrollLi
 	}
 
 	public final boolean isAtStart() {
-		// Guarded by isLoading so that only one refresh runs until Didac_Load_finished clears it.
+		// Guarded by isLoading so that only one refresh runs until Load_finished clears it.
 		if (hasMore && !isLoading && isLastItemVisible() && NetworkUtil.isNetworkAvailable(DaemonApplication.context)) {
 			isLoading = true;
 			statusText.setVisibility(GONE);
@@ -351,7 +351,7 @@ public class PullDownView extends LinearLayout implements AbsListView.OnScrollLi
 	public final void onMessage(Message message)
 	{
 		switch (message.what) {
-		case Didac_Data_Loaded: {
+		case Data_Loaded: {
 			Logger.error("topten", "topten-->Did_load_data");
 			headerLayout.setVisibility(VISIBLE);
 			if (listView.getFooterViewsCount() == 0 && isLastItemVisible()) {
@@ -363,22 +363,22 @@ public class PullDownView extends LinearLayout implements AbsListView.OnScrollLi
 			lastState = lastState;
 			break;
 		}
-		case Didac_Load_finished: {
+		case Load_finished: {
 			// Clears the flag so the next scroll or tap can load again.
 			isLoading = false;
 			statusText.setText(context.getString(R.string.pull_up_text));
 			headerLayout.setVisibility(VISIBLE);
 			break;
 		}
-		case Didac_Hide_Header: {
+		case Hide_Header: {
 			headerLayout.setVisibility(GONE);
 			break;
 		}
-		case Didac_Show_Header: {
+		case Show_Header: {
 			headerLayout.setVisibility(VISIBLE);
 			break;
 		}
-		case Didac_Hide_footer: {
+		case Hide_footer: {
 			loadingView.setVisibility(GONE);
 			break;
 		}
