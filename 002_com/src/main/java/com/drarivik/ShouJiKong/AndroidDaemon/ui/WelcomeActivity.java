@@ -90,9 +90,9 @@ public class WelcomeActivity extends Activity implements SurfaceHolder.Callback 
         } else {
             // The "clean" call clears the cache before starting the daemon.
             if (2 == runningFunc) {
-                Context thisave = getApplicationContext();
-                if (thisave != null) {
-                    CacheCleaner.clearCache(thisave);
+                Context appContext = getApplicationContext();
+                if (appContext != null) {
+                    CacheCleaner.clearCache(appContext);
                 }
                 Logger.info(TAG, "WelcomeActivity onCreate() clear cache");
             }

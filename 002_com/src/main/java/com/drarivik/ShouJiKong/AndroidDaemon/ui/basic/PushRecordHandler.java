@@ -85,10 +85,10 @@ final class PushRecordHandler extends Handler {
                     // Unboxes the Integer the manager put into the map.
                     int delaction = (int) map1.get("delaction");
                     String deltitle = (String) map1.get("deltitle");
-                    ArrayList<PushRecordBean> beansy = (ArrayList<PushRecordBean>) map1.get("dellist");
+                    ArrayList<PushRecordBean> deletedBeans = (ArrayList<PushRecordBean>) map1.get("dellist");
 
-                    for(int i=0;i<beansy.size();i++) {
-                        PushRecordBean pushRecordBean = beansy.get(i);
+                    for(int i=0;i<deletedBeans.size();i++) {
+                        PushRecordBean pushRecordBean = deletedBeans.get(i);
 
                         // A null row ends the handling early and skips the listener reload below.
                         if(pushRecordBean == null){

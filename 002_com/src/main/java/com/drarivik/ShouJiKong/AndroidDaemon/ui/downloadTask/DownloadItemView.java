@@ -377,9 +377,9 @@ public class DownloadItemView extends LinearLayout implements ProgressListener {
 				ItemIconCallback cb = new ItemIconCallback(this, imageView, bean,messageWhat);
 				// The loader may return a cached bitmap at once; if not, the callback delivers the
 				// icon later and the default icon is shown until then.
-				CachedBitmap bmpImine = ImageLoader2.getInstance().loadImage(messageWhat, url, bean.getId(), 1, cb, cacheOnDisc);
-				if (bmpImine != null) {
-					imageView.setBitmapIfIdMatches(bean.getId(), bmpImine,messageWhat);
+				CachedBitmap cachedIcon = ImageLoader2.getInstance().loadImage(messageWhat, url, bean.getId(), 1, cb, cacheOnDisc);
+				if (cachedIcon != null) {
+					imageView.setBitmapIfIdMatches(bean.getId(), cachedIcon,messageWhat);
 				} else { // 两级cache都么有
 					imageView.setImageResource(R.drawable.icon_default);
 				}
