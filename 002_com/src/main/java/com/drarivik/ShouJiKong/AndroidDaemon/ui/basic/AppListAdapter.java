@@ -376,7 +376,7 @@ DownloadProgressListener2, TaskListener, AppUpgradeListener, ListScrollListener,
 
 
     @Override
-    public void thirdAppupgrade(String appName, boolean bias) {
+    public void thirdAppupgrade(String appName, boolean downloading) {
         if (items == null) {
             return;
         }
@@ -387,10 +387,10 @@ DownloadProgressListener2, TaskListener, AppUpgradeListener, ListScrollListener,
                 // Push records are updated only when their minimum version is within 10201 to
                 // 10300 inclusive.
                 if ((10201 <= targetVersion) && (targetVersion <= 10300)) {
-                    updateUpgradeState(appName, bias, bean);
+                    updateUpgradeState(appName, downloading, bean);
                 }
             } else if (beanObject instanceof ListAppBean) {
-                updateUpgradeState(appName, bias, (ListAppBean)beanObject);
+                updateUpgradeState(appName, downloading, (ListAppBean)beanObject);
             }
         }
         AppUpgradeManager2.getInstance().addAppBeans(upgradeItems);

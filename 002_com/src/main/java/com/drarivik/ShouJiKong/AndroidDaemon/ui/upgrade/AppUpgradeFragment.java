@@ -559,7 +559,7 @@ public class AppUpgradeFragment extends TabFragment implements AppUpgradeListene
   }
 
   @Override
-  public void thirdAppupgrade(String address, boolean changed)
+  public void thirdAppupgrade(String pkname, boolean changed)
   {
   }
 
