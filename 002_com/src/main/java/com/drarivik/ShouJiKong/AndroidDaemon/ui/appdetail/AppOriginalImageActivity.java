@@ -212,8 +212,7 @@ public class AppOriginalImageActivity extends BasicActivity {
 		}
 
 		int mCallerViewId = getViewId();
-		String id2 = null;
-		id2 = String.valueOf(id * 10 + index);
+		String id2 = String.valueOf(id * 10 + index);
 
 		File picFile = ImageLoader2.getInstance().getImageFile(
 				7, imageUrl);

@@ -105,8 +105,7 @@ public final class AppRecommendAdapter extends BaseAdapter implements AdapterVie
                     // this recycled row is rejected by setBitmapIfIdMatches.
                     icon.setImageId(item.getLevel());
                     RecommendIconCallback iconCallback = new RecommendIconCallback(this, icon, item);
-                    CachedBitmap cachedBitmap = null;
-                    cachedBitmap = ImageLoader2.getInstance().loadImage(viewId, iconUrl,
+                    CachedBitmap cachedBitmap = ImageLoader2.getInstance().loadImage(viewId, iconUrl,
                             item.getLevel(), 1, iconCallback, true);
                     // A null or recycled result means the image is not ready in the cache; the
                     // callback delivers it later.

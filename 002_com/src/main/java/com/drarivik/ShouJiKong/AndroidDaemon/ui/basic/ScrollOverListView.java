@@ -132,9 +132,7 @@ public class ScrollOverListView extends ListView {
 		}
 		}
 		touchDownY = motionY;
-		boolean flag = super.onTouchEvent(event);
-		
-		return flag;
+		return super.onTouchEvent(event);
 
 	}
 
