@@ -8,7 +8,7 @@ import java.util.Comparator;
  * 应用管理卸载排序比较.
  */
 final class AppSortComparator implements Comparator<ListAppBean> {
-	private int sortMode = 1;
+	private int sortMode = SORT_NAME;
 
 	/**
 	 * order by pingyin name.

@@ -62,7 +62,7 @@ public final class UninstallFragment extends TabFragment
   private Button uninstallButton = null;
   private View.OnClickListener clickListener = null;
   private AppEventListener appEventListener = null;
-  int sortMode = 1;
+  int sortMode = AppSortComparator.SORT_NAME;
   AppSortComparator comparator = null;
   ArrayList<ListAppBean> appList = null;
   boolean loading = false;
