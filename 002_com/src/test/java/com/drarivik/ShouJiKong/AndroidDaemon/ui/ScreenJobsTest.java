@@ -61,7 +61,7 @@ public class ScreenJobsTest {
 	@Test
 	public void downloadTasksPauseResumeDeleteAndBackAsks() throws Exception {
 		Activity detail = openDetail("com.example.racer", "Road Racer");
-		detail.findViewById(2131230871).performClick();
+		detail.findViewById(R.id.detail_download_button).performClick();
 		Start.playPhone();
 		// on mobile data the app asks first, till the user has said yes once
 		Dialog mobile = ShadowDialog.getLatestDialog();
@@ -122,7 +122,7 @@ public class ScreenJobsTest {
 		assertTrue(texts, texts.indexOf("Zeta Maps") < texts.indexOf("Alpha Notes"));
 
 		((View) find(main.getWindow().getDecorView(), "Zeta Maps").getParent()).findViewById(R.id.apps_item_check).performClick();
-		manager.findViewById(2131230789).performClick();
+		manager.findViewById(R.id.uninstall_uninstall_button).performClick();
 		Dialog ask = ShadowDialog.getLatestDialog();
 		ask.findViewById(R.id.common_two_buttons_dialog_ok).performClick();
 		Start.playPhone();
@@ -381,7 +381,7 @@ public class ScreenJobsTest {
 	@Test
 	public void screenshotsFullScreenAndWeChatCallback() throws Exception {
 		Activity detail = openDetail("com.example.notepad", "Notepad");
-		ViewGroup shots = (ViewGroup) detail.findViewById(2131230893);
+		ViewGroup shots = (ViewGroup) detail.findViewById(R.id.detail_screenshot_container);
 		assertEquals(2, shots.getChildCount());
 		shots.getChildAt(1).performClick();
 		Activity full = Start.launch(next("com.drarivik.ShouJiKong.AndroidDaemon.ui.appdetail.AppOriginalImageActivity"));
