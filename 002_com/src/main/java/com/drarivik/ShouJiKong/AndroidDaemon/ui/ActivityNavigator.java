@@ -655,7 +655,7 @@ public class ActivityNavigator {
      * This acts only on the transition into background, when no BasicActivity is active. It ends
      * usage timing, handles shortcuts, may stop push and flushes reports.
      */
-    public final void onAppForeground() {
+    public final void onAppBackground() {
         if (!inBackground) {
             if (noActiveBasicActivity()) {
                 inBackground = true;

@@ -155,7 +155,7 @@ public class BasicActivity extends FragmentActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		ActivityNavigator.getInstance().onAppForeground();
+		ActivityNavigator.getInstance().onAppBackground();
 		AppMarketPrefs.setPopTime(System.currentTimeMillis());
 	}
 
