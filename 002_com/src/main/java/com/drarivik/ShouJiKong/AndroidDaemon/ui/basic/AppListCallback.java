@@ -12,10 +12,10 @@ public final class AppListCallback implements AnimationEndListener {
     final AppListAdapter owner;
 
 
-    public AppListCallback(AppListAdapter owner, ListAppBean item, Context context2) {
+    public AppListCallback(AppListAdapter owner, ListAppBean item, Context context) {
         this.owner = owner;
         this.app = item;
-        this.context = context2;
+        this.context = context;
     }
 
 

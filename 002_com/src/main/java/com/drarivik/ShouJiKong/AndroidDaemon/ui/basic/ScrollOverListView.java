@@ -70,8 +70,8 @@ public class ScrollOverListView extends ListView {
 		};
 	}
 	
-	public final void setListType(ListViewType listType2) {
-		listType = listType2;	
+	public final void setListType(ListViewType listType) {
+		this.listType = listType;	
 	}
 
 	public final ListViewType getListType() {

@@ -18,8 +18,8 @@ final class CatalogViewHolder {
     /**
      * Each holder keeps a reference to the adapter that created it.
      */
-    CatalogViewHolder(CatalogAdapter3 catalogadapter3) {
-        this.owner = catalogadapter3;
+    CatalogViewHolder(CatalogAdapter3 adapter) {
+        this.owner = adapter;
     }
 
 	final CatalogAdapter3 owner;

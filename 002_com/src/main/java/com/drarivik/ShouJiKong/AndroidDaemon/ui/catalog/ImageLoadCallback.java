@@ -17,11 +17,11 @@ public final class ImageLoadCallback implements ImageCallback {
      */
     private int position = -1;
 
-    public ImageLoadCallback(CatalogAdapter2 catalogadapter2, AppIconImageView mIconImgView, AppSummary item2, int position2) {
-        owner = catalogadapter2;
+    public ImageLoadCallback(CatalogAdapter2 adapter, AppIconImageView mIconImgView, AppSummary item, int position) {
+        owner = adapter;
         this.imageView = mIconImgView;
-        this.item = item2;
-        this.position = position2;
+        this.item = item;
+        this.position = position;
     }
 
     @Override

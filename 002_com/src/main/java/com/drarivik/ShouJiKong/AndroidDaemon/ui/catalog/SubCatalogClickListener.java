@@ -17,8 +17,8 @@ final class SubCatalogClickListener implements View.OnClickListener {
     private AppSummary item;
     final CatalogAdapter2 owner;
 
-    public SubCatalogClickListener(CatalogAdapter2 catalogadapter2, AppSummary refAppSummary) {
-        owner = catalogadapter2;
+    public SubCatalogClickListener(CatalogAdapter2 adapter, AppSummary refAppSummary) {
+        owner = adapter;
         item = refAppSummary;
     }
 

@@ -792,10 +792,10 @@ public class SearchActivity extends BasicActivity implements
 	 * Quotes the keyword and cuts it to 7 characters plus "...": "abcdefghij" becomes
 	 * "\"abcdefg...\"".
 	 */
-	private static String topKeywordCtrl(String searchKeyword2) {
-		String val = (searchKeyword2.length() > 7 ? searchKeyword2
+	private static String topKeywordCtrl(String searchKeyword) {
+		String val = (searchKeyword.length() > 7 ? searchKeyword
 				.substring(0, 7)
-				+ "..." : searchKeyword2);
+				+ "..." : searchKeyword);
 		StringBuffer suffixKeyword = new StringBuffer("").append(
 				"\"").append(val).append(
 				"\"");

@@ -83,9 +83,9 @@ final class AppSortComparator implements Comparator<ListAppBean> {
 	}
 
 	/**
-	 * @param sortMode2
+	 * @param sortMode
 	 */
-	public final void setSortMode(int sortMode2) {
-		this.sortMode = sortMode2;
+	public final void setSortMode(int sortMode) {
+		this.sortMode = sortMode;
 	}
 }

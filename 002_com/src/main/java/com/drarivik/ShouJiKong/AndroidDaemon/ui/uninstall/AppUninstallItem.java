@@ -398,7 +398,7 @@ public class AppUninstallItem extends LinearLayout implements OnClickListener, C
 	public void onStartUninstallList(ArrayList<ListAppBean> appBeans) {}
 
 	@Override
-	public void onStartSysUninstallList(ArrayList<ListAppBean> items2) {}
+	public void onStartSysUninstallList(ArrayList<ListAppBean> appBeans) {}
 
 	/**
 	 * 点击卸载按钮时处理卸载逻辑.
