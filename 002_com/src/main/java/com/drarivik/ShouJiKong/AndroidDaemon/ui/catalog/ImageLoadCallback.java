@@ -13,21 +13,21 @@ public final class ImageLoadCallback implements ImageCallback {
     private AppIconImageView imageView;
     private AppSummary item;
     /**
-     * Despite its name, this holds the page id that was passed in by bindAppItem.
+     * The page id that was passed in by bindAppItem.
      */
-    private int position = -1;
+    private int pageId = -1;
 
-    public ImageLoadCallback(CatalogAdapter2 adapter, AppIconImageView mIconImgView, AppSummary item, int position) {
+    public ImageLoadCallback(CatalogAdapter2 adapter, AppIconImageView mIconImgView, AppSummary item, int pageId) {
         owner = adapter;
         this.imageView = mIconImgView;
         this.item = item;
-        this.position = position;
+        this.pageId = pageId;
     }
 
     @Override
     public final void imageLoaded(CachedBitmap cachedbitmap) {
         if (cachedbitmap != null) {
-            imageView.setBitmapIfIdMatches(item.getId(), cachedbitmap, position);
+            imageView.setBitmapIfIdMatches(item.getId(), cachedbitmap, pageId);
         }
     }
 
