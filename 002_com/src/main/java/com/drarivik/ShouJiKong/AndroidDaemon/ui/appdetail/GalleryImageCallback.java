@@ -12,19 +12,19 @@ final class GalleryImageCallback implements ImageCallback {
     final AppImageGallery       owner;
     private AppIconImageView    iconView;
     private AppBean             app;
-    private int                 index;
+    private int                 viewId;
 
     /**
-     * The last argument is the activity's viewId; it is stored in the field named index.
+     * The last argument is the activity's viewId.
      */
     public GalleryImageCallback(AppImageGallery owner, AppIconImageView view, AppBean appBean,
-                                int index)
+                                int viewId)
     {
         this.owner = owner;
-        this.index = -1;
+        this.viewId = -1;
         this.iconView = view;
         this.app = appBean;
-        this.index = index;
+        this.viewId = viewId;
     }
 
     @Override
@@ -35,7 +35,7 @@ final class GalleryImageCallback implements ImageCallback {
         } else {
             // Passes the stored viewId on with the app id so the view can check that it still
             // shows this app.
-            iconView.setBitmapIfIdMatches(app.getAppId(), cBM, index);
+            iconView.setBitmapIfIdMatches(app.getAppId(), cBM, viewId);
         }
     }
 
