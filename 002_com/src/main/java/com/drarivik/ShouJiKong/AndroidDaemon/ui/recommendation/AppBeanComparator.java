@@ -13,31 +13,31 @@ public final class AppBeanComparator implements Comparator
     {
         com.drarivik.ShouJiKong.AndroidDaemon.logic.bean.ListAppBean appbean = (com.drarivik.ShouJiKong.AndroidDaemon.logic.bean.ListAppBean)obj1;
         com.drarivik.ShouJiKong.AndroidDaemon.logic.bean.ListAppBean appbean1 = (com.drarivik.ShouJiKong.AndroidDaemon.logic.bean.ListAppBean)obj2;
-        byte byte0;
+        byte order;
         if(appbean.getTagName() == null && appbean1.getTagName() == null)
         {
             if(appbean.getStamp() < appbean1.getStamp())
-                byte0 = 1;
+                order = 1;
             else
             if(appbean.getStamp() == appbean1.getStamp())
-                byte0 = 0;
+                order = 0;
             else
             if(appbean.getStamp() > appbean1.getStamp())
-                byte0 = -1;
+                order = -1;
             else
-                byte0 = 0;
+                order = 0;
         } else
         if(appbean1.getTagName() == null)
         {
-            byte0 = -1;
+            order = -1;
         } else
         if(appbean.getTagName() == null)
         {
-            byte0 = 1;
+            order = 1;
         } else
         {
-            byte0 = 0;
+            order = 0;
         }
-        return byte0;
+        return order;
     }
 }
