@@ -1272,9 +1272,9 @@ public class SearchActivity extends BasicActivity implements
 	 * 高16位为传入的id，低16位为自增序号
 	 */
 	@Override
-	protected int getSequestView(int threadId) {
+	protected int getSequestView(int what) {
 		int uniqueId = sequence
-				| ((threadId << 16) & 0xFFFF0000);
+				| ((what << 16) & 0xFFFF0000);
 		sequence++;
 		if (sequence < 0) {
 			sequence = 0;
