@@ -17,16 +17,16 @@ public class CustomProgressBarMove extends ImageView {
 		super(context, attrs);
 	}
 
-	public final void playMove(float todo) {
+	public final void playMove(float progress) {
 		TranslateAnimation move = new TranslateAnimation(
 					Animation.RELATIVE_TO_PARENT, -0.5f,
-					Animation.RELATIVE_TO_PARENT, todo - 0.55f,
+					Animation.RELATIVE_TO_PARENT, progress - 0.55f,
 					Animation.ABSOLUTE, 0.0f,
 					Animation.ABSOLUTE, 0.0f);
 		move.setInterpolator(new LinearInterpolator());
-		move.setDuration((int) (1500 * todo));
+		move.setDuration((int) (1500 * progress));
 		move.setRepeatCount(TranslateAnimation.INFINITE);
-		move.setStartOffset((int) (1500 * (1.0f - todo)));
+		move.setStartOffset((int) (1500 * (1.0f - progress)));
 		startAnimation(move);
 	}
 }
