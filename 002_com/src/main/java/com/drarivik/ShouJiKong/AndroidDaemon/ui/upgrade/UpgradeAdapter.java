@@ -646,19 +646,19 @@ public class UpgradeAdapter extends BaseAdapter implements
     private DownloadProgressListener2 downloadListener = new DownloadProgressListener2() {
 
 		@Override
-		public final void progressListener(int total, String filePath,
+		public final void progressListener(int progress, String pkname,
 				int id, int downloadType) {
 	        if (upgradeList != null) {
 		        for (int j = 0; j < upgradeList.size(); j++) {
 		            final ListAppBean listApp = upgradeList.get(j);
 		
-		            // A row matches by numeric id unless id is -1, or by package path. The path
+		            // A row matches by numeric id unless id is -1, or by package name. The name
 		            // comparison ignores case and trims the stored value. Only the first matching
 		            // row is updated, because of the break below.
 		            if ((id != -1 && listApp.getId() == id)
-		                    || (filePath != null && filePath.length() > 0
-		                    && filePath.equalsIgnoreCase(listApp.getPkname().trim()))) {
-		                listApp.setTempprogressdata(total);
+		                    || (pkname != null && pkname.length() > 0
+		                    && pkname.equalsIgnoreCase(listApp.getPkname().trim()))) {
+		                listApp.setTempprogressdata(progress);
                         listApp.setDownLoadType(downloadType);
 
 
