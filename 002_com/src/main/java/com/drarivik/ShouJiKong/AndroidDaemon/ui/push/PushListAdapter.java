@@ -77,9 +77,9 @@ public class PushListAdapter
 	}
 
 	@Override
-	public void progressListener(int progress, String packageName, int leveltemId, int downLoadType) {
+	public void progressListener(int progress, String packageName, int appId, int downLoadType) {
 		if (this.items != null) {
-			ListAppBean listString = null;
+			ListAppBean matchedBean = null;
 			ListAppBean child;
 			int size;
 			int index;
@@ -91,12 +91,12 @@ public class PushListAdapter
 				// 判断父item是否是需要更新
 				if (fatherTempObject != null) {
 					father = (ListAppBean) fatherTempObject;
-					if (((leveltemId != -1) && (father.getId() == leveltemId))
+					if (((appId != -1) && (father.getId() == appId))
 							|| ((packageName != null)
 									&& (packageName.length() > 0) && packageName
 									.equals(father.getPkname())))
 					{
-						listString = father;
+						matchedBean = father;
 						break;
 					}
 					// 判断父下面的子item是否需要更新
@@ -109,14 +109,14 @@ public class PushListAdapter
 								// 循环子item进行验证
 								child = father.children.get(index);
 								if (child != null) {
-									if (((leveltemId != -1) && (child.getId() == leveltemId))
+									if (((appId != -1) && (child.getId() == appId))
 											|| ((packageName != null) && 
 													packageName.length() > 0 &&
 													packageName.equals(child.getPkname())))
 									{
-										listString = child;
+										matchedBean = child;
 										// This break only leaves the child loop, so the outer loop
-										// keeps scanning and a later match overwrites listString.
+										// keeps scanning and a later match overwrites matchedBean.
 										break;
 									}
 								}
@@ -125,27 +125,27 @@ public class PushListAdapter
 					}
 				}
 			}
-			if (listString != null) {
-				listString.setTempprogressdata(progress);
-				listString.setDownLoadType(downLoadType);
+			if (matchedBean != null) {
+				matchedBean.setTempprogressdata(progress);
+				matchedBean.setDownLoadType(downLoadType);
 				
 				// Type 3 means the download finished installing: the stored version code is
 				// refreshed from the installed package before the toast.
 				if(downLoadType == 3){
-					listString.setVersioncode(UiUtils.getVersionCode(listString.getPkname(), DaemonApplication.appContext));
+					matchedBean.setVersioncode(UiUtils.getVersionCode(matchedBean.getPkname(), DaemonApplication.appContext));
 					if(CConstant.isRunning){
-						BasicActivity.showToast(context.getString(2131296582, listString.getName()), Toast.LENGTH_SHORT);
+						BasicActivity.showToast(context.getString(2131296582, matchedBean.getName()), Toast.LENGTH_SHORT);
 					}
 				}else if (downLoadType == -2) {// 如果删除完成 设置状态 为安装或者升级
-					int localVersionCode = UiUtils.getVersionCode(listString.getPkname(), DaemonApplication.appContext);
-					if (listString.getVersioncode() == localVersionCode) {
-						listString.setUpgradeListbean(false);
-						listString.setDownLoadType(3);
+					int localVersionCode = UiUtils.getVersionCode(matchedBean.getPkname(), DaemonApplication.appContext);
+					if (matchedBean.getVersioncode() == localVersionCode) {
+						matchedBean.setUpgradeListbean(false);
+						matchedBean.setDownLoadType(3);
 					} else {
-						if (localVersionCode == -1 && listString.getVersioncode() > 0) {// 卸载了
-							listString.setUpgradeListbean(false);
-							listString.setDownLoadType(-2);
-							listString.setSignatureType(-1);
+						if (localVersionCode == -1 && matchedBean.getVersioncode() > 0) {// 卸载了
+							matchedBean.setUpgradeListbean(false);
+							matchedBean.setDownLoadType(-2);
+							matchedBean.setSignatureType(-1);
 						}
 					}
 				}
