@@ -690,7 +690,7 @@ public final class RecommendationNormalAppAdapter extends AppListAdapter {
 
 	@Override
 	public void progressListener(int downloadProgress, String pckname,
-			int appId, int source) {
+			int appId, int downloadType) {
 		ListAppBean bean = null;
 		if (this.items != null) {
 			// 遍历当前Adapater中的bean,找到明确的bean
@@ -727,11 +727,11 @@ public final class RecommendationNormalAppAdapter extends AppListAdapter {
 			}
 			if (bean != null) {
 				bean.setTempprogressdata(downloadProgress);
-				bean.setDownLoadType(source);
-				// Source 3 means installed and refreshes versioncode. For source -2: if the
+				bean.setDownLoadType(downloadType);
+				// Type 3 means installed and refreshes versioncode. For downloadType -2: if the
 				// installed version matches, the bean becomes "open"; if the app is gone (-1) it
 				// is reset to a plain download.
-				if (source == 3) {
+				if (downloadType == 3) {
 					bean.setVersioncode(UiUtils.getVersionCode(
 							bean.getPkname(),
 							DaemonApplication.context));
@@ -741,7 +741,7 @@ public final class RecommendationNormalAppAdapter extends AppListAdapter {
 								R.string.notification_install, bean.getName());
 						BasicActivity.showToast(msg, 0);
 					}
-				} else if (source == -2) {
+				} else if (downloadType == -2) {
 					int realversion = UiUtils.getVersionCode(bean.getPkname(),
 							DaemonApplication.context);
 					if (bean.getVersioncode() == realversion) {
