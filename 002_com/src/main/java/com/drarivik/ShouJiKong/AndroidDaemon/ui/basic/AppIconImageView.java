@@ -52,7 +52,7 @@ public class AppIconImageView extends ImageView {
 	 * Synchronized so that the id check and setting the bitmap happen atomically against a
 	 * concurrent setImageId. A null or recycled bitmap is dropped.
 	 */
-	public final synchronized void setBitmapIfIdMatches(int id, CachedBitmap cachedBitmap, int radius) {
+	public final synchronized void setBitmapIfIdMatches(int id, CachedBitmap cachedBitmap, int viewId) {
 	    
 	    if(cachedBitmap == null){
 	        return;
@@ -60,7 +60,7 @@ public class AppIconImageView extends ImageView {
 		if (imageId == id) {
 			if (cachedBitmap != null && !cachedBitmap.isRecycled()) {
 				Logger.debug(tag, "set image success:" + id + "id:" + imageId);	
-                cachedBitmap.setBitmap(this, radius);
+                cachedBitmap.setBitmap(this, viewId);
 			} else {
 				Logger.debug(tag, "set image fail:" + id + "id:" + imageId);
 			}

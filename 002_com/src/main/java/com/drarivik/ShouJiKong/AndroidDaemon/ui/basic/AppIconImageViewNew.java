@@ -119,7 +119,7 @@ public class AppIconImageViewNew extends View {
      * Synchronized so that the id comparison and applying the bitmap are atomic. A mismatch means
      * the view has been rebound to another id, and the bitmap is discarded.
      */
-    public final synchronized void setBitmapIfIdMatches(int id, CachedBitmap cachedBitmap, int radius) {
+    public final synchronized void setBitmapIfIdMatches(int id, CachedBitmap cachedBitmap, int viewId) {
         
         if(cachedBitmap == null){
             return;
