@@ -151,11 +151,11 @@ public class NavigationControl extends ViewGroup {
 			// goes to the previous screen.
 			velocityTracker.computeCurrentVelocity(1000);
 			int velocityX = (int) velocityTracker.getXVelocity();
-			// A drag of at least a third of ScreenInfo.lastCount also counts as a page turn,
+			// A drag of at least a third of ScreenInfo.screenWidth also counts as a page turn,
 			// whatever the speed.
-			if (velocityX > 400 || (lastX - downX) >= ScreenInfo.lastCount / 3) {
+			if (velocityX > 400 || (lastX - downX) >= ScreenInfo.screenWidth / 3) {
 				scrollToAdjacent(0);
-			} else if (velocityX < -400 || (downX - lastX) >= ScreenInfo.lastCount / 3) {
+			} else if (velocityX < -400 || (downX - lastX) >= ScreenInfo.screenWidth / 3) {
 				scrollToAdjacent(1);
 			} else {
 				setCurrentScreen(currentScreen, SlidingState.NoSliding);
