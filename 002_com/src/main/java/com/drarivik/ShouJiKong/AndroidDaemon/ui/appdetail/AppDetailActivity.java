@@ -88,8 +88,6 @@ public class AppDetailActivity extends BasicActivity implements
         AppUpgradeListener, MessageCallback {
 
     final String logTag = AppDetailActivity.class.getSimpleName();
-    private final boolean enabled = true;
-    private final boolean disabled = false;
     private int appId;
     // 加载
     private View loadingView;
@@ -466,7 +464,7 @@ public class AppDetailActivity extends BasicActivity implements
                                 null, mMapPath, null);
                     } else {
                         AppDownloadManager.getInstance().installBean(AppDetailActivity.this,
-                                downloadBean, false, null, null, null, enabled);
+                                downloadBean, false, null, null, null, true);
                     }
                 } else if (downloadBean.getDownLoadType() == 3) {
                     // An installed app is launched. If launching fails, the package is installed
@@ -474,7 +472,7 @@ public class AppDetailActivity extends BasicActivity implements
                     if (!AppTaskHelper.launchApp(downloadBean.getPkname(),
                             AppDetailActivity.this)) {
                         AppDownloadManager.getInstance().installBean(AppDetailActivity.this,
-                                downloadBean, false, null, null, null, enabled);
+                                downloadBean, false, null, null, null, true);
                     }
                 } else if (downloadBean.getDownLoadType() == -1
                         || downloadBean.getDownLoadType() == 0) {
@@ -837,7 +835,7 @@ public class AppDetailActivity extends BasicActivity implements
         // Common-recommend entries get "|i2" or "|i1" appended to the report path, chosen by the
         // data-source preference.
         boolean isCommonRecommend = detailParam != null ? detailParam
-                .isEnabled() : disabled;
+                .isEnabled() : false;
         if (isCommonRecommend) {
             String pickDataSource = AppMarketPrefs.pickDataSource() ? "i2" : "i1";
             return path + "|" + pickDataSource;
@@ -1074,7 +1072,7 @@ public class AppDetailActivity extends BasicActivity implements
                     }
                     AppDownloadManager.getInstance().installBean(
                             DaemonApplication.application, bean, true, null,
-                            null, null, disabled);
+                            null, null, false);
                     break;
                 default:
                     break;
@@ -1138,7 +1136,7 @@ public class AppDetailActivity extends BasicActivity implements
                                 downloadBean);
                     } else {
                         downloadBean.setDownLoadType(3);
-                        downloadBean.setUpgradeListbean(disabled);
+                        downloadBean.setUpgradeListbean(false);
                     }
                 } else {
                     if (!tmp.getIsSysApp()
@@ -1156,7 +1154,7 @@ public class AppDetailActivity extends BasicActivity implements
                     } else {
                         downloadBean.setSignatureType(3);
                         downloadBean.setDownLoadType(3);
-                        downloadBean.setUpgradeListbean(disabled);
+                        downloadBean.setUpgradeListbean(false);
                     }
                 }
             }
@@ -1366,7 +1364,7 @@ public class AppDetailActivity extends BasicActivity implements
                     }
                     // 该app既有升级，同时又未安装，这种状态非法
                     if (!flag) {
-                        downloadBean.setUpgradeListbean(disabled);
+                        downloadBean.setUpgradeListbean(false);
                         // 置成无效值，进行初始化
                         downloadBean.setSignatureType(-1);
                     }
@@ -1412,11 +1410,11 @@ public class AppDetailActivity extends BasicActivity implements
                         // bean's means it is installed (3). A code of -1 means not installed, so
                         // it becomes a fresh download.
                         if (related.getVersioncode() == cnt) {
-                            related.setUpgradeListbean(disabled);
+                            related.setUpgradeListbean(false);
                             // 展示打开按钮
                             related.setDownLoadType(3);
                         } else if ((cnt == -1 && related.getVersioncode() > 0)) {
-                            related.setUpgradeListbean(disabled);
+                            related.setUpgradeListbean(false);
                             related.setDownLoadType(-2);
                             // 重新初始化
                             related.setSignatureType(-1);
@@ -1661,10 +1659,10 @@ public class AppDetailActivity extends BasicActivity implements
                     || downloadBean.getDownLoadType() == 1) {
                 // handle auto download
                 if (autoDownloadPending) {
-                    autoDownloadPending = disabled;
+                    autoDownloadPending = false;
 
                     if (detailParam.isExpanded() && downloadButton != null) {
-                        downloadButton.setClickable(enabled);
+                        downloadButton.setClickable(true);
                         downloadButton.performClick();
                     }
 
@@ -1681,7 +1679,7 @@ public class AppDetailActivity extends BasicActivity implements
                             case -2:
                             case 1:
                                 if (downloadButton != null) {
-                                    downloadButton.setClickable(enabled);
+                                    downloadButton.setClickable(true);
                                     downloadButton.performClick();
                                 }
                                 break;
@@ -1790,13 +1788,13 @@ public class AppDetailActivity extends BasicActivity implements
                         2131296576, null, null, null, currentNode, null);
             } else {
                 AppDownloadManager.getInstance().installBean(this, bean, false, null, null,
-                        null, enabled);
+                        null, true);
             }
         } else if (bean.getDownLoadType() == 3) {
             if (!AppTaskHelper.launchApp(bean.getPkname(),
                     AppDetailActivity.this)) {
                 AppDownloadManager.getInstance().installBean(this, bean, false, null, null, null,
-                        enabled);
+                        true);
             }
         } else if (bean.getDownLoadType() == -2) {
             if (bean.getSignatureType() == 1
@@ -1887,7 +1885,7 @@ public class AppDetailActivity extends BasicActivity implements
                     // An upgrade event for a bean already marked as an upgrade clears the mark.
                     // Any other event marks it as an upgrade and startable (-2).
                     if (bIsUpgrade && tmp.isUpgradeListbean()) {
-                        tmp.setUpgradeListbean(disabled);
+                        tmp.setUpgradeListbean(false);
                     } else {
                         tmp.setUpgradeListbean(true);
                         tmp.setDownLoadType(-2);
