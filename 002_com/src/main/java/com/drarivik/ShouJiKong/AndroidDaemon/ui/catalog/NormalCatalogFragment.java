@@ -509,7 +509,7 @@ public class NormalCatalogFragment extends TabFragment implements AbsListView.On
                             params = new HashMap<String, Object>();
                             // Matches the first request tab 2 makes: page 1 with 10 rows.
                             params.put("page", 1);
-                            params.put("rows", 10);
+                            params.put("rows", pageSize);
 
                             if (!AppRequestManager.getInstance().tryCacheById(viewId, null,
                                     14, params)) {
