@@ -70,8 +70,8 @@ public class ScrollOverListView extends ListView {
 		};
 	}
 	
-	public final void setListType(ListViewType listType2) {
-		listType = listType2;	
+	public final void setListType(ListViewType listType) {
+		this.listType = listType;	
 	}
 
 	public final ListViewType getListType() {
@@ -132,9 +132,7 @@ public class ScrollOverListView extends ListView {
 		}
 		}
 		touchDownY = motionY;
-		boolean flag = super.onTouchEvent(event);
-		
-		return flag;
+		return super.onTouchEvent(event);
 
 	}
 

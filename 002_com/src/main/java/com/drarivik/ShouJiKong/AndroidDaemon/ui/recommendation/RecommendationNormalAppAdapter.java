@@ -146,7 +146,7 @@ public final class RecommendationNormalAppAdapter extends AppListAdapter {
 			// these three tags back, so they must be set on every bind, not only when the row is
 			// created.
 			holder.button = holder.itemView.getActionButton();
-			holder.button.setTag(R.id.bindbean, (ListAppBean) bean);
+			holder.button.setTag(R.id.bindbean, bean);
 			holder.button.setTag(R.id.appid, new Integer(position));
 			holder.button.setTag(holder);
 			holder.button.setOnClickListener(this);
@@ -212,7 +212,7 @@ public final class RecommendationNormalAppAdapter extends AppListAdapter {
 				}
 				if (activity != null) {
 					ActivityNavigator.getInstance().openPage(1, 1, param,
-							mapPath, (Activity) activity);
+							mapPath, activity);
 				} else {
 					ActivityNavigator.getInstance().openPage(1, 1, param,
 							mapPath, (Activity) context);
@@ -480,7 +480,7 @@ public final class RecommendationNormalAppAdapter extends AppListAdapter {
 					Activity activity = ((Activity) context).getParent();
 					if (activity != null) {
 						ActivityNavigator.getInstance().openPage(19, 1,
-								mapStaus, mapPath, (Activity) activity);
+								mapStaus, mapPath, activity);
 					} else {
 						ActivityNavigator.getInstance().openPage(19, 1,
 								mapStaus, mapPath, (Activity) context);
@@ -510,7 +510,7 @@ public final class RecommendationNormalAppAdapter extends AppListAdapter {
 					Activity activity = ((Activity) context).getParent();
 					if (activity != null) {
 						ActivityNavigator.getInstance().openPage(20, 1,
-								mapStaus, mapPath, (Activity) activity);
+								mapStaus, mapPath, activity);
 					} else {
 						ActivityNavigator.getInstance().openPage(20, 1,
 								mapStaus, mapPath, (Activity) context);
@@ -537,7 +537,7 @@ public final class RecommendationNormalAppAdapter extends AppListAdapter {
 					Activity activity = ((Activity) context).getParent();
 					if (activity != null) {
 						ActivityNavigator.getInstance().openPage(1, 1, param,
-								mapPath, (Activity) activity);
+								mapPath, activity);
 					} else {
 						ActivityNavigator.getInstance().openPage(1, 1, param,
 								mapPath, (Activity) context);
@@ -593,7 +593,7 @@ public final class RecommendationNormalAppAdapter extends AppListAdapter {
 				}
 				if (activity != null) {
 					ActivityNavigator.getInstance().openPage(23, 1, mapStaus,
-							mapPath, (Activity) activity);
+							mapPath, activity);
 				} else {
 					ActivityNavigator.getInstance().openPage(23, 1, mapStaus,
 							mapPath, (Activity) context);
@@ -690,7 +690,7 @@ public final class RecommendationNormalAppAdapter extends AppListAdapter {
 
 	@Override
 	public void progressListener(int downloadProgress, String pckname,
-			int appId, int source) {
+			int appId, int downloadType) {
 		ListAppBean bean = null;
 		if (this.items != null) {
 			// 遍历当前Adapater中的bean,找到明确的bean
@@ -727,11 +727,11 @@ public final class RecommendationNormalAppAdapter extends AppListAdapter {
 			}
 			if (bean != null) {
 				bean.setTempprogressdata(downloadProgress);
-				bean.setDownLoadType(source);
-				// Source 3 means installed and refreshes versioncode. For source -2: if the
+				bean.setDownLoadType(downloadType);
+				// Type 3 means installed and refreshes versioncode. For downloadType -2: if the
 				// installed version matches, the bean becomes "open"; if the app is gone (-1) it
 				// is reset to a plain download.
-				if (source == 3) {
+				if (downloadType == 3) {
 					bean.setVersioncode(UiUtils.getVersionCode(
 							bean.getPkname(),
 							DaemonApplication.context));
@@ -741,7 +741,7 @@ public final class RecommendationNormalAppAdapter extends AppListAdapter {
 								R.string.notification_install, bean.getName());
 						BasicActivity.showToast(msg, 0);
 					}
-				} else if (source == -2) {
+				} else if (downloadType == -2) {
 					int realversion = UiUtils.getVersionCode(bean.getPkname(),
 							DaemonApplication.context);
 					if (bean.getVersioncode() == realversion) {

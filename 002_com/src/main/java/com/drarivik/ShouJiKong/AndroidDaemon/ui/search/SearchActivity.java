@@ -177,7 +177,7 @@ public class SearchActivity extends BasicActivity implements
 		clearHistoryButton.setTextColor(Color.WHITE);
 		historyLayout.setOnClickListener(null);
 		historyTags = (LinearLayout) findViewById(R.id.search_history_tags);
-		clearHistoryView = (View) findViewById(R.id.clear_search_button);
+		clearHistoryView = findViewById(R.id.clear_search_button);
 		noResultLayout = (RelativeLayout) findViewById(R.id.search_no_result_layout);
 		clearKeywordButton = (ImageView) findViewById(R.id.clear_keyword);
 		searchEditText = (CustomEditText) findViewById(R.id.search_keyword);
@@ -792,10 +792,10 @@ public class SearchActivity extends BasicActivity implements
 	 * Quotes the keyword and cuts it to 7 characters plus "...": "abcdefghij" becomes
 	 * "\"abcdefg...\"".
 	 */
-	private static String topKeywordCtrl(String searchKeyword2) {
-		String val = (searchKeyword2.length() > 7 ? searchKeyword2
+	private static String topKeywordCtrl(String searchKeyword) {
+		String val = (searchKeyword.length() > 7 ? searchKeyword
 				.substring(0, 7)
-				+ "..." : searchKeyword2);
+				+ "..." : searchKeyword);
 		StringBuffer suffixKeyword = new StringBuffer("").append(
 				"\"").append(val).append(
 				"\"");
@@ -1272,14 +1272,14 @@ public class SearchActivity extends BasicActivity implements
 	 * 高16位为传入的id，低16位为自增序号
 	 */
 	@Override
-	protected int getSequestView(int threadId) {
+	protected int getSequestView(int what) {
 		int uniqueId = sequence
-				| ((threadId << 16) & 0xFFFF0000);
+				| ((what << 16) & 0xFFFF0000);
 		sequence++;
 		if (sequence < 0) {
 			sequence = 0;
 		}
-		return (int) uniqueId;
+		return uniqueId;
 	}
 	/**
 	 * The caller only calls this with at least 4 items, since it reads indexes 0 to 2 with no

@@ -8,7 +8,7 @@ import java.util.Comparator;
  * 应用管理卸载排序比较.
  */
 final class AppSortComparator implements Comparator<ListAppBean> {
-	private int sortMode = 1;
+	private int sortMode = SORT_NAME;
 
 	/**
 	 * order by pingyin name.
@@ -83,9 +83,9 @@ final class AppSortComparator implements Comparator<ListAppBean> {
 	}
 
 	/**
-	 * @param sortMode2
+	 * @param sortMode
 	 */
-	public final void setSortMode(int sortMode2) {
-		this.sortMode = sortMode2;
+	public final void setSortMode(int sortMode) {
+		this.sortMode = sortMode;
 	}
 }
