@@ -24,7 +24,6 @@ import com.tencent.assistant.adapter.AssistantTabAdapterNew;
 import com.tencent.assistant.component.AssistantTabGridView;
 import com.tencent.assistant.component.AssistantUpdateOverTurnView;
 import com.tencent.assistant.component.HomePageTitleView;
-import com.tencent.assistant.component.HomePageTitleView$LogoClickEventListener;
 import com.tencent.assistant.component.listener.OnTMAClickListener;
 import com.tencent.assistant.component.txscrollview.TXImageView;
 import com.tencent.assistant.event.listener.UIEventListener;
@@ -47,7 +46,7 @@ import java.util.Random;
  * Home "assistant" tab. It shows the profile, an update badge with a rotating preview of apps that
  * need updating, and feature grids.
  */
-public class AssistantTabActivity extends ShareBaseActivity implements HomePageTitleView$LogoClickEventListener,
+public class AssistantTabActivity extends ShareBaseActivity implements HomePageTitleView.LogoClickEventListener,
         UIEventListener {
 
     private Context context;

@@ -11,7 +11,6 @@ import com.tencent.assistant.data.DataListener;
 import com.tencent.assistant.data.DataManager;
 import com.tencent.assistant.adapter.AssistantTabAdapter;
 import com.tencent.assistant.component.HomePageTitleView;
-import com.tencent.assistant.component.HomePageTitleView$LogoClickEventListener;
 import com.tencent.assistant.config.ConfigStore;
 import com.tencent.assistant.login.utils.LoginInfoUtils;
 import com.tencent.assistant.module.AccountManager;
@@ -23,7 +22,7 @@ import com.tencent.assistant.st.StatReporter;
  * Earlier list-based version of the assistant tab. It has the same lifecycle pattern but no update
  * preview or UI event subscriptions.
  */
-public class AssistantTabActivityOld extends ShareBaseActivity implements HomePageTitleView$LogoClickEventListener {
+public class AssistantTabActivityOld extends ShareBaseActivity implements HomePageTitleView.LogoClickEventListener {
 
     private Context context;
     private HomePageTitleView titleView;

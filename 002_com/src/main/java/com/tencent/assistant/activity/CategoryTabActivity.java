@@ -6,7 +6,7 @@ import android.view.View;
 import com.tencent.assistant.adapter.AppAdapter;
 import com.tencent.assistant.adapter.AppAdapter.ListType;
 import com.tencent.assistant.adapter.AppCategoryListAdapter;
-import com.tencent.assistant.adapter.AppCategoryListAdapter$CategoryType;
+import com.tencent.assistant.adapter.AppCategoryListAdapter.CategoryType;
 import com.tencent.assistant.component.AppListPage;
 import com.tencent.assistant.component.CategoryListPage;
 import com.tencent.assistant.component.txscrollview.TXScrollViewBase.ScrollMode;
@@ -82,7 +82,7 @@ public abstract class CategoryTabActivity extends CategoryTabActivityBase {
         this.pageViews.add(this.gameListPage);
 
         int stCode = 200502;
-        if (initPager() == AppCategoryListAdapter$CategoryType.CATEGORYTYPEGAME) {
+        if (initPager() == CategoryType.CATEGORYTYPEGAME) {
             stCode = 200602;
         }
 
@@ -120,7 +120,7 @@ public abstract class CategoryTabActivity extends CategoryTabActivityBase {
         this.pageViews.add(this.normalListPage);
 
         int stCode = 200501;
-        if (initPager() == AppCategoryListAdapter$CategoryType.CATEGORYTYPEGAME) {
+        if (initPager() == CategoryType.CATEGORYTYPEGAME) {
             stCode = 200601;
         }
 
@@ -139,7 +139,7 @@ public abstract class CategoryTabActivity extends CategoryTabActivityBase {
     protected abstract long initTabs();
 
     // 分类的类型：游戏或应用
-    protected abstract AppCategoryListAdapter$CategoryType initPager();
+    protected abstract CategoryType initPager();
 
     protected abstract AppModel createNormalModel();
     
@@ -169,7 +169,7 @@ public abstract class CategoryTabActivity extends CategoryTabActivityBase {
             initNormalListPage();
 
         
-        AppCategoryListAdapter$CategoryType categoryType = initPager();
+        CategoryType categoryType = initPager();
 
         switch (index) {
             case 0:

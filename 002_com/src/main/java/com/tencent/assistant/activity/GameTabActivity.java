@@ -1,6 +1,6 @@
 package com.tencent.assistant.activity;
 
-import com.tencent.assistant.adapter.AppCategoryListAdapter$CategoryType;
+import com.tencent.assistant.adapter.AppCategoryListAdapter.CategoryType;
 import com.tencent.assistant.adapter.AppTabRecommendAdapter.ListType;
 import com.tencent.assistant.component.AppRecommendListPage;
 import com.tencent.assistant.manager.AppCardDataManager;
@@ -34,8 +34,8 @@ public class GameTabActivity extends SoftwareTabActivity {
         return new AppCardDataManager(2, -2L, 2);
     }
     @Override
-    protected AppCategoryListAdapter$CategoryType getCategoryType() {
-        return AppCategoryListAdapter$CategoryType.CATEGORYTYPEGAMEKINGSOFT;
+    protected CategoryType getCategoryType() {
+        return CategoryType.CATEGORYTYPEGAMEKINGSOFT;
     }
     
     /**

@@ -7,7 +7,7 @@ import com.tencent.assistant.adapter.ListType;
 import com.tencent.assistant.adapter.RankClassicListAdapter;
 import com.tencent.assistant.adapter.RankHotListAdapter;
 import com.tencent.assistant.adapter.RecommendExpandableAdapter;
-import com.tencent.assistant.component.HomePageTitleView$LogoClickEventListener;
+import com.tencent.assistant.component.HomePageTitleView;
 import com.tencent.assistant.component.RankClassicListPage;
 import com.tencent.assistant.component.RankHotListPage;
 import com.tencent.assistant.component.RankRecommendListPage;
@@ -21,7 +21,7 @@ import com.tencent.assistant.module.GroupListModel;
 import com.tencent.assistant.utils.NumberFormatUtils;
 import com.tencent.assistant.utils.XLog;
 
-public class RankTabActivity extends RankTabActivityBase implements HomePageTitleView$LogoClickEventListener {
+public class RankTabActivity extends RankTabActivityBase implements HomePageTitleView.LogoClickEventListener {
 	private RankHotListPage hotListPage = null;
 	private RankClassicListPage classicListPage = null;
 	private RankRecommendListPage recommendListPage = null;

@@ -7,12 +7,11 @@ import android.view.View;
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.tencent.assistant.adapter.AppCardAdapter;
 import com.tencent.assistant.adapter.AppCategoryListAdapter;
-import com.tencent.assistant.adapter.AppCategoryListAdapter$CategoryType;
 import com.tencent.assistant.adapter.AppTabRecommendAdapter;
 import com.tencent.assistant.component.AppCardListPage;
 import com.tencent.assistant.component.AppRecommendListPage;
 import com.tencent.assistant.component.CategoryListPage;
-import com.tencent.assistant.component.HomePageTitleView$LogoClickEventListener;
+import com.tencent.assistant.component.HomePageTitleView;
 import com.tencent.assistant.component.invalidater.ViewInvalidateMessage;
 import com.tencent.assistant.component.txscrollview.TXScrollViewBase;
 import com.tencent.assistant.localres.LocalResManager;
@@ -28,7 +27,7 @@ import java.util.List;
  * Software tab hosting three pages: recommend, category and card list. Pages are built lazily the
  * first time formatCategoryTag runs.
  */
-public class SoftwareTabActivity extends CategoryTabActivityBase implements HomePageTitleView$LogoClickEventListener {
+public class SoftwareTabActivity extends CategoryTabActivityBase implements HomePageTitleView.LogoClickEventListener {
 
 	protected AppRecommendListPage recommendListPage = null;
 	protected AppCardListPage cardListPage = null;
@@ -272,8 +271,8 @@ public class SoftwareTabActivity extends CategoryTabActivityBase implements Home
 		return -1;
 	}
 
-	protected AppCategoryListAdapter$CategoryType getCategoryType() {
-		return AppCategoryListAdapter$CategoryType.CATEGORYTYPESOFTWARE;
+	protected AppCategoryListAdapter.CategoryType getCategoryType() {
+		return AppCategoryListAdapter.CategoryType.CATEGORYTYPESOFTWARE;
 	}
 
 	protected AppRecommendListPage createRecommendPage(RecommendDataManager manager) {

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.tencent.assistant.adapter.AppCardAdapter;
-import com.tencent.assistant.adapter.AppCategoryListAdapter$CategoryType;
+import com.tencent.assistant.adapter.AppCategoryListAdapter;
 import com.tencent.assistant.component.AppListPageNoViewPager;
 import com.tencent.assistant.component.SecondNavigationTitleView;
 import com.tencent.assistant.component.invalidater.ViewPageScrollListener;
@@ -113,7 +113,7 @@ public class SoftwareTabCategoryDetailActivity2 extends BaseActivity {
 	public int getPageId() {
 		// The Kingsoft game category type, matched by enum ordinal, reports 20060301; every other
 		// type reports 20050302.
-		return categoryType == AppCategoryListAdapter$CategoryType.CATEGORYTYPEGAMEKINGSOFT.ordinal() ? 20060301 : 20050302;
+		return categoryType == AppCategoryListAdapter.CategoryType.CATEGORYTYPEGAMEKINGSOFT.ordinal() ? 20060301 : 20050302;
 	}
 
 	@Override

@@ -21,19 +21,30 @@ import java.util.List;
  */
 public class AppCategoryListAdapter extends BaseAdapter {
 
+	/**
+	 * Selects the item layout, whether the hot header may appear, and the stat scene.
+	 */
+	public enum CategoryType {
+
+		CATEGORYTYPEGAME,
+		CATEGORYTYPESOFTWARE,
+		CATEGORYTYPEGAMEKINGSOFT
+
+	}
+
 	private HotCategoryView hotView;// 头视图控件，这里是热门分类
 	private List hotCategories = new ArrayList();
 	List categories = new ArrayList();
 
 	Context context;
 	private LayoutInflater inflater;
-	AppCategoryListAdapter$CategoryType categoryType;
+	CategoryType categoryType;
 	private final int viewTypeItem = 1;
 	private final int viewTypeHot = 2;
 	private View.OnClickListener clickListener = new CategoryClickListener(this);
 
 	public AppCategoryListAdapter(Context context, View parent,
-			AppCategoryListAdapter$CategoryType categoryType, List categories, long categoryType2) {
+			CategoryType categoryType, List categories, long categoryType2) {
 		this.context = context;
 		inflater = LayoutInflater.from(context);
 		this.categoryType = categoryType;
@@ -86,7 +97,7 @@ public class AppCategoryListAdapter extends BaseAdapter {
 			// depends on categoryType, which is fixed at construction.
 			if (null == convertView
 					|| convertView.getTag(R.id.category_view_horder) == null) {
-				if (AppCategoryListAdapter$CategoryType.CATEGORYTYPEGAME == categoryType) {
+				if (CategoryType.CATEGORYTYPEGAME == categoryType) {
 					convertView = inflater.inflate(
 							R.layout.category_game_item, null);
 				} else {
@@ -181,12 +192,12 @@ public class AppCategoryListAdapter extends BaseAdapter {
 	 * exist.
 	 */
 	private boolean shouldShowHotHeader() {
-		return ((AppCategoryListAdapter$CategoryType.CATEGORYTYPESOFTWARE == categoryType || AppCategoryListAdapter$CategoryType.CATEGORYTYPEGAMEKINGSOFT == categoryType)
+		return ((CategoryType.CATEGORYTYPESOFTWARE == categoryType || CategoryType.CATEGORYTYPEGAMEKINGSOFT == categoryType)
 				&& hotCategories != null && !hotCategories.isEmpty());
 	}
 
-	final int getStatScene(AppCategoryListAdapter$CategoryType categoryType) {
-		if (AppCategoryListAdapter$CategoryType.CATEGORYTYPEGAME == categoryType)
+	final int getStatScene(CategoryType categoryType) {
+		if (CategoryType.CATEGORYTYPEGAME == categoryType)
 			return 200603;
 		else
 			return 200503;

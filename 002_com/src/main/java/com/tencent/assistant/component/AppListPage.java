@@ -19,7 +19,7 @@ import com.tencent.assistant.module.AppModel;
  * Hosts an AppListView and switches between three states: loading spinner, list, or error page.
  * Only one of them is visible at a time.
  */
-public class AppListPage extends RelativeLayout implements AppListView$ApplistRefreshListener {
+public class AppListPage extends RelativeLayout implements AppListView.ApplistRefreshListener {
 	private ProgressBar progressBar;
 
 	private NormalErrorPage errorPage;

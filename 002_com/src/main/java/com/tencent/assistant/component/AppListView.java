@@ -30,6 +30,17 @@ import com.tencent.assistant.utils.DensityUtils;
 public class AppListView extends TXGetMoreListView implements
 		ITXRefreshListViewListener {
 
+	/**
+	 * Callbacks through which AppListView switches its host page between content, error and toast.
+	 */
+	public interface ApplistRefreshListener {
+		abstract void showError(int type);
+
+		abstract void showContent();
+
+		abstract void showLoadFailToast();
+	}
+
 	private AppModel dataSource = null;
 	AppAdapter adapter = null;
 
@@ -45,7 +56,7 @@ public class AppListView extends TXGetMoreListView implements
 	private final String KEY_FIRST_PAGE = "isFirstPage";
 	private final String KEY_DATA = "key_data";
 	
-	AppListView$ApplistRefreshListener refreshListener;
+	ApplistRefreshListener refreshListener;
 
 	public AppListView(Context context, AttributeSet attr) {
 		super(context, attr);
@@ -56,7 +67,7 @@ public class AppListView extends TXGetMoreListView implements
 		this.scrollListener = scrollListener;
 	}
 
-	public void setRefreshListener(AppListView$ApplistRefreshListener refreshlistener) {
+	public void setRefreshListener(ApplistRefreshListener refreshlistener) {
 		this.refreshListener = refreshlistener;
 	}
 

@@ -27,7 +27,7 @@ public class AppListViewNoViewPager extends TXGetMoreListView implements
 		ITXRefreshListViewListener {
 
 	/** The page around the list, with a second loading state and error page below the tags. */
-	public interface ApplistRefreshListener extends AppListView$ApplistRefreshListener {
+	public interface ApplistRefreshListener extends AppListView.ApplistRefreshListener {
 		void showLoading();
 
 		void showMoreLoading();

@@ -28,7 +28,7 @@ public class AppRecommendListView extends TXGetMoreListView implements ITXRefres
 {
 
 	/** The page around the list: the list, the error of a type, or a toast when a page failed. */
-	public interface AppRecommendRefreshListener extends AppListView$ApplistRefreshListener {
+	public interface AppRecommendRefreshListener extends AppListView.ApplistRefreshListener {
 	}
 
 	private RecommendDataManager dataManager = null;

@@ -18,6 +18,14 @@ import com.tencent.assistant.login.data.AccountInfo;
  * 首页标题栏，包括搜索输入框和搜索按钮
  */
 public class HomePageTitleView extends RelativeLayout {
+    /**
+     * Callback stored by HomePageTitleView.setLogoClickListener.
+     */
+    public interface LogoClickEventListener {
+        default void onLogoClick() {
+        }
+    }
+
     Context context;
 
     TextView searchEnterView;
@@ -26,7 +34,7 @@ public class HomePageTitleView extends RelativeLayout {
 
     private View logoView;
     
-    HomePageTitleView$LogoClickEventListener logoClickEventListener;
+    LogoClickEventListener logoClickEventListener;
 
     long lastLogoClickTime = 0;
     int logoClickCount = 0;
@@ -98,11 +106,11 @@ public class HomePageTitleView extends RelativeLayout {
         return searchEnterView.getText().toString();
     }
 
-    public void setLogoClickListener(HomePageTitleView$LogoClickEventListener listener) {
+    public void setLogoClickListener(LogoClickEventListener listener) {
         logoClickEventListener = listener;
     }
 
-    public void setLogoClickEventListener(HomePageTitleView$LogoClickEventListener listener) {
+    public void setLogoClickEventListener(LogoClickEventListener listener) {
         setLogoClickListener(listener);
     }
     

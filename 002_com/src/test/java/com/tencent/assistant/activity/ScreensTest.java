@@ -282,7 +282,7 @@ public class ScreensTest {
 		tools.categoryName = "Tools";
 		tools.description = "handy things";
 		com.tencent.assistant.adapter.AppCategoryListAdapter adapter = new com.tencent.assistant.adapter.AppCategoryListAdapter(a, page,
-				com.tencent.assistant.adapter.AppCategoryListAdapter$CategoryType.CATEGORYTYPEGAME, new ArrayList<Object>(Arrays.asList(tools)), 0);
+				com.tencent.assistant.adapter.AppCategoryListAdapter.CategoryType.CATEGORYTYPEGAME, new ArrayList<Object>(Arrays.asList(tools)), 0);
 		page.setAdapter(adapter);
 		page.setScrollListener(new com.tencent.assistant.component.invalidater.ViewPageScrollListener());
 		View row = adapter.getView(0, null, page);
