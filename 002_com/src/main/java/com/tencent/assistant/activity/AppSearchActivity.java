@@ -182,7 +182,7 @@ public class AppSearchActivity extends ShareBaseActivity implements ITXRefreshLi
         ImageView imageView = new ImageView(this);
         imageView.setLayoutParams(new AbsListView.LayoutParams(-1, DensityUtils.dip2px(7.0f)));
         imageView.setBackgroundColor(getResources().getColor(17170445));
-        this.resultListView.addHeaderView2(imageView);
+        this.resultListView.addHeaderView(imageView);
         this.resultListView.setListAdapter(this.resultAdapter);
         this.loadingView.setVisibility(0);
         String stringExtra = getIntent().getStringExtra("com.tencent.assistant.KEYWORD");

@@ -292,7 +292,7 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 			adapter.reportInstalledApps(extraTag, item);
 			// Every group is expanded so that all tasks show without the user opening groups.
 			for (int i = 0; i < adapter.getGroupCount(); i++) {
-				listView.expandGroup2(i);
+				listView.expandGroup(i);
 			}
 			updateEmptyView();
 		}
@@ -423,13 +423,13 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 		groupAction = (Button) findViewById(R.id.group_action);
 		adapter = new DownloadInfoMultiAdapter(context, listView, new AdapterActionListener(this));
 		adapter.setCompactMode(isStandaloneMode());
-		listView.setDivider2((Drawable) null);
+		listView.setDivider((Drawable) null);
 		DownloadListFooterView listFooterView = new DownloadListFooterView(context, TXScrollViewBase.ScrollDirection.SCROLL_DIRECTION_VERTICAL, TXScrollViewBase.ScrollMode.NONE);
 		listFooterView.getRecommendView().setVisibility(View.GONE);
 		listView.setLoadingLayout(listFooterView);
 		adapter.setFooterView(listFooterView);
-		listView.setAdapter2(adapter);
-		listView.setGroupIndicator2(null);
+		listView.setAdapter(adapter);
+		listView.setGroupIndicator(null);
 		if(isStandaloneMode()){
 			listView.setExternalScrollListener((AbsListView.OnScrollListener)null);
 			popBar.setVisibility(View.GONE);
@@ -438,12 +438,12 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 			popBar.setVisibility(View.VISIBLE);
 		}
 		adapter.setInvalidater(scrollListener);
-		listView.setSelector2(R.drawable.transparent_selector);
+		listView.setSelector(R.drawable.transparent_selector);
 		// This replaces the external scroll listener set just above, whichever mode was chosen.
 		listView.setExternalScrollListener(new ListScrollStateListener(this));
 		popupWindow = new AppInfoPopupWindowBuilder(this, 190, 60)
 				.addButton(context.getResources().getString(R.string.down_popup_del), new PopupDeleteListener(this)).build();
-		listView.setOnGroupClickListener2(new GroupClickListener(this));
+		listView.setOnGroupClickListener(new GroupClickListener(this));
 
 		errorPage = (NormalErrorPage) findViewById(R.id.error_page);
 		errorPage.setErrorType(4);	
@@ -556,16 +556,16 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 		int packedPosition = -1;
 		long expendPos = 0;
 		int gp = 0;
-		int headerTop = listView.pointToPosition2(0, offsetPosition);
-		int f = listView.pointToPosition2(0, 0);
+		int headerTop = listView.pointToPosition(0, offsetPosition);
+		int f = listView.pointToPosition(0, 0);
 		if (f != -1) {
-			expendPos = listView.getExpandableListPosition2(f);
+			expendPos = listView.getExpandableListPosition(f);
 			gp = ExpandableListView.getPackedPositionChild(expendPos);
 			packedPosition = ExpandableListView.getPackedPositionGroup(expendPos);
 			// A child index of -1 means the top row is a group header, and its height is kept as
 			// the bar offset; 100 is used when the view is not attached.
 			if (gp == -1) {
-				View view = listView.getChildAt2(f - listView.getFirstVisiblePosition2());
+				View view = listView.getChildAtIndex(f - listView.getFirstVisiblePosition());
 				if (view == null) {
 					headerHeight = 100;
 				} else {
@@ -587,7 +587,7 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 				} else {
 					groupAction.setVisibility(View.GONE);
 				}
-				if (groupPosition == packedPosition && listView.isGroupExpanded2(packedPosition)) {
+				if (groupPosition == packedPosition && listView.isGroupExpanded(packedPosition)) {
 					popBar.setVisibility(View.VISIBLE);
 				} else {
 					popBar.setVisibility(View.GONE);
@@ -614,12 +614,12 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 
 	private int getHeaderTop() {
 		int y = headerHeight;
-		int f = listView.pointToPosition2(0, headerHeight);
+		int f = listView.pointToPosition(0, headerHeight);
 		if (f != -1) {
-			long expendPos = listView.getExpandableListPosition2(f);
+			long expendPos = listView.getExpandableListPosition(f);
 			int packedPosition = ExpandableListView.getPackedPositionGroup(expendPos);
 			if (packedPosition != groupPosition) {
-				View view = listView.getChildAt2(f - listView.getFirstVisiblePosition2());
+				View view = listView.getChildAtIndex(f - listView.getFirstVisiblePosition());
 				// A following group's header limits how far down the bar can reach; when it is in
 				// the same group, headerHeight is kept.
 				y = view != null ? view.getTop() : 100;
@@ -672,7 +672,7 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 				}
 
 				
-				listView.setSelection2(sum-1);
+				listView.setSelection(sum-1);
 				handler.sendEmptyMessageDelayed(1, 100);
 			}
 		}

@@ -119,14 +119,14 @@ public class GroupListActivity extends BaseActivity implements ITXRefreshListVie
         progressBar.setVisibility(View.VISIBLE);
 
         groupListView = (TXExpandableListView) findViewById(R.id.group_list);
-        groupListView.setGroupIndicator2(null);
-        groupListView.setDivider2(null);
-        groupListView.setChildDivider2(null);
-        groupListView.setSelector2(R.drawable.transparent_selector);
+        groupListView.setGroupIndicator(null);
+        groupListView.setDivider(null);
+        groupListView.setChildDivider(null);
+        groupListView.setSelector(R.drawable.transparent_selector);
         groupListView.setRefreshListener(this);
 
         groupListView.setExternalScrollListener(scrollListener);
-        groupListView.setOnGroupClickListener2(new GroupClickListener(this));
+        groupListView.setOnGroupClickListener(new GroupClickListener(this));
 
         // getPageId reads groupType here, so the adapter gets 2002 or 2003 and 2000 only for other
         // types.
@@ -136,7 +136,7 @@ public class GroupListActivity extends BaseActivity implements ITXRefreshListVie
         // Loading starts on a background thread before the adapter is attached; results come back
         // through onDataLoaded.
         TemporaryThreadManager.get().start(new GroupDataLoadTask(this));
-        groupListView.setAdapter2(adapter);
+        groupListView.setAdapter(adapter);
         // This value may be stale until the first onDataLoaded updates it.
         groupCount = adapter.getGroupCount();
 
@@ -229,7 +229,7 @@ public class GroupListActivity extends BaseActivity implements ITXRefreshListVie
 
                 // Every group is expanded after each load, including groups that were appended.
                 for (int i = 0; i < adapter.getGroupCount(); i++) {
-                    groupListView.expandGroup2(i);
+                    groupListView.expandGroup(i);
                 }
                 groupCount = adapter.getGroupCount();
             } else if (isFirstPage && adapter != null
@@ -275,12 +275,12 @@ public class GroupListActivity extends BaseActivity implements ITXRefreshListVie
     final int getFirstVisibleTop() {
 
         int resTop = defaultTop;
-        int position = groupListView.pointToPosition2(0, defaultTop);
+        int position = groupListView.pointToPosition(0, defaultTop);
         if (position != -1
                 && ExpandableListView.getPackedPositionGroup(groupListView
-                        .getExpandableListPosition2(position)) != groupIndex) {
-            int firstVisiblePosition = groupListView.getFirstVisiblePosition2();
-            View firstChildView = groupListView.getChildAt2(position
+                        .getExpandableListPosition(position)) != groupIndex) {
+            int firstVisiblePosition = groupListView.getFirstVisiblePosition();
+            View firstChildView = groupListView.getChildAtIndex(position
                     - firstVisiblePosition);
             if (firstChildView != null) {
                 resTop = firstChildView.getTop();

@@ -22,7 +22,7 @@ class GroupScrollListener implements AbsListView.OnScrollListener {
 				|| activity.adapter.getGroupCount() == 0) {
 			return;
 		}
-		long packed = activity.groupListView.getExpandableListPosition2(firstVisibleItem);
+		long packed = activity.groupListView.getExpandableListPosition(firstVisibleItem);
 		int group = ExpandableListView.getPackedPositionGroup(packed);
 		if (group < 0 || group >= activity.adapter.getGroupCount()) {
 			activity.groupTitleView.setVisibility(View.GONE);

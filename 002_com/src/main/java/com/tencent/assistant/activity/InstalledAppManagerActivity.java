@@ -111,14 +111,14 @@ public class InstalledAppManagerActivity extends BaseActivity implements UIEvent
     {
         appListView = (TXExpandableListView)findViewById(R.id.group_list);
         groupTitleView = (TextView)findViewById(R.id.group_title);
-        appListView.setGroupIndicator2(null);
-        appListView.setDivider2((Drawable) null);
-        appListView.setSelector2(R.drawable.transparent_selector);
+        appListView.setGroupIndicator(null);
+        appListView.setDivider((Drawable) null);
+        appListView.setSelector(R.drawable.transparent_selector);
         appListView.setExternalScrollListener(scrollListener);
-        appListView.setOnGroupClickListener2(new GroupExpandListener(this));
+        appListView.setOnGroupClickListener(new GroupExpandListener(this));
         appAdapter = new InstalledAppAdapter(context, null, appListView);
         appAdapter.setScrollListener(scrollListener);
-        appListView.setAdapter2(appAdapter);
+        appListView.setAdapter(appAdapter);
         groupTitleView.setOnClickListener(new TitleClickListener(this));
     }
 
@@ -180,10 +180,10 @@ public class InstalledAppManagerActivity extends BaseActivity implements UIEvent
     final int getScrollOffset()
     {
         int i = savedScrollPosition;
-        int j = appListView.pointToPosition2(0, savedScrollPosition);
-        if ((j != -1) && (ExpandableListView.getPackedPositionGroup(appListView.getExpandableListPosition2(j)) != expandedGroupIndex))
+        int j = appListView.pointToPosition(0, savedScrollPosition);
+        if ((j != -1) && (ExpandableListView.getPackedPositionGroup(appListView.getExpandableListPosition(j)) != expandedGroupIndex))
         {
-            View localView = appListView.getChildAt2(j - appListView.getFirstVisiblePosition2());
+            View localView = appListView.getChildAtIndex(j - appListView.getFirstVisiblePosition());
             i = localView != null ? localView.getTop() : 100;
         }
         return i;
@@ -245,7 +245,7 @@ public class InstalledAppManagerActivity extends BaseActivity implements UIEvent
         this.appAdapter.setGroupData(groupAppModels(localArrayList));
         for (int i = 0; i < appAdapter.getGroupCount(); i++)
         {
-            appListView.expandGroup2(i);
+            appListView.expandGroup(i);
         }
         // The sticky header shows group 0's title.
         groupTitleView.setText(appAdapter.getGroupTitle(0));

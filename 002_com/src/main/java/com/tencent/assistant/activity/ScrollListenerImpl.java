@@ -19,7 +19,7 @@ public class ScrollListenerImpl extends ListViewScrollListener {
 		if (activity.appListView == null || activity.appAdapter == null) {
 			return;
 		}
-		int group = ExpandableListView.getPackedPositionGroup(activity.appListView.getExpandableListPosition2(firstVisibleItem));
+		int group = ExpandableListView.getPackedPositionGroup(activity.appListView.getExpandableListPosition(firstVisibleItem));
 		if (group >= 0 && group != activity.expandedGroupIndex) {
 			activity.expandedGroupIndex = group;
 			activity.groupTitleView.setText(activity.appAdapter.getGroupTitle(group));

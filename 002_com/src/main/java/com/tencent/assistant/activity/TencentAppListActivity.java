@@ -90,7 +90,7 @@ public class TencentAppListActivity extends BaseActivity
     ImageView topImageView = new ImageView(this);
     topImageView.setLayoutParams(new AbsListView.LayoutParams(-1, DensityUtils.dip2px(7.0F)));
     topImageView.setBackgroundColor(getResources().getColor(17170445));
-    this.listView.addHeaderView2(topImageView);
+    this.listView.addHeaderView(topImageView);
     this.listView.setAdapter(this.adapter);
     this.listView.setListDivider((Drawable) null);
     this.listView.setRefreshListViewListener(this);

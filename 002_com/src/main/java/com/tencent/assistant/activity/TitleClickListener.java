@@ -12,6 +12,6 @@ public class TitleClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.appListView.setSelection2(0);
+		activity.appListView.setSelection(0);
 	}
 }

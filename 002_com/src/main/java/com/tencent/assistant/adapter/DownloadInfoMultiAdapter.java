@@ -1248,7 +1248,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
 
             // 一直都展开
             for (int i = 0; i < getGroupCount(); i++) {
-                this.listView.expandGroup2(i);
+                this.listView.expandGroup(i);
             }
         } catch (Exception e) {
             e.printStackTrace();

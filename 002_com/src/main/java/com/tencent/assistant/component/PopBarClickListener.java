@@ -12,6 +12,6 @@ public class PopBarClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		view.listView.setSelection2(0);
+		view.listView.setSelection(0);
 	}
 }

@@ -95,7 +95,7 @@ public class RankRecommendListPage extends RelativeLayout implements RankRecomme
 	}
 
 	public void setAdapter(BaseExpandableListAdapter adapter) {
-		listView.setAdapter2(adapter);
+		listView.setAdapter(adapter);
 	}
 
 	/**

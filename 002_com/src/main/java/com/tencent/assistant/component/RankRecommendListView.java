@@ -64,10 +64,10 @@ public class RankRecommendListView extends TXExpandableListView implements ITXRe
 	 */
 	public RankRecommendListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		this.setGroupIndicator2((Drawable) null);
-		this.setDivider2((Drawable) null);
-		this.setChildDivider2((Drawable) null);
-		this.setSelector2(R.drawable.transparent_selector);
+		this.setGroupIndicator((Drawable) null);
+		this.setDivider((Drawable) null);
+		this.setChildDivider((Drawable) null);
+		this.setSelector(R.drawable.transparent_selector);
 		this.setRefreshListViewListener((ITXRefreshListViewListener) this);
 		this.setExternalScrollListener(new RecommendScrollListener(this));
 		this.initAdapter();

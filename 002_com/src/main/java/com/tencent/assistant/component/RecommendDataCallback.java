@@ -22,7 +22,7 @@ class RecommendDataCallback implements RecommendDataProvider {
 				view.adapter.appendGroups(groups, 7);
 			}
 			for (int i = 0; i < view.adapter.getGroupCount(); i++) {
-				view.expandGroup2(i);
+				view.expandGroup(i);
 			}
 		}
 		view.handleResult(firstPage ? 1 : 2, errorCode, firstPage, hasNext);

@@ -111,17 +111,17 @@ private final int ITEM_TYPE_GROUP = 1;
 		rootView = inflater.inflate(R.layout.updatelist_component, this);
 		listView = (TXExpandableListView) rootView.findViewById(R.id.updatelist);
 		footerView = new UpdateListFooterView(context, TXScrollViewBase.ScrollDirection.SCROLL_DIRECTION_VERTICAL, TXScrollViewBase.ScrollMode.NONE);
-		listView.setGroupIndicator2(null);
-		listView.setDivider2(null);
-		listView.setChildDivider2(null);
-		listView.setSelector2(R.drawable.transparent_selector);
+		listView.setGroupIndicator(null);
+		listView.setDivider(null);
+		listView.setChildDivider(null);
+		listView.setSelector(R.drawable.transparent_selector);
 		listView.setExternalScrollListener(scrollListener);
-		listView.setOnGroupClickListener2(new ExpandListClickListener(this));
+		listView.setOnGroupClickListener(new ExpandListClickListener(this));
 		footerView.setFooterClickListener(new FooterClickListener(this));
 		listView.setLoadingLayout(footerView);
 		
 		adapter = new UpdateListAdapter(context, listView,statAction);
-		listView.setAdapter2(adapter);
+		listView.setAdapter(adapter);
 		
 		popBar = (RelativeLayout) findViewById(R.id.pop_bar);
 		groupTitle = (TextView) findViewById(R.id.group_title);
@@ -143,18 +143,18 @@ private final int ITEM_TYPE_GROUP = 1;
 	 */
 	final void updateGroupTitle(){
 		// 根据列表首项更新悬浮的分组标题栏
-				int firstPosition = listView.pointToPosition2(0, getTopOffset() - 10);
-				int firstItem = listView.pointToPosition2(0, 0);
+				int firstPosition = listView.pointToPosition(0, getTopOffset() - 10);
+				int firstItem = listView.pointToPosition(0, 0);
 				long packedPostion = 0L;
 				if(firstItem != AdapterView.INVALID_POSITION){
-					packedPostion = listView.getExpandableListPosition2(firstItem);
+					packedPostion = listView.getExpandableListPosition(firstItem);
 					int currentChild = ExpandableListView.getPackedPositionChild(packedPostion);
 					int groupId = ExpandableListView.getPackedPositionGroup(packedPostion);
 					// A child index of -1 means the first row is a group header, so its height is
 					// taken as the height of the pop bar's slot; 100 is used when that row's view
 					// cannot be found.
 					if(currentChild == -1){
-						View firstView = listView.getChildAt2(firstItem - listView.getFirstVisiblePosition2());
+						View firstView = listView.getChildAtIndex(firstItem - listView.getFirstVisiblePosition());
 						if(firstView != null){
 							firstItemHeight = firstView.getHeight();
 						}else{
@@ -216,16 +216,16 @@ private final int ITEM_TYPE_GROUP = 1;
 	private int getTopOffset(){
 		//check next group view
 		int top = firstItemHeight ;
-		int firPosition = listView.pointToPosition2(0, top);
+		int firPosition = listView.pointToPosition(0, top);
 		if(firPosition == AdapterView.INVALID_POSITION ){
 			//是整个listview的最底部
 			return top;
 		}
-		long firPackedPostion = listView.getExpandableListPosition2(firPosition);
+		long firPackedPostion = listView.getExpandableListPosition(firPosition);
 		int firGroupId = ExpandableListView.getPackedPositionGroup(firPackedPostion);
 		if(firGroupId != currentGroup){
 			
-			View firView = listView.getChildAt2(firPosition - listView.getFirstVisiblePosition2());
+			View firView = listView.getChildAtIndex(firPosition - listView.getFirstVisiblePosition());
 			if(firView != null){
 				top = firView.getTop();
 			}else{
@@ -485,7 +485,7 @@ final void updateFooter(){
 	
 	final void expandAllGroups(){
 		for(int i = 0; i < adapter.getGroupCount(); i++){
-			listView.expandGroup2(i);
+			listView.expandGroup(i);
 		}
 	}
 	

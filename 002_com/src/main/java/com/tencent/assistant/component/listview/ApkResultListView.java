@@ -55,14 +55,14 @@ public class ApkResultListView extends RelativeLayout {
 	private void initViews() {		
 		contentView = inflater.inflate(R.layout.apkresult_component_view, this);
 		this.listView = (TXExpandableListView)contentView.findViewById(R.id.list_view);
-		listView.setGroupIndicator2(null);
-		listView.setDivider2(null);
-        listView.setChildDivider2(null);
-        listView.setSelector2(R.drawable.transparent_selector);
+		listView.setGroupIndicator(null);
+		listView.setDivider(null);
+        listView.setChildDivider(null);
+        listView.setSelector(R.drawable.transparent_selector);
         listView.setExternalScrollListener(scrollListener);
-        listView.setOnChildClickListener2(new ApkResultExpandListener(this));
+        listView.setOnChildClickListener(new ApkResultExpandListener(this));
         adapter = new ApkResultExpandableAdapter(context,listView);
-        listView.setAdapter2(adapter);
+        listView.setAdapter(adapter);
         groupCount =  adapter.getGroupCount();
         groupTitle = (TextView)contentView.findViewById(R.id.group_title);
         
@@ -76,7 +76,7 @@ public class ApkResultListView extends RelativeLayout {
     final int getStickyHeaderTop() {
     	int y = scrollOffset;
     	
-    	int childPos = listView.pointToPosition2(0, scrollOffset);
+    	int childPos = listView.pointToPosition(0, scrollOffset);
     	
     	
     	
@@ -84,10 +84,10 @@ public class ApkResultListView extends RelativeLayout {
             return y;
         }
         
-        int groupPos = ExpandableListView.getPackedPositionGroup(listView.getExpandableListPosition2(childPos));
+        int groupPos = ExpandableListView.getPackedPositionGroup(listView.getExpandableListPosition(childPos));
         if (groupPos != currentGroup) {
-            View groupHeader = listView.getChildAt2(childPos
-                            - listView.getFirstVisiblePosition2());
+            View groupHeader = listView.getChildAtIndex(childPos
+                            - listView.getFirstVisiblePosition());
             if (groupHeader != null) {
                     y = groupHeader.getTop();
             }else{
@@ -106,7 +106,7 @@ public class ApkResultListView extends RelativeLayout {
 	
 	 private void expandAllGroups(){  
 		 for(int i=0; i<adapter.getGroupCount(); i++){  
-		      listView.expandGroup2(i); 
+		      listView.expandGroup(i); 
 		 }
 	}
 
@@ -194,7 +194,7 @@ public class ApkResultListView extends RelativeLayout {
 		
 		
 		public void setOnChildClickListener(ExpandableListView.OnChildClickListener listener) {
-			this.listView.setOnChildClickListener2(listener);
+			this.listView.setOnChildClickListener(listener);
 		}
 
 		public String getItemKey(int group,int position) {

@@ -19,7 +19,7 @@ public class ApkResultScrollListener extends ListViewScrollListener {
 		if (view.listView == null || view.adapter == null || view.groupTitle == null) {
 			return;
 		}
-		int group = ExpandableListView.getPackedPositionGroup(view.listView.getExpandableListPosition2(firstVisibleItem));
+		int group = ExpandableListView.getPackedPositionGroup(view.listView.getExpandableListPosition(firstVisibleItem));
 		if (group >= 0 && group != view.currentGroup) {
 			view.currentGroup = group;
 			view.groupTitle.setText(view.adapter.getGroupTitle(group));

@@ -61,10 +61,10 @@ public class ApkScanningListView extends RelativeLayout {
 		topSpace.setOnClickListener(null);
 		topSpace.setLayoutParams(new AbsListView.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(context, 7.0F)));
 		topSpace.setBackgroundColor(getResources().getColor(android.R.color.transparent));
-		this.listView.addHeaderView2(topSpace);
+		this.listView.addHeaderView(topSpace);
 		listView.setListDivider(new ColorDrawable(0x00000000));
 		listView.setListDivider(null);
-        listView.setAdapter2(adapter);
+        listView.setAdapter(adapter);
         listView.setListOnItemClickListener(null);
 	}
 	

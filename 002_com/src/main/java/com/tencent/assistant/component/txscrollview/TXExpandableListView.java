@@ -50,17 +50,17 @@ public class TXExpandableListView extends TXScrollViewBase
 		updateLoadingView();
 	}
 
-	public void setAdapter2(ExpandableListAdapter adapter) {
+	public void setAdapter(ExpandableListAdapter adapter) {
 		if (adapter != null) {
 			((ExpandableListView) this.contentView).setAdapter(adapter);
 		}
 	}
 
-	public void setDivider2(Drawable divider) {
+	public void setDivider(Drawable divider) {
 		((ExpandableListView) this.contentView).setDivider(divider);
 	}
 
-	public void setChildDivider2(Drawable childDivider) {
+	public void setChildDivider(Drawable childDivider) {
 		((ExpandableListView) this.contentView).setChildDivider(childDivider);
 	}
 
@@ -85,7 +85,7 @@ public class TXExpandableListView extends TXScrollViewBase
 		this.refreshState = TXRefreshScrollViewBase.RefreshState.RESET;
 	}
 
-	public void setOnChildClickListener2(ExpandableListView.OnChildClickListener listener) {
+	public void setOnChildClickListener(ExpandableListView.OnChildClickListener listener) {
 		((ExpandableListView) this.contentView).setOnChildClickListener(listener);
 	}
 
@@ -214,39 +214,39 @@ public class TXExpandableListView extends TXScrollViewBase
 			this.isAtBottom = isReadyForPullEnd();
 	}
 
-	public void setGroupIndicator2(Drawable groupIndicator) {
+	public void setGroupIndicator(Drawable groupIndicator) {
 		((ExpandableListView) this.contentView).setGroupIndicator(groupIndicator);
 	}
 
-	public void setSelector2(int resId) {
+	public void setSelector(int resId) {
 		((ExpandableListView) this.contentView).setSelector(resId);
 	}
 
-	public void setOnGroupClickListener2(ExpandableListView.OnGroupClickListener onGroupClickListener) {
+	public void setOnGroupClickListener(ExpandableListView.OnGroupClickListener onGroupClickListener) {
 		((ExpandableListView) this.contentView).setOnGroupClickListener(onGroupClickListener);
 	}
 
-	public void expandGroup2(int groupPos) {
+	public void expandGroup(int groupPos) {
 		((ExpandableListView) this.contentView).expandGroup(groupPos);
 	}
 
-	public long getExpandableListPosition2(int flatPos) {
+	public long getExpandableListPosition(int flatPos) {
 		return ((ExpandableListView) this.contentView).getExpandableListPosition(flatPos);
 	}
 
-	public int getFirstVisiblePosition2() {
+	public int getFirstVisiblePosition() {
 		return ((ExpandableListView) this.contentView).getFirstVisiblePosition();
 	}
 
-	public boolean isGroupExpanded2(int groupPosition) {
+	public boolean isGroupExpanded(int groupPosition) {
 		return ((ExpandableListView) this.contentView).isGroupExpanded(groupPosition);
 	}
 
-	public int pointToPosition2(int x, int y) {
+	public int pointToPosition(int x, int y) {
 		return ((ExpandableListView) this.contentView).pointToPosition(x, y);
 	}
 
-	public View getChildAt2(int index) {
+	public View getChildAtIndex(int index) {
 		return ((ExpandableListView) this.contentView).getChildAt(index);
 	}
 
@@ -254,7 +254,7 @@ public class TXExpandableListView extends TXScrollViewBase
 		return this.refreshState;
 	}
 
-	public void setSelection2(int position) {
+	public void setSelection(int position) {
 		((ExpandableListView) this.contentView).setSelection(position);
 	}
 

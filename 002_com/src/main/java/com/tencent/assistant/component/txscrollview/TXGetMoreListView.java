@@ -55,7 +55,7 @@ public class TXGetMoreListView extends TXRefreshListView implements AbsListView.
 	}
 
 	@Override
-	public void addHeaderView2(View v) {
+	public void addHeaderView(View v) {
 		((ListView) this.contentView).addHeaderView(v);
 	}
 

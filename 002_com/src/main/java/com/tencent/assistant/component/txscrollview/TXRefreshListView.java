@@ -60,7 +60,7 @@ public class TXRefreshListView extends TXRefreshScrollViewBase {
         }
     }
 
-    public void addHeaderView2(View view) {
+    public void addHeaderView(View view) {
         addListHeaderView(view);
     }
 
@@ -306,10 +306,6 @@ public class TXRefreshListView extends TXRefreshScrollViewBase {
 
     public void setSelectionIndex(int position) {
         ((ListView) this.contentView).setSelection(position);
-    }
-
-    public void setAdapter2(ListAdapter listAdapter) {
-        setAdapter(listAdapter);
     }
 
     /** The view the list shows while it has no rows; null: none. */
