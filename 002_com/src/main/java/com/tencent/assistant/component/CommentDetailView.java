@@ -197,7 +197,7 @@ public class CommentDetailView extends LinearLayout implements ITXRefreshListVie
 			list.add((int) (((float) value) / ((float) count) * 100));
 		}
 
-		headerView.getProgressBar().setProgress2(list);
+		headerView.getProgressBar().setPercentages(list);
 		headerView.getProgressBar().setCounts(peopleList);
 
 		headerView.getAverageText().setText(String.format(getResources().getString(R.string.comment_detail_average_users), ratingInfo.ratingCount));
@@ -279,7 +279,7 @@ public class CommentDetailView extends LinearLayout implements ITXRefreshListVie
 		ratingInfo.averageRating += (commentDetail.score - ratingInfo.averageRating) / totalNum;
 		headerView.getRatingView().setRating(ratingInfo.averageRating);
 		headerView.getAverageNumbers().setText(String.valueOf(Math.round(headerView.getRatingView().getRating() * 10.0F) / 10.0));
-		headerView.getProgressBar().setProgress2(list);
+		headerView.getProgressBar().setPercentages(list);
 		headerView.getProgressBar().setCounts(peopleList);
 
 		headerView.getAverageText().setText(String.format(getResources().getString(R.string.comment_detail_average_users), totalNum));

@@ -101,7 +101,7 @@ public class CommentProgressBar extends RelativeLayout {
     /**
      * 加载和设置进度
      */
-    public void setProgress2(ArrayList numbers) {
+    public void setPercentages(ArrayList numbers) {
         progressValues = numbers;
         for (int i = 0; i < BAR_COUNT; i++) {
             // Drawables are swapped in only on the first call; later calls just move the progress
