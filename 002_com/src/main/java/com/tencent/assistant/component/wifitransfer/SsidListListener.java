@@ -11,14 +11,14 @@ class SsidListListener implements WifiTransferSSIDListView.IWifiTransferSSIDList
 	}
 
 	public void onSsidItemClick(ScanResult result) {
-		if (view.listener2 != null) {
-			view.listener2.onSsidItemClick(result);
+		if (view.listener != null) {
+			view.listener.onSsidItemClick(result);
 		}
 	}
 
 	public void onCreateApClick() {
-		if (view.listener2 != null) {
-			view.listener2.onCreateApClick();
+		if (view.listener != null) {
+			view.listener.onCreateApClick();
 		}
 	}
 }

@@ -63,7 +63,7 @@ public class WifiTransferContentView extends TXTabViewPage {
 	 */
 	private HashMap mediaAdapterMap = new HashMap();
 	
-	IWifiTransferContentViewListener listener2 = null;
+	IWifiTransferContentViewListener listener = null;
 	
 	ViewGroup receiveGroupView = null;
 	TextView groupTitleView = null;
@@ -561,8 +561,8 @@ public class WifiTransferContentView extends TXTabViewPage {
 			File file = new File(path);
 			if (file != null && file.exists()) {
 				String key = null;
-				if (listener2 != null){
-					key = listener2.onMediaItemClick(this, view, path, name, type);
+				if (listener != null){
+					key = listener.onMediaItemClick(this, view, path, name, type);
 				}
 				if (!TextUtils.isEmpty(key)){
 					adapter.selectItem(key, position);
@@ -577,7 +577,7 @@ public class WifiTransferContentView extends TXTabViewPage {
 	}
 	
 	public void setListener(IWifiTransferContentViewListener listener) {
-		listener2 = listener;
+		this.listener = listener;
 	}
 	
 	/**
