@@ -36,21 +36,21 @@ public class CollectionRefreshListView extends TXRefreshGetMoreListView{
 			}
 		}
 
-		if (this.refreshState2 == TXRefreshScrollViewBase.RefreshState.REFRESHING) {
+		if (this.footerState == TXRefreshScrollViewBase.RefreshState.REFRESHING) {
 			if (hasNextPage) {
-				this.refreshState2 = TXRefreshScrollViewBase.RefreshState.RESET;
+				this.footerState = TXRefreshScrollViewBase.RefreshState.RESET;
 			} else {
-				this.refreshState2 = TXRefreshScrollViewBase.RefreshState.REFRESH_LOAD_FINISH;
+				this.footerState = TXRefreshScrollViewBase.RefreshState.REFRESH_LOAD_FINISH;
 			}
-		} else if (this.refreshState2 == TXRefreshScrollViewBase.RefreshState.REFRESH_LOAD_FINISH) {
+		} else if (this.footerState == TXRefreshScrollViewBase.RefreshState.REFRESH_LOAD_FINISH) {
 			if (hasNextPage) {
-				this.refreshState2 = TXRefreshScrollViewBase.RefreshState.RESET;
+				this.footerState = TXRefreshScrollViewBase.RefreshState.RESET;
 			} else {
-				this.refreshState2 = TXRefreshScrollViewBase.RefreshState.REFRESH_LOAD_FINISH;
+				this.footerState = TXRefreshScrollViewBase.RefreshState.REFRESH_LOAD_FINISH;
 			}
-		} else if ((this.refreshState2 == TXRefreshScrollViewBase.RefreshState.RESET)
+		} else if ((this.footerState == TXRefreshScrollViewBase.RefreshState.RESET)
 				&& (!hasNextPage)) {
-			this.refreshState2 = TXRefreshScrollViewBase.RefreshState.REFRESH_LOAD_FINISH;
+			this.footerState = TXRefreshScrollViewBase.RefreshState.REFRESH_LOAD_FINISH;
 		}
 
 		updateFooterState();

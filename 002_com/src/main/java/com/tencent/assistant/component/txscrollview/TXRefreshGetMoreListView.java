@@ -14,7 +14,7 @@ import com.tencent.assistant.utils.MainHandler;
 
 /**
  * Pull-from-start swaps startLayout for headerLayout, a copy inside the list. Loading more has no
- * pull layout. It uses a footer row that is always visible, driven by refreshState2 when scrolling
+ * pull layout. It uses a footer row that is always visible, driven by footerState when scrolling
  * stops at the bottom.
  */
 public class TXRefreshGetMoreListView extends TXRefreshScrollViewBase implements AbsListView.OnScrollListener {
@@ -22,7 +22,7 @@ public class TXRefreshGetMoreListView extends TXRefreshScrollViewBase implements
     protected TXLoadingLayoutBase headerLayout;
     private String footerText;
     private boolean atBottom = false;
-    protected RefreshState refreshState2 = RefreshState.RESET;
+    protected RefreshState footerState = RefreshState.RESET;
     private int scrollState = 0;
     protected boolean refreshing = false;
 
@@ -73,16 +73,16 @@ public class TXRefreshGetMoreListView extends TXRefreshScrollViewBase implements
         // Transitions: REFRESHING becomes RESET if hasMore, else REFRESH_LOAD_FINISH.
         // REFRESH_LOAD_FINISH always becomes RESET. RESET with no more data becomes
         // REFRESH_LOAD_FINISH.
-        if (this.refreshState2 == RefreshState.REFRESHING) {
+        if (this.footerState == RefreshState.REFRESHING) {
             if (hasMore) {
-                this.refreshState2 = RefreshState.RESET;
+                this.footerState = RefreshState.RESET;
             } else {
-                this.refreshState2 = RefreshState.REFRESH_LOAD_FINISH;
+                this.footerState = RefreshState.REFRESH_LOAD_FINISH;
             }
-        } else if (this.refreshState2 == RefreshState.REFRESH_LOAD_FINISH) {
-            this.refreshState2 = RefreshState.RESET;
-        } else if (this.refreshState2 == RefreshState.RESET && !hasMore) {
-            this.refreshState2 = RefreshState.REFRESH_LOAD_FINISH;
+        } else if (this.footerState == RefreshState.REFRESH_LOAD_FINISH) {
+            this.footerState = RefreshState.RESET;
+        } else if (this.footerState == RefreshState.RESET && !hasMore) {
+            this.footerState = RefreshState.REFRESH_LOAD_FINISH;
         }
         updateFooterState();
     }
@@ -184,7 +184,7 @@ public class TXRefreshGetMoreListView extends TXRefreshScrollViewBase implements
 
     protected void updateFooterState() {
         if (this.footerLayout != null) {
-            switch (this.refreshState2) {
+            switch (this.footerState) {
                 case RESET:
                     this.footerLayout.onReset();
                     return;
@@ -233,11 +233,11 @@ public class TXRefreshGetMoreListView extends TXRefreshScrollViewBase implements
         this.scrollState = newState;
         // Load-more fires only on reaching idle (0) at the bottom while RESET. Switching to
         // REFRESHING blocks repeats until onRefreshComplete moves the state back.
-        if (newState == 0 && this.atBottom && this.refreshState2 == RefreshState.RESET) {
+        if (newState == 0 && this.atBottom && this.footerState == RefreshState.RESET) {
             if (this.refreshListener != null) {
                 this.refreshListener.onRefresh(ScrollState.ScrollState_FromEnd);
             }
-            this.refreshState2 = RefreshState.REFRESHING;
+            this.footerState = RefreshState.REFRESHING;
             updateFooterState();
         }
     }
