@@ -130,15 +130,15 @@ public class AppDetailAppCfgAdapter extends BaseAdapter {
 			int resoureceId) {
 		RoundRectDrawable rectDrawable = new RoundRectDrawable(context);
 		rectDrawable
-				.a(context.getResources().getDimension(
+				.setRadius(context.getResources().getDimension(
 						R.dimen.app_detail_cfg_icon_radio));
 		if (TextUtils.isEmpty(colorStr)) {
-			rectDrawable.a(resoureceId);
+			rectDrawable.setColorResource(resoureceId);
 		} else {
 			try {
-				rectDrawable.a(colorStr);
+				rectDrawable.setColor(colorStr);
 			} catch (IllegalArgumentException e) {
-				rectDrawable.a(resoureceId);
+				rectDrawable.setColorResource(resoureceId);
 			}
 		}
 		icon.setBackgroundDrawable(rectDrawable);

@@ -10,9 +10,9 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
 /**
- * A filled rectangle with round corners, under the short method names its callers use: a(float)
- * sets the corner radius, a(int) the colour from a colour resource, a(String) the colour from a
- * "#rrggbb" text (IllegalArgumentException when it is none).
+ * A filled rectangle with round corners: setRadius sets the corner radius, setColorResource the
+ * colour from a colour resource, setColor the colour from a "#rrggbb" text
+ * (IllegalArgumentException when it is none).
  */
 public class RoundRectDrawable extends Drawable {
 	private final Context context;
@@ -24,17 +24,17 @@ public class RoundRectDrawable extends Drawable {
 		this.context = context;
 	}
 
-	public void a(float radius) {
+	public void setRadius(float radius) {
 		this.radius = radius;
 		invalidateSelf();
 	}
 
-	public void a(int colorResId) {
+	public void setColorResource(int colorResId) {
 		paint.setColor(context.getResources().getColor(colorResId));
 		invalidateSelf();
 	}
 
-	public void a(String color) {
+	public void setColor(String color) {
 		paint.setColor(Color.parseColor(color));
 		invalidateSelf();
 	}
