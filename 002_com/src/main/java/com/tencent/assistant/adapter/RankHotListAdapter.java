@@ -215,16 +215,16 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
         this.astApp.getEventDispatcher().addUIEventListener(1040, this);
     }
 
-    public View getView(int v4, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         SimpleAppModel mSimpleAppModel;
         CardItem mCardItem;
         // Out-of-range and header positions bind a null model. The bind methods skip a null model,
         // leaving the recycled row's old content in place.
-        if(this.rankItems == null || v4 <= 0 || v4 - 1 >= this. rankItems.size()) {
+        if(this.rankItems == null || position <= 0 || position - 1 >= this. rankItems.size()) {
             mCardItem = null;
         }
         else {
-            mCardItem = (CardItem) this.rankItems.get(v4 - 1);
+            mCardItem = (CardItem) this.rankItems.get(position - 1);
         }
 
         if(mCardItem != null) {
@@ -234,7 +234,7 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
             mSimpleAppModel = null;
         }
 
-        if(SORT_TYPE_NORMAL == getItemViewType(v4)) {
+        if(SORT_TYPE_NORMAL == getItemViewType(position)) {
             AppItemViewHolder mAppHolder;
             // A recycled view may hold a different holder type, such as a competitive card or the
             // header. Its appHolder is then null and the row is inflated afresh. A convertView
@@ -277,7 +277,7 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
             }
 
             mAppHolder.appName.setLayoutParams(mLayoutParams);
-            mAppHolder.itemView.setOnClickListener(new AppItemClickListener(this, mSimpleAppModel, v4));
+            mAppHolder.itemView.setOnClickListener(new AppItemClickListener(this, mSimpleAppModel, position));
             mAppHolder.sortText.setVisibility(0);
             RelativeLayout.LayoutParams mLayoutParams2 = (RelativeLayout.LayoutParams) mAppHolder.appIcon.getLayoutParams();
             mLayoutParams2.leftMargin = 0;
@@ -288,16 +288,16 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
             try {
                 // Ranks 1 to 3 show medal backgrounds with no text. Later ranks show the number
                 // itself, for example "4".
-                if (v4 < 1 || v4 > 3) {
+                if (position < 1 || position > 3) {
                     mAppHolder.sortText.setBackgroundResource(0);
                     mAppHolder.sortText.setTextColor(this.context.getResources().getColor(R.color.rank_sort_txt));
-                    mAppHolder.sortText.setText(String.valueOf(v4));
+                    mAppHolder.sortText.setText(String.valueOf(position));
                 }
-                else if(1 == v4) {
+                else if(1 == position) {
                     mAppHolder.sortText.setBackgroundResource(R.drawable.sort01);
                     mAppHolder.sortText.setText(null);
                 }
-                else if(2 == v4) {
+                else if(2 == position) {
                     mAppHolder.sortText.setBackgroundResource(R.drawable.sort02);
                     mAppHolder.sortText.setText(null);
                 }
@@ -312,11 +312,11 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
             // Row 1 gets the top card background. Row getCount() - 1, the last app, gets the
             // bottom one and hides its divider. With a single app, row 1 matches the first branch,
             // so it keeps the top background and the divider.
-            if (v4 == 1) {
+            if (position == 1) {
                 mAppHolder.itemView.setBackgroundResource(R.drawable.bg_card_download_selector);
                 mAppHolder.lastLine.setVisibility(0);
             }
-            else if(v4 == getCount() - 1) {
+            else if(position == getCount() - 1) {
                 mAppHolder.itemView.setBackgroundResource(R.drawable.bg_card_download_down_selector);
                 mAppHolder.lastLine.setVisibility(8);
             }
@@ -325,9 +325,9 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
                 mAppHolder.lastLine.setVisibility(0);
             }
 
-            bindAppItem(mAppHolder, mSimpleAppModel, v4);
+            bindAppItem(mAppHolder, mSimpleAppModel, position);
         }
-        else if(SORT_TYPE_QUALITY == getItemViewType(v4)) {
+        else if(SORT_TYPE_QUALITY == getItemViewType(position)) {
             CompetitiveCardHolder mCompetitiveHolder;
             if(convertView == null || ((RankViewHolder) convertView.getTag()).competitiveHolder == null) {
                 RankViewHolder mHolder = new RankViewHolder(this);
@@ -351,10 +351,10 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
             else {
                 mCompetitiveHolder = ((RankViewHolder) convertView.getTag()).competitiveHolder;
             }
-            convertView.setOnClickListener(new CompetitiveCardClickListener(this, mSimpleAppModel, v4));
-            bindCompetitiveCard(mCompetitiveHolder, mSimpleAppModel, v4);
+            convertView.setOnClickListener(new CompetitiveCardClickListener(this, mSimpleAppModel, position));
+            bindCompetitiveCard(mCompetitiveHolder, mSimpleAppModel, position);
         }
-        else if (VIEW_TYPE_HEADER == getItemViewType(v4)) {
+        else if (VIEW_TYPE_HEADER == getItemViewType(position)) {
             // The header view is built once and reused. When quickEntranceView already exists, its
             // parent is returned in place of convertView, so only one header instance is ever
             // shown.
