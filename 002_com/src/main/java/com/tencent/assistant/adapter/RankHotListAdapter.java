@@ -85,8 +85,8 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
      * getItemsData(). The context, inflater and page data are stored after the lists are filled.
      * This is harmless because notifyDataSetChanged does not touch them.
      */
-    public RankHotListAdapter(Context context2, View parentView2, AppListContext sourceData) {
-        this.context = context2;
+    public RankHotListAdapter(Context context, View parentView, AppListContext sourceData) {
+        this.context = context;
         if(sourceData != null) {
             if (sourceData.getCardItems() != null) {
                 this.rankItems.clear();
@@ -101,8 +101,8 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
             notifyDataSetChanged();
         }
 
-        this.inflater = LayoutInflater.from(context2);
-        this.parentView = parentView2;
+        this.inflater = LayoutInflater.from(context);
+        this.parentView = parentView;
         this.rankPageData = sourceData;
     }
 
@@ -124,8 +124,8 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
         return result;
     }
 
-    public void setRankCommonViewInvalidater(RankCommonViewInvalidater rankCommonViewInvalidater2) {
-        this.rankCommonViewInvalidater = rankCommonViewInvalidater2;
+    public void setRankCommonViewInvalidater(RankCommonViewInvalidater rankCommonViewInvalidater) {
+        this.rankCommonViewInvalidater = rankCommonViewInvalidater;
     }
 
     /**
@@ -170,9 +170,9 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
         return list;
     }
 
-    public void setStatParams(int sourceScene2, long sourceId2) {
-        this.sourceScene = sourceScene2;
-        this.sourceId = sourceId2;
+    public void setStatParams(int sourceScene, long sourceId) {
+        this.sourceScene = sourceScene;
+        this.sourceId = sourceId;
     }
 
     /**

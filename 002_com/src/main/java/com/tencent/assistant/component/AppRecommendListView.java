@@ -61,12 +61,12 @@ public class AppRecommendListView extends TXGetMoreListView implements ITXRefres
 		bindAdapter();
 	}
 	
-	public void setPageScrollListener(ViewPageScrollListener pageScrollListener1) {
-		this.pageScrollListener = pageScrollListener1;
+	public void setPageScrollListener(ViewPageScrollListener pageScrollListener) {
+		this.pageScrollListener = pageScrollListener;
 	}
 	
-    public void setRefreshListener(AppRecommendRefreshListener refreshListener1) {
-		this.refreshListener = refreshListener1;
+    public void setRefreshListener(AppRecommendRefreshListener refreshListener) {
+		this.refreshListener = refreshListener;
 	}
 	
     /**
