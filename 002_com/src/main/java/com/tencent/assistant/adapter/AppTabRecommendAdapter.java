@@ -466,7 +466,7 @@ public class AppTabRecommendAdapter extends BaseAdapter implements UIEventListen
         if (this.showOriginalIcon) {
             // Bits 2 and 3 of flags, read as a 2-bit field, must equal 1 for the original icon to
             // show. For example, flags 0b0100 gives (4 >> 2) & 3 = 1.
-            if (1 == ((int) (data.flags >> 2) & 3)) {
+            if (1 == ((data.flags >> 2) & 3)) {
                 Drawable drawable = this.context.getResources().getDrawable(R.drawable.appdownload_icon_original);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 holder.appName.setCompoundDrawablePadding(DensityUtils.dip2px(6.0f));

@@ -217,7 +217,7 @@ public class CompetitiveAdapter extends BaseAdapter implements UIEventListener {
 		// Position 0 has no card; any other position maps to items[position - 1], so cardItem
 		// stays null for the header.
 		if (null != items && position > 0 && position - 1 < items.size()) {// banner处理
-			cardItem = (CardItem) items.get(position - 1);
+			cardItem = items.get(position - 1);
 		}
 
 		if (typeSmartcard == getItemViewType(position)&& cardItem != null) {// smartcard
@@ -442,7 +442,7 @@ public class CompetitiveAdapter extends BaseAdapter implements UIEventListener {
 		} else if (items.get(position - 1).type == 2) {
 			resultType = typeSmartcard;
 		} else if (isOfflineMode()) {
-			CardItem itemModel = ((CardItem) items.get(position - 1));
+			CardItem itemModel = items.get(position - 1);
 			SimpleAppModel model = itemModel.getAppModel();
 			if (model != null) {
 				SimpleAppModel.CARD_TYPE card_type = model.cardType;
@@ -609,7 +609,7 @@ public class CompetitiveAdapter extends BaseAdapter implements UIEventListener {
 		StatInfo desdownloadInfo = new StatInfo(appModel.localVersionCode, DensityUtils.getStatScene(context, sourceScene, true), statContext.getStatContext(),
 				statContext.getStatPath()+"|"+sourceId, statContext.getStatExtra());
 		desdownloadInfo.slotId = buildPositionCode(position);
-		desdownloadInfo.extraBytes = ((SimpleAppModel) appModel).extraBytes;
+		desdownloadInfo.extraBytes = appModel.extraBytes;
 		desdownloadInfo.sourceId = sourceId;
 
 		if (downloadTask != null) {
@@ -829,7 +829,7 @@ public class CompetitiveAdapter extends BaseAdapter implements UIEventListener {
 
 	private ShareAppModel getShareModel(int position) {
 		// Position must be at least 1; position 0 (the header) would index items at -1.
-		CardItem cardItem = (CardItem) items.get(position - 1);
+		CardItem cardItem = items.get(position - 1);
 		return ShareAppModel.fromSimpleAppModel(cardItem.getAppModel());
 	}
 }

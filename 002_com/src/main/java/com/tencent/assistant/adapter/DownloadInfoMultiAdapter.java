@@ -1266,7 +1266,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
             if (view != null) {
                 ViewTagHolder tagView = (ViewTagHolder) view.getTag();
                 if (tagView != null) {
-                    ChildViewHolders childTag = (ChildViewHolders) tagView.childHolders;
+                    ChildViewHolders childTag = tagView.childHolders;
                     if (childTag != null) {
                         TaskViewHolder holder = childTag.taskHolder;
                         if (holder != null && TextUtils.equals(curTask.taskId, holder.taskId)) {

@@ -597,13 +597,13 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
                 DownloadActions.startDownload(downloadTask);
                 break;
             case INSTALLING:
-                Toast.makeText(this.context, (int) R.string.tips_slicent_install, 0).show();
+                Toast.makeText(this.context, R.string.tips_slicent_install, 0).show();
                 break;
             case UNINSTALLING:
-                Toast.makeText(this.context, (int) R.string.tips_slicent_uninstall, 0).show();
+                Toast.makeText(this.context, R.string.tips_slicent_uninstall, 0).show();
                 break;
             case SDKUNSUPORT:
-                Toast.makeText(this.context, (int) R.string.unsupported, 0).show();
+                Toast.makeText(this.context, R.string.unsupported, 0).show();
                 break;
 
             default:

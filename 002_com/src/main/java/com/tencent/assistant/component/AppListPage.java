@@ -38,10 +38,10 @@ public class AppListPage extends RelativeLayout implements AppListView.ApplistRe
 		super(context);
 		initView(context);
 		this.context = context;
-		((AppListView) listView).setDataSource(dataSource);
-		((AppListView) listView).setRefreshListener(this);
+		listView.setDataSource(dataSource);
+		listView.setRefreshListener(this);
 		
-		((AppListView) listView).setListDivider((Drawable) null);
+		listView.setListDivider((Drawable) null);
 		
 	}
 
@@ -73,18 +73,18 @@ public class AppListPage extends RelativeLayout implements AppListView.ApplistRe
 	}
 	
 	public void setAdapter(BaseAdapter adapter) {
-		((AppListView) listView).setAdapter(adapter);
+		listView.setAdapter(adapter);
 	}
 	
 	/**
 	 * Asks the list to redraw if it already has items, or to load data if it is empty.
 	 */
 	public void refresh() {
-		((AppListView) listView).reloadData();
+		listView.reloadData();
 	}
 	
 	public void setScrollListener(ViewPageScrollListener listener) {
-		((AppListView) listView).setScrollListener(listener);
+		listView.setScrollListener(listener);
 	}
 	
 	@Override
@@ -126,14 +126,14 @@ public class AppListPage extends RelativeLayout implements AppListView.ApplistRe
 	};
 	
 	public void pause() {
-		((AppListView)listView).onPause();
+		listView.onPause();
 	}
 	
 	public void resume() {
-		((AppListView)listView).onResume();
+		listView.onResume();
 	}
 	
 	public void destroy() {
-		((AppListView)listView).onDestroy();
+		listView.onDestroy();
 	}
 }

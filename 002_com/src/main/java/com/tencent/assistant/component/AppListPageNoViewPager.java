@@ -46,9 +46,9 @@ public class AppListPageNoViewPager extends RelativeLayout implements AppListVie
 		super(context);
 		initView(context);
 		this.context = context;
-		((AppListViewNoViewPager) listView).setDataSource(dataSource);
-		((AppListViewNoViewPager) listView).setRefreshListener(this);
-		((AppListViewNoViewPager) listView).setListDivider((Drawable) null);
+		listView.setDataSource(dataSource);
+		listView.setRefreshListener(this);
+		listView.setListDivider((Drawable) null);
 	}
 
 	public AppListPageNoViewPager(Context context, AttributeSet attrs) {
@@ -82,7 +82,7 @@ public class AppListPageNoViewPager extends RelativeLayout implements AppListVie
 	}
 	
 	public void setAdapter(BaseAdapter adapter) {
-		((AppListViewNoViewPager) listView).setAdapter(adapter);
+		listView.setAdapter(adapter);
 	}
 	
 	/**
@@ -90,11 +90,11 @@ public class AppListPageNoViewPager extends RelativeLayout implements AppListVie
 	 */
 	public void setPageKey(long key) {
 		this.pageKey =  key;
-		((AppListViewNoViewPager) listView).loadPage(key);
+		listView.loadPage(key);
 	}
 	
 	public void setTagListener(OnClickListener listener) {
-		((AppListViewNoViewPager) listView).setTagListener(listener);
+		listView.setTagListener(listener);
 	}
 	
 	@Override
@@ -164,14 +164,14 @@ public class AppListPageNoViewPager extends RelativeLayout implements AppListVie
 	};
 	
 	public void pause() {
-		((AppListViewNoViewPager)listView).onPause();
+		listView.onPause();
 	}
 	
 	public void resume() {
-		((AppListViewNoViewPager)listView).onResume();
+		listView.onResume();
 	}
 	
 	public void destroy() {
-		((AppListViewNoViewPager)listView).onDestroy();
+		listView.onDestroy();
 	}
 }

@@ -37,10 +37,10 @@ public class AppRecommendListPage extends RelativeLayout implements AppRecommend
 		super(context);
 		initView(context);
 		this.context = context;
-		((AppRecommendListView) listView).setDataManager(dataManager);
-		((AppRecommendListView) listView).setRefreshListener(this);
+		listView.setDataManager(dataManager);
+		listView.setRefreshListener(this);
 
-		((AppRecommendListView) listView).setListDivider((Drawable) null);
+		listView.setListDivider((Drawable) null);
 	}
 	
 	public AppRecommendListPage(Context context, AttributeSet attrs) {
@@ -67,7 +67,7 @@ public class AppRecommendListPage extends RelativeLayout implements AppRecommend
 	}
 	
 	public void setScrollListener(ViewPageScrollListener listener) {
-		((AppRecommendListView) listView).setPageScrollListener(listener);
+		listView.setPageScrollListener(listener);
 	}
 
 	public void setListType(AppTabRecommendAdapter.ListType listType) {
@@ -89,7 +89,7 @@ public class AppRecommendListPage extends RelativeLayout implements AppRecommend
 	}
 	
 	public void setAdapter(BaseAdapter adapter) {
-		((AppRecommendListView) listView).setAdapter(adapter);
+		listView.setAdapter(adapter);
 	}
 	
 	/**

@@ -70,7 +70,7 @@ public class DivideLine extends ImageView {
                 // Only the vertical branch creates params when none exist: 2dp wide, matching the
                 // parent's height.
                 if (params == null) {
-                    int width = (int) DensityUtils.dip2px(2f);
+                    int width = DensityUtils.dip2px(2f);
                     params = new RelativeLayout.LayoutParams(width, RelativeLayout.LayoutParams.MATCH_PARENT);
                 }
                 if (this.getParent() instanceof View) {

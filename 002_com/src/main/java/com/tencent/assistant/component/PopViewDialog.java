@@ -70,17 +70,17 @@ public class PopViewDialog extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.comment_detail_popview);
-		positiveWords.add((int) R.string.comment_pop_positive_1);
-		positiveWords.add((int) R.string.comment_pop_positive_2);
-		positiveWords.add((int) R.string.comment_pop_positive_3);
-		positiveWords.add((int) R.string.comment_pop_positive_4);
-		negativeWords.add((int) R.string.comment_pop_negative_1);
-		negativeWords.add((int) R.string.comment_pop_negative_2);
-		negativeWords.add((int) R.string.comment_pop_negative_3);
-		negativeWords.add((int) R.string.comment_pop_negative_4);
-		negativeWords.add((int) R.string.comment_pop_negative_5);
-		negativeWords.add((int) R.string.comment_pop_negative_1);
-		negativeWords.add((int) R.string.comment_pop_negative_1);
+		positiveWords.add(R.string.comment_pop_positive_1);
+		positiveWords.add(R.string.comment_pop_positive_2);
+		positiveWords.add(R.string.comment_pop_positive_3);
+		positiveWords.add(R.string.comment_pop_positive_4);
+		negativeWords.add(R.string.comment_pop_negative_1);
+		negativeWords.add(R.string.comment_pop_negative_2);
+		negativeWords.add(R.string.comment_pop_negative_3);
+		negativeWords.add(R.string.comment_pop_negative_4);
+		negativeWords.add(R.string.comment_pop_negative_5);
+		negativeWords.add(R.string.comment_pop_negative_1);
+		negativeWords.add(R.string.comment_pop_negative_1);
 		// Only x, y and width reach the window; the height argument is accepted but not applied.
 		setWindowBounds(0, 0, ScreenUtils.getScreenWidth() - 20, ScreenUtils.getScreenHeight());
 

@@ -148,7 +148,7 @@ public class AppdetailRelatedView extends LinearLayout {
 		authorOtherTitle = (CustomTextView) findViewById(R.id.author_other_title);
 		otherAppsText = (TextView) findViewById(R.id.other_apps);
 		authorOtherAppLayouts = (LinearLayout) findViewById(R.id.author_other_app_layouts);
-		authorMoreIcon = (View) findViewById(R.id.author_more_icon);
+		authorMoreIcon = findViewById(R.id.author_more_icon);
 		authorWorkLoadingLayout = (ViewGroup) findViewById(R.id.author_wrok_loading_view_layout);
 		authorWorkLoadingView = (ImageView) findViewById(R.id.author_wrok_loading_view);
 		updateAuthorState(stateLoading);

@@ -195,7 +195,7 @@ public class HotwordsView extends LinearLayout {
             for (int i = 0; i < hotWordsData.hotWords.size(); i++) {
                 // Positions in the report are 1-based, unlike the 0-based positions passed to the
                 // line items.
-                wordReport = buildWordReport((i + 1), (AdvancedHotWord) hotWordsData.hotWords.get(i));
+                wordReport = buildWordReport((i + 1), hotWordsData.hotWords.get(i));
                 if (!TextUtils.isEmpty(wordReport)) {
                     sb.append(wordReport).append(";");
                 }
@@ -209,7 +209,7 @@ public class HotwordsView extends LinearLayout {
             StringBuffer sb = new StringBuffer();
             String wordReport = null;
             for (int i = 0; i < hotWordsData.sosoWords.size(); i++) {
-                wordReport = buildWordReport((i + 1), (AdvancedHotWord) hotWordsData.sosoWords.get(i));
+                wordReport = buildWordReport((i + 1), hotWordsData.sosoWords.get(i));
                 if (!TextUtils.isEmpty(wordReport)) {
                     sb.append(wordReport).append(";");
                 }

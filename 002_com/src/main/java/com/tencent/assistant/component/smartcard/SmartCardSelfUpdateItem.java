@@ -309,7 +309,7 @@ public class SmartCardSelfUpdateItem extends SmartcardBaseItem {
 		}
 
 		if (task == null) {
-			task = DownloadTask2.create(model, (StatInfo) statInfo);
+			task = DownloadTask2.create(model, statInfo);
 		}
 
 		// The stat info is refreshed even on an existing task, so the following action is
