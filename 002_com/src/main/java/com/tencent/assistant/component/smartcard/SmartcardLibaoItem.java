@@ -207,7 +207,6 @@ public class SmartcardLibaoItem extends SmartcardBaseItem
 	 */
 	final String getStatCode(int position)
 	{
-		String statCode = "03_" + NumberFormatUtils.formatIndex(position + 1);
-		return statCode;
+		return "03_" + NumberFormatUtils.formatIndex(position + 1);
 	}
 }

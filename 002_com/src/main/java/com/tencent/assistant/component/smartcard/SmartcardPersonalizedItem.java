@@ -351,7 +351,6 @@ public class SmartcardPersonalizedItem extends SmartcardBaseItem {
 	 * The zero-based position maps to a one-based index after the "03_" prefix.
 	 */
 	final String getStatCode(int position) {
-        String statCode = "03_" + NumberFormatUtils.formatIndex(position + 1);
-        return statCode;
+        return "03_" + NumberFormatUtils.formatIndex(position + 1);
     }
 }
