@@ -80,7 +80,7 @@ public class DownloadProgressBar extends ProgressBar {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         int bitmapW = progressBitmap.getWidth();
-        int bitmapW2 = progressBitmap.getHeight();
+        int bitmapH = progressBitmap.getHeight();
 
         // The stripe moves 3px per frame and wraps to just off the left edge once it passes the
         // right edge.
