@@ -306,7 +306,7 @@ public class AppTabRecommendAdapter extends BaseAdapter implements UIEventListen
                 if (ListType.LIST_TYPE_GAME_SORT == this.listType) {
                     viewLayoutParams.leftMargin = 0;
                     textViewLayoutParams.leftMargin = DensityUtils.dip2px(this.context, 26.0f);
-                    appHolder.sortLayout.setVisibility(0);
+                    appHolder.sortLayout.setVisibility(View.VISIBLE);
                     try {
                         // 前三个位置显示排名图片。
                         if (position <= 3) {
@@ -330,7 +330,7 @@ public class AppTabRecommendAdapter extends BaseAdapter implements UIEventListen
                 } else {
                     viewLayoutParams.leftMargin = DensityUtils.dip2px(this.context, 9.0f);
                     textViewLayoutParams.leftMargin = 0;
-                    appHolder.sortLayout.setVisibility(8);
+                    appHolder.sortLayout.setVisibility(View.GONE);
                 }
                 appHolder.appIcon.setLayoutParams(viewLayoutParams);
                 appHolder.sortNumImage.setLayoutParams(textViewLayoutParams);
@@ -487,20 +487,20 @@ public class AppTabRecommendAdapter extends BaseAdapter implements UIEventListen
         holder.ratingView.setRating(data.score);
 
         if (data.hasPatchUpdate()) {
-            holder.updateSizeInfo.setVisibility(0);
-            holder.sizeText.setVisibility(8);
+            holder.updateSizeInfo.setVisibility(View.VISIBLE);
+            holder.sizeText.setVisibility(View.GONE);
             holder.sumSize.setText(FileSizeUtils.formatSize(data.fileSize));
             holder.trueSize.setText(FileSizeUtils.formatSize(data.patchSize));
         } else {
-            holder.updateSizeInfo.setVisibility(8);
-            holder.sizeText.setVisibility(0);
+            holder.updateSizeInfo.setVisibility(View.GONE);
+            holder.sizeText.setVisibility(View.VISIBLE);
             holder.sizeText.setText(FileSizeUtils.formatSize(data.fileSize));
         }
         if (!TextUtils.isEmpty(data.shortDescription)) {
-            holder.description.setVisibility(0);
+            holder.description.setVisibility(View.VISIBLE);
             holder.description.setText(data.shortDescription);
         } else {
-            holder.description.setVisibility(8);
+            holder.description.setVisibility(View.GONE);
         }
 
         // When the download is blocked, the old click listener stays attached to the recycled
@@ -527,11 +527,11 @@ public class AppTabRecommendAdapter extends BaseAdapter implements UIEventListen
         // The picture only takes its own clicks when there is a video. Otherwise it mirrors the
         // parent's pressed state, so the whole card reacts as one.
         if (data.videoUrl == null || data.videoUrl.length() == 0) {
-            holder.video.setVisibility(8);
+            holder.video.setVisibility(View.GONE);
             holder.pic.setDuplicateParentStateEnabled(true);
             holder.pic.setClickable(false);
         } else {
-            holder.video.setVisibility(0);
+            holder.video.setVisibility(View.VISIBLE);
             holder.pic.setDuplicateParentStateEnabled(false);
             holder.pic.setClickable(true);
             holder.pic.setOnClickListener(new CompetitivePicClickListener(this, data));
@@ -542,23 +542,23 @@ public class AppTabRecommendAdapter extends BaseAdapter implements UIEventListen
         holder.downloadButton.setAppModel(data);
         holder.name.setText(data.name);
         if (data.hasPatchUpdate()) {
-            holder.sizeRedline.setVisibility(0);
-            holder.sumSize.setVisibility(0);
-            holder.trueSize.setVisibility(0);
-            holder.sizeText.setVisibility(8);
+            holder.sizeRedline.setVisibility(View.VISIBLE);
+            holder.sumSize.setVisibility(View.VISIBLE);
+            holder.trueSize.setVisibility(View.VISIBLE);
+            holder.sizeText.setVisibility(View.GONE);
             holder.sumSize.setText(FileSizeUtils.formatSize(data.fileSize));
             holder.trueSize.setText(FileSizeUtils.formatSize(data.patchSize));
         } else {
-            holder.sizeRedline.setVisibility(8);
-            holder.sumSize.setVisibility(8);
-            holder.trueSize.setVisibility(8);
-            holder.sizeText.setVisibility(0);
+            holder.sizeRedline.setVisibility(View.GONE);
+            holder.sumSize.setVisibility(View.GONE);
+            holder.trueSize.setVisibility(View.GONE);
+            holder.sizeText.setVisibility(View.VISIBLE);
             holder.sizeText.setText(FileSizeUtils.formatSize(data.fileSize));
         }
         if (TextUtils.isEmpty(data.shortDescription)) {
-            holder.description.setVisibility(8);
+            holder.description.setVisibility(View.GONE);
         } else {
-            holder.description.setVisibility(0);
+            holder.description.setVisibility(View.VISIBLE);
             holder.description.setText(data.shortDescription);
         }
 
@@ -616,7 +616,7 @@ public class AppTabRecommendAdapter extends BaseAdapter implements UIEventListen
                 DownloadActions.openApp(task);
                 return;
             case SDKUNSUPORT:
-                Toast.makeText(this.context, R.string.unsupported, 0).show();
+                Toast.makeText(this.context, R.string.unsupported, Toast.LENGTH_SHORT).show();
                 return;
             case FAIL:
             // Failed or illegal states simply restart the download.
@@ -624,10 +624,10 @@ public class AppTabRecommendAdapter extends BaseAdapter implements UIEventListen
                 DownloadActions.startDownload(task);
                 return;
             case INSTALLING:
-                Toast.makeText(this.context, R.string.tips_slicent_install, 0).show();
+                Toast.makeText(this.context, R.string.tips_slicent_install, Toast.LENGTH_SHORT).show();
                 return;
             case UNINSTALLING:
-                Toast.makeText(this.context, R.string.tips_slicent_uninstall, 0).show();
+                Toast.makeText(this.context, R.string.tips_slicent_uninstall, Toast.LENGTH_SHORT).show();
                 return;
             default:
                 return;

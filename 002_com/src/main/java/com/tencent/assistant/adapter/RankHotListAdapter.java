@@ -278,12 +278,12 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
 
             mAppHolder.appName.setLayoutParams(mLayoutParams);
             mAppHolder.itemView.setOnClickListener(new AppItemClickListener(this, mSimpleAppModel, position));
-            mAppHolder.sortText.setVisibility(0);
+            mAppHolder.sortText.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams mLayoutParams2 = (RelativeLayout.LayoutParams) mAppHolder.appIcon.getLayoutParams();
             mLayoutParams2.leftMargin = 0;
             mAppHolder.appIcon.setLayoutParams(mLayoutParams2);
 
-            mAppHolder.sortLayout.setVisibility(0);
+            mAppHolder.sortLayout.setVisibility(View.VISIBLE);
 
             try {
                 // Ranks 1 to 3 show medal backgrounds with no text. Later ranks show the number
@@ -314,15 +314,15 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
             // so it keeps the top background and the divider.
             if (position == 1) {
                 mAppHolder.itemView.setBackgroundResource(R.drawable.bg_card_download_selector);
-                mAppHolder.lastLine.setVisibility(0);
+                mAppHolder.lastLine.setVisibility(View.VISIBLE);
             }
             else if(position == getCount() - 1) {
                 mAppHolder.itemView.setBackgroundResource(R.drawable.bg_card_download_down_selector);
-                mAppHolder.lastLine.setVisibility(8);
+                mAppHolder.lastLine.setVisibility(View.GONE);
             }
             else {
                 mAppHolder.itemView.setBackgroundResource(R.drawable.bg_card_download_middel_selector);
-                mAppHolder.lastLine.setVisibility(0);
+                mAppHolder.lastLine.setVisibility(View.VISIBLE);
             }
 
             bindAppItem(mAppHolder, mSimpleAppModel, position);
@@ -597,13 +597,13 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
                 DownloadActions.startDownload(downloadTask);
                 break;
             case INSTALLING:
-                Toast.makeText(this.context, R.string.tips_slicent_install, 0).show();
+                Toast.makeText(this.context, R.string.tips_slicent_install, Toast.LENGTH_SHORT).show();
                 break;
             case UNINSTALLING:
-                Toast.makeText(this.context, R.string.tips_slicent_uninstall, 0).show();
+                Toast.makeText(this.context, R.string.tips_slicent_uninstall, Toast.LENGTH_SHORT).show();
                 break;
             case SDKUNSUPORT:
-                Toast.makeText(this.context, R.string.unsupported, 0).show();
+                Toast.makeText(this.context, R.string.unsupported, Toast.LENGTH_SHORT).show();
                 break;
 
             default:

@@ -196,16 +196,16 @@ public class SearchMatchAdapter extends BaseAdapter implements UIEventListener {
             }
             // The sort label is always hidden here because recycled rows may carry it from earlier
             // binds.
-            appViewHolder.sortText.setVisibility(8);
+            appViewHolder.sortText.setVisibility(View.GONE);
             SimpleAppModel simpleAppModel = (SimpleAppModel) getItem(i);
             bindAppItem(appViewHolder, simpleAppModel, i);
             // The divider lines are hidden only on the very last row of the whole list.
             if (i < getCount() - 1) {
-                appViewHolder.line1.setVisibility(0);
-                appViewHolder.line2.setVisibility(0);
+                appViewHolder.line1.setVisibility(View.VISIBLE);
+                appViewHolder.line2.setVisibility(View.VISIBLE);
             } else {
-                appViewHolder.line1.setVisibility(8);
-                appViewHolder.line2.setVisibility(8);
+                appViewHolder.line1.setVisibility(View.GONE);
+                appViewHolder.line2.setVisibility(View.GONE);
             }
             view.setOnClickListener(new AppItemClickListener(this, simpleAppModel, i));
         } else {
@@ -225,11 +225,11 @@ public class SearchMatchAdapter extends BaseAdapter implements UIEventListener {
             view.setId(i);
             bindWordItem(wordViewHolder, (String) getItem(i));
             if (i < getCount() - 1) {
-                wordViewHolder.line1.setVisibility(0);
-                wordViewHolder.line2.setVisibility(0);
+                wordViewHolder.line1.setVisibility(View.VISIBLE);
+                wordViewHolder.line2.setVisibility(View.VISIBLE);
             } else {
-                wordViewHolder.line1.setVisibility(8);
-                wordViewHolder.line2.setVisibility(8);
+                wordViewHolder.line1.setVisibility(View.GONE);
+                wordViewHolder.line2.setVisibility(View.GONE);
             }
             view.setOnClickListener(this.itemClickListener);
         }
@@ -265,13 +265,13 @@ public class SearchMatchAdapter extends BaseAdapter implements UIEventListener {
             // Apps with an update show the full size and the patch size together; other apps show
             // only the full size.
             if (simpleAppModel.needsUpdate()) {
-                appViewHolder.updateSizeInfo.setVisibility(0);
-                appViewHolder.sizeText.setVisibility(8);
+                appViewHolder.updateSizeInfo.setVisibility(View.VISIBLE);
+                appViewHolder.sizeText.setVisibility(View.GONE);
                 appViewHolder.sizeSum.setText(FileSizeUtils.formatSize(simpleAppModel.fileSize));
                 appViewHolder.sizeTrue.setText(FileSizeUtils.formatSize(simpleAppModel.patchSize));
             } else {
-                appViewHolder.updateSizeInfo.setVisibility(8);
-                appViewHolder.sizeText.setVisibility(0);
+                appViewHolder.updateSizeInfo.setVisibility(View.GONE);
+                appViewHolder.sizeText.setVisibility(View.VISIBLE);
                 appViewHolder.sizeText.setText(FileSizeUtils.formatSize(simpleAppModel.fileSize));
             }
             appViewHolder.stateButton.setOnClickListener(new AppStateClickListener(this, simpleAppModel, i));
@@ -330,10 +330,10 @@ public class SearchMatchAdapter extends BaseAdapter implements UIEventListener {
                     DownloadActions.startDownload(downloadInfo);
                     return;
                 case INSTALLING:
-                    Toast.makeText(this.context, R.string.tips_slicent_install, 0).show();
+                    Toast.makeText(this.context, R.string.tips_slicent_install, Toast.LENGTH_SHORT).show();
                     return;
                 case UNINSTALLING:
-                    Toast.makeText(this.context, R.string.tips_slicent_uninstall, 0).show();
+                    Toast.makeText(this.context, R.string.tips_slicent_uninstall, Toast.LENGTH_SHORT).show();
                     return;
                 default:
                     return;

@@ -148,7 +148,7 @@ public class SettingAdapter extends BaseAdapter {
             arrowItemViewHolder = (ArrowItemViewHolder) view.getTag();
         }
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) arrowItemViewHolder.itemLayout.getLayoutParams();
-        arrowItemViewHolder.promptImage.setVisibility(8);
+        arrowItemViewHolder.promptImage.setVisibility(View.GONE);
         switch (settingItem.itemId) {
             case 2:
             case 4:
@@ -156,7 +156,7 @@ public class SettingAdapter extends BaseAdapter {
                 arrowItemViewHolder.itemLayout.setLayoutParams(marginLayoutParams);
                 arrowItemViewHolder.itemLayout.setBackgroundResource(R.drawable.helper_cardbg_all_selector);
                 arrowItemViewHolder.titleText.setText(settingItem.title);
-                arrowItemViewHolder.lineView.setVisibility(8);
+                arrowItemViewHolder.lineView.setVisibility(View.GONE);
                 break;
         }
         return view;
@@ -192,13 +192,13 @@ public class SettingAdapter extends BaseAdapter {
                 switchItemViewHolder.itemLayout.setBackgroundResource(R.drawable.helper_cardbg_up_selector);
                 switchItemViewHolder.titleText.setText(settingItem.title);
                 switchItemViewHolder.switchButton.setChecked(AppConfig.getInstance().getThumbnailSwitch());
-                switchItemViewHolder.lineView.setVisibility(0);
+                switchItemViewHolder.lineView.setVisibility(View.VISIBLE);
                 break;
             case 1:
                 marginLayoutParams.setMargins(marginLayoutParams.leftMargin, DensityUtils.dip2px(settingItem.topMargin), marginLayoutParams.rightMargin, marginLayoutParams.bottomMargin);
                 switchItemViewHolder.itemLayout.setLayoutParams(marginLayoutParams);
                 switchItemViewHolder.itemLayout.setBackgroundDrawable(CardBackgroundHelper.createCardBackground(this.context));
-                switchItemViewHolder.lineView.setVisibility(0);
+                switchItemViewHolder.lineView.setVisibility(View.VISIBLE);
                 switchItemViewHolder.titleText.setText(settingItem.title);
                 switchItemViewHolder.switchButton.setChecked(AppConfig.getInstance().getSoftwareUpdateSwitch());
                 break;
@@ -206,7 +206,7 @@ public class SettingAdapter extends BaseAdapter {
                 marginLayoutParams.setMargins(marginLayoutParams.leftMargin, DensityUtils.dip2px(settingItem.topMargin), marginLayoutParams.rightMargin, marginLayoutParams.bottomMargin);
                 switchItemViewHolder.itemLayout.setLayoutParams(marginLayoutParams);
                 switchItemViewHolder.itemLayout.setBackgroundDrawable(CardBackgroundHelper.createCardBackground(this.context));
-                switchItemViewHolder.lineView.setVisibility(0);
+                switchItemViewHolder.lineView.setVisibility(View.VISIBLE);
                 switchItemViewHolder.titleText.setText(settingItem.title);
                 switchItemViewHolder.switchButton.setChecked(AppConfig.getInstance().isNotifyEnabled());
                 break;

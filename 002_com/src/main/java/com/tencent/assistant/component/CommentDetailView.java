@@ -421,7 +421,7 @@ public class CommentDetailView extends LinearLayout implements ITXRefreshListVie
 				// A failed later page leaves the shown comments in place, and the footer goes to
 				// state 4 so the user can retry.
 				footerView.setState(4);
-				Toast.makeText(context, context.getString(R.string.is_next_page_error_happen), 0).show();
+				Toast.makeText(context, context.getString(R.string.is_next_page_error_happen), Toast.LENGTH_SHORT).show();
 			}
 	}
 
@@ -453,14 +453,14 @@ public class CommentDetailView extends LinearLayout implements ITXRefreshListVie
 	 * 显示提交失败
 	 */
 	public void toastFailed() {
-		Toast.makeText(context, context.getString(R.string.comment_failed), 0).show();
+		Toast.makeText(context, context.getString(R.string.comment_failed), Toast.LENGTH_SHORT).show();
 	}
 
 	/**
 	 * 显示提交成功
 	 */
 	public void toastSucceed() {
-		Toast.makeText(context, context.getString(R.string.comment_succ), 0).show();
+		Toast.makeText(context, context.getString(R.string.comment_succ), Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

@@ -59,12 +59,12 @@ public class AppTreasureBoxView extends LinearLayout
         {
           if (i == 1)
           {
-            this.bottomArea.setVisibility(0);
+            this.bottomArea.setVisibility(View.VISIBLE);
             localAppTreasureBoxCell1.setDividerVisible(true);
           }
           else
           {
-            this.bottomArea.setVisibility(8);
+            this.bottomArea.setVisibility(View.GONE);
             localAppTreasureBoxCell1.setDividerVisible(false);
           }
         }

@@ -117,7 +117,7 @@ public class RefreshListLoading extends TXLoadingLayoutBase {
 		}
 
 		this.progressBar.setVisibility(View.GONE);
-		this.resultImage.setVisibility(8);
+		this.resultImage.setVisibility(View.GONE);
 	}
 
 	@Override
@@ -152,11 +152,11 @@ public class RefreshListLoading extends TXLoadingLayoutBase {
 
 	@Override
 	public void onLoadFinish() {
-		this.refreshImage.setVisibility(8);
-		this.resultImage.setVisibility(8);
+		this.refreshImage.setVisibility(View.GONE);
+		this.resultImage.setVisibility(View.GONE);
 		this.refreshText.setText(this.finishLabel);
-		this.smallText.setVisibility(8);
-		this.progressBar.setVisibility(8);
+		this.smallText.setVisibility(View.GONE);
+		this.progressBar.setVisibility(View.GONE);
 	}
 
 	@Override
@@ -181,47 +181,47 @@ public class RefreshListLoading extends TXLoadingLayoutBase {
 	 */
 	@Override
 	public void hideViews() {
-		if (this.refreshImage.getVisibility() == 0) {
-			this.refreshImage.setVisibility(4);
+		if (this.refreshImage.getVisibility() == View.VISIBLE) {
+			this.refreshImage.setVisibility(View.INVISIBLE);
 		}
 
-		if (this.resultImage.getVisibility() == 0) {
-			this.resultImage.setVisibility(4);
+		if (this.resultImage.getVisibility() == View.VISIBLE) {
+			this.resultImage.setVisibility(View.INVISIBLE);
 		}
 
-		if (this.refreshText.getVisibility() == 0) {
-			this.refreshText.setVisibility(4);
+		if (this.refreshText.getVisibility() == View.VISIBLE) {
+			this.refreshText.setVisibility(View.INVISIBLE);
 		}
 
-		if (this.smallText.getVisibility() == 0) {
-			this.smallText.setVisibility(4);
+		if (this.smallText.getVisibility() == View.VISIBLE) {
+			this.smallText.setVisibility(View.INVISIBLE);
 		}
 
-		if (this.progressBar.getVisibility() == 0)
-			this.progressBar.setVisibility(4);
+		if (this.progressBar.getVisibility() == View.VISIBLE)
+			this.progressBar.setVisibility(View.INVISIBLE);
 	}
 
 	@Override
 	public void restoreViews() {
 		// Brings back only views that hideViews made INVISIBLE; views that are GONE stay hidden.
-		if (this.refreshImage.getVisibility() == 4) {
-			this.refreshImage.setVisibility(0);
+		if (this.refreshImage.getVisibility() == View.INVISIBLE) {
+			this.refreshImage.setVisibility(View.VISIBLE);
 		}
 
-		if (this.resultImage.getVisibility() == 4) {
-			this.resultImage.setVisibility(0);
+		if (this.resultImage.getVisibility() == View.INVISIBLE) {
+			this.resultImage.setVisibility(View.VISIBLE);
 		}
 
-		if (this.refreshText.getVisibility() == 4) {
-			this.refreshText.setVisibility(0);
+		if (this.refreshText.getVisibility() == View.INVISIBLE) {
+			this.refreshText.setVisibility(View.VISIBLE);
 		}
 
-		if (this.smallText.getVisibility() == 4) {
-			this.smallText.setVisibility(0);
+		if (this.smallText.getVisibility() == View.INVISIBLE) {
+			this.smallText.setVisibility(View.VISIBLE);
 		}
 
-		if (this.progressBar.getVisibility() == 4)
-			this.progressBar.setVisibility(0);
+		if (this.progressBar.getVisibility() == View.INVISIBLE)
+			this.progressBar.setVisibility(View.VISIBLE);
 	}
 
 	@Override
@@ -283,23 +283,23 @@ public class RefreshListLoading extends TXLoadingLayoutBase {
 
 	@Override
 	public void onRefreshSucceed() {
-		this.refreshImage.setVisibility(8);
-		this.progressBar.setVisibility(8);
+		this.refreshImage.setVisibility(View.GONE);
+		this.progressBar.setVisibility(View.GONE);
 		this.resultImage.setImageResource(R.drawable.right);
-		this.resultImage.setVisibility(0);
+		this.resultImage.setVisibility(View.VISIBLE);
 		this.refreshText.setText(this.successLabel);
-		this.smallText.setVisibility(8);
+		this.smallText.setVisibility(View.GONE);
 	}
 
 	@Override
 	public void onRefreshFailed(String error) {
-		this.refreshImage.setVisibility(8);
-		this.progressBar.setVisibility(8);
+		this.refreshImage.setVisibility(View.GONE);
+		this.progressBar.setVisibility(View.GONE);
 		this.resultImage.setImageResource(R.drawable.shibai);
-		this.resultImage.setVisibility(0);
+		this.resultImage.setVisibility(View.VISIBLE);
 		this.refreshText.setText(error);
 		this.smallText.setText(R.string.try_later);
-		this.smallText.setVisibility(0);
+		this.smallText.setVisibility(View.VISIBLE);
 	}
 
 	// Builds the "last update" hint from the time stored under lastUpdateKey, or null if none.

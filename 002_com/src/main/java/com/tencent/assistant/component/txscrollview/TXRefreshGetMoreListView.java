@@ -107,8 +107,8 @@ public class TXRefreshGetMoreListView extends TXRefreshScrollViewBase implements
             reposition = false;
         }
         // Hide the header copy inside the list and bring back the pull layout.
-        if (listHeader != null && listHeader.getVisibility() == 0) {
-            listHeader.setVisibility(8);
+        if (listHeader != null && listHeader.getVisibility() == View.VISIBLE) {
+            listHeader.setVisibility(View.GONE);
             loadingLayout.restoreViews();
             if (reposition) {
                 ((ListView) this.contentView).setSelection(0);
@@ -146,7 +146,7 @@ public class TXRefreshGetMoreListView extends TXRefreshScrollViewBase implements
                 loadingLayout.hideViews();
             }
             if (listHeader != null) {
-                listHeader.setVisibility(0);
+                listHeader.setVisibility(View.VISIBLE);
                 listHeader.onRefreshing();
             }
             this.showLoadingLayouts = false;
@@ -165,8 +165,8 @@ public class TXRefreshGetMoreListView extends TXRefreshScrollViewBase implements
             TXLoadingLayoutBase listHeader = this.headerLayout;
             int offset = 0 - startLayout.getContentHeight();
             boolean reposition = Math.abs(((ListView) this.contentView).getFirstVisiblePosition() - 0) <= 1;
-            if (listHeader != null && listHeader.getVisibility() == 0) {
-                listHeader.setVisibility(8);
+            if (listHeader != null && listHeader.getVisibility() == View.VISIBLE) {
+                listHeader.setVisibility(View.GONE);
                 loadingLayout.restoreViews();
                 if (reposition) {
                     ((ListView) this.contentView).setSelection(0);
@@ -206,7 +206,7 @@ public class TXRefreshGetMoreListView extends TXRefreshScrollViewBase implements
         if (this.scrollMode != ScrollMode.NONE) {
             this.headerLayout = addLoadingLayout(context, listView, ScrollMode.PULL_FROM_START);
             this.footerLayout = createLoadingLayout(context, ScrollMode.PULL_FROM_END);
-            this.footerLayout.setVisibility(0);
+            this.footerLayout.setVisibility(View.VISIBLE);
             // The footer is added directly and stays VISIBLE (0), so its state always shows at the
             // list end.
             listView.addFooterView(this.footerLayout);
@@ -220,7 +220,7 @@ public class TXRefreshGetMoreListView extends TXRefreshScrollViewBase implements
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
         layoutParams.gravity = 1;
         TXLoadingLayoutBase createLoadingLayout = createLoadingLayout(context, scrollMode);
-        createLoadingLayout.setVisibility(8);
+        createLoadingLayout.setVisibility(View.GONE);
         frameLayout.addView(createLoadingLayout, layoutParams);
         // The header is wrapped in a centred (gravity 1), non-selectable FrameLayout and starts
         // GONE (8). It only becomes visible while refreshing.

@@ -97,8 +97,8 @@ public class TXRefreshListView extends TXRefreshScrollViewBase {
             loadingLayout = null;
         }
         // Hide the copy inside the list and bring back the pull layout.
-        if (listLayout != null && listLayout.getVisibility() == 0) {
-            listLayout.setVisibility(8);
+        if (listLayout != null && listLayout.getVisibility() == View.VISIBLE) {
+            listLayout.setVisibility(View.GONE);
             loadingLayout.restoreViews();
             if (reposition) {
                 ((ListView) this.contentView).setSelection(position);
@@ -145,10 +145,10 @@ public class TXRefreshListView extends TXRefreshScrollViewBase {
             }
             // The opposite in-list copy is hidden, so only one loading row is visible at a time.
             if (hiddenLayout != null) {
-                hiddenLayout.setVisibility(8);
+                hiddenLayout.setVisibility(View.GONE);
             }
             if (shownLayout != null) {
-                shownLayout.setVisibility(0);
+                shownLayout.setVisibility(View.VISIBLE);
                 shownLayout.onRefreshing();
             }
             this.showLoadingLayouts = false;
@@ -169,8 +169,8 @@ public class TXRefreshListView extends TXRefreshScrollViewBase {
             TXLoadingLayoutBase listHeader = this.headerLayout;
             int offset = 0 - this.startLayout.getContentHeight();
             boolean reposition = Math.abs(((ListView) this.contentView).getFirstVisiblePosition() - 0) <= 1;
-            if (listHeader != null && listHeader.getVisibility() == 0) {
-                listHeader.setVisibility(8);
+            if (listHeader != null && listHeader.getVisibility() == View.VISIBLE) {
+                listHeader.setVisibility(View.GONE);
                 loadingLayout.restoreViews();
                 if (reposition) {
                     ((ListView) this.contentView).setSelection(0);
@@ -189,7 +189,7 @@ public class TXRefreshListView extends TXRefreshScrollViewBase {
                 loadingLayout.hideViews();
             }
             if (listFooter != null) {
-                listFooter.setVisibility(0);
+                listFooter.setVisibility(View.VISIBLE);
                 listFooter.onLoadFinish();
             }
             this.showLoadingLayouts = false;
@@ -213,7 +213,7 @@ public class TXRefreshListView extends TXRefreshScrollViewBase {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
         layoutParams.gravity = 1;
         TXLoadingLayoutBase createLoadingLayout = createLoadingLayout(context, scrollMode);
-        createLoadingLayout.setVisibility(8);
+        createLoadingLayout.setVisibility(View.GONE);
         frameLayout.addView(createLoadingLayout, layoutParams);
         // The wrapper is non-selectable, centred (gravity 1) and starts GONE (8). It becomes
         // visible only during a swap.
