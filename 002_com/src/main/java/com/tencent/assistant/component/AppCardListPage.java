@@ -1,7 +1,6 @@
 package com.tencent.assistant.component;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,7 +53,7 @@ public class AppCardListPage extends RelativeLayout implements ApplistRefreshLis
 		this.context = context;
 		listView.bindDataManager(mAppCardDataManager);
 		listView.setRefreshListener(this);
-		listView.setListDivider((Drawable) null);
+		listView.setListDivider(null);
 
 	}
 

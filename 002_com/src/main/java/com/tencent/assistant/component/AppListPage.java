@@ -1,7 +1,6 @@
 package com.tencent.assistant.component;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,7 +40,7 @@ public class AppListPage extends RelativeLayout implements AppListView.ApplistRe
 		listView.setDataSource(dataSource);
 		listView.setRefreshListener(this);
 		
-		listView.setListDivider((Drawable) null);
+		listView.setListDivider(null);
 		
 	}
 

@@ -1,7 +1,6 @@
 package com.tencent.assistant.component;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,7 +47,7 @@ public class AppListPageNoViewPager extends RelativeLayout implements AppListVie
 		this.context = context;
 		listView.setDataSource(dataSource);
 		listView.setRefreshListener(this);
-		listView.setListDivider((Drawable) null);
+		listView.setListDivider(null);
 	}
 
 	public AppListPageNoViewPager(Context context, AttributeSet attrs) {

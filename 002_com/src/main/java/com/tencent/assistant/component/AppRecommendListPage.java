@@ -1,7 +1,6 @@
 package com.tencent.assistant.component;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,7 +39,7 @@ public class AppRecommendListPage extends RelativeLayout implements AppRecommend
 		listView.setDataManager(dataManager);
 		listView.setRefreshListener(this);
 
-		listView.setListDivider((Drawable) null);
+		listView.setListDivider(null);
 	}
 	
 	public AppRecommendListPage(Context context, AttributeSet attrs) {

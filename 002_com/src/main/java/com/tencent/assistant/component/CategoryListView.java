@@ -2,7 +2,6 @@ package com.tencent.assistant.component;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
@@ -54,7 +53,7 @@ public class CategoryListView extends TXGetMoreListView {
 		appListManager = com.tencent.assistant.module.AppListManager.getInstance();
 		appListManager.register(appListListener);
 		updateAdapter();
-		setListDivider((Drawable) null);
+		setListDivider(null);
 	}
 
 	public CategoryListView(Context context) {
@@ -62,7 +61,7 @@ public class CategoryListView extends TXGetMoreListView {
 		appListManager = com.tencent.assistant.module.AppListManager.getInstance();
 		appListManager.register(appListListener);
 		updateAdapter();
-		setListDivider((Drawable) null);
+		setListDivider(null);
 	}
 
 	public CategoryListView(Context context, AttributeSet attributeset) {
@@ -70,7 +69,7 @@ public class CategoryListView extends TXGetMoreListView {
 		appListManager = com.tencent.assistant.module.AppListManager.getInstance();
 		appListManager.register(appListListener);
 		updateAdapter();
-		setListDivider((Drawable) null);
+		setListDivider(null);
 	}
 
 	public void setRefreshListener(CategoryListView.CategoryApplistRefreshListener applistRefreshListener) {

@@ -1,7 +1,6 @@
 package com.tencent.assistant.component;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,7 +48,7 @@ public class RankHotListPage extends RelativeLayout implements RankHotListView.A
 		this.context = c;
 		appListView.setDataManager(data);
 		appListView.setRefreshListener(this);
-		appListView.setListDivider((Drawable) null);
+		appListView.setListDivider(null);
 	}
 
 	/**

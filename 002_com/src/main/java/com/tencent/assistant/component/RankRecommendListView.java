@@ -1,7 +1,6 @@
 package com.tencent.assistant.component;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -64,9 +63,9 @@ public class RankRecommendListView extends TXExpandableListView implements ITXRe
 	 */
 	public RankRecommendListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		this.setGroupIndicator((Drawable) null);
-		this.setDivider((Drawable) null);
-		this.setChildDivider((Drawable) null);
+		this.setGroupIndicator(null);
+		this.setDivider(null);
+		this.setChildDivider(null);
 		this.setSelector(R.drawable.transparent_selector);
 		this.setRefreshListViewListener((ITXRefreshListViewListener) this);
 		this.setExternalScrollListener(new RecommendScrollListener(this));

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.net.wifi.ScanResult;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -404,7 +403,7 @@ public class WifiTransferContentView extends TXTabViewPage {
 				receiveList.setListDivider(new ColorDrawable(Color.TRANSPARENT));
 				receiveList.setBackgroundColor(getContext().getResources()
 						.getColor(R.color.connection_bg));
-				receiveList.setListSelector((Drawable) null);
+				receiveList.setListSelector(null);
 				receiveList.setEmptyView(null);
 				LoadingView loadview = new LoadingView(getContext());
 				receiveList.setCustomView(loadview);
@@ -501,7 +500,7 @@ public class WifiTransferContentView extends TXTabViewPage {
 				receiveList = new TXRefreshListView(getContext(), TXScrollViewBase.ScrollMode.NONE);
 				receiveList.setListDivider(new ColorDrawable(Color.TRANSPARENT));
 				receiveList.setBackgroundColor(getContext().getResources().getColor(R.color.connection_bg));
-				receiveList.setListSelector((Drawable) null);
+				receiveList.setListSelector(null);
 				receiveList.setEmptyView(null);
 				LoadingView loadview = new LoadingView(getContext());
 				receiveList.setCustomView(loadview);
