@@ -78,7 +78,7 @@ public class AppListView extends TXGetMoreListView implements
 	public void setDataSource(AppModel dataSource) {
 		this.dataSource = dataSource;
 		dataSource.register(dataListener);
-		this.setRefreshListViewListener((ITXRefreshListViewListener) this);
+		this.setRefreshListViewListener(this);
 	}
 
 	/**

@@ -68,7 +68,7 @@ public class AppListViewNoViewPager extends TXGetMoreListView implements
 	public void setDataSource(AppCardDataManager dataSource) {
 		this.dataSource = dataSource;
 		dataSource.register(dataListener);
-		this.setRefreshListViewListener((ITXRefreshListViewListener) this);
+		this.setRefreshListViewListener(this);
 	}
 
 	final void initAdapter() {

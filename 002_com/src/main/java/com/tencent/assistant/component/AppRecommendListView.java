@@ -76,7 +76,7 @@ public class AppRecommendListView extends TXGetMoreListView implements ITXRefres
     public void setDataManager(RecommendDataManager manager) {
     	this.dataManager = manager;
     	this.dataManager.register(managerListener);
-    	this.setRefreshListViewListener((ITXRefreshListViewListener)this);
+    	this.setRefreshListViewListener(this);
     }
 	
     public ListView getListView() {

@@ -76,7 +76,7 @@ public class RankHotListView extends TXGetMoreListView implements ITXRefreshList
 	public void setDataManager(AppListManager data) {
 		dataManager = data;
 		dataManager.addListener(dataCallback);
-		setRefreshListViewListener((ITXRefreshListViewListener) this);
+		setRefreshListViewListener(this);
 	}
 
 	public ListView getListView() {

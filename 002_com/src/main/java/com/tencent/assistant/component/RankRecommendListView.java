@@ -67,7 +67,7 @@ public class RankRecommendListView extends TXExpandableListView implements ITXRe
 		this.setDivider(null);
 		this.setChildDivider(null);
 		this.setSelector(R.drawable.transparent_selector);
-		this.setRefreshListViewListener((ITXRefreshListViewListener) this);
+		this.setRefreshListViewListener(this);
 		this.setExternalScrollListener(new RecommendScrollListener(this));
 		this.initAdapter();
 
@@ -89,7 +89,7 @@ public class RankRecommendListView extends TXExpandableListView implements ITXRe
 	public void setDataManager(GroupListModel data) {
 		dataManager = data;
 		dataManager.register(dataCallback);
-		setRefreshListViewListener((ITXRefreshListViewListener) this);
+		setRefreshListViewListener(this);
 	}
 
 	public ExpandableListView getListView() {
