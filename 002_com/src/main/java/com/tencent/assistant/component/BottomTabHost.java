@@ -4,7 +4,9 @@ import android.app.LocalActivityManager;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
+import android.view.SoundEffectConstants;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -54,9 +56,8 @@ public class BottomTabHost extends LinearLayout implements ViewTreeObserver.OnTo
 
 	private final void init() {
 		setFocusableInTouchMode(true);
-		// 0x40000 is ViewGroup.FOCUS_AFTER_DESCENDANTS, so children get focus before this host
-		// takes it.
-		setDescendantFocusability(0x40000);
+		// Children get focus before this host takes it.
+		setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
 		currentTab = -1;
 		currentView = null;
 	}
@@ -190,13 +191,13 @@ public class BottomTabHost extends LinearLayout implements ViewTreeObserver.OnTo
 	 */
 	public boolean dispatchKeyEvent(KeyEvent keyevent) {
 		boolean flag = super.dispatchKeyEvent(keyevent);
-		// Only fires on KEYCODE_DPAD_DOWN (20) ACTION_DOWN when no child used the key and nothing
-		// focusable lies below the focused view (130 = FOCUS_DOWN). Focus then drops to the tab
-		// bar, with sound effect 2 (navigation down).
-		if (!flag && keyevent.getAction() == 0 && keyevent.getKeyCode() == 20 && currentView != null && currentView.hasFocus() && currentView.findFocus() != null && currentView.findFocus().focusSearch(130) == null) {
+		// Only fires on KEYCODE_DPAD_DOWN ACTION_DOWN when no child used the key and nothing
+		// focusable lies below the focused view. Focus then drops to the tab bar, with the
+		// navigation-up sound.
+		if (!flag && keyevent.getAction() == KeyEvent.ACTION_DOWN && keyevent.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN && currentView != null && currentView.hasFocus() && currentView.findFocus() != null && currentView.findFocus().focusSearch(View.FOCUS_DOWN) == null) {
 
 			tabWidget.getChildAt(currentTab).requestFocus();
-			playSoundEffect(2);
+			playSoundEffect(SoundEffectConstants.NAVIGATION_UP);
 			flag = true;
 		}
 		return flag;
@@ -237,7 +238,7 @@ public class BottomTabHost extends LinearLayout implements ViewTreeObserver.OnTo
 			// Content views may be reused. One that already has a parent is not added again, since
 			// a View can only have one parent.
 			if (currentView.getParent() == null) {
-				tabContent.addView(currentView, new android.view.ViewGroup.LayoutParams(-1, -1));
+				tabContent.addView(currentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			}
 
 			// If the user is moving through the tab bar, focus stays there and does not jump into

@@ -217,7 +217,7 @@ public class TXRefreshGetMoreListView extends TXRefreshScrollViewBase implements
 
     protected TXLoadingLayoutBase addLoadingLayout(Context context, ListView listView, ScrollMode scrollMode) {
         FrameLayout frameLayout = new FrameLayout(getContext());
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = 1;
         TXLoadingLayoutBase createLoadingLayout = createLoadingLayout(context, scrollMode);
         createLoadingLayout.setVisibility(View.GONE);

@@ -210,7 +210,7 @@ public class TXRefreshListView extends TXRefreshScrollViewBase {
 
     protected TXLoadingLayoutBase addLoadingLayout(Context context, ListView listView, ScrollMode scrollMode) {
         FrameLayout frameLayout = new FrameLayout(getContext());
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = 1;
         TXLoadingLayoutBase createLoadingLayout = createLoadingLayout(context, scrollMode);
         createLoadingLayout.setVisibility(View.GONE);
