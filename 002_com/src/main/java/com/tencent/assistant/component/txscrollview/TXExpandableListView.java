@@ -187,7 +187,7 @@ public class TXExpandableListView extends TXScrollViewBase
 
 		// Acts only on the idle state, and only when the last scroll left the list at the bottom
 		// while RESET, so one stop triggers one load.
-		if (scrollState != 0)
+		if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
 			return;
 		if ((!(this.isAtBottom))
 				|| (this.refreshState != TXRefreshScrollViewBase.RefreshState.RESET))

@@ -113,7 +113,7 @@ public class TXGetMoreListView extends TXRefreshListView implements AbsListView.
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Stored before the early returns so isScrollIdle reflects every state change.
 		this.scrollState = scrollState;
-		if (scrollState != 0)
+		if (scrollState != OnScrollListener.SCROLL_STATE_IDLE)
 			return;
 		if ((!(this.isAtBottom))
 				|| (this.refreshState != TXRefreshScrollViewBase.RefreshState.RESET))

@@ -231,9 +231,9 @@ public class TXRefreshGetMoreListView extends TXRefreshScrollViewBase implements
     @Override
     public void onScrollStateChanged(AbsListView absListView, int newState) {
         this.scrollState = newState;
-        // Load-more fires only on reaching idle (0) at the bottom while RESET. Switching to
+        // Load-more fires only on reaching idle at the bottom while RESET. Switching to
         // REFRESHING blocks repeats until onRefreshComplete moves the state back.
-        if (newState == 0 && this.atBottom && this.footerState == RefreshState.RESET) {
+        if (newState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && this.atBottom && this.footerState == RefreshState.RESET) {
             if (this.refreshListener != null) {
                 this.refreshListener.onRefresh(ScrollState.ScrollState_FromEnd);
             }
@@ -319,7 +319,6 @@ public class TXRefreshGetMoreListView extends TXRefreshScrollViewBase implements
     }
 
     public boolean isScrollIdle() {
-        // 0 is AbsListView.OnScrollListener.SCROLL_STATE_IDLE.
-        return this.scrollState == 0;
+        return this.scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
     }
 }
