@@ -1,6 +1,7 @@
 package com.tencent.assistant.component;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -146,7 +147,7 @@ public class AppListViewNoViewPager extends TXGetMoreListView implements
 		}
 		// A cache color hint of 0 is transparent, which avoids a solid background showing while
 		// the list scrolls.
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		return listView;
 	}
 

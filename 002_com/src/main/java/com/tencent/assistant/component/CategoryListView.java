@@ -1,6 +1,7 @@
 package com.tencent.assistant.component;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.widget.AbsListView;
@@ -163,7 +164,7 @@ public class CategoryListView extends TXGetMoreListView {
 		img.setClickable(false);
 		listview.addHeaderView(img);
 		// Transparent selector, so no highlight shows when a row is pressed.
-		listview.setSelector(new ColorDrawable(0));
+		listview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		return listview;
 	}
 

@@ -1,6 +1,7 @@
 package com.tencent.assistant.component;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.widget.AdapterView;
@@ -49,7 +50,7 @@ public class ListDialogView extends RelativeLayout {
 		adapter =  new ListDialogAdapter(this);
 		// No divider and a transparent selector, since each row draws its own separator lines.
 		listView.setDivider(null);
-		listView.setSelector(new ColorDrawable(0));
+		listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		listView.setAdapter(adapter);
 	}
 }

@@ -1,6 +1,7 @@
 package com.tencent.assistant.component.appdetail;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -137,8 +138,8 @@ public class AppDetailView extends LinearLayout {
         cfgListView = (ListView) findViewById(R.id.product_cfg_list);
         // A transparent selector and cache color hint keep list rows from getting a highlight or a
         // tinted background while scrolling.
-        cfgListView.setSelector(new ColorDrawable(0));
-        cfgListView.setCacheColorHint(0);
+        cfgListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
+        cfgListView.setCacheColorHint(Color.TRANSPARENT);
         cfgListView.setVisibility(View.GONE);
         ImageView separateImageView = new ImageView(context);
         separateImageView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DensityUtils

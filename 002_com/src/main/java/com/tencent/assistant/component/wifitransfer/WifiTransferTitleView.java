@@ -1,6 +1,7 @@
 package com.tencent.assistant.component.wifitransfer;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -204,7 +205,7 @@ public class WifiTransferTitleView extends RelativeLayout
 		
 		userListView = (ListView)onlineUserView.findViewById(R.id.wifitransfer_online_userlistview);
 		userListView.setDivider(null);
-		userListView.setSelector(new ColorDrawable(0));
+		userListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 				
 		// Popup is three quarters of this view's width, e.g. 480 px gives 360; if called before
 		// layout the width is 0.
