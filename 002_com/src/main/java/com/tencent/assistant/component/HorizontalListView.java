@@ -402,12 +402,12 @@ public class HorizontalListView extends AdapterView {
      * Implements scrolling by touch being release, and keep scrolling to catch
      * up the finger
      */
-    protected boolean handleFling(MotionEvent e1, MotionEvent e2, float x, float y) {
+    protected boolean handleFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         // Velocity is negated because a leftward swipe advances toward the end. The fling is
         // bounded to 0..maxX. Zero velocity skips the fling but still lays out again.
-        if (x != 0) {
+        if (velocityX != 0) {
             synchronized (this) {
-                scroller.fling(currentX, 0, (int) -x, 0, 0, maxX, 0, 0);
+                scroller.fling(currentX, 0, (int) -velocityX, 0, 0, maxX, 0, 0);
             }
         }
         requestLayout();
