@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -406,8 +405,7 @@ public class AppTabRecommendAdapter extends BaseAdapter implements UIEventListen
                     quickEntrance.setCards(this.cardList, quickSize);
 
                 } else {
-                    ViewParent parent2 = banner.getParent();
-                    convertView = (View) parent2;
+                    convertView = (View) banner.getParent();
                 }
             }
         }

@@ -357,14 +357,12 @@ public class PluginDownStateButton extends RelativeLayout implements UIEventList
 
             case DOWNLOAD:
                 floatingText.setText(R.string.plugin_download);
-                String value = "(" + FileSizeUtils.formatSize(appItem.fileSize) + ")";
-                fileSizeText.setText(value);
+                fileSizeText.setText("(" + FileSizeUtils.formatSize(appItem.fileSize) + ")");
                 break;
 
             case UPDATE:
                 floatingText.setText(R.string.plugin_update);
-                String value2 = "(" + FileSizeUtils.formatSize(appItem.fileSize) + ")";
-                fileSizeText.setText(value2);
+                fileSizeText.setText("(" + FileSizeUtils.formatSize(appItem.fileSize) + ")");
                 break;
             case INSTALLED:
             case DOWNLOADED:
