@@ -98,9 +98,9 @@ public class AppRecommendListView extends TXGetMoreListView implements ITXRefres
      * throws.
      */
     void bindAdapter() {
-    	ListAdapter adapter1 = ((ListView)scrollContentView).getAdapter();
-    	if (adapter1 instanceof HeaderViewListAdapter) {
-    		this.adapter = (AppTabRecommendAdapter)((HeaderViewListAdapter)adapter1).getWrappedAdapter();
+    	ListAdapter listAdapter = ((ListView)scrollContentView).getAdapter();
+    	if (listAdapter instanceof HeaderViewListAdapter) {
+    		this.adapter = (AppTabRecommendAdapter)((HeaderViewListAdapter)listAdapter).getWrappedAdapter();
     	} else {
     		this.adapter = (AppTabRecommendAdapter)((ListView)scrollContentView).getAdapter();
     	}
