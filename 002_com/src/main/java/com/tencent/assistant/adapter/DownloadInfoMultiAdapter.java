@@ -1248,7 +1248,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
 
             // 一直都展开
             for (int i = 0; i < getGroupCount(); i++) {
-                this.listView.expandGroup2(i);
+                this.listView.expandGroup(i);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1266,7 +1266,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
             if (view != null) {
                 ViewTagHolder tagView = (ViewTagHolder) view.getTag();
                 if (tagView != null) {
-                    ChildViewHolders childTag = (ChildViewHolders) tagView.childHolders;
+                    ChildViewHolders childTag = tagView.childHolders;
                     if (childTag != null) {
                         TaskViewHolder holder = childTag.taskHolder;
                         if (holder != null && TextUtils.equals(curTask.taskId, holder.taskId)) {

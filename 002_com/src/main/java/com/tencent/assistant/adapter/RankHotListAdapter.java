@@ -85,8 +85,8 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
      * getItemsData(). The context, inflater and page data are stored after the lists are filled.
      * This is harmless because notifyDataSetChanged does not touch them.
      */
-    public RankHotListAdapter(Context context2, View parentView2, AppListContext sourceData) {
-        this.context = context2;
+    public RankHotListAdapter(Context context, View parentView, AppListContext sourceData) {
+        this.context = context;
         if(sourceData != null) {
             if (sourceData.getCardItems() != null) {
                 this.rankItems.clear();
@@ -101,8 +101,8 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
             notifyDataSetChanged();
         }
 
-        this.inflater = LayoutInflater.from(context2);
-        this.parentView = parentView2;
+        this.inflater = LayoutInflater.from(context);
+        this.parentView = parentView;
         this.rankPageData = sourceData;
     }
 
@@ -124,8 +124,8 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
         return result;
     }
 
-    public void setRankCommonViewInvalidater(RankCommonViewInvalidater rankCommonViewInvalidater2) {
-        this.rankCommonViewInvalidater = rankCommonViewInvalidater2;
+    public void setRankCommonViewInvalidater(RankCommonViewInvalidater rankCommonViewInvalidater) {
+        this.rankCommonViewInvalidater = rankCommonViewInvalidater;
     }
 
     /**
@@ -170,9 +170,9 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
         return list;
     }
 
-    public void setStatParams(int sourceScene2, long sourceId2) {
-        this.sourceScene = sourceScene2;
-        this.sourceId = sourceId2;
+    public void setStatParams(int sourceScene, long sourceId) {
+        this.sourceScene = sourceScene;
+        this.sourceId = sourceId;
     }
 
     /**
@@ -215,16 +215,16 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
         this.astApp.getEventDispatcher().addUIEventListener(1040, this);
     }
 
-    public View getView(int v4, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         SimpleAppModel mSimpleAppModel;
         CardItem mCardItem;
         // Out-of-range and header positions bind a null model. The bind methods skip a null model,
         // leaving the recycled row's old content in place.
-        if(this.rankItems == null || v4 <= 0 || v4 - 1 >= this. rankItems.size()) {
+        if(this.rankItems == null || position <= 0 || position - 1 >= this. rankItems.size()) {
             mCardItem = null;
         }
         else {
-            mCardItem = (CardItem) this.rankItems.get(v4 - 1);
+            mCardItem = (CardItem) this.rankItems.get(position - 1);
         }
 
         if(mCardItem != null) {
@@ -234,7 +234,7 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
             mSimpleAppModel = null;
         }
 
-        if(SORT_TYPE_NORMAL == getItemViewType(v4)) {
+        if(SORT_TYPE_NORMAL == getItemViewType(position)) {
             AppItemViewHolder mAppHolder;
             // A recycled view may hold a different holder type, such as a competitive card or the
             // header. Its appHolder is then null and the row is inflated afresh. A convertView
@@ -277,27 +277,27 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
             }
 
             mAppHolder.appName.setLayoutParams(mLayoutParams);
-            mAppHolder.itemView.setOnClickListener(new AppItemClickListener(this, mSimpleAppModel, v4));
-            mAppHolder.sortText.setVisibility(0);
+            mAppHolder.itemView.setOnClickListener(new AppItemClickListener(this, mSimpleAppModel, position));
+            mAppHolder.sortText.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams mLayoutParams2 = (RelativeLayout.LayoutParams) mAppHolder.appIcon.getLayoutParams();
             mLayoutParams2.leftMargin = 0;
             mAppHolder.appIcon.setLayoutParams(mLayoutParams2);
 
-            mAppHolder.sortLayout.setVisibility(0);
+            mAppHolder.sortLayout.setVisibility(View.VISIBLE);
 
             try {
                 // Ranks 1 to 3 show medal backgrounds with no text. Later ranks show the number
                 // itself, for example "4".
-                if (v4 < 1 || v4 > 3) {
+                if (position < 1 || position > 3) {
                     mAppHolder.sortText.setBackgroundResource(0);
                     mAppHolder.sortText.setTextColor(this.context.getResources().getColor(R.color.rank_sort_txt));
-                    mAppHolder.sortText.setText(String.valueOf(v4));
+                    mAppHolder.sortText.setText(String.valueOf(position));
                 }
-                else if(1 == v4) {
+                else if(1 == position) {
                     mAppHolder.sortText.setBackgroundResource(R.drawable.sort01);
                     mAppHolder.sortText.setText(null);
                 }
-                else if(2 == v4) {
+                else if(2 == position) {
                     mAppHolder.sortText.setBackgroundResource(R.drawable.sort02);
                     mAppHolder.sortText.setText(null);
                 }
@@ -312,22 +312,22 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
             // Row 1 gets the top card background. Row getCount() - 1, the last app, gets the
             // bottom one and hides its divider. With a single app, row 1 matches the first branch,
             // so it keeps the top background and the divider.
-            if (v4 == 1) {
+            if (position == 1) {
                 mAppHolder.itemView.setBackgroundResource(R.drawable.bg_card_download_selector);
-                mAppHolder.lastLine.setVisibility(0);
+                mAppHolder.lastLine.setVisibility(View.VISIBLE);
             }
-            else if(v4 == getCount() - 1) {
+            else if(position == getCount() - 1) {
                 mAppHolder.itemView.setBackgroundResource(R.drawable.bg_card_download_down_selector);
-                mAppHolder.lastLine.setVisibility(8);
+                mAppHolder.lastLine.setVisibility(View.GONE);
             }
             else {
                 mAppHolder.itemView.setBackgroundResource(R.drawable.bg_card_download_middel_selector);
-                mAppHolder.lastLine.setVisibility(0);
+                mAppHolder.lastLine.setVisibility(View.VISIBLE);
             }
 
-            bindAppItem(mAppHolder, mSimpleAppModel, v4);
+            bindAppItem(mAppHolder, mSimpleAppModel, position);
         }
-        else if(SORT_TYPE_QUALITY == getItemViewType(v4)) {
+        else if(SORT_TYPE_QUALITY == getItemViewType(position)) {
             CompetitiveCardHolder mCompetitiveHolder;
             if(convertView == null || ((RankViewHolder) convertView.getTag()).competitiveHolder == null) {
                 RankViewHolder mHolder = new RankViewHolder(this);
@@ -351,10 +351,10 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
             else {
                 mCompetitiveHolder = ((RankViewHolder) convertView.getTag()).competitiveHolder;
             }
-            convertView.setOnClickListener(new CompetitiveCardClickListener(this, mSimpleAppModel, v4));
-            bindCompetitiveCard(mCompetitiveHolder, mSimpleAppModel, v4);
+            convertView.setOnClickListener(new CompetitiveCardClickListener(this, mSimpleAppModel, position));
+            bindCompetitiveCard(mCompetitiveHolder, mSimpleAppModel, position);
         }
-        else if (VIEW_TYPE_HEADER == getItemViewType(v4)) {
+        else if (VIEW_TYPE_HEADER == getItemViewType(position)) {
             // The header view is built once and reused. When quickEntranceView already exists, its
             // parent is returned in place of convertView, so only one header instance is ever
             // shown.
@@ -597,13 +597,13 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
                 DownloadActions.startDownload(downloadTask);
                 break;
             case INSTALLING:
-                Toast.makeText(this.context, (int) R.string.tips_slicent_install, 0).show();
+                Toast.makeText(this.context, R.string.tips_slicent_install, Toast.LENGTH_SHORT).show();
                 break;
             case UNINSTALLING:
-                Toast.makeText(this.context, (int) R.string.tips_slicent_uninstall, 0).show();
+                Toast.makeText(this.context, R.string.tips_slicent_uninstall, Toast.LENGTH_SHORT).show();
                 break;
             case SDKUNSUPORT:
-                Toast.makeText(this.context, (int) R.string.unsupported, 0).show();
+                Toast.makeText(this.context, R.string.unsupported, Toast.LENGTH_SHORT).show();
                 break;
 
             default:

@@ -1,7 +1,6 @@
 package com.tencent.assistant.component;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +18,7 @@ import com.tencent.assistant.module.AppModel;
  * Hosts an AppListView and switches between three states: loading spinner, list, or error page.
  * Only one of them is visible at a time.
  */
-public class AppListPage extends RelativeLayout implements AppListView$ApplistRefreshListener {
+public class AppListPage extends RelativeLayout implements AppListView.ApplistRefreshListener {
 	private ProgressBar progressBar;
 
 	private NormalErrorPage errorPage;
@@ -38,10 +37,10 @@ public class AppListPage extends RelativeLayout implements AppListView$ApplistRe
 		super(context);
 		initView(context);
 		this.context = context;
-		((AppListView) listView).setDataSource(dataSource);
-		((AppListView) listView).setRefreshListener(this);
+		listView.setDataSource(dataSource);
+		listView.setRefreshListener(this);
 		
-		((AppListView) listView).setListDivider((Drawable) null);
+		listView.setListDivider(null);
 		
 	}
 
@@ -73,18 +72,18 @@ public class AppListPage extends RelativeLayout implements AppListView$ApplistRe
 	}
 	
 	public void setAdapter(BaseAdapter adapter) {
-		((AppListView) listView).setAdapter(adapter);
+		listView.setAdapter(adapter);
 	}
 	
 	/**
 	 * Asks the list to redraw if it already has items, or to load data if it is empty.
 	 */
 	public void refresh() {
-		((AppListView) listView).reloadData();
+		listView.reloadData();
 	}
 	
 	public void setScrollListener(ViewPageScrollListener listener) {
-		((AppListView) listView).setScrollListener(listener);
+		listView.setScrollListener(listener);
 	}
 	
 	@Override
@@ -126,14 +125,14 @@ public class AppListPage extends RelativeLayout implements AppListView$ApplistRe
 	};
 	
 	public void pause() {
-		((AppListView)listView).onPause();
+		listView.onPause();
 	}
 	
 	public void resume() {
-		((AppListView)listView).onResume();
+		listView.onResume();
 	}
 	
 	public void destroy() {
-		((AppListView)listView).onDestroy();
+		listView.onDestroy();
 	}
 }

@@ -1,6 +1,7 @@
 package com.tencent.assistant.component;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +28,7 @@ public class AppListViewNoViewPager extends TXGetMoreListView implements
 		ITXRefreshListViewListener {
 
 	/** The page around the list, with a second loading state and error page below the tags. */
-	public interface ApplistRefreshListener extends AppListView$ApplistRefreshListener {
+	public interface ApplistRefreshListener extends AppListView.ApplistRefreshListener {
 		void showLoading();
 
 		void showMoreLoading();
@@ -68,7 +69,7 @@ public class AppListViewNoViewPager extends TXGetMoreListView implements
 	public void setDataSource(AppCardDataManager dataSource) {
 		this.dataSource = dataSource;
 		dataSource.register(dataListener);
-		this.setRefreshListViewListener((ITXRefreshListViewListener) this);
+		this.setRefreshListViewListener(this);
 	}
 
 	final void initAdapter() {
@@ -146,7 +147,7 @@ public class AppListViewNoViewPager extends TXGetMoreListView implements
 		}
 		// A cache color hint of 0 is transparent, which avoids a solid background showing while
 		// the list scrolls.
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		return listView;
 	}
 

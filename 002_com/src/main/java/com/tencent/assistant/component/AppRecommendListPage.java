@@ -1,7 +1,6 @@
 package com.tencent.assistant.component;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,10 +36,10 @@ public class AppRecommendListPage extends RelativeLayout implements AppRecommend
 		super(context);
 		initView(context);
 		this.context = context;
-		((AppRecommendListView) listView).setDataManager(dataManager);
-		((AppRecommendListView) listView).setRefreshListener(this);
+		listView.setDataManager(dataManager);
+		listView.setRefreshListener(this);
 
-		((AppRecommendListView) listView).setListDivider((Drawable) null);
+		listView.setListDivider(null);
 	}
 	
 	public AppRecommendListPage(Context context, AttributeSet attrs) {
@@ -67,7 +66,7 @@ public class AppRecommendListPage extends RelativeLayout implements AppRecommend
 	}
 	
 	public void setScrollListener(ViewPageScrollListener listener) {
-		((AppRecommendListView) listView).setPageScrollListener(listener);
+		listView.setPageScrollListener(listener);
 	}
 
 	public void setListType(AppTabRecommendAdapter.ListType listType) {
@@ -89,7 +88,7 @@ public class AppRecommendListPage extends RelativeLayout implements AppRecommend
 	}
 	
 	public void setAdapter(BaseAdapter adapter) {
-		((AppRecommendListView) listView).setAdapter(adapter);
+		listView.setAdapter(adapter);
 	}
 	
 	/**

@@ -28,7 +28,7 @@ public class AppRecommendListView extends TXGetMoreListView implements ITXRefres
 {
 
 	/** The page around the list: the list, the error of a type, or a toast when a page failed. */
-	public interface AppRecommendRefreshListener extends AppListView$ApplistRefreshListener {
+	public interface AppRecommendRefreshListener extends AppListView.ApplistRefreshListener {
 	}
 
 	private RecommendDataManager dataManager = null;
@@ -61,12 +61,12 @@ public class AppRecommendListView extends TXGetMoreListView implements ITXRefres
 		bindAdapter();
 	}
 	
-	public void setPageScrollListener(ViewPageScrollListener pageScrollListener1) {
-		this.pageScrollListener = pageScrollListener1;
+	public void setPageScrollListener(ViewPageScrollListener pageScrollListener) {
+		this.pageScrollListener = pageScrollListener;
 	}
 	
-    public void setRefreshListener(AppRecommendRefreshListener refreshListener1) {
-		this.refreshListener = refreshListener1;
+    public void setRefreshListener(AppRecommendRefreshListener refreshListener) {
+		this.refreshListener = refreshListener;
 	}
 	
     /**
@@ -76,7 +76,7 @@ public class AppRecommendListView extends TXGetMoreListView implements ITXRefres
     public void setDataManager(RecommendDataManager manager) {
     	this.dataManager = manager;
     	this.dataManager.register(managerListener);
-    	this.setRefreshListViewListener((ITXRefreshListViewListener)this);
+    	this.setRefreshListViewListener(this);
     }
 	
     public ListView getListView() {
@@ -98,9 +98,9 @@ public class AppRecommendListView extends TXGetMoreListView implements ITXRefres
      * throws.
      */
     void bindAdapter() {
-    	ListAdapter adapter1 = ((ListView)scrollContentView).getAdapter();
-    	if (adapter1 instanceof HeaderViewListAdapter) {
-    		this.adapter = (AppTabRecommendAdapter)((HeaderViewListAdapter)adapter1).getWrappedAdapter();
+    	ListAdapter listAdapter = ((ListView)scrollContentView).getAdapter();
+    	if (listAdapter instanceof HeaderViewListAdapter) {
+    		this.adapter = (AppTabRecommendAdapter)((HeaderViewListAdapter)listAdapter).getWrappedAdapter();
     	} else {
     		this.adapter = (AppTabRecommendAdapter)((ListView)scrollContentView).getAdapter();
     	}

@@ -1,8 +1,8 @@
 package com.tencent.assistant.component;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
@@ -54,7 +54,7 @@ public class CategoryListView extends TXGetMoreListView {
 		appListManager = com.tencent.assistant.module.AppListManager.getInstance();
 		appListManager.register(appListListener);
 		updateAdapter();
-		setListDivider((Drawable) null);
+		setListDivider(null);
 	}
 
 	public CategoryListView(Context context) {
@@ -62,7 +62,7 @@ public class CategoryListView extends TXGetMoreListView {
 		appListManager = com.tencent.assistant.module.AppListManager.getInstance();
 		appListManager.register(appListListener);
 		updateAdapter();
-		setListDivider((Drawable) null);
+		setListDivider(null);
 	}
 
 	public CategoryListView(Context context, AttributeSet attributeset) {
@@ -70,7 +70,7 @@ public class CategoryListView extends TXGetMoreListView {
 		appListManager = com.tencent.assistant.module.AppListManager.getInstance();
 		appListManager.register(appListListener);
 		updateAdapter();
-		setListDivider((Drawable) null);
+		setListDivider(null);
 	}
 
 	public void setRefreshListener(CategoryListView.CategoryApplistRefreshListener applistRefreshListener) {
@@ -164,7 +164,7 @@ public class CategoryListView extends TXGetMoreListView {
 		img.setClickable(false);
 		listview.addHeaderView(img);
 		// Transparent selector, so no highlight shows when a row is pressed.
-		listview.setSelector(new ColorDrawable(0));
+		listview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		return listview;
 	}
 

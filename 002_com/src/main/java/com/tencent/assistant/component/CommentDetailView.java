@@ -197,7 +197,7 @@ public class CommentDetailView extends LinearLayout implements ITXRefreshListVie
 			list.add((int) (((float) value) / ((float) count) * 100));
 		}
 
-		headerView.getProgressBar().setProgress2(list);
+		headerView.getProgressBar().setPercentages(list);
 		headerView.getProgressBar().setCounts(peopleList);
 
 		headerView.getAverageText().setText(String.format(getResources().getString(R.string.comment_detail_average_users), ratingInfo.ratingCount));
@@ -279,7 +279,7 @@ public class CommentDetailView extends LinearLayout implements ITXRefreshListVie
 		ratingInfo.averageRating += (commentDetail.score - ratingInfo.averageRating) / totalNum;
 		headerView.getRatingView().setRating(ratingInfo.averageRating);
 		headerView.getAverageNumbers().setText(String.valueOf(Math.round(headerView.getRatingView().getRating() * 10.0F) / 10.0));
-		headerView.getProgressBar().setProgress2(list);
+		headerView.getProgressBar().setPercentages(list);
 		headerView.getProgressBar().setCounts(peopleList);
 
 		headerView.getAverageText().setText(String.format(getResources().getString(R.string.comment_detail_average_users), totalNum));
@@ -421,7 +421,7 @@ public class CommentDetailView extends LinearLayout implements ITXRefreshListVie
 				// A failed later page leaves the shown comments in place, and the footer goes to
 				// state 4 so the user can retry.
 				footerView.setState(4);
-				Toast.makeText(context, context.getString(R.string.is_next_page_error_happen), 0).show();
+				Toast.makeText(context, context.getString(R.string.is_next_page_error_happen), Toast.LENGTH_SHORT).show();
 			}
 	}
 
@@ -453,14 +453,14 @@ public class CommentDetailView extends LinearLayout implements ITXRefreshListVie
 	 * 显示提交失败
 	 */
 	public void toastFailed() {
-		Toast.makeText(context, context.getString(R.string.comment_failed), 0).show();
+		Toast.makeText(context, context.getString(R.string.comment_failed), Toast.LENGTH_SHORT).show();
 	}
 
 	/**
 	 * 显示提交成功
 	 */
 	public void toastSucceed() {
-		Toast.makeText(context, context.getString(R.string.comment_succ), 0).show();
+		Toast.makeText(context, context.getString(R.string.comment_succ), Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

@@ -1,7 +1,6 @@
 package com.tencent.assistant.component;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -64,11 +63,11 @@ public class RankRecommendListView extends TXExpandableListView implements ITXRe
 	 */
 	public RankRecommendListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		this.setGroupIndicator2((Drawable) null);
-		this.setDivider2((Drawable) null);
-		this.setChildDivider2((Drawable) null);
-		this.setSelector2(R.drawable.transparent_selector);
-		this.setRefreshListViewListener((ITXRefreshListViewListener) this);
+		this.setGroupIndicator(null);
+		this.setDivider(null);
+		this.setChildDivider(null);
+		this.setSelector(R.drawable.transparent_selector);
+		this.setRefreshListViewListener(this);
 		this.setExternalScrollListener(new RecommendScrollListener(this));
 		this.initAdapter();
 
@@ -90,7 +89,7 @@ public class RankRecommendListView extends TXExpandableListView implements ITXRe
 	public void setDataManager(GroupListModel data) {
 		dataManager = data;
 		dataManager.register(dataCallback);
-		setRefreshListViewListener((ITXRefreshListViewListener) this);
+		setRefreshListViewListener(this);
 	}
 
 	public ExpandableListView getListView() {

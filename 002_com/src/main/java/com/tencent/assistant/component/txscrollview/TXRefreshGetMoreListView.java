@@ -14,7 +14,7 @@ import com.tencent.assistant.utils.MainHandler;
 
 /**
  * Pull-from-start swaps startLayout for headerLayout, a copy inside the list. Loading more has no
- * pull layout. It uses a footer row that is always visible, driven by refreshState2 when scrolling
+ * pull layout. It uses a footer row that is always visible, driven by footerState when scrolling
  * stops at the bottom.
  */
 public class TXRefreshGetMoreListView extends TXRefreshScrollViewBase implements AbsListView.OnScrollListener {
@@ -22,7 +22,7 @@ public class TXRefreshGetMoreListView extends TXRefreshScrollViewBase implements
     protected TXLoadingLayoutBase headerLayout;
     private String footerText;
     private boolean atBottom = false;
-    protected RefreshState refreshState2 = RefreshState.RESET;
+    protected RefreshState footerState = RefreshState.RESET;
     private int scrollState = 0;
     protected boolean refreshing = false;
 
@@ -73,16 +73,16 @@ public class TXRefreshGetMoreListView extends TXRefreshScrollViewBase implements
         // Transitions: REFRESHING becomes RESET if hasMore, else REFRESH_LOAD_FINISH.
         // REFRESH_LOAD_FINISH always becomes RESET. RESET with no more data becomes
         // REFRESH_LOAD_FINISH.
-        if (this.refreshState2 == RefreshState.REFRESHING) {
+        if (this.footerState == RefreshState.REFRESHING) {
             if (hasMore) {
-                this.refreshState2 = RefreshState.RESET;
+                this.footerState = RefreshState.RESET;
             } else {
-                this.refreshState2 = RefreshState.REFRESH_LOAD_FINISH;
+                this.footerState = RefreshState.REFRESH_LOAD_FINISH;
             }
-        } else if (this.refreshState2 == RefreshState.REFRESH_LOAD_FINISH) {
-            this.refreshState2 = RefreshState.RESET;
-        } else if (this.refreshState2 == RefreshState.RESET && !hasMore) {
-            this.refreshState2 = RefreshState.REFRESH_LOAD_FINISH;
+        } else if (this.footerState == RefreshState.REFRESH_LOAD_FINISH) {
+            this.footerState = RefreshState.RESET;
+        } else if (this.footerState == RefreshState.RESET && !hasMore) {
+            this.footerState = RefreshState.REFRESH_LOAD_FINISH;
         }
         updateFooterState();
     }
@@ -107,8 +107,8 @@ public class TXRefreshGetMoreListView extends TXRefreshScrollViewBase implements
             reposition = false;
         }
         // Hide the header copy inside the list and bring back the pull layout.
-        if (listHeader != null && listHeader.getVisibility() == 0) {
-            listHeader.setVisibility(8);
+        if (listHeader != null && listHeader.getVisibility() == View.VISIBLE) {
+            listHeader.setVisibility(View.GONE);
             loadingLayout.restoreViews();
             if (reposition) {
                 ((ListView) this.contentView).setSelection(0);
@@ -146,7 +146,7 @@ public class TXRefreshGetMoreListView extends TXRefreshScrollViewBase implements
                 loadingLayout.hideViews();
             }
             if (listHeader != null) {
-                listHeader.setVisibility(0);
+                listHeader.setVisibility(View.VISIBLE);
                 listHeader.onRefreshing();
             }
             this.showLoadingLayouts = false;
@@ -165,8 +165,8 @@ public class TXRefreshGetMoreListView extends TXRefreshScrollViewBase implements
             TXLoadingLayoutBase listHeader = this.headerLayout;
             int offset = 0 - startLayout.getContentHeight();
             boolean reposition = Math.abs(((ListView) this.contentView).getFirstVisiblePosition() - 0) <= 1;
-            if (listHeader != null && listHeader.getVisibility() == 0) {
-                listHeader.setVisibility(8);
+            if (listHeader != null && listHeader.getVisibility() == View.VISIBLE) {
+                listHeader.setVisibility(View.GONE);
                 loadingLayout.restoreViews();
                 if (reposition) {
                     ((ListView) this.contentView).setSelection(0);
@@ -184,7 +184,7 @@ public class TXRefreshGetMoreListView extends TXRefreshScrollViewBase implements
 
     protected void updateFooterState() {
         if (this.footerLayout != null) {
-            switch (this.refreshState2) {
+            switch (this.footerState) {
                 case RESET:
                     this.footerLayout.onReset();
                     return;
@@ -206,7 +206,7 @@ public class TXRefreshGetMoreListView extends TXRefreshScrollViewBase implements
         if (this.scrollMode != ScrollMode.NONE) {
             this.headerLayout = addLoadingLayout(context, listView, ScrollMode.PULL_FROM_START);
             this.footerLayout = createLoadingLayout(context, ScrollMode.PULL_FROM_END);
-            this.footerLayout.setVisibility(0);
+            this.footerLayout.setVisibility(View.VISIBLE);
             // The footer is added directly and stays VISIBLE (0), so its state always shows at the
             // list end.
             listView.addFooterView(this.footerLayout);
@@ -217,10 +217,10 @@ public class TXRefreshGetMoreListView extends TXRefreshScrollViewBase implements
 
     protected TXLoadingLayoutBase addLoadingLayout(Context context, ListView listView, ScrollMode scrollMode) {
         FrameLayout frameLayout = new FrameLayout(getContext());
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = 1;
         TXLoadingLayoutBase createLoadingLayout = createLoadingLayout(context, scrollMode);
-        createLoadingLayout.setVisibility(8);
+        createLoadingLayout.setVisibility(View.GONE);
         frameLayout.addView(createLoadingLayout, layoutParams);
         // The header is wrapped in a centred (gravity 1), non-selectable FrameLayout and starts
         // GONE (8). It only becomes visible while refreshing.
@@ -231,13 +231,13 @@ public class TXRefreshGetMoreListView extends TXRefreshScrollViewBase implements
     @Override
     public void onScrollStateChanged(AbsListView absListView, int newState) {
         this.scrollState = newState;
-        // Load-more fires only on reaching idle (0) at the bottom while RESET. Switching to
+        // Load-more fires only on reaching idle at the bottom while RESET. Switching to
         // REFRESHING blocks repeats until onRefreshComplete moves the state back.
-        if (newState == 0 && this.atBottom && this.refreshState2 == RefreshState.RESET) {
+        if (newState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && this.atBottom && this.footerState == RefreshState.RESET) {
             if (this.refreshListener != null) {
                 this.refreshListener.onRefresh(ScrollState.ScrollState_FromEnd);
             }
-            this.refreshState2 = RefreshState.REFRESHING;
+            this.footerState = RefreshState.REFRESHING;
             updateFooterState();
         }
     }
@@ -319,7 +319,6 @@ public class TXRefreshGetMoreListView extends TXRefreshScrollViewBase implements
     }
 
     public boolean isScrollIdle() {
-        // 0 is AbsListView.OnScrollListener.SCROLL_STATE_IDLE.
-        return this.scrollState == 0;
+        return this.scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
     }
 }

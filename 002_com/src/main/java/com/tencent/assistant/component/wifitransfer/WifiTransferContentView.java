@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.net.wifi.ScanResult;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -63,7 +62,7 @@ public class WifiTransferContentView extends TXTabViewPage {
 	 */
 	private HashMap mediaAdapterMap = new HashMap();
 	
-	IWifiTransferContentViewListener listener2 = null;
+	IWifiTransferContentViewListener listener = null;
 	
 	ViewGroup receiveGroupView = null;
 	TextView groupTitleView = null;
@@ -404,7 +403,7 @@ public class WifiTransferContentView extends TXTabViewPage {
 				receiveList.setListDivider(new ColorDrawable(Color.TRANSPARENT));
 				receiveList.setBackgroundColor(getContext().getResources()
 						.getColor(R.color.connection_bg));
-				receiveList.setListSelector((Drawable) null);
+				receiveList.setListSelector(null);
 				receiveList.setEmptyView(null);
 				LoadingView loadview = new LoadingView(getContext());
 				receiveList.setCustomView(loadview);
@@ -501,7 +500,7 @@ public class WifiTransferContentView extends TXTabViewPage {
 				receiveList = new TXRefreshListView(getContext(), TXScrollViewBase.ScrollMode.NONE);
 				receiveList.setListDivider(new ColorDrawable(Color.TRANSPARENT));
 				receiveList.setBackgroundColor(getContext().getResources().getColor(R.color.connection_bg));
-				receiveList.setListSelector((Drawable) null);
+				receiveList.setListSelector(null);
 				receiveList.setEmptyView(null);
 				LoadingView loadview = new LoadingView(getContext());
 				receiveList.setCustomView(loadview);
@@ -561,8 +560,8 @@ public class WifiTransferContentView extends TXTabViewPage {
 			File file = new File(path);
 			if (file != null && file.exists()) {
 				String key = null;
-				if (listener2 != null){
-					key = listener2.onMediaItemClick(this, view, path, name, type);
+				if (listener != null){
+					key = listener.onMediaItemClick(this, view, path, name, type);
 				}
 				if (!TextUtils.isEmpty(key)){
 					adapter.selectItem(key, position);
@@ -577,7 +576,7 @@ public class WifiTransferContentView extends TXTabViewPage {
 	}
 	
 	public void setListener(IWifiTransferContentViewListener listener) {
-		listener2 = listener;
+		this.listener = listener;
 	}
 	
 	/**
