@@ -1,6 +1,8 @@
 package com.tencent.assistant.activity;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -21,7 +23,7 @@ import com.tencent.assistant.utils.TemporaryThreadManager;
 public class KingSoftSplashActivity extends Activity
 {
     private final int splashDelay = 3000;
-    private KingSoftSplashActivity$SplashScreenReceiver screenReceiver = null;
+    private SplashScreenReceiver screenReceiver = null;
     boolean paused;
     private SplashModel splashModel = null;
     boolean splashShowing;
@@ -150,5 +152,17 @@ public class KingSoftSplashActivity extends Activity
             bool = false;
         }
         return bool;
+    }
+
+    public static class SplashScreenReceiver extends BroadcastReceiver
+    {
+        KingSoftSplashActivity activity;
+
+        @Override
+        public void onReceive(Context paramContext, Intent paramIntent)
+        {
+            // Any broadcast it receives ends the splash. activity must be set before registration.
+            this.activity.enterMain();
+        }
     }
 }
