@@ -1,7 +1,6 @@
 package com.tencent.assistant.module;
 
 import com.tencent.assistant.module.update.AppUpdateEngine;
-import com.tencent.assistant.module.update.AppUpdateEngine$REQUEST_LANUCH_TYPE;
 
 /** The timed check of updates pushed for other apps: the same request as the app update check. */
 public class OtherPushUpdateEngine {
@@ -12,6 +11,6 @@ public class OtherPushUpdateEngine {
 	}
 
 	public void requestUpdateInfo() {
-		AppUpdateEngine.getInstance().requestUpdateLaunch(AppUpdateEngine$REQUEST_LANUCH_TYPE.TYPE_COMMON_UPDATE, null);
+		AppUpdateEngine.getInstance().requestUpdateLaunch(AppUpdateEngine.REQUEST_LANUCH_TYPE.TYPE_COMMON_UPDATE, null);
 	}
 }

@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.tencent.assistant.module.update.AppUpdateEngine;
-import com.tencent.assistant.module.update.AppUpdateEngine$REQUEST_LANUCH_TYPE;
 
 /** Sends the update check again a minute after it failed, until stopped. */
 public class SelfUpdater {
@@ -13,7 +12,7 @@ public class SelfUpdater {
 	private final SelfUpdateListener listener;
 	private final Runnable retry = new Runnable() {
 		public void run() {
-			AppUpdateEngine.getInstance().requestUpdateLaunch(AppUpdateEngine$REQUEST_LANUCH_TYPE.TYPE_COMMON_UPDATE, null);
+			AppUpdateEngine.getInstance().requestUpdateLaunch(AppUpdateEngine.REQUEST_LANUCH_TYPE.TYPE_COMMON_UPDATE, null);
 			listener.onUpdateStarted();
 		}
 	};

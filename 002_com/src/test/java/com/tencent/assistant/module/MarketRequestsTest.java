@@ -31,7 +31,6 @@ import com.tencent.assistant.module.callback.ListDataListener;
 import com.tencent.assistant.module.callback.RecommendDataListener;
 import com.tencent.assistant.module.callback.TopicAppListCallback;
 import com.tencent.assistant.module.update.AppUpdateEngine;
-import com.tencent.assistant.module.update.AppUpdateEngine$REQUEST_LANUCH_TYPE;
 import com.tencent.assistant.protocol.jce.AppCategory;
 import com.tencent.assistant.protocol.jce.AppSimpleDetail;
 import com.tencent.assistant.protocol.jce.ColorCardItem;
@@ -176,7 +175,7 @@ public class MarketRequestsTest {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed("com.example.notepad", 20));
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed("com.example.clock", 14));
 		LocalResManager.getInstance().refresh();
-		AppUpdateEngine.getInstance().requestUpdateLaunch(AppUpdateEngine$REQUEST_LANUCH_TYPE.TYPE_COMMON_UPDATE, null);
+		AppUpdateEngine.getInstance().requestUpdateLaunch(AppUpdateEngine.REQUEST_LANUCH_TYPE.TYPE_COMMON_UPDATE, null);
 		waitFor(() -> AppUpdateEngine.getInstance().hasUpdate("com.example.notepad"));
 		assertEquals(21, AppUpdateEngine.getInstance().getUpdateInfo("com.example.notepad").versionCode);
 		assertNull(AppUpdateEngine.getInstance().getUpdateInfo("com.example.clock"));

@@ -295,7 +295,7 @@ public class AppUpdateEngine extends BaseUpdateEngine {
         TemporaryThreadManager.get().start(new CheckUpdateTask(this));
     }
 
-    public void requestUpdateLaunch(AppUpdateEngine$REQUEST_LANUCH_TYPE requestlaunchType, Map extras) {
+    public void requestUpdateLaunch(REQUEST_LANUCH_TYPE requestlaunchType, Map extras) {
         TemporaryThreadManager.get().start(new LaunchRequestTask(this, requestlaunchType, extras));
     }
 
@@ -499,5 +499,13 @@ public class AppUpdateEngine extends BaseUpdateEngine {
             return this.updateInfoCache.getByType(pageId);
         }
         return null;
+    }
+
+    /**
+     * Reason for an update launch request, passed to LaunchRequestTask.
+     */
+    public enum REQUEST_LANUCH_TYPE {
+        TYPE_COMMON_UPDATE,
+        TYPE_APP_UNINSTALL
     }
 }

@@ -9,6 +9,6 @@ public class UpdateCheckEngine {
 	}
 
 	public void refresh() {
-		AppUpdateEngine.getInstance().requestUpdateLaunch(AppUpdateEngine$REQUEST_LANUCH_TYPE.TYPE_COMMON_UPDATE, null);
+		AppUpdateEngine.getInstance().requestUpdateLaunch(AppUpdateEngine.REQUEST_LANUCH_TYPE.TYPE_COMMON_UPDATE, null);
 	}
 }

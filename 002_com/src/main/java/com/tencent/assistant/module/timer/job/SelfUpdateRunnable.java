@@ -1,7 +1,6 @@
 package com.tencent.assistant.module.timer.job;
 
 import com.tencent.assistant.module.update.AppUpdateEngine;
-import com.tencent.assistant.module.update.AppUpdateEngine$REQUEST_LANUCH_TYPE;
 
 /** The timed check for a new version of this app: the update check of the installed apps, this one among them. */
 public class SelfUpdateRunnable implements Runnable {
@@ -10,6 +9,6 @@ public class SelfUpdateRunnable implements Runnable {
 	}
 
 	public void run() {
-		AppUpdateEngine.getInstance().requestUpdateLaunch(AppUpdateEngine$REQUEST_LANUCH_TYPE.TYPE_COMMON_UPDATE, null);
+		AppUpdateEngine.getInstance().requestUpdateLaunch(AppUpdateEngine.REQUEST_LANUCH_TYPE.TYPE_COMMON_UPDATE, null);
 	}
 }
