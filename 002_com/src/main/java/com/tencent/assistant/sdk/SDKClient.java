@@ -15,11 +15,12 @@ import com.tencent.tmassistantsdk.util.Cryptor;
 
 import java.io.UnsupportedEncodingException;
 import java.util.UUID;
+import java.util.concurrent.PriorityBlockingQueue;
 
 public abstract class SDKClient implements ServiceConnection {
     private static final String KEY_TIMESTAMP = "com.tencent.android.qqdownloader.SDK_KEY_TIMESTAMP";
     private Context context;
-    private SDKClient$RequestQueue mRequestQueue = new SDKClient$RequestQueue(this);
+    private RequestQueue mRequestQueue = new RequestQueue(this);
     IAssistantService mBaseService;
     String id = null;
     int lastState = 0;
@@ -99,5 +100,57 @@ public abstract class SDKClient implements ServiceConnection {
 
     public void send(byte[] data) {
         this.mRequestQueue.enqueue(data);
+    }
+
+    static final class RequestQueue extends PriorityBlockingQueue implements Runnable {
+        final SDKClient client;
+        private Object lock = new Object();
+
+        public RequestQueue(SDKClient client) {
+            super(10, new RequestComparator(client));
+            this.client = client;
+        }
+
+        public void wakeUp() {
+            synchronized (this.lock) {
+                this.lock.notify();
+            }
+        }
+
+        public void enqueue(byte[] data) {
+            synchronized (this.lock) {
+                super.put(data);
+                this.lock.notify();
+            }
+        }
+
+        public void run() {
+            while (true) {
+                synchronized (this.lock) {
+                    // wait until there is a request and a connected service, rebinding after a disconnect
+                    while (size() == 0 || this.client.mBaseService == null) {
+                        try {
+                            if (this.client.lastState == -1) {
+                                this.client.bind();
+                            }
+                            this.lock.wait(1000);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+                if (this.client.mBaseService != null) {
+                    try {
+                        this.client.mBaseService.sendRequest(this.client.id, (byte[]) take());
+                    } catch (InterruptedException e2) {
+                        e2.printStackTrace();
+                    } catch (RemoteException e3) {
+                        e3.printStackTrace();
+                    } catch (Exception e4) {
+                        e4.printStackTrace();
+                    }
+                }
+            }
+        }
     }
 }
