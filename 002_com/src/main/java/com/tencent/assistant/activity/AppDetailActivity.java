@@ -53,7 +53,6 @@ import com.tencent.assistant.module.CommentModule;
 import com.tencent.assistant.module.DetailResult;
 import com.tencent.assistant.module.InstalledAppModule;
 import com.tencent.assistant.page.PageConfig;
-import com.tencent.assistant.protocol.jce.ApkInfo;
 import com.tencent.assistant.protocol.jce.AppDetailWithComment;
 import com.tencent.assistant.protocol.jce.InstalledAppItem;
 import com.tencent.assistant.st.LinkStatReporter;
@@ -715,7 +714,7 @@ public class AppDetailActivity extends ShareBaseActivity implements PopViewDialo
     private void updateDownloadBarApk() {
         if (isDetailValid(detailData)) {
 
-            long apkId = ((ApkInfo) detailData.detail.appDetail.apkList.get(0)).apkId;
+            long apkId = detailData.detail.appDetail.apkList.get(0).apkId;
             boolean isFirstDown = detailData.detail.firstDownload;
             popDialog.setSource(appModel.versionCode, appModel.versionName);
             byte grayStatus = detailData.detail.grayStatus;
@@ -774,9 +773,9 @@ public class AppDetailActivity extends ShareBaseActivity implements PopViewDialo
         Map m = new HashMap();
         m.put("simpleModeInfo", appModel);
         m.put("ratingInfo", detailData.detail.appDetail.appInfo.rating);
-        m.put("apkId", ((ApkInfo) detailData.detail.appDetail.apkList.get(0)).apkId);
+        m.put("apkId", detailData.detail.appDetail.apkList.get(0).apkId);
         m.put("count", detailData.detail.commentCount);
-        m.put("versionCode", ((ApkInfo) detailData.detail.appDetail.apkList.get(0)).versionCode);
+        m.put("versionCode", detailData.detail.appDetail.apkList.get(0).versionCode);
         commentTab.setComments(m);
         hasStatSent = true;
     }

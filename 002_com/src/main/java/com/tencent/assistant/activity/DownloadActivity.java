@@ -417,7 +417,7 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 		titleView.hideRightLayout();
 		containerLayout = (RelativeLayout)findViewById(R.id.container_layout);
 		listView = (TXExpandableListView) findViewById(R.id.list_view);
-		popBar = (View) findViewById(R.id.pop_bar);
+		popBar = findViewById(R.id.pop_bar);
 		groupTitle = (TextView) findViewById(R.id.group_title);
 		groupTitleNum = (TextView) findViewById(R.id.group_title_num);
 		groupAction = (Button) findViewById(R.id.group_action);

@@ -36,7 +36,7 @@ public class SelfUpdateActivity extends BaseActivity implements SelfNormalUpdate
         setContentView(R.layout.dialog_layout);
         // Sets the window full width and content height so the screen shows as a dialog.
         getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        contentRoot = (View) findViewById(R.id.content_root);
+        contentRoot = findViewById(R.id.content_root);
         dialogRoot = (RelativeLayout) findViewById(R.id.dialog_root);
         contentRoot.setOnClickListener(new SelfUpdateRootClickListener(this));
 		loadUpdateInfo(getIntent());

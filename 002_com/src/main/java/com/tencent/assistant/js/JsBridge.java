@@ -1321,7 +1321,7 @@ public class JsBridge implements UIEventListener, DomainCallback, AppInfoCallbac
             	if (mActivityRef.get() == null || !(mActivityRef.get() instanceof BrowserActivity)) {
                     break;
                 }
-                String openid = (String)((Bundle)msg.obj).getString("openId");
+                String openid = ((Bundle)msg.obj).getString("openId");
                 String cacheOpenId = ((BrowserActivity)mActivityRef.get()).getOpenId();
                 boolean verify = true;
                 if (!TextUtils.isEmpty(openid) && !openid.equals(cacheOpenId)) {

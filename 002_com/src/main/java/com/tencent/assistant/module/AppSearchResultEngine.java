@@ -216,7 +216,7 @@ public class AppSearchResultEngine extends RequestEngine
 
 		for (int j = 0; j < response.cards.size(); j++)
 		{
-			SearchCard card = (SearchCard) response.cards.get(j);
+			SearchCard card = response.cards.get(j);
 			SearchResultModel cardItem = new SearchResultModel();
 			if (card.type == DataType.APP_MODEL.ordinal())
 			{

@@ -152,7 +152,7 @@ public class AppUpdateEngine extends BaseUpdateEngine {
         String str = "";
         long seriesAppId = pushInfo != null ? pushInfo.pushId : 0;
         byte pushMsgType = pushInfo != null ? pushInfo.msgType : 0;
-        String busiMsgID = pushInfo != null ? (String) pushInfo.extraMap.get("extra_key_4") : "";
+        String busiMsgID = pushInfo != null ? pushInfo.extraMap.get("extra_key_4") : "";
         if (uiType == 2024) {
             str = seriesAppId + "|" + busiMsgID + "|" + ((int) pushMsgType) + "|0";
         } else if (uiType == 201003) {
@@ -181,7 +181,7 @@ public class AppUpdateEngine extends BaseUpdateEngine {
                 if (updatefilered != null && updatefilered.size() > 0) {
                     // The extra data of the first kept update goes with the push stats and the
                     // notification.
-                    pushModel = ((AppUpdateInfo) updatefilered.get(0)).extraData;
+                    pushModel = updatefilered.get(0).extraData;
                 }
                 reportPushStat(2024, response.pushInfo, pushModel, 0);
                 // A system notification is shown only when the app is in the background,
