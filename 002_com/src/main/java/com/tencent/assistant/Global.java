@@ -346,8 +346,7 @@ public class Global {
     }
 
     public static String getBuildDate() {
-        String date = "2015-01-14";
-        return date;
+        return "2015-01-14";
     }
 
     public static String getChannelId() {

@@ -356,8 +356,7 @@ public class GuessFavorAdapter extends BaseAdapter implements UIEventListener {
 
 		// Each avatar shown takes 16dp. For example, 720px wide at density 2, with 2 avatars, size
 		// 106 and line 26: 720 - 424 - 106 - 26 = 164px.
-		int maxWidth = (DeviceUtil.screenWidth - DensityUtils.dip2px(context, 180 + relateSize * 16) - size - lineviewsize);
-		return maxWidth;
+		return DeviceUtil.screenWidth - DensityUtils.dip2px(context, 180 + relateSize * 16) - size - lineviewsize;
 	}
 
 	// 失效的下载任务先移除再重新创建
