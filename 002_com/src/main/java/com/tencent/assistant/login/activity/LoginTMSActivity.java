@@ -86,7 +86,7 @@ public class LoginTMSActivity extends BaseActivity implements UIEventListener{
     /**
      * Lazily creates one helper per activity and reuses it for later quick-login intents.
      */
-    private WtloginHelper getLoginHelper2(){
+    private WtloginHelper getLoginHelper(){
         if(wtloginHelper == null){
             wtloginHelper = new WtloginHelper(AstApp.getInstance());
         }
@@ -146,7 +146,7 @@ public class LoginTMSActivity extends BaseActivity implements UIEventListener{
     
     final void quickLoginByTms() {
         XLog.d("Jie", "quick login by TMS");
-        Intent intent = getLoginHelper2().PrepareQloginIntent(804048502L, 1L, "1.0.0");
+        Intent intent = getLoginHelper().PrepareQloginIntent(804048502L, 1L, "1.0.0");
         intent.setComponent(new ComponentName("com.tencent.qrom.tms.tsf", "com.tencent.qrom.tms.tsf.login.AgentActivity"));
         
         // A new key pair is made for every attempt; the private key must survive until
