@@ -87,39 +87,39 @@ public class AppDetailAppCfgAdapter extends BaseAdapter {
 		}
 		// Types 1 to 4 pick their own placeholder icon and background color; any other type falls
 		// back to the type 1 look.
-		switch (data.a) {
+		switch (data.type) {
 		case 1:
-			holder.icon.setImageUrl(data.b, R.drawable.icon_libao,
+			holder.icon.setImageUrl(data.iconUrl, R.drawable.icon_libao,
 					TXImageView.TXImageViewType.NETWORK_IMAGE_ICON);
-			setIconBackground(holder.icon, data.e,
+			setIconBackground(holder.icon, data.iconBgColor,
 					R.color.app_detail_cfg_libao_icon_background);
 			break;
 		case 2:
-			holder.icon.setImageUrl(data.b, R.drawable.icon_gonglue,
+			holder.icon.setImageUrl(data.iconUrl, R.drawable.icon_gonglue,
 					TXImageView.TXImageViewType.NETWORK_IMAGE_ICON);
-			setIconBackground(holder.icon, data.e,
+			setIconBackground(holder.icon, data.iconBgColor,
 					R.color.app_detail_cfg_gonglue_icon_background);
 			break;
 		case 3:
-			holder.icon.setImageUrl(data.b, R.drawable.icon_hua,
+			holder.icon.setImageUrl(data.iconUrl, R.drawable.icon_hua,
 					TXImageView.TXImageViewType.NETWORK_IMAGE_ICON);
-			setIconBackground(holder.icon, data.e,
+			setIconBackground(holder.icon, data.iconBgColor,
 					R.color.app_detail_cfg_hua_icon_background);
 			break;
 		case 4:
-			holder.icon.setImageUrl(data.b, R.drawable.icon_peizhi,
+			holder.icon.setImageUrl(data.iconUrl, R.drawable.icon_peizhi,
 					TXImageView.TXImageViewType.NETWORK_IMAGE_ICON);
-			setIconBackground(holder.icon, data.e,
+			setIconBackground(holder.icon, data.iconBgColor,
 					R.color.app_detail_cfg_peizhi_icon_background);
 			break;
 		default:
-			holder.icon.setImageUrl(data.b, R.drawable.icon_libao,
+			holder.icon.setImageUrl(data.iconUrl, R.drawable.icon_libao,
 					TXImageView.TXImageViewType.NETWORK_IMAGE_ICON);
-			setIconBackground(holder.icon, data.e,
+			setIconBackground(holder.icon, data.iconBgColor,
 					R.color.app_detail_cfg_libao_icon_background);
 			break;
 		}
-		holder.desc.setText(data.c);
+		holder.desc.setText(data.desc);
 	}
 
 	/**

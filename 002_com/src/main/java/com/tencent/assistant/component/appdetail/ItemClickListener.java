@@ -18,11 +18,11 @@ public class ItemClickListener implements AdapterView.OnItemClickListener {
 
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		AppExCfg cfg = (AppExCfg) view.cfgAdapter.getItem(position);
-		if (cfg == null || TextUtils.isEmpty(cfg.d)) {
+		if (cfg == null || TextUtils.isEmpty(cfg.url)) {
 			return;
 		}
 		Intent intent = new Intent(view.getContext(), BrowserActivity.class);
-		intent.putExtra("com.tencent.assistant.BROWSER_URL", cfg.d);
+		intent.putExtra("com.tencent.assistant.BROWSER_URL", cfg.url);
 		view.getContext().startActivity(intent);
 	}
 }
