@@ -2,6 +2,7 @@ package com.tencent.assistant.activity;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -31,7 +32,7 @@ public class AboutActivity extends BaseActivity {
         initViews();
         // Shows the version line; initViews leaves its visibility untouched, while the update-time
         // line it sets up is hidden.
-        this.versionView.setVisibility(0);
+        this.versionView.setVisibility(View.VISIBLE);
     }
 
     private void initViews() {
@@ -48,7 +49,7 @@ public class AboutActivity extends BaseActivity {
         this.updateTimeView.setText(String.format(getString(R.string.about_update_time), Global.getBuildDate()));
         // The build date is formatted in but the line is hidden (8 is GONE), so it never shows
         // unless made visible elsewhere.
-        this.updateTimeView.setVisibility(8);
+        this.updateTimeView.setVisibility(View.GONE);
         this.versionView = (TextView) findViewById(R.id.about_version);
         // The version text is fixed here, with a leading space, rather than read from the package.
         this.versionView.setText(getString(R.string.about_ver, new Object[]{" 4.2.0"}));

@@ -159,10 +159,10 @@ public class ApkMgrActivity extends BaseActivity {
     }
 
     final void showAllViews() {
-        this.headerContainer.setVisibility(0);
-        this.scanListView.setVisibility(0);
-        this.resultListView.setVisibility(0);
-        this.footerView.setVisibility(0);
+        this.headerContainer.setVisibility(View.VISIBLE);
+        this.scanListView.setVisibility(View.VISIBLE);
+        this.resultListView.setVisibility(View.VISIBLE);
+        this.footerView.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -170,14 +170,14 @@ public class ApkMgrActivity extends BaseActivity {
      * both lists and the footer. It is also used when a finished scan has no results.
      */
     private void showScanningHeader(long size, String text, boolean finished) {
-        this.headerContainer.setVisibility(0);
+        this.headerContainer.setVisibility(View.VISIBLE);
         this.headerContainer.removeAllViews();
         this.scanHeaderView.hideScanningViews();
         this.scanHeaderView.showState(size, text, finished);
         this.headerContainer.addView(this.scanHeaderView);
-        this.scanListView.setVisibility(8);
-        this.resultListView.setVisibility(8);
-        this.footerView.setVisibility(8);
+        this.scanListView.setVisibility(View.GONE);
+        this.resultListView.setVisibility(View.GONE);
+        this.footerView.setVisibility(View.GONE);
     }
 
     private void updateFooter(int selectedCount, long selectedSize, boolean autoSelected) {
@@ -214,8 +214,8 @@ public class ApkMgrActivity extends BaseActivity {
     private void updateListViews(List list, boolean isScanning) {
         if (isScanning) {
             this.scanListView.setApps(list);
-            this.scanListView.setVisibility(0);
-            this.resultListView.setVisibility(8);
+            this.scanListView.setVisibility(View.VISIBLE);
+            this.resultListView.setVisibility(View.GONE);
             return;
         }
         // Once scanning has ended, results come from the manager's grouped map, not from the flat
@@ -226,8 +226,8 @@ public class ApkMgrActivity extends BaseActivity {
             return;
         }
         this.resultListView.setResults(resultMap, this.isAutoSelect);
-        this.resultListView.setVisibility(0);
-        this.scanListView.setVisibility(8);
+        this.resultListView.setVisibility(View.VISIBLE);
+        this.scanListView.setVisibility(View.GONE);
     }
 
     /**
@@ -284,7 +284,7 @@ public class ApkMgrActivity extends BaseActivity {
     }
 
     private void showClearToast(String sizeText) {
-        Toast.makeText(this.context, String.format(this.context.getString(R.string.apkmgr_delete_tip_for_clear_rubbish), sizeText), 0).show();
+        Toast.makeText(this.context, String.format(this.context.getString(R.string.apkmgr_delete_tip_for_clear_rubbish), sizeText), Toast.LENGTH_SHORT).show();
     }
 
     @Override

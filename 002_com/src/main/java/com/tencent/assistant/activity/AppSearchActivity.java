@@ -162,8 +162,8 @@ public class AppSearchActivity extends ShareBaseActivity implements ITXRefreshLi
         this.hotwordsView = (HotwordsView) findViewById(R.id.search_hot_view);
         this.hotwordsView.setChangeGroupListener(this.hotwordsClickListener);
         this.hotwordsView.setCallback(this.hotwordsCallback);
-        this.hotwordsView.setVisibility(8);
-        this.scrollView.setVisibility(8);
+        this.hotwordsView.setVisibility(View.GONE);
+        this.scrollView.setVisibility(View.GONE);
         this.hotwordsView.setOnClickListener(new HotwordsViewClickListener(this));
         this.matchListView = (ListView) findViewById(R.id.match_list);
         this.matchListBg = (ImageView) findViewById(R.id.match_list_bg);
@@ -184,7 +184,7 @@ public class AppSearchActivity extends ShareBaseActivity implements ITXRefreshLi
         imageView.setBackgroundColor(getResources().getColor(17170445));
         this.resultListView.addHeaderView2(imageView);
         this.resultListView.setListAdapter(this.resultAdapter);
-        this.loadingView.setVisibility(0);
+        this.loadingView.setVisibility(View.VISIBLE);
         String stringExtra = getIntent().getStringExtra("com.tencent.assistant.KEYWORD");
         this.sourceScene = getIntent().getIntExtra("com.tencent.assistant.SOURCESCENE", this.sourceScene);
         // A missing, empty or whitespace-only keyword opens the hot words page. Otherwise the
@@ -307,8 +307,8 @@ public class AppSearchActivity extends ShareBaseActivity implements ITXRefreshLi
             // Places the cursor at the end of the word, capped at maxKeywordLength.
             int min = Math.min(str.length(), maxKeywordLength);
             this.searchTitleView.getInputBox().setSelection(min);
-            this.scrollView.setVisibility(8);
-            this.hotwordsView.setVisibility(8);
+            this.scrollView.setVisibility(View.GONE);
+            this.hotwordsView.setVisibility(View.GONE);
             searchKeyword();
         }
     }
@@ -358,7 +358,7 @@ public class AppSearchActivity extends ShareBaseActivity implements ITXRefreshLi
     }
 
     final void hideResultList() {
-        this.resultListView.setVisibility(8);
+        this.resultListView.setVisibility(View.GONE);
     }
 
     /**
@@ -368,79 +368,79 @@ public class AppSearchActivity extends ShareBaseActivity implements ITXRefreshLi
     private void setListVisibility(int visibility) {
         this.matchListBg.setVisibility(visibility);
         this.matchListView.setVisibility(visibility);
-        this.loadingView.setVisibility(8);
+        this.loadingView.setVisibility(View.GONE);
     }
 
     final void showLoading() {
         if (!isFinishing()) {
-            this.resultListView.setVisibility(8);
+            this.resultListView.setVisibility(View.GONE);
             setListVisibility(8);
-            this.scrollView.setVisibility(8);
-            this.hotwordsView.setVisibility(8);
-            this.errorPage.setVisibility(8);
-            this.loadingView.setVisibility(0);
-            this.noResultText.setVisibility(8);
-            this.noResultTips.setVisibility(8);
+            this.scrollView.setVisibility(View.GONE);
+            this.hotwordsView.setVisibility(View.GONE);
+            this.errorPage.setVisibility(View.GONE);
+            this.loadingView.setVisibility(View.VISIBLE);
+            this.noResultText.setVisibility(View.GONE);
+            this.noResultTips.setVisibility(View.GONE);
         }
     }
 
     private void showError(int errorType) {
         hideSoftInput();
-        this.loadingView.setVisibility(8);
-        this.resultListView.setVisibility(8);
+        this.loadingView.setVisibility(View.GONE);
+        this.resultListView.setVisibility(View.GONE);
         setListVisibility(8);
-        this.scrollView.setVisibility(8);
-        this.hotwordsView.setVisibility(8);
-        this.errorPage.setVisibility(0);
+        this.scrollView.setVisibility(View.GONE);
+        this.hotwordsView.setVisibility(View.GONE);
+        this.errorPage.setVisibility(View.VISIBLE);
         this.errorPage.setErrorType(errorType);
-        this.noResultText.setVisibility(8);
-        this.noResultTips.setVisibility(8);
+        this.noResultText.setVisibility(View.GONE);
+        this.noResultTips.setVisibility(View.GONE);
     }
 
     final void showHotwordsPage() {
-        this.loadingView.setVisibility(8);
-        this.resultListView.setVisibility(8);
+        this.loadingView.setVisibility(View.GONE);
+        this.resultListView.setVisibility(View.GONE);
         setListVisibility(8);
-        this.scrollView.setVisibility(0);
-        this.hotwordsView.setVisibility(0);
-        this.errorPage.setVisibility(8);
-        this.noResultText.setVisibility(8);
-        this.noResultTips.setVisibility(8);
+        this.scrollView.setVisibility(View.VISIBLE);
+        this.hotwordsView.setVisibility(View.VISIBLE);
+        this.errorPage.setVisibility(View.GONE);
+        this.noResultText.setVisibility(View.GONE);
+        this.noResultTips.setVisibility(View.GONE);
     }
 
     private void showMatchList() {
-        this.loadingView.setVisibility(8);
-        this.resultListView.setVisibility(8);
+        this.loadingView.setVisibility(View.GONE);
+        this.resultListView.setVisibility(View.GONE);
         setListVisibility(0);
-        this.scrollView.setVisibility(8);
-        this.hotwordsView.setVisibility(8);
-        this.errorPage.setVisibility(8);
-        this.noResultText.setVisibility(8);
-        this.noResultTips.setVisibility(8);
+        this.scrollView.setVisibility(View.GONE);
+        this.hotwordsView.setVisibility(View.GONE);
+        this.errorPage.setVisibility(View.GONE);
+        this.noResultText.setVisibility(View.GONE);
+        this.noResultTips.setVisibility(View.GONE);
         updateStatPage();
     }
 
     private void showResultList() {
-        this.loadingView.setVisibility(8);
-        this.resultListView.setVisibility(0);
+        this.loadingView.setVisibility(View.GONE);
+        this.resultListView.setVisibility(View.VISIBLE);
         setListVisibility(8);
-        this.scrollView.setVisibility(8);
-        this.hotwordsView.setVisibility(8);
-        this.errorPage.setVisibility(8);
-        this.noResultText.setVisibility(8);
-        this.noResultTips.setVisibility(8);
+        this.scrollView.setVisibility(View.GONE);
+        this.hotwordsView.setVisibility(View.GONE);
+        this.errorPage.setVisibility(View.GONE);
+        this.noResultText.setVisibility(View.GONE);
+        this.noResultTips.setVisibility(View.GONE);
         updateStatPage();
     }
 
     public void showNoResult() {
-        this.noResultText.setVisibility(0);
-        this.noResultTips.setVisibility(0);
-        this.loadingView.setVisibility(8);
-        this.resultListView.setVisibility(8);
+        this.noResultText.setVisibility(View.VISIBLE);
+        this.noResultTips.setVisibility(View.VISIBLE);
+        this.loadingView.setVisibility(View.GONE);
+        this.resultListView.setVisibility(View.GONE);
         setListVisibility(8);
-        this.scrollView.setVisibility(8);
-        this.hotwordsView.setVisibility(8);
-        this.errorPage.setVisibility(8);
+        this.scrollView.setVisibility(View.GONE);
+        this.hotwordsView.setVisibility(View.GONE);
+        this.errorPage.setVisibility(View.GONE);
     }
 
     @Override
@@ -530,7 +530,7 @@ public class AppSearchActivity extends ShareBaseActivity implements ITXRefreshLi
             }
         } else {
             this.resultListView.onRefreshComplete(hasNext);
-            Toast.makeText(this, getResources().getString(R.string.is_next_page_error_happen), 0).show();
+            Toast.makeText(this, getResources().getString(R.string.is_next_page_error_happen), Toast.LENGTH_SHORT).show();
         }
     }
 

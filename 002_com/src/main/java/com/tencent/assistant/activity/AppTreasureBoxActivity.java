@@ -303,7 +303,7 @@ public class AppTreasureBoxActivity extends BaseActivity implements AppTreasureB
             } else {
                 // The package file is gone, so the item is removed and the cells are rebound.
                 // After this, indices of later cells shift down by one.
-                Toast.makeText(this, R.string.app_treasure_box_download_toast_package_deleted, 1).show();
+                Toast.makeText(this, R.string.app_treasure_box_download_toast_package_deleted, Toast.LENGTH_LONG).show();
                 items.remove(treasureBoxCellIndex);
                 treasureBoxView.bindCells(items, this);
             }
@@ -320,7 +320,7 @@ public class AppTreasureBoxActivity extends BaseActivity implements AppTreasureB
                 && PackageUtils.isPackageInstalled(item.info.packageName, item.info.versionCode)) {
             ScreenUtils.launchApp(item.info.packageName, null);
         } else {
-            Toast.makeText(this, R.string.app_treasure_box_download_toast_app_uninstalled, 1).show();
+            Toast.makeText(this, R.string.app_treasure_box_download_toast_app_uninstalled, Toast.LENGTH_LONG).show();
             // The app is no longer installed, so the item is dropped the same way as a deleted
             // package.
             items.remove(treasureBoxCellIndex);

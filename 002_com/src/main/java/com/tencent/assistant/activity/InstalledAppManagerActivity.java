@@ -128,7 +128,7 @@ public class InstalledAppManagerActivity extends BaseActivity implements UIEvent
         errorPage.setErrorType(1);
         loadingView = (ProgressBar)findViewById(R.id.loading_view);
         if (appModelList.size() > 0)
-            loadingView.setVisibility(8);
+            loadingView.setVisibility(View.GONE);
     }
 
     public void initData()
@@ -236,8 +236,8 @@ public class InstalledAppManagerActivity extends BaseActivity implements UIEvent
     {
         if (appModelList.size() > 0)
         {
-            loadingView.setVisibility(8);
-            errorPage.setVisibility(8);
+            loadingView.setVisibility(View.GONE);
+            errorPage.setVisibility(View.GONE);
         }
         ArrayList localArrayList = new ArrayList();
         // A copy is passed because groupAppModels clears and refills its argument.
@@ -325,8 +325,8 @@ public class InstalledAppManagerActivity extends BaseActivity implements UIEvent
 
     final void showEmptyState()
     {
-        errorPage.setVisibility(0);
-        loadingView.setVisibility(8);
+        errorPage.setVisibility(View.VISIBLE);
+        loadingView.setVisibility(View.GONE);
     }
 
     @Override

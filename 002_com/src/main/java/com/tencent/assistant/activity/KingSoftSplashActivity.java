@@ -141,8 +141,8 @@ public class KingSoftSplashActivity extends Activity
     public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
     {
         boolean bool;
-        // Key code 4 is Back. It is consumed only while the splash is showing.
-        if ((paramInt == 4) && (splashShowing))
+        // Back is consumed only while the splash is showing.
+        if ((paramInt == KeyEvent.KEYCODE_BACK) && (splashShowing))
         {
             enterMain();
             bool = true;

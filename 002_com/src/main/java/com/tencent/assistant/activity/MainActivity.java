@@ -323,7 +323,7 @@ public class MainActivity extends BottomTabActivity
   public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
   {
     // BackKeyHelper is told about Back, and default handling still runs after it.
-    if (paramInt == 4)
+    if (paramInt == KeyEvent.KEYCODE_BACK)
       BackKeyHelper.onBackKey(this);
     return super.onKeyDown(paramInt, paramKeyEvent);
   }

@@ -137,17 +137,17 @@ public class SpecailTopicDetailActivity extends BaseActivity implements ITXRefre
 
   private void showError(int tag)
   {
-    this.listView.setVisibility(8);
-    this.errorPage.setVisibility(0);
-    this.progressBar.setVisibility(8);
+    this.listView.setVisibility(View.GONE);
+    this.errorPage.setVisibility(View.VISIBLE);
+    this.progressBar.setVisibility(View.GONE);
     this.errorPage.setErrorType(tag);
   }
 
   private void showListView()
   {
-    this.listView.setVisibility(0);
-    this.progressBar.setVisibility(8);
-    this.errorPage.setVisibility(8);
+    this.listView.setVisibility(View.VISIBLE);
+    this.progressBar.setVisibility(View.GONE);
+    this.errorPage.setVisibility(View.GONE);
   }
 
   @Override
@@ -196,7 +196,7 @@ public class SpecailTopicDetailActivity extends BaseActivity implements ITXRefre
       }
       else
       {
-        Toast.makeText(this.context, R.string.is_next_page_error_happen, 0).show();
+        Toast.makeText(this.context, R.string.is_next_page_error_happen, Toast.LENGTH_SHORT).show();
         this.listView.onRefreshComplete(true);
       }
     }
@@ -204,7 +204,7 @@ public class SpecailTopicDetailActivity extends BaseActivity implements ITXRefre
     {
       if ((this.adapter != null) && (this.adapter.getDataCount() != 0))
       {
-        Toast.makeText(this.context, R.string.is_next_page_error_happen, 0).show();
+        Toast.makeText(this.context, R.string.is_next_page_error_happen, Toast.LENGTH_SHORT).show();
         this.listView.onRefreshComplete(true);
       }
       else
@@ -228,9 +228,9 @@ public class SpecailTopicDetailActivity extends BaseActivity implements ITXRefre
 
   final void showLoading()
   {
-    this.listView.setVisibility(8);
-    this.progressBar.setVisibility(0);
-    this.errorPage.setVisibility(8);
+    this.listView.setVisibility(View.GONE);
+    this.progressBar.setVisibility(View.VISIBLE);
+    this.errorPage.setVisibility(View.GONE);
   }
 
   @Override

@@ -79,7 +79,7 @@ public class SpecialActivity extends BaseActivity
   private void initViews()
   {
     this.progressBar = ((ProgressBar)findViewById(R.id.progressBar));
-    this.progressBar.setVisibility(0);
+    this.progressBar.setVisibility(View.VISIBLE);
     this.errorPage = ((NormalErrorPage)findViewById(R.id.error_page));
     this.errorPage.setRetryListener(this.retryClickListener);
     this.titleView = ((SecondNavigationTitleView)findViewById(R.id.title_view));
@@ -92,7 +92,7 @@ public class SpecialActivity extends BaseActivity
     this.topicLoader = new TopicAppListEngine(this.topicId, this.topicName);
     this.topicLoader.register(this);
     this.listView = ((TXGetMoreListView)findViewById(R.id.author_applist));
-    this.listView.setVisibility(8);
+    this.listView.setVisibility(View.GONE);
     this.adapter = new AppAdapter(this, this.listView, this.topicLoader.getAppList());
     this.adapter.setStatParams(this.topicId, 0L, "03_");
     ImageView topImageView = new ImageView(this);
@@ -114,9 +114,9 @@ public class SpecialActivity extends BaseActivity
 
   private void showListView()
   {
-    this.listView.setVisibility(0);
-    this.progressBar.setVisibility(8);
-    this.errorPage.setVisibility(8);
+    this.listView.setVisibility(View.VISIBLE);
+    this.progressBar.setVisibility(View.GONE);
+    this.errorPage.setVisibility(View.GONE);
   }
 
   private void showError(int tag)
@@ -124,17 +124,17 @@ public class SpecialActivity extends BaseActivity
     // listView is nulled in onDestroy, so a late callback must not touch it.
     if (this.listView == null)
       return;
-    this.listView.setVisibility(8);
-    this.progressBar.setVisibility(8);
-    this.errorPage.setVisibility(0);
+    this.listView.setVisibility(View.GONE);
+    this.progressBar.setVisibility(View.GONE);
+    this.errorPage.setVisibility(View.VISIBLE);
     this.errorPage.setErrorType(tag);
   }
 
   final void showLoading()
   {
-    this.listView.setVisibility(8);
-    this.progressBar.setVisibility(0);
-    this.errorPage.setVisibility(8);
+    this.listView.setVisibility(View.GONE);
+    this.progressBar.setVisibility(View.VISIBLE);
+    this.errorPage.setVisibility(View.GONE);
   }
 
   @Override
@@ -199,7 +199,7 @@ public class SpecialActivity extends BaseActivity
     }
     else
     {
-      Toast.makeText(this, R.string.is_next_page_error_happen, 0).show();
+      Toast.makeText(this, R.string.is_next_page_error_happen, Toast.LENGTH_SHORT).show();
     }
   }
 }

@@ -196,8 +196,7 @@ public class StartPopWindowActivity extends BaseActivity
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     boolean ret = true;
-    // Key code 4 is the Back key.
-    if (keyCode == 4)
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       // ignore back presses while the dismiss animation is running
       if ((this.lastDismissTime > 0L) && (System.currentTimeMillis() - this.lastDismissTime < 800L))

@@ -74,7 +74,7 @@ public class TencentAppListActivity extends BaseActivity
   private void initViews()
   {
     this.progressBar = ((ProgressBar)findViewById(R.id.progressBar));
-    this.progressBar.setVisibility(0);
+    this.progressBar.setVisibility(View.VISIBLE);
     this.errorPage = ((NormalErrorPage)findViewById(R.id.error_page));
     this.errorPage.setRetryListener(this.retryClickListener);
     this.titleView = ((SecondNavigationTitleView)findViewById(R.id.title_view));
@@ -84,7 +84,7 @@ public class TencentAppListActivity extends BaseActivity
     // Built with -10 and 20; the category id read from the intent is used only for statistics.
     this.appLoader = new AppModel(-10L, 20);
     this.listView = ((TXGetMoreListView)findViewById(R.id.author_applist));
-    this.listView.setVisibility(8);
+    this.listView.setVisibility(View.GONE);
     this.adapter = new AppAdapter(this, this.listView, this.appLoader.getAppList());
     this.adapter.setStatParams(getPageId(), this.categoryId, "03_");
     ImageView topImageView = new ImageView(this);
@@ -145,16 +145,16 @@ public class TencentAppListActivity extends BaseActivity
 
   final void showListView()
   {
-    this.listView.setVisibility(0);
-    this.progressBar.setVisibility(8);
-    this.errorPage.setVisibility(8);
+    this.listView.setVisibility(View.VISIBLE);
+    this.progressBar.setVisibility(View.GONE);
+    this.errorPage.setVisibility(View.GONE);
   }
 
   private void showError(int tag)
   {
-    this.listView.setVisibility(8);
-    this.progressBar.setVisibility(8);
-    this.errorPage.setVisibility(0);
+    this.listView.setVisibility(View.GONE);
+    this.progressBar.setVisibility(View.GONE);
+    this.errorPage.setVisibility(View.VISIBLE);
     this.errorPage.setErrorType(tag);
   }
 

@@ -3,6 +3,7 @@ package com.tencent.assistant.activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
@@ -65,7 +66,7 @@ public class UpdateIgnoreListActivity extends BaseActivity
     this.errorPage.setErrorType(1);
     // The spinner is hidden right away when ignored updates already exist.
     if (AppStateHelper.getIgnoredCount() > 0)
-      this.loadingView.setVisibility(8);
+      this.loadingView.setVisibility(View.GONE);
     this.listView = new UpdateIgnoreListView(this.context, this.statAction);
     Bundle bundle = getIntent().getExtras();
     if (bundle != null)
