@@ -49,8 +49,7 @@ public class KingSoftSplashActivity extends Activity
             // Only splash models with an id above 0 are recorded as shown.
             if (splashModel.getId() > 0)
             {
-                SplashCacheManager localSplashCacheManager = new SplashCacheManager();
-                localSplashCacheManager.markShown(splashModel);
+                new SplashCacheManager().markShown(splashModel);
             }
             // Clearing the flag makes a repeated call skip the splash cleanup.
             splashShowing = false;
