@@ -108,10 +108,10 @@ public class AppSearchActivity extends ShareBaseActivity implements ITXRefreshLi
     public int getPageId() {
         // The statistics page id follows the visible list: 200703 for suggestions, 200701 for
         // results, otherwise the base 2007.
-        if (this.matchListView != null && this.matchListView.getVisibility() == 0) {
+        if (this.matchListView != null && this.matchListView.getVisibility() == View.VISIBLE) {
             return 200703;
         }
-        if (this.resultListView == null || this.resultListView.getVisibility() != 0) {
+        if (this.resultListView == null || this.resultListView.getVisibility() != View.VISIBLE) {
             return 2007;
         }
         return 200701;
@@ -243,7 +243,7 @@ public class AppSearchActivity extends ShareBaseActivity implements ITXRefreshLi
         LocalResManager.getInstance().addListener(this.localResListener);
         // The keyboard is shown only when the user is likely typing, i.e. suggestions or hot words
         // are visible.
-        if (this.matchListView.getVisibility() == 0 || this.hotwordsView.getVisibility() == 0) {
+        if (this.matchListView.getVisibility() == View.VISIBLE || this.hotwordsView.getVisibility() == View.VISIBLE) {
             showSoftInput();
         } else {
             hideSoftInput();
