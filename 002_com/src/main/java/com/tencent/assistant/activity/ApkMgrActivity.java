@@ -22,6 +22,7 @@ import com.tencent.assistant.localres.ApkResourceManager;
 import com.tencent.assistant.localres.LocalResManager;
 import com.tencent.assistant.localres.callback.ApkScanCallback;
 import com.tencent.assistant.localres.model.LocalApkInfo;
+import com.tencent.assistant.st.STConst;
 import com.tencent.assistant.utils.DensityUtils;
 import com.tencent.assistant.utils.FileSizeUtils;
 import com.tencent.assistant.utils.TemporaryThreadManager;
@@ -76,7 +77,7 @@ public class ApkMgrActivity extends BaseActivity {
     @Override
     public int getPageId() {
         // Page id reported to statistics for this screen.
-        return 201005;
+        return STConst.ST_PAGE_APK_MANAGER;
     }
 
     @Override

@@ -43,6 +43,7 @@ import com.tencent.assistant.module.AppStateHelper;
 import com.tencent.assistant.module.SearchMatchEngine;
 import com.tencent.assistant.module.callback.AppSearchCallback;
 import com.tencent.assistant.protocol.jce.AdvancedHotWord;
+import com.tencent.assistant.st.STConst;
 import com.tencent.assistant.st.StatEvent;
 import com.tencent.assistant.utils.DensityUtils;
 import com.tencent.assistant.utils.MainHandler;
@@ -109,12 +110,12 @@ public class AppSearchActivity extends ShareBaseActivity implements ITXRefreshLi
         // The statistics page id follows the visible list: 200703 for suggestions, 200701 for
         // results, otherwise the base 2007.
         if (this.matchListView != null && this.matchListView.getVisibility() == View.VISIBLE) {
-            return 200703;
+            return STConst.ST_PAGE_SEARCH_SUGGEST;
         }
         if (this.resultListView == null || this.resultListView.getVisibility() != View.VISIBLE) {
-            return 2007;
+            return STConst.ST_PAGE_SEARCH;
         }
-        return 200701;
+        return STConst.ST_PAGE_SEARCH_RESULT;
     }
 
     @Override

@@ -44,6 +44,7 @@ import com.tencent.assistant.protocol.jce.ApkDownUrl;
 import com.tencent.assistant.protocol.jce.AppSimpleDetail;
 import com.tencent.assistant.protocol.jce.InstalledAppItem;
 import com.tencent.assistant.st.ExposureReporter;
+import com.tencent.assistant.st.STConst;
 import com.tencent.assistant.st.StatReporter;
 import com.tencent.assistant.utils.MainHandler;
 import com.tencent.assistant.utils.NumberFormatUtils;
@@ -112,7 +113,7 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 	
 	@Override
 	public int getPageId() {
-		return 201002;
+		return STConst.ST_PAGE_DOWNLOAD;
 	}
 
 	@Override

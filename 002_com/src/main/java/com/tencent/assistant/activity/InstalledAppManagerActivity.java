@@ -25,6 +25,7 @@ import com.tencent.assistant.localres.model.LocalApkInfo;
 import com.tencent.assistant.manager.ActivityStateManager;
 import com.tencent.assistant.manager.PackageChangeListener;
 import com.tencent.assistant.model.SimpleAppModel;
+import com.tencent.assistant.st.STConst;
 import com.tencent.assistant.st.StatisticsRecord;
 import com.tencent.assistant.utils.TemporaryThreadManager;
 import com.tencent.assistant.utils.TimeUtil;
@@ -89,7 +90,7 @@ public class InstalledAppManagerActivity extends BaseActivity implements UIEvent
     @Override
     public int getPageId()
     {
-        return 201006;
+        return STConst.ST_PAGE_SOFTWARE_UNINSTALL;
     }
 
     private void initTitleView()

@@ -13,6 +13,7 @@ import com.tencent.assistant.link.AppLinkHandler;
 import com.tencent.assistant.manager.SplashCacheManager;
 import com.tencent.assistant.model.SplashModel;
 import com.tencent.assistant.st.PushStatReporter;
+import com.tencent.assistant.st.STConst;
 import com.tencent.assistant.utils.MainHandler;
 import com.tencent.assistant.utils.TemporaryThreadManager;
 
@@ -66,7 +67,7 @@ public class KingSoftSplashActivity extends Activity
 
     public int getPageId()
     {
-        return 2015;
+        return STConst.ST_PAGE_SPLASH;
     }
 
     @Override

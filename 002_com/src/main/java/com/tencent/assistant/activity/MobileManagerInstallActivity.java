@@ -29,6 +29,7 @@ import com.tencent.assistant.module.AppInfoHelper;
 import com.tencent.assistant.module.AppStateHelper;
 import com.tencent.assistant.module.callback.AppInfoCallback;
 import com.tencent.assistant.protocol.jce.AppSimpleDetail;
+import com.tencent.assistant.st.STConst;
 import com.tencent.assistant.utils.DensityUtils;
 import com.tencent.assistant.utils.FileSizeUtils;
 import com.tencent.assistant.utils.XLog;
@@ -82,7 +83,7 @@ public class MobileManagerInstallActivity extends BaseActivity implements UIEven
 
 	@Override
 	public int getPageId() {
-		return 203201;
+		return STConst.ST_PAGE_GARBAGE_UNINSTALL_STEWARD;
 	}
 
 	@Override

@@ -19,6 +19,7 @@ import com.tencent.assistant.model.PluginStartEntry;
 import com.tencent.assistant.module.AppStateHelper;
 import com.tencent.assistant.plugin.PluginInfo;
 import com.tencent.assistant.plugin.mgr.PluginInfoManager;
+import com.tencent.assistant.st.STConst;
 import com.tencent.assistant.utils.TemporaryThreadManager;
 
 import java.io.Serializable;
@@ -38,7 +39,7 @@ public class PluginDetailActivity extends BaseActivity {
     
     @Override
     public int getPageId() {
-        return 2033;
+        return STConst.ST_PAGE_PLUGIN;
     }
     
     @Override

@@ -14,6 +14,7 @@ import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.tencent.assistant.component.SelfForceUpdateView;
 import com.tencent.assistant.component.SelfNormalUpdateView;
 import com.tencent.assistant.manager.SelfUpdateManager;
+import com.tencent.assistant.st.STConst;
 
 public class SelfUpdateActivity extends BaseActivity implements SelfNormalUpdateView.UpdateListener {
     
@@ -27,7 +28,7 @@ public class SelfUpdateActivity extends BaseActivity implements SelfNormalUpdate
 
     @Override
     public int getPageId() {
-    	return 2016;
+    	return STConst.ST_PAGE_SELF_UPDATE;
     }
 
     @Override

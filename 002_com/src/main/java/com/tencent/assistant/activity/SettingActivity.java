@@ -14,6 +14,7 @@ import com.tencent.assistant.adapter.SettingAdapter;
 import com.tencent.assistant.adapter.SettingItem;
 import com.tencent.assistant.component.SecondNavigationTitleView;
 import com.tencent.assistant.event.listener.UIEventListener;
+import com.tencent.assistant.st.STConst;
 import com.tencent.assistant.utils.MainHandler;
 
 /**
@@ -30,7 +31,7 @@ public class SettingActivity extends BaseActivity implements UIEventListener
 
 	@Override
 	public int getPageId() {
-		return 2035;
+		return STConst.ST_PAGE_SETTING;
 	}
 	
 	@Override

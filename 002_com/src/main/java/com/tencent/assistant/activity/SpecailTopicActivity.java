@@ -16,6 +16,7 @@ import com.tencent.assistant.component.txscrollview.TXGetMoreListView;
 import com.tencent.assistant.component.txscrollview.TXScrollViewBase;
 import com.tencent.assistant.module.GroupListModel;
 import com.tencent.assistant.module.callback.RecommendDataProvider;
+import com.tencent.assistant.st.STConst;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -43,7 +44,7 @@ public class SpecailTopicActivity extends BaseActivity implements ITXRefreshList
 
 	@Override
 	public int getPageId() {
-		return 2004;
+		return STConst.ST_PAGE_SPECIAL;
 	}
 
 	@Override

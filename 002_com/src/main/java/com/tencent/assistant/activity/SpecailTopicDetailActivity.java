@@ -18,6 +18,7 @@ import com.tencent.assistant.component.txscrollview.TXScrollViewBase;
 import com.tencent.assistant.model.AppGroupInfo;
 import com.tencent.assistant.module.TopicAppListEngine;
 import com.tencent.assistant.module.callback.TopicAppListCallback;
+import com.tencent.assistant.st.STConst;
 
 import java.util.List;
 
@@ -46,7 +47,7 @@ public class SpecailTopicDetailActivity extends BaseActivity implements ITXRefre
   @Override
   public int getPageId()
   {
-    return 200401;
+    return STConst.ST_PAGE_SPECIAL_DETAIL;
   }
 
   @Override

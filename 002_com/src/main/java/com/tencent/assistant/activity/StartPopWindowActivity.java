@@ -17,6 +17,7 @@ import com.tencent.assistant.model.SimpleAppModel;
 import com.tencent.assistant.model.StatInfo;
 import com.tencent.assistant.module.AppStateHelper;
 import com.tencent.assistant.protocol.jce.PopUpInfo;
+import com.tencent.assistant.st.STConst;
 import com.tencent.assistant.st.StatReporter;
 import com.tencent.assistant.utils.DensityUtils;
 import com.tencent.assistant.utils.FileSizeUtils;
@@ -49,7 +50,7 @@ public class StartPopWindowActivity extends BaseActivity
   @Override
   public int getPageId()
   {
-    return 2017;
+    return STConst.ST_PAGE_NECESSARY_POP;
   }
 
   @Override

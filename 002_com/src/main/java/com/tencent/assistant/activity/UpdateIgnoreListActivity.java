@@ -15,6 +15,7 @@ import com.tencent.assistant.component.UpdateIgnoreListView;
 import com.tencent.assistant.event.listener.UIEventListener;
 import com.tencent.assistant.module.AppStateHelper;
 import com.tencent.assistant.protocol.jce.StatUpdateManageAction;
+import com.tencent.assistant.st.STConst;
 
 /**
  * Lists ignored updates and closes itself once no ignored update is left.
@@ -35,7 +36,7 @@ public class UpdateIgnoreListActivity extends BaseActivity
   @Override
   public int getPageId()
   {
-    return 2018;
+    return STConst.ST_PAGE_UPDATE_IGNORE;
   }
 
   @Override

@@ -19,6 +19,7 @@ import com.tencent.assistant.model.SimpleAppModel;
 import com.tencent.assistant.module.AppStateHelper;
 import com.tencent.assistant.module.wisedownload.WiseDownloadChecker;
 import com.tencent.assistant.protocol.jce.StatUpdateManageAction;
+import com.tencent.assistant.st.STConst;
 import com.tencent.assistant.st.StatReporter;
 import com.tencent.assistant.utils.DialogUtils;
 
@@ -39,7 +40,7 @@ public class UpdateListActivity extends BaseActivity implements UIEventListener{
 	private String pushUpdateFrom = null;
 	@Override
 	public int getPageId() {
-		return 201001;
+		return STConst.ST_PAGE_UPDATE;
 	}
 	
 	@Override

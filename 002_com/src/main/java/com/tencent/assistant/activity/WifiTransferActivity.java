@@ -22,6 +22,7 @@ import com.tencent.assistant.DialogInfo;
 import com.tencent.assistant.component.wifitransfer.WifiTransferContentView;
 import com.tencent.assistant.component.wifitransfer.WifiTransferTitleView;
 import com.tencent.assistant.net.NetworkUtils;
+import com.tencent.assistant.st.STConst;
 import com.tencent.assistant.utils.DensityUtils;
 import com.tencent.assistant.utils.DialogUtils;
 import com.tencent.assistant.wifihotspot.WifiHotspotListener;
@@ -39,7 +40,7 @@ public class WifiTransferActivity extends BaseActivity {
 	private WifiHotspotListener engineListener = new EngineEventListener(this);
 	@Override
 	public int getPageId() {
-		return 201007;
+		return STConst.ST_PAGE_WIFI_TRANSFER;
 	}
 	
 	@Override

@@ -25,6 +25,7 @@ import com.tencent.assistant.localres.listener.ApkChangeListener;
 import com.tencent.assistant.login.LoginManager;
 import com.tencent.assistant.module.CollectionEngine;
 import com.tencent.assistant.module.callback.CollectionEngineCallback;
+import com.tencent.assistant.st.STConst;
 import com.tencent.assistant.utils.NumberFormatUtils;
 
 import java.util.List;
@@ -59,7 +60,7 @@ public class CollectionListActivity extends BaseActivity implements
 
 	@Override
 	public int getPageId() {
-		return 2013;
+		return STConst.ST_PAGE_COLLECTION;
 	}
 
 	@Override

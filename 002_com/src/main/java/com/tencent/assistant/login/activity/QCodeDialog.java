@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.qq.AppService.AstApp;
+import com.tencent.assistant.st.STConst;
 
 /**
  * Captcha dialog: shows the image from the "code" extra, sends the typed code and reacts to the
@@ -49,7 +50,7 @@ public class QCodeDialog extends QBaseDialog {
 
     @Override
     public int getReportId() {
-        return 201207;
+        return STConst.ST_PAGE_LOGIN_CODE;
     }
 
     @Override
