@@ -181,7 +181,7 @@ public class AppSearchActivity extends ShareBaseActivity implements ITXRefreshLi
         this.resultAdapter.setListType(AppCardAdapter.ListType.LISTTYPENORMAL);
         this.resultAdapter.setShowOriginalIcon(true);
         ImageView imageView = new ImageView(this);
-        imageView.setLayoutParams(new AbsListView.LayoutParams(-1, DensityUtils.dip2px(7.0f)));
+        imageView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(7.0f)));
         imageView.setBackgroundColor(getResources().getColor(17170445));
         this.resultListView.addHeaderView2(imageView);
         this.resultListView.setListAdapter(this.resultAdapter);
@@ -490,7 +490,7 @@ public class AppSearchActivity extends ShareBaseActivity implements ITXRefreshLi
         int margin = DensityUtils.dip2px(this, 7.0f);
         // The background height follows the adapter's total height, sits below the search bar
         // (rule 3) and has 7 dp margins on all sides but the bottom.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, this.matchAdapter.getTotalHeight());
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, this.matchAdapter.getTotalHeight());
         layoutParams.setMargins(margin, margin, margin, 0);
         layoutParams.addRule(3, R.id.search_bar);
         this.matchListBg.setLayoutParams(layoutParams);

@@ -322,7 +322,7 @@ public class BrowserActivity extends ShareBaseActivity {
      * @param view
      */
     public static void enableLayerHardware(View view) {
-        if (view == null || Build.VERSION.SDK_INT <= 10) {
+        if (view == null || Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             return;
         }
 

@@ -364,9 +364,7 @@ public class MainActivity extends BottomTabActivity
   private void showForbiddenDialog()
   {
     Intent localIntent = new Intent(this, ForbiddenDialogActivity.class);
-    // 335544320 is FLAG_ACTIVITY_NEW_TASK (0x10000000) combined with FLAG_ACTIVITY_CLEAR_TOP
-    // (0x04000000).
-    localIntent.addFlags(335544320);
+    localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
     startActivity(localIntent);
   }
 

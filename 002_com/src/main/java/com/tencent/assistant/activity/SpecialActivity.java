@@ -96,7 +96,7 @@ public class SpecialActivity extends BaseActivity
     this.adapter = new AppAdapter(this, this.listView, this.topicLoader.getAppList());
     this.adapter.setStatParams(this.topicId, 0L, "03_");
     ImageView topImageView = new ImageView(this);
-    topImageView.setLayoutParams(new AbsListView.LayoutParams(-1, DensityUtils.dip2px(7.0F)));
+    topImageView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(7.0F)));
     topImageView.setBackgroundColor(getResources().getColor(17170445));
     this.listView.addHeaderView2(topImageView);
     this.listView.setAdapter(this.adapter);

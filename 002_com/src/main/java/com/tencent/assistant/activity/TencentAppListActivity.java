@@ -88,7 +88,7 @@ public class TencentAppListActivity extends BaseActivity
     this.adapter = new AppAdapter(this, this.listView, this.appLoader.getAppList());
     this.adapter.setStatParams(getPageId(), this.categoryId, "03_");
     ImageView topImageView = new ImageView(this);
-    topImageView.setLayoutParams(new AbsListView.LayoutParams(-1, DensityUtils.dip2px(7.0F)));
+    topImageView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(7.0F)));
     topImageView.setBackgroundColor(getResources().getColor(17170445));
     this.listView.addHeaderView2(topImageView);
     this.listView.setAdapter(this.adapter);

@@ -377,11 +377,11 @@ public class WtLoginProcess {
         XLog.d("leobi", "WtLoginProcess333333333333");
         // FLAG_ACTIVITY_SINGLE_TOP keeps a second LoginActivity from stacking on top of an
         // existing one.
-        intent.addFlags(536870912);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // FLAG_ACTIVITY_NEW_TASK is required when starting an activity from a non-Activity context
         // such as the application context.
         if (!(context instanceof Activity)) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         if (context instanceof BaseActivity) {
             BaseActivity activity = (BaseActivity) context;

@@ -36,7 +36,7 @@ public abstract class SDKClient implements ServiceConnection {
         this.lastState = 0;
         Intent serviceIntent = getServiceIntent(this.context);
         try {
-            this.context.bindService(serviceIntent, this, 1);
+            this.context.bindService(serviceIntent, this, Context.BIND_AUTO_CREATE);
         } catch (Exception e) {
             e.printStackTrace();
         }
