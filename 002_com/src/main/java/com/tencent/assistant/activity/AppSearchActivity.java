@@ -88,7 +88,7 @@ public class AppSearchActivity extends ShareBaseActivity implements ITXRefreshLi
      */
     private final int searchRequestCode = 10001;
     private int pageNumber = 0;
-    int sourceScene = 2007;
+    int sourceScene = STConst.ST_PAGE_SEARCH;
     private ApkChangeListener localResListener = new SearchLocalResListener(this);
     private TextWatcher searchTextWatcher = new SearchTextWatcher(this);
     private View.OnClickListener clearClickListener = new CategoryClickListener(this);
@@ -173,7 +173,7 @@ public class AppSearchActivity extends ShareBaseActivity implements ITXRefreshLi
         this.matchListView.setDivider(null);
         this.resultListView = (TXGetMoreListView) findViewById(R.id.result_list);
         this.resultAdapter = new AppCardAdapter(this, this.resultListView, this.resultEngine.getResultModel(), -1);
-        this.resultAdapter.setReportParams(200701, -100L, "06_");
+        this.resultAdapter.setReportParams(STConst.ST_PAGE_SEARCH_RESULT, -100L, "06_");
         this.resultListView.setDividerDrawable((Drawable) null);
         this.resultListView.setListSelector(new ColorDrawable(0));
         this.resultListView.setRefreshListViewListener(this);
@@ -299,7 +299,7 @@ public class AppSearchActivity extends ShareBaseActivity implements ITXRefreshLi
 
     public void onHotwordClick(AdvancedHotWord advancedHotWord) {
         // Searches from a hot word are attributed to scene 200702 instead of the launch scene.
-        this.sourceScene = 200702;
+        this.sourceScene = STConst.ST_PAGE_SEARCH_HOTWORDS;
         hideSoftInput();
         this.isSearching = true;
         String str = advancedHotWord.word;
@@ -569,7 +569,7 @@ public class AppSearchActivity extends ShareBaseActivity implements ITXRefreshLi
                     }
                 }
             }
-            StatEvent statEvent = new StatEvent(200701, getPrePageId(), "-1", 100, "");
+            StatEvent statEvent = new StatEvent(STConst.ST_PAGE_SEARCH_RESULT, getPrePageId(), "-1", 100, "");
             statEvent.extraData = append.toString();
             // The search id is sent with the result id appended after "|".
             statEvent.searchId = this.searchWordManager.getSearchId() + "|" + resultId;

@@ -30,6 +30,7 @@ import com.tencent.assistant.module.UpdateManager;
 import com.tencent.assistant.module.wisedownload.WiseDownloadManager;
 import com.tencent.assistant.protocol.jce.AutoDownloadCfg;
 import com.tencent.assistant.protocol.jce.AutoDownloadInfo;
+import com.tencent.assistant.st.STConst;
 import com.tencent.assistant.st.StatReporter;
 import com.tencent.assistant.utils.DialogUtils;
 import com.tencent.assistant.utils.MainHandler;
@@ -76,7 +77,7 @@ public class AppTreasureBoxActivity extends BaseActivity implements AppTreasureB
 
     @Override
     public int getPageId() {
-        return 20010101;
+        return STConst.ST_PAGE_APP_TREASURE_BOX;
     }
     
     @Override
@@ -201,7 +202,7 @@ public class AppTreasureBoxActivity extends BaseActivity implements AppTreasureB
                 exitDialog.setOnKeyListener(new ExitKeyListener(this));
                 exitDialog.show();
                 AppConfig.getInstance().increaseTreasureBoxShownTimes();
-                StatReporter.getInstance().report(20010102,
+                StatReporter.getInstance().report(STConst.ST_PAGE_APP_TREASURE_BOX_EXIT_DIALOG,
                         getPrePageId(), "", 100, (byte) 0, null, null);
             } else {
                 closeBox();

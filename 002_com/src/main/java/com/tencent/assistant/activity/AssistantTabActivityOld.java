@@ -17,6 +17,7 @@ import com.tencent.assistant.login.utils.LoginInfoUtils;
 import com.tencent.assistant.module.AccountManager;
 import com.tencent.assistant.module.AppStateManager;
 import com.tencent.assistant.module.callback.AppChangeListener;
+import com.tencent.assistant.st.STConst;
 import com.tencent.assistant.st.StatReporter;
 
 /**
@@ -106,8 +107,8 @@ public class AssistantTabActivityOld extends ShareBaseActivity implements HomePa
         // A non-empty login key means logged in. That selects the logged-in page id for
         // statistics.
         return !TextUtils.isEmpty(LoginInfoUtils.getTicket())
-                ? 201010
-                : 2010;
+                ? STConst.ST_PAGE_ASSISTANT_LOGIN
+                : STConst.ST_PAGE_ASSISTANT;
     }
     
     @Override

@@ -478,7 +478,7 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 			// A task that does not exist yet is created in the PAUSED state and broadcast with
 			// message 1014. Filter "2" turns off its autoDownload.
 			if (downloadTask == null) {
-				StatInfo statInfo = new StatInfo(model.apkId, 201002, 0L, null, 0L);
+				StatInfo statInfo = new StatInfo(model.apkId, STConst.ST_PAGE_DOWNLOAD, 0L, null, 0L);
 				if (!TextUtils.isEmpty(statVia)) {
 					statInfo.via = statVia;
 				}
@@ -492,7 +492,7 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 					model.extraTag = extraTag;
 				}
 				downloadTask = DownloadTask2.create(model, statInfo);
-				downloadTask.updateStatInfo(201002, statInfo);
+				downloadTask.updateStatInfo(STConst.ST_PAGE_DOWNLOAD, statInfo);
 				downloadTask.downloadState = SimpleDownloadInfo.DownloadState.PAUSED;
 				downloadTask.autoStart = hasFilter("2") ? false : true;
 				applyExtras(downloadTask);

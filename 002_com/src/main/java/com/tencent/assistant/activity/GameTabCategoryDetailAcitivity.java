@@ -9,6 +9,7 @@ import com.tencent.assistant.component.AppListPage;
 import com.tencent.assistant.component.invalidater.ViewInvalidateMessage;
 import com.tencent.assistant.component.txscrollview.TXScrollViewBase.ScrollMode;
 import com.tencent.assistant.module.AppModel;
+import com.tencent.assistant.st.STConst;
 
 /**
  * Category detail screen with two pages, ranking first and popular second; tabIds, pageViews and
@@ -48,12 +49,12 @@ public class GameTabCategoryDetailAcitivity extends CategoryTabActivityBase
                     .getAppList());
             // These stat ids match what getPageId returns for the same page, 20060301 for popular
             // and 20060302 for ranking.
-            normalAdapter.setStatParams(20060301, catagoryId, "05_");
+            normalAdapter.setStatParams(STConst.ST_PAGE_GAME_CATEGORY_POPULAR, catagoryId, "05_");
             normalAdapter.setListType(ListType.LISTTYPENORMAL);
 
             sortAdapter = new AppAdapter(this, sortListPage, sortModel
                     .getAppList());
-            sortAdapter.setStatParams(20060302, catagoryId, "04_");
+            sortAdapter.setStatParams(STConst.ST_PAGE_GAME_CATEGORY_RANKING, catagoryId, "04_");
             sortAdapter.setListType(ListType.LISTTYPEGAMESORT);
             sortListPage.setAdapter(sortAdapter);
             normalListPage.setAdapter(normalAdapter);
@@ -137,13 +138,13 @@ public class GameTabCategoryDetailAcitivity extends CategoryTabActivityBase
         // Any index other than 0 reports the popular page id.
         if (currentIndex == 1)
         {
-            return 20060301;
+            return STConst.ST_PAGE_GAME_CATEGORY_POPULAR;
         } else if (currentIndex == 0)
         {
-            return 20060302;
+            return STConst.ST_PAGE_GAME_CATEGORY_RANKING;
         } else
         {
-            return 20060301;
+            return STConst.ST_PAGE_GAME_CATEGORY_POPULAR;
         }
     }
 

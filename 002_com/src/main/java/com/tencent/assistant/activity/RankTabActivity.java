@@ -18,6 +18,7 @@ import com.tencent.assistant.localres.listener.ApkChangeListener;
 import com.tencent.assistant.manager.AppListManager;
 import com.tencent.assistant.module.AppModel;
 import com.tencent.assistant.module.GroupListModel;
+import com.tencent.assistant.st.STConst;
 import com.tencent.assistant.utils.NumberFormatUtils;
 import com.tencent.assistant.utils.XLog;
 
@@ -194,7 +195,7 @@ public class RankTabActivity extends RankTabActivityBase implements HomePageTitl
 		// classic 1, recommend 2. getPageId, loadTab and onLogoClick all use that order.
 		pages.add(hotListPage);
 		hotListAdapter = new RankHotListAdapter(this,hotListPage, appListManager.getData());
-		hotListAdapter.setStatParams(204101, -100L);
+		hotListAdapter.setStatParams(STConst.ST_PAGE_RANK_HOT, -100L);
 		hotListPage.setAdapter(hotListAdapter);
 		hotListAdapter.registerUIEventListeners();
 		adapters.add(hotListAdapter);
@@ -207,7 +208,7 @@ public class RankTabActivity extends RankTabActivityBase implements HomePageTitl
 		classicListPage.onStop();
 		pages.add(classicListPage);
 		classicListAdapter = new RankClassicListAdapter(this,classicListPage,appModel.getAppList());
-		classicListAdapter.setStatParams(204102, -100L);
+		classicListAdapter.setStatParams(STConst.ST_PAGE_RANK_CLASSIC, -100L);
 		classicListAdapter.setListType(ListType.LISTTYPEGAMESORT);
 		classicListPage.setAdapter(classicListAdapter);
 		classicListAdapter.registerListeners();
@@ -223,7 +224,7 @@ public class RankTabActivity extends RankTabActivityBase implements HomePageTitl
 		// getPageId is read while initialising, so this adapter receives the page id of whatever
 		// tab is current at that moment, not necessarily 204103.
 		recommendListAdapter = new RecommendExpandableAdapter(this, recommendListPage, getPageId());
-		recommendListAdapter.setStatParams(204103, -100L);
+		recommendListAdapter.setStatParams(STConst.ST_PAGE_RANK_RECOMMEND, -100L);
 		recommendListPage.setAdapter(recommendListAdapter);
 		recommendListAdapter.registerListeners();
 		adapters.add(recommendListAdapter);
@@ -239,16 +240,16 @@ public class RankTabActivity extends RankTabActivityBase implements HomePageTitl
 	 */
 	@Override
 	public int getPageId() {
-		int ret = 204101;
+		int ret = STConst.ST_PAGE_RANK_HOT;
 		switch (getCurrentTab()) {
 		case 0:
-			ret = 204101;
+			ret = STConst.ST_PAGE_RANK_HOT;
 			break;
 		case 1:
-			ret = 204102;
+			ret = STConst.ST_PAGE_RANK_CLASSIC;
 			break;
 		case 2:
-			ret = 204103;
+			ret = STConst.ST_PAGE_RANK_RECOMMEND;
 			break;
 		}
 		

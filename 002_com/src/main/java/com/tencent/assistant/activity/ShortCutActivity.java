@@ -12,6 +12,7 @@ import com.tencent.assistant.link.AppLinkHandler;
 import com.tencent.assistant.localres.LocalResManager;
 import com.tencent.assistant.localres.model.LocalApkInfo;
 import com.tencent.assistant.manager.DownloadManager2;
+import com.tencent.assistant.st.STConst;
 import com.tencent.assistant.st.StatEvent;
 import com.tencent.assistant.utils.FileUtil;
 import com.tencent.assistant.utils.PackageUtils;
@@ -41,7 +42,7 @@ public class ShortCutActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		StatUtils.report(6, new StatEvent(204004, 2000, "03_001", 100, null ));
+		StatUtils.report(6, new StatEvent(STConst.ST_PAGE_SHORT_CUT, 2000, "03_001", 100, null ));
 		handleIntent();
 		finish();
 	}
@@ -71,7 +72,7 @@ public class ShortCutActivity extends Activity {
 		{
 			if (!TextUtils.isEmpty(url)) {
 				AppLinkHandler.handle(this, url);
-				StatUtils.report(6,new StatEvent(204004, 2000, "07_001",200,null) );
+				StatUtils.report(6,new StatEvent(STConst.ST_PAGE_SHORT_CUT, 2000, "07_001",200,null) );
 			}
 		}
 	}
@@ -90,7 +91,7 @@ public class ShortCutActivity extends Activity {
 		if (LocalResManager.getInstance().getLocalApkInfo(pkgName) != null) 
 		{//已经安装，那么直接启动应用
 			DownloadActions.startApp(pkgName);
-			StatUtils.report(6, new StatEvent(204004, 2000, "04_001",200,null ));
+			StatUtils.report(6, new StatEvent(STConst.ST_PAGE_SHORT_CUT, 2000, "04_001",200,null ));
 		}
 		else if ((info = findLocalApk(pkgName)) != null)
 		{//找到下载包了，直接安装
@@ -109,7 +110,7 @@ public class ShortCutActivity extends Activity {
 				info.appName = appName;
 			}
 			installLocalApk(info);
-			StatUtils.report(6, new StatEvent(204004, 2000, "05_001",200,null ));
+			StatUtils.report(6, new StatEvent(STConst.ST_PAGE_SHORT_CUT, 2000, "05_001",200,null ));
 		}
 		else
 		{//什么都没有，就跳转到应用的详情页面
@@ -120,7 +121,7 @@ public class ShortCutActivity extends Activity {
 				url += "&channelid=" + channelId;
 			}
 			AppLinkHandler.handle(context, "tmast://appdetails?pname=" + pkgName +"&oplist=3");
-			StatUtils.report(6, new StatEvent(204004, 2000, "06_001",200,null ));
+			StatUtils.report(6, new StatEvent(STConst.ST_PAGE_SHORT_CUT, 2000, "06_001",200,null ));
 		}	
 	}
 	

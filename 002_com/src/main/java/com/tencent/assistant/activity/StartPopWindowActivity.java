@@ -176,7 +176,7 @@ public class StartPopWindowActivity extends BaseActivity
       }
     if (selectedIndex > -1)
     {
-      DownloadActions.getInstance().startDownloads(checkedModels, new StatInfo(0L, 2017, 0L, null, 0L));
+      DownloadActions.getInstance().startDownloads(checkedModels, new StatInfo(0L, STConst.ST_PAGE_NECESSARY_POP, 0L, null, 0L));
       // getChildAt indexes visible children, so this matches the model index only while the grid
       // is not scrolled.
       ViewUtils.startDownloadAnimation((ImageView)this.gridView.getChildAt(selectedIndex).findViewById(R.id.icon));

@@ -24,6 +24,7 @@ import com.tencent.assistant.manager.DownloadManager2;
 import com.tencent.assistant.model.SimpleAppModel;
 import com.tencent.assistant.model.StatInfo;
 import com.tencent.assistant.module.AppStateHelper;
+import com.tencent.assistant.st.STConst;
 import com.tencent.assistant.utils.DensityUtils;
 import com.tencent.assistant.utils.FileSizeUtils;
 import com.tencent.assistant.utils.MainHandler;
@@ -43,7 +44,7 @@ public class CollectionAdapter extends BaseAdapter implements UIEventListener {
 	private List items = new ArrayList();
 	private View containerView;
 	private AstApp app;
-	private int statSceneId = 2013;
+	private int statSceneId = STConst.ST_PAGE_COLLECTION;
 
 	public CollectionAdapter(Context context, View containerView) {
 		this.context = context;
