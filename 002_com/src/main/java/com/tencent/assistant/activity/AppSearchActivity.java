@@ -43,6 +43,7 @@ import com.tencent.assistant.module.AppStateHelper;
 import com.tencent.assistant.module.SearchMatchEngine;
 import com.tencent.assistant.module.callback.AppSearchCallback;
 import com.tencent.assistant.protocol.jce.AdvancedHotWord;
+import com.tencent.assistant.st.STConst;
 import com.tencent.assistant.st.StatEvent;
 import com.tencent.assistant.utils.DensityUtils;
 import com.tencent.assistant.utils.MainHandler;
@@ -87,7 +88,7 @@ public class AppSearchActivity extends ShareBaseActivity implements ITXRefreshLi
      */
     private final int searchRequestCode = 10001;
     private int pageNumber = 0;
-    int sourceScene = 2007;
+    int sourceScene = STConst.ST_PAGE_SEARCH;
     private ApkChangeListener localResListener = new SearchLocalResListener(this);
     private TextWatcher searchTextWatcher = new SearchTextWatcher(this);
     private View.OnClickListener clearClickListener = new CategoryClickListener(this);
@@ -108,13 +109,13 @@ public class AppSearchActivity extends ShareBaseActivity implements ITXRefreshLi
     public int getPageId() {
         // The statistics page id follows the visible list: 200703 for suggestions, 200701 for
         // results, otherwise the base 2007.
-        if (this.matchListView != null && this.matchListView.getVisibility() == 0) {
-            return 200703;
+        if (this.matchListView != null && this.matchListView.getVisibility() == View.VISIBLE) {
+            return STConst.ST_PAGE_SEARCH_SUGGEST;
         }
-        if (this.resultListView == null || this.resultListView.getVisibility() != 0) {
-            return 2007;
+        if (this.resultListView == null || this.resultListView.getVisibility() != View.VISIBLE) {
+            return STConst.ST_PAGE_SEARCH;
         }
-        return 200701;
+        return STConst.ST_PAGE_SEARCH_RESULT;
     }
 
     @Override
@@ -162,8 +163,8 @@ public class AppSearchActivity extends ShareBaseActivity implements ITXRefreshLi
         this.hotwordsView = (HotwordsView) findViewById(R.id.search_hot_view);
         this.hotwordsView.setChangeGroupListener(this.hotwordsClickListener);
         this.hotwordsView.setCallback(this.hotwordsCallback);
-        this.hotwordsView.setVisibility(8);
-        this.scrollView.setVisibility(8);
+        this.hotwordsView.setVisibility(View.GONE);
+        this.scrollView.setVisibility(View.GONE);
         this.hotwordsView.setOnClickListener(new HotwordsViewClickListener(this));
         this.matchListView = (ListView) findViewById(R.id.match_list);
         this.matchListBg = (ImageView) findViewById(R.id.match_list_bg);
@@ -172,7 +173,7 @@ public class AppSearchActivity extends ShareBaseActivity implements ITXRefreshLi
         this.matchListView.setDivider(null);
         this.resultListView = (TXGetMoreListView) findViewById(R.id.result_list);
         this.resultAdapter = new AppCardAdapter(this, this.resultListView, this.resultEngine.getResultModel(), -1);
-        this.resultAdapter.setReportParams(200701, -100L, "06_");
+        this.resultAdapter.setReportParams(STConst.ST_PAGE_SEARCH_RESULT, -100L, "06_");
         this.resultListView.setDividerDrawable((Drawable) null);
         this.resultListView.setListSelector(new ColorDrawable(0));
         this.resultListView.setRefreshListViewListener(this);
@@ -180,11 +181,11 @@ public class AppSearchActivity extends ShareBaseActivity implements ITXRefreshLi
         this.resultAdapter.setListType(AppCardAdapter.ListType.LISTTYPENORMAL);
         this.resultAdapter.setShowOriginalIcon(true);
         ImageView imageView = new ImageView(this);
-        imageView.setLayoutParams(new AbsListView.LayoutParams(-1, DensityUtils.dip2px(7.0f)));
+        imageView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(7.0f)));
         imageView.setBackgroundColor(getResources().getColor(17170445));
         this.resultListView.addHeaderView(imageView);
         this.resultListView.setListAdapter(this.resultAdapter);
-        this.loadingView.setVisibility(0);
+        this.loadingView.setVisibility(View.VISIBLE);
         String stringExtra = getIntent().getStringExtra("com.tencent.assistant.KEYWORD");
         this.sourceScene = getIntent().getIntExtra("com.tencent.assistant.SOURCESCENE", this.sourceScene);
         // A missing, empty or whitespace-only keyword opens the hot words page. Otherwise the
@@ -243,7 +244,7 @@ public class AppSearchActivity extends ShareBaseActivity implements ITXRefreshLi
         LocalResManager.getInstance().addListener(this.localResListener);
         // The keyboard is shown only when the user is likely typing, i.e. suggestions or hot words
         // are visible.
-        if (this.matchListView.getVisibility() == 0 || this.hotwordsView.getVisibility() == 0) {
+        if (this.matchListView.getVisibility() == View.VISIBLE || this.hotwordsView.getVisibility() == View.VISIBLE) {
             showSoftInput();
         } else {
             hideSoftInput();
@@ -298,7 +299,7 @@ public class AppSearchActivity extends ShareBaseActivity implements ITXRefreshLi
 
     public void onHotwordClick(AdvancedHotWord advancedHotWord) {
         // Searches from a hot word are attributed to scene 200702 instead of the launch scene.
-        this.sourceScene = 200702;
+        this.sourceScene = STConst.ST_PAGE_SEARCH_HOTWORDS;
         hideSoftInput();
         this.isSearching = true;
         String str = advancedHotWord.word;
@@ -307,8 +308,8 @@ public class AppSearchActivity extends ShareBaseActivity implements ITXRefreshLi
             // Places the cursor at the end of the word, capped at maxKeywordLength.
             int min = Math.min(str.length(), maxKeywordLength);
             this.searchTitleView.getInputBox().setSelection(min);
-            this.scrollView.setVisibility(8);
-            this.hotwordsView.setVisibility(8);
+            this.scrollView.setVisibility(View.GONE);
+            this.hotwordsView.setVisibility(View.GONE);
             searchKeyword();
         }
     }
@@ -358,7 +359,7 @@ public class AppSearchActivity extends ShareBaseActivity implements ITXRefreshLi
     }
 
     final void hideResultList() {
-        this.resultListView.setVisibility(8);
+        this.resultListView.setVisibility(View.GONE);
     }
 
     /**
@@ -368,79 +369,79 @@ public class AppSearchActivity extends ShareBaseActivity implements ITXRefreshLi
     private void setListVisibility(int visibility) {
         this.matchListBg.setVisibility(visibility);
         this.matchListView.setVisibility(visibility);
-        this.loadingView.setVisibility(8);
+        this.loadingView.setVisibility(View.GONE);
     }
 
     final void showLoading() {
         if (!isFinishing()) {
-            this.resultListView.setVisibility(8);
+            this.resultListView.setVisibility(View.GONE);
             setListVisibility(8);
-            this.scrollView.setVisibility(8);
-            this.hotwordsView.setVisibility(8);
-            this.errorPage.setVisibility(8);
-            this.loadingView.setVisibility(0);
-            this.noResultText.setVisibility(8);
-            this.noResultTips.setVisibility(8);
+            this.scrollView.setVisibility(View.GONE);
+            this.hotwordsView.setVisibility(View.GONE);
+            this.errorPage.setVisibility(View.GONE);
+            this.loadingView.setVisibility(View.VISIBLE);
+            this.noResultText.setVisibility(View.GONE);
+            this.noResultTips.setVisibility(View.GONE);
         }
     }
 
     private void showError(int errorType) {
         hideSoftInput();
-        this.loadingView.setVisibility(8);
-        this.resultListView.setVisibility(8);
+        this.loadingView.setVisibility(View.GONE);
+        this.resultListView.setVisibility(View.GONE);
         setListVisibility(8);
-        this.scrollView.setVisibility(8);
-        this.hotwordsView.setVisibility(8);
-        this.errorPage.setVisibility(0);
+        this.scrollView.setVisibility(View.GONE);
+        this.hotwordsView.setVisibility(View.GONE);
+        this.errorPage.setVisibility(View.VISIBLE);
         this.errorPage.setErrorType(errorType);
-        this.noResultText.setVisibility(8);
-        this.noResultTips.setVisibility(8);
+        this.noResultText.setVisibility(View.GONE);
+        this.noResultTips.setVisibility(View.GONE);
     }
 
     final void showHotwordsPage() {
-        this.loadingView.setVisibility(8);
-        this.resultListView.setVisibility(8);
+        this.loadingView.setVisibility(View.GONE);
+        this.resultListView.setVisibility(View.GONE);
         setListVisibility(8);
-        this.scrollView.setVisibility(0);
-        this.hotwordsView.setVisibility(0);
-        this.errorPage.setVisibility(8);
-        this.noResultText.setVisibility(8);
-        this.noResultTips.setVisibility(8);
+        this.scrollView.setVisibility(View.VISIBLE);
+        this.hotwordsView.setVisibility(View.VISIBLE);
+        this.errorPage.setVisibility(View.GONE);
+        this.noResultText.setVisibility(View.GONE);
+        this.noResultTips.setVisibility(View.GONE);
     }
 
     private void showMatchList() {
-        this.loadingView.setVisibility(8);
-        this.resultListView.setVisibility(8);
+        this.loadingView.setVisibility(View.GONE);
+        this.resultListView.setVisibility(View.GONE);
         setListVisibility(0);
-        this.scrollView.setVisibility(8);
-        this.hotwordsView.setVisibility(8);
-        this.errorPage.setVisibility(8);
-        this.noResultText.setVisibility(8);
-        this.noResultTips.setVisibility(8);
+        this.scrollView.setVisibility(View.GONE);
+        this.hotwordsView.setVisibility(View.GONE);
+        this.errorPage.setVisibility(View.GONE);
+        this.noResultText.setVisibility(View.GONE);
+        this.noResultTips.setVisibility(View.GONE);
         updateStatPage();
     }
 
     private void showResultList() {
-        this.loadingView.setVisibility(8);
-        this.resultListView.setVisibility(0);
+        this.loadingView.setVisibility(View.GONE);
+        this.resultListView.setVisibility(View.VISIBLE);
         setListVisibility(8);
-        this.scrollView.setVisibility(8);
-        this.hotwordsView.setVisibility(8);
-        this.errorPage.setVisibility(8);
-        this.noResultText.setVisibility(8);
-        this.noResultTips.setVisibility(8);
+        this.scrollView.setVisibility(View.GONE);
+        this.hotwordsView.setVisibility(View.GONE);
+        this.errorPage.setVisibility(View.GONE);
+        this.noResultText.setVisibility(View.GONE);
+        this.noResultTips.setVisibility(View.GONE);
         updateStatPage();
     }
 
     public void showNoResult() {
-        this.noResultText.setVisibility(0);
-        this.noResultTips.setVisibility(0);
-        this.loadingView.setVisibility(8);
-        this.resultListView.setVisibility(8);
+        this.noResultText.setVisibility(View.VISIBLE);
+        this.noResultTips.setVisibility(View.VISIBLE);
+        this.loadingView.setVisibility(View.GONE);
+        this.resultListView.setVisibility(View.GONE);
         setListVisibility(8);
-        this.scrollView.setVisibility(8);
-        this.hotwordsView.setVisibility(8);
-        this.errorPage.setVisibility(8);
+        this.scrollView.setVisibility(View.GONE);
+        this.hotwordsView.setVisibility(View.GONE);
+        this.errorPage.setVisibility(View.GONE);
     }
 
     @Override
@@ -489,7 +490,7 @@ public class AppSearchActivity extends ShareBaseActivity implements ITXRefreshLi
         int margin = DensityUtils.dip2px(this, 7.0f);
         // The background height follows the adapter's total height, sits below the search bar
         // (rule 3) and has 7 dp margins on all sides but the bottom.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, this.matchAdapter.getTotalHeight());
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, this.matchAdapter.getTotalHeight());
         layoutParams.setMargins(margin, margin, margin, 0);
         layoutParams.addRule(3, R.id.search_bar);
         this.matchListBg.setLayoutParams(layoutParams);
@@ -530,7 +531,7 @@ public class AppSearchActivity extends ShareBaseActivity implements ITXRefreshLi
             }
         } else {
             this.resultListView.onRefreshComplete(hasNext);
-            Toast.makeText(this, getResources().getString(R.string.is_next_page_error_happen), 0).show();
+            Toast.makeText(this, getResources().getString(R.string.is_next_page_error_happen), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -568,7 +569,7 @@ public class AppSearchActivity extends ShareBaseActivity implements ITXRefreshLi
                     }
                 }
             }
-            StatEvent statEvent = new StatEvent(200701, getPrePageId(), "-1", 100, "");
+            StatEvent statEvent = new StatEvent(STConst.ST_PAGE_SEARCH_RESULT, getPrePageId(), "-1", 100, "");
             statEvent.extraData = append.toString();
             // The search id is sent with the result id appended after "|".
             statEvent.searchId = this.searchWordManager.getSearchId() + "|" + resultId;

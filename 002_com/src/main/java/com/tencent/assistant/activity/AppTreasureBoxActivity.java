@@ -30,6 +30,7 @@ import com.tencent.assistant.module.UpdateManager;
 import com.tencent.assistant.module.wisedownload.WiseDownloadManager;
 import com.tencent.assistant.protocol.jce.AutoDownloadCfg;
 import com.tencent.assistant.protocol.jce.AutoDownloadInfo;
+import com.tencent.assistant.st.STConst;
 import com.tencent.assistant.st.StatReporter;
 import com.tencent.assistant.utils.DialogUtils;
 import com.tencent.assistant.utils.MainHandler;
@@ -76,7 +77,7 @@ public class AppTreasureBoxActivity extends BaseActivity implements AppTreasureB
 
     @Override
     public int getPageId() {
-        return 20010101;
+        return STConst.ST_PAGE_APP_TREASURE_BOX;
     }
     
     @Override
@@ -201,7 +202,7 @@ public class AppTreasureBoxActivity extends BaseActivity implements AppTreasureB
                 exitDialog.setOnKeyListener(new ExitKeyListener(this));
                 exitDialog.show();
                 AppConfig.getInstance().increaseTreasureBoxShownTimes();
-                StatReporter.getInstance().report(20010102,
+                StatReporter.getInstance().report(STConst.ST_PAGE_APP_TREASURE_BOX_EXIT_DIALOG,
                         getPrePageId(), "", 100, (byte) 0, null, null);
             } else {
                 closeBox();
@@ -303,7 +304,7 @@ public class AppTreasureBoxActivity extends BaseActivity implements AppTreasureB
             } else {
                 // The package file is gone, so the item is removed and the cells are rebound.
                 // After this, indices of later cells shift down by one.
-                Toast.makeText(this, R.string.app_treasure_box_download_toast_package_deleted, 1).show();
+                Toast.makeText(this, R.string.app_treasure_box_download_toast_package_deleted, Toast.LENGTH_LONG).show();
                 items.remove(treasureBoxCellIndex);
                 treasureBoxView.bindCells(items, this);
             }
@@ -320,7 +321,7 @@ public class AppTreasureBoxActivity extends BaseActivity implements AppTreasureB
                 && PackageUtils.isPackageInstalled(item.info.packageName, item.info.versionCode)) {
             ScreenUtils.launchApp(item.info.packageName, null);
         } else {
-            Toast.makeText(this, R.string.app_treasure_box_download_toast_app_uninstalled, 1).show();
+            Toast.makeText(this, R.string.app_treasure_box_download_toast_app_uninstalled, Toast.LENGTH_LONG).show();
             // The app is no longer installed, so the item is dropped the same way as a deleted
             // package.
             items.remove(treasureBoxCellIndex);

@@ -44,6 +44,7 @@ import com.tencent.assistant.protocol.jce.ApkDownUrl;
 import com.tencent.assistant.protocol.jce.AppSimpleDetail;
 import com.tencent.assistant.protocol.jce.InstalledAppItem;
 import com.tencent.assistant.st.ExposureReporter;
+import com.tencent.assistant.st.STConst;
 import com.tencent.assistant.st.StatReporter;
 import com.tencent.assistant.utils.MainHandler;
 import com.tencent.assistant.utils.NumberFormatUtils;
@@ -112,7 +113,7 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 	
 	@Override
 	public int getPageId() {
-		return 201002;
+		return STConst.ST_PAGE_DOWNLOAD;
 	}
 
 	@Override
@@ -417,7 +418,7 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 		titleView.hideRightLayout();
 		containerLayout = (RelativeLayout)findViewById(R.id.container_layout);
 		listView = (TXExpandableListView) findViewById(R.id.list_view);
-		popBar = (View) findViewById(R.id.pop_bar);
+		popBar = findViewById(R.id.pop_bar);
 		groupTitle = (TextView) findViewById(R.id.group_title);
 		groupTitleNum = (TextView) findViewById(R.id.group_title_num);
 		groupAction = (Button) findViewById(R.id.group_action);
@@ -477,7 +478,7 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 			// A task that does not exist yet is created in the PAUSED state and broadcast with
 			// message 1014. Filter "2" turns off its autoDownload.
 			if (downloadTask == null) {
-				StatInfo statInfo = new StatInfo(model.apkId, 201002, 0L, null, 0L);
+				StatInfo statInfo = new StatInfo(model.apkId, STConst.ST_PAGE_DOWNLOAD, 0L, null, 0L);
 				if (!TextUtils.isEmpty(statVia)) {
 					statInfo.via = statVia;
 				}
@@ -491,7 +492,7 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 					model.extraTag = extraTag;
 				}
 				downloadTask = DownloadTask2.create(model, statInfo);
-				downloadTask.updateStatInfo(201002, statInfo);
+				downloadTask.updateStatInfo(STConst.ST_PAGE_DOWNLOAD, statInfo);
 				downloadTask.downloadState = SimpleDownloadInfo.DownloadState.PAUSED;
 				downloadTask.autoStart = hasFilter("2") ? false : true;
 				applyExtras(downloadTask);

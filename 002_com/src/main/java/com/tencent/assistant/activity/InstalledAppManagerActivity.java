@@ -25,6 +25,7 @@ import com.tencent.assistant.localres.model.LocalApkInfo;
 import com.tencent.assistant.manager.ActivityStateManager;
 import com.tencent.assistant.manager.PackageChangeListener;
 import com.tencent.assistant.model.SimpleAppModel;
+import com.tencent.assistant.st.STConst;
 import com.tencent.assistant.st.StatisticsRecord;
 import com.tencent.assistant.utils.TemporaryThreadManager;
 import com.tencent.assistant.utils.TimeUtil;
@@ -89,7 +90,7 @@ public class InstalledAppManagerActivity extends BaseActivity implements UIEvent
     @Override
     public int getPageId()
     {
-        return 201006;
+        return STConst.ST_PAGE_SOFTWARE_UNINSTALL;
     }
 
     private void initTitleView()
@@ -128,7 +129,7 @@ public class InstalledAppManagerActivity extends BaseActivity implements UIEvent
         errorPage.setErrorType(1);
         loadingView = (ProgressBar)findViewById(R.id.loading_view);
         if (appModelList.size() > 0)
-            loadingView.setVisibility(8);
+            loadingView.setVisibility(View.GONE);
     }
 
     public void initData()
@@ -236,8 +237,8 @@ public class InstalledAppManagerActivity extends BaseActivity implements UIEvent
     {
         if (appModelList.size() > 0)
         {
-            loadingView.setVisibility(8);
-            errorPage.setVisibility(8);
+            loadingView.setVisibility(View.GONE);
+            errorPage.setVisibility(View.GONE);
         }
         ArrayList localArrayList = new ArrayList();
         // A copy is passed because groupAppModels clears and refills its argument.
@@ -325,8 +326,8 @@ public class InstalledAppManagerActivity extends BaseActivity implements UIEvent
 
     final void showEmptyState()
     {
-        errorPage.setVisibility(0);
-        loadingView.setVisibility(8);
+        errorPage.setVisibility(View.VISIBLE);
+        loadingView.setVisibility(View.GONE);
     }
 
     @Override

@@ -1,6 +1,8 @@
 package com.tencent.assistant.activity;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -11,6 +13,7 @@ import com.tencent.assistant.link.AppLinkHandler;
 import com.tencent.assistant.manager.SplashCacheManager;
 import com.tencent.assistant.model.SplashModel;
 import com.tencent.assistant.st.PushStatReporter;
+import com.tencent.assistant.st.STConst;
 import com.tencent.assistant.utils.MainHandler;
 import com.tencent.assistant.utils.TemporaryThreadManager;
 
@@ -21,7 +24,7 @@ import com.tencent.assistant.utils.TemporaryThreadManager;
 public class KingSoftSplashActivity extends Activity
 {
     private final int splashDelay = 3000;
-    private KingSoftSplashActivity$SplashScreenReceiver screenReceiver = null;
+    private SplashScreenReceiver screenReceiver = null;
     boolean paused;
     private SplashModel splashModel = null;
     boolean splashShowing;
@@ -47,8 +50,7 @@ public class KingSoftSplashActivity extends Activity
             // Only splash models with an id above 0 are recorded as shown.
             if (splashModel.getId() > 0)
             {
-                SplashCacheManager localSplashCacheManager = new SplashCacheManager();
-                localSplashCacheManager.markShown(splashModel);
+                new SplashCacheManager().markShown(splashModel);
             }
             // Clearing the flag makes a repeated call skip the splash cleanup.
             splashShowing = false;
@@ -65,7 +67,7 @@ public class KingSoftSplashActivity extends Activity
 
     public int getPageId()
     {
-        return 2015;
+        return STConst.ST_PAGE_SPLASH;
     }
 
     @Override
@@ -139,8 +141,8 @@ public class KingSoftSplashActivity extends Activity
     public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
     {
         boolean bool;
-        // Key code 4 is Back. It is consumed only while the splash is showing.
-        if ((paramInt == 4) && (splashShowing))
+        // Back is consumed only while the splash is showing.
+        if ((paramInt == KeyEvent.KEYCODE_BACK) && (splashShowing))
         {
             enterMain();
             bool = true;
@@ -150,5 +152,17 @@ public class KingSoftSplashActivity extends Activity
             bool = false;
         }
         return bool;
+    }
+
+    public static class SplashScreenReceiver extends BroadcastReceiver
+    {
+        KingSoftSplashActivity activity;
+
+        @Override
+        public void onReceive(Context paramContext, Intent paramIntent)
+        {
+            // Any broadcast it receives ends the splash. activity must be set before registration.
+            this.activity.enterMain();
+        }
     }
 }

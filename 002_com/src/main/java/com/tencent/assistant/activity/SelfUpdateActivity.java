@@ -14,6 +14,7 @@ import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.tencent.assistant.component.SelfForceUpdateView;
 import com.tencent.assistant.component.SelfNormalUpdateView;
 import com.tencent.assistant.manager.SelfUpdateManager;
+import com.tencent.assistant.st.STConst;
 
 public class SelfUpdateActivity extends BaseActivity implements SelfNormalUpdateView.UpdateListener {
     
@@ -27,7 +28,7 @@ public class SelfUpdateActivity extends BaseActivity implements SelfNormalUpdate
 
     @Override
     public int getPageId() {
-    	return 2016;
+    	return STConst.ST_PAGE_SELF_UPDATE;
     }
 
     @Override
@@ -36,7 +37,7 @@ public class SelfUpdateActivity extends BaseActivity implements SelfNormalUpdate
         setContentView(R.layout.dialog_layout);
         // Sets the window full width and content height so the screen shows as a dialog.
         getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        contentRoot = (View) findViewById(R.id.content_root);
+        contentRoot = findViewById(R.id.content_root);
         dialogRoot = (RelativeLayout) findViewById(R.id.dialog_root);
         contentRoot.setOnClickListener(new SelfUpdateRootClickListener(this));
 		loadUpdateInfo(getIntent());

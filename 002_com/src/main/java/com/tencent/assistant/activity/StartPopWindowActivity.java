@@ -17,6 +17,7 @@ import com.tencent.assistant.model.SimpleAppModel;
 import com.tencent.assistant.model.StatInfo;
 import com.tencent.assistant.module.AppStateHelper;
 import com.tencent.assistant.protocol.jce.PopUpInfo;
+import com.tencent.assistant.st.STConst;
 import com.tencent.assistant.st.StatReporter;
 import com.tencent.assistant.utils.DensityUtils;
 import com.tencent.assistant.utils.FileSizeUtils;
@@ -49,7 +50,7 @@ public class StartPopWindowActivity extends BaseActivity
   @Override
   public int getPageId()
   {
-    return 2017;
+    return STConst.ST_PAGE_NECESSARY_POP;
   }
 
   @Override
@@ -175,7 +176,7 @@ public class StartPopWindowActivity extends BaseActivity
       }
     if (selectedIndex > -1)
     {
-      DownloadActions.getInstance().startDownloads(checkedModels, new StatInfo(0L, 2017, 0L, null, 0L));
+      DownloadActions.getInstance().startDownloads(checkedModels, new StatInfo(0L, STConst.ST_PAGE_NECESSARY_POP, 0L, null, 0L));
       // getChildAt indexes visible children, so this matches the model index only while the grid
       // is not scrolled.
       ViewUtils.startDownloadAnimation((ImageView)this.gridView.getChildAt(selectedIndex).findViewById(R.id.icon));
@@ -196,8 +197,7 @@ public class StartPopWindowActivity extends BaseActivity
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     boolean ret = true;
-    // Key code 4 is the Back key.
-    if (keyCode == 4)
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       // ignore back presses while the dismiss animation is running
       if ((this.lastDismissTime > 0L) && (System.currentTimeMillis() - this.lastDismissTime < 800L))

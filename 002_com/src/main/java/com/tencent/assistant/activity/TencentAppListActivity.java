@@ -74,7 +74,7 @@ public class TencentAppListActivity extends BaseActivity
   private void initViews()
   {
     this.progressBar = ((ProgressBar)findViewById(R.id.progressBar));
-    this.progressBar.setVisibility(0);
+    this.progressBar.setVisibility(View.VISIBLE);
     this.errorPage = ((NormalErrorPage)findViewById(R.id.error_page));
     this.errorPage.setRetryListener(this.retryClickListener);
     this.titleView = ((SecondNavigationTitleView)findViewById(R.id.title_view));
@@ -84,11 +84,11 @@ public class TencentAppListActivity extends BaseActivity
     // Built with -10 and 20; the category id read from the intent is used only for statistics.
     this.appLoader = new AppModel(-10L, 20);
     this.listView = ((TXGetMoreListView)findViewById(R.id.author_applist));
-    this.listView.setVisibility(8);
+    this.listView.setVisibility(View.GONE);
     this.adapter = new AppAdapter(this, this.listView, this.appLoader.getAppList());
     this.adapter.setStatParams(getPageId(), this.categoryId, "03_");
     ImageView topImageView = new ImageView(this);
-    topImageView.setLayoutParams(new AbsListView.LayoutParams(-1, DensityUtils.dip2px(7.0F)));
+    topImageView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(7.0F)));
     topImageView.setBackgroundColor(getResources().getColor(17170445));
     this.listView.addHeaderView(topImageView);
     this.listView.setAdapter(this.adapter);
@@ -145,16 +145,16 @@ public class TencentAppListActivity extends BaseActivity
 
   final void showListView()
   {
-    this.listView.setVisibility(0);
-    this.progressBar.setVisibility(8);
-    this.errorPage.setVisibility(8);
+    this.listView.setVisibility(View.VISIBLE);
+    this.progressBar.setVisibility(View.GONE);
+    this.errorPage.setVisibility(View.GONE);
   }
 
   private void showError(int tag)
   {
-    this.listView.setVisibility(8);
-    this.progressBar.setVisibility(8);
-    this.errorPage.setVisibility(0);
+    this.listView.setVisibility(View.GONE);
+    this.progressBar.setVisibility(View.GONE);
+    this.errorPage.setVisibility(View.VISIBLE);
     this.errorPage.setErrorType(tag);
   }
 

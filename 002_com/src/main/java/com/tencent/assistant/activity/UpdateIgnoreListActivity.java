@@ -3,6 +3,7 @@ package com.tencent.assistant.activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
@@ -14,6 +15,7 @@ import com.tencent.assistant.component.UpdateIgnoreListView;
 import com.tencent.assistant.event.listener.UIEventListener;
 import com.tencent.assistant.module.AppStateHelper;
 import com.tencent.assistant.protocol.jce.StatUpdateManageAction;
+import com.tencent.assistant.st.STConst;
 
 /**
  * Lists ignored updates and closes itself once no ignored update is left.
@@ -34,7 +36,7 @@ public class UpdateIgnoreListActivity extends BaseActivity
   @Override
   public int getPageId()
   {
-    return 2018;
+    return STConst.ST_PAGE_UPDATE_IGNORE;
   }
 
   @Override
@@ -65,7 +67,7 @@ public class UpdateIgnoreListActivity extends BaseActivity
     this.errorPage.setErrorType(1);
     // The spinner is hidden right away when ignored updates already exist.
     if (AppStateHelper.getIgnoredCount() > 0)
-      this.loadingView.setVisibility(8);
+      this.loadingView.setVisibility(View.GONE);
     this.listView = new UpdateIgnoreListView(this.context, this.statAction);
     Bundle bundle = getIntent().getExtras();
     if (bundle != null)
