@@ -173,7 +173,7 @@ public class CollectionListActivity extends BaseActivity implements
 						context.getResources().getString(
 								R.string.cancel_collection),
 						new CancelCollectionClickListener(this)).build();
-		listView.setOnItemClickListener2(new CollectionItemClickListener(this));
+		listView.setOnItemClickListener(new CollectionItemClickListener(this));
 
 		// showLoading ran before initViews, so the list starts hidden while the first load is
 		// pending.

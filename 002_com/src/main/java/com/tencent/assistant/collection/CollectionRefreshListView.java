@@ -22,7 +22,7 @@ public class CollectionRefreshListView extends TXRefreshGetMoreListView{
 		setFooterText("key_last_collection_time");
 	}
 
-	public void setOnItemClickListener2(AdapterView.OnItemClickListener itemClickListener) {
+	public void setOnItemClickListener(AdapterView.OnItemClickListener itemClickListener) {
 		((ListView) this.contentView).setOnItemClickListener(itemClickListener);
 	}
 
