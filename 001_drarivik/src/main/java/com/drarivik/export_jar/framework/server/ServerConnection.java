@@ -18,6 +18,7 @@ import com.drarivik.export_jar.hardware.HardwareInfo;
 import com.drarivik.export_jar.media.MediaRequestDispatcher;
 import com.drarivik.export_jar.sms.SmsExporter;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.Socket;
 
@@ -228,12 +229,21 @@ public final class ServerConnection {
 	if (bRet) {
 	    int nSize = request.getDataLength();
 	    if (nSize > 0) {
-		request.allocExtraData(nSize);
-
-		nRead = SocketServer.read(sock, request.getExtraData(),
-			nSize);
-		if(-1 ==  nRead)
-		    bRet = false;
+		// the data is held as it arrives, so a length that the header declares but the PC
+		// does not send takes no memory
+		ByteArrayOutputStream data = new ByteArrayOutputStream();
+		byte[] chunk = new byte[SocketPack.maxDataSize];
+		while (bRet && data.size() < nSize) {
+		    nRead = sock.getInputStream().read(chunk, 0,
+			    Math.min(chunk.length, nSize - data.size()));
+		    if(-1 ==  nRead)
+			bRet = false;
+		    else
+			data.write(chunk, 0, nRead);
+		}
+		bRet = bRet && request.allocExtraData(nSize);
+		if (bRet)
+		    System.arraycopy(data.toByteArray(), 0, request.getExtraData(), 0, nSize);
 	    }
 
 	}
