@@ -36,7 +36,22 @@ public final class ImageScanner implements
 	private ArrayList<String> paths;
 	private int finishedCount;
 	private scannerType type;
-	private StringBuffer idBuffer;
+	private StringBuffer idBuffer = new StringBuffer();
+
+	public ImageScanner(Context context) {
+		this.context = context;
+	}
+
+	/**
+	 * Scanning starts in onMediaScannerConnected, not here. This only opens the connection.
+	 */
+	public final void startScanner(ArrayList<String> paths, scannerType type) {
+		Logger.info("ImageScanner", "startScanner!");
+		this.type = type;
+		this.paths = paths;
+		this.scanner = new MediaScannerConnection(this.context, this);
+		this.scanner.connect();
+	}
 
 	@Override
 	public final void onMediaScannerConnected() {
