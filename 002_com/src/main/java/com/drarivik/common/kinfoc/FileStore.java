@@ -18,15 +18,16 @@ public final class FileStore {
     }
 
     /**
-     * Returns false without writing when another process holds the lock; the file has still been
-     * truncated by opening it. The directory must already exist under filesDir.
+     * Returns false without writing when another process holds the lock; the file is then left as
+     * it was, as it is emptied only under the lock. The directory must already exist under filesDir.
      */
     public final boolean writeFile(String dataDir, String fileName, byte[] buf) throws IOException {
         boolean flag = false;
         File file = new File(context.getFilesDir().getAbsolutePath() + File.separatorChar + dataDir, fileName);
-        FileOutputStream fos = new FileOutputStream(file);
+        FileOutputStream fos = new FileOutputStream(file, true);
         FileLock lock = fos.getChannel().tryLock();
         if (lock != null) {
+            fos.getChannel().truncate(0);
             fos.write(buf);
             lock.release();
             flag = true;
