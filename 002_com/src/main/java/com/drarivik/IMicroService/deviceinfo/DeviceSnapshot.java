@@ -47,7 +47,7 @@ public final class DeviceSnapshot
 		return null == deviceInfo ? -1 : deviceInfo.thirdPartyAppCount;
 	}
 
-	public final int getExternalStorageState()
+	public final int getRootFlag()
 	{
 		return null == deviceInfo ? -1 : deviceInfo.rootFlag;
 	}
