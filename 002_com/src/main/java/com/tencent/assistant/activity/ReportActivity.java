@@ -137,9 +137,8 @@ public class ReportActivity extends BaseActivity  implements ReportCallback{
 		if (feeCheckBox.isSelected()) {
 			typeList.add((byte) 6);
 		}
-		// Version is tested twice, so selecting it adds code 5 twice: version alone gives {5, 5}.
-		if (versionCheckBox.isSelected()) {
-			typeList.add((byte) 5);
+		if (virusCheckBox.isSelected()) {
+			typeList.add((byte) 7);
 		}
 		if (rightCheckBox.isSelected()) {
 			typeList.add((byte) 9);

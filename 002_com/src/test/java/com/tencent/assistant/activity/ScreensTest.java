@@ -105,6 +105,18 @@ public class ScreensTest {
 	}
 
 	@Test
+	public void aVirusReportSendsTheVirusReason() throws Exception {
+		Intent intent = Start.intent("com.tencent.assistant.activity.ReportActivity", null, null, null);
+		intent.putExtra("appid", 7301L);
+		intent.putExtra("apkid", 1L);
+		ReportActivity report = (ReportActivity) Start.launch(intent);
+		report.virusCheckBox.performClick();
+		report.submitView.performClick();
+		java.util.List<com.tencent.assistant.st.StatEvent> records = com.tencent.assistant.st.StatReporter.getInstance().getRecords();
+		assertEquals("[7]", ((java.util.Map<?, ?>) records.get(records.size() - 1).extra).get("types"));
+	}
+
+	@Test
 	public void pictureScreenPagesThroughItsPictures() throws Exception {
 		Intent intent = Start.intent("com.tencent.assistant.activity.pictureprocessor.ShowPictureActivity", null, null, null);
 		intent.putExtra("startPos", 1);
