@@ -179,7 +179,7 @@ public abstract class RankTabActivityBase extends BaseActivity {
 			} else if (page instanceof RankRecommendListPage) {
 				((RankRecommendListPage) page).onResume();
 			} else if (page instanceof RankClassicListPage) {
-				((RankClassicListPage) page).onStop();
+				((RankClassicListPage) page).onStart();
 			}
 		}
 				
@@ -215,7 +215,7 @@ public abstract class RankTabActivityBase extends BaseActivity {
 			} else if (page instanceof RankRecommendListPage) {
 				((RankRecommendListPage) page).onRefreshStart();
 			} else if (page instanceof RankClassicListPage) {
-				((RankClassicListPage) page).onStart();
+				((RankClassicListPage) page).onStop();
 			}
 		}
 		
