@@ -156,8 +156,8 @@ public final class RecommendationRowLayout extends LinearLayout implements View.
 
             MapPath path_copy = path;
             // The path is copied so the added level does not change the shared path of this row. A
-            // null path throws here.
-            path_copy = path_copy.copy();
+            // row bound with no path starts a new one.
+            path_copy = path_copy != null ? path_copy.copy() : new MapPath();
             if (this.path != null) {
                 Logger.debug("path", "adapter click--->" + path_copy.toSerialized());
                 path_copy.setLastLevel(2);
