@@ -436,6 +436,33 @@ public class ScreenJobsTest {
 		waitFor(() -> Start.texts(main).contains("秋季精选"));
 	}
 
+	/**
+	 * The upgrade summary in the feed, as the upgrade plug-in keeps it from its own thread: shown
+	 * while there are upgrades, gone from the feed when a later check finds none.
+	 */
+	@Test
+	public void upgradeSummaryLeavesTheFeedWhenNoUpgradeIsLeft() throws Exception {
+		Activity main = Start.launch(Start.intent(null, null, null, null));
+		shown = main;
+		waitFor(() -> Start.texts(main).contains("Night Clock"));
+		com.drarivik.ShouJiKong.AndroidDaemon.logic.basic.AppUpgradeManager2 upgrades = com.drarivik.ShouJiKong.AndroidDaemon.logic.basic.AppUpgradeManager2.getInstance();
+		Thread found = new Thread(() -> upgrades.savePushInfo(2, "Notepad，Road Racer可升级", true));
+		found.start();
+		found.join();
+		waitFor(() -> Start.texts(main).contains("Notepad，Road Racer可升级"));
+		View feed = find(main.getWindow().getDecorView(), "Notepad，Road Racer可升级");
+		while (!(feed instanceof android.widget.ListView)) {
+			feed = (View) feed.getParent();
+		}
+		android.widget.ListView list = (android.widget.ListView) feed;
+		Thread none = new Thread(() -> upgrades.savePushInfo(0, "无可升级应用", false));
+		none.start();
+		none.join();
+		// the list under the screen changes on the screen's thread, where the screen is told of it
+		assertEquals(list.getCount(), list.getAdapter().getCount());
+		waitFor(() -> !Start.texts(main).contains("Notepad，Road Racer可升级"));
+	}
+
 	/** A record as the push connection reads it from the push server's message, handed to the push service. */
 	private void pushRecord(int type, String title, int displayType, long createTime, String url) {
 		com.drarivik.ShouJiKong.AndroidDaemon.logic.push.PushRecord record = new com.drarivik.ShouJiKong.AndroidDaemon.logic.push.PushRecord();

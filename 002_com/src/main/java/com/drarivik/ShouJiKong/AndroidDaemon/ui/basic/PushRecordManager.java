@@ -230,12 +230,19 @@ public class PushRecordManager implements PushMessageListener {
 
             if(bean !=null) {
                 // A count of 0 means there is nothing to show, so the record is dropped from the
-                // database and from the in-memory list.
+                // database, and from the in-memory list by message 2 on the handler's thread.
                 if(ids == 0) {
                     DbComptManager.getInstance().executeSql(
                             "PushRecordAdapter.DEL_RECORD_INFO_BY_TYPE",
                             String.valueOf(bean.getType()), SQLType.DELETE, "TABLE_NAME_PUSHRECORDLIST");
-                    this.removeBeanFromList(bean.getType(), String.valueOf(bean.getTimestamp()));
+                    HashMap<String, Object> map = new HashMap<String, Object>();
+                    map.put("delaction", bean.getType());
+                    map.put("deltitle", bean.getTitle());
+                    map.put("dellist", beans);
+                    Message message = new Message() ;
+                    message.obj = map ;
+                    message.what = 2 ;
+                    handler.sendMessage(message) ;
                 }else if((bean.getNotice()==null && notice != null)||(bean.getNotice()!=null &&!bean.getNotice().equals(notice))){
                     bean.setNumber(ids);
                     bean.setNotice(notice);
