@@ -43,7 +43,7 @@ public class AppCardListView extends TXGetMoreListView implements ITXRefreshList
 	AppCardAdapter adapter = null;
 	
 	/**
-	 * One automatic retry is allowed for a failed load-more before an error is shown.
+	 * One automatic retry is allowed for a failed first page before an error is shown.
 	 */
 	private int retryCount = 1;
 	
@@ -173,9 +173,9 @@ public class AppCardListView extends TXGetMoreListView implements ITXRefreshList
 
 	
 	/**
-	 * Result 0 means success. An empty adapter then shows error 1. When loading more, -800 shows
-	 * error 3, an exhausted retry budget shows error 2, and otherwise the next page is reloaded
-	 * once. A failed refresh ends the refresh and shows a toast.
+	 * Result 0 means success. An empty adapter then shows error 1. When the first page fails, -800
+	 * shows error 3, an exhausted retry budget shows error 2, and otherwise the page is reloaded
+	 * once. A failed load-more ends the refresh, keeps the list and shows a toast.
 	 */
 	void handleResult(int seq,int result,boolean isloadMore){
 		if(0 == result){
@@ -191,7 +191,7 @@ public class AppCardListView extends TXGetMoreListView implements ITXRefreshList
 			}
 		}
 		else{
-			if(isloadMore){
+			if(!isloadMore){
 				if(-800 == result){
 					refreshListener.showError(3);
 				}

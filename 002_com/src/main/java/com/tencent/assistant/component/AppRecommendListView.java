@@ -39,7 +39,7 @@ public class AppRecommendListView extends TXGetMoreListView implements ITXRefres
 	RecommendDataListener managerListener;
 	
 	/**
-	 * One retry of a failed next-page load is allowed. Nothing in this class ever resets the
+	 * One retry of a failed first-page load is allowed. Nothing in this class ever resets the
 	 * count, so after one retry every later failure reports error 2.
 	 */
 	private int retryCount = 1;
@@ -166,8 +166,8 @@ public class AppRecommendListView extends TXGetMoreListView implements ITXRefres
 	
     /**
      * errorCode 0 means success, and an empty adapter on success is still reported as error 1. A
-     * failure on the first load ends the refresh, while a next-page failure either reports -800 as
-     * error 3 or retries before reporting error 2.
+     * next-page failure ends the refresh and keeps the list, while a first-load failure either
+     * reports -800 as error 3 or retries before reporting error 2.
      */
     void onDataLoaded(int seq, int errorCode, boolean isMoreLoading)
     {
@@ -185,7 +185,7 @@ public class AppRecommendListView extends TXGetMoreListView implements ITXRefres
     	}
     	else
     	{
-    		if(!isMoreLoading) {
+    		if(isMoreLoading) {
     			onRefreshComplete(dataManager.hasNext());
     	        this.refreshListener.showLoadFailToast();
     		} else {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -33,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 /** The market tabs (software, game, ranking), the game ranking and the category list open by their intents. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,15 +45,6 @@ public class TabScreensTest {
 		assertEquals(View.VISIBLE, view.getVisibility());
 	}
 
-	/** A first page that fails shows a toast and leaves the list loading. */
-	private static void waitUntilLoadFailToast(Activity a) throws Exception {
-		for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
-			Thread.sleep(50);
-			Start.playPhone();
-		}
-		assertEquals(a.getString(R.string.load_fail), ShadowToast.getTextOfLatestToast());
-	}
-
 	@Test
 	public void softwareAndGameTabsShowTheirPagesAndTheRecommendFailureWithoutTheServer() throws Exception {
 		SoftwareTabActivity a = (SoftwareTabActivity) Start.launch(Start.intent("com.tencent.assistant.activity.SoftwareTabActivity", null, null, null));
@@ -63,7 +52,8 @@ public class TabScreensTest {
 		assertTrue(texts.contains(a.getString(R.string.recommend)));
 		assertTrue(texts.contains(a.getString(R.string.classification)));
 		assertEquals(3, a.pageViews.size());
-		waitUntilLoadFailToast(a);
+		// a first page that fails shows the error page, not a toast over a list left loading
+		waitUntilShown(a.recommendListPage.findViewById(R.id.error_page));
 		GameTabActivity game = (GameTabActivity) Start.launch(Start.intent("com.tencent.assistant.activity.GameTabActivity", null, null, null));
 		assertEquals(200601, game.getPageId());
 	}
@@ -85,7 +75,7 @@ public class TabScreensTest {
 		GameRankActivity online = (GameRankActivity) Start.launch(rank);
 		assertTrue(Start.texts(online).contains(online.getString(R.string.game_online)));
 		assertEquals(20060203, online.getPageId());
-		waitUntilLoadFailToast(online);
+		waitUntilShown(online.findViewById(R.id.error_page));
 		Intent category = Start.intent("com.tencent.assistant.activity.SoftwareTabCategoryDetailActivity2", null, null, null);
 		category.putExtra("com.tencent.assistant.CATATORY_ID", 12L);
 		category.putExtra("activityTitleName", "puzzle");
