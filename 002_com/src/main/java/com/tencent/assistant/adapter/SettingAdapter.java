@@ -163,8 +163,8 @@ public class SettingAdapter extends BaseAdapter {
     }
 
     /**
-     * The switch listener is attached only when the view is inflated, so it keeps the itemId and
-     * position of that first bind. A recycled view reports the original row's id.
+     * The switch listener is attached on every bind, so a recycled view changes and reports the
+     * row it now shows.
      */
     private View buildSwitchView(SettingItem settingItem, View view, int i) {
         SwitchItemViewHolder switchItemViewHolder;
@@ -176,11 +176,11 @@ public class SettingAdapter extends BaseAdapter {
             switchItemViewHolder.titleText = (TextView) view.findViewById(R.id.item_title);
             switchItemViewHolder.lineView = view.findViewById(R.id.item_line);
             switchItemViewHolder.switchButton = (SwitchButton) view.findViewById(R.id.item_switch);
-            switchItemViewHolder.switchButton.setOnSwitchButtonClickListener(new SwitchChangeListener(this, itemId, i));
             view.setTag(switchItemViewHolder);
         } else {
             switchItemViewHolder = (SwitchItemViewHolder) view.getTag();
         }
+        switchItemViewHolder.switchButton.setOnSwitchButtonClickListener(new SwitchChangeListener(this, itemId, i));
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) switchItemViewHolder.itemLayout.getLayoutParams();
         // Each case resets its margin, background, title and switch state because the view may be
         // recycled from another row. Case 5 never sets the divider's visibility, so it shows

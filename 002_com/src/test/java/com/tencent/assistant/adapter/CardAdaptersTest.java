@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.drarivik.ShouJiKong.AndroidDaemon.Start;
+import com.tencent.assistant.AppConfig;
+import com.tencent.assistant.AppConst;
 import com.tencent.assistant.activity.ShareBaseActivity;
 import com.tencent.assistant.component.HomePageBanner;
 import com.tencent.assistant.component.smartcard.SmartcardBaseItem;
@@ -156,5 +158,16 @@ public class CardAdaptersTest {
 		assertEquals(View.VISIBLE, row.findViewById(R.id.share_area).getVisibility());
 		assertEquals(View.GONE, row.findViewById(R.id.app_desc).getVisibility());
 		assertTrue(DownloadManager2.getInstance().getDownloadTask(gamma.appModel) != null);
+	}
+
+	@Test
+	public void settingSwitchOnARecycledRowChangesTheSettingOfTheRowItShows() throws Exception {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		ListView list = new ListView(a);
+		SettingAdapter adapter = new SettingAdapter(a);
+		// the list scrolls: the pictures row's view comes back for the row of updates downloaded on Wi-Fi
+		View row = adapter.getView(1, adapter.getView(0, null, list), list);
+		row.findViewById(R.id.item_switch).performClick();
+		assertTrue(AppConfig.getInstance().getWiseDownloadSwitch(AppConst.WISE_DOWNLOAD_SWITCH_TYPE.UPDATE));
 	}
 }
