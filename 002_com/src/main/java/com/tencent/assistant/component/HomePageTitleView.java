@@ -70,6 +70,9 @@ public class HomePageTitleView extends RelativeLayout {
 
         setBackgroundResource(R.drawable.topbar);
 
+        logoView = findViewById(R.id.logo);
+        logoView.setOnClickListener(logoTipsClickListener);
+
         searchEnterView = (TextView) findViewById(R.id.search_enter);
         // Slot tags are stored under R.id.tma_st_slot_tag on the search field and the search
         // button.

@@ -1,6 +1,7 @@
 package com.tencent.assistant.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** The market tabs (software, game, ranking), the game ranking and the category list open by their intents. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +68,21 @@ public class TabScreensTest {
 		assertTrue(texts.contains(a.getString(R.string.rank_recommend)));
 		assertEquals(3, a.pages.size());
 		waitUntilShown(((View) a.pages.get(0)).findViewById(R.id.error_page));
+	}
+
+	@Test
+	public void rankingTitleLogoTurnsAndTellsATipOnTheFifthTap() throws Exception {
+		RankTabActivity a = (RankTabActivity) Start.launch(Start.intent("com.tencent.assistant.activity.RankTabActivity", null, null, null));
+		View logo = a.findViewById(R.id.logo);
+		for (int i = 0; i < 5; i++) {
+			logo.performClick();
+		}
+		assertNotNull(logo.getAnimation());
+		boolean tipped = false;
+		for (String tip : a.getResources().getStringArray(R.array.logo_tips1)) {
+			tipped |= ShadowToast.showedToast(tip);
+		}
+		assertTrue(tipped);
 	}
 
 	@Test
