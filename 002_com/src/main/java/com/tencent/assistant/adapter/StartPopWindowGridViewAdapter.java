@@ -97,8 +97,7 @@ public class StartPopWindowGridViewAdapter extends BaseAdapter {
 
     private void bindView(GridItemHolder holder, int pos) {
         SimpleAppModel app = (SimpleAppModel) this.items.get(pos);
-        // The icon URL is read from apkMd5.
-        holder.icon.setImageUrl(app.apkMd5, R.drawable.pic_defaule,
+        holder.icon.setImageUrl(app.iconUrl, R.drawable.pic_defaule,
                 TXImageView.TXImageViewType.NETWORK_IMAGE_ICON);
         holder.name.setText(app.name);
         holder.size.setText(FileSizeUtils.formatSize(app.apkSize));

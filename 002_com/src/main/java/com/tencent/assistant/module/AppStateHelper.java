@@ -77,6 +77,7 @@ public class AppStateHelper {
 			m.downloadCount = apk.downCount;
 			m.downloadUrl = apk.downloadUrl;
 			m.apkMd5 = apk.apkMd5;
+			m.iconUrl = apk.iconUrl != null ? apk.iconUrl.url : null;
 		}
 		return m;
 	}
