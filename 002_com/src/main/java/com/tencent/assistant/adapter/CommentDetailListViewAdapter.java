@@ -21,7 +21,7 @@ import java.util.Date;
  */
 public class CommentDetailListViewAdapter extends BaseAdapter {
 
-	private ArrayList<CommentDetail> comments;
+	private ArrayList<CommentDetail> comments = new ArrayList<CommentDetail>();
 	private LayoutInflater inflater;
 	private Context context;
 
@@ -47,6 +47,10 @@ public class CommentDetailListViewAdapter extends BaseAdapter {
 		if (convertView != null) {
 			holder = (CommentViewHolder) convertView.getTag();
 		} else {
+			if (inflater == null) {
+				context = parent.getContext();
+				inflater = LayoutInflater.from(context);
+			}
 			convertView = inflater
 					.inflate(R.layout.comment_detail_listview_item, null);
 		}
