@@ -10,6 +10,7 @@ import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.tencent.assistant.protocol.jce.SnapshotsPic;
 import com.tencent.assistant.protocol.jce.Video;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -17,8 +18,8 @@ import java.util.List;
  */
 public class HorizonPicViewerAdapter extends AbstractImageLoadAdapter
 {
-	private List snapshotList;
-	private List videoList;
+	private List snapshotList = new ArrayList();
+	private List videoList = new ArrayList();
 	private boolean preferSmallSnapshot;
 	private LayoutInflater inflater;
 	
@@ -26,7 +27,6 @@ public class HorizonPicViewerAdapter extends AbstractImageLoadAdapter
 	@Override
 	public int getCount()
 	{
-		// Throws if either list is still null, since neither is set in the code shown.
 		return videoList.size() + snapshotList.size();
 	}
 
@@ -55,6 +55,8 @@ public class HorizonPicViewerAdapter extends AbstractImageLoadAdapter
 		}
 		else
 		{
+			if(inflater == null)
+				inflater = LayoutInflater.from(parent.getContext());
 			convertView = inflater.inflate(R.layout.horizon_pic_viewer_item, null);
 		}
 		
