@@ -11,6 +11,7 @@ import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.tencent.assistant.protocol.jce.ApkInfo;
 import com.tencent.assistant.protocol.jce.AppDetail;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -19,11 +20,10 @@ import java.util.List;
 public class AppDetailRelateAppAdapter extends AbstractImageLoadAdapter {
 	
 	private LayoutInflater inflater;
-	private List details;
+	private List details = new ArrayList();
 	
 	@Override
 	public int getCount() {
-		// details is never assigned in this class, so it must be set before the adapter is used.
 		return details.size();
 	}
 
