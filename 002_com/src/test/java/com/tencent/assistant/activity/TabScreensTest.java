@@ -1,10 +1,10 @@
 package com.tencent.assistant.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -47,15 +47,6 @@ public class TabScreensTest {
 		assertEquals(View.VISIBLE, view.getVisibility());
 	}
 
-	/** A first page that fails shows a toast and leaves the list loading. */
-	private static void waitUntilLoadFailToast(Activity a) throws Exception {
-		for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
-			Thread.sleep(50);
-			Start.playPhone();
-		}
-		assertEquals(a.getString(R.string.load_fail), ShadowToast.getTextOfLatestToast());
-	}
-
 	@Test
 	public void softwareAndGameTabsShowTheirPagesAndTheRecommendFailureWithoutTheServer() throws Exception {
 		SoftwareTabActivity a = (SoftwareTabActivity) Start.launch(Start.intent("com.tencent.assistant.activity.SoftwareTabActivity", null, null, null));
@@ -63,7 +54,8 @@ public class TabScreensTest {
 		assertTrue(texts.contains(a.getString(R.string.recommend)));
 		assertTrue(texts.contains(a.getString(R.string.classification)));
 		assertEquals(3, a.pageViews.size());
-		waitUntilLoadFailToast(a);
+		// a first page that fails shows the error page, not a toast over a list left loading
+		waitUntilShown(a.recommendListPage.findViewById(R.id.error_page));
 		GameTabActivity game = (GameTabActivity) Start.launch(Start.intent("com.tencent.assistant.activity.GameTabActivity", null, null, null));
 		assertEquals(200601, game.getPageId());
 	}
@@ -79,13 +71,28 @@ public class TabScreensTest {
 	}
 
 	@Test
+	public void rankingTitleLogoTurnsAndTellsATipOnTheFifthTap() throws Exception {
+		RankTabActivity a = (RankTabActivity) Start.launch(Start.intent("com.tencent.assistant.activity.RankTabActivity", null, null, null));
+		View logo = a.findViewById(R.id.logo);
+		for (int i = 0; i < 5; i++) {
+			logo.performClick();
+		}
+		assertNotNull(logo.getAnimation());
+		boolean tipped = false;
+		for (String tip : a.getResources().getStringArray(R.array.logo_tips1)) {
+			tipped |= ShadowToast.showedToast(tip);
+		}
+		assertTrue(tipped);
+	}
+
+	@Test
 	public void gameRankingAndCategoryListShowTheirTitlesAndTheirFailuresWithoutTheServer() throws Exception {
 		Intent rank = Start.intent("com.tencent.assistant.activity.GameRankActivity", null, null, null);
 		rank.putExtra("game_rank_type", 9);
 		GameRankActivity online = (GameRankActivity) Start.launch(rank);
 		assertTrue(Start.texts(online).contains(online.getString(R.string.game_online)));
 		assertEquals(20060203, online.getPageId());
-		waitUntilLoadFailToast(online);
+		waitUntilShown(online.findViewById(R.id.error_page));
 		Intent category = Start.intent("com.tencent.assistant.activity.SoftwareTabCategoryDetailActivity2", null, null, null);
 		category.putExtra("com.tencent.assistant.CATATORY_ID", 12L);
 		category.putExtra("activityTitleName", "puzzle");
