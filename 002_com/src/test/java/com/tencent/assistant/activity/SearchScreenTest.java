@@ -6,16 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.drarivik.ShouJiKong.AndroidDaemon.Start;
+import com.tencent.assistant.component.txscrollview.TXImageView;
 import com.tencent.assistant.model.CardItem;
 import com.tencent.assistant.model.SimpleAppModel;
 import com.tencent.assistant.model.smartcard.AppListCardModel;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -67,6 +70,23 @@ public class SearchScreenTest {
 		a.findViewById(R.id.search_btn).performClick();
 		waitFor(() -> a.findViewById(R.id.no_result_text).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, results.getVisibility());
+	}
+
+	@Test
+	public void catalogCardAsksForTheIconsOfItsApps() throws Exception {
+		Start.servers();
+		final AppSearchActivity a = (AppSearchActivity) Start.launch(Start.intent("com.tencent.assistant.activity.AppSearchActivity", null,
+				null, null));
+		((EditText) a.findViewById(R.id.input_box)).setText("游戏");
+		a.findViewById(R.id.search_btn).performClick();
+		waitFor(() -> a.resultAdapter.getCount() == 3);
+		View card = a.resultAdapter.getView(0, null, (ViewGroup) a.findViewById(R.id.result_list));
+		SimpleAppModel first = ((AppListCardModel) ((CardItem) a.resultAdapter.getItem(0)).cardData).appList.get(0);
+		// the icon view of the card's first app loads that app's icon address
+		Field url = TXImageView.class.getDeclaredField("url");
+		url.setAccessible(true);
+		assertTrue(first.iconUrl.startsWith("http://"));
+		assertEquals(first.iconUrl, url.get(card.findViewById(R.id.icon)));
 	}
 
 	private static void waitFor(Callable<Boolean> done) throws Exception {

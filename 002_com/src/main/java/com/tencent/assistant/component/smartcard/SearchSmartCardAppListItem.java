@@ -198,7 +198,7 @@ public class SearchSmartCardAppListItem extends SearchSmartCardBaseItem {
 			// icon
 			SimpleAppModel app = apps.get(i);
 			TXImageView icon = (TXImageView) appItemIcon.findViewById(R.id.icon);
-			icon.setImageUrl(app.apkMd5, R.drawable.pic_defaule, TXImageView.TXImageViewType.NETWORK_IMAGE_ICON);
+			icon.setImageUrl(app.iconUrl, R.drawable.pic_defaule, TXImageView.TXImageViewType.NETWORK_IMAGE_ICON);
 			// name
 			TextView name = (TextView) appItemIcon.findViewById(R.id.name);
 			name.setText(app.name);
