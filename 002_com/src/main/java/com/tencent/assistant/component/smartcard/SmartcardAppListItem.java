@@ -320,7 +320,7 @@ public class SmartcardAppListItem extends SmartcardBaseItem {
 	private void bindAppItem(View v, SimpleAppModel model, int position) {
 
 		TXImageView icon = (TXImageView) v.findViewById(R.id.icon);
-		icon.setImageUrl(model.apkMd5, R.drawable.pic_defaule,
+		icon.setImageUrl(model.iconUrl, R.drawable.pic_defaule,
 				TXImageView.TXImageViewType.NETWORK_IMAGE_ICON);
 		TextView name = (TextView) v.findViewById(R.id.name);
 		name.setText(model.name);
