@@ -194,8 +194,8 @@ public class SmartcardPersonalizedItem extends SmartcardBaseItem {
     		appView = inflater.inflate(R.layout.smartcard_personalized_item, null);
         TXImageView iconView = (TXImageView) appView.findViewById(R.id.icon);
         	
-        	// The icon is loaded from app.apkMd5 as the image source.
-        	iconView.setImageUrl(app.apkMd5, R.drawable.pic_defaule, TXImageView.TXImageViewType.NETWORK_IMAGE_ICON);
+        	// The icon is loaded from app.iconUrl as the image source.
+        	iconView.setImageUrl(app.iconUrl, R.drawable.pic_defaule, TXImageView.TXImageViewType.NETWORK_IMAGE_ICON);
  
         TextView nameView = (TextView) appView.findViewById(R.id.name);
         	nameView.setText(app.name);
