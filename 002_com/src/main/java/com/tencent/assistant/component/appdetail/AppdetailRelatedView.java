@@ -397,6 +397,7 @@ public class AppdetailRelatedView extends LinearLayout {
 				appModel.appId = ((RecommendAppInfo) pendingRecommends.get(i)).appId;
 				appModel.packageName = ((RecommendAppInfo) pendingRecommends.get(i)).packageName;
 				appModel.apkMd5 = ((RecommendAppInfo) pendingRecommends.get(i)).apkMd5;
+				appModel.iconUrl = ((RecommendAppInfo) pendingRecommends.get(i)).iconUrl;
 				appModel.score = ((RecommendAppInfo) pendingRecommends.get(i)).score;
 				models.add(appModel);
 			}

@@ -103,7 +103,7 @@ public class CustomRelateAppView extends LinearLayout implements
 		for (int i = 0; i < apps.size(); i++) {
 			appLayouts[i].setVisibility(View.VISIBLE);
 			SimpleAppModel appModel = (SimpleAppModel) apps.get(i);
-			iconViews[i].setImageUrl(appModel.apkMd5, R.drawable.pic_defaule,
+			iconViews[i].setImageUrl(appModel.iconUrl, R.drawable.pic_defaule,
 					TXImageView.TXImageViewType.NETWORK_IMAGE_ICON);
 			nameViews[i].setText(appModel.name);
 			ratingViews[i].setRating(appModel.score);
