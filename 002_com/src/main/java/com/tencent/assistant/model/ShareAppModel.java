@@ -45,10 +45,10 @@ public class ShareAppModel extends ShareModel {
         ShareAppModel homeModel = new ShareAppModel();
 
         homeModel.appId = appInfo.appId;
-        homeModel.iconUrl = appInfo.name;
+        homeModel.iconUrl = appInfo.iconUrl;
         homeModel.score = appInfo.score;
         homeModel.fileSize = appInfo.apkSize;
-        homeModel.downloadCount = appInfo.apkSize;
+        homeModel.downloadCount = appInfo.downloadCount;
         homeModel.packageName = appInfo.packageName;
         homeModel.title = "";
         homeModel.recommendId = appInfo.sourceTag;

@@ -21,8 +21,10 @@ import com.tencent.assistant.download.DownloadTask2;
 import com.tencent.assistant.manager.DownloadManager2;
 import com.tencent.assistant.model.AppListContext;
 import com.tencent.assistant.model.CardItem;
+import com.tencent.assistant.model.ShareAppModel;
 import com.tencent.assistant.model.SimpleAppModel;
 import com.tencent.assistant.model.smartcard.CardData;
+import com.tencent.assistant.share.ShareBarHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -133,6 +135,22 @@ public class CardAdaptersTest {
 		DownloadManager2.getInstance().removeTask(task.taskId);
 		Start.playPhone();
 		assertTrue(redrawn[0] > 0);
+	}
+
+	@Test
+	public void featuredRowSharesTheIconOfItsApp() throws Exception {
+		Start.servers();
+		Activity a = Start.launch(Start.intent("com.tencent.assistant.activity.CompetitiveTabActivity", null, null, null));
+		ListView list = (ListView) a.findViewById(R.id.competitive_list);
+		for (int i = 0; i < 100 && list.getAdapter().getCount() < 2; i++) {
+			Thread.sleep(50);
+			Start.playPhone();
+		}
+		SimpleAppModel app = ((CardItem) list.getAdapter().getItem(1)).appModel;
+		View row = list.getAdapter().getView(1, null, list);
+		ShareAppModel shared = ((ShareBarHelper) row.findViewById(R.id.app_share_bar).getTag()).getShareModel();
+		assertTrue(app.iconUrl.startsWith("http://"));
+		assertEquals(app.iconUrl, shared.iconUrl);
 	}
 
 	@Test
