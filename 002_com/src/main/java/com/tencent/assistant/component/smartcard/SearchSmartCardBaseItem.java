@@ -52,15 +52,18 @@ public abstract class SearchSmartCardBaseItem extends RelativeLayout {
 	
 	public SearchSmartCardBaseItem(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		this.context = context;
+		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		this.initView();
 	}
 	
 	public SearchSmartCardBaseItem(Context context) {
-		super(context);
+		this(context, (AttributeSet) null);
 	}
 	
 	/**
-	 * Only this constructor sets context and inflater and calls initView. The other constructors
-	 * leave the card without content.
+	 * Sets context and inflater and calls initView, as the other constructors do; only this one
+	 * takes a model and listener and sets the card background.
 	 */
 	public SearchSmartCardBaseItem(Context context,  CardData cardModel, SmartcardListener listener) {
 		super(context, null);

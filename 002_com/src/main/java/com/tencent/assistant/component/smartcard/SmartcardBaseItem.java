@@ -15,9 +15,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Base view for a smart card. Only the three-argument constructor stores the context, inflater,
- * model and listener and calls initView; the other two constructors leave them null, so initView
- * and refresh must not run on an item built through them.
+ * Base view for a smart card. Every constructor stores the context and inflater and calls
+ * initView; only the three-argument one also stores the model and listener.
  */
 public abstract class SmartcardBaseItem extends RelativeLayout {
 
@@ -39,7 +38,7 @@ public abstract class SmartcardBaseItem extends RelativeLayout {
 	}
 
 	public SmartcardBaseItem(Context context) {
-		super(context);
+		this(context, (AttributeSet) null);
 	}
 
 	public SmartcardBaseItem(Context context, CardData cardModel,
@@ -60,6 +59,10 @@ public abstract class SmartcardBaseItem extends RelativeLayout {
 
 	public SmartcardBaseItem(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		this.context = context;
+		this.inflater = (LayoutInflater) context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		initView();
 	}
 
 	public void setCardModel(CardData cardModel) {
