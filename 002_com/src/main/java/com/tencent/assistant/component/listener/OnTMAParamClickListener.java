@@ -14,9 +14,7 @@ import java.util.Map;
 public abstract class OnTMAParamClickListener extends OnTMAClickListener {
 		
 	@Override
-	public void onTmaClick(View v) {
-		handleClick(v);
-	}
+	public abstract void onTmaClick(View v);
 	
 	@Override
 	protected void reportStat(View v) {
