@@ -51,6 +51,18 @@ public class SearchHotWordsAndAppsView extends LinearLayout {
 	}
 
 	/**
+	 * Takes the hot words and apps (AppHotWordExt) to show, and shows their first group (none
+	 * for an empty list).
+	 */
+	public void setHotWords(List words) {
+		hotWords.clear();
+		hotWords.addAll(words);
+		offset = 0;
+		hotWordsContainer.removeAllViews();
+		changeGroup();
+	}
+
+	/**
 	 * Does nothing while the list is empty; wraps to the first group when offset has passed the
 	 * last entry.
 	 */
