@@ -92,11 +92,11 @@ public class AppIconView extends RelativeLayout implements AppStateListener {
 	 * 更改AppIconView中的icon
 	 */
 	private void updateIcon(AppState appState) {
-		// Without an md5 the default picture is used and no network load is started.
-		if(TextUtils.isEmpty(appModel.apkMd5)){
+		// Without an icon address the default picture is used and no network load is started.
+		if(TextUtils.isEmpty(appModel.iconUrl)){
 			iconView.setImageDrawable(context.getResources().getDrawable(R.drawable.pic_defaule));
 		}else{
-			iconView.setImageUrl(appModel.apkMd5, R.drawable.pic_defaule, TXImageViewType.NETWORK_IMAGE_ICON);
+			iconView.setImageUrl(appModel.iconUrl, R.drawable.pic_defaule, TXImageViewType.NETWORK_IMAGE_ICON);
 		}
 
 		if (showDownload) {

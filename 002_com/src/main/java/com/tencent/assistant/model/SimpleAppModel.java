@@ -189,6 +189,7 @@ public class SimpleAppModel implements Parcelable {
             if (!comment.appDetail.apkList.isEmpty()) {
                 ApkInfo apk = comment.appDetail.apkList.get(0);
                 apkMd5 = getApkMd5(apk);
+                iconUrl = apk.iconUrl != null ? apk.iconUrl.url : null;
                 sourceType = apk.sourceType;
                 versionName = apk.versionName;
                 versionCode = apk.versionCode;

@@ -18,10 +18,12 @@ import android.widget.TextView;
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.drarivik.ShouJiKong.AndroidDaemon.Start;
 import com.drarivik.stubs.server.MarketServer;
+import com.tencent.assistant.component.txscrollview.TXImageView;
 import com.tencent.assistant.download.DownloadTask2;
 import com.tencent.assistant.manager.DownloadManager2;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -70,6 +72,18 @@ public class AppDetailScreenTest {
 		Activity downloads = Start.launch(Start.intent("com.tencent.assistant.activity.DownloadActivity", null, null, null));
 		String texts = Start.texts(downloads);
 		assertTrue(texts, texts.contains(downloads.getString(R.string.down_page_group_finish_title)) && texts.contains("Notepad"));
+	}
+
+	@Test
+	public void detailHeaderAsksForTheIconOfItsApp() throws Exception {
+		Start.servers();
+		final Activity a = Start.launch(Start.intent("com.tencent.assistant.activity.AppDetailActivity", null, null,
+				"com.tencent.assistant.PACKAGE_NAME=com.example.notepad"));
+		waitFor(() -> "Notepad".contentEquals(((TextView) a.findViewById(R.id.soft_name_txt)).getText()));
+		// the header's icon is the app's logo of the data
+		Field url = TXImageView.class.getDeclaredField("url");
+		url.setAccessible(true);
+		assertEquals("http://thumbs.appstore.example/101.png", url.get(a.findViewById(R.id.soft_icon_img).findViewById(R.id.icon_img)));
 	}
 
 	@Test
