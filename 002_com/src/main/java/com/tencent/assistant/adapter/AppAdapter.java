@@ -370,7 +370,7 @@ public class AppAdapter extends BaseAdapter implements UIEventListener {
                     .getStatContext(), listContext.getStatPath(), listContext.getStatExtra(), getStatSlot(position));
             holder.appIcon.setAppInfo(oldItem, statInfo, sourceSlot);
             holder.stateButton.setAppModel(oldItem);
-            holder.downloadTimes.setText(NumberFormatUtils.formatCount(oldItem.publishTime, 0));
+            holder.downloadTimes.setText(NumberFormatUtils.formatCount(oldItem.downloadCount, 0));
             holder.ratingView.setRating(oldItem.score);
 
             // For updates, two sizes are shown in place of the single size text.

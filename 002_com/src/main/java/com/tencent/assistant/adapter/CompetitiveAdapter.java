@@ -497,7 +497,7 @@ public class CompetitiveAdapter extends BaseAdapter implements UIEventListener {
 		appView.icon.setAppInfo(appModel, new StatInfo(appModel.localVersionCode, sourceScene, statContext.getStatContext(),
 				statContext.getStatPath(),statContext.getStatExtra(), buildPositionCode(position)), sourceId);
 		appView.stateButton.setAppModel(appModel);
-		appView.downloadTimes.setText(NumberFormatUtils.formatCount(appModel.publishTime, 0));
+		appView.downloadTimes.setText(NumberFormatUtils.formatCount(appModel.downloadCount, 0));
 		appView.rating.setRating(appModel.score);
 
 		if (appModel.needsUpdate()) { // 更新应用

@@ -239,7 +239,7 @@ public class SpecailTopicDetailAdapter extends BaseAdapter {
         holder.appIcon.setAppInfo(app, new StatInfo(app.localVersionCode, 200401, 0, null,
                 0, getStatSlot(position)), 0);
         holder.stateButton.setAppModel(app);
-        holder.downloadTimes.setText(NumberFormatUtils.formatCount(app.publishTime, 0));
+        holder.downloadTimes.setText(NumberFormatUtils.formatCount(app.downloadCount, 0));
         holder.ratingView.setRating(app.score);
         // Apps needing an update show both the full size and the second size line; other apps show
         // only the single size text.

@@ -228,6 +228,16 @@ public class ScreensTest {
 	}
 
 	@Test
+	public void topicAppListShowsHowOftenEachAppWasDownloaded() throws Exception {
+		Start.servers();
+		final Activity a = Start.launch(Start.intent("com.tencent.assistant.activity.SpecialActivity", null, null,
+				"com.tencent.assistant.TOPICID=1,com.tencent.assistant.TOPICNAME=notes"));
+		AppDetailScreenTest.waitFor(() -> Start.texts(a).contains("Notepad"));
+		// the data's Notepad was downloaded 9500 times
+		assertTrue(Start.texts(a), Start.texts(a).contains("9500"));
+	}
+
+	@Test
 	public void shortcutOpensTheInstalledAppElseItsDetailPage() throws Exception {
 		Activity a = Start.launch(Start.intent("com.tencent.assistant.activity.ShortCutActivity", null, null, "pkgName=com.example.clock"));
 		assertTrue(a.isFinishing());
