@@ -336,7 +336,7 @@ public class RankClassicListAdapter extends BaseAdapter implements UIEventListen
         }
         holder.iconView.setSimpleAppModel(model,new StatInfo(model.localVersionCode,sceneId,appListContext.getStatContext(),appListContext.getStatPath(),appListContext.getStatExtra(),buildStatPosition(index)),contentId);
         holder.stateButton.setSimpleAppModel(model);
-        holder.downloadTimesText.setText(NumberFormatUtils.formatCount(model.publishTime, 0));
+        holder.downloadTimesText.setText(NumberFormatUtils.formatCount(model.downloadCount, 0));
         holder.ratingView.setRating(model.score);
         if(model.needsUpdate())
         {

@@ -450,7 +450,7 @@ public class RankHotListAdapter extends BaseAdapter implements UIEventListener {
             holder.appIcon.setAppInfo(appModel, new StatInfo(appModel.localVersionCode, this.sourceScene, rankPageData.getStatContext(), rankPageData.getStatPath(), rankPageData.getStatExtra(), buildPositionTag(position)), this.sourceId);
 
             holder.stateButton.setAppModel(appModel);
-            holder.downloadTimesText.setText(NumberFormatUtils.formatCount(appModel.publishTime, 0));
+            holder.downloadTimesText.setText(NumberFormatUtils.formatCount(appModel.downloadCount, 0));
 
             holder.ratingView.setRating(appModel.score);
             // Apps needing an update show both the update size block and the full size. Otherwise

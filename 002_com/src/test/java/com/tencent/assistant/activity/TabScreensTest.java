@@ -12,9 +12,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.drarivik.ShouJiKong.AndroidDaemon.Start;
+import com.drarivik.ShouJiKong.AndroidDaemon.ui.ScreenJobsTest;
 import com.tencent.assistant.adapter.AppCardAdapter;
 import com.tencent.assistant.component.AppCardListPage;
 import com.tencent.assistant.component.invalidater.ViewPageScrollListener;
@@ -68,6 +70,21 @@ public class TabScreensTest {
 		assertTrue(texts.contains(a.getString(R.string.rank_recommend)));
 		assertEquals(3, a.pages.size());
 		waitUntilShown(((View) a.pages.get(0)).findViewById(R.id.error_page));
+	}
+
+	@Test
+	public void classicRankingShowsHowOftenEachAppWasDownloaded() throws Exception {
+		Start.servers();
+		final RankTabActivity a = (RankTabActivity) Start.launch(Start.intent("com.tencent.assistant.activity.RankTabActivity", null, null, null));
+		((ViewGroup) ((ViewGroup) a.findViewById(R.id.tab_view)).getChildAt(0)).getChildAt(1).performClick();
+		final ListView list = list((View) a.pages.get(1));
+		AppDetailScreenTest.waitFor(() -> ScreenJobsTest.find(list, "Notepad") != null);
+		View row = ScreenJobsTest.find(list, "Notepad");
+		while (row.findViewById(R.id.download_times_txt) == null) {
+			row = (View) row.getParent();
+		}
+		// the data's Notepad was downloaded 9500 times
+		assertEquals("9500", ((TextView) row.findViewById(R.id.download_times_txt)).getText().toString());
 	}
 
 	@Test
