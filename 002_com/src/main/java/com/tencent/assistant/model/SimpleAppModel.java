@@ -196,6 +196,7 @@ public class SimpleAppModel implements Parcelable {
                 localPath = apk.path;
                 labels = AppStateHelper.parseStringList((byte) 1, apk.labels);
                 apkSize = apk.fileSize;
+                downloadCount = apk.downCount;
                 downloadUrl = apk.downloadUrl;
                 shortDescription = apk.shortDescription;
                 sdkVersion = apk.sdkVersion;

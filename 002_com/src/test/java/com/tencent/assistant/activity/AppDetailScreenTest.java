@@ -73,6 +73,16 @@ public class AppDetailScreenTest {
 	}
 
 	@Test
+	public void detailHeaderShowsHowOftenTheAppWasDownloaded() throws Exception {
+		Start.servers();
+		final Activity a = Start.launch(Start.intent("com.tencent.assistant.activity.AppDetailActivity", null, null,
+				"com.tencent.assistant.PACKAGE_NAME=com.example.notepad"));
+		waitFor(() -> "Notepad".contentEquals(((TextView) a.findViewById(R.id.soft_name_txt)).getText()));
+		// the data's Notepad was downloaded 9500 times
+		assertEquals("9500", ((TextView) a.findViewById(R.id.simple_msg_view).findViewById(R.id.download_times_txt)).getText().toString());
+	}
+
+	@Test
 	public void detailOpenedWithoutAnAppClosesItself() throws Exception {
 		// the phone skips the resume of a screen that finishes while it is created
 		Activity a = Robolectric.buildActivity(AppDetailActivity.class,

@@ -589,8 +589,7 @@ public class MarketServer implements HttpHandler {
 		detail.appInfo.rating = rating;
 		detail.appInfo.description = app.optString("description");
 		detail.appInfo.authorName = item.apkInfo.developerName;
-		// the detail's header shows this field of the app as its download count
-		detail.appInfo.publishTime = item.apkInfo.downCount;
+		detail.appInfo.publishTime = item.apkInfo.publishTime;
 		JSONArray catalog = select(data.getJSONArray("catalogs"), "id", String.valueOf(app.optInt("subCatalog")));
 		detail.appInfo.categoryName = catalog.length() > 0 ? catalog.getJSONObject(0).getString("name") : "";
 		detail.apkList = new ArrayList<ApkInfo>();

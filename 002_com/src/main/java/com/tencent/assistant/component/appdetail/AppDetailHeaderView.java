@@ -77,9 +77,7 @@ public class AppDetailHeaderView extends RelativeLayout {
             
             nameText.setText(appModel.name);
             ratingView.setRating(appModel.score);
-            // The count text is formatted from publishTime, the same field isModelValid requires
-            // to be zero or more.
-            downloadTimesText.setText(NumberFormatUtils.formatCount(appModel.publishTime, 0));
+            downloadTimesText.setText(NumberFormatUtils.formatCount(appModel.downloadCount, 0));
             
             flagView.setAppModel(appModel);
         }
