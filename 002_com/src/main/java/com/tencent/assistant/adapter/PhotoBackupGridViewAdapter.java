@@ -10,7 +10,7 @@ import com.tencent.assistant.adapter.wifitransfer.ImageGridViewAdapter;
 import com.tencent.assistant.localres.model.LocalImageInfo;
 
 /**
- * An image grid that shows a check mark on items whose id is marked in selectedPositions.
+ * An image grid that shows a check mark on the items selected through selectItem.
  */
 public class PhotoBackupGridViewAdapter extends ImageGridViewAdapter
 {
@@ -40,9 +40,7 @@ public class PhotoBackupGridViewAdapter extends ImageGridViewAdapter
 		// Views without a holder still get bound, but their check mark is not touched.
 		if(viewHolder != null)
 		{
-			// The lookup uses the image id, not the grid position, so a mark stays with the same
-			// image after reordering.
-			if(isSelected2(localImageInfo.id))
+			if(isSelected(position))
 				viewHolder.checkbox.setVisibility(View.VISIBLE);
 			else 
 				viewHolder.checkbox.setVisibility(View.GONE);
