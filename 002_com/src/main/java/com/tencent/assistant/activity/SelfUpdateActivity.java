@@ -61,9 +61,6 @@ public class SelfUpdateActivity extends BaseActivity implements SelfNormalUpdate
 	@Override
 	public void onResume() {
 		super.onResume();
-		if(forceUpdateView != null){
-			forceUpdateView.onPause();
-		}
 		if(normalUpdateView != null){
 			normalUpdateView.onShown();
 		}
@@ -72,6 +69,9 @@ public class SelfUpdateActivity extends BaseActivity implements SelfNormalUpdate
 	@Override
 	public void onPause() {    	
 		super.onPause();
+		if(forceUpdateView != null){
+			forceUpdateView.onPause();
+		}
 	}
     
     @Override
