@@ -75,7 +75,7 @@ public class AppDetailScreenTest {
 	}
 
 	@Test
-	public void detailHeaderAsksForTheIconOfItsApp() throws Exception {
+	public void detailHeaderShowsTheIconAndDownloadCountOfItsApp() throws Exception {
 		Start.servers();
 		final Activity a = Start.launch(Start.intent("com.tencent.assistant.activity.AppDetailActivity", null, null,
 				"com.tencent.assistant.PACKAGE_NAME=com.example.notepad"));
@@ -84,6 +84,8 @@ public class AppDetailScreenTest {
 		Field url = TXImageView.class.getDeclaredField("url");
 		url.setAccessible(true);
 		assertEquals("http://thumbs.appstore.example/101.png", url.get(a.findViewById(R.id.soft_icon_img).findViewById(R.id.icon_img)));
+		// the data's Notepad was downloaded 9500 times
+		assertEquals("9500", ((TextView) a.findViewById(R.id.simple_msg_view).findViewById(R.id.download_times_txt)).getText().toString());
 	}
 
 	@Test
