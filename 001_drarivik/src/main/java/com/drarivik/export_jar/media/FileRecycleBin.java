@@ -77,9 +77,9 @@ public final class FileRecycleBin {
         } else if(!srcFile.canWrite()){
             ret = 2;
         } else {
-            // The bin is flat: two sources with the same file name map to the same ".w" path, so a
-            // later entry points at the same recycled file as an earlier one.
-            strDstPath = recycleBinDir + File.separator + srcFile.getName() + ".w";
+            // The bin keeps the source's whole path below it, so two sources with the same file
+            // name in different folders map to different ".w" paths; moveToRecycleBin uses the same.
+            strDstPath = recycleBinDir + srcFile.getAbsolutePath() + ".w";
             File dstFile = new File(strDstPath);
 
             strDstPath = dstFile.getPath();
@@ -106,8 +106,9 @@ public final class FileRecycleBin {
             } else if(!srcFile.canWrite()){
                 iRet = 2;
             } else {
-                String strDestFilePath = recycleBinDir + File.separator + srcFile.getName() + ".w";
+                String strDestFilePath = recycleBinDir + srcFile.getAbsolutePath() + ".w";
                 File dstFile = new File(strDestFilePath);
+                dstFile.getParentFile().mkdirs();
 
                 if(srcFile.renameTo(dstFile)){
                     Logger.info("FileRecyclebin","MoveToRevyclebin file to fileDest!" + dstFile);

@@ -436,6 +436,33 @@ public class CMicroServiceTest {
 		channel.close();
 	}
 
+	/** Two images of one name in two albums, deleted together and restored, come back each with its own content. */
+	@Test
+	public void deletedImagesOfOneNameAreRestoredEachToItsOwnAlbum() throws Exception {
+		File sd = Environment.getExternalStorageDirectory();
+		String ids = "";
+		for (String album : new String[] {"Camera", "Screenshots"}) {
+			File photo = new File(sd, "DCIM/" + album + "/photo.jpg");
+			photo.getParentFile().mkdirs();
+			java.nio.file.Files.write(photo.toPath(), album.getBytes(StandardCharsets.UTF_8));
+			ContentValues image = new ContentValues();
+			image.put("_data", photo.getPath());
+			image.put("bucket_id", album);
+			ids += (ids.isEmpty() ? "" : ",") + "{\"id\":\"" + android.content.ContentUris.parseId(
+					insertMedia("content://media/external/images/media", image)) + "\"}";
+		}
+
+		Socket channel = heartbeat();
+		PcClient.request(24579, 0, 0, "{\"image_id_list\":[" + ids + "],\"bucket_type\":1}");
+		while (PcClient.readJson(channel, 24594).getInt("remain") > 0)
+			;
+		PcClient.request(24581, 0, 0, null);
+		waitFor(() -> new File(sd, "DCIM/Camera/photo.jpg").exists() && new File(sd, "DCIM/Screenshots/photo.jpg").exists());
+		assertEquals("Camera", new String(java.nio.file.Files.readAllBytes(new File(sd, "DCIM/Camera/photo.jpg").toPath()), StandardCharsets.UTF_8));
+		assertEquals("Screenshots", new String(java.nio.file.Files.readAllBytes(new File(sd, "DCIM/Screenshots/photo.jpg").toPath()), StandardCharsets.UTF_8));
+		channel.close();
+	}
+
 	@Test
 	public void filesAreListedAndSentToThePc() throws Exception {
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
