@@ -181,6 +181,23 @@ public class ExamComptApplicationTest {
 		assertTrue(list, list.indexOf("Note Scanner") >= 0 && list.indexOf("Note Scanner") < list.indexOf("Notepad") && !list.contains("Block Puzzle"));
 	}
 
+	/** A leftover whose row names its apps only by a package pattern, none of them installed, is rubbish too. */
+	@Test
+	public void leftoverOfAnUninstalledPackagePatternIsFound() throws Exception {
+		android.database.sqlite.SQLiteDatabase leftovers = android.database.sqlite.SQLiteDatabase.openDatabase(
+				new File(app.getFilesDir(), "exam/res/softdetail.db").getPath(), null, 0);
+		// the folder "notes", kept as the MD5 of its name as the cleaning data keeps paths
+		leftovers.execSQL("insert into softdetail (softEnglishname, apkname, filepath, regpkgname) values (?, '', ?, ?)",
+				new Object[] { "Notes", "4358b5009c67d0e31d7fbf1663fcd3bf", "com\\.example\\.notes.*" });
+		leftovers.close();
+		new File(sd, "notes").mkdirs();
+		Files.write(new File(sd, "notes/n.dat").toPath(), new byte[30000]);
+		page(27);
+		ExamManager manager = ExamManager.getInstance();
+		waitFor(() -> manager.beforeExamBean != null);
+		assertEquals(80000, manager.beforeExamBean.sysRubbishSize);
+	}
+
 	@Test
 	public void cleaningDataUpdateTakesTheServersFilter() throws Exception {
 		ExamComptApplication.getInstance().asyncUpdateDataVerAndFilterVer();

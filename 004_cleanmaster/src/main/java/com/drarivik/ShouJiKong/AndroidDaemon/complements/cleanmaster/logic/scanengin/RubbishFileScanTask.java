@@ -233,6 +233,8 @@ public class RubbishFileScanTask implements IScanTask {
 			.append("_id") 
 			.append( ", ")  
 			.append("alertInfo")  
+			.append(", ")
+			.append("regpkgname")
 			.append(" FROM ")
 			.append("softdetail")  
 			.append( " WHERE ")
