@@ -248,6 +248,26 @@ public class CMicroServiceTest {
 		}
 	}
 
+	/** A service that starts while another program holds the old protocol's port still stops its new server when destroyed. */
+	@Test
+	public void aServiceStartedWhileItsOldPortIsTakenStopsItsNewServer() throws Exception {
+		service.onDestroy();
+		try (java.net.ServerSocket taken = new java.net.ServerSocket(PcClient.OLD_PORT, 50, java.net.InetAddress.getByName(PcClient.HOST))) {
+			service = new CMicroService(app);
+			service.onCreate();
+			service.onStart(new Intent("com.drarivik.ShouJiKong.AndroidDaemon.action.MY_SERVICE"), 1);
+			PcClient.connect(PcClient.NEW_PORT).close();
+			// the old server's thread tries the port
+			Thread.sleep(500);
+			service.onDestroy();
+		}
+		try {
+			new Socket(PcClient.HOST, PcClient.NEW_PORT).close();
+			throw new AssertionError("new server still listening");
+		} catch (ConnectException expected) {
+		}
+	}
+
 	@Test
 	public void handshakeWithAWrongVerifyStringIsRefused() throws Exception {
 		Socket pc = PcClient.handshake("NotTheDaemon");

@@ -54,6 +54,8 @@ public final class SocketServer
     catch (Exception e)
     {
       e.printStackTrace();
+      // a port that can't be bound is the manager's failed start: it drops the thread and the server
+      throw new IllegalStateException(e);
     }
   }
   
