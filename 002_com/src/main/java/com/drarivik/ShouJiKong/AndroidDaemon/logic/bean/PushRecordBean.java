@@ -223,12 +223,13 @@ public class PushRecordBean implements IPushRecordBean, Serializable {
     }
 
     /**
-     * If the JSON does not parse, the exception is caught before the assignment, so the message
-     * stays unchanged. A null message is stored as null. The icon URL is replaced only when
-     * logoUrl is present and not null.
+     * The message is kept as given, also when it is no JSON. A null message is stored as null.
+     * The icon URL is replaced only when the message parses and its logoUrl is present and not
+     * null.
      */
     @Override
     public void setMessage(String message) {
+        this.message = message;
         try {
             if (null != message) {
                 JSONObject jsObject = new JSONObject(message);
@@ -236,7 +237,6 @@ public class PushRecordBean implements IPushRecordBean, Serializable {
                     this.setIconUrl(jsObject.getString("logoUrl"));
                 }
             }
-            this.message = message;
         } catch (JSONException e) {
             e.printStackTrace();
         }

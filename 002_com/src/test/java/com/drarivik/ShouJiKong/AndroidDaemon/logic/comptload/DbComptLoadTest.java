@@ -161,6 +161,17 @@ public class DbComptLoadTest {
 		assertEquals(3L, actions.get("com.example.action").get(0).getVersionCode());
 	}
 
+	/** A push record whose message is plain text, not JSON, keeps that text. */
+	@Test
+	public void aPushRecordsPlainTextMessageIsKept() throws Exception {
+		PushRecordBean push = new PushRecordBean();
+		push.setType(7);
+		push.setTitle("plain");
+		push.setMessage("See you at noon");
+		DbComptManager.getInstance().executeSql("PushRecordAdapter.INSET_RECORD_INFO", push, SQLType.INSERT, "TABLE_NAME_PUSHRECORDLIST");
+		assertEquals("See you at noon", stored("See you at noon", "select pushrecord_message from marketpushrecordlist where pushrecord_title=?", "plain"));
+	}
+
 	@Test
 	public void aDownloadedComponentJarThatIsNotNewerIsNotLoaded() throws Exception {
 		DbComptManager db = DbComptManager.getInstance();

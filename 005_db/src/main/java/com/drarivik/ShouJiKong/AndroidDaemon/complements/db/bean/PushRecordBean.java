@@ -147,12 +147,13 @@ public class PushRecordBean implements IPushRecordBean
     }
 
     /**
-     * A non-null message is parsed as a JSON object and, when it has a non-null "logoUrl", that
-     * value overwrites iconUrl. If parsing fails, the stack trace is printed and message keeps its
-     * previous value, since the assignment comes after the parse.
+     * The message is kept as given. A non-null message is parsed as a JSON object and, when it has
+     * a non-null "logoUrl", that value overwrites iconUrl. If parsing fails, the stack trace is
+     * printed and iconUrl is left as it was.
      */
     public void setMessage(String message) 
     {
+    	this.message = message;
     	try
     	{
 	    	if (message != null)
@@ -169,7 +170,6 @@ public class PushRecordBean implements IPushRecordBean
 	    	}
 	    	
 	    	// A null message skips parsing and is stored as null without touching iconUrl.
-	    	this.message = message;
     	}
     	catch (JSONException e)
     	{

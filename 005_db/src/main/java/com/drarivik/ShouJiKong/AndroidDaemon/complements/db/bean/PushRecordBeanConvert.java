@@ -273,8 +273,8 @@ public class PushRecordBeanConvert extends BaseConvert implements IPushRecordBea
 		convertedBean.setId(getId());
 		convertedBean.setNumber(getNumber());
 		convertedBean.setTitle(getTitle());
-		// Goes through PushRecordBean.setMessage, which reparses the JSON. If the message is
-		// not valid JSON, the copy's message stays null.
+		// Goes through PushRecordBean.setMessage, which reparses the JSON; a message that is
+		// not valid JSON is still copied.
 		convertedBean.setMessage(getMessage());
 		convertedBean.setType(getType());
 		convertedBean.setTimestamp(getTimestamp());
