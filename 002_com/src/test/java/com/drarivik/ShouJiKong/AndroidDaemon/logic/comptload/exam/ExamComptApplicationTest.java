@@ -198,6 +198,39 @@ public class ExamComptApplicationTest {
 		assertEquals(80000, manager.beforeExamBean.sysRubbishSize);
 	}
 
+	/** A second tap on a recommended download, while the first tap's icon still flies, shows the icon flying again. */
+	@Test
+	public void secondTapWithinTheFirstsFlightShowsItsIcon() throws Exception {
+		// the phone's own view animations: one that was drawn tells its end through the looper
+		org.robolectric.shadows.ShadowView.setUseRealViewAnimations(true);
+		try {
+			Activity exam = page(27);
+			waitFor(() -> Start.texts(exam).contains("Block Puzzle\n下载"));
+			View screen = exam.getWindow().getDecorView();
+			Button download = button(screen, "下载");
+			download.performClick();
+			// the phone draws the icon's flight
+			screen.draw(new android.graphics.Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+			download.performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			// the icon flies again, shown, with its picture
+			android.widget.ImageView flying = animated(screen);
+			assertTrue(flying != null && flying.getVisibility() == View.VISIBLE
+					&& !((android.graphics.drawable.BitmapDrawable) flying.getDrawable()).getBitmap().isRecycled());
+		} finally {
+			org.robolectric.shadows.ShadowView.setUseRealViewAnimations(false);
+		}
+	}
+
+	/** The image view that has an animation. */
+	private static android.widget.ImageView animated(View view) {
+		android.widget.ImageView found = view instanceof android.widget.ImageView && view.getAnimation() != null ? (android.widget.ImageView) view : null;
+		for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			found = animated(((ViewGroup) view).getChildAt(i));
+		}
+		return found;
+	}
+
 	@Test
 	public void cleaningDataUpdateTakesTheServersFilter() throws Exception {
 		ExamComptApplication.getInstance().asyncUpdateDataVerAndFilterVer();

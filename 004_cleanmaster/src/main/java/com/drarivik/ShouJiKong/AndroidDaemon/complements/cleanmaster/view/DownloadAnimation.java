@@ -37,6 +37,10 @@ public class DownloadAnimation {
 		// On end the view is hidden and its bitmap recycled, so the bitmap passed in through
 		// IAnimationPosParam must not be drawn anywhere else afterwards.
 		public void onAnimationEnd(Animation animation) {
+			// Clearing a running animation ends it, and its end comes after the newer one started:
+			// the end of an animation that a newer one replaced leaves the view to the newer one.
+			if (animation_img.getAnimation() != null && animation_img.getAnimation() != animation)
+				return;
 			animation_img.clearAnimation();
 			animation_img.setVisibility(View.GONE);
 			Drawable drawable = animation_img.getDrawable();
