@@ -105,8 +105,7 @@ public class WaveView extends View {
 
     public void startAnimating() {
         mAnimating = true;
-        // onDraw does not reschedule itself, so each further frame needs its own invalidate from
-        // outside.
+        // onDraw asks for the next frame, every ANIMATION_RESOLUTION ms, while animating.
         postInvalidate();
     }
 
@@ -166,5 +165,8 @@ public class WaveView extends View {
         }
 
         canvas.restore();
+        if (mAnimating) {
+            postInvalidateDelayed(ANIMATION_RESOLUTION);
+        }
     }
 }
