@@ -248,6 +248,26 @@ public class CMicroServiceTest {
 		}
 	}
 
+	/** A service that starts while another program holds the old protocol's port still stops its new server when destroyed. */
+	@Test
+	public void aServiceStartedWhileItsOldPortIsTakenStopsItsNewServer() throws Exception {
+		service.onDestroy();
+		try (java.net.ServerSocket taken = new java.net.ServerSocket(PcClient.OLD_PORT, 50, java.net.InetAddress.getByName(PcClient.HOST))) {
+			service = new CMicroService(app);
+			service.onCreate();
+			service.onStart(new Intent("com.drarivik.ShouJiKong.AndroidDaemon.action.MY_SERVICE"), 1);
+			PcClient.connect(PcClient.NEW_PORT).close();
+			// the old server's thread tries the port
+			Thread.sleep(500);
+			service.onDestroy();
+		}
+		try {
+			new Socket(PcClient.HOST, PcClient.NEW_PORT).close();
+			throw new AssertionError("new server still listening");
+		} catch (ConnectException expected) {
+		}
+	}
+
 	@Test
 	public void handshakeWithAWrongVerifyStringIsRefused() throws Exception {
 		Socket pc = PcClient.handshake("NotTheDaemon");
@@ -433,6 +453,33 @@ public class CMicroServiceTest {
 				Uri.parse("content://media/external/images/media/" + kept), null, null, null, null);
 		assertTrue(row.moveToFirst());
 		row.close();
+		channel.close();
+	}
+
+	/** Two images of one name in two albums, deleted together and restored, come back each with its own content. */
+	@Test
+	public void deletedImagesOfOneNameAreRestoredEachToItsOwnAlbum() throws Exception {
+		File sd = Environment.getExternalStorageDirectory();
+		String ids = "";
+		for (String album : new String[] {"Camera", "Screenshots"}) {
+			File photo = new File(sd, "DCIM/" + album + "/photo.jpg");
+			photo.getParentFile().mkdirs();
+			java.nio.file.Files.write(photo.toPath(), album.getBytes(StandardCharsets.UTF_8));
+			ContentValues image = new ContentValues();
+			image.put("_data", photo.getPath());
+			image.put("bucket_id", album);
+			ids += (ids.isEmpty() ? "" : ",") + "{\"id\":\"" + android.content.ContentUris.parseId(
+					insertMedia("content://media/external/images/media", image)) + "\"}";
+		}
+
+		Socket channel = heartbeat();
+		PcClient.request(24579, 0, 0, "{\"image_id_list\":[" + ids + "],\"bucket_type\":1}");
+		while (PcClient.readJson(channel, 24594).getInt("remain") > 0)
+			;
+		PcClient.request(24581, 0, 0, null);
+		waitFor(() -> new File(sd, "DCIM/Camera/photo.jpg").exists() && new File(sd, "DCIM/Screenshots/photo.jpg").exists());
+		assertEquals("Camera", new String(java.nio.file.Files.readAllBytes(new File(sd, "DCIM/Camera/photo.jpg").toPath()), StandardCharsets.UTF_8));
+		assertEquals("Screenshots", new String(java.nio.file.Files.readAllBytes(new File(sd, "DCIM/Screenshots/photo.jpg").toPath()), StandardCharsets.UTF_8));
 		channel.close();
 	}
 
