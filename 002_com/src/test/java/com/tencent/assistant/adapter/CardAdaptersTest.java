@@ -109,8 +109,8 @@ public class CardAdaptersTest {
 		assertEquals(16384, new File(task.filePath).length());
 	}
 
-	@Test
-	public void featuredListRedrawsWhenTheDownloadOfItsAppIsDeleted() throws Exception {
+	/** The featured tab, opened from the start, once its list holds at least two items. */
+	private static ListView featuredList() throws Exception {
 		Start.servers();
 		Activity a = Start.launch(Start.intent("com.tencent.assistant.activity.CompetitiveTabActivity", null, null, null));
 		ListView list = (ListView) a.findViewById(R.id.competitive_list);
@@ -118,6 +118,12 @@ public class CardAdaptersTest {
 			Thread.sleep(50);
 			Start.playPhone();
 		}
+		return list;
+	}
+
+	@Test
+	public void featuredListRedrawsWhenTheDownloadOfItsAppIsDeleted() throws Exception {
+		ListView list = featuredList();
 		SimpleAppModel app = ((CardItem) list.getAdapter().getItem(1)).appModel;
 		list.getAdapter().getView(1, null, list).findViewById(R.id.state_app_btn).performClick();
 		DownloadTask2 task = DownloadManager2.getInstance().getDownloadTask(app);
@@ -139,13 +145,7 @@ public class CardAdaptersTest {
 
 	@Test
 	public void featuredRowSharesTheIconOfItsApp() throws Exception {
-		Start.servers();
-		Activity a = Start.launch(Start.intent("com.tencent.assistant.activity.CompetitiveTabActivity", null, null, null));
-		ListView list = (ListView) a.findViewById(R.id.competitive_list);
-		for (int i = 0; i < 100 && list.getAdapter().getCount() < 2; i++) {
-			Thread.sleep(50);
-			Start.playPhone();
-		}
+		ListView list = featuredList();
 		SimpleAppModel app = ((CardItem) list.getAdapter().getItem(1)).appModel;
 		View row = list.getAdapter().getView(1, null, list);
 		ShareAppModel shared = ((ShareBarHelper) row.findViewById(R.id.app_share_bar).getTag()).getShareModel();
