@@ -43,6 +43,8 @@ import com.drarivik.common.kinfoc.ReportBatcher;
 import com.drarivik.stubs.server.MarketServer;
 
 import java.io.File;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -152,6 +154,32 @@ public class CoreJobsTest {
 		});
 		await(() -> server.requests().toString().contains("http://deviceid.example/query/"));
 		assertNotNull(server.reports());
+	}
+
+	/** A crash on a worker thread is reported with its whole text, down to the end of its stack trace. */
+	@Test
+	public void crashReportKeepsTheWholeText() throws Exception {
+		final Throwable[] crash = new Throwable[1];
+		Thread worker = new Thread(() -> crash[0] = new IllegalStateException("worker failed"));
+		worker.start();
+		worker.join();
+		StringWriter trace = new StringWriter();
+		crash[0].printStackTrace(new PrintWriter(trace));
+		KInfocReporter.reportCrash(crash[0]);
+		ReportBatcher.getInstance().flush();
+		await(() -> {
+			for (MarketServer.ReportRow row : server.reports()) {
+				if (row.table.equals("mobile_m_crash")) {
+					return true;
+				}
+			}
+			return false;
+		});
+		for (MarketServer.ReportRow row : server.reports()) {
+			if (row.table.equals("mobile_m_crash")) {
+				assertTrue(row.text, row.text.contains(trace.toString()));
+			}
+		}
 	}
 
 	/** Upgrade and patch check: the installed versions go up gzipped; only the outdated app comes back, with its patch. */
