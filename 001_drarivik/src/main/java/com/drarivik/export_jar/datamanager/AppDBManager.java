@@ -85,7 +85,7 @@ public final class AppDBManager extends DataTask {
     }
 
     private static JSONObject deleteSystemApp(String packageName) throws JSONException {
-        boolean deleted = SuExec.getInstance().run("pm uninstall " + packageName);
+        boolean deleted = SuExec.getInstance().run("pm", "uninstall", packageName);
         JSONObject result = new JSONObject();
         result.put("strPackageName", packageName);
         result.put("result", deleted);

@@ -29,13 +29,19 @@ public final class SuExec {
         return null;
     }
 
-    /** Runs command with su; true when it ran and exited 0. */
-    public boolean run(String command) {
+    /**
+     * Runs the program and its arguments with su, each quoted for su's shell, so none is read as
+     * shell syntax; true when it ran and exited 0.
+     */
+    public boolean run(String... command) {
         String su = findSu();
         if (su == null)
             return false;
+        StringBuilder line = new StringBuilder();
+        for (String arg : command)
+            line.append(" '").append(arg.replace("'", "'\\''")).append('\'');
         try {
-            Process process = new ProcessBuilder(su, "-c", command).redirectErrorStream(true).start();
+            Process process = new ProcessBuilder(su, "-c", line.toString()).redirectErrorStream(true).start();
             process.getInputStream().close();
             return process.waitFor() == 0;
         } catch (Exception e) {
@@ -49,7 +55,7 @@ public final class SuExec {
      * as the platform's install codes.
      */
     public void installPackage(String apkPath, IPackageInstallObserver observer, String packageName) {
-        boolean installed = run("pm install -r \"" + apkPath + "\"");
+        boolean installed = run("pm", "install", "-r", apkPath);
         try {
             observer.packageInstalled(packageName, installed ? 1 : -1);
         } catch (Exception e) {
