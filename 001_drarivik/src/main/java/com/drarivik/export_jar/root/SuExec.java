@@ -5,6 +5,7 @@ import android.content.pm.IPackageInstallObserver;
 import com.drarivik.export_jar.common.log.Logger;
 
 import java.io.File;
+import java.io.InputStream;
 
 /**
  * Runs commands as root through the phone's su binary, when it has one.
@@ -42,7 +43,12 @@ public final class SuExec {
             line.append(" '").append(arg.replace("'", "'\\''")).append('\'');
         try {
             Process process = new ProcessBuilder(su, "-c", line.toString()).redirectErrorStream(true).start();
-            process.getInputStream().close();
+            // The output is read to its end (not used), so a command that prints is not killed by a closed pipe
+            InputStream output = process.getInputStream();
+            byte[] buffer = new byte[1024];
+            while (output.read(buffer) != -1) {
+            }
+            output.close();
             return process.waitFor() == 0;
         } catch (Exception e) {
             Logger.error("SuExec", e.toString());
