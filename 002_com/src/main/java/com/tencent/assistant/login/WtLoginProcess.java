@@ -75,7 +75,7 @@ public class WtLoginProcess {
             } else if (ret == 15) {
                 XLog.i("WtLoginProcess", "errmsg=" + errMsg.getMessage() + " ret=" + ret);
                 // A ret of 15 triggers at most one refresh: refreshA2Ticket sets hasRefreshdTicket
-                // first, and nothing in this class clears it, so a later 15 fails straight away.
+                // first, so a 15 from that refresh fails; a login that succeeds clears it again.
                 if (appId == dstAppId) {
                     if (!WtLoginProcess.this.hasRefreshdTicket) {
                         WtLoginProcess.this.refreshA2Ticket(uin, appId);
@@ -292,7 +292,7 @@ public class WtLoginProcess {
 
     /**
      * The flag is set before the request so a repeated ret of 15 from the refresh ends in
-     * notifyFail rather than another refresh.
+     * notifyFail rather than another refresh; notifySuccess clears it.
      */
     public void refreshA2Ticket(String userId, long appId) {
         this.hasRefreshdTicket = true;
@@ -415,6 +415,7 @@ public class WtLoginProcess {
             notifyFail(uin, new ErrMsg(-1, "获取票据失败", "获取票据失败", null), -1);
             return;
         }
+        this.hasRefreshdTicket = false;
         XLog.i("Jie", "get UI_EVENT_WTLOGIN_SUCCESS");
         // The success event is sent before the identity is built and passed to PluginLoginIn.
         Message msg = AstApp.getInstance().getEventHandler().obtainMessage(1080);
