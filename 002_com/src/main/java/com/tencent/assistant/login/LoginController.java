@@ -25,6 +25,7 @@ public class LoginController {
 
 	public void onMobileQIdentityReceived(MoblieQIdentityInfo info, boolean hasPhone) {
 		userId = info.userId;
+		LoginInfoUtils.saveTicket(info.userId, info.skey, String.valueOf(info.uin));
 	}
 
 	public void handleLoginFail() {
