@@ -58,7 +58,7 @@ public class QuaBuilder {
 	}
 
 	public String build() {
-		return platform + "_" + appVersion + "_" + buildNo + status + "_" + channelId + "_" + osVersion + "_"
-				+ screenWidth + "x" + screenHeight + "_" + rootStatus + "_" + deviceModel + "_" + vendor + "_" + market;
+		return platform + "_" + buildNo + "_" + status + "_" + channelId + "_" + osVersion + "_"
+				+ screenWidth + "x" + screenHeight + "_" + rootStatus + "_" + deviceModel + "_" + appVersion + "_" + vendor + "_" + market;
 	}
 }

@@ -17,10 +17,12 @@ import android.content.pm.PermissionInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.drarivik.ShouJiKong.AndroidDaemon.Start;
 import com.qq.AppService.AstApp;
+import com.tencent.assistant.Global;
 import com.tencent.assistant.component.MyViewPager;
 import com.tencent.assistant.download.DownloadTask2;
 import com.tencent.assistant.login.utils.LoginInfoUtils;
@@ -102,6 +104,17 @@ public class ScreensTest {
 		report.feeCheckBox.performClick();
 		assertTrue(report.hasInput());
 		assertFalse(report.downloadCheckBox.isEnabled());
+	}
+
+	@Test
+	public void aboutLogoHeldShowsTheQuaInItsLayout() throws Exception {
+		Activity about = open("com.tencent.assistant.activity.AboutActivity");
+		about.findViewById(R.id.about_logo).performLongClick();
+		String message = ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+		String qua = message.substring(message.indexOf("QUA:") + 4);
+		// platform, build, status, channel, OS version, screen, root, model, app version, vendor, market
+		assertTrue(qua, qua.startsWith("ANDROID_0092_"));
+		assertTrue(qua, qua.endsWith("_" + Global.getAppVersion() + "_ACME_MARKET"));
 	}
 
 	@Test
