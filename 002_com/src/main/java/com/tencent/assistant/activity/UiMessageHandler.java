@@ -4,7 +4,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-/** The assistant tab's delayed work: 3 the update badge, 4 the profile, 5 the next update shown in turn. */
+/**
+ * The assistant tab's delayed work: 3 picks the updates shown again after a change, 4 the profile, 5 the update
+ * badge and the next update shown in turn (updateUpdateBadge posts the next 5).
+ */
 class UiMessageHandler extends Handler {
 	private final AssistantTabActivity activity;
 
