@@ -234,7 +234,7 @@ public class AppUpdateIgnoreListAdapter extends BaseAdapter {
         appItemViewHolder.itemView.setOnClickListener(new ItemClickListener(this, item, i, appItemViewHolder));
         appItemViewHolder.nameText.setText(item.name);
         String str = item.versionName;
-        String str2 = item.localMd5;
+        String str2 = item.localVersionName;
         String str3 = String.valueOf(item.versionCode);
         String str4 = String.valueOf(item.localVersion);
         // If either version string is empty, both labels fall back to numbers so they stay

@@ -146,7 +146,7 @@ public class AppUpdateListAdapterTMS extends BaseAdapter {
             itemViewHolderBase.itemView.setOnClickListener(new ItemClickListenerTMS(this, simpleAppModel, i, itemViewHolderBase));
             itemViewHolderBase.nameText.setText(simpleAppModel.name);
             String str = simpleAppModel.versionName;
-            String str2 = simpleAppModel.localMd5;
+            String str2 = simpleAppModel.localVersionName;
             String str3 = String.valueOf(simpleAppModel.versionCode);
             String str4 = String.valueOf(simpleAppModel.localVersion);
             // If either version name is empty, both labels use numbers. If the names are equal,
