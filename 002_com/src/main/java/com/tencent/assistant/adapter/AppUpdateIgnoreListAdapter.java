@@ -300,7 +300,7 @@ public class AppUpdateIgnoreListAdapter extends BaseAdapter {
         if (appState == AppConst.AppState.QUEUING || appState == AppConst.AppState.DOWNLOADING || appState == AppConst.AppState.DOWNLOADED || appState == AppConst.AppState.INSTALLING) {
             this.appSizes.put(item.packageName.hashCode(), item.versionCode);
         }
-        String str5 = item.downloadUrl;
+        String str5 = item.updateLog;
         // With no feature text, a placeholder is shown and both toggle buttons are hidden.
         if (TextUtils.isEmpty(str5)) {
             appItemViewHolder.fullFeatureText.setVisibility(8);

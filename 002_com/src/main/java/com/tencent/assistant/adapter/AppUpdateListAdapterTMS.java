@@ -208,7 +208,7 @@ public class AppUpdateListAdapterTMS extends BaseAdapter {
             if (appState == AppConst.AppState.QUEUING || appState == AppConst.AppState.DOWNLOADING || appState == AppConst.AppState.DOWNLOADED || appState == AppConst.AppState.INSTALLING) {
                 this.appSizes.put(simpleAppModel.packageName.hashCode(), simpleAppModel.versionCode);
             }
-            String str5 = simpleAppModel.downloadUrl;
+            String str5 = simpleAppModel.updateLog;
             if (TextUtils.isEmpty(str5)) {
                 String string = this.context.getResources().getString(R.string.update_feature_empty);
                 itemViewHolderBase.briefFeatureText.setText(string);
