@@ -134,7 +134,13 @@ public class DownloadManager2 {
 	}
 
 	private void download(DownloadTask2 task) {
-		task.downloadState = DownloadState.DOWNLOADING;
+		synchronized (task) {
+			// paused (or deleted) while it waited in the queue: it stays so
+			if (task.downloadState != DownloadState.QUEUING) {
+				return;
+			}
+			task.downloadState = DownloadState.DOWNLOADING;
+		}
 		post(1003, task.taskId);
 		File dir = new File(AstApp.getInstance().getFilesDir(), "apk");
 		dir.mkdirs();

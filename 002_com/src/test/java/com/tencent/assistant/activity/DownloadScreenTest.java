@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.drarivik.ShouJiKong.AndroidDaemon.Start;
+import com.tencent.assistant.download.DownloadActions;
 import com.tencent.assistant.download.DownloadTask2;
 import com.tencent.assistant.download.SimpleDownloadInfo.DownloadState;
 import com.tencent.assistant.manager.DownloadManager2;
@@ -41,6 +42,22 @@ public class DownloadScreenTest {
 		Start.playPhone();
 		assertEquals(DownloadState.PAUSED, task.downloadState);
 		assertTrue(Start.texts(a).contains(a.getString(R.string.down_page_pause)));
+	}
+
+	@Test
+	public void aDownloadPausedWhileQueuedStaysPaused() throws Exception {
+		Start.servers();
+		DownloadTask2 task = new DownloadTask2("com.example.notepad", 3);
+		task.appName = "Notepad";
+		task.url = "http://cdn.example/apk/101.apk";
+		// the user taps download, then pause before the download got its turn
+		DownloadActions.startDownload(task);
+		DownloadActions.pauseDownload(task.taskId);
+		for (int i = 0; i < 20 && task.downloadState == DownloadState.PAUSED; i++) {
+			Thread.sleep(50);
+			Start.playPhone();
+		}
+		assertEquals(DownloadState.PAUSED, task.downloadState);
 	}
 
 	@Test
