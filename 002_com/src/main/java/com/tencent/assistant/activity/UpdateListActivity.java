@@ -147,6 +147,7 @@ public class UpdateListActivity extends BaseActivity implements UIEventListener{
 	@Override
 	protected void onResume() {
     	super.onResume();
+		listView.adapter.resume();
 		refreshTitleAndError();
 		listView.notifyDataChanged();
 		titleView.refreshDownloadButton();

@@ -79,6 +79,10 @@ public class UpdateListAdapter extends BaseExpandableListAdapter {
 		paused = true;
 	}
 
+	public void resume() {
+		paused = false;
+	}
+
 	public void destroy() {
 		paused = true;
 		if (popupView != null) {

@@ -615,6 +615,37 @@ public class ScreensTest {
 	}
 
 	@Test
+	public void updateListFollowsTheUpdatesAfterThePhonePausedAndResumedIt() throws Exception {
+		ArrayList<com.tencent.assistant.protocol.jce.AppUpdateInfo> updates = new ArrayList<com.tencent.assistant.protocol.jce.AppUpdateInfo>();
+		for (String name : new String[] {"Notes", "Clock"}) {
+			com.tencent.assistant.protocol.jce.AppUpdateInfo update = new com.tencent.assistant.protocol.jce.AppUpdateInfo();
+			update.packageName = "com.example." + name.toLowerCase();
+			update.appName = name;
+			update.versionName = "2.0";
+			update.versionCode = 20;
+			updates.add(update);
+		}
+		java.util.Map<Integer, ArrayList<com.tencent.assistant.protocol.jce.AppUpdateInfo>> map = new java.util.HashMap<Integer, ArrayList<com.tencent.assistant.protocol.jce.AppUpdateInfo>>();
+		map.put(1, updates);
+		com.tencent.assistant.manager.AppManager.getInstance().saveUpdateMap(map);
+		java.lang.reflect.Method load = com.tencent.assistant.module.update.AppUpdateEngine.class.getDeclaredMethod("loadCachedUpdates");
+		load.setAccessible(true);
+		load.invoke(com.tencent.assistant.module.update.AppUpdateEngine.getInstance());
+		org.robolectric.android.controller.ActivityController<UpdateListActivity> screen = org.robolectric.Robolectric.buildActivity(UpdateListActivity.class,
+				Start.intent("com.tencent.assistant.activity.UpdateListActivity", null, null, null)).setup();
+		Start.playPhone();
+		com.tencent.assistant.component.UpdateListView list = (com.tencent.assistant.component.UpdateListView) ((ViewGroup) screen.get().findViewById(R.id.layout_container)).getChildAt(0);
+		assertEquals(2, list.adapter.getAppList().size());
+		// the user leaves the screen and comes back, then ignores the update of Notes: the list drops it
+		screen.pause().stop().restart().start().resume();
+		com.tencent.assistant.model.SimpleAppModel notes = list.adapter.getAppList().get(0).name.equals("Notes") ? list.adapter.getAppList().get(0) : list.adapter.getAppList().get(1);
+		assertTrue(com.tencent.assistant.module.update.AppUpdateEngine.getInstance().ignoreApp(notes));
+		Start.playPhone();
+		assertEquals(1, list.adapter.getAppList().size());
+		assertEquals("Clock", list.adapter.getAppList().get(0).name);
+	}
+
+	@Test
 	public void installQueueHandsAGoodPackageToTheInstallerAndWarnsOfABrokenOne() throws Exception {
 		Activity screen = open("com.tencent.assistant.activity.ApkMgrActivity");
 		File good = new File(com.tencent.assistant.utils.FileUtil.getAPKDir(), "good.apk");
