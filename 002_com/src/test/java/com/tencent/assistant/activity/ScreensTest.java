@@ -391,6 +391,33 @@ public class ScreensTest {
 	}
 
 	@Test
+	public void treasureBoxCoverSwipedAcrossUncoversItsPackage() throws Exception {
+		DownloadTask2 task = new DownloadTask2("com.example.chess", 3);
+		task.appName = "Chess Club";
+		task.uiType = com.tencent.assistant.download.SimpleDownloadInfo.UIType.WISE_NEW_DOWNLOAD;
+		task.downloadState = com.tencent.assistant.download.SimpleDownloadInfo.DownloadState.SUCC;
+		task.filePath = File.createTempFile("chess", ".apk").getAbsolutePath();
+		DownloadManager2.getInstance().addTask(task);
+		open("com.tencent.assistant.activity.AppTreasureBoxActivity");
+		Start.playPhone();
+		Dialog box = ShadowDialog.getLatestDialog();
+		View cover = box.findViewById(R.id.above_item);
+		int[] at = new int[2];
+		cover.getLocationInWindow(at);
+		float y = at[1] + cover.getHeight() / 2f;
+		// a finger drawn from the cover's left edge to its right edge in one move
+		float[] xs = {at[0] + 10, at[0] + cover.getWidth() - 10, at[0] + cover.getWidth() - 10};
+		int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
+		long t = android.os.SystemClock.uptimeMillis();
+		for (int i = 0; i < 3; i++) {
+			android.view.MotionEvent event = android.view.MotionEvent.obtain(t, t + 50 * i, actions[i], xs[i], y, 0);
+			box.getWindow().getDecorView().dispatchTouchEvent(event);
+			event.recycle();
+		}
+		assertEquals(View.GONE, cover.getVisibility());
+	}
+
+	@Test
 	public void topicDetailTitlesItsTopicAndShowsTheErrorPageWhenTheServerCannotBeReached() throws Exception {
 		Intent intent = Start.intent("com.tencent.assistant.activity.SpecailTopicDetailActivity", null, null, null);
 		intent.putExtra("com.tencent.assistant.TOPICID", "5");

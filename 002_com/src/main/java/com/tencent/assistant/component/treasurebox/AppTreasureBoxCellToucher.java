@@ -19,14 +19,14 @@ class AppTreasureBoxCellToucher implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			downX = event.getX();
+			downX = event.getRawX();
 			cell.stopSlideAnimation();
 			return true;
 		case MotionEvent.ACTION_MOVE:
-			v.setTranslationX(Math.max(0, event.getX() - downX));
+			v.setTranslationX(Math.max(0, event.getRawX() - downX));
 			return true;
 		case MotionEvent.ACTION_UP:
-			float moved = event.getX() - downX;
+			float moved = event.getRawX() - downX;
 			v.setTranslationX(0);
 			if (moved > v.getWidth() / 3f) {
 				v.setVisibility(View.GONE);
