@@ -404,6 +404,33 @@ public class ScreensTest {
 	}
 
 	@Test
+	public void treasureBoxCoverSwipedAcrossUncoversItsPackage() throws Exception {
+		DownloadTask2 task = new DownloadTask2("com.example.chess", 3);
+		task.appName = "Chess Club";
+		task.uiType = com.tencent.assistant.download.SimpleDownloadInfo.UIType.WISE_NEW_DOWNLOAD;
+		task.downloadState = com.tencent.assistant.download.SimpleDownloadInfo.DownloadState.SUCC;
+		task.filePath = File.createTempFile("chess", ".apk").getAbsolutePath();
+		DownloadManager2.getInstance().addTask(task);
+		open("com.tencent.assistant.activity.AppTreasureBoxActivity");
+		Start.playPhone();
+		Dialog box = ShadowDialog.getLatestDialog();
+		View cover = box.findViewById(R.id.above_item);
+		int[] at = new int[2];
+		cover.getLocationInWindow(at);
+		float y = at[1] + cover.getHeight() / 2f;
+		// a finger drawn from the cover's left edge to its right edge in one move
+		float[] xs = {at[0] + 10, at[0] + cover.getWidth() - 10, at[0] + cover.getWidth() - 10};
+		int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
+		long t = android.os.SystemClock.uptimeMillis();
+		for (int i = 0; i < 3; i++) {
+			android.view.MotionEvent event = android.view.MotionEvent.obtain(t, t + 50 * i, actions[i], xs[i], y, 0);
+			box.getWindow().getDecorView().dispatchTouchEvent(event);
+			event.recycle();
+		}
+		assertEquals(View.GONE, cover.getVisibility());
+	}
+
+	@Test
 	public void topicDetailTitlesItsTopicAndShowsTheErrorPageWhenTheServerCannotBeReached() throws Exception {
 		Intent intent = Start.intent("com.tencent.assistant.activity.SpecailTopicDetailActivity", null, null, null);
 		intent.putExtra("com.tencent.assistant.TOPICID", "5");
@@ -625,6 +652,37 @@ public class ScreensTest {
 		com.tencent.assistant.component.UpdateListView list = (com.tencent.assistant.component.UpdateListView) ((ViewGroup) a.findViewById(R.id.layout_container)).getChildAt(0);
 		assertEquals(1, list.adapter.getAppList().size());
 		assertEquals("Maps", list.adapter.getAppList().get(0).name);
+	}
+
+	@Test
+	public void updateListFollowsTheUpdatesAfterThePhonePausedAndResumedIt() throws Exception {
+		ArrayList<com.tencent.assistant.protocol.jce.AppUpdateInfo> updates = new ArrayList<com.tencent.assistant.protocol.jce.AppUpdateInfo>();
+		for (String name : new String[] {"Notes", "Clock"}) {
+			com.tencent.assistant.protocol.jce.AppUpdateInfo update = new com.tencent.assistant.protocol.jce.AppUpdateInfo();
+			update.packageName = "com.example." + name.toLowerCase();
+			update.appName = name;
+			update.versionName = "2.0";
+			update.versionCode = 20;
+			updates.add(update);
+		}
+		java.util.Map<Integer, ArrayList<com.tencent.assistant.protocol.jce.AppUpdateInfo>> map = new java.util.HashMap<Integer, ArrayList<com.tencent.assistant.protocol.jce.AppUpdateInfo>>();
+		map.put(1, updates);
+		com.tencent.assistant.manager.AppManager.getInstance().saveUpdateMap(map);
+		java.lang.reflect.Method load = com.tencent.assistant.module.update.AppUpdateEngine.class.getDeclaredMethod("loadCachedUpdates");
+		load.setAccessible(true);
+		load.invoke(com.tencent.assistant.module.update.AppUpdateEngine.getInstance());
+		org.robolectric.android.controller.ActivityController<UpdateListActivity> screen = org.robolectric.Robolectric.buildActivity(UpdateListActivity.class,
+				Start.intent("com.tencent.assistant.activity.UpdateListActivity", null, null, null)).setup();
+		Start.playPhone();
+		com.tencent.assistant.component.UpdateListView list = (com.tencent.assistant.component.UpdateListView) ((ViewGroup) screen.get().findViewById(R.id.layout_container)).getChildAt(0);
+		assertEquals(2, list.adapter.getAppList().size());
+		// the user leaves the screen and comes back, then ignores the update of Notes: the list drops it
+		screen.pause().stop().restart().start().resume();
+		com.tencent.assistant.model.SimpleAppModel notes = list.adapter.getAppList().get(0).name.equals("Notes") ? list.adapter.getAppList().get(0) : list.adapter.getAppList().get(1);
+		assertTrue(com.tencent.assistant.module.update.AppUpdateEngine.getInstance().ignoreApp(notes));
+		Start.playPhone();
+		assertEquals(1, list.adapter.getAppList().size());
+		assertEquals("Clock", list.adapter.getAppList().get(0).name);
 	}
 
 	@Test
