@@ -41,9 +41,7 @@ public class AppDetailScreenTest {
 	@Test
 	public void detailShowsItsAppAndCommentsAndItsButtonDownloadsThroughTheStandIn() throws Exception {
 		MarketServer server = Start.servers();
-		final Activity a = Start.launch(Start.intent("com.tencent.assistant.activity.AppDetailActivity", null, null,
-				"com.tencent.assistant.PACKAGE_NAME=com.example.notepad"));
-		waitFor(() -> "Notepad".contentEquals(((TextView) a.findViewById(R.id.soft_name_txt)).getText()));
+		final Activity a = openNotepadDetail();
 		assertTrue(Start.texts(a).contains("A plain notepad."));
 
 		// the comments tab lists the app's comments of the data, and how many gave each score
@@ -77,9 +75,7 @@ public class AppDetailScreenTest {
 	@Test
 	public void detailHeaderShowsTheIconAndDownloadCountOfItsApp() throws Exception {
 		Start.servers();
-		final Activity a = Start.launch(Start.intent("com.tencent.assistant.activity.AppDetailActivity", null, null,
-				"com.tencent.assistant.PACKAGE_NAME=com.example.notepad"));
-		waitFor(() -> "Notepad".contentEquals(((TextView) a.findViewById(R.id.soft_name_txt)).getText()));
+		final Activity a = openNotepadDetail();
 		// the header's icon is the app's logo of the data
 		Field url = TXImageView.class.getDeclaredField("url");
 		url.setAccessible(true);
@@ -107,9 +103,7 @@ public class AppDetailScreenTest {
 	@Test
 	public void draggedDetailShowsItsDescriptionAboveTheDownloadBar() throws Exception {
 		Start.servers();
-		final Activity a = Start.launch(Start.intent("com.tencent.assistant.activity.AppDetailActivity", null, null,
-				"com.tencent.assistant.PACKAGE_NAME=com.example.notepad"));
-		waitFor(() -> "Notepad".contentEquals(((TextView) a.findViewById(R.id.soft_name_txt)).getText()));
+		final Activity a = openNotepadDetail();
 		View text = a.findViewById(R.id.description_txt);
 		Rect description = new Rect();
 		Rect bar = new Rect();
@@ -129,6 +123,14 @@ public class AppDetailScreenTest {
 		}
 		assertTrue(text.getGlobalVisibleRect(description) && description.height() == text.getHeight());
 		assertTrue(description + " " + bar, description.bottom <= bar.top);
+	}
+
+	/** Opens the detail of Notepad, as its intent names it, and waits till its name is shown. */
+	static Activity openNotepadDetail() throws Exception {
+		final Activity a = Start.launch(Start.intent("com.tencent.assistant.activity.AppDetailActivity", null, null,
+				"com.tencent.assistant.PACKAGE_NAME=com.example.notepad"));
+		waitFor(() -> "Notepad".contentEquals(((TextView) a.findViewById(R.id.soft_name_txt)).getText()));
+		return a;
 	}
 
 	static void waitFor(Callable<Boolean> done) throws Exception {
