@@ -255,7 +255,6 @@ public final class ImageDBManager extends DataTask implements MediaDeleteListene
             // The listener is set before deleting so that onFinished reports the result for this
             // batch, using the bucketType stored above.
             MediaDeleteManager.getInstance().setListener(this);
-            MediaDeleteManager.getInstance().deleteMedia(delimageInfoList, context);
             
             // Remember this batch of deleted files so it can be recovered later
             long deleteTime = System.currentTimeMillis();
@@ -274,6 +273,8 @@ public final class ImageDBManager extends DataTask implements MediaDeleteListene
             // Batches are keyed by time in milliseconds, so two deletes in the same millisecond
             // share a key and the later batch replaces the earlier one.
             FileRecycleBin.getInstance().trashBatches.put(deleteTime, thisDeletedFilenames);
+            // The files move only once the batch holds them; one moved first could not be restored.
+            MediaDeleteManager.getInstance().deleteMedia(delimageInfoList, context);
         } catch (Exception e) {
             Logger.debug("ImageDBManager", e.toString());
         }

@@ -188,8 +188,6 @@ public final class VideoDbManager extends DataTask
                     MediaDeleteManager.getInstance().setListener(this);
                     // The listener must be registered before deleteMedia starts, or onFinished
                     // could miss the completion.
-                    MediaDeleteManager.getInstance().deleteMedia(
-                            delvideoInfoList, context);
                     // 创建回收站记录
                     long currentTime = System.currentTimeMillis();
                     String path = null;
@@ -208,6 +206,9 @@ public final class VideoDbManager extends DataTask
                     // time in milliseconds. Recovering the last batch uses this grouping.
                     FileRecycleBin.getInstance().trashBatches.put(currentTime,
                             filePaths);
+                    // The files move only once the batch holds them; one moved first could not be restored.
+                    MediaDeleteManager.getInstance().deleteMedia(
+                            delvideoInfoList, context);
                 }
 
             } catch (Exception e) {

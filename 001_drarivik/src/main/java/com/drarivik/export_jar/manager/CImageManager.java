@@ -560,7 +560,6 @@ public final class CImageManager implements CommandHandler {
                 ImageDeleteManager ideleteManager = ImageDeleteManager.getInstance();
                 ImageDeleteCallback callback = new ImageDeleteCallback(this, (byte) 0);
                 ideleteManager.setListener(callback);
-                ImageDeleteManager.getInstance().deleteMedia(images, context);
                 pendingResults = new ArrayList<String>();
                 // All paths from this request are stored under one timestamp key as a single
                 // batch, which is what lets the latest batch be restored as a unit.
@@ -577,6 +576,8 @@ public final class CImageManager implements CommandHandler {
                     }
                 }
                 FileRecycleBin.getInstance().trashBatches.put(timestamp, pendingResults);
+                // The files move only once the batch holds them; one moved first could not be restored.
+                ImageDeleteManager.getInstance().deleteMedia(images, context);
             }
             if (request == null) {
                 reply = null;
