@@ -162,12 +162,17 @@ public class DownloadManager2 {
 					task.receivedLength += n;
 					task.speed = FileSizeUtils.formatSize(task.receivedLength * 1000 / Math.max(1, System.currentTimeMillis() - begin)) + "/s";
 					task.progress = task.totalLength > 0 ? (int) Math.min(100, task.receivedLength * 100 / task.totalLength) : 0;
-					if (task.downloadState == DownloadState.PAUSED) {
+					if (task.downloadState == DownloadState.PAUSED || task.downloadState == DownloadState.DELETED) {
 						break;
 					}
 				}
 			} finally {
 				c.disconnect();
+			}
+			// deleted while it ran: the task is gone, and so is what it got so far
+			if (task.downloadState == DownloadState.DELETED) {
+				file.delete();
+				return;
 			}
 			if (task.downloadState == DownloadState.PAUSED) {
 				post(1006, task.taskId);
@@ -234,7 +239,7 @@ public class DownloadManager2 {
 		deleteDownloadInfo(taskId, true);
 	}
 
-	/** Forgets a task; with deleteFile, what it fetched is deleted too. */
+	/** Forgets a task (a running download stops and drops what it got); with deleteFile, what it fetched is deleted too. */
 	public void deleteDownloadInfo(String taskId, boolean deleteFile) {
 		DownloadTask2 task;
 		synchronized (this) {

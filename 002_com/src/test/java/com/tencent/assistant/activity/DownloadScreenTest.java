@@ -1,6 +1,7 @@
 package com.tencent.assistant.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,9 +17,12 @@ import com.tencent.assistant.download.DownloadTask2;
 import com.tencent.assistant.download.SimpleDownloadInfo.DownloadState;
 import com.tencent.assistant.manager.DownloadManager2;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The download manager screen lists the downloads with their state and acts on them; the old assistant tab lists its cards. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +62,25 @@ public class DownloadScreenTest {
 			Start.playPhone();
 		}
 		assertEquals(DownloadState.PAUSED, task.downloadState);
+	}
+
+	@Test
+	public void aDownloadDeletedWhileItRunsStopsAndLeavesNoFile() throws Exception {
+		Start.servers();
+		DownloadTask2 task = new DownloadTask2("com.example.drive", 5);
+		task.appName = "Cloud Drive";
+		task.url = "http://cdn.example/apk/202.apk";
+		DownloadActions.startDownload(task);
+		while (task.receivedLength == 0 && task.downloadState != DownloadState.FAIL) {
+			Thread.yield();
+		}
+		DownloadManager2.getInstance().removeTask(task.taskId);
+		File file = new File(new File(RuntimeEnvironment.getApplication().getFilesDir(), "apk"), task.taskId + ".apk");
+		for (int i = 0; i < 40 && file.exists(); i++) {
+			Thread.sleep(50);
+		}
+		assertEquals(DownloadState.DELETED, task.downloadState);
+		assertFalse(file.exists());
 	}
 
 	@Test
