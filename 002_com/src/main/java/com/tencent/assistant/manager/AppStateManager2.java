@@ -9,17 +9,21 @@ import com.tencent.assistant.event.listener.UIEventListener;
 import com.tencent.assistant.module.AppStateHelper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Tells the buttons and icons of an app when its download changes state: it follows the download
  * events of DownloadManager2 (1003 to 1008, 1014) and 1015 and calls the listeners
- * registered under the task's ticket, its display version or its apk id.
+ * registered under the task's ticket, its display version or its apk id. It holds the listeners
+ * weakly, so the buttons and icons of a closed screen go with it.
  */
 public class AppStateManager2 implements UIEventListener {
 	private static AppStateManager2 instance;
-	private final HashMap<String, List<Object>> listeners = new HashMap<String, List<Object>>();
+	private final HashMap<String, Set<Object>> listeners = new HashMap<String, Set<Object>>();
 
 	public static synchronized AppStateManager2 getInstance() {
 		if (instance == null) {
@@ -40,14 +44,12 @@ public class AppStateManager2 implements UIEventListener {
 	}
 
 	private synchronized void add(String appId, Object listener) {
-		List<Object> list = listeners.get(appId);
+		Set<Object> list = listeners.get(appId);
 		if (list == null) {
-			list = new ArrayList<Object>();
+			list = Collections.newSetFromMap(new WeakHashMap<Object, Boolean>());
 			listeners.put(appId, list);
 		}
-		if (!list.contains(listener)) {
-			list.add(listener);
-		}
+		list.add(listener);
 	}
 
 	@Override
@@ -62,8 +64,8 @@ public class AppStateManager2 implements UIEventListener {
 		for (String key : new String[] {task.downloadTicket, task.displayVersion, apkId}) {
 			List<Object> list;
 			synchronized (this) {
-				list = listeners.get(key);
-				list = list == null ? null : new ArrayList<Object>(list);
+				Set<Object> set = listeners.get(key);
+				list = set == null ? null : new ArrayList<Object>(set);
 			}
 			if (list == null) {
 				continue;

@@ -2,6 +2,7 @@ package com.tencent.assistant.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,15 +13,19 @@ import android.widget.ListView;
 
 import com.drarivik.ShouJiKong.AndroidDaemon.R;
 import com.drarivik.ShouJiKong.AndroidDaemon.Start;
+import com.tencent.assistant.component.AppStateButton;
 import com.tencent.assistant.download.DownloadActions;
 import com.tencent.assistant.download.DownloadTask2;
 import com.tencent.assistant.download.SimpleDownloadInfo.DownloadState;
 import com.tencent.assistant.manager.DownloadManager2;
+import com.tencent.assistant.model.SimpleAppModel;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -81,6 +86,22 @@ public class DownloadScreenTest {
 		}
 		assertEquals(DownloadState.DELETED, task.downloadState);
 		assertFalse(file.exists());
+	}
+
+	@Test
+	public void aStateButtonThatNoScreenHoldsAnyMoreIsLetGo() throws Exception {
+		AppStateButton button = new AppStateButton(Robolectric.buildActivity(Activity.class).setup().get());
+		SimpleAppModel app = new SimpleAppModel();
+		app.packageName = "com.example.notepad";
+		app.versionCode = 3;
+		button.setAppModel(app);
+		WeakReference<AppStateButton> held = new WeakReference<AppStateButton>(button);
+		button = null;
+		for (int i = 0; i < 20 && held.get() != null; i++) {
+			System.gc();
+			Thread.sleep(50);
+		}
+		assertNull(held.get());
 	}
 
 	@Test
