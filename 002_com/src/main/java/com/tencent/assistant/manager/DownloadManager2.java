@@ -20,8 +20,11 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * The downloads of this run, by task id, in the order they were added. A started task fetches its
@@ -32,6 +35,8 @@ import java.util.List;
 public class DownloadManager2 {
 	private static final DownloadManager2 instance = new DownloadManager2();
 	private final LinkedHashMap<String, DownloadTask2> tasks = new LinkedHashMap<String, DownloadTask2>();
+	/** The thread that runs each task's download now; a pause takes it back, so that worker stops even if a restart came first. */
+	private final Map<DownloadTask2, Thread> workers = Collections.synchronizedMap(new WeakHashMap<DownloadTask2, Thread>());
 
 	public static DownloadManager2 getInstance() {
 		return instance;
@@ -140,6 +145,7 @@ public class DownloadManager2 {
 				return;
 			}
 			task.downloadState = DownloadState.DOWNLOADING;
+			workers.put(task, Thread.currentThread());
 		}
 		post(1003, task.taskId);
 		File dir = new File(AstApp.getInstance().getFilesDir(), "apk");
@@ -157,7 +163,7 @@ public class DownloadManager2 {
 				long begin = System.currentTimeMillis();
 				byte[] buf = new byte[16384];
 				int n;
-				while ((n = in.read(buf)) > 0) {
+				while ((n = in.read(buf)) > 0 && workers.get(task) == Thread.currentThread()) {
 					out.write(buf, 0, n);
 					task.receivedLength += n;
 					task.speed = FileSizeUtils.formatSize(task.receivedLength * 1000 / Math.max(1, System.currentTimeMillis() - begin)) + "/s";
@@ -168,6 +174,10 @@ public class DownloadManager2 {
 				}
 			} finally {
 				c.disconnect();
+			}
+			// paused (and maybe restarted) while this one still read: pause told the screens, a newer worker has the file
+			if (workers.get(task) != Thread.currentThread()) {
+				return;
 			}
 			// deleted while it ran: the task is gone, and so is what it got so far
 			if (task.downloadState == DownloadState.DELETED) {
@@ -183,6 +193,9 @@ public class DownloadManager2 {
 			task.downloadState = DownloadState.SUCC;
 			post(1005, task.taskId);
 		} catch (Exception e) {
+			if (workers.get(task) != Thread.currentThread()) {
+				return;
+			}
 			task.downloadState = DownloadState.FAIL;
 			post(1007, task.taskId);
 		}
@@ -204,6 +217,7 @@ public class DownloadManager2 {
 		DownloadTask2 task = getTask(taskId);
 		if (task != null && (task.downloadState == DownloadState.DOWNLOADING || task.downloadState == DownloadState.QUEUING)) {
 			task.downloadState = DownloadState.PAUSED;
+			workers.remove(task);
 			post(1006, taskId);
 		}
 	}

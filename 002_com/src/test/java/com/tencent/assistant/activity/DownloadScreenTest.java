@@ -69,8 +69,8 @@ public class DownloadScreenTest {
 		assertEquals(DownloadState.PAUSED, task.downloadState);
 	}
 
-	@Test
-	public void aDownloadDeletedWhileItRunsStopsAndLeavesNoFile() throws Exception {
+	/** The stand-in's 8 MB apk, started and past its first bytes. */
+	private static DownloadTask2 runningDownload() throws Exception {
 		Start.servers();
 		DownloadTask2 task = new DownloadTask2("com.example.drive", 5);
 		task.appName = "Cloud Drive";
@@ -79,6 +79,12 @@ public class DownloadScreenTest {
 		while (task.receivedLength == 0 && task.downloadState != DownloadState.FAIL) {
 			Thread.yield();
 		}
+		return task;
+	}
+
+	@Test
+	public void aDownloadDeletedWhileItRunsStopsAndLeavesNoFile() throws Exception {
+		DownloadTask2 task = runningDownload();
 		DownloadManager2.getInstance().removeTask(task.taskId);
 		File file = new File(new File(RuntimeEnvironment.getApplication().getFilesDir(), "apk"), task.taskId + ".apk");
 		for (int i = 0; i < 40 && file.exists(); i++) {
@@ -86,6 +92,19 @@ public class DownloadScreenTest {
 		}
 		assertEquals(DownloadState.DELETED, task.downloadState);
 		assertFalse(file.exists());
+	}
+
+	@Test
+	public void aDownloadPausedAndStartedAgainWhileItRunsFetchesItsFileOnce() throws Exception {
+		DownloadTask2 task = runningDownload();
+		DownloadActions.pauseDownload(task.taskId);
+		DownloadActions.startDownload(task);
+		for (int i = 0; i < 100 && task.downloadState != DownloadState.SUCC; i++) {
+			Thread.sleep(50);
+		}
+		assertEquals(DownloadState.SUCC, task.downloadState);
+		assertEquals(8388608, task.receivedLength);
+		assertEquals(8388608, new File(task.filePath).length());
 	}
 
 	@Test
