@@ -150,7 +150,8 @@ public class DownloadManager2 {
 		post(1003, task.taskId);
 		File dir = new File(AstApp.getInstance().getFilesDir(), "apk");
 		dir.mkdirs();
-		File file = new File(dir, task.taskId + ".apk");
+		// the apk gets its name when it is whole, so that a part is never taken for it (createTask)
+		File file = new File(dir, task.taskId + ".apk.part");
 		try {
 			HttpURLConnection c = ProxyConnector.open(new URL(task.url));
 			c.setConnectTimeout(15000);
@@ -188,7 +189,9 @@ public class DownloadManager2 {
 				post(1006, task.taskId);
 				return;
 			}
-			task.filePath = file.getAbsolutePath();
+			File apk = new File(dir, task.taskId + ".apk");
+			file.renameTo(apk);
+			task.filePath = apk.getAbsolutePath();
 			task.finishTime = System.currentTimeMillis();
 			task.downloadState = DownloadState.SUCC;
 			post(1005, task.taskId);

@@ -86,7 +86,7 @@ public class DownloadScreenTest {
 	public void aDownloadDeletedWhileItRunsStopsAndLeavesNoFile() throws Exception {
 		DownloadTask2 task = runningDownload();
 		DownloadManager2.getInstance().removeTask(task.taskId);
-		File file = new File(new File(RuntimeEnvironment.getApplication().getFilesDir(), "apk"), task.taskId + ".apk");
+		File file = new File(new File(RuntimeEnvironment.getApplication().getFilesDir(), "apk"), task.taskId + ".apk.part");
 		for (int i = 0; i < 40 && file.exists(); i++) {
 			Thread.sleep(50);
 		}
@@ -105,6 +105,16 @@ public class DownloadScreenTest {
 		assertEquals(DownloadState.SUCC, task.downloadState);
 		assertEquals(8388608, task.receivedLength);
 		assertEquals(8388608, new File(task.filePath).length());
+	}
+
+	@Test
+	public void whatAPausedDownloadGotIsNotTakenForTheApk() throws Exception {
+		DownloadTask2 task = runningDownload();
+		DownloadActions.pauseDownload(task.taskId);
+		Thread.sleep(200);
+		// the record is cleared with its file kept, as the download screen clears one
+		DownloadManager2.getInstance().deleteDownloadInfo(task.taskId, false);
+		assertNull(DownloadManager2.getInstance().createTask(task.packageName, task.versionCode, 0));
 	}
 
 	@Test
